@@ -1,0 +1,507 @@
+package com.belrozo.videobox.audio;
+
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+import com.belrozo.videobox.AppConfig;
+import com.belrozo.videobox.FreeMeetingEndActivity;
+import com.belrozo.videobox.MeetingEndMessageActivity;
+import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.broadcast.ZmPtBroadCastReceiver;
+import com.belrozo.videobox.broadcast.data.IpcData;
+import com.belrozo.videobox.conference.controller.ConfControllerMgr;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.gr.CmmGREventSink;
+import com.belrozo.videobox.confapp.gr.GRMgr;
+import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.confapp.meeting.confhelper.ZoomRateHelper;
+import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ZmVirtualBackgroundMgr;
+import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
+import com.belrozo.videobox.confapp.qa.ZoomQAUI;
+import com.belrozo.videobox.conference.jni.ZmConfGRCallback;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+import com.belrozo.videobox.conference.model.data.CmdResult;
+import com.belrozo.videobox.share.ShareAppMgr;
+import com.belrozo.videobox.util.NotificationMgr;
+
+import common.util.shared.builder.BundleBuilder;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import us.zoom.androidlib.app.GoodSdkUtils;
+import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
+import us.zoom.androidlib.app.preference.PreferenceUtil2;
+import us.zoom.androidlib.utils.AndroidDeviceUtil;
+import us.zoom.androidlib.utils.DeviceUtils;
+import us.zoom.androidlib.utils.LocaleUtil;
+import us.zoom.androidlib.utils.StringUtils;
+import us.zoom.androidlib.utils.ZmMimeTypeUtils;
+
+/**
+ * Singleton holding conference lifecycle flags. It routes conf events to the audio, video and BO
+ * managers, and notifies registered releasers on cleanup.
+ */
+public class ConfStatusManager {
+    private static ConfStatusManager INSTANCE = new ConfStatusManager();
+    private static final String TAG = "ZmConfStatusMgr";
+    private boolean mAllowRejoin = false;
+    private long mConfStartTime = 0;
+    private boolean mConfRunning = false;
+    private boolean mEndedByUser = false;
+    private boolean mHasSharing = false;
+    private boolean mInitialized = false;
+    private boolean mIsSdkEnded = false;
+    private int mLastEventType = -1;
+    private boolean mNeedRelease = false;
+    @NonNull
+    private HashSet<ConfResourceReleaser> mResourceListeners = new HashSet<>();
+    private transient boolean mSkipCheck = false;
+    private transient int mUserCount = 0;
+
+    private ConfStatusManager() {
+    }
+
+    @NonNull
+    public static ConfStatusManager getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new ConfStatusManager();
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * i2 selects the check. 0: the current user is in silent mode. 1: the left user is silent and
+     * not a failover user. 2: the user exists and is not silent. Any other value, or hold
+     * notification switched off, gives false.
+     */
+    private boolean isSilentUser(int i, int i2, long j) {
+        if (!AudioHelper.isHoldNotificationEnabled()) {
+            return false;
+        }
+        if (i2 == 0) {
+            CmmUser findUser = BundleBuilder.findUser(i, j);
+            return findUser != null && findUser.inSilentMode();
+        } else if (i2 == 1) {
+            CmmUserList userList = ConfInstMgr.getInstance().getConfInst(i).getUserList();
+            CmmUser leftUserById = userList != null ? userList.getLeftUserById(j) : null;
+            return leftUserById != null && !leftUserById.isFailoverUser() && leftUserById.inSilentMode();
+        } else if (i2 != 2) {
+            return false;
+        } else {
+            CmmUser findUser2 = BundleBuilder.findUser(i, j);
+            return (findUser2 == null || findUser2.inSilentMode()) ? false : true;
+        }
+    }
+
+    /**
+     * j is the end reason and picks the end page. When z is true, the composite listener may keep
+     * the conf process alive.
+     */
+    private void handleMeetingEnd(long j, boolean z) {
+        if (GoodSdkUtils.isUsedGoodSdk() && ShareAppMgr.getInstance().isShareActive()) {
+            ShareAppMgr.getInstance().stopShare();
+        }
+        boolean z2 = false;
+        boolean shown = false;
+        ZoomRateHelper zoomRateHelper = new ZoomRateHelper();
+        // Count consecutive good-quality meetings; the third one triggers the rating prompt
+        int i = PreferenceUtil2.getInt(VideoBoxApplication.getInstance(), "PREFERENCE_PROVIDER_DEFAULT_SP_NAME", ZoomRateHelper.getGoodQualityMeetingTimesKey(VideoBoxApplication.getInstance()), 0, false);
+        // The counter stops at 3. At 3 or above it is neither raised nor reset. A reason other
+        // than 0 or 2, or a score of 90 or less, resets it to 0. A good score under 10 minutes
+        // leaves it unchanged. Example: counter 2, reason 0, score 95, 12 minutes stores 3 and
+        // asks for the rating prompt if the app can be rated.
+        if (i < 3) {
+            if ((j != 2 && j != 0) || zoomRateHelper.getMeetingScore() <= 90) {
+                PreferenceUtil2.putInt(VideoBoxApplication.getInstance(), "PREFERENCE_PROVIDER_DEFAULT_SP_NAME", ZoomRateHelper.getGoodQualityMeetingTimesKey(VideoBoxApplication.getInstance()), 0, false);
+            } else if (zoomRateHelper.getMeetingElapsedMinute() >= 10) {
+                PreferenceUtil2.putInt(VideoBoxApplication.getInstance(), "PREFERENCE_PROVIDER_DEFAULT_SP_NAME", ZoomRateHelper.getGoodQualityMeetingTimesKey(VideoBoxApplication.getInstance()), i + 1, false);
+                if (i + 1 == 3 && ZmMimeTypeUtils.canRateApp(VideoBoxApplication.getInstance())) {
+                    z2 = true;
+                }
+            }
+        }
+        int i2 = (int) j;
+        switch (i2) {
+            case 1:
+            case 3:
+            case 6:
+            case 9:
+            case 10:
+            case 11:
+                // When the SDK ended the meeting, only the leave message is shown, and only in SDK
+                // mode. The same rule holds for cases 2, 4 and 7.
+                if (!this.mIsSdkEnded) {
+                    MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), i2);
+                    break;
+                }
+                VideoBoxApplication.getInstance();
+                if (AppConfig.isSDKMode()) {
+                    MeetingEndMessageActivity.showLeaveMessage(VideoBoxApplication.getNonNullInstance(), null);
+                }
+                break;
+            case 2:
+                if (!this.mIsSdkEnded) {
+                    IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
+                    if (defaultConfContext != null && defaultConfContext.getOrginalHost()) {
+                        int giftMeetingCount = defaultConfContext.getGiftMeetingCount();
+                        String upgradeUrl = defaultConfContext.getUpgradeUrl();
+                        // Only the original host with 1 or 2 gift meetings and a non-empty URL
+                        // gets the free-meeting page instead of the end message.
+                        if (giftMeetingCount > 0 && giftMeetingCount < 3 && !StringUtils.isEmptyOrNull(upgradeUrl)) {
+                            FreeMeetingEndActivity.show(VideoBoxApplication.getInstance(), giftMeetingCount, upgradeUrl);
+                            shown = true;
+                        }
+                    }
+                    if (!shown) {
+                        MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), i2);
+                    }
+                    break;
+                }
+                VideoBoxApplication.getInstance();
+                if (AppConfig.isSDKMode()) {
+                    MeetingEndMessageActivity.showLeaveMessage(VideoBoxApplication.getNonNullInstance(), null);
+                }
+                break;
+            case 4:
+                if (!this.mIsSdkEnded) {
+                    IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
+                    if (defaultConfContext != null && defaultConfContext.getOrginalHost()) {
+                        int giftMeetingCount = defaultConfContext.getGiftMeetingCount();
+                        String upgradeUrl = defaultConfContext.getUpgradeUrl();
+                        // With the upgrade page enabled, a count of 0 or 3+ shows it with flag
+                        // true. Otherwise a positive count with a non-empty URL shows it with flag
+                        // false.
+                        if (AudioHelper.isUpgradeEndPageEnabled() && (giftMeetingCount == 0 || giftMeetingCount >= 3)) {
+                            MeetingEndMessageActivity.showUpgradeMessage(VideoBoxApplication.getNonNullInstance(), giftMeetingCount, upgradeUrl, true);
+                            shown = true;
+                        } else if (giftMeetingCount > 0 && !StringUtils.isEmptyOrNull(upgradeUrl)) {
+                            MeetingEndMessageActivity.showUpgradeMessage(VideoBoxApplication.getNonNullInstance(), giftMeetingCount, upgradeUrl, false);
+                            shown = true;
+                        }
+                    }
+                    if (!shown) {
+                        MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), i2);
+                    }
+                    break;
+                }
+                VideoBoxApplication.getInstance();
+                if (AppConfig.isSDKMode()) {
+                    MeetingEndMessageActivity.showLeaveMessage(VideoBoxApplication.getNonNullInstance(), null);
+                }
+                break;
+            case 7:
+                if (!this.mIsSdkEnded) {
+                    MeetingEndMessageActivity.showEndMessageWithError(VideoBoxApplication.getInstance(), i2, ConfInstMgr.getInstance().getDefaultConfInst().getLastNetworkErrorCode());
+                    break;
+                }
+                VideoBoxApplication.getInstance();
+                if (AppConfig.isSDKMode()) {
+                    MeetingEndMessageActivity.showLeaveMessage(VideoBoxApplication.getNonNullInstance(), null);
+                }
+                break;
+            // This case ignores mIsSdkEnded. The leave reason is reported before the error page,
+            // and nothing is shown without a conf context.
+            case 12: {
+                IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
+                if (defaultConfContext != null) {
+                    int subConfLeaveErrorCode = defaultConfContext.getSubConfLeaveErrorCode();
+                    int leaveReason = ConfInstMgr.getInstance().getDefaultConfInst().getLeaveReason();
+                    ConfInstMgr.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(leaveReason), true);
+                    MeetingEndMessageActivity.showEndMessageWithError(VideoBoxApplication.getNonNullInstance(), i2, subConfLeaveErrorCode);
+                }
+                break;
+            }
+            default:
+                // Set by exitConference for 50 and 51, so a user-ended meeting gets no leave
+                // message.
+                if (!this.mEndedByUser) {
+                    MeetingEndMessageActivity.showLeaveMessage(VideoBoxApplication.getNonNullInstance(), null);
+                }
+                break;
+        }
+        if (z2) {
+            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(7, null));
+        }
+        // Audio is always released. Conference cleanup is skipped only when z is true and the
+        // listener asks to keep the process.
+        AudioStatusMgr.getInstance().release();
+        if (!z || !ConfControllerMgr.getInstance().getCompositeListener().shouldKeepConfProcess()) {
+            cleanupConference();
+        }
+    }
+
+    /**
+     * Returns true and records nothing for 50 or 51 while conf end is intercepted. Any other case
+     * records the type and returns false.
+     */
+    public boolean recordEventType(int i) {
+        if ((i != 50 && i != 51) || !AudioHelper.isConfEndIntercepted()) {
+            this.mLastEventType = i;
+            return false;
+        }
+        return true;
+    }
+
+    private void reportOsArchInfo() {
+        String str = Build.VERSION.RELEASE;
+        String arch = DeviceUtils.getArch();
+        // Produces "android,<release>,<arch>".
+        String info = BundleBuilder.startBuilder("android,").append(str).append(",").append(arch).toString();
+        ConfInstMgr.getInstance().getDefaultConfInst().mmrMonitorLog("os_arch_info", info);
+    }
+
+    public void addResourceListener(@NonNull ConfResourceReleaser confResourceReleaser) {
+        this.mResourceListeners.add(confResourceReleaser);
+    }
+
+    /**
+     * Order: native cleanup, then service stop, then releasers. Releasers must not register or
+     * unregister during this loop.
+     */
+    public void cleanupConference() {
+        ConfInstMgr.getInstance().getDefaultConfInst().cleanupConf();
+        VideoBoxApplication.getInstance().stopConfService();
+        if (!this.mResourceListeners.isEmpty()) {
+            Iterator it = this.mResourceListeners.iterator();
+            while (it.hasNext()) {
+                ConfResourceReleaser confResourceReleaser = (ConfResourceReleaser) it.next();
+                if (confResourceReleaser != null) {
+                    confResourceReleaser.releaseConfResource();
+                }
+            }
+        }
+    }
+
+    /**
+     * Audio, then video, may consume the event. Once either does, nothing below runs. Command 1
+     * passes its result as the end reason.
+     */
+    public void dispatchConfEvent(@NonNull CmdResult cmdResult, boolean z) {
+        if (AudioStatusMgr.getInstance().onConfStartEvent(cmdResult)) {
+            return;
+        }
+        if (VideoStatusMgr.getInstance().handleConfStatusEvent(cmdResult)) {
+            return;
+        }
+        if (cmdResult.getCmd() == 1) {
+            handleMeetingEnd(cmdResult.getResult(), z);
+        } else if (cmdResult.getCmd() == 2) {
+            BoStatusManager.getInstance().notifyBoStopped();
+        } else if (cmdResult.getCmd() == 49) {
+            AudioHelper.updateAudioState(true);
+        }
+    }
+
+    /**
+     * 0 and 10 report the reason, then leave. 6 only broadcasts. 50 and 51 mark the end as
+     * user-made before ending, which handleMeetingEnd reads. Other values do nothing.
+     */
+    public void exitConference(int i) {
+        IDefaultConfInst defaultConfInst = ConfInstMgr.getInstance().getDefaultConfInst();
+        if (i == 0 || i == 10 || i == 6) {
+            if (i == 0 || i == 10) {
+                defaultConfInst.notifyConfLeaveReason(String.valueOf(i), true);
+                defaultConfInst.leaveConference();
+            } else if (i == 6) {
+                ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(0, null));
+            }
+        } else if (i == 50 || i == 51) {
+            this.mEndedByUser = true;
+            defaultConfInst.endConference();
+        }
+    }
+
+    public long getConfStartTime() {
+        return this.mConfStartTime;
+    }
+
+    public int getLastEventType() {
+        return this.mLastEventType;
+    }
+
+    /**
+     * On tablets this refreshes from the current conf instance and returns 0 until the mainboard
+     * is initialised. Elsewhere it returns the value last cached by onHoldNotify.
+     */
+    public int getUserCount2() {
+        if (AndroidDeviceUtil.isTablet()) {
+            if (!ConfInstMgr.getInstance().getDefaultConfInst().isInitialForMainboard()) {
+                return 0;
+            }
+            this.mUserCount = ConfInstMgr.getInstance().getCurrentConfInst().getUserCount(true);
+        }
+        return this.mUserCount;
+    }
+
+    public void initConfComponents() {
+        this.mInitialized = true;
+        ZmVirtualBackgroundMgr.getInstance().checkDisableVBAccordingToLifecycle();
+        ZmConfGRCallback.getInstance().initialize();
+        CmmGREventSink.getInstance().initialize();
+        GRMgr.getInstance().nativeInit();
+    }
+
+    public boolean isAllowRejoin() {
+        return this.mAllowRejoin;
+    }
+
+    public boolean isConfRunning() {
+        return this.mConfRunning;
+    }
+
+    public boolean isInitialized() {
+        return this.mInitialized;
+    }
+
+    public boolean isNeedRelease() {
+        return this.mNeedRelease;
+    }
+
+    public boolean isSharing() {
+        return this.mHasSharing;
+    }
+
+    /**
+     * Skipped entirely when audio consumes the join event. For 156, admit-all is enabled unless
+     * the result is 1.
+     */
+    public void onConfEvent(int i, @NonNull CmdResult cmdResult) {
+        if (!AudioStatusMgr.getInstance().onConfJoinedEvent(cmdResult)) {
+            if (cmdResult.getCmd() == 1) {
+                this.mConfRunning = true;
+            } else if (cmdResult.getCmd() == 156) {
+                ConfDataHelper.getInstance().setmEnableAdmitAll(cmdResult.getResult() != 1);
+            } else if (cmdResult.getCmd() == 8) {
+                this.mHasSharing = true;
+            } else if (cmdResult.getCmd() == 22) {
+                AudioHelper.onUserStatusChanged(i, 0, 0);
+            }
+        }
+    }
+
+    /**
+     * State 13 sets a language code such as "en-US". State 23 kills the conf process unless it is
+     * kept or GoodSdk is in use. Every state is then passed to BoStatusManager, and its result is
+     * ignored.
+     */
+    public void onConfStateChanged(int i, boolean z) {
+        if (i == 13) {
+            IDefaultConfStatus defaultConfStatus = ConfInstMgr.getInstance().getDefaultConfStatus();
+            if (defaultConfStatus != null) {
+                Locale locale = LocaleUtil.getLocale();
+                defaultConfStatus.setLangcode(locale.getLanguage() + "-" + locale.getCountry());
+            }
+            NotificationMgr.removeConfNotification();
+            ZoomQAComponent qAComponent = ConfInstMgr.getInstance().getDefaultConfInst().getQAComponent();
+            if (qAComponent != null) {
+                qAComponent.setZoomQAUI(ZoomQAUI.getInstance());
+            }
+            reportOsArchInfo();
+        } else if (i == 23) {
+            VideoBoxApplication.getInstance().setConfUIPreloaded(false);
+            if ((!z || !ConfControllerMgr.getInstance().getCompositeListener().shouldKeepConfProcess()) && !GoodSdkUtils.isUsedGoodSdk()) {
+                VideoBoxApplication.getInstance().killConfProcess();
+            }
+        }
+        BoStatusManager.getInstance().handleStatus(i);
+    }
+
+    public void onConfUserEvent(int i, int i2, long j, int i3, boolean z) {
+        // Runs before audio can consume the command, so the status update never depends on audio
+        // handling.
+        notifyUserEvent(i, i2);
+        if (AudioStatusMgr.getInstance().handleConfCommand(i, i2, z, i3)) {
+            return;
+        }
+        VideoStatusMgr.getInstance().handleVideoStatusChange(i, i2, j, z);
+    }
+
+    public void onHoldNotify(int i, long j) {
+        int userCount2 = getUserCount2();
+        this.mUserCount = userCount2;
+        // Once set, mSkipCheck stays true until resetConfState, which clears it only under
+        // GoodSdk. After that, shouldShowCallPrompt always returns false.
+        if (i == 0 && userCount2 >= 2) {
+            this.mSkipCheck = true;
+        }
+        // The on-hold notification is shown only while no activity is started.
+        if (!ActivityLifecycleMgr.getInstance().isAnyActivityStarted() && isSilentUser(1, i, j)) {
+            List<CmmUser> clientOnHoldUserList = ConfInstMgr.getInstance().getDefaultConfInst().getClientOnHoldUserList();
+            NotificationMgr.showOnHoldUserNotification(VideoBoxApplication.getGlobalContext(), clientOnHoldUserList);
+        }
+    }
+
+    /**
+     * A no-op unless GoodSdk is in use.
+     */
+    public void resetConfState() {
+        if (GoodSdkUtils.isUsedGoodSdk()) {
+            this.mConfRunning = false;
+            this.mInitialized = false;
+            this.mNeedRelease = false;
+            this.mLastEventType = -1;
+            this.mConfStartTime = 0;
+            this.mAllowRejoin = false;
+            this.mIsSdkEnded = false;
+            this.mUserCount = 0;
+            this.mSkipCheck = false;
+            this.mEndedByUser = false;
+        }
+    }
+
+    public void resetLastEventType() {
+        this.mLastEventType = -1;
+    }
+
+    public void setAllowRejoin(boolean z) {
+        this.mAllowRejoin = z;
+    }
+
+    public void setNeedRelease(boolean z) {
+        this.mNeedRelease = z;
+    }
+
+    public void setSdkEnded(boolean z) {
+        this.mIsSdkEnded = z;
+    }
+
+    /**
+     * True only for a call launched with reason 1, when not in legacy mode or with fewer than 2
+     * users. A skipped check or a missing conf context gives false.
+     */
+    public boolean shouldShowCallPrompt() {
+        if (this.mSkipCheck) {
+            return false;
+        }
+        IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
+        if (defaultConfContext == null) {
+            return false;
+        }
+        boolean isLegacyMode = BundleBuilder.isLegacyMode();
+        boolean isCall = defaultConfContext.isCall();
+        int launchReason = defaultConfContext.getLaunchReason();
+        int userCount2 = getUserCount2();
+        if (isCall && launchReason == 1 && (!isLegacyMode || userCount2 < 2)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only statuses 1, 59, 50 and 51 trigger the user status refresh.
+     */
+    private void notifyUserEvent(int confinstType, int status) {
+        if (status == 1 || status == 59 || status == 50 || status == 51) {
+            AudioHelper.onUserStatusChanged(confinstType, 0, 0);
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package com.belrozo.videobox.conf.confinst;
+
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.audio.ConfResourceReleaser;
+import com.belrozo.videobox.audio.ShareStatusMgr;
+import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.confapp.gr.GRMgr;
+import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
+import com.belrozo.videobox.conference.jni.confinst.IConfContext;
+import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IConfStatus;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+import com.belrozo.videobox.conference.jni.confinst.ZmBaseConfInst;
+import com.belrozo.videobox.conference.jni.confinst.ZmBoMasterConfInst;
+import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
+import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
+
+import outline.shared.conf.helper.BundleBuilder;
+import us.zoom.androidlib.app.GoodSdkUtils;
+
+/**
+ * Singleton that maps conference instance types to instances and tracks the current type. The
+ * current type defaults to 1.
+ */
+public class ConfInstMgr implements ConfResourceReleaser {
+    private static final String TAG = "ZmConfInstMgr";
+
+    private SparseArray<ZmBaseConfInst> mConfInsts = new SparseArray<>();
+    private int mConfinstType = 1;
+
+    @Nullable
+    private static ConfInstMgr INSTANCE;
+
+    private ConfInstMgr() {
+    }
+    @NonNull
+    public static synchronized ConfInstMgr getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new ConfInstMgr();
+        }
+        return INSTANCE;
+    }
+
+    public void putConfInst(int confinstType, @NonNull ZmBaseConfInst confInst) {
+        mConfInsts.put(confinstType, confInst);
+    }
+
+    /**
+     * Uses the type of the active share. Returns null when no instance is registered for it; there
+     * is no fallback to a shared default here.
+     */
+    @Nullable
+    public ShareSessionMgr getShareMgr() {
+        ShareSessionMgr ret = null;
+        
+        int activeConfinstType = getActiveConfinstType();
+        ZmBaseConfInst confInst = mConfInsts.get(activeConfinstType);
+        if (null != confInst) {
+            ret = confInst.getShareObj();
+        }
+
+        return ret;
+    }
+
+    @NonNull
+    public IConfInst getConfInst(int confinstType) {
+        // Type 0 means the current type.
+        if (confinstType == 0) {
+            confinstType = mConfinstType;
+        }
+        ZmBaseConfInst confInst = mConfInsts.get(confinstType);
+        if (null != confInst) {
+            return confInst;
+        }
+        // Unregistered types fall back to shared singletons: 2 and 4 get their own, and anything
+        // else gets the base default. The result is therefore never null.
+        if (confinstType == 2) {
+            return ZmBoMasterConfInst.getInstance();
+        } else if (confinstType == 4) {
+            return ZmGRConfInst.getInstance();
+        } else {
+            return ZmDefaultConfInst.getBaseDefaultConfInst();
+        }
+    }
+
+    @Nullable
+    public IConfContext getConfContext2() {
+        return getCurrentConfInst().getConfContext();
+    }
+    
+    @NonNull
+    public IConfInst getCurrentConfInst() {
+        return getConfInst(mConfinstType);
+    }
+
+    @Nullable
+    public IConfStatus getConfStatus() {
+        return getCurrentConfInst().getConfStatusObj();
+    }
+
+    @NonNull
+    public synchronized IDefaultConfInst getDefaultConfInst() {
+        return ZmDefaultConfInst.getDefaultConfInst();
+    }
+
+    @NonNull
+    public synchronized IConfInst getBaseDefaultConfInst() {
+        return ZmDefaultConfInst.getBaseDefaultConfInst();
+    }
+    
+    @Nullable
+    public IDefaultConfStatus getDefaultConfStatus() {
+        return getBaseDefaultConfInst().getConfStatusObj();
+    }
+    
+    @Nullable
+    public IDefaultConfContext getDefaultConfContext() {
+        // Always reads the default instance's context, whatever the current type is.
+        return ZmDefaultConfInst.getDefaultConfInst().getConfContext();
+    }
+    /**
+     * check whether current mode is in GR
+     */
+    public boolean isInGR2() {
+        return GRMgr.getInstance().isInGR();
+    }
+
+    /**
+     * The current type becomes 4 in GR and 1 otherwise.
+     */
+    public void updateConfinstType() {
+        int curConfinstType = getCurrentConfinstType();
+        if (mConfinstType == curConfinstType) {
+            return ;
+        }
+
+        mConfinstType = curConfinstType;
+    }
+
+    private int getCurrentConfinstType() {
+        if (GRMgr.getInstance().isInGR()) {
+            return 4;
+        }
+
+        if (BundleBuilder.getConfSession() != null) {
+            // the BO state is queried but its result is not used
+            getInstance().getDefaultConfInst().getBOMgr().isInBOMeeting();
+        }
+        return 1;
+    }
+
+    @Override
+    public void releaseConfResource() {
+        // Does nothing unless GoodSdkUtils reports the SDK in use. Otherwise it resets the current
+        // type to 1, releases every registered instance, then empties the map.
+        if (!GoodSdkUtils.isUsedGoodSdk()) {
+            return;
+        }
+        mConfinstType = 1;
+        for (int i=0;i<mConfInsts.size();i++) {
+            ZmBaseConfInst confInst = mConfInsts.valueAt(i);
+            confInst.releaseConfResource();
+        }
+        mConfInsts.clear();
+    }
+
+    /**
+     * should be matched with the active share
+     */
+    public int getActiveConfinstType(){
+        int activeConfInstType;
+        IConfInst confInst;
+        if (ShareStatusMgr.getInstance().isSharing()) {
+            confInst = getCurrentConfInst();
+        }else {
+            confInst = getBaseDefaultConfInst();
+        }
+        activeConfInstType = confInst.getConfinstType();
+        ShareSessionMgr shareObj = confInst.getShareObj();
+        if (shareObj != null) {
+            ConfAppProtos.ActiveShareUserInfo activeShareUserInfo = shareObj.getActiveShareUserInfo();
+            if (activeShareUserInfo != null) {
+                activeConfInstType = activeShareUserInfo.getConfInstType();
+            }
+        }
+        return activeConfInstType;
+    }
+
+    @Nullable
+    public IConfStatus getConfStatus(int confinstType) {
+        return getConfInst(confinstType).getConfStatusObj();
+    }
+
+    @Nullable
+    public ShareSessionMgr getShareMgr(int confinstType) {
+        // Looks up only registered instances. There is no type-0 mapping and no fallback, so an
+        // unregistered type yields null.
+        ZmBaseConfInst confInst = mConfInsts.get(confinstType);
+        if (null != confInst) {
+            return confInst.getShareObj();
+        }
+        return null;
+    }
+
+    @Nullable
+    public AudioSessionMgr getAudioMgr(){
+        IConfInst confinst = getCurrentConfInst();
+        return confinst.getAudioObj();
+    }
+
+    @Nullable
+    public synchronized AnnotationSession getAnnotationSession(int confinstType){
+        ShareSessionMgr shareSessionMgr = getShareMgr(confinstType);
+        return (shareSessionMgr == null) ? null : shareSessionMgr.getAnnotationSession();
+    }
+}

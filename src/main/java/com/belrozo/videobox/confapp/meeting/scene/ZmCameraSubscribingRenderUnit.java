@@ -1,0 +1,36 @@
+package com.belrozo.videobox.confapp.meeting.scene;
+
+import androidx.annotation.NonNull;
+
+import conf.module.util.helper.BundleBuilder;
+
+import com.belrozo.videobox.confapp.VideoSessionMgr;
+
+public abstract class ZmCameraSubscribingRenderUnit extends ZmBaseRenderUnit implements IZmCameraSubscribingRenderUnit {
+    protected ZmCameraSubscribingRenderUnit(boolean isAlwaysForMe, int defaultUserType, int defaultVideoSourceType, int defaultScene) {
+        // Each unit builds its own ZmVideoSessionDelegate. The two constructors differ only in
+        // passing an explicit priority.
+        super(isAlwaysForMe, defaultUserType, defaultVideoSourceType, defaultScene, new ZmVideoSessionDelegate());
+    }
+
+    protected ZmCameraSubscribingRenderUnit(boolean isAlwaysForMe, int defaultUserType, int defaultVideoSourceType, int defaultScene, int priority) {
+        super(isAlwaysForMe, defaultUserType, defaultVideoSourceType, defaultScene, priority, new ZmVideoSessionDelegate());
+    }
+
+    @Override
+    public abstract boolean startRunning(@NonNull String downSampleKey);
+
+    @Override
+    public void onMyVideoRotationChanged(int rotate) {
+        // Rotation changes that arrive while not running are dropped and not replayed later.
+        if (!mRunning) {
+            return;
+        }
+        VideoSessionMgr vs = BundleBuilder.getVideoSessionMgr();
+        // Without a video session manager there is nothing to rotate, so the call does nothing.
+        if (vs == null) {
+            return;
+        }
+        vs.rotateDevice(rotate, mRenderInfo);
+    }
+}

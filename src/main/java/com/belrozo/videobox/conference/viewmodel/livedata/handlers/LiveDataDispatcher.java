@@ -1,0 +1,46 @@
+package com.belrozo.videobox.conference.viewmodel.livedata.handlers;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmAnnotationLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
+
+import us.zoom.androidlib.livedata.LiveDataEntry;
+
+/**
+ * Each member must run on the main thread; the typed lookups may return null for any type.
+ */
+public interface LiveDataDispatcher {
+
+  @Nullable
+  @MainThread
+  LiveDataEntry forScene(@NonNull ZmSceneLiveDataType type);
+
+  @Nullable
+  @MainThread
+  LiveDataEntry forAnnotation(@NonNull ZmAnnotationLiveDataType type);
+
+  @Nullable
+  @MainThread
+  LiveDataEntry forJoinConfirm(@NonNull ZmJoinConfirmMLiveDataType type);
+
+  @Nullable
+  @MainThread
+  LiveDataEntry forShare(@NonNull ZmShareLiveDataType type);
+
+  /**
+   * Unlike the other members, this one returns no entry; it only receives an unchecked int
+   * position.
+   */
+  @MainThread
+  void onPosition(int position);
+
+  @Nullable
+  @MainThread
+  LiveDataEntry forConfDialog(@NonNull ZmConfDialogLiveDataType type);
+}

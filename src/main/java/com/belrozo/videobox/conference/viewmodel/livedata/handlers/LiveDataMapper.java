@@ -1,0 +1,47 @@
+package com.belrozo.videobox.conference.viewmodel.livedata.handlers;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmAnnotationLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
+
+import us.zoom.androidlib.livedata.LiveDataEntry;
+
+/**
+ * All lookups are main-thread only and may return null; the enum parameters must not be null.
+ */
+public interface LiveDataMapper {
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forConfDialog3(@NonNull ZmConfDialogLiveDataType type);
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forJoinConfirm3(@NonNull ZmJoinConfirmMLiveDataType type);
+
+  /**
+   * Unlike the other lookups, this one takes a plain int, so no set of valid values is fixed by
+   * the signature.
+   */
+  @MainThread
+  @Nullable
+  LiveDataEntry forPosition2(int type);
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forScene3(@NonNull ZmSceneLiveDataType type);
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forAnnotation3(@NonNull ZmAnnotationLiveDataType type);
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forShare3(@NonNull ZmShareLiveDataType type);
+}

@@ -1,0 +1,47 @@
+package com.belrozo.videobox.conference.viewmodel.livedata.handlers;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmAnnotationLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
+
+import us.zoom.androidlib.livedata.LiveDataEntry;
+
+/**
+ * Every lookup must be called on the main thread and may return null, so callers must handle a
+ * missing entry.
+ */
+public interface LiveDataProvider {
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forScene2(@NonNull ZmSceneLiveDataType type);
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forAnnotation2(@NonNull ZmAnnotationLiveDataType type);
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forJoinConfirm2(@NonNull ZmJoinConfirmMLiveDataType type);
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forShare2(@NonNull ZmShareLiveDataType type);
+
+  /**
+   * Keyed by a plain int rather than an enum type, so the signature enforces no range on position.
+   */
+  @MainThread
+  @Nullable
+  LiveDataEntry forPosition(int position);
+
+  @MainThread
+  @Nullable
+  LiveDataEntry forConfDialog2(@NonNull ZmConfDialogLiveDataType type);
+}

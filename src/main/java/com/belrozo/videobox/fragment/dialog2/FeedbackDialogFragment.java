@@ -1,0 +1,50 @@
+package com.belrozo.videobox.fragment.dialog2;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.util.DialogFactory;
+
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.videomeetings.ZoomResources;
+
+public class FeedbackDialogFragment extends FeedbackBaseDialogFragment {
+    public static final String FRAGMENT_TAG = "FeedbackDialogFragment";
+
+    /**
+     * No arguments are set, so getArguments() returns null for fragments created here. It shows
+     * only when shouldShow allows this tag.
+     */
+    public static void showFeedbackDialog(@Nullable FragmentManager fragmentManager) {
+        if (ZMDialogFragment.shouldShow(fragmentManager, FRAGMENT_TAG, null)) {
+            FeedbackDialogFragment newFragment = new FeedbackDialogFragment();
+            newFragment.showNow(fragmentManager, FRAGMENT_TAG);
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return DialogFactory.createDialog(requireContext(), 0.7f);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This overwrites all four sides, so only the bottom inset survives.
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+
+        Dialog dialog = getDialog();
+        // Skipped when the dialog is null or the fragment is shown embedded.
+        if (dialog instanceof AlertDialog && getShowsDialog()) {
+            ((AlertDialog) dialog).setView(view);
+        }
+    }
+}

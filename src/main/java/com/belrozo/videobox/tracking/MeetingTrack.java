@@ -1,0 +1,422 @@
+package com.belrozo.videobox.tracking;
+
+import androidx.annotation.NonNull;
+
+import analytics.base.app.tracking.BundleBuilder;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
+import com.belrozo.videobox.ptapp.MeetingHelper;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.conference.dispatch.ScheduleFragmentRouter;
+import com.belrozo.videobox.conference.dispatch.VideoUtils;
+import com.belrozo.videobox.view.ScheduledMeetingItem;
+import com.belrozo.videobox.view.video.ContentVideoView;
+import com.belrozo.videobox.view.video.ShareThumbnailSource;
+import com.belrozo.videobox.view.video.ThumbnailSource;
+
+import us.zoom.androidlib.utils.StringUtils;
+
+/**
+ * Static helpers that each fire one event with header (module, action, type, sub), and module is
+ * always 0 here. The trackWithString calls pass a builder plus one extra key and string, mostly
+ * key 11 with the current meeting id.
+ */
+public class MeetingTrack {
+    public static final String WEB_GOOGLE_CALENDAR = "web google calendar";
+
+    public static void trackOption82() {
+        new TrackEvent.Builder().setHeader(0, 15, 82, 120).build().track();
+    }
+
+    public static void trackOption84() {
+        new TrackEvent.Builder().setHeader(0, 15, 84, 120).build().track();
+    }
+
+    public static void trackOption76() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 76, 120), 11, getMeetingId());
+    }
+
+    public static void trackOption120() {
+        new TrackEvent.Builder().setHeader(0, 15, 0, 120).build().track();
+    }
+
+    public static void trackOption3() {
+        new TrackEvent.Builder().setHeader(0, 15, 3, 4).build().track();
+    }
+
+    public static void trackScheduledMeeting(@NonNull ScheduledMeetingItem scheduledMeetingItem) {
+        // Keys 19 and 20 hold the negated video-off flags, so true means video on. This field list
+        // must stay in step with trackScheduledMeetingOther and trackMeetingByNumber.
+        BundleBuilder.newBuilder(0, 0, 0, 3).putBool(12, false).putBool(18, scheduledMeetingItem.isRecurring()).putBool(19,
+                !scheduledMeetingItem.isHostVideoOff()).putBool(20, !scheduledMeetingItem.isAttendeeVideoOff()).putBool(25,
+                scheduledMeetingItem.getCanJoinBeforeHost()).putBool(27, scheduledMeetingItem.isUsePmiAsMeetingID()).putBool(22,
+                ScheduleFragmentRouter.isJoinBeforeHostEnabled(scheduledMeetingItem.getCanJoinBeforeHost(),
+                        scheduledMeetingItem.isUsePmiAsMeetingID(),
+                        scheduledMeetingItem.getHostId())).putString(21,
+                ScheduleFragmentRouter.getHostInfo(scheduledMeetingItem, scheduledMeetingItem.getHostId())).putLong(15,
+                scheduledMeetingItem.getStartTime()).putLong(16, (long) scheduledMeetingItem.getDuration()).putString(1,
+                scheduledMeetingItem.getTimeZoneId()).build().track();
+    }
+
+    /**
+     * Same fields as trackScheduledMeeting; only sub differs, 4 instead of 3.
+     */
+    public static void trackScheduledMeetingOther(@NonNull ScheduledMeetingItem scheduledMeetingItem) {
+        BundleBuilder.newBuilder(0, 0, 0, 4).putBool(12, false).putBool(18, scheduledMeetingItem.isRecurring()).putBool(19,
+                !scheduledMeetingItem.isHostVideoOff()).putBool(20,
+                !scheduledMeetingItem.isAttendeeVideoOff()).putBool(25,
+                scheduledMeetingItem.getCanJoinBeforeHost()).putBool(27, scheduledMeetingItem.isUsePmiAsMeetingID()).putBool(22,
+                ScheduleFragmentRouter.isJoinBeforeHostEnabled(scheduledMeetingItem.getCanJoinBeforeHost(),
+                        scheduledMeetingItem.isUsePmiAsMeetingID(),
+                        scheduledMeetingItem.getHostId())).putString(21,
+                ScheduleFragmentRouter.getHostInfo(scheduledMeetingItem, scheduledMeetingItem.getHostId())).putLong(15,
+                scheduledMeetingItem.getStartTime()).putLong(16, (long) scheduledMeetingItem.getDuration()).putString(1,
+                scheduledMeetingItem.getTimeZoneId()).build().track();
+    }
+
+    public static void trackSwitch51(boolean enabled) {
+        // enabled selects sub 51, otherwise 52, and key 63 carries getWebinarFlag. The other
+        // switch helpers below follow the same 51/52 pattern.
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 51, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackIntOption19(int i) {
+        // Type is 10 with the caller's value as sub, and key 62 carries the current video
+        // orientation.
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 10, i).putInt(62, VideoUtils.getVideoOrientation()), 11, getMeetingId());
+    }
+
+    public static void trackOption49(int i) {
+        new TrackEvent.Builder().setHeader(0, 0, 49, i).build().track();
+    }
+
+    public static void trackOption5(int i) {
+        new TrackEvent.Builder().setHeader(0, 1, 5, i).build().track();
+    }
+
+    public static void trackIntOption48(int i) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 48, i), 11, getMeetingId());
+    }
+
+    public static void trackOption50(int i) {
+        new TrackEvent.Builder().setHeader(0, 1, 50, i).build().track();
+    }
+
+    public static void trackIntOption81(int i) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 81, i), 11, getMeetingId());
+    }
+
+    public static void trackIntOption78(int i) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 78, i), 11, getMeetingId());
+    }
+
+    /**
+     * Returns an empty string when there is no default conference context, so callers still fire
+     * with an empty key-11 value outside a meeting.
+     */
+    private static String getMeetingId() {
+        IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+        return context != null ? context.getMeetingId() : "";
+    }
+
+    public static void trackOption64(boolean enabled) {
+        // Passes a TrackEvent.Builder directly instead of newBuilder. Sub is 61 when enabled, 59
+        // otherwise.
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 64, enabled ? 61 : 59), 11, getMeetingId());
+    }
+
+    public static void trackOption2() {
+        // setHeaderShort leaves sub at -1.
+        new TrackEvent.Builder().setHeaderShort(0, 0, 2).putBool(12, true).build().track();
+    }
+
+    public static void trackOption4and5() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 4, 5), 11, getMeetingId());
+    }
+
+    public static void trackOption8or9(boolean enabled) {
+        new TrackEvent.Builder().setHeader(0, 1, 4, enabled ? 8 : 9).putBool(12, true).build().track();
+    }
+
+    public static void trackOption6or7(boolean enabled) {
+        new TrackEvent.Builder().setHeader(0, 1, 4, enabled ? 6 : 7).putBool(12, true).build().track();
+    }
+
+    public static void trackOption88() {
+        new TrackEvent.Builder().setHeader(0, 16, 88, 120).build().track();
+    }
+
+    public static void trackOption83() {
+        new TrackEvent.Builder().setHeader(0, 16, 83, 120).build().track();
+    }
+
+    public static void trackOption3Web() {
+        new TrackEvent.Builder().setHeader(0, 16, 3, 120).build().track();
+    }
+
+    public static void trackOption85() {
+        new TrackEvent.Builder().setHeader(0, 15, 85, 120).build().track();
+    }
+
+    public static void trackOption47() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, 47), 11, getMeetingId());
+    }
+
+    public static void trackOption68() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, 68), 11, getMeetingId());
+    }
+
+    public static void trackOption72() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, 72), 11, getMeetingId());
+    }
+
+    public static void trackOption69() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, 69), 11, getMeetingId());
+    }
+
+    public static void trackOption29() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 13, 29, 120), 11, getMeetingId());
+    }
+
+    public static void trackOption83Alt() {
+        new TrackEvent.Builder().setHeader(0, 15, 83, 120).build().track();
+    }
+
+    public static void trackOption10(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 10, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption57(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 57, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    /**
+     * "1" only when a context exists and reports a webinar; "0" otherwise, including when there is
+     * no context.
+     */
+    private static String getWebinarFlag() {
+        IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+        return (context == null || !context.isWebinar()) ? "0" : "1";
+    }
+
+    public static void trackOption54(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption79(boolean enabled) {
+        // Here enabled picks the type, 79 or 80, while sub stays 120.
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, enabled ? 79 : 80, 120), 11, getMeetingId());
+    }
+
+    public static void trackOption91(int i) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 13, 91, i), 11, getMeetingId());
+    }
+
+    public static void trackOption58(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 58, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption53(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 53, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption56(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 56, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    /**
+     * Decimal text of the meeting number, for example 123456789 becomes "123456789". Empty when
+     * there is no current meeting item.
+     */
+    private static String getMeetingNumber() {
+        ScheduledMeetingItem item = ScheduleFragmentRouter.getCurrentMeetingItem();
+        return item != null ? item.getMeetingNo() + "" : "";
+    }
+
+    public static void trackOption54Alt(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption5Panel() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 13, 5, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption112() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 112, 45), 11, getMeetingId());
+    }
+
+    public static void trackOption77(boolean enabled) {
+        // Sub is 73 when enabled, 74 otherwise.
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 77, enabled ? 73 : 74), 11, getMeetingId());
+    }
+
+    public static void trackOption86() {
+        new TrackEvent.Builder().setHeader(0, 16, 86, 120).build().track();
+    }
+
+    public static void trackOption87() {
+        new TrackEvent.Builder().setHeader(0, 16, 87, 120).build().track();
+    }
+
+    public static void trackOption109() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 12, 109, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption112Alt() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 112, 113), 11, getMeetingId());
+    }
+
+    public static void trackOption59() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 12, 59, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    /**
+     * Sends nothing when the meeting helper or the meeting for this number is missing. Otherwise
+     * it uses the same sub 3 and keys as trackScheduledMeeting, read from the proto. Key 18 is
+     * true only for the REPEAT type.
+     */
+    public static void trackMeetingByNumber(long meetingNumber) {
+        MeetingHelper meetingHelper = PTApp.getInstance().getMeetingHelper();
+        if (meetingHelper == null) {
+            return;
+        }
+        MeetingInfoProtos.MeetingInfoProto meetingItemByNumber = meetingHelper.getMeetingItemByNumber(meetingNumber);
+        if (meetingItemByNumber == null) {
+            return;
+        }
+        BundleBuilder.newBuilder(0, 0, 0, 3).putBool(12, false).putBool(18,
+                meetingItemByNumber.getType() == MeetingInfoProtos.MeetingInfoProto.MeetingType.REPEAT).putBool(19,
+                !meetingItemByNumber.getHostVideoOff()).putBool(20,
+                !meetingItemByNumber.getAttendeeVideoOff()).putBool(25,
+                        meetingItemByNumber.getCanJoinBeforeHost()).putBool(27,
+                        meetingItemByNumber.getUsePmiAsMeetingID()).putBool(22,
+                        ScheduleFragmentRouter.isJoinBeforeHostEnabled(meetingItemByNumber.getCanJoinBeforeHost(),
+                        meetingItemByNumber.getUsePmiAsMeetingID(),
+                        meetingItemByNumber.getMeetingHostID())).putString(21,
+                        ScheduleFragmentRouter.getProtoHostInfo(meetingItemByNumber.getMeetingHostID(),
+                        meetingItemByNumber)).putLong(15, meetingItemByNumber.getStartTime()).putLong(16,
+                        (long) meetingItemByNumber.getDuration()).putString(1,
+                        meetingItemByNumber.getTimeZoneId()).build().track();
+    }
+
+    public static void trackOption14(boolean enabled, boolean withMeetingNumber) {
+        // Sub is 0 when enabled and 1 when not. Key 24 gets the meeting number only when
+        // withMeetingNumber is set, else an empty string.
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 0, 0, !enabled ? 1 : 0).putBool(12, false).putBool(
+                14, enabled), 24, withMeetingNumber ? getMeetingNumber() : "");
+    }
+
+    public static void trackOption52(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 52, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption27(int i) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, i), 11, getMeetingId());
+    }
+
+    public static void trackMeetingOption(boolean defaultAction, boolean option13, boolean option14, String str) {
+        // Action is 0 for the default case and 2 otherwise.
+        new TrackEvent.Builder().setHeader(0, defaultAction ? 0 : 2, 0, 2).putBool(13, option13).putBool(14, option14).putString(
+                11, str).build().track();
+    }
+
+    public static void trackMeetingProto(@NonNull MeetingInfoProtos.MeetingInfoProto meetingInfoProto, String str) {
+        // Type 1 with sub -1 from setHeaderShort, carrying the same scheduling fields as
+        // trackMeetingByNumber.
+        TrackEvent.Builder builder =
+                new TrackEvent.Builder().setHeaderShort(0, 0, 1).putBool(12,
+                        false).putBool(18,
+                        meetingInfoProto.getType() == MeetingInfoProtos.MeetingInfoProto.MeetingType.REPEAT).putBool(19,
+                        !meetingInfoProto.getHostVideoOff()).putBool(20,
+                        !meetingInfoProto.getAttendeeVideoOff()).putBool(25,
+                        meetingInfoProto.getCanJoinBeforeHost()).putBool(27,
+                        meetingInfoProto.getUsePmiAsMeetingID()).putBool(22,
+                        ScheduleFragmentRouter.isJoinBeforeHostEnabled(meetingInfoProto.getCanJoinBeforeHost(),
+                        meetingInfoProto.getUsePmiAsMeetingID(),
+                        meetingInfoProto.getMeetingHostID())).putString(21,
+                        ScheduleFragmentRouter.getProtoHostInfo(meetingInfoProto.getMeetingHostID(), meetingInfoProto)).putLong(15,
+                        meetingInfoProto.getStartTime()).putLong(16,
+                        meetingInfoProto.getDuration()).putString(1, meetingInfoProto.getTimeZoneId());
+        // Key 26 is left out entirely when str is empty, so the event never carries an empty value
+        // for it.
+        if (!StringUtils.isEmpty(str)) {
+            builder.putString(26, str);
+        }
+        builder.build().track();
+    }
+
+    public static void trackVideoOption(boolean enabled, boolean option35) {
+        new TrackEvent.Builder().setHeader(0, 1, 8, enabled ? 15 : 16).putBool(35, option35).build().track();
+    }
+
+    /**
+     * Sends only when both the current user and its audio status are available. Key 13 is true for
+     * any audio type other than 2, and key 38 is the enum's toString.
+     */
+    public static void trackShareOption(@NonNull ShareOptionType shareOptionType) {
+        ConfAppProtos.CmmAudioStatus audioStatusObj;
+        CmmUser user = BundleBuilder.getCurrentUser();
+        if (user != null && (audioStatusObj = user.getAudioStatusObj()) != null) {
+            BundleBuilder.newBuilder(0, 1, 10, 19).putBool(13,
+                    audioStatusObj.getAudiotype() != 2).putString(38, shareOptionType.toString()).build().track();
+        }
+    }
+
+    public static void trackVideoView(ThumbnailSource thumbnailSource) {
+        // -1 means no match. ShareThumbnailSource is checked first and gives 17, ContentVideoView
+        // gives 18, and anything else, null included, sends nothing.
+        int i = -1;
+        if (thumbnailSource instanceof ShareThumbnailSource) {
+            i = 17;
+        } else if (thumbnailSource instanceof ContentVideoView) {
+            i = 18;
+        }
+        if (i != -1) {
+            new TrackEvent.Builder().setHeader(0, 1, 9, i).build().track();
+        }
+    }
+
+    public static void trackSceneInfo(@NonNull ZmSceneUIInfo zmSceneUIInfo) {
+        // Normal main scene gives 17 and gallery gives 18, the same subs as trackVideoView. Other
+        // scenes send nothing, and a scene reporting both counts as 17 because it is checked
+        // first.
+        int i = -1;
+        if (zmSceneUIInfo.isNormalMain()) {
+            i = 17;
+        } else if (zmSceneUIInfo.isGallery()) {
+            i = 18;
+        }
+        if (i != -1) {
+            new TrackEvent.Builder().setHeader(0, 1, 9, i).build().track();
+        }
+    }
+
+    public static void trackOption55(boolean enabled) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 55, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption29Alt(int i) {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 29, i).putString(63, getWebinarFlag()), 11, getMeetingId());
+    }
+
+    public static void trackOption92() {
+        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 13, 92, 96), 11, getMeetingId());
+    }
+
+    public static void trackUnusedEvent() {
+    }
+
+    public static void trackUnusedAction() {
+    }
+
+    public static void trackUnusedOption() {
+    }
+
+    public static void trackUnusedToggle(boolean enabled) {
+    }
+}

@@ -1,0 +1,150 @@
+package com.belrozo.videobox.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+import com.solmetro.gd.file.FileInputStream;
+import com.belrozo.videobox.VideoBoxApplication;
+
+import java.io.File;
+
+import us.zoom.androidlib.util.BitmapCache;
+import us.zoom.androidlib.utils.StringUtil;
+
+public class BitmapLoader {
+    private static final String TAG = "ZMBitmapFactory";
+
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str) {
+        return decodeFile(str, false);
+    }
+
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str, int maxSize) {
+        return decodeFile(str, maxSize, false);
+    }
+
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str, boolean cacheOnly) {
+        return decodeFile(str, -1, cacheOnly);
+    }
+
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean cacheOnly) {
+        return decodeFile(str, maxSize, true, cacheOnly);
+    }
+
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean useCache, boolean cacheOnly) {
+        return decodeFile(str, maxSize, useCache, cacheOnly, Bitmap.Config.ARGB_8888);
+    }
+
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean useCache, boolean cacheOnly, Bitmap.Config config) {
+        return decodeFile(str, maxSize, useCache, cacheOnly, config, 1);
+    }
+
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str, Bitmap.Config config) {
+        return decodeFile(str, -1, false, false, config);
+    }
+
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str, Bitmap.Config config, int sampleSize) {
+        return decodeFile(str, -1, false, false, config, sampleSize);
+    }
+
+    /**
+     * Main overload. A maxSize of zero or less decodes the whole file at sampleSize; a positive
+     * maxSize goes through the thumbnail loader, which ignores config and sampleSize. Returns null
+     * for an empty path, a missing file or a failed decode.
+     */
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean useCache, boolean cacheOnly, @Nullable Bitmap.Config config, int sampleSize) {
+        BitmapFactory.Options options;
+        if (StringUtil.isEmptyOrNull(str)) {
+            return null;
+        }
+        File file = new File(str);
+        // A path that is missing or empty on the normal file system is tried again in the secure
+        // container under the same path.
+        if (!file.exists() || file.length() <= 0) {
+            // fall back to the secure container file system
+            com.solmetro.gd.file.File gdFile = new com.solmetro.gd.file.File(str);
+            file = gdFile;
+            if (!gdFile.exists()) {
+                return null;
+            }
+        }
+        // The modification time is part of the cache key, so a rewritten file misses its old
+        // entry.
+        long lastModified = file.lastModified();
+        Bitmap loadCached = !useCache ? null : loadCached(str, null, lastModified);
+        // cacheOnly only has effect with useCache; without the cache, decoding always runs.
+        if (loadCached == null && (!useCache || !cacheOnly)) {
+            if (maxSize <= 0) {
+                options = new BitmapFactory.Options();
+                if (sampleSize <= 0) {
+                    options.inSampleSize = 1;
+                } else {
+                    options.inSampleSize = sampleSize;
+                }
+                if (config != null) {
+                    options.inPreferredConfig = config;
+                }
+                // on out-of-memory retry with a larger sample size, giving up above 32
+                while (true) {
+                    try {
+                        // Container files are decoded from the container's FileInputStream, not
+                        // from a path.
+                        loadCached = !(file instanceof com.solmetro.gd.file.File) ? BitmapFactory.decodeFile(file.getAbsolutePath(), options) : BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                        break;
+                    } catch (OutOfMemoryError e) {
+                        options.inSampleSize++;
+                    } catch (Exception e2) {
+                        return null;
+                    }
+                    // Only reached after an out-of-memory error, since success breaks out.
+                    // Starting at 1, sizes 1 to 32 are tried; a start of 40 gives up after one
+                    // attempt.
+                    if (options.inSampleSize > 32) {
+                        return null;
+                    }
+                }
+            } else {
+                loadCached = BitmapFileWriter.loadThumbnail(VideoBoxApplication.getInstance(), Uri.fromFile(file), maxSize, false);
+            }
+            // Cached under the path alone, with no second key part.
+            if (loadCached != null && useCache) {
+                cacheBitmap(str, null, loadCached, lastModified);
+            }
+        }
+        return loadCached;
+    }
+
+    /**
+     * Does nothing unless at least one key part and the bitmap are non-null.
+     */
+    public static void cacheBitmap(@Nullable String str, @Nullable String str2, @Nullable Bitmap bitmap, long lastModified) {
+        if (!(str == null && str2 == null) && bitmap != null) {
+            BitmapCache.BitmapCacheKey bitmapCacheKey = new BitmapCache.BitmapCacheKey(str, str2, lastModified);
+            BitmapCache cache = BitmapCache.getInstance();
+            cache.put(bitmapCacheKey, bitmap);
+        }
+    }
+
+    /**
+     * Returns null when both key parts are null.
+     */
+    @Nullable
+    public static Bitmap loadCached(@Nullable String str, @Nullable String str2, long lastModified) {
+        if (str == null && str2 == null) {
+            return null;
+        }
+        BitmapCache cache = BitmapCache.getInstance();
+        return cache.get(BitmapCache.BitmapCacheKey.obtain(str, str2, lastModified));
+    }
+}

@@ -1,0 +1,106 @@
+package com.belrozo.videobox.util.filestorage
+
+import com.belrozo.videobox.support.IdentityUtil
+import com.belrozo.videobox.viewmodel.MMFileStorageViewModel
+import us.zoom.videomeetings.R
+
+/**
+ * Maps share type codes 1 to 5 to button labels. Any other code yields the empty-string resource,
+ * never null.
+ */
+internal fun getShareTypeLabel(type: Int): Int = when (type) {
+    1 -> R.string.zm_btn_share_dropbox
+    2 -> R.string.zm_btn_share_one_drive
+    3 -> R.string.zm_btn_share_google_drive
+    4 -> R.string.zm_btn_share_box
+    5 -> R.string.zm_btn_share_share_point_139850
+    else -> R.string.zm_empty_string
+}
+
+/**
+ * Only storage types 2 and 3 have a label. Every other type yields null, which callers must
+ * handle.
+ */
+internal fun getStorageTypeLabel(storageType: Int): Int? = when (storageType) {
+    2 -> {
+        R.string.zm_file_storage_type_sharepoint_212554
+    }
+
+    3 -> {
+        R.string.zm_file_storage_type_box_212554
+    }
+
+    else -> null
+}.let {
+    IdentityUtil.identity(it)
+}
+
+/**
+ * The when is an expression over an enum, so adding a constant breaks compilation until it is
+ * mapped here.
+ */
+internal fun getCommonErrorMessage(type: MMFileStorageViewModel.Companion.CommonErrorType) = when (type) {
+    MMFileStorageViewModel.Companion.CommonErrorType.DISCONNECTION -> {
+        R.string.zm_msg_disconnected_try_again
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.NO_SHARED_FILE -> {
+        R.string.zm_alert_unshare_file_failed
+    }
+
+    // Null means this type has no message string. Callers must check before resolving it.
+    MMFileStorageViewModel.Companion.CommonErrorType.UNAUTHORIZED -> {
+        null
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.OTHERS -> {
+        R.string.zm_msg_error_message_unknown_error_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.NO_PERMISSION -> {
+        R.string.zm_msg_error_message_no_permission_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.APP_DISABLED_BY_ADMIN -> {
+        R.string.zm_msg_error_message_app_disabled_by_admin_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.APP_DISABLED_BY_ZOOM -> {
+        R.string.zm_msg_error_message_app_disabled_by_zoom_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.APP_NOT_FOUND -> {
+        R.string.zm_msg_error_message_app_not_found_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.RESOURCE_NOT_EXIST -> {
+        R.string.zm_msg_error_message_resource_not_exist_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.RESOURCE_CONFLICTS -> {
+        R.string.zm_msg_error_message_resource_conflicts_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.SYSTEM_BUSY -> {
+        R.string.zm_msg_error_message_system_busy_212554
+    }
+
+    // Returns null like UNAUTHORIZED, so no text is resolved for an expired authorization code.
+    MMFileStorageViewModel.Companion.CommonErrorType.PERFORM_ACTION_ERROR_FILE_AUTHORIZATION_CODE_EXPIRED -> {
+        null
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.PERFORM_ACTION_ERROR_FILE_NOT_FOUND -> {
+        R.string.zm_msg_error_message_perform_action_error_file_not_found_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.PERFORM_ACTION_ERROR_FILE_NAME_EXISTED -> {
+        R.string.zm_msg_error_message_perform_action_error_file_name_existed_212554
+    }
+
+    MMFileStorageViewModel.Companion.CommonErrorType.PERFORM_ACTION_ERROR_FILE_IS_OPEN -> {
+        R.string.zm_msg_error_message_perform_action_error_file_is_open_212554
+    }
+}.let {
+    IdentityUtil.identity(it)
+}

@@ -1,0 +1,96 @@
+package com.garrobex.analytics.analyticsengine;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.garrobex.bis.core.BlackberryAnalyticsCommon;
+
+import org.json.JSONObject;
+
+/**
+ * Static facade over BlackberryAnalyticsCommon and d_2. The synchronized static methods lock
+ * a_2.class, so only one of them runs at a time across threads.
+ */
+public class a_2 {
+    /**
+     * Created when the class loads, so BlackberryAnalyticsCommon.q() is read once and kept for
+     * every later call to a().
+     */
+    private static final a_2 b = new a_2();
+
+    private final BlackberryAnalyticsCommon a;
+    private a_2() {
+        this.a = BlackberryAnalyticsCommon.q();
+    }
+
+    public static String c() {
+        return d_2.a();
+    }
+
+    public static a_2 g() {
+        return b;
+    }
+
+    public synchronized static void a(final boolean enabled) {
+    }
+
+    public synchronized static boolean f() {
+        return BlackberryAnalyticsCommon.r();
+    }
+
+    public Context a() {
+        return this.a.d();
+    }
+
+    public synchronized static void a(final Application application) {
+    }
+
+    public synchronized static void b() {
+        BlackberryAnalyticsCommon.s();
+    }
+
+    public synchronized static void a(final BroadcastReceiver broadcastReceiver) {
+        BlackberryAnalyticsCommon.o();
+    }
+
+    public synchronized static void a(final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
+        BlackberryAnalyticsCommon.a(broadcastReceiver, intentFilter);
+    }
+
+    /**
+     * Returns the AnalyticsResponse from BlackberryAnalyticsCommon unchanged. Callers check it
+     * against RECORD_SUCCESS.
+     */
+    public synchronized static AnalyticsResponse a(final AnalyticsEvent analyticsEvent, final String eventKey, final String eventValue) {
+        return BlackberryAnalyticsCommon.a(analyticsEvent, eventKey, eventValue);
+    }
+
+    public synchronized static AnalyticsResponse a(final AnalyticsEvent analyticsEvent, final String eventName) {
+        return BlackberryAnalyticsCommon.a(analyticsEvent, eventName);
+    }
+
+    public synchronized static AnalyticsResponse a(final AppUsageEventType appUsageEventType, final int timeSpentTo, final JSONObject analyticsSessionExtendedData) {
+        return BlackberryAnalyticsCommon.a(appUsageEventType, timeSpentTo, analyticsSessionExtendedData);
+    }
+
+    /**
+     * Returns null if the SDK is not initialized, if the persona check fails or if the entitlement
+     * is missing. See d_2.c().
+     */
+    public synchronized static JSONObject d() {
+        return d_2.c();
+    }
+
+    /**
+     * Same gating as d(), so this can also return null.
+     */
+    public synchronized static String e() {
+        return d_2.b();
+    }
+
+    public synchronized static void a(final SecurityEventType securityEventType, final String threatName) {
+        BlackberryAnalyticsCommon.a(securityEventType, threatName);
+    }
+}

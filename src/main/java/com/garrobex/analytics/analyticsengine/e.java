@@ -1,0 +1,50 @@
+package com.garrobex.analytics.analyticsengine;
+
+import com.solmetro.gd.GDAndroidAPI;
+import com.solmetro.gd.containerstate.ContainerState;
+import com.solmetro.gd.utility.DynamicsSharedUserID;
+import com.solmetro.gd.utility.GDUtilityImpl;
+
+/**
+ * Process-wide static holders. Each getter returns null until its setter has run, and a later set
+ * replaces the earlier value.
+ */
+public class e {
+
+	private static GDUtilityImpl c = null;
+	private static DynamicsSharedUserID b = null;
+	private static ContainerState d = null;
+	private static GDAndroidAPI a = null;
+	
+	public static GDUtilityImpl a() {
+		return c;
+	}
+	
+	public static DynamicsSharedUserID b() {
+		return b;
+	}
+	
+	public static ContainerState c() {
+		return d;
+	}
+	
+	public static GDAndroidAPI d() {
+		return a;
+	}
+	
+	public static void a(DynamicsSharedUserID sharedUserId) {
+		e.b = sharedUserId;
+	}
+	
+	public static void a(GDUtilityImpl utility) {
+		e.c = utility;
+	}
+	
+	public static void a(GDAndroidAPI androidApi) {
+		e.a = androidApi;
+	}
+	
+	public static void a(ContainerState containerState) {
+		e.d = containerState;
+	}
+}

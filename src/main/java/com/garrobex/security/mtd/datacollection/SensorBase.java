@@ -1,0 +1,23 @@
+package com.garrobex.security.mtd.datacollection;
+
+import android.content.Context;
+
+import support.util.log.helper.BundleBuilder;
+
+/**
+ * Base class for data collection sensors
+ */
+abstract class SensorBase extends PeriodicCollector {
+
+	/**
+	 * Starts the sensor.
+	 */
+	@Override
+	public void startSensor ( Context context ) throws Exception {
+	
+		// The base start runs first, so if it throws, nothing is logged.
+		super.startSensor ( context );
+
+		BundleBuilder.log("DCBF", "");
+	}
+}

@@ -1,0 +1,55 @@
+package com.solmetro.gt.deviceid.control;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.solmetro.gt.context.GTBaseContext;
+import com.solmetro.gt.ndkproxy.util.GTLog;
+
+public class DeviceIDControlImpl_Android_Legacy extends DeviceIDControlImpl_Android_Base{
+
+    @Override
+    protected void doObtainDeviceID() {
+        new ReadAndroidIdTask().execute();
+    }
+
+    class ReadAndroidIdTask extends AsyncTask<Void,Void,String>
+    {
+        @Override
+        protected String doInBackground(Void... params) {
+
+            String deviceID = null;
+            try
+            {
+                Context context = GTBaseContext.getInstance().getApplicationContext();
+                if (GTSystemUserChecker.isUser0(context))
+                {
+                    deviceID = "";
+                    GTLog.DBGPRINTF(12, "initDeviceId User0 deviceID used API level = "+ Build.VERSION.SDK_INT+"\n");
+                }
+                else
+                {
+                    GTLog.DBGPRINTF(14, "initDeviceId Non User0 deviceID used\n");
+                    deviceID = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+                }
+            }
+            catch (Exception e)
+            {
+                deviceID = null;
+                GTLog.DBGPRINTF(12, "DeviceIDControl Error generating ID ="+ e.getMessage() +Log.getStackTraceString(e)+ "\n");
+            }
+
+            return deviceID;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            doDeviceIDCallback(s);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package us.zoom.androidlib.util;
+
+/**
+ * a marker interface for listeners
+ * 
+ */
+public interface TaskMarker {
+
+}

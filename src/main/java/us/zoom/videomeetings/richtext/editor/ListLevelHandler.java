@@ -1,0 +1,115 @@
+package us.zoom.videomeetings.richtext.editor;
+
+import android.content.Context;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import us.zoom.videomeetings.richtext.popup.LevelPopup;
+import us.zoom.videomeetings.richtext.popup.PopupListener;
+import us.zoom.videomeetings.richtext.spans.LevelSpan;
+
+/**
+ * Sets the level of LevelSpan through a popup instead of a toggle.
+ */
+public class ListLevelHandler extends StyleBase<LevelSpan> implements PopupListener {
+
+  /**
+   * The default level for createSpan until the popup picks another.
+   */
+  private int level = 4;
+
+  private LevelPopup stylePopup;
+
+  public ListLevelHandler(@Nullable Context appContext,
+                          @Nullable EditText editText, @Nullable ImageView imageView) {
+    super(appContext);
+    this.editText = editText;
+    this.imageView = imageView;
+    if (imageView != null) {
+      setupToggleButton(imageView);
+    }
+  }
+
+  @Nullable
+  @Override
+  public EditText getEditText() {
+    return this.editText;
+  }
+
+  /**
+   * The popup is created once and reused. It is shown below the edit text, shifted 200 pixels to
+   * the right.
+   */
+  private void showPopup() {
+    if (stylePopup == null) {
+      stylePopup = new LevelPopup(context, this, 1);
+    }
+    stylePopup.showAsDropDown(getEditText(), 200, 0);
+  }
+
+  @Override
+  protected void insertStyle(int value) {
+    // Only records the level. The text is not changed here.
+    level = value;
+  }
+
+  @Override
+  public void setupToggleButton(@NonNull ImageView toggleButton) {
+    toggleButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(final View v) {
+        showPopup();
+      }
+    });
+  }
+
+  @Override
+  public LevelSpan createSpan() {
+    return new LevelSpan(level);
+  }
+
+  @Override
+  protected void applyLevel(Editable editable, int spanStart, int spanEnd, LevelSpan span) {
+    // A span already at the chosen level is left alone.
+    if (span.getLevel() == level) {
+      return;
+    }
+    applyLevel(editable, spanStart, spanEnd, level);
+  }
+
+  @Override
+  protected LevelSpan createSpan(int level) {
+    return new LevelSpan(level);
+  }
+
+  @Override
+  public void setLevel(int level) {
+    // The tool is marked checked and the level is kept even without a selection. The level is
+    // applied only to a non-empty selection.
+    setChecked(true);
+
+    this.level = level;
+    EditText editText = this.editText;
+    if (editText == null) {
+      return;
+    }
+    Editable editable = editText.getEditableText();
+    int posStart = editText.getSelectionStart();
+    int posEnd = editText.getSelectionEnd();
+    if (posEnd <= posStart) {
+      return;
+    }
+
+    applyLevel(editable, posStart, posEnd, level);
+  }
+
+  @Override
+  public ImageView getImageView() {
+    return this.imageView;
+  }
+}

@@ -1,0 +1,11 @@
+package us.zoom.videomeetingsforgood;
+
+import us.zoom.androidlib.app.preference.ZMBasePreferencesProvider;
+
+public class ZMPreferencesProvider extends ZMBasePreferencesProvider {
+	@Override
+	public String getPrefsProviderName() {
+		// The name is read from a string resource through the provider's context.
+		return getContext().getString(R.string.zm_app_pref_provider);
+	}
+}
