@@ -52,8 +52,8 @@ public class GoodAuthActivity extends ZMActivity {
     }
 
     @Override
-    public void onAuthorized() {
-        super.onAuthorized();
+    public void onGDAuthorized() {
+        super.onGDAuthorized();
 
         PreferenceUtil.initialize(getApplicationContext());
 

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.data.IUIElement;
-import us.zoom.androidlib.data.event.EventAction;
+import us.zoom.androidlib.data.EventData;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.widget.ZMAlertDialog;
@@ -87,10 +87,10 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
      * activity is the UI element the action runs on.
      */
     private void listenForSubscriptionSuccess() {
-        getNonNullEventTaskManagerOrThrowException().push("sinkBillingSubscriptionSuccess",
-                new EventAction("sinkBillingSubscriptionSuccess") {
+        getNonNullEventTaskManagerOrThrowException().postNamedTask("sinkBillingSubscriptionSuccess",
+                new EventTask("sinkBillingSubscriptionSuccess") {
                     @Override
-                    public void run(@NonNull IUIElement element) {
+                    public void run(@NonNull EventData element) {
                         if (element instanceof SubscriptionDetailActivity) {
                             showSuccessDialog();
                         } else {

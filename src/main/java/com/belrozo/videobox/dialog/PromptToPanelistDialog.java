@@ -54,7 +54,7 @@ public class PromptToPanelistDialog extends BasePromptToPanelistDialog {
             if (message.getCommand().getType() == ZmConfUICmdType.STOP_CHANGE_WEBINAR_ROLE) {
                 // The dismiss is queued as an event task under this key instead of being called
                 // inside the handler.
-                dialog.getNonNullEventTaskManagerOrThrowException().push("sinkStopChangeWebinarRole",
+                dialog.getNonNullEventTaskManagerOrThrowException().postNamedTask("sinkStopChangeWebinarRole",
                     new EventTask("sinkStopChangeWebinarRole") {
                         @Override
                         public void run(@NonNull EventData data) {

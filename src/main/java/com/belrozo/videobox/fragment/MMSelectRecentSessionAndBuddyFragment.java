@@ -64,7 +64,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.DataListener;
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.EventTaskManager;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.DialogUtils;
@@ -403,7 +403,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             }
             final int resultCode = nResult;
             final GroupAction action = gAction;
-            getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("GroupAction.ACTION_MAKE_GROUP") {
+            getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("GroupAction.ACTION_MAKE_GROUP") {
                 @Override
                 public void run(@NonNull EventData data) {
                     ((MMSelectRecentSessionAndBuddyFragment) data).onMakeGroupResult(resultCode, action);
@@ -415,7 +415,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             }
             final int resultCode = nResult;
             final GroupAction action = gAction;
-            getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("GroupAction.ACTION_ADD_BUDDIES") {
+            getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("GroupAction.ACTION_ADD_BUDDIES") {
                 @Override
                 public void run(@NonNull EventData data) {
                     ((MMSelectRecentSessionAndBuddyFragment) data).onAddBuddiesResult(resultCode, action);

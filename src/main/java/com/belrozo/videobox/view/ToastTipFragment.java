@@ -79,7 +79,7 @@ public class ToastTipFragment extends ZMTipFragment {
             textView.setText(messageInfo.getMessage());
         }
         ZMTip tip = new ZMTip(context);
-        tip.setPadding(0.0f, 0, 0, 0);
+        tip.setShadow(0.0f, 0, 0, 0);
         // This constant is opaque black (0xFF000000), and border color 0 is fully transparent.
         tip.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
         tip.setBorderColor(0);

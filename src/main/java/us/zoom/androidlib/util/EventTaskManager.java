@@ -10,17 +10,17 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.event.EventTask2;
+import us.zoom.androidlib.data.event.EventTask;
 
 /**
- * Runs EventTask2 actions against the attached EventData target. Tasks are queued while there is
+ * Runs EventTask actions against the attached EventData target. Tasks are queued while there is
  * no target, or while suspended unless they are processed in PiP.
  */
 public final class EventTaskManager {
   private static final String TAG = "EventTaskManager";
 
   private EventData target;
-  private Vector<EventTask> tasks;
+  private Vector<QueuedTask> tasks;
   private Handler handler;
   /**
    * While true, attach() is ignored. blockTarget sets it; unblockTarget and detachAndUnblock clear
@@ -39,14 +39,14 @@ public final class EventTaskManager {
    */
   private boolean stopped = false;
 
-  public static class EventTask {
+  public static class QueuedTask {
     String taskId;
 
-    EventTask2 action;
+    EventTask action;
 
     boolean inPip = false;
 
-    EventTask(String taskId, EventTask2 action, boolean isProcessInPip) {
+    QueuedTask(String taskId, EventTask action, boolean isProcessInPip) {
       this.taskId = taskId;
       this.action = action;
       this.inPip = isProcessInPip;
@@ -55,7 +55,7 @@ public final class EventTaskManager {
     @NonNull
     @Override
     public String toString() {
-      return "EventTask{" + "id='" + taskId + '\'' + ", action=" + action + ", isProcessInPip="
+      return "QueuedTask{" + "id='" + taskId + '\'' + ", action=" + action + ", isProcessInPip="
           + inPip + '}';
     }
   }
@@ -64,7 +64,7 @@ public final class EventTaskManager {
     // The no-argument Handler binds to the calling thread's Looper, so posted tasks run on the
     // thread that built this manager.
     handler = new Handler();
-    tasks = new Vector<EventTask>();
+    tasks = new Vector<QueuedTask>();
   }
 
   /**
@@ -109,7 +109,7 @@ public final class EventTaskManager {
    * If the event manager has a target, run tasks immediately. If not, queue
    * tasks up for later processing.
    */
-  private void dispatchTask(String taskId, EventTask2 task, boolean isProcessInPip) {
+  private void dispatchTask(String taskId, EventTask task, boolean isProcessInPip) {
     if (stopped) {
       return;
     }
@@ -130,9 +130,9 @@ public final class EventTaskManager {
    * well.
    */
   private void flushTasks() {
-    Iterator<EventTask> eventTaskIter = tasks.iterator();
+    Iterator<QueuedTask> eventTaskIter = tasks.iterator();
     while (eventTaskIter.hasNext()) {
-      EventTask nextTask = eventTaskIter.next();
+      QueuedTask nextTask = eventTaskIter.next();
       runOnTarget(nextTask.action);
     }
     tasks.clear();
@@ -176,7 +176,7 @@ public final class EventTaskManager {
     return tasks.size() > 0;
   }
 
-  private void runOnTarget(EventTask2 t) {
+  private void runOnTarget(EventTask t) {
     // A Fragment target that is not added yet drops the task instead of running it.
     if (target instanceof Fragment && !((Fragment) target).isAdded()) {
       return;
@@ -193,33 +193,33 @@ public final class EventTaskManager {
    * post* variants always go through the handler, and run* variants run inline when called on the
    * main thread. Overloads without a flag default to processing in PiP.
    */
-  public void postTask(EventTask2 t) {
+  public void postTask(EventTask t) {
     scheduleTask(null, t, true, true);
   }
 
   public void onTargetAttached(EventData target) {}
 
-  public void runTask(EventTask2 t) {
+  public void runTask(EventTask t) {
     scheduleTask(null, t, false, true);
   }
 
-  public void postTask(EventTask2 t, boolean isProcessInPip) {
+  public void postTask(EventTask t, boolean isProcessInPip) {
     scheduleTask(null, t, true, isProcessInPip);
   }
 
-  public void runTask(EventTask2 t, boolean isProcessInPip) {
+  public void runTask(EventTask t, boolean isProcessInPip) {
     scheduleTask(null, t, false, isProcessInPip);
   }
 
-  public void postNamedTask(String taskId, EventTask2 t) {
+  public void postNamedTask(String taskId, EventTask t) {
     scheduleTask(taskId, t, true, true);
   }
 
-  public void runNamedTask(String taskId, EventTask2 t) {
+  public void runNamedTask(String taskId, EventTask t) {
     scheduleTask(taskId, t, false, true);
   }
 
-  public void postNamedTask(String taskId, EventTask2 t, boolean isProcessInPip) {
+  public void postNamedTask(String taskId, EventTask t, boolean isProcessInPip) {
     scheduleTask(taskId, t, true, isProcessInPip);
   }
 
@@ -227,8 +227,8 @@ public final class EventTaskManager {
    * Add a task to the queue, replacing any named task with a matching name
    * already in the queue.
    */
-  private void enqueueNamedTask(String taskId, EventTask2 task, boolean isProcessInPip) {
-    EventTask eventTask = new EventTask(taskId, task, isProcessInPip);
+  private void enqueueNamedTask(String taskId, EventTask task, boolean isProcessInPip) {
+    QueuedTask eventTask = new QueuedTask(taskId, task, isProcessInPip);
 
     // A null or empty id means unnamed. Unnamed tasks are appended and never replace one another.
     if (taskId == null || taskId.length() == 0) {
@@ -243,11 +243,11 @@ public final class EventTaskManager {
     tasks.add(eventTask);
   }
 
-  public void runNamedTask(String taskId, EventTask2 t, boolean isProcessInPip) {
+  public void runNamedTask(String taskId, EventTask t, boolean isProcessInPip) {
     scheduleTask(taskId, t, false, isProcessInPip);
   }
 
-  private void scheduleTask(final String taskId, final EventTask2 task, boolean async,
+  private void scheduleTask(final String taskId, final EventTask task, boolean async,
       final boolean isProcessInPip) {
     if (task == null) {
       return;
@@ -280,7 +280,7 @@ public final class EventTaskManager {
    */
   private void removeTasksNamed(String name) {
     for (int i = 0; i < tasks.size(); i++) {
-      EventTask task = tasks.get(i);
+      QueuedTask task = tasks.get(i);
       if (name.equals(task.taskId)) {
         tasks.remove(i);
         break;

@@ -327,7 +327,7 @@ public class OldMeetingHelper {
             } else {
                // The tip runs later, through the activity's event task manager. This call throws
                // if that manager is missing.
-               activity.getNonNullEventTaskManagerOrThrowException().postTask("sinkCopyInviteLinkAndShowTip", new EventTask("sinkCopyInviteLinkAndShowTip") {
+               activity.getNonNullEventTaskManagerOrThrowException().postNamedTask("sinkCopyInviteLinkAndShowTip", new EventTask("sinkCopyInviteLinkAndShowTip") {
                   @Override
                   public void run(@NonNull EventData eventData) {
                      // Any data other than a ZMActivity is reported, and no tip is shown.

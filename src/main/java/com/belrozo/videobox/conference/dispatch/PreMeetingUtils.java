@@ -103,7 +103,7 @@ public class PreMeetingUtils {
         // activity's "sinkConfProcessReadly" event task instead of running now.
         if (closeWaitingDialogIfSuccess
                 && context instanceof ZMActivity && ZmOsUtils.isAtLeastQ()) {// API >= 29 (Android Q)
-            ((ZMActivity) context).getNonNullEventTaskManagerOrThrowException().addTask(
+            ((ZMActivity) context).getNonNullEventTaskManagerOrThrowException().postNamedTask(
                     "sinkConfProcessReadly", new EventTask("sinkConfProcessReadly") {
                         @Override
                         public void run(@NonNull EventData data) {
@@ -343,7 +343,7 @@ public class PreMeetingUtils {
                                       int status) {
         // The result is handled inside the activity's "sinkJoinOnZoomResult" event task, not
         // immediately.
-        activity.getNonNullEventTaskManagerOrThrowException().addTask("sinkJoinOnZoomResult",
+        activity.getNonNullEventTaskManagerOrThrowException().postNamedTask("sinkJoinOnZoomResult",
                 new EventTask("sinkJoinOnZoomResult") {
                     @Override
                     public void run(@NonNull EventData data) {

@@ -946,7 +946,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         requestPendingPermission();
         // requestPendingPermission runs first. The result itself is pushed as an event task, and
         // the task gets this activity as its data.
-        getNonNullEventTaskManagerOrThrowException().push(new EventTask() {
+        getNonNullEventTaskManagerOrThrowException().postTask(new EventTask() {
             @Override
             public void run(@NonNull EventData data) {
                 ZmFoldableConfActivity activity = (ZmFoldableConfActivity) data;

@@ -43,7 +43,7 @@ import java.util.List;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.EventTaskManager;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DateTimeUtils;
@@ -268,7 +268,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             return;
         }
         this.hideWaitingDialog();
-        this.getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("sinkTrandferMeeting") {
+        this.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkTrandferMeeting") {
             @Override
             public void run(@NonNull EventData eventData) {
                 if (eventData instanceof HomeFragment) {
@@ -351,7 +351,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             if (!this.isAdded()) {
                 return;
             }
-            getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("sinkTrandferMeeting") {
+            getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkTrandferMeeting") {
                 @Override
                 public void run(@NonNull EventData eventData) {
                     if (eventData instanceof HomeFragment) {
@@ -363,7 +363,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             if (!this.isAdded()) {
                 return;
             }
-            getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("sinkOnZoomUpComingMeeting") {
+            getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkOnZoomUpComingMeeting") {
                 @Override
                 public void run(@NonNull EventData eventData) {
                     if (eventData instanceof HomeFragment) {
@@ -416,7 +416,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             return;
         }
 
-        this.getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("onScheduleSuccess") {
+        this.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("onScheduleSuccess") {
             @Override
             public void run(@NonNull EventData eventData) {
                 if (eventData instanceof HomeFragment) {

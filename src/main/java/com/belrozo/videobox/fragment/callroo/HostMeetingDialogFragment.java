@@ -22,7 +22,7 @@ import com.belrozo.videobox.conference.dispatch.ScheduleFragmentRouter;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.EventTaskManager;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.videomeetings.ZoomResources;
 
 /**
@@ -48,7 +48,7 @@ public class HostMeetingDialogFragment extends BaseMeetingDialogFragment {
         if (activity == null || item == null) {
             return;
         }
-        activity.getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("onScheduleSuccess") {
+        activity.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("onScheduleSuccess") {
             @Override
             public void run(@NonNull EventData eventData) {
                 // Fragment manager type 2 is looked up when the task runs, not when it is queued.

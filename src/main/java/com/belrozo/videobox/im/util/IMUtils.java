@@ -68,7 +68,7 @@ import us.zoom.androidlib.app.ForegroundTaskManager;
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.androidlib.app.ZMFragment;
+import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.data.UriFileInfo;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.CollectionUtils;
@@ -1746,7 +1746,7 @@ public class IMUtils {
           IntegrationActivity.showIMErrorMessage(VideoBoxApplication.getInstance(), sid, typeCode);
         }
       }
-      ForegroundTaskManager.getInstance().addTask(new MyActivityFilterCallback("promptIMErrorMsg"));
+      ForegroundTaskManager.getInstance().submit(new MyActivityFilterCallback("promptIMErrorMsg"));
     } else {
       IntegrationActivity.showIMErrorMessage(VideoBoxApplication.getInstance(), sid, typeCode);
     }
@@ -1789,7 +1789,7 @@ public class IMUtils {
   }
 
   @Nullable
-  public static FragmentManager getHostFragmentManager(@NonNull ZMFragment fragment) {
+  public static FragmentManager getHostFragmentManager(@NonNull BaseFragment fragment) {
     FragmentManager fragmentManager = null;
     // On tablets, a nested fragment uses its parent's parent manager, and a top-level one uses the
     // manager of type 1. On phones, the fragment's own manager is used.
@@ -1807,7 +1807,7 @@ public class IMUtils {
   }
 
   /**
-   * Same rules as the ZMFragment overload, applied to dialog fragments.
+   * Same rules as the BaseFragment overload, applied to dialog fragments.
    */
   @Nullable
   public static FragmentManager getHostFragmentManager(@NonNull ZMDialogFragment fragment) {

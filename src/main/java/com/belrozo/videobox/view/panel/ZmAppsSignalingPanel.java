@@ -268,7 +268,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
         String taskid = "sinkOnConfAppListUpdated";
         // The refresh runs as an event task that receives the host activity. The panel is looked
         // up again by R.id.imgViewApps, so only the view with that id is refreshed.
-        zmActivity.getNonNullEventTaskManagerOrThrowException().push(taskid, new EventTask(taskid) {
+        zmActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(taskid, new EventTask(taskid) {
 
             @Override
             public void run(@NonNull EventData eventData) {
@@ -289,7 +289,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
         }
 
         final String taskId = "ZmAppsSignalingPanel-sinkToolbarVisibilityChanged";
-        zmActivity.getNonNullEventTaskManagerOrThrowException().push(taskId, new EventTask(taskId) {
+        zmActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(taskId, new EventTask(taskId) {
 
             @Override
             public void run(@NonNull EventData eventData) {
@@ -310,7 +310,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
         }
 
         final String taskid = "sinkOnRequestConfAppList";
-        zmActivity.getNonNullEventTaskManagerOrThrowException().push(taskid, new EventTask(taskid) {
+        zmActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(taskid, new EventTask(taskid) {
 
             @Override
             public void run(@NonNull EventData eventData) {

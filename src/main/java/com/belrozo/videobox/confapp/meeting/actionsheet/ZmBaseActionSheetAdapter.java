@@ -43,7 +43,7 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
     * A null holder or null item leaves the row untouched. The split here must match the view type
     * from getItemViewType, or a menu item would be bound into the recording layout.
     */
-   private void bind(@Nullable final BaseRecyclerViewAdapter.ViewHolder holder, final T item) {
+   private void bind(@Nullable final BaseRecyclerViewAdapter.BaseViewHolder holder, final T item) {
       if (holder != null && item != null) {
          // action 36 is shown as the recording status item
          if (item.getAction() == 36) {
@@ -54,7 +54,7 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
       }
    }
    
-   private void bindMenuItem(@NonNull final BaseRecyclerViewAdapter.ViewHolder holder, T item) {
+   private void bindMenuItem(@NonNull final BaseRecyclerViewAdapter.BaseViewHolder holder, T item) {
       final TextView labelView = (TextView)holder.itemView.findViewById(ResourceIds.Id.menu_text);
       ImageView iconView = (ImageView)holder.itemView.findViewById(ResourceIds.Id.menu_icon);
       TextView descView = (TextView)holder.itemView.findViewById(ResourceIds.Id.menu_desc);
@@ -117,7 +117,7 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
     * otherwise. If the record manager or conference status is unavailable, it returns before
     * changing any visibility.
     */
-   private void bindRecordingItem(@NonNull final BaseRecyclerViewAdapter.ViewHolder holder) {
+   private void bindRecordingItem(@NonNull final BaseRecyclerViewAdapter.BaseViewHolder holder) {
       final ImageView recordingImage = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.imgRecording);
       final ImageView pauseButton = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.btn_pause_record);
       ImageView stopButton = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.btn_stop_record);
@@ -307,19 +307,19 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
    }
    
    @Override
-   public void onBindViewHolder(@NonNull BaseRecyclerViewAdapter.ViewHolder holder, int position) {
+   public void onBindViewHolder(@NonNull BaseRecyclerViewAdapter.BaseViewHolder holder, int position) {
       this.bind(holder, (T)(ContextMenuItem)this.getItem(position));
    }
    
    @Override
    @NonNull
-   public BaseRecyclerViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+   public BaseRecyclerViewAdapter.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       ItemType menuType = ItemType.ITEM_TYPE_MENU;
       // View type 0 inflates the menu row and 1 inflates the recording row, matching
       // getItemViewType.
       if (viewType == 0) {
          View menuView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.zm_context_menu_item, parent, false);
-         return new BaseRecyclerViewAdapter.ViewHolder(menuView);
+         return new BaseRecyclerViewAdapter.BaseViewHolder(menuView);
       } else {
          ItemType recordType = ItemType.ITEM_TYPE_RECORD;
          View recordView;
@@ -329,7 +329,7 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
             recordView = null;
          }
          
-         return new BaseRecyclerViewAdapter.ViewHolder(recordView);
+         return new BaseRecyclerViewAdapter.BaseViewHolder(recordView);
       }
    }
    

@@ -38,7 +38,7 @@ import com.belrozo.videobox.view.LanguageInterpretationDialog;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.EventTaskManager;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
@@ -76,8 +76,8 @@ public class ConfMainDialogSession extends DialogSession {
         if (activity == null) {
             return;
         }
-        activity.getNonNullEventTaskManagerOrThrowException().pushTask("sinkCMRStartTimeOut",
-                new EventTaskManager.EventTask("sinkCMRStartTimeOut") {
+        activity.getNonNullEventTaskManagerOrThrowException().postNamedTask("sinkCMRStartTimeOut",
+                new EventTask("sinkCMRStartTimeOut") {
                     @Override
                     public void run(@NonNull EventData eventData) {
                         if (eventData instanceof ZMActivity) {
@@ -106,8 +106,8 @@ public class ConfMainDialogSession extends DialogSession {
             return;
         }
         activity.getNonNullEventTaskManagerOrThrowException()
-                .pushUniqueTask("sinkReminderRecording",
-                        new EventTaskManager.EventTask("sinkReminderRecording") {
+                .postNamedTask("sinkReminderRecording",
+                        new EventTask("sinkReminderRecording") {
                             @Override
                             public void run(@NonNull EventData eventData) {
                                 if (eventData instanceof ZMActivity) {
@@ -225,9 +225,9 @@ public class ConfMainDialogSession extends DialogSession {
         T data = message.getData();
 
         if (cmd == ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO) {
-            activity.getNonNullEventTaskManagerOrThrowException().pushTask(
+            activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                     "sinkJoinConfVerifyMeetingInfo",
-                    new EventTaskManager.EventTask("sinkJoinConfVerifyMeetingInfo") {
+                    new EventTask("sinkJoinConfVerifyMeetingInfo") {
                         @Override
                         public void run(@NonNull EventData eventData) {
                             VerifyMeetingInfoDialog.show((ZMActivity) eventData);
@@ -235,9 +235,9 @@ public class ConfMainDialogSession extends DialogSession {
                     });
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_MULTI_VANITY_URLS) {
-            activity.getNonNullEventTaskManagerOrThrowException().pushTask(
+            activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                     "sinkJoinConfConfirmMultiVanityURLs",
-                    new EventTaskManager.EventTask("sinkJoinConfConfirmMultiVanityURLs") {
+                    new EventTask("sinkJoinConfConfirmMultiVanityURLs") {
                         @Override
                         public void run(@NonNull EventData eventData) {
                             if (eventData instanceof ZMActivity) {
@@ -250,9 +250,9 @@ public class ConfMainDialogSession extends DialogSession {
                     });
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_UNRELIABLE_VANITY_URL) {
-            activity.getNonNullEventTaskManagerOrThrowException().pushTask(
+            activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                     "sinkJoinConfConfirmUnreliableVanityURL",
-                    new EventTaskManager.EventTask("sinkJoinConfConfirmUnreliableVanityURL") {
+                    new EventTask("sinkJoinConfConfirmUnreliableVanityURL") {
                         @Override
                         public void run(@NonNull EventData eventData) {
                             if (eventData instanceof ZMActivity) {

@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.PromotePanelistFragment;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.EventTaskManager;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 
 /**
@@ -70,9 +70,9 @@ public class PListDialogSession extends DialogSession {
                 // The fragment is looked up when the task runs, and the event data is cast to
                 // PListActivity at that point. If the fragment is gone by then, the result is
                 // dropped.
-                activity.getNonNullEventTaskManagerOrThrowException().pushUniqueTask(
+                activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                         "sinkPromotePanelistDeclined",
-                        new EventTaskManager.EventTask("sinkPromotePanelistDeclined") {
+                        new EventTask("sinkPromotePanelistDeclined") {
                             @Override
                             public void run(@NonNull EventData eventData) {
                                 PromotePanelistFragment fragment = PromotePanelistFragment
@@ -88,9 +88,9 @@ public class PListDialogSession extends DialogSession {
                 int onTask = ((CmdResult) data).getCmd();
                 // 117: promote result, 118: depromote result
                 if (onTask == 117) {
-                    activity.getNonNullEventTaskManagerOrThrowException().pushUniqueTask(
+                    activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                             "sinkPromotePanelistResult",
-                            new EventTaskManager.EventTask("sinkPromotePanelistResult") {
+                            new EventTask("sinkPromotePanelistResult") {
                                 @Override
                                 public void run(@NonNull EventData eventData) {
                                     PromotePanelistFragment fragment = PromotePanelistFragment
@@ -103,9 +103,9 @@ public class PListDialogSession extends DialogSession {
                                 }
                             });
                 } else if (onTask == 118) {
-                    activity.getNonNullEventTaskManagerOrThrowException().pushUniqueTask(
+                    activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                             "sinkDePromotePanelist",
-                            new EventTaskManager.EventTask("sinkDePromotePanelist") {
+                            new EventTask("sinkDePromotePanelist") {
                                 @Override
                                 public void run(@NonNull EventData eventData) {
                                     PromotePanelistFragment fragment = PromotePanelistFragment

@@ -77,7 +77,7 @@ public abstract class AskToSpeakDialog extends ZMDialogFragment {
                     } else if (part2Exist) {
                         sb.append(part2);
                     }
-                    builder.setMessageText(sb.toString());
+                    builder.setMessage(sb.toString());
                 }
             }
         }

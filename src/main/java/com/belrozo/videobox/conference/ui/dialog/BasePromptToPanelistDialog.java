@@ -87,7 +87,7 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
                 .setTitle(ZoomResources.StringIds.zm_alert_remind_promote_title_267230)
                 .setMessage(ZoomResources.StringIds.zm_alert_remind_promote_content_267230)
                 .setCancelable(false)
-                .setVerticalOptionStyle(true)
+                .setVerticalButtons(true)
                 .setPositiveButton(ZoomResources.StringIds.zm_btn_join_as_panelist_267230,
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -102,7 +102,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
             ZMAlertDialog alertDialog = (ZMAlertDialog) dialog;
             VideoBoxApplication nonNullInstance = VideoBoxApplication.getNonNullInstance();
             // Seconds are truncated: 29400 ms shows as 29.
-            alertDialog.updateTitle(nonNullInstance.getString(this.titleResId, new Object[]{Long.valueOf(millisUntilFinished / 1000)}));
+            alertDialog.setTitle(nonNullInstance.getString(this.titleResId, new Object[]{Long.valueOf(millisUntilFinished / 1000)}));
         }
     }
 

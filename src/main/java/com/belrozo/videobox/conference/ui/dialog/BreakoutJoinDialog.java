@@ -129,7 +129,7 @@ public abstract class BreakoutJoinDialog extends ZMDialogFragment {
         return new ZMAlertDialog.Builder(getActivity())
                 .setCancelable(true)
                 .setTitle(R.string.zm_bo_btn_breakout)
-                .setMessageText(msg)
+                .setMessage(msg)
                 .setNegativeButton(R.string.zm_btn_not_now_87408, (dialog, which) -> onNotNowClicked())
                 .setPositiveButton(btnJoinText, (dialog, which) -> onJoinBreakout(bid))
                 .create();

@@ -105,11 +105,11 @@ public class GrStateDialog extends ZMDialogFragment {
                             strVideoStatus);
                 }
 
-                builder.setTitleText(txt);
+                builder.setTitle(txt);
                 builder.setPositiveButton(R.string.zm_gr_menu_enter_mainstage_267913, (dialog, which) -> GRMgr.getInstance().leaveGR());
             } else {
                 // barred dialog
-                builder.setTitleText(context.getString(R.string.zm_gr_leave_gr_barred_txt_267913));
+                builder.setTitle(context.getString(R.string.zm_gr_leave_gr_barred_txt_267913));
                 builder.setPositiveButton(R.string.zm_btn_ok, (dialog, which) -> dismiss());
                 // Opens a chat to the node found above, but only from a ZMActivity, then closes
                 // this dialog either way.
@@ -129,7 +129,7 @@ public class GrStateDialog extends ZMDialogFragment {
                         (dialog, which) -> GRMgr.getInstance().joinGR());
             } else {
                 // barred dialog
-                builder.setTitleText(context.getString(R.string.zm_gr_enter_gr_barred_txt_267913));
+                builder.setTitle(context.getString(R.string.zm_gr_enter_gr_barred_txt_267913));
                 builder.setPositiveButton(R.string.zm_btn_ok, (dialog, which) -> dismiss());
                 builder.setNegativeButton(R.string.zm_gr_message_host_267913, (dialog, which) -> {
                     if (getActivity() instanceof ZMActivity) {

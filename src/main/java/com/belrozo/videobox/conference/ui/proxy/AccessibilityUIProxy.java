@@ -108,7 +108,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
         // Each live data is bound on its own. If one is missing, it is logged and the other is
         // still observed.
         if (liveData != null) {
-            liveDataBinder.observe(liveData, liveData.createObserver(userCmdObserver));
+            liveDataBinder.observe(liveData, liveData.wrapObserver(userCmdObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -116,7 +116,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
         ZmLiveData liveData1 = curConfUIContextViewModel.getLiveDataProvider().getLiveData(
                 ZmConfLiveDataType.PROCESS_SPOKEN_ACCESSIBILITY_FOR_CONF_CMD);
         if (liveData1 != null) {
-            liveDataBinder.observe(liveData1, liveData1.createObserver(confCmdObserver));
+            liveDataBinder.observe(liveData1, liveData1.wrapObserver(confCmdObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }

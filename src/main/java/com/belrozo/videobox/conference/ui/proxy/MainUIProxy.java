@@ -101,7 +101,7 @@ public class MainUIProxy extends ConfUIProxy {
         ZmLiveData liveData1 = viewModel.getLiveDataProvider().getLiveData(
                 ZmConfLiveDataType.ON_USER_EVENTS_AX);
         if (liveData1 != null) {
-            liveDataBinder.observe(liveData1, liveData1.createObserver(userEventsObserver));
+            liveDataBinder.observe(liveData1, liveData1.wrapObserver(userEventsObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -109,7 +109,7 @@ public class MainUIProxy extends ConfUIProxy {
         ZmLiveData liveData2 = viewModel.getLiveDataProvider().getLiveData(
                 ZmConfLiveDataType.CHAT_MESSAGES_RECEIVED_AX);
         if (liveData2 != null) {
-            liveDataBinder.observe(liveData2, liveData2.createObserver(chatMessageObserver));
+            liveDataBinder.observe(liveData2, liveData2.wrapObserver(chatMessageObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }

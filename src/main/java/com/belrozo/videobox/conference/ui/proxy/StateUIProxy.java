@@ -212,7 +212,7 @@ public class StateUIProxy extends ConfUIProxy {
         ZmLiveData viewModeLiveData = viewModel.getLiveDataProvider()
                 .getLiveData(ZmConfLiveDataType.ON_CONF_VIEW_MODE_CHANGED);
         if (viewModeLiveData != null) {
-            liveDataBinder.observe(viewModeLiveData, viewModeLiveData.createObserver(viewModeObserver));
+            liveDataBinder.observe(viewModeLiveData, viewModeLiveData.wrapObserver(viewModeObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -220,7 +220,7 @@ public class StateUIProxy extends ConfUIProxy {
         ZmLiveData stopPlayDuObserverLiveDate = viewModel.getLiveDataProvider().getLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
         if (stopPlayDuObserverLiveDate != null) {
             // The created observer is kept so that stopPlayDuduObserver can remove it later.
-            stopPlayDuduLiveData = stopPlayDuObserverLiveDate.createObserver(stopPlayDuduObserver);
+            stopPlayDuduLiveData = stopPlayDuObserverLiveDate.wrapObserver(stopPlayDuduObserver);
             liveDataBinder.observe(stopPlayDuObserverLiveDate, stopPlayDuduLiveData);
         } else {
             WrongThreadReporter.logWarning("attach");
@@ -228,7 +228,7 @@ public class StateUIProxy extends ConfUIProxy {
 
         ZmLiveData callTimeOutLiveData = viewModel.getLiveDataProvider().getCmdLiveData(ZmConfUICmdType.CALL_TIME_OUT);
         if (callTimeOutLiveData != null) {
-            liveDataBinder.observe(callTimeOutLiveData, callTimeOutLiveData.createObserver(callNotAnsweredObserver));
+            liveDataBinder.observe(callTimeOutLiveData, callTimeOutLiveData.wrapObserver(callNotAnsweredObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }

@@ -20,8 +20,8 @@ import com.belrozo.videobox.confapp.meeting.videoeffects.ZmVideoEffectsMgr;
 import java.util.ArrayList;
 
 import us.zoom.androidlib.app.GoodSdkUtils;
-import us.zoom.androidlib.data.IUIElement;
-import us.zoom.androidlib.data.event.EventAction;
+import us.zoom.androidlib.data.EventData;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.PermissionUtils;
 
 public class ZmVirtualBackgroundFragment extends ZmAbsVideoEffectsFragment {
@@ -136,10 +136,10 @@ public class ZmVirtualBackgroundFragment extends ZmAbsVideoEffectsFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Handling goes through the event task manager keyed by TAG, not straight away. The
         // listener that finally runs is cast to this fragment.
-        getNonNullEventTaskManagerOrThrowException().push(TAG,
-            new EventAction(TAG) {
+        getNonNullEventTaskManagerOrThrowException().postNamedTask(TAG,
+            new EventTask(TAG) {
                 @Override
-                public void run(@NonNull IUIElement listener) {
+                public void run(@NonNull EventData listener) {
                     ZmVirtualBackgroundFragment fragment = (ZmVirtualBackgroundFragment) listener;
                     fragment.handleRequestPermissionResult(requestCode, permissions, grantResults);
                 }

@@ -1,0 +1,23 @@
+package us.zoom.androidlib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+
+/** The app's text button, used in layouts and by code as a plain button. */
+public class ZMTextButton extends AppCompatButton {
+    public ZMTextButton(@NonNull Context context) {
+        super(context);
+    }
+
+    public ZMTextButton(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ZMTextButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
