@@ -4,17 +4,16 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
-import common.android.framework.compat.app.LifecycleTrackingActivity;
 import us.zoom.androidlib.utils.ClickUtil;
 
 public abstract class BaseResumeActivity
-        extends LifecycleTrackingActivity {
-    @Override // common.android.framework.compat.app.LifecycleTrackingActivity
+        extends ResumeTrackingActivity {
+    @Override
     protected void onRealPause() {
         super.onRealPause();
     }
 
-    @Override // common.android.framework.compat.app.LifecycleTrackingActivity
+    @Override
     protected void onRealResume() {
         super.onRealResume();
     }
@@ -35,7 +34,7 @@ public abstract class BaseResumeActivity
         if (lifecycleRegistry == null) {
             return true;
         }
-        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         return true;
     }
 

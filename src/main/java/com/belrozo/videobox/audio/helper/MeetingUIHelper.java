@@ -75,7 +75,7 @@ import com.belrozo.videobox.view.panel.LeaveMeetingPanel;
 import com.belrozo.videobox.view.panel.LeaveMeetingType;
 
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.livedata.ActiveLiveData;
+import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.util.HeadsetUtil;
 import us.zoom.androidlib.util.HtmlLinkUtil;
 import us.zoom.androidlib.utils.AccessibilityUtil;
@@ -84,7 +84,7 @@ import us.zoom.androidlib.utils.NetworkTypeUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.utils.ResourcesUtil;
-import us.zoom.androidlib.widget.ToastUtil;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.AppResources;
 
 public class MeetingUIHelper {
@@ -236,7 +236,7 @@ public class MeetingUIHelper {
       if (owner == null) {
          WrongThreadReporter.logWarning("runOnReume");
       } else {
-         (new ActiveLiveData<Boolean>() {
+         (new ZmLiveData<Boolean>() {
             @Override
             protected void onActive() {
                super.onActive();
@@ -265,7 +265,7 @@ public class MeetingUIHelper {
       if (owner == null) {
          WrongThreadReporter.logWarning("runOnReume");
       } else {
-         (new ActiveLiveData<Boolean>() {
+         (new ZmLiveData<Boolean>() {
             @Override
             protected void onActive() {
                super.onActive();
@@ -532,7 +532,7 @@ public class MeetingUIHelper {
          // The accessibility path uses a plain system toast instead of the tip fragment and skips
          // the separate announce.
          if (isAccessibility) {
-            ToastUtil.show(activity, msg, 1);
+            ZMToast.show(activity, msg, 1);
          } else {
             ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), msg, 5000L, isDelayed);
             if (AccessibilityUtil.isAccessibilityEnabled(activity)) {

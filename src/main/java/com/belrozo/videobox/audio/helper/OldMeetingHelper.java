@@ -41,7 +41,7 @@ import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.ScreenUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.androidlib.widget.ToastUtils;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 /**
@@ -323,7 +323,7 @@ public class OldMeetingHelper {
          if (ClipboardUtil.copyInviteLink(activity)) {
             final String tipMessage = activity.getString(R.string.zm_lbl_turn_on_auto_copy_invite_link_topic_155922);
             if (useToast) {
-               ToastUtils.show(activity, tipMessage, 1);
+               ZMToast.show(activity, tipMessage, 1);
             } else {
                // The tip runs later, through the activity's event task manager. This call throws
                // if that manager is missing.

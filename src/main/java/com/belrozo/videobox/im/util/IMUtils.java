@@ -79,7 +79,7 @@ import us.zoom.androidlib.utils.LocaleUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
 import us.zoom.androidlib.utils.ZmOsUtils;
-import us.zoom.androidlib.widget.ToastUtils;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 public class IMUtils {
@@ -1560,7 +1560,7 @@ public class IMUtils {
             if (ctx == null) {
               return;
             }
-            ToastUtils.show(ctx,
+            ZMToast.show(ctx,
                 result ? R.string.zm_mm_msg_saved_to_album
                     : R.string.zm_mm_msg_saved_to_album_failed_102727,
                 Toast.LENGTH_SHORT);

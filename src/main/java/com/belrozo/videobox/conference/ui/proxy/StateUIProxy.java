@@ -34,7 +34,6 @@ import java.util.HashMap;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.livedata.ZmLiveData;
-import us.zoom.androidlib.livedata.ZmObserver;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.videomeetings.ZoomResources;
 
@@ -48,7 +47,7 @@ public class StateUIProxy extends ConfUIProxy {
     private DuduView duduView;
 
     @Nullable
-    private ZmObserver<Boolean> stopPlayDuduLiveData;
+    private Observer<Boolean> stopPlayDuduLiveData;
 
     @NonNull
     private Observer<String> callNotAnsweredObserver = new Observer<String>() {

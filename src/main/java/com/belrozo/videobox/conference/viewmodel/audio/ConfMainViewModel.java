@@ -47,7 +47,7 @@ import com.belrozo.videobox.util.PreferenceUtil;
 
 import conf.base.bridge.util.BundleBuilder;
 
-import us.zoom.androidlib.livedata.AppLiveData;
+import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.videomeetings.AppResources;
@@ -218,7 +218,7 @@ public class ConfMainViewModel extends BaseConfModel
      */
     public void resetPinnedVideo() {
         if (VideoUtils.stopManualMode()) {
-            AppLiveData<Boolean> liveData =
+            ZmLiveData<Boolean> liveData =
                     getConfLiveData(ZmConfLiveDataType.PIN_VIDEO);
             if (liveData != null) {
                 liveData.setValue(false);
@@ -227,7 +227,7 @@ public class ConfMainViewModel extends BaseConfModel
     }
 
     public void updateActiveSceneAvatar() {
-        AppLiveData<Boolean> liveData =
+        ZmLiveData<Boolean> liveData =
                 getConfLiveData(ZmConfLiveDataType.UPDATE_ACTIVE_SCENE_AVATAR);
         if (liveData != null) {
             liveData.setValue(true);
@@ -414,7 +414,7 @@ public class ConfMainViewModel extends BaseConfModel
     public void onMainPageIndexChanged(int index) {
         sceneUiPosInfo.onMainPageIndexChanged(index);
 
-        AppLiveData<Boolean> liveData =
+        ZmLiveData<Boolean> liveData =
                 getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
         if (liveData != null) {
             liveData.postValue(true);
@@ -437,7 +437,7 @@ public class ConfMainViewModel extends BaseConfModel
     public void showAttendeesWaitingTip() {
         if (AudioHelper.isAudioWaitingEnabled()
                 && GRMgr.getInstance().needShowAttendeesAreWaitingTip()) {
-            AppLiveData<MessageInfo> liveData =
+            ZmLiveData<MessageInfo> liveData =
                     getDialogLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
             if (liveData != null) {
                 String tip = VideoBoxApplication.getNonNullInstance()
@@ -542,7 +542,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (networkRestricted != isNetworkRestricted) {
             networkRestricted = isNetworkRestricted;
 
-            AppLiveData<Boolean> liveData = getConfLiveData(ZmConfLiveDataType.ON_NETWORK_RESTRICTION_MODE_CHANGED);
+            ZmLiveData<Boolean> liveData = getConfLiveData(ZmConfLiveDataType.ON_NETWORK_RESTRICTION_MODE_CHANGED);
             if (liveData != null) {
                 liveData.setValue(isNetworkRestricted);
             }
@@ -672,7 +672,7 @@ public class ConfMainViewModel extends BaseConfModel
      * scene with type 3 video or from the immerse scene without it.
      */
     public void onUserVideoOrderChanged() {
-        AppLiveData<Boolean> liveData =
+        ZmLiveData<Boolean> liveData =
                 getConfLiveData(ZmConfLiveDataType.USER_VIDEO_ORDER_CHANGED);
         if (liveData != null) {
             liveData.setValue(true);
@@ -703,7 +703,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (sceneUiPosInfo.refreshGalleryPageContentCount()) {
             sceneState.applyUiPosInfo(sceneUiPosInfo);
 
-            AppLiveData<Boolean> liveData =
+            ZmLiveData<Boolean> liveData =
                     getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
             if (liveData != null) {
                 liveData.postValue(true);
@@ -841,7 +841,7 @@ public class ConfMainViewModel extends BaseConfModel
 
             return true;
         } else if (message.getCommandInfo().getType() == ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED) {
-            AppLiveData<Boolean> liveData =
+            ZmLiveData<Boolean> liveData =
                     getConfLiveData(ZmConfLiveDataType.ON_WAITING_LEAVE_GR_CHANGED);
 
             if (liveData != null) {
@@ -864,7 +864,7 @@ public class ConfMainViewModel extends BaseConfModel
             switchSceneWithIndex(point.x, point.y);
         }
 
-        AppLiveData<Boolean> liveData =
+        ZmLiveData<Boolean> liveData =
                 getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
         if (liveData != null) {
             liveData.postValue(true);
@@ -894,7 +894,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (sceneState.canSwitchTo(sceneInfo)) {
             applyLayoutMode(sceneInfo);
 
-            AppLiveData<ZmSceneUIInfo> uiModeLiveData = getSceneInfoLiveData(ZmSceneLiveDataType.SWITCH_SCENCE);
+            ZmLiveData<ZmSceneUIInfo> uiModeLiveData = getSceneInfoLiveData(ZmSceneLiveDataType.SWITCH_SCENCE);
             if (uiModeLiveData != null) {
                 uiModeLiveData.setValue(sceneInfo);
             }
@@ -1020,7 +1020,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (sceneState.tryApplyScene(sceneInfo)) {
             notifySceneChanged();
 
-            AppLiveData<Boolean> liveData =
+            ZmLiveData<Boolean> liveData =
                     getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
             if (liveData != null) {
                 liveData.setValue(true);
@@ -1097,7 +1097,7 @@ public class ConfMainViewModel extends BaseConfModel
     public void updateGalleryPageIndex(int index, boolean nextPageScroll, boolean force) {
         sceneUiPosInfo.onGalleryPageIndexChanged(index, nextPageScroll, force);
 
-        AppLiveData<Boolean> liveData =
+        ZmLiveData<Boolean> liveData =
                 getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
         if (liveData != null) {
             liveData.postValue(true);
@@ -1114,7 +1114,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (sceneState.canSwitchToIndexed(sceneInfo, selPos, targetPos)) {
             notifySceneChanged();
 
-            AppLiveData<Boolean> liveData =
+            ZmLiveData<Boolean> liveData =
                     getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
             if (liveData != null) {
                 liveData.setValue(true);
@@ -1142,7 +1142,7 @@ public class ConfMainViewModel extends BaseConfModel
                 notifySceneChanged();
             }
 
-            AppLiveData<Boolean> liveData =
+            ZmLiveData<Boolean> liveData =
                     getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
             if (liveData != null) {
                 liveData.setValue(notifyAll);
@@ -1161,7 +1161,7 @@ public class ConfMainViewModel extends BaseConfModel
                 confStatus.setLiveLayoutMode(!sceneUIInfo.isGallery());
             }
 
-            AppLiveData<Boolean> liveData =
+            ZmLiveData<Boolean> liveData =
                     getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGED);
             if (liveData != null) {
                 liveData.setValue(true);
@@ -1170,7 +1170,7 @@ public class ConfMainViewModel extends BaseConfModel
     }
 
     public void setMockFoldable(boolean isFoldable) {
-        AppLiveData<Boolean> liveData =
+        ZmLiveData<Boolean> liveData =
                 getConfLiveData(ZmConfLiveDataType.MOCK_FODLABLE);
         if (liveData != null) {
             liveData.setValue(isFoldable);
@@ -1182,7 +1182,7 @@ public class ConfMainViewModel extends BaseConfModel
      */
     public void pinUserVideo(long userId) {
         if (VideoUtils.enableManualMode(userId)) {
-            AppLiveData<Boolean> liveData =
+            ZmLiveData<Boolean> liveData =
                     getConfLiveData(ZmConfLiveDataType.PIN_VIDEO);
             if (liveData != null) {
                 liveData.setValue(true);

@@ -10,7 +10,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveData
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 
-import us.zoom.androidlib.livedata.LiveDataEntry;
+import us.zoom.androidlib.livedata.SingleLiveData;
 
 /**
  * Each member must run on the main thread; the typed lookups may return null for any type.
@@ -19,19 +19,19 @@ public interface LiveDataDispatcher {
 
   @Nullable
   @MainThread
-  LiveDataEntry forScene(@NonNull ZmSceneLiveDataType type);
+  SingleLiveData forScene(@NonNull ZmSceneLiveDataType type);
 
   @Nullable
   @MainThread
-  LiveDataEntry forAnnotation(@NonNull ZmAnnotationLiveDataType type);
+  SingleLiveData forAnnotation(@NonNull ZmAnnotationLiveDataType type);
 
   @Nullable
   @MainThread
-  LiveDataEntry forJoinConfirm(@NonNull ZmJoinConfirmMLiveDataType type);
+  SingleLiveData forJoinConfirm(@NonNull ZmJoinConfirmMLiveDataType type);
 
   @Nullable
   @MainThread
-  LiveDataEntry forShare(@NonNull ZmShareLiveDataType type);
+  SingleLiveData forShare(@NonNull ZmShareLiveDataType type);
 
   /**
    * Unlike the other members, this one returns no entry; it only receives an unchecked int
@@ -42,5 +42,5 @@ public interface LiveDataDispatcher {
 
   @Nullable
   @MainThread
-  LiveDataEntry forConfDialog(@NonNull ZmConfDialogLiveDataType type);
+  SingleLiveData forConfDialog(@NonNull ZmConfDialogLiveDataType type);
 }

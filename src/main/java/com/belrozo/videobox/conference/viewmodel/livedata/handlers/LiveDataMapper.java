@@ -10,7 +10,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveData
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 
-import us.zoom.androidlib.livedata.LiveDataEntry;
+import us.zoom.androidlib.livedata.SingleLiveData;
 
 /**
  * All lookups are main-thread only and may return null; the enum parameters must not be null.
@@ -19,11 +19,11 @@ public interface LiveDataMapper {
 
   @MainThread
   @Nullable
-  LiveDataEntry forConfDialog3(@NonNull ZmConfDialogLiveDataType type);
+  SingleLiveData forConfDialog3(@NonNull ZmConfDialogLiveDataType type);
 
   @MainThread
   @Nullable
-  LiveDataEntry forJoinConfirm3(@NonNull ZmJoinConfirmMLiveDataType type);
+  SingleLiveData forJoinConfirm3(@NonNull ZmJoinConfirmMLiveDataType type);
 
   /**
    * Unlike the other lookups, this one takes a plain int, so no set of valid values is fixed by
@@ -31,17 +31,17 @@ public interface LiveDataMapper {
    */
   @MainThread
   @Nullable
-  LiveDataEntry forPosition2(int type);
+  SingleLiveData forPosition2(int type);
 
   @MainThread
   @Nullable
-  LiveDataEntry forScene3(@NonNull ZmSceneLiveDataType type);
+  SingleLiveData forScene3(@NonNull ZmSceneLiveDataType type);
 
   @MainThread
   @Nullable
-  LiveDataEntry forAnnotation3(@NonNull ZmAnnotationLiveDataType type);
+  SingleLiveData forAnnotation3(@NonNull ZmAnnotationLiveDataType type);
 
   @MainThread
   @Nullable
-  LiveDataEntry forShare3(@NonNull ZmShareLiveDataType type);
+  SingleLiveData forShare3(@NonNull ZmShareLiveDataType type);
 }

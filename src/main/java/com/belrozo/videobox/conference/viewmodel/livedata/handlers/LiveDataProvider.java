@@ -10,7 +10,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveData
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 
-import us.zoom.androidlib.livedata.LiveDataEntry;
+import us.zoom.androidlib.livedata.SingleLiveData;
 
 /**
  * Every lookup must be called on the main thread and may return null, so callers must handle a
@@ -20,28 +20,28 @@ public interface LiveDataProvider {
 
   @MainThread
   @Nullable
-  LiveDataEntry forScene2(@NonNull ZmSceneLiveDataType type);
+  SingleLiveData forScene2(@NonNull ZmSceneLiveDataType type);
 
   @MainThread
   @Nullable
-  LiveDataEntry forAnnotation2(@NonNull ZmAnnotationLiveDataType type);
+  SingleLiveData forAnnotation2(@NonNull ZmAnnotationLiveDataType type);
 
   @MainThread
   @Nullable
-  LiveDataEntry forJoinConfirm2(@NonNull ZmJoinConfirmMLiveDataType type);
+  SingleLiveData forJoinConfirm2(@NonNull ZmJoinConfirmMLiveDataType type);
 
   @MainThread
   @Nullable
-  LiveDataEntry forShare2(@NonNull ZmShareLiveDataType type);
+  SingleLiveData forShare2(@NonNull ZmShareLiveDataType type);
 
   /**
    * Keyed by a plain int rather than an enum type, so the signature enforces no range on position.
    */
   @MainThread
   @Nullable
-  LiveDataEntry forPosition(int position);
+  SingleLiveData forPosition(int position);
 
   @MainThread
   @Nullable
-  LiveDataEntry forConfDialog2(@NonNull ZmConfDialogLiveDataType type);
+  SingleLiveData forConfDialog2(@NonNull ZmConfDialogLiveDataType type);
 }
