@@ -8,6 +8,6 @@ public class ZMPreferencesProvider extends ZMBasePreferencesProvider {
      */
     @Override
     public String getProviderAuthority() {
-        return getContext().getString(com.google.android.flexbox.R.string.zm_app_pref_provider);
+        return getContext().getString(R.string.zm_app_pref_provider);
     }
 }

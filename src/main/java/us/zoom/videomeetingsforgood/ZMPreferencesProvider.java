@@ -1,6 +1,7 @@
 package us.zoom.videomeetingsforgood;
 
 import us.zoom.androidlib.app.preference.ZMBasePreferencesProvider;
+import us.zoom.videomeetings.R;
 
 public class ZMPreferencesProvider extends ZMBasePreferencesProvider {
 	@Override

@@ -20,7 +20,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.androidlib.widget.ZMTip;
-import us.zoom.videomeetings.AppResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Popup for choosing between pen and highlighter. At most one instance exists per fragment
@@ -97,22 +97,22 @@ public class AnnoPenTip extends ZMTipFragment implements View.OnClickListener {
         if (type == AnnoToolType.ANNO_TOOL_TYPE_MULTI_FLAT_PEN || type == AnnoToolType.ANNO_TOOL_TYPE_PEN) {
             mPenBtn.setSelected(true);
             AnnoHelper.getInstance().announceForAccessibilityCompat(mPenBtn,
-                    getResources().getString(AppResources.StringIds.zm_btn_pen)
-                            + getResources().getString(AppResources.StringIds.zm_accessibility_icon_item_selected_19247));
+                    getResources().getString(R.string.zm_btn_pen)
+                            + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         } else if (type == AnnoToolType.ANNO_TOOL_TYPE_HIGHLIGHTER) {
             mHighLightBtn.setSelected(true);
             AnnoHelper.getInstance().announceForAccessibilityCompat(mHighLightBtn,
-                    getResources().getString(AppResources.StringIds.zm_btn_highlight)
-                            + getResources().getString(AppResources.StringIds.zm_accessibility_icon_item_selected_19247));
+                    getResources().getString(R.string.zm_btn_highlight)
+                            + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.btnPen) {
+        if (id == R.id.btnPen) {
             onToolSelected(AnnoToolType.ANNO_TOOL_TYPE_MULTI_FLAT_PEN);
-        } else if (id == AppResources.ViewIds.btnHighlight) {
+        } else if (id == R.id.btnHighlight) {
             onToolSelected(AnnoToolType.ANNO_TOOL_TYPE_HIGHLIGHTER);
         }
         // The selection is read back from the session rather than from the clicked type, so the
@@ -131,16 +131,16 @@ public class AnnoPenTip extends ZMTipFragment implements View.OnClickListener {
     @Nullable
     @Override
     public ZMTip onCreateTip(Context context, LayoutInflater inflater, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(AppResources.LayoutIds.zm_anno_pen_tip, null);
-        mPenBtn = contentView.findViewById(AppResources.ViewIds.btnPen);
-        mHighLightBtn = contentView.findViewById(AppResources.ViewIds.btnHighlight);
+        View contentView = inflater.inflate(R.layout.zm_anno_pen_tip, null);
+        mPenBtn = contentView.findViewById(R.id.btnPen);
+        mHighLightBtn = contentView.findViewById(R.id.btnHighlight);
         mPenBtn.setOnClickListener(this);
         mHighLightBtn.setOnClickListener(this);
 
         Bundle args = getArguments();
         ZMTip popupMenu = new ZMTip(context);
         popupMenu.addView(contentView);
-        popupMenu.setBackgroundColor(getResources().getColor(AppResources.ColorIds.zm_sharing_title_bg));
+        popupMenu.setBackgroundColor(getResources().getColor(R.color.zm_sharing_title_bg));
         popupMenu.setBorderColor(0);
 
         if (args != null) {

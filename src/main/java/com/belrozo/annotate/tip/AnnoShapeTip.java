@@ -20,7 +20,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.androidlib.widget.ZMTip;
-import us.zoom.videomeetings.AppResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Popup for choosing an auto-shape tool: line, rectangle or oval. Tag and argument handling match
@@ -106,26 +106,26 @@ public class AnnoShapeTip extends ZMTipFragment implements View.OnClickListener 
         if (type == AnnoToolType.ANNO_TOOL_TYPE_AUTO_LINE) {
             mLine.setSelected(true);
             AnnoHelper.getInstance().announceForAccessibilityCompat(mLine,
-                    getResources().getString(AppResources.StringIds.zm_btn_autoLine) + getResources().getString(AppResources.StringIds.zm_accessibility_icon_item_selected_19247));
+                    getResources().getString(R.string.zm_btn_autoLine) + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         } else if (type == AnnoToolType.ANNO_TOOL_TYPE_AUTO_RECTANGLE) {
             mRectangle.setSelected(true);
             AnnoHelper.getInstance().announceForAccessibilityCompat(mLine,
-                    getResources().getString(AppResources.StringIds.zm_btn_rectangle) + getResources().getString(AppResources.StringIds.zm_accessibility_icon_item_selected_19247));
+                    getResources().getString(R.string.zm_btn_rectangle) + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         } else if (type == AnnoToolType.ANNO_TOOL_TYPE_AUTO_ELLIPSE) {
             mOval.setSelected(true);
             AnnoHelper.getInstance().announceForAccessibilityCompat(mLine,
-                    getResources().getString(AppResources.StringIds.zm_btn_oval) + getResources().getString(AppResources.StringIds.zm_accessibility_icon_item_selected_19247));
+                    getResources().getString(R.string.zm_btn_oval) + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.btnLine) {
+        if (id == R.id.btnLine) {
             onToolSelected(AnnoToolType.ANNO_TOOL_TYPE_AUTO_LINE);
-        } else if (id == AppResources.ViewIds.btnRectangle) {
+        } else if (id == R.id.btnRectangle) {
             onToolSelected(AnnoToolType.ANNO_TOOL_TYPE_AUTO_RECTANGLE);
-        } else if (id == AppResources.ViewIds.btnOval) {
+        } else if (id == R.id.btnOval) {
             onToolSelected(AnnoToolType.ANNO_TOOL_TYPE_AUTO_ELLIPSE);
         }
         AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
@@ -152,14 +152,14 @@ public class AnnoShapeTip extends ZMTipFragment implements View.OnClickListener 
 
         View contentView;
         if(isWb) {
-            contentView = inflater.inflate(AppResources.LayoutIds.zm_anno_wb_shape_tip, null);
+            contentView = inflater.inflate(R.layout.zm_anno_wb_shape_tip, null);
         } else {
-            contentView = inflater.inflate(AppResources.LayoutIds.zm_anno_shape_tip, null);
+            contentView = inflater.inflate(R.layout.zm_anno_shape_tip, null);
         }
 
-        mLine = contentView.findViewById(AppResources.ViewIds.btnLine);
-        mRectangle = contentView.findViewById(AppResources.ViewIds.btnRectangle);
-        mOval = contentView.findViewById(AppResources.ViewIds.btnOval);
+        mLine = contentView.findViewById(R.id.btnLine);
+        mRectangle = contentView.findViewById(R.id.btnRectangle);
+        mOval = contentView.findViewById(R.id.btnOval);
         mLine.setOnClickListener(this);
         mRectangle.setOnClickListener(this);
         mOval.setOnClickListener(this);
@@ -168,13 +168,13 @@ public class AnnoShapeTip extends ZMTipFragment implements View.OnClickListener 
         // The whiteboard look adds a shadow, a light border, rounded corners and a forced margin.
         // The default look uses the sharing title background with border color 0.
         if(isWb) {
-            popupMenu.setShadow(4.0f, 0, 0, context.getResources().getColor(AppResources.ColorIds.zm_v1_gray_1900));
-            popupMenu.setBorderColor(context.getResources().getColor(AppResources.ColorIds.zm_v1_white_A100));
-            popupMenu.setBackgroundColor(getResources().getColor(AppResources.ColorIds.zm_v1_white));
+            popupMenu.setShadow(4.0f, 0, 0, context.getResources().getColor(R.color.zm_v1_gray_1900));
+            popupMenu.setBorderColor(context.getResources().getColor(R.color.zm_v1_white_A100));
+            popupMenu.setBackgroundColor(getResources().getColor(R.color.zm_v1_white));
             popupMenu.setCornerArcSize(DEFAULT_ARCSIZE);
             popupMenu.setForceEnableMargin(true);
         } else {
-            popupMenu.setBackgroundColor(getResources().getColor(AppResources.ColorIds.zm_sharing_title_bg));
+            popupMenu.setBackgroundColor(getResources().getColor(R.color.zm_sharing_title_bg));
             popupMenu.setBorderColor(0);
         }
 

@@ -19,7 +19,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.androidlib.widget.ZMTip;
-import us.zoom.videomeetings.AppResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Whiteboard color picker with five swatches. In the order black, red, yellow, green, blue they
@@ -152,13 +152,13 @@ public class AnnoWbColorTip extends ZMTipFragment implements View.OnClickListene
             return null;
         }
 
-        View contentView = View.inflate(getContext(), AppResources.LayoutIds.zm_anno_color_tip, null);
+        View contentView = View.inflate(getContext(), R.layout.zm_anno_color_tip, null);
 
-        mBlackColor = (TextView) contentView.findViewById(AppResources.ViewIds.id_wb_black_color_tip);
-        mRedColor = (TextView) contentView.findViewById(AppResources.ViewIds.id_wb_red_color_tip);
-        mYellowColor = (TextView) contentView.findViewById(AppResources.ViewIds.id_wb_yellow_color_tip);
-        mGreenColor = (TextView) contentView.findViewById(AppResources.ViewIds.id_wb_green_color_tip);
-        mBlueColor = (TextView) contentView.findViewById(AppResources.ViewIds.id_wb_blue_color_tip);
+        mBlackColor = (TextView) contentView.findViewById(R.id.id_wb_black_color_tip);
+        mRedColor = (TextView) contentView.findViewById(R.id.id_wb_red_color_tip);
+        mYellowColor = (TextView) contentView.findViewById(R.id.id_wb_yellow_color_tip);
+        mGreenColor = (TextView) contentView.findViewById(R.id.id_wb_green_color_tip);
+        mBlueColor = (TextView) contentView.findViewById(R.id.id_wb_blue_color_tip);
         mBlackColor.setOnClickListener(this);
         mRedColor.setOnClickListener(this);
         mYellowColor.setOnClickListener(this);
@@ -167,9 +167,9 @@ public class AnnoWbColorTip extends ZMTipFragment implements View.OnClickListene
 
         ZMTip popupMenu = new ZMTip(context);
         popupMenu.addView(contentView);
-        popupMenu.setShadow(4.0f, 0, 0, context.getResources().getColor(AppResources.ColorIds.zm_v1_gray_1900));
-        popupMenu.setBorderColor(context.getResources().getColor(AppResources.ColorIds.zm_v1_white_A100));
-        popupMenu.setBackgroundColor(getResources().getColor(AppResources.ColorIds.zm_v1_white));
+        popupMenu.setShadow(4.0f, 0, 0, context.getResources().getColor(R.color.zm_v1_gray_1900));
+        popupMenu.setBorderColor(context.getResources().getColor(R.color.zm_v1_white_A100));
+        popupMenu.setBackgroundColor(getResources().getColor(R.color.zm_v1_white));
         popupMenu.setCornerArcSize(DEFAULT_ARCSIZE);
         popupMenu.setForceEnableMargin(true);
 

@@ -20,7 +20,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.androidlib.widget.ZMTip;
-import us.zoom.videomeetings.AppResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Whiteboard line-width picker offering widths 2, 4, 8 and 12, tagged with TAG.
@@ -139,22 +139,22 @@ public class AnnoWbLineTip extends ZMTipFragment implements View.OnClickListener
             return null;
         }
 
-        View contentView = View.inflate(getContext(), AppResources.LayoutIds.zm_anno_line_tip, null);
+        View contentView = View.inflate(getContext(), R.layout.zm_anno_line_tip, null);
 
-        mLine2 = (TextView) contentView.findViewById(AppResources.ViewIds.line2Btn);
+        mLine2 = (TextView) contentView.findViewById(R.id.line2Btn);
         mLine2.setOnClickListener(this);
-        mLine4 = (TextView) contentView.findViewById(AppResources.ViewIds.line4Btn);
+        mLine4 = (TextView) contentView.findViewById(R.id.line4Btn);
         mLine4.setOnClickListener(this);
-        mLine8 = (TextView) contentView.findViewById(AppResources.ViewIds.line8Btn);
+        mLine8 = (TextView) contentView.findViewById(R.id.line8Btn);
         mLine8.setOnClickListener(this);
-        mLine12 = (TextView) contentView.findViewById(AppResources.ViewIds.line12Btn);
+        mLine12 = (TextView) contentView.findViewById(R.id.line12Btn);
         mLine12.setOnClickListener(this);
 
         ZMTip popupMenu = new ZMTip(context);
         popupMenu.addView(contentView);
-        popupMenu.setShadow(4.0f, 0, 0, context.getResources().getColor(AppResources.ColorIds.zm_v1_gray_1900));
-        popupMenu.setBorderColor(context.getResources().getColor(AppResources.ColorIds.zm_v1_white_A100));
-        popupMenu.setBackgroundColor(getResources().getColor(AppResources.ColorIds.zm_v1_white));
+        popupMenu.setShadow(4.0f, 0, 0, context.getResources().getColor(R.color.zm_v1_gray_1900));
+        popupMenu.setBorderColor(context.getResources().getColor(R.color.zm_v1_white_A100));
+        popupMenu.setBackgroundColor(getResources().getColor(R.color.zm_v1_white));
         popupMenu.setCornerArcSize(DEFAULT_ARCSIZE);
         popupMenu.setForceEnableMargin(true);
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import com.belrozo.videobox.VideoBoxApplication;
 
 import us.zoom.androidlib.utils.ClickUtil;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class AvatarCollageDrawable extends Drawable {
                 avatar = new NameAvatarDrawable(curItem.name, curItem.label);
             } else { // 最后兜底
                 // Reached when both lists are exhausted for this slot.
-                avatar = context.getResources().getDrawable(ZoomResources.drawable.zm_no_avatar);
+                avatar = context.getResources().getDrawable(R.drawable.zm_no_avatar);
             }
         }
 

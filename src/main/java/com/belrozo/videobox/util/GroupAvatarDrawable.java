@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.VideoBoxApplication;
 
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class GroupAvatarDrawable extends Drawable {
 
@@ -19,7 +19,7 @@ public class GroupAvatarDrawable extends Drawable {
 
     public GroupAvatarDrawable(String baseAvatarPath) {
         // Every instance shows the same group icon resource.
-        groupIcon = VideoBoxApplication.getInstance().getResources().getDrawable(ZoomResources.drawable.zm_ic_avatar_group);
+        groupIcon = VideoBoxApplication.getInstance().getResources().getDrawable(R.drawable.zm_ic_avatar_group);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.androidlib.R;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.StringUtils;
 
@@ -100,7 +100,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
                 // -1 is MATCH_PARENT. In landscape the width is capped at the shorter display
                 // side.
                 final int width = ClickUtil.isPortraitMode(context) ? -1 : height;
-                BottomSheetDialog dialog = new BottomSheetDialog(context, ResourceIds.Style.ZMRoundBottomSheetDialogTheme) {
+                BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.ZMRoundBottomSheetDialogTheme) {
                     protected void onCreate(Bundle savedInstanceState) {
                         super.onCreate(savedInstanceState);
                         Window window = this.getWindow();
@@ -126,7 +126,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     @Nullable
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup containerView = (ViewGroup)inflater.inflate(ResourceIds.Layout2.zm_base_bottom_sheet, container, false);
+        ViewGroup containerView = (ViewGroup)inflater.inflate(R.layout.zm_base_bottom_sheet, container, false);
         View rootView = this.onGetContentView(inflater, containerView);
         if (containerView != null && rootView != null) {
             containerView.addView(rootView);
@@ -209,7 +209,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         }
 
         // Applies a visibility set through setTopbar before the view existed.
-        this.topBar = (ImageView)view.findViewById(ResourceIds.Id.zm_bottom_sheet_top_img);
+        this.topBar = (ImageView)view.findViewById(R.id.zm_bottom_sheet_top_img);
         if (this.topBar != null) {
             this.topBar.setVisibility(this.topBarVisibility ? View.VISIBLE : View.GONE);
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.androidlib.R;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.widget.ZMBaseBottomSheetBehavior;
 import us.zoom.androidlib.widget.ZMBottomSheetDialog;
@@ -52,7 +52,7 @@ public abstract class BottomSheetFragment extends BaseBottomSheetFragment {
                 this.dialogHeight = ClickUtil.getDisplayHeight(ctx) - minSize / 10;
                 // -1 is MATCH_PARENT
                 int width = ClickUtil.isPortraitMode(ctx) ? -1 : minSize;
-                return new ZMBottomSheetDialog(ctx, ResourceIds.Style.ZMRoundBottomSheetDialogTheme) {
+                return new ZMBottomSheetDialog(ctx, R.style.ZMRoundBottomSheetDialogTheme) {
                     @Override
                     protected void onCreate(Bundle savedInstanceState) {
                         // Size and gravity are applied here, after super.onCreate, because the
@@ -130,7 +130,7 @@ public abstract class BottomSheetFragment extends BaseBottomSheetFragment {
             this.mNeedDismissWhenShow = true;
         }
 
-        this.topImage = view.findViewById(ResourceIds.Id.zm_bottom_sheet_top_img);
+        this.topImage = view.findViewById(R.id.zm_bottom_sheet_top_img);
         if (this.topImage != null) {
             // 0 is VISIBLE and 8 is GONE.
             this.topImage.setVisibility(this.showTopImage ? 0 : 8);

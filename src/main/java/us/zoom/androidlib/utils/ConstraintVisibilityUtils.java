@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.androidlib.R;
 
 /**
  * Keeps a SparseIntArray tag on each Group or Flow that maps each referenced view id to that
@@ -40,7 +40,7 @@ public class ConstraintVisibilityUtils {
       return;
     }
     // A missing tag is logged and nothing is restored.
-    SparseIntArray visibilityArray = (SparseIntArray) group.getTag(ResourceIds.Id.zm_tag_constraint_helper);
+    SparseIntArray visibilityArray = (SparseIntArray) group.getTag(R.id.zm_tag_constraint_helper);
     if (visibilityArray == null) {
       WrongThreadReporter.logWarning("setVisibility");
       return;
@@ -72,7 +72,7 @@ public class ConstraintVisibilityUtils {
   public static void setGroupVisibility(@NonNull final Group group, final int visibility, final boolean isInflaterView) {
     // The snapshot is taken before setVisibility so it holds the referenced views' own visibility,
     // not the group's.
-    if (group.getTag(ResourceIds.Id.zm_tag_constraint_helper) == null) {
+    if (group.getTag(R.id.zm_tag_constraint_helper) == null) {
       initVisibilityTag(group);
     }
 
@@ -107,7 +107,7 @@ public class ConstraintVisibilityUtils {
     if (viewIds == null || viewIds.length == 0) {
       return;
     }
-    SparseIntArray visibilityArray = (SparseIntArray) flow.getTag(ResourceIds.Id.zm_tag_constraint_helper);
+    SparseIntArray visibilityArray = (SparseIntArray) flow.getTag(R.id.zm_tag_constraint_helper);
     if (visibilityArray == null) {
       WrongThreadReporter.logWarning("setVisibility");
       return;
@@ -134,7 +134,7 @@ public class ConstraintVisibilityUtils {
    * @param visibility 0: Visible 4：Invisible 8：Gone
    */
   public static void setFlowVisibility(@NonNull final Flow flow, final int visibility, final boolean isInflaterView) {
-    if (flow.getTag(ResourceIds.Id.zm_tag_constraint_helper) == null) {
+    if (flow.getTag(R.id.zm_tag_constraint_helper) == null) {
       initVisibilityTag(flow);
     }
 
@@ -159,10 +159,10 @@ public class ConstraintVisibilityUtils {
       WrongThreadReporter.logWarning("initTag");
       return;
     }
-    SparseIntArray visibilityArray = (SparseIntArray) helper.getTag(ResourceIds.Id.zm_tag_constraint_helper);
+    SparseIntArray visibilityArray = (SparseIntArray) helper.getTag(R.id.zm_tag_constraint_helper);
     if (visibilityArray == null) {
       visibilityArray = new SparseIntArray();
-      helper.setTag(ResourceIds.Id.zm_tag_constraint_helper, visibilityArray);
+      helper.setTag(R.id.zm_tag_constraint_helper, visibilityArray);
       int[] viewIds = helper.getReferencedIds();
       if (viewIds == null || viewIds.length == 0) {
         return;
@@ -192,10 +192,10 @@ public class ConstraintVisibilityUtils {
       return;
     }
 
-    SparseIntArray visibilityArray = (SparseIntArray) flow.getTag(ResourceIds.Id.zm_tag_constraint_helper);
+    SparseIntArray visibilityArray = (SparseIntArray) flow.getTag(R.id.zm_tag_constraint_helper);
     if (visibilityArray == null) {
       initVisibilityTag(flow);
-      visibilityArray = (SparseIntArray) flow.getTag(ResourceIds.Id.zm_tag_constraint_helper);
+      visibilityArray = (SparseIntArray) flow.getTag(R.id.zm_tag_constraint_helper);
     }
     if (visibilityArray == null) {
       WrongThreadReporter.logWarning("setVisibility");

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.androidlib.R;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.widget.ZMKeyboardDetector.KeyboardStateListener;
 
@@ -67,7 +67,7 @@ public class ZmKeyboardDetector2 {
         // A new popup is built on every resume, and any one still showing is dismissed first.
         popupWindow = new PopupWindow(activity);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(ResourceIds.Layout2.zm_keyborad_detector_pop, null, false);
+        View contentView = inflater.inflate(R.layout.zm_keyborad_detector_pop, null, false);
         popupWindow.setContentView(contentView);
         // Zero width keeps the popup from covering anything. Full height lets it shrink when the
         // keyboard opens.

@@ -28,7 +28,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.androidlib.R;
 
 /**
  * Each factory call overwrites the static snackbarRef. Every builder method therefore acts on the
@@ -62,7 +62,7 @@ public class ZmSnackbarUtils {
 
     public ZmSnackbarUtils setActionTextSize(int size) {
         if (getSnackbar() != null) {
-            Button button = (Button) getSnackbar().getView().findViewById(ResourceIds.Id.snackbar_action);
+            Button button = (Button) getSnackbar().getView().findViewById(R.id.snackbar_action);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
         return this;
@@ -116,7 +116,7 @@ public class ZmSnackbarUtils {
 
     public ZmSnackbarUtils setTextColor2(@ColorInt int color) {
         if (getSnackbar() != null) {
-            TextView message = (TextView) getSnackbar().getView().findViewById(ResourceIds.Id.snackbar_text);
+            TextView message = (TextView) getSnackbar().getView().findViewById(R.id.snackbar_text);
             message.setTextColor(color);
         }
         return this;
@@ -161,7 +161,7 @@ public class ZmSnackbarUtils {
 
     public ZmSnackbarUtils setActionTextColor(@ColorInt int color) {
         if (getSnackbar() != null) {
-            Button button = (Button) getSnackbar().getView().findViewById(ResourceIds.Id.snackbar_action);
+            Button button = (Button) getSnackbar().getView().findViewById(R.id.snackbar_action);
             button.setTextColor(color);
         }
         return this;
@@ -234,7 +234,7 @@ public class ZmSnackbarUtils {
      */
     public ZmSnackbarUtils centerText() {
         if (getSnackbar() != null) {
-            TextView message = (TextView) getSnackbar().getView().findViewById(ResourceIds.Id.snackbar_text);
+            TextView message = (TextView) getSnackbar().getView().findViewById(R.id.snackbar_text);
             message.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
             message.setGravity(Gravity.CENTER);
             ViewParent textParent = message.getParent();
@@ -277,7 +277,7 @@ public class ZmSnackbarUtils {
 
     public ZmSnackbarUtils setActionBackgroundColor(@ColorInt int color) {
         if (getSnackbar() != null) {
-            View button = getSnackbar().getView().findViewById(ResourceIds.Id.snackbar_action);
+            View button = getSnackbar().getView().findViewById(R.id.snackbar_action);
             button.setBackgroundColor(color);
         }
         return this;
@@ -310,7 +310,7 @@ public class ZmSnackbarUtils {
      */
     public ZmSnackbarUtils setIcon(@Nullable Drawable icon) {
         if (getSnackbar() != null && icon != null) {
-            TextView message = (TextView) getSnackbar().getView().findViewById(ResourceIds.Id.snackbar_text);
+            TextView message = (TextView) getSnackbar().getView().findViewById(R.id.snackbar_text);
             // Wrap width and zero weight keep the icon next to the text instead of at the edge of
             // a stretched view.
             ViewGroup.LayoutParams params = message.getLayoutParams();
@@ -321,7 +321,7 @@ public class ZmSnackbarUtils {
 
             message.setLayoutParams(params);
             message.setCompoundDrawablesRelative(icon, null, null, null);
-            message.setCompoundDrawablePadding(message.getContext().getResources().getDimensionPixelSize(ResourceIds.Dimen.zm_margin_small_minus_size));
+            message.setCompoundDrawablePadding(message.getContext().getResources().getDimensionPixelSize(R.dimen.zm_margin_small_minus_size));
             // Animated vector icons are started once here.
             if (icon instanceof AnimatedVectorDrawable) {
                 ((AnimatedVectorDrawable) icon).start();

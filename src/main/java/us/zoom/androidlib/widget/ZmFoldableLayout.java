@@ -16,7 +16,7 @@ import androidx.window.layout.WindowLayoutInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.androidlib.R;
 
 /**
  * Lays out its first and second views on either side of a fold. The window layout info has to be
@@ -76,11 +76,11 @@ public class ZmFoldableLayout extends FrameLayout {
         }
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.ZmFoldableLayout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZmFoldableLayout);
             context.obtainStyledAttributes(
-                    attrs, ResourceIds.Styleable.ZmFoldableLayout);
-            firstViewId = a.getResourceId(ResourceIds.Styleable.ZmFoldableLayout_firstViewId, 0);
-            secondViewId = a.getResourceId(ResourceIds.Styleable.ZmFoldableLayout_secondViewId, 0);
+                    attrs, R.styleable.ZmFoldableLayout);
+            firstViewId = a.getResourceId(R.styleable.ZmFoldableLayout_firstViewId, 0);
+            secondViewId = a.getResourceId(R.styleable.ZmFoldableLayout_secondViewId, 0);
 
             a.recycle();
         }

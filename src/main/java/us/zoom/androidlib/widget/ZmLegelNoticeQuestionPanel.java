@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.androidlib.R;
 
 /**
  * Legal Notice Question Panel
@@ -37,12 +37,12 @@ public class ZmLegelNoticeQuestionPanel extends FrameLayout {
      * setQuestionText does nothing.
      */
     protected void initView(Context context) {
-        View rootView = View.inflate(context, ResourceIds.Layout2.zm_layout_legal_notice_question, this);
+        View rootView = View.inflate(context, R.layout.zm_layout_legal_notice_question, this);
 
         if (isInEditMode()) {
             return;
         }
-        questionText = rootView.findViewById(ResourceIds.Id.tvLegalNoticeQuestion);
+        questionText = rootView.findViewById(R.id.tvLegalNoticeQuestion);
 
         // The panel stays hidden until a question is set.
         setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class ZmLegelNoticeQuestionPanel extends FrameLayout {
         }
 
         questionText.setText(resId);
-        questionText.setContentDescription(getResources().getString(ResourceIds.Strings.zm_accessibility_button_99142,
+        questionText.setContentDescription(getResources().getString(R.string.zm_accessibility_button_99142,
                 getResources().getString(resId)));
         setVisibility(View.VISIBLE);
     }

@@ -85,7 +85,7 @@ import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.utils.ResourcesUtil;
 import us.zoom.androidlib.widget.ToastUtil;
-import us.zoom.videomeetings.AppResources;
+import us.zoom.videomeetings.R;
 
 public class MeetingUIHelper {
    private static final String TAG = "ZmMeetingUIHelper";
@@ -118,13 +118,13 @@ public class MeetingUIHelper {
          if (isViewer) {
             return "";
          } else {
-            return AudioHelper.isGrHostSession() ? activity.getString(AppResources.StringIds.zm_gr_host_start_debrief_267913) : (GRMgr.getInstance().isInGR() ? activity.getString(AppResources.StringIds.zm_gr_panelists_backstage_start_debrief_267913) : activity.getString(AppResources.StringIds.zm_gr_panelists_webinar_start_debrief_267913));
+            return AudioHelper.isGrHostSession() ? activity.getString(R.string.zm_gr_host_start_debrief_267913) : (GRMgr.getInstance().isInGR() ? activity.getString(R.string.zm_gr_panelists_backstage_start_debrief_267913) : activity.getString(R.string.zm_gr_panelists_webinar_start_debrief_267913));
          }
       }
    }
 
    public static boolean isNoArrowAcceleratorEnabled(@NonNull ZMActivity activity) {
-      return ResourcesUtil.getBoolean(activity, AppResources.BoolIds.zm_config_no_arrow_accelerator, false);
+      return ResourcesUtil.getBoolean(activity, R.bool.zm_config_no_arrow_accelerator, false);
    }
 
    /**
@@ -204,13 +204,13 @@ public class MeetingUIHelper {
          boolean isViewer = user != null && user.isViewOnlyUser();
          if (!isViewer) {
             boolean isHost = user != null && user.isHostCoHost();
-            String msg = activity.getString(AppResources.StringIds.zm_gr_practice_mode_webinar_panelist);
+            String msg = activity.getString(R.string.zm_gr_practice_mode_webinar_panelist);
             if (isBackstage) {
                if (AudioHelper.isBackstageRoleOnly()) {
                   return;
                }
 
-               msg = activity.getString(AppResources.StringIds.zm_gr_practice_mode_backstage_panelist);
+               msg = activity.getString(R.string.zm_gr_practice_mode_backstage_panelist);
             } else if (isHost) {
                return;
             }
@@ -284,9 +284,9 @@ public class MeetingUIHelper {
       if (activity != null) {
          String msg;
          if (AudioHelper.isGrHostSession()) {
-            msg = VideoBoxApplication.getNonNullInstance().getString(AppResources.StringIds.zm_gr_all_attendees_have_left_267913);
+            msg = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_gr_all_attendees_have_left_267913);
          } else {
-            msg = VideoBoxApplication.getNonNullInstance().getString(AppResources.StringIds.zm_gr_host_end_webinar_for_attendees_267913);
+            msg = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_gr_host_end_webinar_for_attendees_267913);
          }
 
          ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), msg, 5000L, isDelayed);
@@ -306,7 +306,7 @@ public class MeetingUIHelper {
          // the "me" label.
          boolean isMe = AudioHelper.isSelfUser(1, messageItem.receiverId);
          String[] result = getSenderAndReceiver(context, messageItem.msgType, receiverName, senderName, isMe);
-         return context.getString(AppResources.StringIds.zm_accessibility_receive_message_19147, result[0], result[1], messageItem.content);
+         return context.getString(R.string.zm_accessibility_receive_message_19147, result[0], result[1], messageItem.content);
       } else {
          return "";
       }
@@ -319,7 +319,7 @@ public class MeetingUIHelper {
          String senderName = messageItem.senderName;
          boolean isMe = AudioHelper.isSelfUser(1, messageItem.receiverId);
          String[] result = getSenderAndReceiver(context, messageItem.msgType, receiverName, senderName, isMe);
-         return isOut ? context.getString(AppResources.StringIds.zm_webinar_txt_label_to_289161, result[1]) : context.getString(AppResources.StringIds.zm_webinar_txt_label_from_289161, result[0], result[1]);
+         return isOut ? context.getString(R.string.zm_webinar_txt_label_to_289161, result[1]) : context.getString(R.string.zm_webinar_txt_label_from_289161, result[0], result[1]);
       } else {
          return "";
       }
@@ -333,7 +333,7 @@ public class MeetingUIHelper {
          String displayName = StringUtils.nullToEmpty(message.getSenderDisplayName());
          boolean isMe = AudioHelper.isSelfUser(1, message.getReceiverID());
          String[] result = getSenderAndReceiver(context, message.getMsgType(), recverName, displayName, isMe);
-         return context.getString(AppResources.StringIds.zm_webinar_txt_label_from_289161, result[0], result[1]);
+         return context.getString(R.string.zm_webinar_txt_label_from_289161, result[0], result[1]);
       } else {
          return "";
       }
@@ -344,7 +344,7 @@ public class MeetingUIHelper {
       String sender = displayName;
       String recver = recverName;
       if (isMe) {
-         recver = context.getString(AppResources.StringIds.zm_lbl_content_me);
+         recver = context.getString(R.string.zm_lbl_content_me);
       }
 
       // Sender starts as the display name, and the receiver as the "me" label when isMe is set,
@@ -353,41 +353,41 @@ public class MeetingUIHelper {
       // receiver (possibly "me") with the all-panelists text.
       switch(msgType) {
       case 0:
-         recver = context.getString(AppResources.StringIds.zm_mi_everyone_122046);
+         recver = context.getString(R.string.zm_mi_everyone_122046);
          break;
       case 1:
-         recver = context.getString(AppResources.StringIds.zm_webinar_txt_all_panelists_289161);
+         recver = context.getString(R.string.zm_webinar_txt_all_panelists_289161);
          break;
       case 2:
-         recver = context.getString(AppResources.StringIds.zm_webinar_txt_label_ccPanelist, recver, context.getString(AppResources.StringIds.zm_webinar_txt_all_panelists_289161));
+         recver = context.getString(R.string.zm_webinar_txt_label_ccPanelist, recver, context.getString(R.string.zm_webinar_txt_all_panelists_289161));
          break;
       case 3:
       default:
          break;
       case 4:
          if (AudioHelper.isWaitingRoomHost()) {
-            sender = context.getString(AppResources.StringIds.zm_lbl_waiting_room_chat_title_host);
+            sender = context.getString(R.string.zm_lbl_waiting_room_chat_title_host);
          }
 
-         recver = context.getString(AppResources.StringIds.zm_mi_waiting_room_participants_289161);
+         recver = context.getString(R.string.zm_mi_waiting_room_participants_289161);
          break;
       case 5:
          if (AudioHelper.isWaitingRoomHost()) {
-            sender = context.getString(AppResources.StringIds.zm_lbl_waiting_room_chat_title_host);
+            sender = context.getString(R.string.zm_lbl_waiting_room_chat_title_host);
          }
 
          // When the receiver is the current user, it stays as the "me" label with no waiting-room
          // role suffix. Only other receivers get the suffix appended.
          if (!isMe) {
-            recver = BundleBuilder.newBuilder(recver).append(context.getString(AppResources.StringIds.zm_lbl_role_in_waiting_room_289161)).toString();
+            recver = BundleBuilder.newBuilder(recver).append(context.getString(R.string.zm_lbl_role_in_waiting_room_289161)).toString();
          }
          break;
       case 6:
-         sender = BundleBuilder.newBuilder(sender).append(context.getString(AppResources.StringIds.zm_lbl_role_in_waiting_room_289161)).toString();
-         recver = context.getString(AppResources.StringIds.zm_webinar_txt_hosts_289161);
+         sender = BundleBuilder.newBuilder(sender).append(context.getString(R.string.zm_lbl_role_in_waiting_room_289161)).toString();
+         recver = context.getString(R.string.zm_webinar_txt_hosts_289161);
          break;
       case 7:
-         recver = context.getString(AppResources.StringIds.zm_mi_everyone_chat_gr_267913);
+         recver = context.getString(R.string.zm_mi_everyone_chat_gr_267913);
       }
 
       return new String[]{sender, recver};
@@ -403,11 +403,11 @@ public class MeetingUIHelper {
       }
 
       if (StringUtils.isEmptyOrNull(accountUrl)) {
-         accountUrl = context.getString(AppResources.StringIds.zm_archive_account_owner_link_262229);
+         accountUrl = context.getString(R.string.zm_archive_account_owner_link_262229);
       }
 
-      String tip = isArchiveEnabled ? context.getString(AppResources.StringIds.zm_archive_tips_294175, line) : context.getString(AppResources.StringIds.zm_archive_one_option_tip_294175, line);
-      String text = BundleBuilder.newBuilder(tip).append(context.getString(AppResources.StringIds.zm_archive_account_owner_msg_262229, accountUrl)).toString();
+      String tip = isArchiveEnabled ? context.getString(R.string.zm_archive_tips_294175, line) : context.getString(R.string.zm_archive_one_option_tip_294175, line);
+      String text = BundleBuilder.newBuilder(tip).append(context.getString(R.string.zm_archive_account_owner_msg_262229, accountUrl)).toString();
       return HtmlLinkUtil.toLinkedText(context, text, new HtmlLinkUtil.LinkClickListener() {
          @Override
          public void onLinkClick(View view, String url, String textAtClickPos) {
@@ -426,9 +426,9 @@ public class MeetingUIHelper {
       // Title plus subtitle picks the take-over text; a title alone picks the request text. With
       // no title the result is empty, even if a subtitle exists.
       if (info.getTitle() != null && info.getSubtitle() != null) {
-         msg = context.getString(AppResources.StringIds.zm_fecc_msg_request_take_over_245134, info.getTitle(), info.getSubtitle());
+         msg = context.getString(R.string.zm_fecc_msg_request_take_over_245134, info.getTitle(), info.getSubtitle());
       } else if (info.getTitle() != null) {
-         msg = context.getString(AppResources.StringIds.zm_fecc_msg_request_245134, info.getTitle());
+         msg = context.getString(R.string.zm_fecc_msg_request_245134, info.getTitle());
       }
 
       return msg;
@@ -443,14 +443,14 @@ public class MeetingUIHelper {
       long status = info.getTime();
       if (status == 4L) {
          if (info.getScreenName() != null && info.getAvatarPath() != null) {
-            msg = context.getString(AppResources.StringIds.zm_fecc_msg_others_take_over_245134, info.getScreenName(), info.getAvatarPath());
+            msg = context.getString(R.string.zm_fecc_msg_others_take_over_245134, info.getScreenName(), info.getAvatarPath());
          }
       } else if (status == 5L) {
          if (info.getScreenName() != null) {
-            msg = context.getString(AppResources.StringIds.zm_fecc_msg_stop_245134, info.getScreenName());
+            msg = context.getString(R.string.zm_fecc_msg_stop_245134, info.getScreenName());
          }
       } else if (info.getScreenName() != null) {
-         msg = context.getString(AppResources.StringIds.zm_fecc_msg_decline_245134, info.getScreenName());
+         msg = context.getString(R.string.zm_fecc_msg_decline_245134, info.getScreenName());
       }
 
       return msg;
@@ -459,7 +459,7 @@ public class MeetingUIHelper {
    public static void updateSharingTitle(@NonNull Context context, int curSharingSource, long sharingUserId, View sharingTitleBar) {
       // The background is reset first, so a later call without self-sharing drops the half
       // background left by an earlier call.
-      sharingTitleBar.setBackgroundResource(AppResources.ColorIds.zm_sharing_title_bg);
+      sharingTitleBar.setBackgroundResource(R.color.zm_sharing_title_bg);
       IConfInst inst = ConfInstMgr.getInstance().getConfInst(curSharingSource);
       // A non-positive sharing id leaves the title text and the self-name view as they were. Only
       // the background is reset.
@@ -467,20 +467,20 @@ public class MeetingUIHelper {
          CmmUser sharingUser = inst.getUserById(sharingUserId);
          if (sharingUser != null) {
             String screenName = StringUtils.nullToEmpty(sharingUser.getScreenName());
-            TextView messageView = (TextView)sharingTitleBar.findViewById(AppResources.ViewIds.txtSharingTitle);
+            TextView messageView = (TextView)sharingTitleBar.findViewById(R.id.txtSharingTitle);
             // The check is case-sensitive, so "James" takes the _s string while "JAMES" takes the
             // plain one.
             if (screenName.endsWith("s")) {
-               messageView.setText(context.getString(AppResources.StringIds.zm_msg_sharing_s, screenName));
+               messageView.setText(context.getString(R.string.zm_msg_sharing_s, screenName));
             } else {
-               messageView.setText(context.getString(AppResources.StringIds.zm_msg_sharing, screenName));
+               messageView.setText(context.getString(R.string.zm_msg_sharing, screenName));
             }
          }
 
-         TextView myScreenName = (TextView)sharingTitleBar.findViewById(AppResources.ViewIds.txtMyScreenName);
+         TextView myScreenName = (TextView)sharingTitleBar.findViewById(R.id.txtMyScreenName);
          myScreenName.setVisibility(View.GONE);
          if (AudioHelper.isSharingWithSelf()) {
-            sharingTitleBar.setBackgroundResource(AppResources.ColorIds.zm_sharing_title_half_bg);
+            sharingTitleBar.setBackgroundResource(R.color.zm_sharing_title_half_bg);
             CmmUser mySelf = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
             if (mySelf != null) {
                myScreenName.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class MeetingUIHelper {
       if (titleBar != null) {
          Configuration config = context.getResources().getConfiguration();
          int orientation = config.orientation;
-         TextView txtMeetingNumber = (TextView)titleBar.findViewById(AppResources.ViewIds.txtMeetingNumber);
+         TextView txtMeetingNumber = (TextView)titleBar.findViewById(R.id.txtMeetingNumber);
          if (txtMeetingNumber == null) {
             WrongThreadReporter.logWarning("updateMeetingNumberTextViewWidth");
          } else {
@@ -528,7 +528,7 @@ public class MeetingUIHelper {
 
    public static void showPracticeStartedToast(@Nullable ZMActivity activity, boolean isDelayed, boolean isAccessibility) {
       if (activity != null) {
-         String msg = activity.getString(AppResources.StringIds.zm_webinar_practice_has_started_txt_244724);
+         String msg = activity.getString(R.string.zm_webinar_practice_has_started_txt_244724);
          // The accessibility path uses a plain system toast instead of the tip fragment and skips
          // the separate announce.
          if (isAccessibility) {
@@ -536,7 +536,7 @@ public class MeetingUIHelper {
          } else {
             ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), msg, 5000L, isDelayed);
             if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
-               AccessibilityUtil.announceRes(activity.getWindow().getDecorView(), AppResources.StringIds.zm_webinar_practice_has_started_txt_244724);
+               AccessibilityUtil.announceRes(activity.getWindow().getDecorView(), R.string.zm_webinar_practice_has_started_txt_244724);
             }
          }
 
@@ -603,24 +603,24 @@ public class MeetingUIHelper {
                // Any audio source outside 0..3 keeps the defaults above: the speaker-off icon with
                // the speaker-phone description.
                int audioSource = AudioStatusMgr.getInstance().getAudioSource();
-               int resId = AppResources.DrawableIds.zm_ic_speaker_off;
-               String contentDescription = activity.getString(AppResources.StringIds.zm_description_btn_audio_source_speaker_phone);
+               int resId = R.drawable.zm_ic_speaker_off;
+               String contentDescription = activity.getString(R.string.zm_description_btn_audio_source_speaker_phone);
                switch(audioSource) {
                case 0:
-                  resId = AppResources.DrawableIds.zm_ic_speaker_on;
-                  contentDescription = activity.getString(AppResources.StringIds.zm_description_btn_audio_source_speaker_phone);
+                  resId = R.drawable.zm_ic_speaker_on;
+                  contentDescription = activity.getString(R.string.zm_description_btn_audio_source_speaker_phone);
                   break;
                case 1:
-                  resId = AppResources.DrawableIds.zm_ic_speaker_off;
-                  contentDescription = activity.getString(AppResources.StringIds.zm_description_btn_audio_source_ear_phone);
+                  resId = R.drawable.zm_ic_speaker_off;
+                  contentDescription = activity.getString(R.string.zm_description_btn_audio_source_ear_phone);
                   break;
                case 2:
-                  resId = AppResources.DrawableIds.zm_ic_current_headset;
-                  contentDescription = activity.getString(AppResources.StringIds.zm_description_btn_audio_source_wired);
+                  resId = R.drawable.zm_ic_current_headset;
+                  contentDescription = activity.getString(R.string.zm_description_btn_audio_source_wired);
                   break;
                case 3:
-                  resId = AppResources.DrawableIds.zm_ic_current_bluetooth;
-                  contentDescription = activity.getString(AppResources.StringIds.zm_description_btn_audio_source_bluetooth);
+                  resId = R.drawable.zm_ic_current_bluetooth;
+                  contentDescription = activity.getString(R.string.zm_description_btn_audio_source_bluetooth);
                }
 
                audioSourceButton.setImageResource(resId);
@@ -691,7 +691,7 @@ public class MeetingUIHelper {
 
    public static void showAttendeesWaitingToast(@Nullable ZMActivity activity, boolean isDelayed) {
       if (activity != null) {
-         String msg = activity.getString(AppResources.StringIds.zm_gr_attendees_are_waiting_267913);
+         String msg = activity.getString(R.string.zm_gr_attendees_are_waiting_267913);
          ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), msg, 5000L, isDelayed);
          if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
             AccessibilityUtil.announce(activity.getWindow().getDecorView(), msg, true);
@@ -717,13 +717,13 @@ public class MeetingUIHelper {
                   avatarView.setVisibility(0);
                   presenting.setVisibility(0);
                   avatarView.setAvatar(ShareUtils.getAvatarParams(user));
-                  showBackstageTip(activity, activity.getString(AppResources.StringIds.zm_gr_backstage_prsenting_267913, StringUtils.nullToEmpty(user.getScreenName())), AppResources.ViewIds.presentingPropmt);
+                  showBackstageTip(activity, activity.getString(R.string.zm_gr_backstage_prsenting_267913, StringUtils.nullToEmpty(user.getScreenName())), R.id.presentingPropmt);
                } else {
                   TipMessageHelper.dismiss(activity.getSupportFragmentManager(), TipMessageType.TIP_BACKSTAGE_PRESENTING_OR_WATCH_WEBINAR.name());
                }
             } else if (ShareUtils.isWatchingWebinar()) {
                watching.setVisibility(0);
-               showBackstageTip(activity, activity.getString(AppResources.StringIds.zm_gr_backstage_watch_webinar_267913), AppResources.ViewIds.backstageWatchWebinar);
+               showBackstageTip(activity, activity.getString(R.string.zm_gr_backstage_watch_webinar_267913), R.id.backstageWatchWebinar);
             } else {
                TipMessageHelper.dismiss(activity.getSupportFragmentManager(), TipMessageType.TIP_BACKSTAGE_PRESENTING_OR_WATCH_WEBINAR.name());
             }
@@ -748,7 +748,7 @@ public class MeetingUIHelper {
          IDefaultConfStatus confStatusObj = ConfInstMgr.getInstance().getDefaultConfStatus();
          boolean isSilenceModeOnByHost = confStatusObj != null && !confStatusObj.isNonHostLocked();
          if (isSilenceModeOnByHost) {
-            AccessibilityUtil.announceRes(contentView, AppResources.StringIds.zm_msg_you_are_in_silent_mode);
+            AccessibilityUtil.announceRes(contentView, R.string.zm_msg_you_are_in_silent_mode);
          }
 
       }
@@ -762,13 +762,13 @@ public class MeetingUIHelper {
                String msg;
                if (isStart) {
                   String url = AudioHelper.getLiveStreamUrl();
-                  msg = activity.getString(AppResources.StringIds.zm_live_stream_on_316870, StringUtils.nullToEmpty(url));
+                  msg = activity.getString(R.string.zm_live_stream_on_316870, StringUtils.nullToEmpty(url));
                } else {
                   String btnDescription = StringUtils.nullToEmpty(contentView.getContentDescription() != null ? contentView.getContentDescription().toString() : "");
                   // On stop, the live-button label is removed from the content description, and
                   // the rest goes into the message.
-                  btnDescription = btnDescription.replace(activity.getString(AppResources.StringIds.zm_live_btn_159402), "");
-                  msg = activity.getString(AppResources.StringIds.zm_live_stream_stop_316870, StringUtils.nullToEmpty(btnDescription));
+                  btnDescription = btnDescription.replace(activity.getString(R.string.zm_live_btn_159402), "");
+                  msg = activity.getString(R.string.zm_live_stream_stop_316870, StringUtils.nullToEmpty(btnDescription));
                }
 
                AccessibilityUtil.announceText(contentView, msg);

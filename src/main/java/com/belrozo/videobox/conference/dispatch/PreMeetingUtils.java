@@ -59,7 +59,7 @@ import us.zoom.androidlib.utils.DialogUtils;
 import us.zoom.androidlib.utils.FileUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.ZmOsUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class PreMeetingUtils {
     private static final String TAG = "PreMeetingUtils";
@@ -439,7 +439,7 @@ public class PreMeetingUtils {
         // The waiting dialog shares JOIN_WAITING_DIALOG_TAG, so showWaitingIfInCall and
         // showJoinResult can dismiss it later.
         PTApp.getInstance().doTransferMeeting(newMeeting, originalMeeting);
-        DialogUtils.showDialogForResId(fragmentManager, ZoomResources.StringIds.zm_msg_waiting, JOIN_WAITING_DIALOG_TAG);
+        DialogUtils.showDialogForResId(fragmentManager, R.string.zm_msg_waiting, JOIN_WAITING_DIALOG_TAG);
         ZoomLogEventTracking.eventTrackSwitchMeeting();
     }
 
@@ -521,7 +521,7 @@ public class PreMeetingUtils {
         if (alterHosts.size() > 1) {
             // The count is the full list size minus one, including any null entries. Three hosts
             // give the first name plus 2.
-            return context.getString(ZoomResources.StringIds.zm_desc_alterhost_21201, stringBuilder.toString(), alterHosts.size() - 1);
+            return context.getString(R.string.zm_desc_alterhost_21201, stringBuilder.toString(), alterHosts.size() - 1);
         } else {
             return stringBuilder.toString();
         }

@@ -49,7 +49,7 @@ import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.FragmentDialogUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Home screen listing transfer meetings above upcoming meetings, with a clock and date shown only
@@ -151,11 +151,11 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         // width are replaced.
         constraint.clone(this.rootLayout);
         if (isLandscape) {
-            constraint.connect(ZoomResources.ViewIds.meetingTools, 7, ZoomResources.ViewIds.guidlineMiddle, 6);
-            constraint.constrainPercentWidth(ZoomResources.ViewIds.meetingTools, 0.5f);
+            constraint.connect(R.id.meetingTools, 7, R.id.guidlineMiddle, 6);
+            constraint.constrainPercentWidth(R.id.meetingTools, 0.5f);
         } else {
-            constraint.connect(ZoomResources.ViewIds.meetingTools, 7, ZoomResources.ViewIds.constraintLayout, 7, 20);
-            constraint.constrainPercentWidth(ZoomResources.ViewIds.meetingTools, 1.0f);
+            constraint.connect(R.id.meetingTools, 7, R.id.constraintLayout, 7, 20);
+            constraint.constrainPercentWidth(R.id.meetingTools, 1.0f);
         }
         constraint.applyTo(this.rootLayout);
         // Refreshes after the layout change, so the clock starts or stops with the new
@@ -300,14 +300,14 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with no parent, so layout_* attributes on the layout's root are not applied.
-        View view = inflater.inflate(ZoomResources.LayoutIds.zm_fragment_home, null);
-        this.rootLayout = (ConstraintLayout)view.findViewById(ZoomResources.ViewIds.constraintLayout);
-        this.meetingToolbar = (ZmTabletMeetingToolbar)view.findViewById(ZoomResources.ViewIds.meetingTools);
-        this.upcomingMeetingsView = view.findViewById(ZoomResources.ViewIds.upCommingMeetings);
-        this.transferListView = (RecyclerView)view.findViewById(ZoomResources.ViewIds.transferAndUpComingListView);
-        this.noUpcomingText = (TextView)view.findViewById(ZoomResources.ViewIds.txtNoUpcoming);
-        this.timerText = (TextView)view.findViewById(ZoomResources.ViewIds.txtTimer);
-        this.dateText = (TextView)view.findViewById(ZoomResources.ViewIds.txtDate);
+        View view = inflater.inflate(R.layout.zm_fragment_home, null);
+        this.rootLayout = (ConstraintLayout)view.findViewById(R.id.constraintLayout);
+        this.meetingToolbar = (ZmTabletMeetingToolbar)view.findViewById(R.id.meetingTools);
+        this.upcomingMeetingsView = view.findViewById(R.id.upCommingMeetings);
+        this.transferListView = (RecyclerView)view.findViewById(R.id.transferAndUpComingListView);
+        this.noUpcomingText = (TextView)view.findViewById(R.id.txtNoUpcoming);
+        this.timerText = (TextView)view.findViewById(R.id.txtTimer);
+        this.dateText = (TextView)view.findViewById(R.id.txtDate);
         Context context = this.getContext();
         if (context != null) {
             // Without a context the orientation keeps its current value, which is false on first
@@ -489,8 +489,8 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         // The waiting dialog is dismissed before the timeout message, so the two are never shown
         // together. showNow adds the message synchronously.
         FragmentDialogUtils.dismissDialog(this.getChildFragmentManager(), "join_onzoom_waiting_dialog");
-        String message = VideoBoxApplication.getNonNullInstance().getString(ZoomResources.StringIds.zm_transfer_meeting_timeout_msg_273688);
-        String title = VideoBoxApplication.getNonNullInstance().getString(ZoomResources.StringIds.zm_transfer_meeting_timeout_title_273688);
+        String message = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_transfer_meeting_timeout_msg_273688);
+        String title = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_transfer_meeting_timeout_title_273688);
         CallMessageDialog.newInstance(message, title).showNow(this.getChildFragmentManager(), CallMessageDialog.class.getName());
     }
 

@@ -23,7 +23,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.data.EventTaskManager;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog with two meeting options. Submitting either starts a group call or passes both options to
@@ -73,7 +73,7 @@ public class HostMeetingDialogFragment extends BaseMeetingDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int bottom = VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimenIds.zm_padding_small_size);
+        int bottom = VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size);
         // The bottom padding is applied whether or not the fragment is shown as a dialog.
         view.setPadding(0, 0, 0, bottom);
         Dialog dialog = this.getDialog();

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog for joining a meeting. The number and screen name are passed in as arguments.
@@ -71,7 +71,7 @@ public class JoinConfDialogFragment extends BaseJoinDialogFragment {
         }
         View view = this.getView();
         if (view != null) {
-            View edtConfNumber = view.findViewById(ZoomResources.ViewIds.edtConfNumber);
+            View edtConfNumber = view.findViewById(R.id.edtConfNumber);
             if (edtConfNumber instanceof EditText) {
                 edtConfNumber.requestFocus();
             }
@@ -85,7 +85,7 @@ public class JoinConfDialogFragment extends BaseJoinDialogFragment {
         // Unlike the host dialog, the bottom padding is added only when shown inside an
         // AlertDialog.
         if (dialog instanceof AlertDialog && this.getShowsDialog()) {
-            int bottom = this.requireContext().getResources().getDimensionPixelSize(ZoomResources.DimenIds.zm_margin_large_size);
+            int bottom = this.requireContext().getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size);
             view.setPadding(0, 0, 0, bottom);
             ((AlertDialog)dialog).setView(view);
         }

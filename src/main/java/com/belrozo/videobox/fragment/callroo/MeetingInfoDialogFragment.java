@@ -19,7 +19,7 @@ import com.belrozo.videobox.util.DialogFactory;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Tablet dialog with one scheduled meeting's details. The item is carried serialized in the
@@ -61,7 +61,7 @@ public class MeetingInfoDialogFragment extends BaseMeetingItemDialogFragment {
         Dialog dialog = this.getDialog();
         if (dialog instanceof AlertDialog && this.getShowsDialog()) {
             // Inside the dialog, the info panel loses its start and end margins.
-            View panelInfo = view.findViewById(ZoomResources.ViewIds.panelInfo);
+            View panelInfo = view.findViewById(R.id.panelInfo);
             if (panelInfo != null) {
                 ViewGroup.LayoutParams params = panelInfo.getLayoutParams();
                 if (params instanceof ViewGroup.MarginLayoutParams) {
@@ -89,7 +89,7 @@ public class MeetingInfoDialogFragment extends BaseMeetingItemDialogFragment {
     @Override
     @LayoutRes
     protected int getLayoutResId() {
-        return ZoomResources.LayoutIds.zm_meeting_info_tablet;
+        return R.layout.zm_meeting_info_tablet;
     }
 
     @Override

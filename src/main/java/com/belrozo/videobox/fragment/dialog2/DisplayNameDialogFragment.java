@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.RouteBaseDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Display name dialog that forwards its close result to the tablet settings route.
@@ -62,7 +62,7 @@ public class DisplayNameDialogFragment extends RouteBaseDialogFragment {
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // setPadding overwrites all four sides, so only the bottom padding remains.
-    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
 
     Dialog dialog = getDialog();
     // Skipped when the dialog is null or the fragment is shown embedded.

@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.SkinToneBaseDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Skin tone picker shown as a dialog. Unlike the settings dialogs, it passes only a request code
@@ -42,7 +42,7 @@ public class EmojiReactionSkinToneDialogFragment extends SkinToneBaseDialogFragm
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // This replaces all four paddings and leaves only a bottom inset.
-    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
 
     Dialog dialog = getDialog();
     // Skipped when the dialog is null or the fragment is shown embedded.

@@ -13,7 +13,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class FeedbackDialogFragment extends FeedbackBaseDialogFragment {
     public static final String FRAGMENT_TAG = "FeedbackDialogFragment";
@@ -39,7 +39,7 @@ public class FeedbackDialogFragment extends FeedbackBaseDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This overwrites all four sides, so only the bottom inset survives.
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
 
         Dialog dialog = getDialog();
         // Skipped when the dialog is null or the fragment is shown embedded.

@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.AddrBookBaseDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Address book settings dialog. Unlike the settings-route dialogs, it does not override
@@ -49,7 +49,7 @@ public class IMAddrBookSettingDialogFragment extends AddrBookBaseDialogFragment 
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // setPadding clears the layout padding on every side except the bottom.
-    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
 
     Dialog dialog = getDialog();
     // Skipped when the dialog is null or the fragment is shown embedded.

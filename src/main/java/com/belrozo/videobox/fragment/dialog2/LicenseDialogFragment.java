@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.LicenseBaseDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class LicenseDialogFragment extends LicenseBaseDialogFragment {
   public static final String FRAGMENT_TAG = "LicenseDialogFragment";
@@ -41,7 +41,7 @@ public class LicenseDialogFragment extends LicenseBaseDialogFragment {
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // This overwrites all four sides, so only the bottom inset survives.
-    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
 
     Dialog dialog = getDialog();
     // instanceof rejects a null dialog, so setView runs only while the fragment is shown as a

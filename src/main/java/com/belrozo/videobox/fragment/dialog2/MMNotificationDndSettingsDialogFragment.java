@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.DndBaseDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Notification settings dialog built on DndBaseDialogFragment. The show helper sets no arguments,
@@ -42,7 +42,7 @@ public class MMNotificationDndSettingsDialogFragment extends DndBaseDialogFragme
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // This overwrites all four sides, so only the bottom inset survives.
-    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
 
     Dialog dialog = getDialog();
     // Skipped when the dialog is null or the fragment is shown embedded.

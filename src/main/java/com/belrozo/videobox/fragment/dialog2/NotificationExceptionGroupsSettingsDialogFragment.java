@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.BaseNotificationDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Settings dialog for notification exception groups. The base class supplies the view, and this
@@ -48,7 +48,7 @@ public class NotificationExceptionGroupsSettingsDialogFragment extends BaseNotif
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
         Dialog dialog = this.getDialog();
         if (dialog instanceof AlertDialog && this.getShowsDialog()) {
             ((AlertDialog)dialog).setView(view);

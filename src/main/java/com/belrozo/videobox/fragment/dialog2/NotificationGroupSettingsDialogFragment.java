@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.BaseGroupDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Group notification settings shown as a dialog. Results go back through the tablet settings
@@ -68,7 +68,7 @@ public class NotificationGroupSettingsDialogFragment extends BaseGroupDialogFrag
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
         Dialog dialog = this.getDialog();
         if (dialog instanceof AlertDialog && this.getShowsDialog()) {
             ((AlertDialog)dialog).setView(view);

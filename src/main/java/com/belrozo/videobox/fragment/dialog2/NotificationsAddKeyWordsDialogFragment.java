@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.BaseKeywordDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Keyword settings dialog built on the base keyword fragment. The view is wrapped in an
@@ -47,7 +47,7 @@ public class NotificationsAddKeyWordsDialogFragment extends BaseKeywordDialogFra
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
         Dialog dialog = this.getDialog();
         // When the fragment is embedded rather than shown as a dialog, the view stays in its
         // container.

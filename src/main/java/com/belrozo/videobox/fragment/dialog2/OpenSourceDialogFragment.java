@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.BaseOpenSourceDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Open-source notices dialog. show passes no arguments, so the fragment carries none.
@@ -45,7 +45,7 @@ public class OpenSourceDialogFragment extends BaseOpenSourceDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
         Dialog dialog = this.getDialog();
         if (dialog instanceof AlertDialog && this.getShowsDialog()) {
             ((AlertDialog)dialog).setView(view);

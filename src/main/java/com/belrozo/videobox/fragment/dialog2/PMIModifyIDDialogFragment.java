@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.BasePmiDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog for changing the PMI ID. No arguments are passed in.
@@ -45,7 +45,7 @@ public class PMIModifyIDDialogFragment extends BasePmiDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // The size is read from the application's resources rather than the fragment's context.
         // Only the bottom edge gets it.
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
         Dialog dialog = this.getDialog();
         if (dialog instanceof AlertDialog && this.getShowsDialog()) {
             ((AlertDialog)dialog).setView(view);

@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.SettingsBaseDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Shows the personal note time picker as a dialog and forwards its close result to the tablet
@@ -68,7 +68,7 @@ public class PersonalNoteTimePickerDialogFragment extends SettingsBaseDialogFrag
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // setPadding overwrites all four sides, so the layout keeps only this bottom inset.
-    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+    view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
 
     Dialog dialog = getDialog();
     if (dialog instanceof AlertDialog && getShowsDialog()) {

@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.BaseCallControlDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Phone call control settings, hosted in an AlertDialog.
@@ -45,7 +45,7 @@ public class PhoneSettingCallControlDialogFragment extends BaseCallControlDialog
         super.onViewCreated(view, savedInstanceState);
         // setPadding replaces all four edges. Left, top and right become zero, and the bottom gets
         // zm_padding_small_size.
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
         Dialog dialog = this.getDialog();
         if (dialog instanceof AlertDialog && this.getShowsDialog()) {
             ((AlertDialog)dialog).setView(view);

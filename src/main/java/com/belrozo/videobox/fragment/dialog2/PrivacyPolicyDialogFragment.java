@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.BasePrivacyDialogFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Privacy policy dialog. show passes no arguments.
@@ -44,7 +44,7 @@ public class PrivacyPolicyDialogFragment extends BasePrivacyDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Padding comes from the application instance's resources and is applied to the bottom
         // edge only. The other edges are zeroed.
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
         // getDialog can be null when the fragment is not showing as a dialog. The instanceof check
         // is false for null, so that case is covered.
         Dialog dialog = this.getDialog();

@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.tablet.NewSettingMeetingFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Meeting settings screen reused as a dialog. Its only argument marks it as shown in dialog form.
@@ -44,7 +44,7 @@ public class ZmNewSettingMeetingDialogFragment extends NewSettingMeetingFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // setPadding clears the layout's left, top and right padding.
-        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_padding_small_size));
+        view.setPadding(0, 0, 0, VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size));
 
         Dialog dialog = getDialog();
         // Skipped when the dialog is null or the fragment is shown embedded.

@@ -23,7 +23,7 @@ import java.util.List;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StringUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Abstract dialog that lists data regions. The chosen region codes reach subclasses through
@@ -46,14 +46,14 @@ public abstract class DataRegionsOptionFragment extends ZMDialogFragment impleme
     public void onClick(@NonNull View v) {
         // Back is the only commit point. Toggling rows changes just the in-memory regionList, so
         // leaving any other way passes nothing on.
-        if (v.getId() == ZoomResources.ViewIds.btnBack) {
+        if (v.getId() == R.id.btnBack) {
             saveSelection();
         }
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ZoomResources.LayoutIds.zm_data_regions_option, null);
+        return inflater.inflate(R.layout.zm_data_regions_option, null);
     }
 
     @Override
@@ -86,8 +86,8 @@ public abstract class DataRegionsOptionFragment extends ZMDialogFragment impleme
             userId = args.getString("ARG_USER_ID");
         }
 
-        RecyclerView recyclerView = view.findViewById(ZoomResources.ViewIds.recyclerView);
-        ImageButton btnBack = view.findViewById(ZoomResources.ViewIds.btnBack);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        ImageButton btnBack = view.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         boolean isAccessibilityEnabled = AccessibilityUtil.isSpokenFeedbackEnabled(getContext());
@@ -110,9 +110,9 @@ public abstract class DataRegionsOptionFragment extends ZMDialogFragment impleme
         if (view != null && AccessibilityUtil.isSpokenFeedbackEnabled(context)) {
             String state;
             if (item.isSelect()) {
-                state = context.getString(ZoomResources.StringIds.zm_accessibility_icon_item_selected_19247);
+                state = context.getString(R.string.zm_accessibility_icon_item_selected_19247);
             } else {
-                state = context.getString(ZoomResources.StringIds.zm_accessibility_icon_item_unselected_151495);
+                state = context.getString(R.string.zm_accessibility_icon_item_unselected_151495);
             }
             AccessibilityUtil.announceForAccessibility(view, item.getName() + state);
         }

@@ -15,7 +15,7 @@ import app.text.util.common.BundleBuilder;
 import com.belrozo.videobox.conference.dispatch.ScheduleFragmentRouter;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.AccessibilityUtil;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog choosing between enhanced and end-to-end encryption. e2eEnabled is the only state.
@@ -40,8 +40,8 @@ public abstract class EncryptionOptionFragment extends ZMDialogFragment implemen
      */
     private String buildDescription(@NonNull String label, boolean isSelected) {
         return BundleBuilder.concat(label,
-                isSelected ? getString(ZoomResources.StringIds.zm_accessibility_icon_item_selected_19247)
-                        : getString(ZoomResources.StringIds.zm_accessibility_icon_item_unselected_151495));
+                isSelected ? getString(R.string.zm_accessibility_icon_item_selected_19247)
+                        : getString(R.string.zm_accessibility_icon_item_unselected_151495));
     }
 
     private void selectEnhance() {
@@ -53,10 +53,10 @@ public abstract class EncryptionOptionFragment extends ZMDialogFragment implemen
             enhanceCheckmark.setVisibility(View.VISIBLE);
             e2eCheckmark.setVisibility(View.GONE);
             e2eOption.setContentDescription(
-                    buildDescription(getString(ZoomResources.StringIds.zm_lbl_end_to_end_172332), false));
-            encryptionText.setText(ZoomResources.StringIds.zm_msg_end_to_end_enhance_172332);
+                    buildDescription(getString(R.string.zm_lbl_end_to_end_172332), false));
+            encryptionText.setText(R.string.zm_msg_end_to_end_enhance_172332);
         }
-        String enhancedText = buildDescription(getString(ZoomResources.StringIds.zm_lbl_end_to_end_enhance_172332), true);
+        String enhancedText = buildDescription(getString(R.string.zm_lbl_end_to_end_enhance_172332), true);
         enhanceOption.setContentDescription(enhancedText);
         if (AccessibilityUtil.isSpokenFeedbackEnabled(getContext())) {
             AccessibilityUtil.announceForAccessibility(enhanceOption, enhancedText);
@@ -74,10 +74,10 @@ public abstract class EncryptionOptionFragment extends ZMDialogFragment implemen
             enhanceCheckmark.setVisibility(View.GONE);
             e2eCheckmark.setVisibility(View.VISIBLE);
             enhanceOption.setContentDescription(
-                    buildDescription(getString(ZoomResources.StringIds.zm_lbl_end_to_end_enhance_172332), false));
-            encryptionText.setText(ZoomResources.StringIds.zm_msg_end_to_end_172332);
+                    buildDescription(getString(R.string.zm_lbl_end_to_end_enhance_172332), false));
+            encryptionText.setText(R.string.zm_msg_end_to_end_172332);
         }
-        String e2eText = buildDescription(getString(ZoomResources.StringIds.zm_lbl_end_to_end_172332), true);
+        String e2eText = buildDescription(getString(R.string.zm_lbl_end_to_end_172332), true);
         e2eOption.setContentDescription(e2eText);
         if (AccessibilityUtil.isSpokenFeedbackEnabled(getContext())) {
             AccessibilityUtil.announceForAccessibility(e2eOption, e2eText);
@@ -87,19 +87,19 @@ public abstract class EncryptionOptionFragment extends ZMDialogFragment implemen
     @Override
     public void onClick(@NonNull View v) {
         int id = v.getId();
-        if (id == ZoomResources.ViewIds.btnBack) {
+        if (id == R.id.btnBack) {
             // Back always confirms the current choice. There is no separate cancel here.
             onEncryptionConfirmed(e2eEnabled);
-        } else if (id == ZoomResources.ViewIds.optionEnhance) {
+        } else if (id == R.id.optionEnhance) {
             selectEnhance();
-        } else if (id == ZoomResources.ViewIds.optionE2E) {
+        } else if (id == R.id.optionE2E) {
             selectE2E();
         }
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ZoomResources.LayoutIds.zm_encription_layout, null);
+        return inflater.inflate(R.layout.zm_encription_layout, null);
     }
 
     @Override
@@ -113,29 +113,29 @@ public abstract class EncryptionOptionFragment extends ZMDialogFragment implemen
             userId = args.getString("ARG_USER_ID");
         }
 
-        enhanceOption = view.findViewById(ZoomResources.ViewIds.optionEnhance);
-        e2eOption = view.findViewById(ZoomResources.ViewIds.optionE2E);
-        encryptionText = view.findViewById(ZoomResources.ViewIds.txtEncryption);
-        backButton = view.findViewById(ZoomResources.ViewIds.btnBack);
-        enhanceCheckmark = view.findViewById(ZoomResources.ViewIds.imgEnhanceSelected);
-        e2eCheckmark = view.findViewById(ZoomResources.ViewIds.imgE2ESelected);
+        enhanceOption = view.findViewById(R.id.optionEnhance);
+        e2eOption = view.findViewById(R.id.optionE2E);
+        encryptionText = view.findViewById(R.id.txtEncryption);
+        backButton = view.findViewById(R.id.btnBack);
+        enhanceCheckmark = view.findViewById(R.id.imgEnhanceSelected);
+        e2eCheckmark = view.findViewById(R.id.imgE2ESelected);
 
         // The initial views mirror e2eEnabled the same way selectEnhance and selectE2E leave them
         // after a switch.
         e2eCheckmark.setVisibility(e2eEnabled ? View.VISIBLE : View.GONE);
         enhanceCheckmark.setVisibility(!e2eEnabled ? View.VISIBLE : View.GONE);
         encryptionText.setText(e2eEnabled ?
-                ZoomResources.StringIds.zm_msg_end_to_end_172332 : ZoomResources.StringIds.zm_msg_end_to_end_enhance_172332);
+                R.string.zm_msg_end_to_end_172332 : R.string.zm_msg_end_to_end_enhance_172332);
         if (e2eEnabled) {
             enhanceOption.setContentDescription(
-                    buildDescription(getString(ZoomResources.StringIds.zm_lbl_end_to_end_enhance_172332), false));
+                    buildDescription(getString(R.string.zm_lbl_end_to_end_enhance_172332), false));
             e2eOption.setContentDescription(
-                    buildDescription(getString(ZoomResources.StringIds.zm_lbl_end_to_end_172332), true));
+                    buildDescription(getString(R.string.zm_lbl_end_to_end_172332), true));
         } else {
             enhanceOption.setContentDescription(
-                    buildDescription(getString(ZoomResources.StringIds.zm_lbl_end_to_end_enhance_172332), true));
+                    buildDescription(getString(R.string.zm_lbl_end_to_end_enhance_172332), true));
             e2eOption.setContentDescription(buildDescription(
-                    getString(ZoomResources.StringIds.zm_lbl_end_to_end_172332), false));
+                    getString(R.string.zm_lbl_end_to_end_172332), false));
         }
         // Listeners are attached only after every view holds its initial state.
         backButton.setOnClickListener(this);

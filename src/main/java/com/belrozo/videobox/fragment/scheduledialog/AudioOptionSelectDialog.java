@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Audio option picker shown as a dialog. The choice is returned through a fragment result.
@@ -52,7 +52,7 @@ public class AudioOptionSelectDialog extends AudioOptionBaseDialog {
         Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             int bottomPadding = requireContext().getResources()
-                    .getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size);
+                    .getDimensionPixelSize(R.dimen.zm_margin_large_size);
             view.setPadding(0, 0, 0, bottomPadding);
             ((AlertDialog) dialog).setView(view);
         }

@@ -16,7 +16,7 @@ import com.belrozo.videobox.ptapp.dataitem.LoginMeetingAuthItem;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog form of the user type picker. The chosen auth item is returned through fragment results,
@@ -59,7 +59,7 @@ public class ChooseUserTypeDialog extends ZmBaseScheduleChooseUserTypeFragment {
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             Context context = requireContext();
             view.setPadding(0, 0, 0,
-                    context.getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size));
+                    context.getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size));
             ((AlertDialog) dialog).setView(view);
         }
     }

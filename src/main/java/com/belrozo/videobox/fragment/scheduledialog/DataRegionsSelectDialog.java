@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.schedule.DataRegionsOptionFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Data regions picker shown as a dialog. The result goes back through the fragment result API.
@@ -50,7 +50,7 @@ public class DataRegionsSelectDialog extends DataRegionsOptionFragment {
         Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             int bottomPadding = requireContext().getResources()
-                    .getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size);
+                    .getDimensionPixelSize(R.dimen.zm_margin_large_size);
             view.setPadding(0, 0, 0, bottomPadding);
             ((AlertDialog) dialog).setView(view);
         }

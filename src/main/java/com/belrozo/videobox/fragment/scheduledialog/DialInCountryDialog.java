@@ -16,7 +16,7 @@ import com.belrozo.videobox.util.DialogFactory;
 import java.util.ArrayList;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog form of the dial-in country picker. It reports which countries were added and which were
@@ -57,7 +57,7 @@ public class DialInCountryDialog extends ZmBaseSelectDialInCountryFragment {
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             Context context = requireContext();
             view.setPadding(0, 0, 0,
-                    context.getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size));
+                    context.getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size));
             ((AlertDialog) dialog).setView(view);
         }
     }

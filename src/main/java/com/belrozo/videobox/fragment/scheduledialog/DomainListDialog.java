@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.schedule.ZmBaseScheduleDomainListFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog form of the domain list editor. It returns the chosen domains through fragment results.
@@ -79,7 +79,7 @@ public class DomainListDialog extends ZmBaseScheduleDomainListFragment {
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             Context context = requireContext();
             view.setPadding(0, 0, 0,
-                    context.getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size));
+                    context.getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size));
             ((AlertDialog) dialog).setView(view);
         }
     }

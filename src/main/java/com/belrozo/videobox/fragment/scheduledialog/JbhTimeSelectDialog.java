@@ -13,7 +13,7 @@ import com.belrozo.videobox.fragment.schedule.BaseTimeSelectFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Time picker shown as a dialog. The hour and the am flag are returned through a fragment result.
@@ -48,7 +48,7 @@ public class JbhTimeSelectDialog extends BaseTimeSelectFragment {
         Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             int bottomPadding = requireContext().getResources()
-                    .getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size);
+                    .getDimensionPixelSize(R.dimen.zm_margin_large_size);
             view.setPadding(0, 0, 0, bottomPadding);
             ((AlertDialog) dialog).setView(view);
         }

@@ -26,7 +26,7 @@ import com.belrozo.videobox.view.ScheduledMeetingItem;
 import java.util.ArrayList;
 
 import us.zoom.androidlib.utils.KeyboardUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Tablet form of the PMI edit screen, shown as a dialog. Pickers opened from it post their results
@@ -113,7 +113,7 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
 
     @Override
     protected void applyContentBackground(@NonNull View view) {
-        view.setBackgroundResource(ZoomResources.ColorIds.zm_white);
+        view.setBackgroundResource(R.color.zm_white);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
         // AlertDialog's content. When embedded, the layout is left as inflated.
         Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog && getShowsDialog()) {
-            View panelInfo = view.findViewById(ZoomResources.ViewIds.panelInfo);
+            View panelInfo = view.findViewById(R.id.panelInfo);
             if (panelInfo != null) {
                 ViewGroup.LayoutParams layoutParams = panelInfo.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {

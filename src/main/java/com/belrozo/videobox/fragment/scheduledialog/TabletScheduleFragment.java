@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.KeyboardUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Schedule screen used as a dialog on tablets. Picker dialogs post their results under
@@ -136,7 +136,7 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
         // Wrapping the context applies ZMTheme_SubWindow to the dialog instead of the activity
         // theme.
         Dialog dialog = DialogFactory.createDialog(new ContextThemeWrapper(
-                requireContext(), ZoomResources.StyleIds.ZMTheme_SubWindow), 0.7f);
+                requireContext(), R.style.ZMTheme_SubWindow), 0.7f);
         // Outside taps do not close it, so only explicit actions end the dialog.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -158,7 +158,7 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
         // Applies only when shown as an AlertDialog. Embedded use keeps the layout's own padding.
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             int bottomPadding = requireContext().getResources()
-                    .getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size);
+                    .getDimensionPixelSize(R.dimen.zm_margin_large_size);
             view.setPadding(0, 0, 0, bottomPadding);
             ((AlertDialog) dialog).setView(view);
         }

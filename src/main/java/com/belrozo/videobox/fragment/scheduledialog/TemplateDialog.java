@@ -15,7 +15,7 @@ import com.belrozo.videobox.ptapp.TemplateItem;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog form of the template picker. Its result goes only to the schedule route.
@@ -56,7 +56,7 @@ public class TemplateDialog extends TemplatePickerFragment {
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             Context context = requireContext();
             view.setPadding(0, 0, 0,
-                    context.getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size));
+                    context.getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size));
             ((AlertDialog) dialog).setView(view);
         }
     }

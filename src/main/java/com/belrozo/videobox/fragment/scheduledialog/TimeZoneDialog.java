@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.schedule.TimeZonePickerFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog form of the time zone picker. It posts only to the schedule route.
@@ -53,7 +53,7 @@ public class TimeZoneDialog extends TimeZonePickerFragment {
         if (dialog instanceof AlertDialog && getShowsDialog()) {
             Context context = requireContext();
             view.setPadding(0, 0, 0,
-                    context.getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_large_size));
+                    context.getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size));
             ((AlertDialog) dialog).setView(view);
         }
     }

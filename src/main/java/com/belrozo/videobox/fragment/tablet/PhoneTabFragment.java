@@ -17,9 +17,8 @@ import com.belrozo.videobox.view.sip.SipDialKeyboardFragment;
 import com.belrozo.videobox.view.sip.SipDialpadController;
 import com.belrozo.videobox.view.sip.SipDialpadHostFragment;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.videomeetings.R;
 import us.zoom.androidlib.utils.StringUtils;
-import us.zoom.videomeetings.ZoomResources;
 
 /**
  * Tablet phone tab: the dialpad or call view sits on the left and routed fragments sit on the
@@ -65,7 +64,7 @@ public class PhoneTabFragment extends TabletBaseFragment {
         // away. Only hideKeyboard removes it.
         fragmentManager.beginTransaction()
                 .replace(
-                        ZoomResources.ViewIds.rightFragmentPlaceHolder,
+                        R.id.rightFragmentPlaceHolder,
                         keyboardFragment,
                         SipDialKeyboardFragment.class.getName()
                 )
@@ -197,7 +196,7 @@ public class PhoneTabFragment extends TabletBaseFragment {
                     // -----------------------------------------------------------------------
                     // find the fragment shown in the right container now
                     // -----------------------------------------------------------------------
-                    Fragment fragment = fragmentManager.findFragmentById(ResourceIds.Id.rightFragmentContainer);
+                    Fragment fragment = fragmentManager.findFragmentById(R.id.rightFragmentContainer);
 
                     // -----------------------------------------------------------------------
                     // find target classname

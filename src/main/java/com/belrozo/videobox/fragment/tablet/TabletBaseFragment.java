@@ -23,11 +23,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.fragment.app.FragmentTransaction;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.videomeetings.R;
 import us.zoom.androidlib.app.BaseFragment;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.StringUtils;
-import us.zoom.videomeetings.ZoomResources;
 
 /**
  * Two-pane tab host. Left-pane fragments are recorded as tab-root back stack entries, and routed
@@ -82,13 +81,13 @@ public abstract class TabletBaseFragment extends BaseFragment {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
         constraintSet.connect(
-                ZoomResources.ViewIds.rightFragmentContainer,
+                R.id.rightFragmentContainer,
                 ConstraintSet.START,
-                ZoomResources.ViewIds.constraintLayout,
+                R.id.constraintLayout,
                 ConstraintSet.START,
                 isLandscape ? screenInsets.getLeftWidth() : 0);
-        constraintSet.constrainWidth(ZoomResources.ViewIds.leftFragmentContainer, screenInsets.getLeftWidth());
-        constraintSet.constrainWidth(ZoomResources.ViewIds.rightFragmentContainer, screenInsets.getRightWidth());
+        constraintSet.constrainWidth(R.id.leftFragmentContainer, screenInsets.getLeftWidth());
+        constraintSet.constrainWidth(R.id.rightFragmentContainer, screenInsets.getRightWidth());
         constraintSet.applyTo(rootLayout);
     }
 
@@ -162,7 +161,7 @@ public abstract class TabletBaseFragment extends BaseFragment {
             return;
         }
         ImageView logoView = new ImageView(context);
-        logoView.setImageDrawable(context.getResources().getDrawable(ZoomResources.drawable.zm_ic_big_logo_tablet));
+        logoView.setImageDrawable(context.getResources().getDrawable(R.drawable.zm_ic_big_logo_tablet));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -242,12 +241,12 @@ public abstract class TabletBaseFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ZoomResources.layout.zm_tablet_base_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.zm_tablet_base_fragment, container, false);
 
-        rootLayout = rootView.findViewById(ZoomResources.ViewIds.constraintLayout);
-        leftContainer = rootView.findViewById(ZoomResources.ViewIds.leftFragmentContainer);
-        rightContainer = rootView.findViewById(ZoomResources.ViewIds.rightFragmentContainer);
-        rightPlaceHolder = rootView.findViewById(ZoomResources.ViewIds.rightFragmentPlaceHolder);
+        rootLayout = rootView.findViewById(R.id.constraintLayout);
+        leftContainer = rootView.findViewById(R.id.leftFragmentContainer);
+        rightContainer = rootView.findViewById(R.id.rightFragmentContainer);
+        rightPlaceHolder = rootView.findViewById(R.id.rightFragmentPlaceHolder);
         // Handlers that use this field get null until the view is created.
         fragmentManager = getFragmentManagerByType(2);
 
@@ -293,12 +292,12 @@ public abstract class TabletBaseFragment extends BaseFragment {
             fragmentManager.beginTransaction()
                     .setReorderingAllowed(true)
                     .setCustomAnimations(
-                            ZoomResources.anim.zm_slide_in_right,
-                            ZoomResources.anim.zm_fade_out,
-                            ZoomResources.anim.zm_fade_in,
-                            ZoomResources.anim.zm_slide_out_right
+                            R.anim.zm_slide_in_right,
+                            R.anim.zm_fade_out,
+                            R.anim.zm_fade_in,
+                            R.anim.zm_slide_out_right
                     )
-                    .replace(ResourceIds.Id.leftFragmentContainer, fragment, StringUtils.isEmptyOrNull(tag) ? fragment.getClass().getName() : tag)
+                    .replace(R.id.leftFragmentContainer, fragment, StringUtils.isEmptyOrNull(tag) ? fragment.getClass().getName() : tag)
                     .setPrimaryNavigationFragment(fragment)
                     .addToBackStack(BACK_STACK_TAB_ROOT)
                     .commit();
@@ -308,10 +307,10 @@ public abstract class TabletBaseFragment extends BaseFragment {
     protected void showRightFragment(@NonNull Fragment fragment) {
         showRightFragmentAnimated(
                 fragment,
-                ZoomResources.anim.zm_slide_in_right,
-                ZoomResources.anim.zm_fade_out,
-                ZoomResources.anim.zm_fade_in,
-                ZoomResources.anim.zm_slide_out_right
+                R.anim.zm_slide_in_right,
+                R.anim.zm_fade_out,
+                R.anim.zm_fade_in,
+                R.anim.zm_slide_out_right
         );
     }
 
@@ -350,7 +349,7 @@ public abstract class TabletBaseFragment extends BaseFragment {
                         popEnter,
                         popExit
                 )
-                .add(ResourceIds.Id.rightFragmentContainer, fragment, classname);
+                .add(R.id.rightFragmentContainer, fragment, classname);
         // Only a returnable fragment can be popped by back or by ROUTE_CLOSE_ACTION. Other adds
         // stay until the stack is cleared.
         if (returnable) {

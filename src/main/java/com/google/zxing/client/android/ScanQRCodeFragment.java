@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.camera.CameraManager;
 
-import d.a.c.R;
+import us.zoom.videomeetings.R;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 
@@ -92,7 +92,7 @@ public class ScanQRCodeFragment extends ZMDialogFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.h.btnClose) {
+        if (id == R.id.btnClose) {
             Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
@@ -103,11 +103,11 @@ public class ScanQRCodeFragment extends ZMDialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.k.fragment_scan_qr_code, container, false);
-        mViewfinderView = view.findViewById(R.h.viewfinder_view);
-        mSurfaceView = view.findViewById(R.h.preview_view);
-        mTxtTitle = view.findViewById(R.h.txtTitle);
-        mBtnClose = view.findViewById(R.h.btnClose);
+        View view = inflater.inflate(R.layout.fragment_scan_qr_code, container, false);
+        mViewfinderView = view.findViewById(R.id.viewfinder_view);
+        mSurfaceView = view.findViewById(R.id.preview_view);
+        mTxtTitle = view.findViewById(R.id.txtTitle);
+        mBtnClose = view.findViewById(R.id.btnClose);
         if (mBtnClose != null) {
             mBtnClose.setOnClickListener(this);
         }

@@ -21,12 +21,11 @@ import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
 import java.util.List;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.videomeetings.R;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ContextMenuItem;
 import us.zoom.androidlib.widget.pinnedsectionrecyclerview.BaseRecyclerViewAdapter;
-import us.zoom.videomeetings.ZoomResources;
 
 /**
  * Adapter for the meeting action sheet. It renders ordinary context-menu rows, plus one
@@ -55,9 +54,9 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
    }
    
    private void bindMenuItem(@NonNull final BaseRecyclerViewAdapter.ViewHolder holder, T item) {
-      final TextView labelView = (TextView)holder.itemView.findViewById(ResourceIds.Id.menu_text);
-      ImageView iconView = (ImageView)holder.itemView.findViewById(ResourceIds.Id.menu_icon);
-      TextView descView = (TextView)holder.itemView.findViewById(ResourceIds.Id.menu_desc);
+      final TextView labelView = (TextView)holder.itemView.findViewById(R.id.menu_text);
+      ImageView iconView = (ImageView)holder.itemView.findViewById(R.id.menu_icon);
+      TextView descView = (TextView)holder.itemView.findViewById(R.id.menu_desc);
       if (labelView != null) {
          labelView.setText(item.getLabel());
          // A text color of 0 means no override, so the layout's own color is used.
@@ -118,11 +117,11 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
     * changing any visibility.
     */
    private void bindRecordingItem(@NonNull final BaseRecyclerViewAdapter.ViewHolder holder) {
-      final ImageView recordingImage = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.imgRecording);
-      final ImageView pauseButton = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.btn_pause_record);
-      ImageView stopButton = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.btn_stop_record);
-      ProgressBar progressBar = (ProgressBar)holder.itemView.findViewById(ZoomResources.ViewIds.progressStartingRecord);
-      TextView statusText = (TextView)holder.itemView.findViewById(ZoomResources.ViewIds.txtRecordStatus);
+      final ImageView recordingImage = (ImageView)holder.itemView.findViewById(R.id.imgRecording);
+      final ImageView pauseButton = (ImageView)holder.itemView.findViewById(R.id.btn_pause_record);
+      ImageView stopButton = (ImageView)holder.itemView.findViewById(R.id.btn_stop_record);
+      ProgressBar progressBar = (ProgressBar)holder.itemView.findViewById(R.id.progressStartingRecord);
+      TextView statusText = (TextView)holder.itemView.findViewById(R.id.txtRecordStatus);
       // Toggles between pause and resume. The icon and description flip only when the AudioHelper
       // call returns true, so a failed call leaves the button showing the old state.
       pauseButton.setOnClickListener(new View.OnClickListener() {
@@ -132,12 +131,12 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
             if (clickRecordMgr != null) {
                if (clickRecordMgr.isCMRPaused()) {
                   if (AudioHelper.resumeRecord()) {
-                     pauseButton.setImageResource(ZoomResources.Drawable.zm_record_btn_pause);
-                     pauseButton.setContentDescription(ZmBaseActionSheetAdapter.this.mContext.getString(ZoomResources.StringIds.zm_record_btn_pause));
+                     pauseButton.setImageResource(R.drawable.zm_record_btn_pause);
+                     pauseButton.setContentDescription(ZmBaseActionSheetAdapter.this.mContext.getString(R.string.zm_record_btn_pause));
                   }
                } else if (ZmBaseActionSheetAdapter.this.mContext != null && AudioHelper.pauseRecord()) {
-                  pauseButton.setImageResource(ZoomResources.Drawable.zm_record_btn_resume);
-                  pauseButton.setContentDescription(ZmBaseActionSheetAdapter.this.mContext.getString(ZoomResources.StringIds.zm_record_btn_resume));
+                  pauseButton.setImageResource(R.drawable.zm_record_btn_resume);
+                  pauseButton.setContentDescription(ZmBaseActionSheetAdapter.this.mContext.getString(R.string.zm_record_btn_resume));
                }
             }
             
@@ -172,14 +171,14 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
             pauseButton.setVisibility(4);
             stopButton.setVisibility(4);
             progressBar.setVisibility(8);
-            statusText.setText(ZoomResources.StringIds.zm_record_status_preparing);
+            statusText.setText(R.string.zm_record_status_preparing);
          } else {
             if (recordMgr.isCMRPaused()) {
                recordingImage.setVisibility(8);
-               statusText.setText(ZoomResources.StringIds.zm_record_status_paused);
+               statusText.setText(R.string.zm_record_status_paused);
             } else {
                recordingImage.setVisibility(0);
-               statusText.setText(ZoomResources.StringIds.zm_record_status_recording);
+               statusText.setText(R.string.zm_record_status_recording);
             }
             
             IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
@@ -194,21 +193,21 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
                // The icon shows the action a tap will perform: resume while paused, pause while
                // recording.
                if (recordMgr.isCMRPaused()) {
-                  pauseButton.setImageResource(ZoomResources.Drawable.zm_record_btn_resume);
+                  pauseButton.setImageResource(R.drawable.zm_record_btn_resume);
                } else {
-                  pauseButton.setImageResource(ZoomResources.Drawable.zm_record_btn_pause);
+                  pauseButton.setImageResource(R.drawable.zm_record_btn_pause);
                }
                
                Context context;
                if (recordMgr.isCMRPaused()) {
                   context = mContext;
-                  pauseButton.setContentDescription(context.getString(ZoomResources.StringIds.zm_record_btn_resume));
+                  pauseButton.setContentDescription(context.getString(R.string.zm_record_btn_resume));
                } else {
                   context = mContext;
-                  pauseButton.setContentDescription(context.getString(ZoomResources.StringIds.zm_record_btn_pause));
+                  pauseButton.setContentDescription(context.getString(R.string.zm_record_btn_pause));
                }
                
-               stopButton.setContentDescription(mContext.getString(ZoomResources.StringIds.zm_record_btn_stop_record));
+               stopButton.setContentDescription(mContext.getString(R.string.zm_record_btn_stop_record));
             }
             
             progressBar.setVisibility(8);
@@ -318,13 +317,13 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
       // View type 0 inflates the menu row and 1 inflates the recording row, matching
       // getItemViewType.
       if (viewType == 0) {
-         View menuView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.zm_context_menu_item, parent, false);
+         View menuView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zm_context_menu_item, parent, false);
          return new BaseRecyclerViewAdapter.ViewHolder(menuView);
       } else {
          ItemType recordType = ItemType.ITEM_TYPE_RECORD;
          View recordView;
          if (viewType == 1) {
-            recordView = LayoutInflater.from(parent.getContext()).inflate(ZoomResources.LayoutIds.zm_item_more_record, parent, false);
+            recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zm_item_more_record, parent, false);
          } else {
             recordView = null;
          }

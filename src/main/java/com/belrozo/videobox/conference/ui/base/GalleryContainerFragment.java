@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Hosts the gallery ViewPager. The scene view models decide which page is shown, and page
@@ -239,8 +239,8 @@ public class GalleryContainerFragment extends BaseConfFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ZoomResources.LayoutIds.fragment_gallery_container, container, false);
-        galleryViewPager = contentView.findViewById(ZoomResources.ViewIds.galleryViewPager);
+        View contentView = inflater.inflate(R.layout.fragment_gallery_container, container, false);
+        galleryViewPager = contentView.findViewById(R.id.galleryViewPager);
         if (galleryViewPager == null) {
             WrongThreadReporter.report("onCreateView mGalleryViewPager is null");
             return contentView;

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import us.zoom.androidlib.app.BaseResumeActivity;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Shows exactly one child content fragment in mainFrameLayout, chosen by the main scene type of
@@ -133,7 +133,7 @@ public class MainMeetingFragment extends BaseConfFragment {
         super.onConfigurationChanged(newConfig);
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentById(ZoomResources.ViewIds.mainFrameLayout);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.mainFrameLayout);
         if (fragment instanceof BaseMainContentFragment
                 && fragment.isAdded()
                 && ((BaseMainContentFragment) fragment).recreateOnConfigChange()) {
@@ -156,8 +156,8 @@ public class MainMeetingFragment extends BaseConfFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ZoomResources.LayoutIds.fragment_main_meeting, container, false);
-        mainFrameView = contentView.findViewById(ZoomResources.ViewIds.mainFrameLayout);
+        View contentView = inflater.inflate(R.layout.fragment_main_meeting, container, false);
+        mainFrameView = contentView.findViewById(R.id.mainFrameLayout);
         return contentView;
     }
 
@@ -183,7 +183,7 @@ public class MainMeetingFragment extends BaseConfFragment {
                 return false;
             }
             FragmentManager fragmentManager = getChildFragmentManager();
-            Fragment fragment = fragmentManager.findFragmentById(ZoomResources.ViewIds.mainFrameLayout);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.mainFrameLayout);
             if (fragment instanceof BaseResumeActivity) {
                 ((BaseResumeActivity) fragment).performResume();
             }
@@ -200,7 +200,7 @@ public class MainMeetingFragment extends BaseConfFragment {
                 return false;
             }
             FragmentManager fragmentManager = getChildFragmentManager();
-            Fragment fragment = fragmentManager.findFragmentById(ZoomResources.ViewIds.mainFrameLayout);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.mainFrameLayout);
             if (fragment instanceof BaseResumeActivity) {
                 ((BaseResumeActivity) fragment).performStop();
             }
@@ -222,33 +222,33 @@ public class MainMeetingFragment extends BaseConfFragment {
         // is replaced.
         sceneType = mainSceneUIInfo.getMainSceneType();
 
-        Fragment fragment = fragmentManager.findFragmentById(ZoomResources.ViewIds.mainFrameLayout);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.mainFrameLayout);
         FragmentTransaction transaction = null;
         // Each branch replaces the child only when it is of a different class, so the same type
         // keeps its instance and state. Type 4 shows the sub gallery. Values not listed leave the
         // child unchanged.
         if (sceneType == 1 && !(fragment instanceof UserVideoFragment)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(ZoomResources.ViewIds.mainFrameLayout, UserVideoFragment.newInstance(), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, UserVideoFragment.newInstance(), CONTENT_FRAGMENT_TAG);
 
         } else if (sceneType == 2 && !(fragment instanceof UserShareFragment)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(ZoomResources.ViewIds.mainFrameLayout, UserShareFragment.newInstance(), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, UserShareFragment.newInstance(), CONTENT_FRAGMENT_TAG);
         } else if (sceneType == 3 && !(fragment instanceof SharePresenterFragment)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(ZoomResources.ViewIds.mainFrameLayout, SharePresenterFragment.newInstance(), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, SharePresenterFragment.newInstance(), CONTENT_FRAGMENT_TAG);
         } else if (sceneType == 5 && !(fragment instanceof ZmImmersiveFragmentImplNew)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(ZoomResources.ViewIds.mainFrameLayout, ZmImmersiveFragmentImplNew.newInstance(0), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, ZmImmersiveFragmentImplNew.newInstance(0), CONTENT_FRAGMENT_TAG);
         } else if (sceneType == 4 && !(fragment instanceof GalleryContainerFragment)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(ZoomResources.ViewIds.mainFrameLayout, GalleryContainerFragment.newInstance(false), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, GalleryContainerFragment.newInstance(false), CONTENT_FRAGMENT_TAG);
         } else if (sceneType == 6 && !(fragment instanceof OffAirFragment)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(ZoomResources.ViewIds.mainFrameLayout, OffAirFragment.newInstance(), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, OffAirFragment.newInstance(), CONTENT_FRAGMENT_TAG);
         } else if (sceneType == 7 && !(fragment instanceof HostWillBeBackFragment)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(ZoomResources.ViewIds.mainFrameLayout, HostWillBeBackFragment.newInstance(), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, HostWillBeBackFragment.newInstance(), CONTENT_FRAGMENT_TAG);
         }
         if (transaction != null) {
             // Committed now, so a later findFragmentById in this fragment sees the new child

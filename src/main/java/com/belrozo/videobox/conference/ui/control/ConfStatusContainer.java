@@ -102,7 +102,7 @@ import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.androidlib.widget.ZMTextButton;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Status layer of the meeting screen. It binds the top-left indicator icons, the backstage prompts
@@ -121,7 +121,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
 
     private boolean initialized = false;
 
-    private int recordAnimResId = ZoomResources.AnimRes.zm_red_dot_shark_anim;
+    private int recordAnimResId = R.anim.zm_red_dot_shark_anim;
 
     @Nullable
     private TextView startingRecordText;
@@ -196,9 +196,9 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     // poll indicator also announces it.
                     TipMessageHelper.showTip(activity, activity.getSupportFragmentManager(),
                             TipMessageType.TIP_VOTE_SUBMITTED.name(), -1,
-                            ZoomResources.StringIds.zm_msg_polling_submit_233656, ZoomResources.DrawableRes.zm_ic_tick, 0, 0, 3000L);
+                            R.string.zm_msg_polling_submit_233656, R.drawable.zm_ic_tick, 0, 0, 3000L);
                     if (AccessibilityUtil.isSpokenFeedbackOpen(activity)) {
-                        AccessibilityUtil.announceForAccessibilityCompat(pollIndicatorView, ZoomResources.StringIds.zm_polling_msg_vote_submited);
+                        AccessibilityUtil.announceForAccessibilityCompat(pollIndicatorView, R.string.zm_polling_msg_vote_submited);
                     }
                     return true;
                 case 3001:
@@ -249,10 +249,10 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         } else if (v == ndiImage) {
-            DialogFactory.showSimpleMessageDialog(activity, activity.getResources().getString(ZoomResources.StringIds.zm_msg_ndi_join_meeting_privacy_title_273356),
-                    activity.getResources().getString(ZoomResources.StringIds.zm_msg_ndi_join_meeting_privacy_273356,
-                            activity.getResources().getString(ZoomResources.StringIds.zm_title_privacy_policy)),
-                    activity.getResources().getString(ZoomResources.StringIds.zm_btn_ok));
+            DialogFactory.showSimpleMessageDialog(activity, activity.getResources().getString(R.string.zm_msg_ndi_join_meeting_privacy_title_273356),
+                    activity.getResources().getString(R.string.zm_msg_ndi_join_meeting_privacy_273356,
+                            activity.getResources().getString(R.string.zm_title_privacy_policy)),
+                    activity.getResources().getString(R.string.zm_btn_ok));
         } else if (v == shareCameraButton) {
             // Taps within 1500 ms of the previous one are dropped, so repeated taps do not request
             // camera sharing several times.
@@ -446,9 +446,9 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         }
         CallMessageDialog dialog;
         if (defaultConfContext.isWebinar()) {
-            dialog = CallMessageDialog.newInstance(ZoomResources.StringIds.zm_lobby_alert_msg_297019, ZoomResources.StringIds.zm_lobby_webinar_alert_title_297019);
+            dialog = CallMessageDialog.newInstance(R.string.zm_lobby_alert_msg_297019, R.string.zm_lobby_webinar_alert_title_297019);
         } else {
-            dialog = CallMessageDialog.newInstance(ZoomResources.StringIds.zm_lobby_alert_msg_297019, ZoomResources.StringIds.zm_lobby_meeting_alert_title_297019);
+            dialog = CallMessageDialog.newInstance(R.string.zm_lobby_alert_msg_297019, R.string.zm_lobby_meeting_alert_title_297019);
         }
         dialog.show(activity.getSupportFragmentManager(), CallMessageDialog.class.getName());
     }
@@ -647,7 +647,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (activity != null) {
             // The content description uses the possibly shortened name. An empty name leaves the
             // previous label text in place.
-            interpretationPanel.setContentDescription(activity.getResources().getString(ZoomResources.StringIds.zm_accessibility_language_interpretation_88102,
+            interpretationPanel.setContentDescription(activity.getResources().getString(R.string.zm_accessibility_language_interpretation_88102,
                     name));
             interpretationPanel.setVisibility(View.VISIBLE);
         }
@@ -724,7 +724,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         TipMessageType.TIP_ARCHIVE_DES.name());
             }
             TipMessageHelper.showAnchoredTip(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name(),
-                    "", topTitleConfModel.getArchiveTip() == null ? "" : topTitleConfModel.getArchiveTip(), ZoomResources.ViewIds.imgArchive, 1);
+                    "", topTitleConfModel.getArchiveTip() == null ? "" : topTitleConfModel.getArchiveTip(), R.id.imgArchive, 1);
         }
     }
 
@@ -1061,7 +1061,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             // bottom padding are always 0 here.
             Resources resources = activity.getResources();
             if (containVisibleViews) {
-                int padding = resources.getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_smaller_size);
+                int padding = resources.getDimensionPixelSize(R.dimen.zm_margin_smaller_size);
                 constraintLayout.setPadding(padding, 0, padding, 0);
             } else {
                 constraintLayout.setPadding(0, 0, 0, 0);
@@ -1079,9 +1079,9 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (activity == null) {
             return;
         }
-        String message = activity.getResources().getQuantityString(ZoomResources.PluralRes.zm_msg_invitations_sent, invitationsCount, invitationsCount);
+        String message = activity.getResources().getQuantityString(R.plurals.zm_msg_invitations_sent, invitationsCount, invitationsCount);
         TipMessageHelper.showTip(activity.getSupportFragmentManager(), "tip_invitations_sent",
-                null, message, ZoomResources.DrawableRes.zm_ic_tick, 0, 0, 3000L);
+                null, message, R.drawable.zm_ic_tick, 0, 0, 3000L);
     }
 
     /**
@@ -1095,69 +1095,69 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         topStatusContainer.bindToView(viewGroup);
 
         // findViewById
-        startingRecordText = viewGroup.findViewById(ZoomResources.ViewIds.txtStartingRecord);
-        topLeftFlow = viewGroup.findViewById(ZoomResources.ViewIds.flowtopleft);
-        ndiImage = viewGroup.findViewById(ZoomResources.ViewIds.imgNDI);
-        govImage = viewGroup.findViewById(ZoomResources.ViewIds.imgGov);
-        recordPanel = viewGroup.findViewById(ZoomResources.ViewIds.panelRecordBtn);
-        recordAnimImage = viewGroup.findViewById(ZoomResources.ViewIds.imgRecordAnim);
-        focusModePanel = viewGroup.findViewById(ZoomResources.ViewIds.panelFocusMode);
-        viewAppsImage = viewGroup.findViewById(ZoomResources.ViewIds.imgViewApps);
+        startingRecordText = viewGroup.findViewById(R.id.txtStartingRecord);
+        topLeftFlow = viewGroup.findViewById(R.id.flowtopleft);
+        ndiImage = viewGroup.findViewById(R.id.imgNDI);
+        govImage = viewGroup.findViewById(R.id.imgGov);
+        recordPanel = viewGroup.findViewById(R.id.panelRecordBtn);
+        recordAnimImage = viewGroup.findViewById(R.id.imgRecordAnim);
+        focusModePanel = viewGroup.findViewById(R.id.panelFocusMode);
+        viewAppsImage = viewGroup.findViewById(R.id.imgViewApps);
         // This view and several later ones are dereferenced without a null check, so the layout
         // must contain these ids.
         viewAppsImage.setOnClickListener(this);
-        liveStreamPanel = viewGroup.findViewById(ZoomResources.ViewIds.panelLiveStream);
+        liveStreamPanel = viewGroup.findViewById(R.id.panelLiveStream);
         liveStreamPanel.setOnClickListener(this);
-        lobbyPanel = viewGroup.findViewById(ZoomResources.ViewIds.panelLobby);
+        lobbyPanel = viewGroup.findViewById(R.id.panelLobby);
         if (lobbyPanel != null) {
             lobbyPanel.setOnClickListener(this);
         }
-        bandwidthLimitImage = viewGroup.findViewById(ZoomResources.ViewIds.imgBandwidthLimit);
-        audioWatermarkImage = viewGroup.findViewById(ZoomResources.ViewIds.imgAudioWatermark);
-        unmuteImage = viewGroup.findViewById(ZoomResources.ViewIds.imgUnmuteBtn);
+        bandwidthLimitImage = viewGroup.findViewById(R.id.imgBandwidthLimit);
+        audioWatermarkImage = viewGroup.findViewById(R.id.imgAudioWatermark);
+        unmuteImage = viewGroup.findViewById(R.id.imgUnmuteBtn);
         interpretationPanel =
-                viewGroup.findViewById(ZoomResources.ViewIds.showInterpretationLanguage);
+                viewGroup.findViewById(R.id.showInterpretationLanguage);
         languageImage = viewGroup
-                .findViewById(ZoomResources.ViewIds.showLanguageImg);
+                .findViewById(R.id.showLanguageImg);
         languageNameText = viewGroup
-                .findViewById(ZoomResources.ViewIds.showLanguageName);
+                .findViewById(R.id.showLanguageName);
         interpretationPanel.setOnClickListener(this);
-        pollIndicatorView = viewGroup.findViewById(ZoomResources.ViewIds.pollIndicator);
-        archiveImage = viewGroup.findViewById(ZoomResources.ViewIds.imgArchive);
+        pollIndicatorView = viewGroup.findViewById(R.id.pollIndicator);
+        archiveImage = viewGroup.findViewById(R.id.imgArchive);
         archiveImage.setOnClickListener(this);
-        backstagePromptText = viewGroup.findViewById(ZoomResources.ViewIds.backstagePropmt);
-        backstageOnAirView = viewGroup.findViewById(ZoomResources.ViewIds.backstageOnAir);
+        backstagePromptText = viewGroup.findViewById(R.id.backstagePropmt);
+        backstageOnAirView = viewGroup.findViewById(R.id.backstageOnAir);
         ZMActivity activity = getActivity();
         if (activity != null && backstagePromptText != null) {
             ZmViewUtil.applyGradientText(activity, backstagePromptText);
         }
-        presentingPromptLayout = viewGroup.findViewById(ZoomResources.ViewIds.presentingPropmt);
+        presentingPromptLayout = viewGroup.findViewById(R.id.presentingPropmt);
         if (presentingPromptLayout != null) {
             presentingPromptLayout.setOnClickListener(this);
         }
-        presentingAvatarView = viewGroup.findViewById(ZoomResources.ViewIds.presentingAvatar);
+        presentingAvatarView = viewGroup.findViewById(R.id.presentingAvatar);
         if (presentingAvatarView != null) {
             presentingAvatarView.setOnClickListener(this);
         }
-        watchWebinarText = viewGroup.findViewById(ZoomResources.ViewIds.backstageWatchWebinar);
+        watchWebinarText = viewGroup.findViewById(R.id.backstageWatchWebinar);
         if (watchWebinarText != null) {
             watchWebinarText.setOnClickListener(this);
         }
         pollIndicatorView.setOnClickListener(this);
 
-        shareCameraButton = viewGroup.findViewById(ZoomResources.ViewIds.btnShareCamera);
+        shareCameraButton = viewGroup.findViewById(R.id.btnShareCamera);
         shareCameraButton.setOnClickListener(this);
 
-        controlCameraButton = viewGroup.findViewById(ZoomResources.ViewIds.btnControlCamera);
+        controlCameraButton = viewGroup.findViewById(R.id.btnControlCamera);
 
-        switchToShareButton = viewGroup.findViewById(ZoomResources.ViewIds.btnSwitchToShare);
+        switchToShareButton = viewGroup.findViewById(R.id.btnSwitchToShare);
         switchToShareButton.setOnClickListener(this);
         // In device test mode the switch-to-share button starts hidden.
         if (ConfDataHelper.getInstance().isDeviceTestMode()) {
             switchToShareButton.setVisibility(View.GONE);
         }
 
-        backToCallButton = viewGroup.findViewById(ZoomResources.ViewIds.btn_back_to_call);
+        backToCallButton = viewGroup.findViewById(R.id.btn_back_to_call);
         // Initial visibility follows the active phone call; after that, the SIP call observer
         // drives it.
         backToCallButton.setVisibility(PTAppDelegation.getInstance().hasActivePhoneCall() ? View.VISIBLE : View.GONE);
@@ -1238,7 +1238,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 if ((!AudioHelper.isInSilentMode() && !AudioHelper.isViewOnlyMode() && !AudioHelper.isTipBlocked())) {
                     unregisterTipIfNeeded(activity);
                     TipMessageHelper.showAnchoredTip(activity.getSupportFragmentManager(), TipMessageType.TIP_ACCESS_APPS_DES.name(),
-                            "", activity.getString(ZoomResources.StringIds.zm_third_app_notice_tip_285462), ZoomResources.ViewIds.imgViewApps, 1);
+                            "", activity.getString(R.string.zm_third_app_notice_tip_285462), R.id.imgViewApps, 1);
                     // The tip-shown mark is set only when the tip was actually displayed, not when
                     // it was blocked by silent, view-only or tip-blocked mode.
                     confAppObj.setTipShowed(true);
@@ -1327,8 +1327,8 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         } else {
             showWaitingDialog(false, ZmDialogTagType.APPS_SIGNALING_TAG.name());
             new ZMAlertDialog.Builder(activity)
-                    .setMessage(ZoomResources.StringIds.zm_third_app_notice_load_failed_133459)
-                    .setPositiveButton(ZoomResources.StringIds.zm_btn_ok, null)
+                    .setMessage(R.string.zm_third_app_notice_load_failed_133459)
+                    .setPositiveButton(R.string.zm_btn_ok, null)
                     .show();
         }
     }
@@ -1370,8 +1370,8 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (statusObj.isLiveOn()) {
             liveStreamPanel.setVisibility(View.VISIBLE);
             String streamInfo = AudioHelper.getLiveStreamChannel();
-            liveStreamPanel.setContentDescription(context.getString(ZoomResources.StringIds.zm_live_btn_159402)
-                    + context.getString(ZoomResources.StringIds.zm_lbl_live_stream_info, streamInfo));
+            liveStreamPanel.setContentDescription(context.getString(R.string.zm_live_btn_159402)
+                    + context.getString(R.string.zm_lbl_live_stream_info, streamInfo));
             // The live-status announcement fires only outside the green-light path. The connecting
             // state changes the description but never announces.
             if (!updateGreenLight) {
@@ -1379,8 +1379,8 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
         } else if (statusObj.isLiveConnecting()) {
             liveStreamPanel.setVisibility(View.VISIBLE);
-            liveStreamPanel.setContentDescription(context.getString(ZoomResources.StringIds.zm_live_btn_159402)
-                    + context.getString(ZoomResources.StringIds.zm_lbl_live_connecting));
+            liveStreamPanel.setContentDescription(context.getString(R.string.zm_live_btn_159402)
+                    + context.getString(R.string.zm_lbl_live_connecting));
         } else {
             liveStreamPanel.setVisibility(View.GONE);
             if (!updateGreenLight) {
@@ -1416,9 +1416,9 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (!updateGreenLight && !ConfDataHelper.getInstance().ismIsLobbyTipHasShown()) {
                 String lobbyTip;
                 if (lobbyUiInfo.isWebinar()) {
-                    lobbyTip = activity.getString(ZoomResources.StringIds.zm_lobby_webinar_297019);
+                    lobbyTip = activity.getString(R.string.zm_lobby_webinar_297019);
                 } else {
-                    lobbyTip = activity.getString(ZoomResources.StringIds.zm_lobby_meeting_297019);
+                    lobbyTip = activity.getString(R.string.zm_lobby_meeting_297019);
                 }
                 ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), lobbyTip,
                         4000L, false);
@@ -1467,7 +1467,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
         if (info.getTime() == 0) {
-            String recordTip = activity.getString(ZoomResources.StringIds.zm_archive_tip_185482);
+            String recordTip = activity.getString(R.string.zm_archive_tip_185482);
             if (topTitleConfModel != null) {
                 topTitleConfModel.setArchiveTip(recordTip);
             }
@@ -1524,7 +1524,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             AppSignalConfModel appSignalConfModel = (AppSignalConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, AppSignalConfModel.class.getName());
             // The app-signal model gets the first chance to show the reminder. When it reports
             // that it did, the dialog fallback below is skipped.
-            if (appSignalConfModel != null && appSignalConfModel.showArchiveReminder(ZoomResources.StringIds.zm_alert_remind_archived_title_webinar_267230, CommonConstants.DEFAULT_DELAY_MILLIS)) {
+            if (appSignalConfModel != null && appSignalConfModel.showArchiveReminder(R.string.zm_alert_remind_archived_title_webinar_267230, CommonConstants.DEFAULT_DELAY_MILLIS)) {
                 return;
             }
             // The fallback dialog appears at most once for a given status and time, as tracked by
@@ -1560,19 +1560,19 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     if (defaultConfStatus.getShowBandwidthLimitAgain()) {
                         if (myBandwidthLimitInfo.isDisableSendVideo()
                                 && myBandwidthLimitInfo.isDisableReceiveVideo()) {
-                            showBandwidthAlert(ZoomResources.StringIds.zm_alert_bandwidth_send_receive_video_disabled_title_82445,
-                                    ZoomResources.StringIds.zm_alert_bandwidth_send_receive_video_disabled_msg_82445);
+                            showBandwidthAlert(R.string.zm_alert_bandwidth_send_receive_video_disabled_title_82445,
+                                    R.string.zm_alert_bandwidth_send_receive_video_disabled_msg_82445);
                             // The flag is cleared even when showBandwidthAlert suppresses the
                             // dialog in silent or view-only mode, so a suppressed alert is not
                             // retried.
                             defaultConfStatus.setShowBandwidthLimitAgain(false);
                         } else if (myBandwidthLimitInfo.isDisableSendVideo()) {
-                            showBandwidthAlert(ZoomResources.StringIds.zm_alert_bandwidth_send_video_disabled_title_82445,
-                                    ZoomResources.StringIds.zm_alert_bandwidth_send_video_disabled_msg_82445);
+                            showBandwidthAlert(R.string.zm_alert_bandwidth_send_video_disabled_title_82445,
+                                    R.string.zm_alert_bandwidth_send_video_disabled_msg_82445);
                             defaultConfStatus.setShowBandwidthLimitAgain(false);
                         } else if (myBandwidthLimitInfo.isDisableReceiveVideo()) {
-                            showBandwidthAlert(ZoomResources.StringIds.zm_alert_bandwidth_receive_video_disabled_title_82445,
-                                    ZoomResources.StringIds.zm_alert_bandwidth_receive_video_disabled_msg_82445);
+                            showBandwidthAlert(R.string.zm_alert_bandwidth_receive_video_disabled_title_82445,
+                                    R.string.zm_alert_bandwidth_receive_video_disabled_msg_82445);
                             defaultConfStatus.setShowBandwidthLimitAgain(false);
                         }
                     }
@@ -1602,7 +1602,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(activity)
                 .setMessage(msgResId)
                 .setTitle(titleResId)
-                .setCancelable(false).setPositiveButton(ZoomResources.StringIds.zm_btn_ok, null);
+                .setCancelable(false).setPositiveButton(R.string.zm_btn_ok, null);
 
         TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         if (confModel != null) {
@@ -1620,7 +1620,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 ContextWrapper context = VideoBoxApplication.getNonNullInstance();
                 // A null user name becomes an empty string before it is formatted into the label.
                 String name = StringUtils.safeString(info.getUserName());
-                startingRecordText.setText(context.getString(ZoomResources.StringIds.zm_lbl_starting_record, name));
+                startingRecordText.setText(context.getString(R.string.zm_lbl_starting_record, name));
                 startingRecordText.setVisibility(View.VISIBLE);
             }
         } else if (startingRecordText != null) {
@@ -1662,15 +1662,15 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 // While recording is preparing, taps are disabled and the animation is left as it
                 // was.
                 recordPanel.setOnClickListener(null);
-                recordPanel.setContentDescription(context.getString(ZoomResources.StringIds.zm_record_status_preparing)
-                        + context.getString(ZoomResources.StringIds.zm_lbl_recording));
+                recordPanel.setContentDescription(context.getString(R.string.zm_record_status_preparing)
+                        + context.getString(R.string.zm_lbl_recording));
             } else {
                 recordPanel.setOnClickListener(this);
                 if (info.isPaused()) {
                     if (recordAnimImage != null) {
                         recordAnimImage.clearAnimation();
                     }
-                    recordPanel.setContentDescription(context.getString(ZoomResources.StringIds.zm_record_status_paused));
+                    recordPanel.setContentDescription(context.getString(R.string.zm_record_status_paused));
                 } else {
                     // The animation is loaded and restarted on every call while recording is
                     // active.
@@ -1678,7 +1678,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     if (recordAnimImage != null) {
                         recordAnimImage.startAnimation(animation);
                     }
-                    recordPanel.setContentDescription(context.getString(ZoomResources.StringIds.zm_record_status_recording));
+                    recordPanel.setContentDescription(context.getString(R.string.zm_record_status_recording));
                 }
             }
         } else {
@@ -1688,7 +1688,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 recordAnimImage.clearAnimation();
             }
             recordPanel.setOnClickListener(null);
-            recordPanel.setContentDescription(context.getString(ZoomResources.StringIds.zm_record_status_recording));
+            recordPanel.setContentDescription(context.getString(R.string.zm_record_status_recording));
         }
         updateFlowPadding();
     }

@@ -23,7 +23,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.ScreenUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Title bar showing the meeting name, encryption icon and drop-down. It also builds an
@@ -45,9 +45,9 @@ public class MeetingTitleContainer extends BasePanel {
     @Override
     public void bindToView(@NonNull ViewGroup container) {
         super.bindToView(container);
-        meetingNumberText = container.findViewById(ZoomResources.ViewIds.txtMeetingNumber);
-        encryptionIcon = container.findViewById(ZoomResources.ViewIds.encryption);
-        dropDownIcon = container.findViewById(ZoomResources.ViewIds.dropDown);
+        meetingNumberText = container.findViewById(R.id.txtMeetingNumber);
+        encryptionIcon = container.findViewById(R.id.encryption);
+        dropDownIcon = container.findViewById(R.id.dropDown);
     }
 
     /**
@@ -86,16 +86,16 @@ public class MeetingTitleContainer extends BasePanel {
             // otherwise the breakout room name at 16sp.
             if (context.isE2EEncMeeting()) {
                 this.meetingNumberText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                this.meetingNumberText.setText(ZoomResources.StringIds.zm_e2e_meeting_title_171869);
+                this.meetingNumberText.setText(R.string.zm_e2e_meeting_title_171869);
             } else if (!BOUtil.isInBOMeeting()) {
                 this.meetingNumberText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 // Tablets and portrait phones show the app name unless the screen is large.
                 // Landscape phones and large screens show the meeting info title.
                 if ((DeviceUtils.isTablet(activity) || !DeviceUtils.isLandscapeMode(activity))
                         && !ScreenUtils.isLargeScreen()) {
-                    this.meetingNumberText.setText(ZoomResources.StringIds.zm_app_name);
+                    this.meetingNumberText.setText(R.string.zm_app_name);
                 } else {
-                    this.meetingNumberText.setText(ZoomResources.StringIds.zm_title_meeting_info_211508);
+                    this.meetingNumberText.setText(R.string.zm_title_meeting_info_211508);
                 }
             } else {
                 this.meetingNumberText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -107,9 +107,9 @@ public class MeetingTitleContainer extends BasePanel {
             desc.append(meetingNumberText.getText());
             desc.append(", ");
             if (hasInfo) {
-                desc.append(activity.getString(ZoomResources.StringIds.zm_lbl_meeting_info));
+                desc.append(activity.getString(R.string.zm_lbl_meeting_info));
                 desc.append(", ");
-                desc.append(activity.getString(ZoomResources.StringIds.zm_sip_sms_session_member_item_detail_desc_137657));
+                desc.append(activity.getString(R.string.zm_sip_sms_session_member_item_detail_desc_137657));
                 desc.append(", ");
             }
 
@@ -120,15 +120,15 @@ public class MeetingTitleContainer extends BasePanel {
             @DrawableRes int iconEncryptionE2E;
 
             if (!lightTheme) {
-                iconDropDown = ZoomResources.DrawableIds.ic_drop_down_on_dark;
-                iconEncryptionECB = ZoomResources.DrawableIds.ic_encryption_ecb_on_dark;
-                iconEncryptionGCM = ZoomResources.DrawableIds.ic_encryption_gcm_on_dark;
-                iconEncryptionE2E = ZoomResources.DrawableIds.ic_encryption_e2e_on_dark;
+                iconDropDown = R.drawable.ic_drop_down_on_dark;
+                iconEncryptionECB = R.drawable.ic_encryption_ecb_on_dark;
+                iconEncryptionGCM = R.drawable.ic_encryption_gcm_on_dark;
+                iconEncryptionE2E = R.drawable.ic_encryption_e2e_on_dark;
             } else {
-                iconDropDown = ZoomResources.DrawableIds.ic_drop_down;
-                iconEncryptionECB = ZoomResources.DrawableIds.ic_encryption_ecb;
-                iconEncryptionGCM = ZoomResources.DrawableIds.ic_encryption_gcm;
-                iconEncryptionE2E = ZoomResources.DrawableIds.ic_encryption_e2e;
+                iconDropDown = R.drawable.ic_drop_down;
+                iconEncryptionECB = R.drawable.ic_encryption_ecb;
+                iconEncryptionGCM = R.drawable.ic_encryption_gcm;
+                iconEncryptionE2E = R.drawable.ic_encryption_e2e;
             }
 
 
@@ -137,7 +137,7 @@ public class MeetingTitleContainer extends BasePanel {
             Drawable dropDownDrawable = activity.getDrawable(
                     hasInfo
                             ? iconDropDown
-                            : ZoomResources.DrawableIds.zm_transparent);
+                            : R.drawable.zm_transparent);
             if (dropDownDrawable != null) {
                 dropDownDrawable.setBounds(0, 0,
                         dropDownDrawable.getMinimumWidth(),
@@ -153,26 +153,26 @@ public class MeetingTitleContainer extends BasePanel {
             Drawable encryptionDrawable = null;
             if (isE2EEncryptMeeting) {
                 encryptionDrawable = activity.getDrawable(iconEncryptionE2E);
-                desc.append(activity.getString(ZoomResources.StringIds.zm_e2e_meeting_encryption_msg_171869));
+                desc.append(activity.getString(R.string.zm_e2e_meeting_encryption_msg_171869));
             } else {
                 // 1: ECB, 2: GCM
                 int encryptionAlg = context.getConfEncryptionAlg();
                 if (encryptionAlg == 1) {
                     encryptionDrawable = activity.getDrawable(iconEncryptionECB);
-                    desc.append(activity.getString(ZoomResources.StringIds.zm_lbl_encryption_ecb_155209));
+                    desc.append(activity.getString(R.string.zm_lbl_encryption_ecb_155209));
                 } else if (encryptionAlg == 2) {
                     // GCM with unencrypted data shows the unencrypted icon, but the description
                     // still names GCM.
                     if (ConfInstMgr.getInstance().getDefaultConfInst().hasUnencryptedData()) {
-                        encryptionDrawable = activity.getDrawable(ZoomResources.DrawableIds.ic_unencrypted);
+                        encryptionDrawable = activity.getDrawable(R.drawable.ic_unencrypted);
                     } else {
                         encryptionDrawable = activity.getDrawable(iconEncryptionGCM);
                     }
-                    desc.append(activity.getString(ZoomResources.StringIds.zm_lbl_encryption_gcm_155209));
+                    desc.append(activity.getString(R.string.zm_lbl_encryption_gcm_155209));
                 } else {
                     // Any other algorithm value gets a transparent icon and adds no encryption
                     // text.
-                    encryptionDrawable = activity.getDrawable(ZoomResources.DrawableIds.zm_transparent);
+                    encryptionDrawable = activity.getDrawable(R.drawable.zm_transparent);
                 }
             }
 

@@ -19,7 +19,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.ButtonUtil;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Phone control container that adds a switch-camera button to the base meeting controls.
@@ -34,7 +34,7 @@ public class MobileMeetingControlContainer extends MeetingControlContainer imple
     @Override
     public void bindToView(@NonNull ViewGroup container) {
         super.bindToView(container);
-        switchCameraButton =  container.findViewById(ZoomResources.ViewIds.btnSwitchCamera);
+        switchCameraButton =  container.findViewById(R.id.btnSwitchCamera);
 
         if (switchCameraButton != null) {
             switchCameraButton.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class MobileMeetingControlContainer extends MeetingControlContainer imple
         if (activity == null) {
             return;
         }
-        View ctrlPanel = container.findViewById(ZoomResources.ViewIds.bottomControlPanel);
+        View ctrlPanel = container.findViewById(R.id.bottomControlPanel);
         // Only the mobile bottom control layout is stretched to the full parent width.
         if (ctrlPanel instanceof ZmMobileMeetingBottomControlLayout) {
             ViewGroup.LayoutParams layoutParams = ctrlPanel.getLayoutParams();
@@ -63,7 +63,7 @@ public class MobileMeetingControlContainer extends MeetingControlContainer imple
         // The description names the camera currently in use, so screen readers announce which side
         // is active.
         switchCameraButton.setContentDescription(activity.getString(VideoUtils.getCameraFacing(true) == ZMCameraCharacteristic.FACING_FRONT ?
-                ZoomResources.StringIds.zm_accessibility_current_front_camera_23059 : ZoomResources.StringIds.zm_accessibility_current_back_camera_23059));
+                R.string.zm_accessibility_current_front_camera_23059 : R.string.zm_accessibility_current_back_camera_23059));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MobileMeetingControlContainer extends MeetingControlContainer imple
             // can change after a switch.
             if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
                 switchCameraButton.setContentDescription(activity.getString(VideoUtils.getCameraFacing(true) == ZMCameraCharacteristic.FACING_FRONT ?
-                        ZoomResources.StringIds.zm_accessibility_current_front_camera_23059 : ZoomResources.StringIds.zm_accessibility_current_back_camera_23059));
+                        R.string.zm_accessibility_current_front_camera_23059 : R.string.zm_accessibility_current_back_camera_23059));
             }
         }
     }

@@ -11,7 +11,7 @@ import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.ui.panel.BasePanel;
 import com.belrozo.videobox.util.ZmViewUtil;
 
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class ShareBackstageContainer extends BasePanel {
 
@@ -22,8 +22,8 @@ public class ShareBackstageContainer extends BasePanel {
     @Override
     public void bindToView(@NonNull ViewGroup container) {
         super.bindToView(container);
-        promptText = container.findViewById(ZoomResources.ViewIds.shareBackstagePropmt);
-        promptContainer = container.findViewById(ZoomResources.ViewIds.llShareBackstagePropmt);
+        promptText = container.findViewById(R.id.shareBackstagePropmt);
+        promptContainer = container.findViewById(R.id.llShareBackstagePropmt);
 
 
         if (getActivity() != null && promptText != null) {

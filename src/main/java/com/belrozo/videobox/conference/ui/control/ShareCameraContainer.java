@@ -19,7 +19,7 @@ import com.belrozo.videobox.share.model.ShareContentViewType;
 
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.widget.ZMTextButton;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class ShareCameraContainer extends BasePanel {
 
@@ -49,14 +49,14 @@ public class ShareCameraContainer extends BasePanel {
             if (contentViewType == ShareContentViewType.Camera) {
                 VideoCapturer.getInstance().takePicture();
                 AccessibilityUtil.announceText(cameraButtonContainer,
-                        ZoomResources.StringIds.zm_description_toolbar_btn_status_camera_already_paused_179638);
+                        R.string.zm_description_toolbar_btn_status_camera_already_paused_179638);
             } else if (contentViewType == ShareContentViewType.CameraPic) {
                 ShareConfModel shareActivityViewModel = (ShareConfModel)ConfViewModelProvider.getInstance()
                         .getViewModel(getActivity(), ShareConfModel.class.getName());
                 if (shareActivityViewModel != null) {
                     shareActivityViewModel.switchToCamera();
                     AccessibilityUtil.announceText(cameraButtonContainer,
-                            ZoomResources.StringIds.zm_description_toolbar_btn_status_camera_already_resumed_179638);
+                            R.string.zm_description_toolbar_btn_status_camera_already_resumed_179638);
                 }
             }
         }
@@ -65,7 +65,7 @@ public class ShareCameraContainer extends BasePanel {
     @Override
     public void bindToView(@NonNull ViewGroup container) {
         super.bindToView(container);
-        cameraButtonContainer = container.findViewById(ZoomResources.ViewIds.btnShareCamera);
+        cameraButtonContainer = container.findViewById(R.id.btnShareCamera);
         cameraButtonContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class ShareCameraContainer extends BasePanel {
             }
         });
         cameraButtonContainer.setVisibility(View.GONE);
-        cameraControlButton = container.findViewById(ZoomResources.ViewIds.btnControlCamera);
+        cameraControlButton = container.findViewById(R.id.btnControlCamera);
         setTouchFeedbackEnabled(true);
         if (getActivity() == null) {
         }
@@ -87,16 +87,16 @@ public class ShareCameraContainer extends BasePanel {
 
         this.contentViewType = contentViewType;
         if (contentViewType == ShareContentViewType.Camera) {
-            cameraControlButton.setText(ZoomResources.StringIds.zm_btn_pause_camera_179638);
+            cameraControlButton.setText(R.string.zm_btn_pause_camera_179638);
             if (activityRef != null) {
-                cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(ZoomResources.DrawableRes.zm_ic_pause),
+                cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.zm_ic_pause),
                         null, null, null);
             }
             cameraButtonContainer.setVisibility(View.VISIBLE);
         } else if (contentViewType == ShareContentViewType.CameraPic) {
-            cameraControlButton.setText(ZoomResources.StringIds.zm_btn_resume_camera_179638);
+            cameraControlButton.setText(R.string.zm_btn_resume_camera_179638);
             if (activityRef != null) {
-                cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(ZoomResources.DrawableRes.zm_ic_play),
+                cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.zm_ic_play),
                         null, null, null);
             }
             cameraButtonContainer.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.ConstraintVisibilityUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class TabletMeetingControlContainer extends MeetingControlContainer implements View.OnClickListener {
 
@@ -58,9 +58,9 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
     @Override
     public void bindToView(@NonNull ViewGroup container) {
         super.bindToView(container);
-        largeSwitchCameraButton = container.findViewById(ZoomResources.ViewIds.largeBtnSwitchCamera);
-        switchSceneButton = container.findViewById(ZoomResources.ViewIds.btnSwitchScence);
-        switchToText = container.findViewById(ZoomResources.ViewIds.switchToText);
+        largeSwitchCameraButton = container.findViewById(R.id.largeBtnSwitchCamera);
+        switchSceneButton = container.findViewById(R.id.btnSwitchScence);
+        switchToText = container.findViewById(R.id.switchToText);
         if (largeSwitchCameraButton == null || switchSceneButton == null || switchToText == null) {
             WrongThreadReporter.logWarning("init");
             return;
@@ -73,20 +73,20 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
             return;
         }
 
-        View nonDriveMode = container.findViewById(ZoomResources.ViewIds.nonDriveMode);
+        View nonDriveMode = container.findViewById(R.id.nonDriveMode);
         if (nonDriveMode instanceof ConstraintLayout) {
             ConstraintSet constraintSet = new ConstraintSet();
             ConstraintLayout constraintLayout = (ConstraintLayout) nonDriveMode;
             constraintSet.clone(constraintLayout);
-            constraintSet.setMargin(ZoomResources.ViewIds.bottomControlPanel, ConstraintSet.BOTTOM,
-                    activity.getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_small_size));
-            constraintSet.constrainHeight(ZoomResources.ViewIds.bottomControlPanel,
-                    activity.getResources().getDimensionPixelSize(ZoomResources.DimensionRes.zm_btn_small_min_width));
+            constraintSet.setMargin(R.id.bottomControlPanel, ConstraintSet.BOTTOM,
+                    activity.getResources().getDimensionPixelSize(R.dimen.zm_margin_small_size));
+            constraintSet.constrainHeight(R.id.bottomControlPanel,
+                    activity.getResources().getDimensionPixelSize(R.dimen.zm_btn_small_min_width));
             constraintSet.applyTo(constraintLayout);
         }
         if (bottomControlLayout != null) {
             bottomControlLayout.setBackground(getActivity().getResources()
-                    .getDrawable(ZoomResources.DrawableRes.zm_round_rect_gray_r16));
+                    .getDrawable(R.drawable.zm_round_rect_gray_r16));
             bottomControlLayout.getBackground().setAlpha(150);
         }
     }
@@ -123,8 +123,8 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
             int cameraFacing = VideoUtils.getCameraFacing(true);
             largeSwitchCameraButton
                     .setContentDescription(activity.getString(cameraFacing == ZMCameraCharacteristic.FACING_FRONT
-                                    ? ZoomResources.StringIds.zm_accessibility_current_front_camera_23059
-                                    : ZoomResources.StringIds.zm_accessibility_current_back_camera_23059));
+                                    ? R.string.zm_accessibility_current_front_camera_23059
+                                    : R.string.zm_accessibility_current_back_camera_23059));
         }
     }
 
@@ -148,8 +148,8 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
                 && confSceneState.canSwitchScene();
         if (showSwitchScene) {
             ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, switchSceneButton, View.VISIBLE);
-            switchToText.setText(confSceneState.isGalleryView() ? ZoomResources.StringIds.zm_switch_to_speaker_view_271773
-                    : ZoomResources.StringIds.zm_switch_to_gallery_view_271773);
+            switchToText.setText(confSceneState.isGalleryView() ? R.string.zm_switch_to_speaker_view_271773
+                    : R.string.zm_switch_to_gallery_view_271773);
         } else {
             ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, switchSceneButton, View.GONE);
         }

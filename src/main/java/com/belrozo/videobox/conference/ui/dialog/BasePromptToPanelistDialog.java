@@ -17,7 +17,7 @@ import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Asks the attendee whether to join as a panelist or stay as an attendee.
@@ -84,11 +84,11 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
 
         // Not cancelable, so it closes only through one of the two buttons.
         return new ZMAlertDialog.Builder(activity)
-                .setTitle(ZoomResources.StringIds.zm_alert_remind_promote_title_267230)
-                .setMessage(ZoomResources.StringIds.zm_alert_remind_promote_content_267230)
+                .setTitle(R.string.zm_alert_remind_promote_title_267230)
+                .setMessage(R.string.zm_alert_remind_promote_content_267230)
                 .setCancelable(false)
                 .setVerticalOptionStyle(true)
-                .setPositiveButton(ZoomResources.StringIds.zm_btn_join_as_panelist_267230,
+                .setPositiveButton(R.string.zm_btn_join_as_panelist_267230,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -100,7 +100,7 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
                                 cancelPanelistPromptTimer();
                             }
                         })
-                .setNegativeButton(ZoomResources.StringIds.zm_btn_stay_as_attendee_267230,
+                .setNegativeButton(R.string.zm_btn_stay_as_attendee_267230,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -29,7 +29,7 @@ import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.KeyboardUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
-import us.zoom.videomeetings.MeetingResources;
+import us.zoom.videomeetings.R;
 
 /**
  * 
@@ -139,12 +139,12 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 			ZmNamePassCode info = savedInstanceState.getParcelable(TAG);
 			if(info != null) this.passCodeInfo = info;
 		}
-		View  v = LayoutInflater.from(getActivity()).inflate(MeetingResources.LayoutIds.zm_name_password, null, false);
-		screenNameEdit = (EditText)v.findViewById(MeetingResources.ViewIds.edtScreenName);
-		passwordEdit = (EditText)v.findViewById(MeetingResources.ViewIds.edtPassword);
-		TextView instructions = (TextView)v.findViewById(MeetingResources.ViewIds.txtInstructions);
-		View screenNamePanel = v.findViewById(MeetingResources.ViewIds.panelScreenName);
-		View passwordPanel = v.findViewById(MeetingResources.ViewIds.panelPassword);
+		View  v = LayoutInflater.from(getActivity()).inflate(R.layout.zm_name_password, null, false);
+		screenNameEdit = (EditText)v.findViewById(R.id.edtScreenName);
+		passwordEdit = (EditText)v.findViewById(R.id.edtPassword);
+		TextView instructions = (TextView)v.findViewById(R.id.txtInstructions);
+		View screenNamePanel = v.findViewById(R.id.panelScreenName);
+		View passwordPanel = v.findViewById(R.id.panelPassword);
 		
 		if(!this.passCodeInfo.isNeedScreenName()){
 			screenNamePanel.setVisibility(View.GONE);
@@ -155,13 +155,13 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 			passwordPanel.setVisibility(View.GONE);
 		}
 		if(this.passCodeInfo.isPasswordWrong()){
-			instructions.setText(MeetingResources.StringIds.zm_lbl_incorrect_meeting_passcode_171920);
+			instructions.setText(R.string.zm_lbl_incorrect_meeting_passcode_171920);
 		}else if(this.passCodeInfo.isNeedScreenName() && this.passCodeInfo.isNeedPassword()){
-			instructions.setText(MeetingResources.StringIds.zm_lbl_name_passcode_instructions_171920);
+			instructions.setText(R.string.zm_lbl_name_passcode_instructions_171920);
 		}else if(this.passCodeInfo.isNeedScreenName()){
-			instructions.setText(MeetingResources.StringIds.zm_lbl_name_instructions);
+			instructions.setText(R.string.zm_lbl_name_instructions);
 		}else if(this.passCodeInfo.isNeedPassword()){
-			instructions.setText(MeetingResources.StringIds.zm_lbl_passcode_instructions_171920);
+			instructions.setText(R.string.zm_lbl_passcode_instructions_171920);
 		}
 		if(this.passCodeInfo.isNeedScreenName()){
 			screenNameEdit.setImeOptions(EditorInfo.IME_ACTION_GO);
@@ -178,7 +178,7 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 		passwordEdit.addTextChangedListener(this);
 		return new ZMAlertDialog.Builder(getActivity())
 		.setView(v)
-		.setNegativeButton(MeetingResources.StringIds.zm_btn_cancel, new OnClickListener() {
+		.setNegativeButton(R.string.zm_btn_cancel, new OnClickListener() {
 			
 			@Override
 			public void onClick(@NonNull DialogInterface dialog, int which) {
@@ -186,7 +186,7 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 				
 			}
 		})
-		.setPositiveButton(MeetingResources.StringIds.zm_btn_ok, new OnClickListener() {
+		.setPositiveButton(R.string.zm_btn_ok, new OnClickListener() {
 			
 			// This listener does nothing. onResume installs the real handler on the button, so
 			// input is validated before the dialog closes.

@@ -42,9 +42,7 @@ import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.PermissionUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ZMCheckedTextView;
-import us.zoom.videomeetings.MeetingResources;
-import us.zoom.videomeetings.MeetingResources.StringIds;
-import us.zoom.videomeetings.MeetingResources.ViewIds;
+import us.zoom.videomeetings.R;
 
 /**
  * Pre-join camera preview. The user can leave or join with or without video, choose a virtual
@@ -132,10 +130,10 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
                 this.nameTagPanel.setVisibility(8);
                 return;
             }
-            View findViewById = this.nameTagPanel.findViewById(ViewIds.indicator);
-            TextView textView = (TextView) this.nameTagPanel.findViewById(ViewIds.txtName);
-            TextView textView2 = (TextView) this.nameTagPanel.findViewById(ViewIds.txtPronouns);
-            TextView textView3 = (TextView) this.nameTagPanel.findViewById(ViewIds.txtJobTitle);
+            View findViewById = this.nameTagPanel.findViewById(R.id.indicator);
+            TextView textView = (TextView) this.nameTagPanel.findViewById(R.id.txtName);
+            TextView textView2 = (TextView) this.nameTagPanel.findViewById(R.id.txtPronouns);
+            TextView textView3 = (TextView) this.nameTagPanel.findViewById(R.id.txtJobTitle);
             Drawable background = this.nameTagPanel.getBackground();
             if (background instanceof GradientDrawable) {
                 GradientDrawable gradientDrawable = (GradientDrawable) background;
@@ -234,27 +232,27 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
             if (i != 3) {
                 if (i == 2) {
                     if (needOnZoomPrompt) {
-                        return StringIds.zm_lbl_start_preview_host_select_vb_download_fail_onzoom_270155;
+                        return R.string.zm_lbl_start_preview_host_select_vb_download_fail_onzoom_270155;
                     }
                     if (needBrandingPrompt) {
-                        return StringIds.zm_lbl_start_preview_host_select_vb_download_fail_branding_270155;
+                        return R.string.zm_lbl_start_preview_host_select_vb_download_fail_branding_270155;
                     }
                 }
             } else if (needOnZoomPrompt) {
-                return StringIds.zm_lbl_start_preview_host_select_vb_download_success_onzoom_270155;
+                return R.string.zm_lbl_start_preview_host_select_vb_download_success_onzoom_270155;
             } else {
                 if (needBrandingPrompt) {
-                    return StringIds.zm_lbl_start_preview_host_select_vb_download_success_branding_270155;
+                    return R.string.zm_lbl_start_preview_host_select_vb_download_success_branding_270155;
                 }
             }
         } else if (needOnZoomPrompt) {
-            return StringIds.zm_lbl_start_preview_host_select_vb_downloading_onzoom_270155;
+            return R.string.zm_lbl_start_preview_host_select_vb_downloading_onzoom_270155;
         } else {
             if (needBrandingPrompt) {
-                return StringIds.zm_lbl_start_preview_host_select_vb_downloading_branding_270155;
+                return R.string.zm_lbl_start_preview_host_select_vb_downloading_branding_270155;
             }
         }
-        return StringIds.zm_alert_unknown_error;
+        return R.string.zm_alert_unknown_error;
     }
 
     // Virtual background changes stay blocked only while the download is in progress.
@@ -274,17 +272,17 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
                 } else if (i == 3) {
                     this.downloadProgressBar.setVisibility(8);
                     this.downloadStatusImage.setVisibility(0);
-                    this.downloadStatusImage.setImageResource(MeetingResources.DrawableIds.reaction_yes);
+                    this.downloadStatusImage.setImageResource(R.drawable.reaction_yes);
                     this.downloadStatusText.setVisibility(0);
                     this.downloadStatusText.setText(getDownloadStatusStringRes(i));
                     z = false;
                 } else if (i == 2) {
                     this.downloadProgressBar.setVisibility(8);
                     this.downloadStatusImage.setVisibility(0);
-                    this.downloadStatusImage.setImageResource(MeetingResources.DrawableIds.reaction_no);
+                    this.downloadStatusImage.setImageResource(R.drawable.reaction_no);
                     this.downloadStatusText.setVisibility(0);
                     this.downloadStatusText.setText(getDownloadStatusStringRes(i));
-                    this.downloadStatusText.setTextColor(getResources().getColor(MeetingResources.ColorIds.zm_v2_txt_desctructive));
+                    this.downloadStatusText.setTextColor(getResources().getColor(R.color.zm_v2_txt_desctructive));
                     z = false;
                 } else {
                     view.setVisibility(8);
@@ -357,19 +355,19 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
 
     @Override
     public void onClick(@NonNull View view) {
-        if (view.getId() == ViewIds.optionTurnOnVideoWithoutPreview) {
+        if (view.getId() == R.id.optionTurnOnVideoWithoutPreview) {
             this.turnOnVideoWithoutPreviewCheck.setChecked(!this.turnOnVideoWithoutPreviewCheck.isChecked());
-        } else if (view.getId() == ViewIds.btnLeave) {
+        } else if (view.getId() == R.id.btnLeave) {
             releaseVideoView();
             ConfActivity2 confActivity2 = (ConfActivity2) getActivity();
             if (confActivity2 != null) {
                 ConfLeaveHelper.leaveWithConfStatusReasonStrict(confActivity2);
             }
-        } else if (view.getId() == ViewIds.btnJoinWithoutVideo) {
+        } else if (view.getId() == R.id.btnJoinWithoutVideo) {
             joinMeeting(false);
-        } else if (view.getId() == ViewIds.btnJoinWithVideo) {
+        } else if (view.getId() == R.id.btnJoinWithVideo) {
             joinMeeting(true);
-        } else if (view.getId() == ViewIds.btnVB) {
+        } else if (view.getId() == R.id.btnVB) {
             // Tapping the VB button turns off the tip for later previews.
             PreferenceUtil.saveBooleanValue("ZM_VIDEO_PREVIEW_SHOW_VB_TIP", false);
             ZmVideoEffectsMgr.getInstance().checkStartConfiguringVE(getActivity());
@@ -379,7 +377,7 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, MeetingResources.StyleIds.ZMDialog_NoTitle);
+        setStyle(0, R.style.ZMDialog_NoTitle);
     }
 
     @Override
@@ -387,24 +385,24 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
         // Not cancelable, so the user must pick one of the buttons.
         setCancelable(false);
         View inflate = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null, false);
-        this.previewVideoView = (ZmPreviewVideoView) inflate.findViewById(ViewIds.previewVideoView);
-        this.vbButton = inflate.findViewById(ViewIds.btnVB);
-        this.vbContainer = inflate.findViewById(ViewIds.containerVB);
-        this.vbTipView = inflate.findViewById(ViewIds.tipVB);
-        this.videoContainer = inflate.findViewById(ViewIds.panelVideoContainer);
-        this.vbDownloadPanel = inflate.findViewById(ViewIds.hostSelectVBDownloadPanel);
-        this.downloadStatusImage = (ImageView) inflate.findViewById(ViewIds.imgDownloadStatus);
-        this.downloadProgressBar = inflate.findViewById(ViewIds.downloadProgressBar);
-        this.downloadStatusText = (TextView) inflate.findViewById(ViewIds.txtDownloadStatus);
-        this.turnOnVideoWithoutPreviewCheck = (ZMCheckedTextView) inflate.findViewById(ViewIds.chkTurnOnVideoWithoutPreview);
-        this.nameTagPanel = inflate.findViewById(ViewIds.panelWebinarNameTag);
-        this.turnOnVideoOptionView = inflate.findViewById(ViewIds.optionTurnOnVideoWithoutPreview);
+        this.previewVideoView = (ZmPreviewVideoView) inflate.findViewById(R.id.previewVideoView);
+        this.vbButton = inflate.findViewById(R.id.btnVB);
+        this.vbContainer = inflate.findViewById(R.id.containerVB);
+        this.vbTipView = inflate.findViewById(R.id.tipVB);
+        this.videoContainer = inflate.findViewById(R.id.panelVideoContainer);
+        this.vbDownloadPanel = inflate.findViewById(R.id.hostSelectVBDownloadPanel);
+        this.downloadStatusImage = (ImageView) inflate.findViewById(R.id.imgDownloadStatus);
+        this.downloadProgressBar = inflate.findViewById(R.id.downloadProgressBar);
+        this.downloadStatusText = (TextView) inflate.findViewById(R.id.txtDownloadStatus);
+        this.turnOnVideoWithoutPreviewCheck = (ZMCheckedTextView) inflate.findViewById(R.id.chkTurnOnVideoWithoutPreview);
+        this.nameTagPanel = inflate.findViewById(R.id.panelWebinarNameTag);
+        this.turnOnVideoOptionView = inflate.findViewById(R.id.optionTurnOnVideoWithoutPreview);
         this.turnOnVideoOptionView.setOnClickListener(this);
-        View findViewById = inflate.findViewById(ViewIds.btnJoinWithoutVideo);
+        View findViewById = inflate.findViewById(R.id.btnJoinWithoutVideo);
         ButtonUtil.setupButton(findViewById);
         findViewById.setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnJoinWithVideo).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnLeave).setOnClickListener(this);
+        inflate.findViewById(R.id.btnJoinWithVideo).setOnClickListener(this);
+        inflate.findViewById(R.id.btnLeave).setOnClickListener(this);
         // Runs before the view is returned, so initial visibility is set before the first layout.
         updatePreviewState();
         return inflate;

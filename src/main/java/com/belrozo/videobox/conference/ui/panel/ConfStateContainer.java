@@ -20,7 +20,7 @@ import com.belrozo.videobox.conference.viewmodel.state.PaddingInfo;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Keeps at most one conference state panel shown in the container, keyed by the state's layout id.
@@ -37,11 +37,11 @@ public class ConfStateContainer {
   private final SparseArray<BasePanel> states = new SparseArray<>();
 
   static {
-    stateViewIds.put(ZoomResources.LayoutIds.zm_conf_state_waiting_host_join, ZoomResources.ViewIds.confStateWaitJoin);
-    stateViewIds.put(ZoomResources.LayoutIds.zm_conf_state_call_connecting, ZoomResources.ViewIds.confStateCallConnecting);
-    stateViewIds.put(ZoomResources.LayoutIds.zm_conf_state_silent_panel, ZoomResources.ViewIds.confStateSilent);
-    stateViewIds.put(ZoomResources.LayoutIds.zm_conf_state_preparing_panel, ZoomResources.ViewIds.confStatePreparePanel);
-    stateViewIds.put(ZoomResources.LayoutIds.zm_conf_state_present_room, ZoomResources.ViewIds.confStatePresentRoom);
+    stateViewIds.put(R.layout.zm_conf_state_waiting_host_join, R.id.confStateWaitJoin);
+    stateViewIds.put(R.layout.zm_conf_state_call_connecting, R.id.confStateCallConnecting);
+    stateViewIds.put(R.layout.zm_conf_state_silent_panel, R.id.confStateSilent);
+    stateViewIds.put(R.layout.zm_conf_state_preparing_panel, R.id.confStatePreparePanel);
+    stateViewIds.put(R.layout.zm_conf_state_present_room, R.id.confStatePresentRoom);
   }
 
   /**
@@ -97,7 +97,7 @@ public class ConfStateContainer {
         WrongThreadReporter.logWarning("stateView");
         return;
       }
-      if (state == ZoomResources.LayoutIds.zm_conf_state_waiting_host_join) {
+      if (state == R.layout.zm_conf_state_waiting_host_join) {
         WaitJoinStateContainer stateContainer;
         // The cast below relies on this key only ever holding a WaitJoinStateContainer. The same
         // holds for each branch's own type.
@@ -110,7 +110,7 @@ public class ConfStateContainer {
         }
         // update runs on every show, whether the panel is new or reused.
         stateContainer.update();
-      } else if (state == ZoomResources.LayoutIds.zm_conf_state_call_connecting) {
+      } else if (state == R.layout.zm_conf_state_call_connecting) {
         CallingStateContainer stateContainer;
         if (statePanel == null) {
           stateContainer = new CallingStateContainer();
@@ -120,7 +120,7 @@ public class ConfStateContainer {
           stateContainer = (CallingStateContainer) statePanel;
         }
         stateContainer.update();
-      } else if (state == ZoomResources.LayoutIds.zm_conf_state_present_room) {
+      } else if (state == R.layout.zm_conf_state_present_room) {
         PresentRoomStateContainer stateContainer;
         if (statePanel == null) {
           stateContainer = new PresentRoomStateContainer();
@@ -130,7 +130,7 @@ public class ConfStateContainer {
           stateContainer = (PresentRoomStateContainer) statePanel;
         }
         stateContainer.update();
-      } else if (state == ZoomResources.LayoutIds.zm_conf_state_silent_panel) {
+      } else if (state == R.layout.zm_conf_state_silent_panel) {
         SilentStateContainer stateContainer;
         if (statePanel == null) {
           stateContainer = new SilentStateContainer();
@@ -149,7 +149,7 @@ public class ConfStateContainer {
         } else {
           WrongThreadReporter.logWarning("showConfViewState");
         }
-      } else if (state == ZoomResources.LayoutIds.zm_conf_state_preparing_panel) {
+      } else if (state == R.layout.zm_conf_state_preparing_panel) {
         PrepareStateContainer stateContainer;
         if (statePanel == null) {
           stateContainer = new PrepareStateContainer();

@@ -25,7 +25,7 @@ import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Speaks meeting events through the accessibility service: a raised or lowered hand, and the
@@ -163,14 +163,14 @@ public class AccessibilityUIProxy extends ConfUIProxy {
         String statusText;
         if (recordMgr.isRecordingInProgress()) {
             if (confStatus.isCMRInConnecting()) {
-                statusText = activity.getString(ZoomResources.StringIds.zm_record_status_preparing);
+                statusText = activity.getString(R.string.zm_record_status_preparing);
             } else {
-                statusText = activity.getString(recordMgr.isCMRPaused() ? ZoomResources.StringIds.zm_record_status_paused
-                        : ZoomResources.StringIds.zm_record_status_recording);
+                statusText = activity.getString(recordMgr.isCMRPaused() ? R.string.zm_record_status_paused
+                        : R.string.zm_record_status_recording);
             }
         } else {
             statusText = activity.getString(
-                    isRecordBegin ? ZoomResources.StringIds.zm_accessibility_record_started_23040 : ZoomResources.StringIds.zm_accessibility_record_stoped_23040);
+                    isRecordBegin ? R.string.zm_accessibility_record_started_23040 : R.string.zm_accessibility_record_stoped_23040);
         }
 
         AccessibilityConfModel model = (AccessibilityConfModel)
@@ -182,7 +182,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
         // An empty label is seeded with the "stopped" text. A first status of "stopped" is
         // therefore not spoken; only a change away from it is.
         if (StringUtils.isEmpty(model.getAccessibilityLabel())) {
-            model.setAccessibilityLabel(activity.getString(ZoomResources.StringIds.zm_accessibility_record_stoped_23040));
+            model.setAccessibilityLabel(activity.getString(R.string.zm_accessibility_record_stoped_23040));
         }
 
         if (!StringUtils.isEqual(model.getAccessibilityLabel(), statusText)) {
@@ -216,9 +216,9 @@ public class AccessibilityUIProxy extends ConfUIProxy {
             }
             String msg;
             if (raise) {
-                msg = activity.getString(ZoomResources.StringIds.zm_accessibility_someone_raised_hand_23051, userName);
+                msg = activity.getString(R.string.zm_accessibility_someone_raised_hand_23051, userName);
             } else {
-                msg = activity.getString(ZoomResources.StringIds.zm_description_msg_xxx_lower_hand, userName);
+                msg = activity.getString(R.string.zm_description_msg_xxx_lower_hand, userName);
             }
             AccessibilityUtil.announce(view, msg, false);
         }

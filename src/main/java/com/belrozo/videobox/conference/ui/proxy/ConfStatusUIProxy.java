@@ -65,7 +65,7 @@ import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.UrlUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.widget.ZMToast;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * UI proxy that binds conference status, leave, host and user command streams to the attached
@@ -123,7 +123,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 return;
             }
             ZMToast.show(activity,
-                    activity.getString(ZoomResources.StringIds.zm_lbl_suspend_success_toast_200528), 1);
+                    activity.getString(R.string.zm_lbl_suspend_success_toast_200528), 1);
         }
     };
 
@@ -483,7 +483,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AppSignalConfModel appSignalConfModel = (AppSignalConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(activity, AppSignalConfModel.class.getName());
                 if (appSignalConfModel != null) {
-                    appSignalConfModel.showAlert(ZoomResources.StringIds.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
+                    appSignalConfModel.showAlert(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
                 }
             }
         });
@@ -639,7 +639,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             if (!TipFragment.isTipShown(TipMessageType.TIP_ASSISTANT_LEFT.name())) {
                 TipMessageHelper.show(activity.getSupportFragmentManager(), "TIP_ASSISTANT_LEFT",
                         null, activity.getString(
-                                ZoomResources.StringIds.zm_remote_assistant_leave_304234),
+                                R.string.zm_remote_assistant_leave_304234),
                         3000L);
             }
         }
@@ -656,7 +656,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         }
         if (showToast) {
             ZMToast.show(activity, activity.getString(
-                    ZoomResources.StringIds.zm_lbl_hide_profile_picture_success_toast_200528), 1);
+                    R.string.zm_lbl_hide_profile_picture_success_toast_200528), 1);
         }
         ConfMainViewModel confMainViewModel = (ConfMainViewModel)
                 ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
@@ -693,11 +693,11 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 WrongThreadReporter.report("updateBarrierChange");
             }
             TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_UNABLE_TO_SHARE.name(),
-                    null, activity.getString(ZoomResources.StringIds.zm_unable_to_share_in_meeting_msg_93170),
+                    null, activity.getString(R.string.zm_unable_to_share_in_meeting_msg_93170),
                     3000L);
             if (AccessibilityUtil.isSpokenFeedbackEnabled(activity)) {
                 AccessibilityUtil.announceForAccessibility(activity.getWindow().getDecorView(),
-                        activity.getString(ZoomResources.StringIds.zm_unable_to_share_in_meeting_msg_93170));
+                        activity.getString(R.string.zm_unable_to_share_in_meeting_msg_93170));
             }
         }
     }
@@ -774,13 +774,13 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             if (bean.getIsTimeOut()) {
                 ToastTipFragment.show(activity.getSupportFragmentManager(),
                         activity.getString(
-                                ZoomResources.StringIds.zm_msg_xxx_is_timeout_decline_134181,
+                                R.string.zm_msg_xxx_is_timeout_decline_134181,
                                 declinedBy), 3000L,
                         mainViewModel.getUIState().getToastAnchor());
             } else {
                 ToastTipFragment.show(activity.getSupportFragmentManager(),
                         activity.getString(
-                                ZoomResources.StringIds.zm_msg_xxx_did_not_answer_93541,
+                                R.string.zm_msg_xxx_did_not_answer_93541,
                                 declinedBy), 3000L,
                         mainViewModel.getUIState().getToastAnchor());
             }
@@ -813,7 +813,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             if (!TipFragment.isTipShown(TipMessageType.TIP_REMOTE_ADMIN_LEFT.name())) {
                 TipMessageHelper.show(activity.getSupportFragmentManager(), "TIP_REMOTE_ADMIN_LEFT",
                         null, activity.getString(
-                                ZoomResources.StringIds.zm_msg_meeting_remote_admin_leave_113385),
+                                R.string.zm_msg_meeting_remote_admin_leave_113385),
                         3000L);
             }
         }

@@ -23,7 +23,7 @@ import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Root proxy. It owns the child proxies and passes attach and detach on to each of them. It also
@@ -145,10 +145,10 @@ public class MainUIProxy extends ConfUIProxy {
         String userName = counterInfo.getName();
         if (userName != null) {
             msgText =
-                    activity.getString(ZoomResources.StringIds.zm_waiting_room_one_entered_msg_153844, userName);
+                    activity.getString(R.string.zm_waiting_room_one_entered_msg_153844, userName);
         } else {
             if (counterInfo.getCount() > 1) {
-                msgText = activity.getString(ZoomResources.StringIds.zm_waiting_room_multiple_entered_msg_153844, counterInfo.getCount());
+                msgText = activity.getString(R.string.zm_waiting_room_multiple_entered_msg_153844, counterInfo.getCount());
             }
         }
         if (!StringUtils.isEmpty(msgText)) {

@@ -36,7 +36,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.livedata.ZmObserver;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Drives the call-connecting ringback view, the call-not-answered timeout, silent-mode changes and
@@ -109,7 +109,7 @@ public class StateUIProxy extends ConfUIProxy {
      */
     private void showDudu() {
         if (duduView == null) {
-            duduView = new DuduView(ZoomResources.DrawableIds.zm_dudu, org.webrtc.voiceengine.a_2.a());
+            duduView = new DuduView(R.drawable.zm_dudu, org.webrtc.voiceengine.a_2.a());
             duduView.show();
             AudioStatusMgr.getInstance().applyAudioRoute(0);
         }

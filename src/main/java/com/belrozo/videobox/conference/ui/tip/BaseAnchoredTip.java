@@ -20,7 +20,7 @@ import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ZMTip;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 import meeting.conf.helper.util.BundleBuilder;
 
 /**
@@ -67,13 +67,13 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
 
     @Override
     public ZMTip onCreateTip(@NonNull Context context, @NonNull LayoutInflater vi, Bundle savedInstanceState) {
-        View root = vi.inflate(ZoomResources.LayoutIds.zm_raisehand_tip, null);
+        View root = vi.inflate(R.layout.zm_raisehand_tip, null);
         // This runs before the lookups below, so a subclass can adjust the inflated root before
         // content, txtMessage and imgRaiseHand are fetched.
         setupContentView(root);
-        View content = root.findViewById(ZoomResources.ViewIds.content);
-        messageText = root.findViewById(ZoomResources.ViewIds.txtMessage);
-        raiseHandImage = root.findViewById(ZoomResources.ViewIds.imgRaiseHand);
+        View content = root.findViewById(R.id.content);
+        messageText = root.findViewById(R.id.txtMessage);
+        raiseHandImage = root.findViewById(R.id.imgRaiseHand);
         Bundle args = getArguments();
         if (args != null) {
             String message = args.getString(MESSAGE_KEY);
@@ -82,7 +82,7 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
             if (!StringUtils.isEmptyOrNull(message)) {
                 messageText.setVisibility(View.VISIBLE);
                 messageText.setText(message);
-                messageText.setContentDescription(getString(ZoomResources.StringIds.zm_accessibility_raised_hand_description_23051, message));
+                messageText.setContentDescription(getString(R.string.zm_accessibility_raised_hand_description_23051, message));
             } else {
                 messageText.setVisibility(View.GONE);
             }
@@ -115,9 +115,9 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
         tip.setCornerArcSize(ClickUtil.dip2px(context, 10.0F));
         // getTipOffset() is passed through dip2px before it becomes the arrow size.
         tip.setArrowSize(3, ClickUtil.dip2px(context, (float) getTipOffset()));
-        tip.setBackgroundColor(context.getResources().getColor(ZoomResources.ColorIds.zm_message_tip_background));
-        tip.setBorderColor(context.getResources().getColor(ZoomResources.ColorIds.zm_message_tip_border));
-        tip.setShadow(4.0F, 0, 0, context.getResources().getColor(ZoomResources.ColorIds.zm_message_tip_shadow));
+        tip.setBackgroundColor(context.getResources().getColor(R.color.zm_message_tip_background));
+        tip.setBorderColor(context.getResources().getColor(R.color.zm_message_tip_border));
+        tip.setShadow(4.0F, 0, 0, context.getResources().getColor(R.color.zm_message_tip_shadow));
         return tip;
     }
 

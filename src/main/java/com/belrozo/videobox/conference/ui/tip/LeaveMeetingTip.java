@@ -40,7 +40,7 @@ import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.KeyboardUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.widget.ZMTip;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Leave-meeting tip. Its main container is chosen on each view creation from the leave panel held
@@ -190,7 +190,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
                              @NonNull LayoutInflater inflater,
                              Bundle savedInstanceState) {
 
-        ViewGroup rootView = (ViewGroup) inflater.inflate(ZoomResources.LayoutIds.zm_fragment_leave_tip, null);
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.zm_fragment_leave_tip, null);
         LeaveMeetingPanel<?> leavePanel = getLeavePanel();
         // Without a panel both flags are false and the normal container is used. BO wins when both
         // flags are set.
@@ -201,13 +201,13 @@ public class LeaveMeetingTip extends ZMTipFragment {
 
         if (isInBoMeeting) {
             contentPanel = new BOLeaveContainer();
-            zoomPanelRoot = rootView.findViewById(ZoomResources.ViewIds.leaveBoContainer);
+            zoomPanelRoot = rootView.findViewById(R.id.leaveBoContainer);
         } else if (isInGrMeeting) {
             contentPanel = new GRLeaveContainer();
-            zoomPanelRoot = rootView.findViewById(ZoomResources.ViewIds.leaveGrContainer);
+            zoomPanelRoot = rootView.findViewById(R.id.leaveGrContainer);
         } else {
             contentPanel = new NormalLeaveContainer();
-            zoomPanelRoot = rootView.findViewById(ZoomResources.ViewIds.leaveNormalContainer);
+            zoomPanelRoot = rootView.findViewById(R.id.leaveNormalContainer);
         }
         contentPanel.bindToView(zoomPanelRoot);
         contentPanel.setContainerVisibility(View.VISIBLE);
@@ -220,12 +220,12 @@ public class LeaveMeetingTip extends ZMTipFragment {
 
         int contentWidth;
         Resources res = getResources();
-        int paddingMedium = res.getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_medium);
+        int paddingMedium = res.getDimensionPixelSize(R.dimen.zm_margin_medium);
         // Tablets use a fixed width. Phones use the shorter display side minus both margins; for
         // example, 1080 and 2340 with 32px margins give 1016.
         if (DeviceUtils.isTablet(context)) {
             contentWidth = context.getResources().getDimensionPixelSize(
-                    ZoomResources.DimensionRes.zm_security_enable_waitingroom_width);
+                    R.dimen.zm_security_enable_waitingroom_width);
         } else {
             contentWidth = Math.min(ClickUtil.getDisplayWidth(context), ClickUtil.getDisplayHeight(context))
                     - paddingMedium * 2;
@@ -249,7 +249,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
             tip.setAnchor(anchorView, 1);
         }
 
-        tip.setEnterAnimation(ZoomResources.AnimIds.zm_drop_down_in);
+        tip.setEnterAnimation(R.anim.zm_drop_down_in);
 
         initLiveData();
         return tip;

@@ -30,7 +30,7 @@ import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.androidlib.widget.ZMTextButton;
 import us.zoom.androidlib.widget.ZMTip;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Tip card built from the webinar practice-session layout. Its start button opens a confirmation
@@ -91,9 +91,9 @@ public abstract class PracticeTipBase extends ZMTipFragment
         // Built once and reused on later clicks until dismiss() clears the field.
         if (dialog == null) {
             dialog = new ZMAlertDialog.Builder(zMActivity)
-                    .setTitle(ZoomResources.StringIds.zm_webinar_practice_mode_dlg_title_244724)
-                    .setMessage(ZoomResources.StringIds.zm_webinar_practice_mode_dlg_txt_244724)
-                    .setPositiveButton(ZoomResources.StringIds.zm_btn_start, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.zm_webinar_practice_mode_dlg_title_244724)
+                    .setMessage(R.string.zm_webinar_practice_mode_dlg_txt_244724)
+                    .setPositiveButton(R.string.zm_btn_start, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -107,7 +107,7 @@ public abstract class PracticeTipBase extends ZMTipFragment
                             }
                             dialog.dismiss();
                         }
-                    }).setNegativeButton(ZoomResources.StringIds.zm_btn_cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -125,12 +125,12 @@ public abstract class PracticeTipBase extends ZMTipFragment
                              Bundle savedInstanceState) {
 
 
-        View view = inflater.inflate(ZoomResources.LayoutIds.zm_cardview_webinar_practice_session, null);
+        View view = inflater.inflate(R.layout.zm_cardview_webinar_practice_session, null);
 
-        startArea = view.findViewById(ZoomResources.ViewIds.zmStartArea);
-        startButton = view.findViewById(ZoomResources.ViewIds.zmBtnStartWebinar);
-        progressBar = view.findViewById(ZoomResources.ViewIds.progressBarBroadcasting);
-        tipsView = view.findViewById(ZoomResources.ViewIds.zmStartWebinarTips);
+        startArea = view.findViewById(R.id.zmStartArea);
+        startButton = view.findViewById(R.id.zmBtnStartWebinar);
+        progressBar = view.findViewById(R.id.progressBarBroadcasting);
+        tipsView = view.findViewById(R.id.zmStartWebinarTips);
         ZMActivity activity = (ZMActivity) getActivity();
 
         if (savedInstanceState != null) {
@@ -139,7 +139,7 @@ public abstract class PracticeTipBase extends ZMTipFragment
 
         // setup parent layout
         Resources res = getResources();
-        int paddingMedium = res.getDimensionPixelSize(ZoomResources.DimensionRes.zm_margin_medium);
+        int paddingMedium = res.getDimensionPixelSize(R.dimen.zm_margin_medium);
         // Width is the shorter display side minus both margins, so the card keeps one width in
         // either orientation. For example, 1080x2340 with 32px margins gives 1080 - 64 = 1016.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -171,7 +171,7 @@ public abstract class PracticeTipBase extends ZMTipFragment
         }
 
 
-        tip.setEnterAnimation(ZoomResources.AnimIds.zm_drop_down_in);
+        tip.setEnterAnimation(R.anim.zm_drop_down_in);
 
         if (startButton != null) {
             startButton.setOnClickListener(this);
@@ -202,9 +202,9 @@ public abstract class PracticeTipBase extends ZMTipFragment
         } else {
             // The text is chosen from the GR state at resume time, not at creation.
             if (tipsView != null && GRMgr.getInstance().isInGR()) {
-                tipsView.setText(ZoomResources.StringIds.zm_gr_practice_mode_backstage);
+                tipsView.setText(R.string.zm_gr_practice_mode_backstage);
             } else if (tipsView != null) {
-                tipsView.setText(ZoomResources.StringIds.zm_gr_practice_mode_webinar);
+                tipsView.setText(R.string.zm_gr_practice_mode_webinar);
             }
             if (startArea != null) {
                 // The start area is shown only to a host or co-host. An unknown user hides it.

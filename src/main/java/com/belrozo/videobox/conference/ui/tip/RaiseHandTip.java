@@ -15,7 +15,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import app.common.util.helper.BundleBuilder;
 
 import us.zoom.androidlib.utils.DeviceUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class RaiseHandTip extends BaseAnchoredTip {
     private static final String TAG = "ZmNewRaiseHandTip";
@@ -72,7 +72,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
         if(DeviceUtils.isTablet(getContext())){
             // Tablets add the small-margin dimension to 60; for example, 8px gives 68. Phones use
             // 60.
-            return (int) (getResources().getDimension(ZoomResources.DimensionRes.zm_margin_small_size) + 60.0F);
+            return (int) (getResources().getDimension(R.dimen.zm_margin_small_size) + 60.0F);
         }else{
             return 60;
         }

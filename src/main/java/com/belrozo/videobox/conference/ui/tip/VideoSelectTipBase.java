@@ -23,7 +23,7 @@ import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ZMTip;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 import meeting.conf.helper.util.BundleBuilder;
 
 /**
@@ -65,11 +65,11 @@ public abstract class VideoSelectTipBase extends ZMTipFragment implements View.O
 
     @Override
     public ZMTip onCreateTip(Context context, @NonNull LayoutInflater inflater, Bundle savedInstanceState) {
-        ViewGroup root = (ViewGroup) inflater.inflate(ZoomResources.LayoutIds.zm_video_tip, null);
-        noCameraButton = root.findViewById(ZoomResources.ViewIds.btnNoCamera);
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.zm_video_tip, null);
+        noCameraButton = root.findViewById(R.id.btnNoCamera);
         Bundle args = getArguments();
         ZMTip tip = new ZMTip(context);
-        tip.setBackgroundColor(getResources().getColor(ZoomResources.ColorIds.zm_white));
+        tip.setBackgroundColor(getResources().getColor(R.color.zm_white));
         tip.setBorderColor(android.R.color.transparent);
         tip.addView(root);
 
@@ -151,17 +151,17 @@ public abstract class VideoSelectTipBase extends ZMTipFragment implements View.O
                             for (ZMCameraCharacteristic camera : cameraList) {
                                 String name = null;
                                 if (camera.isFacingFront()) {
-                                    name = context.getString(ZoomResources.StringIds.zm_btn_front_camera);
+                                    name = context.getString(R.string.zm_btn_front_camera);
                                 } else if (camera.isFacingBack()) {
-                                    name = context.getString(ZoomResources.StringIds.zm_btn_back_camera);
+                                    name = context.getString(R.string.zm_btn_back_camera);
                                 } else if (camera.isFacingExternal()) {
-                                    name = context.getString(ZoomResources.StringIds.zm_btn_external_camera_121771);
+                                    name = context.getString(R.string.zm_btn_external_camera_121771);
                                 }
 
                                 // Cameras facing none of front, back or external get no row.
                                 if (name != null) {
                                     TextView item = (TextView) inflater.inflate(
-                                            ZoomResources.LayoutIds.zm_video_tip_item, null);
+                                            R.layout.zm_video_tip_item, null);
                                     item.setText(name);
                                     item.setTag(camera.getmCameraId());
                                     // Inserting at count - 1 keeps the no-camera button last and

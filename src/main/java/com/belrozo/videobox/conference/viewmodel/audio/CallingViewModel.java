@@ -15,7 +15,7 @@ import com.belrozo.videobox.util.BitmapFileWriter;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.StringUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class CallingViewModel extends BaseConfModel {
 
@@ -87,14 +87,14 @@ public class CallingViewModel extends BaseConfModel {
 
         switch (callType) {
             case 0:
-                callDisplayInfo.setBgDrawableId(ZoomResources.DrawableIds.zm_audiocall_bg);
+                callDisplayInfo.setBgDrawableId(R.drawable.zm_audiocall_bg);
                 callDisplayInfo.setScreenName(confContext.get1On1BuddyScreeName());
                 callDisplayInfo.setAvatarPath(getBuddyAvatar(confContext));
                 callDisplayInfo.setCallingMessageId(getCallStatusText(confContext, callType));
                 callDisplayInfo.setShowAvatar(true);
                 break;
             case 2:
-                callDisplayInfo.setBgDrawableId(ZoomResources.DrawableIds.zm_audiocall_bg);
+                callDisplayInfo.setBgDrawableId(R.drawable.zm_audiocall_bg);
                 callDisplayInfo.setScreenName(confContext.get1On1BuddyScreeName());
                 callDisplayInfo.setAvatarPath(getBuddyAvatar(confContext));
                 callDisplayInfo.setCallingMessageId(getCallStatusText(confContext, callType));
@@ -173,17 +173,17 @@ public class CallingViewModel extends BaseConfModel {
             switch (callType) {
                 case 0:
                 case 2:
-                    messageId = ZoomResources.StringIds.zm_msg_audio_calling;
+                    messageId = R.string.zm_msg_audio_calling;
                     break;
                 case 1:
-                    messageId = ZoomResources.StringIds.zm_msg_video_calling;
+                    messageId = R.string.zm_msg_video_calling;
                     break;
                 case 3:
                 case 4:
                     break;
             }
         } else {
-            messageId = ZoomResources.StringIds.zm_msg_connecting;
+            messageId = R.string.zm_msg_connecting;
         }
         return messageId;
     }

@@ -50,7 +50,7 @@ import conf.base.bridge.util.BundleBuilder;
 import us.zoom.androidlib.livedata.AppLiveData;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.AppResources;
+import us.zoom.videomeetings.R;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -441,7 +441,7 @@ public class ConfMainViewModel extends BaseConfModel
                     getDialogLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
             if (liveData != null) {
                 String tip = VideoBoxApplication.getNonNullInstance()
-                        .getString(AppResources.StringIds.zm_gr_attendees_are_waiting_267913);
+                        .getString(R.string.zm_gr_attendees_are_waiting_267913);
                 liveData.setValue(new MessageInfo(tip, 5000L, sceneState.isMainDefault()));
             }
         }

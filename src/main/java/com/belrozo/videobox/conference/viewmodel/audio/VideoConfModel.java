@@ -40,7 +40,7 @@ import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Video part of the conference view model. It routes numbered conference events, user events and
@@ -827,12 +827,12 @@ public class VideoConfModel extends BaseConfModel {
                 || defDefaultConfContext.inSilentMode())) {
             if (AudioHelper.isAskStartVideoBlocked() || AudioHelper.isAskStartVideoDisabled()) {
             } else {
-                int askText = ZoomResources.StringIds.zm_msg_video_host_ask_to_start_video;
+                int askText = R.string.zm_msg_video_host_ask_to_start_video;
                 // A co-host sender gets the co-host text. A host or unknown sender keeps the host
                 // text.
                 CmmUser owner = confInst.getUserById(userInstTypeInfo.getUserId());
                 if (owner != null && owner.isCoHost()) {
-                    askText = ZoomResources.StringIds.zm_msg_video_cohost_ask_to_start_video;
+                    askText = R.string.zm_msg_video_cohost_ask_to_start_video;
                 }
                 ZmLiveData<Integer> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_ASK_START_VIDEO_DLG);
                 if (liveData != null) {

@@ -31,7 +31,7 @@ import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ZMEllipsisTextView;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Chat row for a meeting card. In the starred list and pin history, the normal title row and
@@ -110,13 +110,13 @@ public class MessageMeet2ChatView extends AbsMessageView {
         // buddy lookup.
         if (messageItem.pinnerJid.equals(robotBuddy.getJid())) {
             pinDescriptionView.setVisibility(View.VISIBLE);
-            pinDescriptionView.setText(ZoomResources.StringIds.zm_mm_pin_history_pinned_by_self_196619);
+            pinDescriptionView.setText(R.string.zm_mm_pin_history_pinned_by_self_196619);
         } else {
             // show not myself
             ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(messageItem.pinnerJid);
             if (buddy != null) {
                 pinDescriptionView.setVisibility(View.VISIBLE);
-                pinDescriptionView.setText(getContext().getString(ZoomResources.StringIds.zm_mm_pin_history_pinned_by_196619, buddy.getScreenName()));
+                pinDescriptionView.setText(getContext().getString(R.string.zm_mm_pin_history_pinned_by_196619, buddy.getScreenName()));
             } else {
                 pinDescriptionView.setVisibility(View.GONE);
             }
@@ -127,7 +127,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
         if (layoutParams != null) {
             // The margin is smaller exactly when setOtherInfo runs and hides the avatar panel, so
             // the panel moves left into the freed space.
-            layoutParams.leftMargin = (int) getResources().getDimension(messageItem.isInPinHistory || messageItem.isInStarredList ? ZoomResources.DimensionRes.zm_margin_smaller_size : ZoomResources.DimensionRes.zm_margin_large_size);
+            layoutParams.leftMargin = (int) getResources().getDimension(messageItem.isInPinHistory || messageItem.isInStarredList ? R.dimen.zm_margin_smaller_size : R.dimen.zm_margin_large_size);
             extInfoPanel.setLayoutParams(layoutParams);
         }
     }
@@ -137,7 +137,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
      * field null, and every use of these fields is null-guarded.
      */
     protected void inflateView() {
-        View.inflate(getContext(), ZoomResources.LayoutIds.zm_message_meet2chat_item, this);
+        View.inflate(getContext(), R.layout.zm_message_meet2chat_item, this);
     }
 
     /**
@@ -147,16 +147,16 @@ public class MessageMeet2ChatView extends AbsMessageView {
     protected void initViews() {
         inflateView();
 
-        avatarView = findViewById(ZoomResources.ViewIds.avatarView);
-        screenNameView = findViewById(ZoomResources.ViewIds.txtScreenName);
-        newMessageView = (TextView) findViewById(ZoomResources.ViewIds.newMessage);
-        starredImage = (ImageView) findViewById(ZoomResources.ViewIds.zm_mm_starred);
-        meetingInfoPanel = findViewById(ZoomResources.ViewIds.panelMeetingInfo);
-        reactionLabelsView = (ReactionLabelsView) findViewById(ZoomResources.ViewIds.reaction_labels_view);
-        pinDescriptionView = findViewById(ZoomResources.ViewIds.txtPinDes);
-        extInfoPanel = findViewById(ZoomResources.ViewIds.extInfoPanel);
-        avatarPanel = findViewById(ZoomResources.ViewIds.panelAvatar);
-        starDescriptionView = findViewById(ZoomResources.ViewIds.txtStarDes);
+        avatarView = findViewById(R.id.avatarView);
+        screenNameView = findViewById(R.id.txtScreenName);
+        newMessageView = (TextView) findViewById(R.id.newMessage);
+        starredImage = (ImageView) findViewById(R.id.zm_mm_starred);
+        meetingInfoPanel = findViewById(R.id.panelMeetingInfo);
+        reactionLabelsView = (ReactionLabelsView) findViewById(R.id.reaction_labels_view);
+        pinDescriptionView = findViewById(R.id.txtPinDes);
+        extInfoPanel = findViewById(R.id.extInfoPanel);
+        avatarPanel = findViewById(R.id.panelAvatar);
+        starDescriptionView = findViewById(R.id.txtStarDes);
 
         if (meetingInfoPanel != null) {
             meetingInfoPanel.setOnLongClickListener(new OnLongClickListener() {
@@ -202,7 +202,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
                 }
             });
         }
-        titleLayout = (ViewGroup) findViewById(ZoomResources.ViewIds.zm_message_list_item_title_linear);
+        titleLayout = (ViewGroup) findViewById(R.id.zm_message_list_item_title_linear);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
             setScreenName(item.senderScreenName);
         }else {
             // Outgoing messages are labeled "You" instead of the sender name.
-            setScreenName(res.getString(ZoomResources.StringIds.zm_lbl_content_you));
+            setScreenName(res.getString(R.string.zm_lbl_content_you));
         }
         boolean isUnread = false;
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
@@ -396,17 +396,17 @@ public class MessageMeet2ChatView extends AbsMessageView {
         String screenName = item.senderScreenName;
         // Compared by JID here, and again by isFromMyself below; either one yields "You".
         if (StringUtils.isSameString(robotBuddy.getJid(), item.senderJid)) {
-            screenName = getContext().getString(ZoomResources.StringIds.zm_lbl_content_you);
+            screenName = getContext().getString(R.string.zm_lbl_content_you);
         }
 
         if (starDescriptionView != null) {
             if (item.isFromThread) {
-                starDescriptionView.setText(ZoomResources.StringIds.zm_lbl_from_thread_88133);
+                starDescriptionView.setText(R.string.zm_lbl_from_thread_88133);
                 starDescriptionView.setVisibility(View.VISIBLE);
             } else if (item.commentCount > 0) {
                 // The comment count both selects the plural form and fills the placeholder, e.g. 3
                 // gives the plural with "3".
-                starDescriptionView.setText(getResources().getQuantityString(ZoomResources.PluralsRes.zm_lbl_comment_reply_title_88133, (int) item.commentCount, (int) item.commentCount));
+                starDescriptionView.setText(getResources().getQuantityString(R.plurals.zm_lbl_comment_reply_title_88133, (int) item.commentCount, (int) item.commentCount));
                 starDescriptionView.setVisibility(View.VISIBLE);
             } else {
                 starDescriptionView.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
         // A ViewStub can only be inflated once and is removed from the hierarchy afterwards, so
         // the inflated header is cached. Later binds only make it visible again.
         if (headerLayout == null) {
-            ViewStub vs = findViewById(ZoomResources.ViewIds.messageHeader);
+            ViewStub vs = findViewById(R.id.messageHeader);
             if (vs != null) {
                 headerLayout = (LinearLayout) vs.inflate();
             }
@@ -431,12 +431,12 @@ public class MessageMeet2ChatView extends AbsMessageView {
             return;
         }
 
-        AvatarView avatar = headerLayout.findViewById(ZoomResources.ViewIds.avatarView);
-        ZMEllipsisTextView nameTextView = (ZMEllipsisTextView) headerLayout.findViewById(ZoomResources.ViewIds.txtTitle);
-        TextView timeTextView = headerLayout.findViewById(ZoomResources.ViewIds.txtTime);
-        ImageButton starredBtn = headerLayout.findViewById(ZoomResources.ViewIds.btnStarred);
-        TextView postedBy = headerLayout.findViewById(ZoomResources.ViewIds.prefix_posted_by);
-        View mtgIcon = headerLayout.findViewById(ZoomResources.ViewIds.imgMeeting);
+        AvatarView avatar = headerLayout.findViewById(R.id.avatarView);
+        ZMEllipsisTextView nameTextView = (ZMEllipsisTextView) headerLayout.findViewById(R.id.txtTitle);
+        TextView timeTextView = headerLayout.findViewById(R.id.txtTime);
+        ImageButton starredBtn = headerLayout.findViewById(R.id.btnStarred);
+        TextView postedBy = headerLayout.findViewById(R.id.prefix_posted_by);
+        View mtgIcon = headerLayout.findViewById(R.id.imgMeeting);
 
         // Without a session, the header keeps whatever the previous bind or the layout set.
         ZoomChatSession sessionById = zoomMessenger.getSessionById(item.sessionId);
@@ -463,7 +463,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
         }
 
         if (item.isFromMyself()) {
-            screenName = getContext().getString(ZoomResources.StringIds.zm_lbl_content_you);
+            screenName = getContext().getString(R.string.zm_lbl_content_you);
         }
 
         // Group sessions and non-meeting posts wrap the name in the "post meeting" text. Only
@@ -471,7 +471,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
         if (isGroup || !item.isMeetingPost) {
             // The title, time, star button and more-options views are used without null checks, so
             // the header layout must contain them.
-            nameTextView.setText(getContext().getString(ZoomResources.StringIds.zm_lbl_meeting2chat_post_meeting_218634, screenName));
+            nameTextView.setText(getContext().getString(R.string.zm_lbl_meeting2chat_post_meeting_218634, screenName));
         } else {
             nameTextView.setText(screenName);
         }
@@ -483,11 +483,11 @@ public class MessageMeet2ChatView extends AbsMessageView {
         }
 
         if (item.isStarred) {
-            starredBtn.setImageResource(ZoomResources.DrawableRes.zm_mm_starred_icon_on_v2);
-            starredBtn.setContentDescription(getContext().getString(ZoomResources.StringIds.zm_mm_unstar_message_65147));
+            starredBtn.setImageResource(R.drawable.zm_mm_starred_icon_on_v2);
+            starredBtn.setContentDescription(getContext().getString(R.string.zm_mm_unstar_message_65147));
         } else {
-            starredBtn.setImageResource(ZoomResources.DrawableRes.zm_mm_starred_icon_off_v2);
-            starredBtn.setContentDescription(getContext().getString(ZoomResources.StringIds.zm_mm_star_message_65147));
+            starredBtn.setImageResource(R.drawable.zm_mm_starred_icon_off_v2);
+            starredBtn.setContentDescription(getContext().getString(R.string.zm_mm_star_message_65147));
         }
         // The listener is replaced on every bind, so it captures the current item. The icon is
         // flipped from item.isStarred before the listener is told; the item's flag is not changed
@@ -496,11 +496,11 @@ public class MessageMeet2ChatView extends AbsMessageView {
             @Override
             public void onClick(View v) {
                 if (item.isStarred) {
-                    ((ImageButton) v).setImageResource(ZoomResources.DrawableRes.zm_mm_starred_icon_off_v2);
-                    v.setContentDescription(getContext().getString(ZoomResources.StringIds.zm_mm_star_message_65147));
+                    ((ImageButton) v).setImageResource(R.drawable.zm_mm_starred_icon_off_v2);
+                    v.setContentDescription(getContext().getString(R.string.zm_mm_star_message_65147));
                 } else {
-                    ((ImageButton) v).setImageResource(ZoomResources.DrawableRes.zm_mm_starred_icon_on_v2);
-                    v.setContentDescription(getContext().getString(ZoomResources.StringIds.zm_mm_unstar_message_65147));
+                    ((ImageButton) v).setImageResource(R.drawable.zm_mm_starred_icon_on_v2);
+                    v.setContentDescription(getContext().getString(R.string.zm_mm_unstar_message_65147));
                 }
                 OnClickStarListener onClickStarListener = getOnClickStarListener();
                 if (onClickStarListener != null) {
@@ -522,12 +522,12 @@ public class MessageMeet2ChatView extends AbsMessageView {
 
                 ZoomGroup group = sessionById.getSessionGroup();
                 if (group != null) {
-                    timeTextView.setText(getContext().getString(ZoomResources.StringIds.zm_mm_starred_message_post_in_220002,
+                    timeTextView.setText(getContext().getString(R.string.zm_mm_starred_message_post_in_220002,
                             DateTimeUtils.formatRelativeDateWithTime(getContext(), item.messageTime), group.getGroupName()));
                 }
             }
         }
-        View optionsView = headerLayout.findViewById(ZoomResources.ViewIds.btnMoreOpts);
+        View optionsView = headerLayout.findViewById(R.id.btnMoreOpts);
         optionsView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.view.mm.AbsMessageView;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Fixed meeting-end row with no bound data. Both setMessageItem overloads ignore the item.
@@ -31,7 +31,7 @@ public class MessageMeetEndView extends AbsMessageView {
     }
 
     protected void inflateView() {
-        View.inflate(getContext(), ZoomResources.LayoutIds.zm_message_meeting_end, this);
+        View.inflate(getContext(), R.layout.zm_message_meeting_end, this);
     }
 
     @Override

@@ -16,15 +16,15 @@ import java.util.List;
 
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public abstract class DynamicContainerPanel extends DynamicViewHost {
 
     private final int[] dynamicViewIds = new int[]{
-            ZoomResources.LayoutIds.zm_dynamic_conf_live_transcript,
-            ZoomResources.LayoutIds.zm_dynamic_conf_legal_transcription_panel,
-            ZoomResources.LayoutIds.zm_dynamic_caption_panel,
-            ZoomResources.LayoutIds.zm_dynamic_live_webinar,
+            R.layout.zm_dynamic_conf_live_transcript,
+            R.layout.zm_dynamic_conf_legal_transcription_panel,
+            R.layout.zm_dynamic_caption_panel,
+            R.layout.zm_dynamic_live_webinar,
     };
 
 
@@ -36,19 +36,19 @@ public abstract class DynamicContainerPanel extends DynamicViewHost {
             return null;
         }
 
-        if (layoutResId == ZoomResources.LayoutIds.zm_dynamic_conf_legal_transcription_panel) {
+        if (layoutResId == R.layout.zm_dynamic_conf_legal_transcription_panel) {
             return new LegalTranscriptionContainer(this);
         }
-        if (layoutResId == ZoomResources.LayoutIds.zm_dynamic_conf_live_transcript) {
+        if (layoutResId == R.layout.zm_dynamic_conf_live_transcript) {
             return new LiveTranscriptContainer(this);
         }
-        if (layoutResId == ZoomResources.LayoutIds.zm_dynamic_caption_panel) {
+        if (layoutResId == R.layout.zm_dynamic_caption_panel) {
             return new DynamicCaptionContainer(this);
         }
-        if (layoutResId == ZoomResources.LayoutIds.zm_dynamic_idp_verify_panel) {
+        if (layoutResId == R.layout.zm_dynamic_idp_verify_panel) {
             return new IdpVerifyContainer(this);
         }
-        if (layoutResId == ZoomResources.LayoutIds.zm_dynamic_live_webinar) {
+        if (layoutResId == R.layout.zm_dynamic_live_webinar) {
             return new LiveWebinarContainer(this);
         }
 
@@ -58,16 +58,16 @@ public abstract class DynamicContainerPanel extends DynamicViewHost {
 
     @Override
     protected void initLayouts() {
-        layoutIds.put(ZoomResources.LayoutIds.zm_dynamic_conf_live_transcript,
-                ZoomResources.ViewIds.dynamiclanguageInterpretatio);
-        layoutIds.put(ZoomResources.LayoutIds.zm_dynamic_conf_legal_transcription_panel,
-                ZoomResources.ViewIds.dynamicLegalTranscription);
-        layoutIds.put(ZoomResources.LayoutIds.zm_dynamic_caption_panel,
-                ZoomResources.ViewIds.dynamicClosedCaption);
-        layoutIds.put(ZoomResources.LayoutIds.zm_dynamic_idp_verify_panel,
-                ZoomResources.ViewIds.dynamicIdpVerify);
-        layoutIds.put(ZoomResources.LayoutIds.zm_dynamic_live_webinar,
-                ZoomResources.ViewIds.dynamicLiveWebinar);
+        layoutIds.put(R.layout.zm_dynamic_conf_live_transcript,
+                R.id.dynamiclanguageInterpretatio);
+        layoutIds.put(R.layout.zm_dynamic_conf_legal_transcription_panel,
+                R.id.dynamicLegalTranscription);
+        layoutIds.put(R.layout.zm_dynamic_caption_panel,
+                R.id.dynamicClosedCaption);
+        layoutIds.put(R.layout.zm_dynamic_idp_verify_panel,
+                R.id.dynamicIdpVerify);
+        layoutIds.put(R.layout.zm_dynamic_live_webinar,
+                R.id.dynamicLiveWebinar);
     }
 
     @Override
@@ -119,8 +119,8 @@ public abstract class DynamicContainerPanel extends DynamicViewHost {
                 layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
             }
-            if (entry.getViewId() == ZoomResources.ViewIds.dynamicLegalTranscription
-                    || entry.getViewId() == ZoomResources.ViewIds.dynamiclanguageInterpretatio) {
+            if (entry.getViewId() == R.id.dynamicLegalTranscription
+                    || entry.getViewId() == R.id.dynamiclanguageInterpretatio) {
                 layoutParams.bottomMargin = ClickUtil.getScreenHeight(VideoBoxApplication.getNonNullInstance()) / 20;
             }
             entry.getView().setLayoutParams(layoutParams);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.ui.control.dynamic.ContainerViewFactory;
 
-import us.zoom.videomeetings.ZoomResources.ViewIds;
+import us.zoom.videomeetings.R;
 
 /**
  * Panel for the device test layout. It looks up its text view on bind, and update does nothing.
@@ -26,7 +26,7 @@ public class DeviceTestContainer extends DynamicContainer {
         super.bindToView(viewGroup);
 
         // Stays null if the bound layout has no txtDeviceTestMode view.
-        deviceTestModeText = viewGroup.findViewById(ViewIds.txtDeviceTestMode);
+        deviceTestModeText = viewGroup.findViewById(R.id.txtDeviceTestMode);
  
     }
 

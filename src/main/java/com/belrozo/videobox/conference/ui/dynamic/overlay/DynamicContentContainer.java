@@ -42,8 +42,7 @@ import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.widget.ZMAlertDialog;
-import us.zoom.videomeetings.ZoomResources.LayoutIds;
-import us.zoom.videomeetings.ZoomResources.StringIds;
+import us.zoom.videomeetings.R;
 
 /**
  * 主要负责在会议中动态添加和移除数据
@@ -74,17 +73,17 @@ public class DynamicContentContainer extends BasePanel {
             }
             // All six known layout ids return the same container. Any other id gets a warning and
             // null, so a new dynamic layout must also be listed here.
-            if (i == LayoutIds.zm_dynamic_fecc_panel) {
+            if (i == R.layout.zm_dynamic_fecc_panel) {
                 return container;
-            } else if (i == LayoutIds.zm_dynamic_rc_float_panel) {
+            } else if (i == R.layout.zm_dynamic_rc_float_panel) {
                 return container;
-            } else if (i == LayoutIds.zm_dynamic_rc_mouse) {
+            } else if (i == R.layout.zm_dynamic_rc_mouse) {
                 return container;
-            } else if (i == LayoutIds.zm_dynamic_view_share_state_panel) {
+            } else if (i == R.layout.zm_dynamic_view_share_state_panel) {
                 return container;
-            } else if (i == LayoutIds.zm_conf_state_companion_mode) {
+            } else if (i == R.layout.zm_conf_state_companion_mode) {
                 return container;
-            } else if (i == LayoutIds.zm_dynamic_view_device_test_state_panel) {
+            } else if (i == R.layout.zm_dynamic_view_device_test_state_panel) {
                 return container;
             }
             WrongThreadReporter.logWarning("ZmDynamicContentContainerFactory getViewGroup");
@@ -152,15 +151,15 @@ public class DynamicContentContainer extends BasePanel {
         ContextWrapper app = VideoBoxApplication.getNonNullInstance();
         // Conf instance type 2 has its own string, with no check on a trailing "s".
         if (iConfInst.getConfinstType() == 2) {
-            return app.getString(StringIds.zm_msg_waiting_share_222609, new Object[]{sharerName});
+            return app.getString(R.string.zm_msg_waiting_share_222609, new Object[]{sharerName});
         }
 
         // A name ending in lowercase "s", e.g. "James", uses zm_msg_waiting_share_s. endsWith is
         // case-sensitive, so "JAMES" falls through to the plain string.
         if (sharerName.endsWith("s")) {
-            return app.getString(StringIds.zm_msg_waiting_share_s, new Object[]{sharerName});
+            return app.getString(R.string.zm_msg_waiting_share_s, new Object[]{sharerName});
         }
-        return app.getString(StringIds.zm_msg_waiting_share, new Object[]{sharerName});
+        return app.getString(R.string.zm_msg_waiting_share, new Object[]{sharerName});
     }
 
     private void showDeviceTestPanel() {
@@ -169,13 +168,13 @@ public class DynamicContentContainer extends BasePanel {
             return;
         }
         // The device test panel is only ever inflated here and is never removed by this class.
-        containerFactory.inflateView(activity, LayoutIds.zm_dynamic_view_device_test_state_panel);
+        containerFactory.inflateView(activity, R.layout.zm_dynamic_view_device_test_state_panel);
     }
 
     private void refreshSharePanel() {
         // Unlike updateShareState, there is no inflateView call here. A title update with no share
         // panel of the right type does nothing.
-        BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_view_share_state_panel);
+        BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_view_share_state_panel);
         if (basePanel instanceof DynamicViewShareContainer) {
             ((DynamicViewShareContainer) basePanel).refreshContent();
         }
@@ -292,8 +291,8 @@ public class DynamicContentContainer extends BasePanel {
                 if (switchOutFromShare == null || getActivity() == null) {
                     WrongThreadReporter.logWarning("SHARE_SETTING_TYPE_CHANGED");
                 } else {
-                    containerFactory.removePanel(LayoutIds.zm_dynamic_view_share_state_panel);
-                    containerFactory.removePanel(LayoutIds.zm_dynamic_rc_float_panel);
+                    containerFactory.removePanel(R.layout.zm_dynamic_view_share_state_panel);
+                    containerFactory.removePanel(R.layout.zm_dynamic_rc_float_panel);
                 }
             }
         });
@@ -318,17 +317,17 @@ public class DynamicContentContainer extends BasePanel {
     private void updateCompanionMode(boolean isShareStart) {
         if (isShareStart) {
             if (AudioHelper.isCompanionModeEnabled()) {
-                containerFactory.removePanel(LayoutIds.zm_conf_state_companion_mode);
+                containerFactory.removePanel(R.layout.zm_conf_state_companion_mode);
             }
         } else {
             if (AudioHelper.isCompanionModeEnabled()) {
-                containerFactory.inflateView(getActivity(), LayoutIds.zm_conf_state_companion_mode);
-                BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_conf_state_companion_mode);
+                containerFactory.inflateView(getActivity(), R.layout.zm_conf_state_companion_mode);
+                BasePanel basePanel = containerFactory.getPanel(R.layout.zm_conf_state_companion_mode);
                 if (basePanel != null) {
                     basePanel.update();
                 }
             } else {
-                containerFactory.removePanel(LayoutIds.zm_conf_state_companion_mode);
+                containerFactory.removePanel(R.layout.zm_conf_state_companion_mode);
             }
         }
     }
@@ -343,13 +342,13 @@ public class DynamicContentContainer extends BasePanel {
             return;
         }
         if (isShown) {
-            containerFactory.inflateView(activity, LayoutIds.zm_dynamic_rc_mouse);
-            BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_rc_mouse);
+            containerFactory.inflateView(activity, R.layout.zm_dynamic_rc_mouse);
+            BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_rc_mouse);
             if (basePanel instanceof DynamicRcMouseContainer) {
                 ((DynamicRcMouseContainer) basePanel).setShown(true);
             }
         } else {
-            BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_rc_mouse);
+            BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_rc_mouse);
             if (basePanel instanceof DynamicRcMouseContainer) {
                 ((DynamicRcMouseContainer) basePanel).setShown(false);
             }
@@ -368,8 +367,8 @@ public class DynamicContentContainer extends BasePanel {
             if (waitShareText == null) {
                 return;
             }
-            containerFactory.inflateView(activity, LayoutIds.zm_dynamic_view_share_state_panel);
-            BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_view_share_state_panel);
+            containerFactory.inflateView(activity, R.layout.zm_dynamic_view_share_state_panel);
+            BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_view_share_state_panel);
             if (basePanel instanceof DynamicViewShareContainer) {
                 DynamicViewShareContainer viewShareContainer = (DynamicViewShareContainer) basePanel;
                 viewShareContainer.setWaitingShareVisible(true);
@@ -378,7 +377,7 @@ public class DynamicContentContainer extends BasePanel {
         } else {
             // Hiding keeps the panel and only turns the waiting view off, so a later title refresh
             // still finds it.
-            BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_view_share_state_panel);
+            BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_view_share_state_panel);
             if (basePanel instanceof DynamicViewShareContainer) {
                 DynamicViewShareContainer viewShareContainer = (DynamicViewShareContainer) basePanel;
                 viewShareContainer.setWaitingShareVisible(false);
@@ -405,7 +404,7 @@ public class DynamicContentContainer extends BasePanel {
                     WrongThreadReporter.logWarning("ON_LEAVE_VIDEO_COMPANION_MODE");
                     return;
                 } else {
-                    containerFactory.removePanel(LayoutIds.zm_conf_state_companion_mode);
+                    containerFactory.removePanel(R.layout.zm_conf_state_companion_mode);
                 }
             }
         });
@@ -419,7 +418,7 @@ public class DynamicContentContainer extends BasePanel {
                     WrongThreadReporter.logWarning("FECC_SWITCH_CAMERA_AX");
                 } else {
                     if (AccessibilityUtil.isSpokenFeedbackEnabled(activity)) {
-                        AccessibilityUtil.announceForAccessibility(container, changed ? StringIds.zm_accessibility_selected_front_camera_23059 : StringIds.zm_accessibility_selected_back_camera_23059);
+                        AccessibilityUtil.announceForAccessibility(container, changed ? R.string.zm_accessibility_selected_front_camera_23059 : R.string.zm_accessibility_selected_back_camera_23059);
                     }
                 }
             }
@@ -437,10 +436,10 @@ public class DynamicContentContainer extends BasePanel {
                     }
 
                     if (!state2.isEnabled()) {
-                        containerFactory.removePanel(LayoutIds.zm_dynamic_fecc_panel);
+                        containerFactory.removePanel(R.layout.zm_dynamic_fecc_panel);
                     } else {
-                        containerFactory.inflateView(activity, LayoutIds.zm_dynamic_fecc_panel);
-                        BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_fecc_panel);
+                        containerFactory.inflateView(activity, R.layout.zm_dynamic_fecc_panel);
+                        BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_fecc_panel);
                         if (basePanel instanceof DynamicFeccContainer) {
                             ((DynamicFeccContainer) basePanel).setControlsVisible(state2.isActive());
                         }
@@ -471,13 +470,13 @@ public class DynamicContentContainer extends BasePanel {
                 } else {
                     if (showActionView == ZmConfViewMode.CONF_VIEW) {
                         if (AudioHelper.isCompanionModeEnabled() && !ShareUtils.isSharingActive()) {
-                            containerFactory.inflateView(activity, LayoutIds.zm_conf_state_companion_mode);
-                            BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_conf_state_companion_mode);
+                            containerFactory.inflateView(activity, R.layout.zm_conf_state_companion_mode);
+                            BasePanel basePanel = containerFactory.getPanel(R.layout.zm_conf_state_companion_mode);
                             if (basePanel != null) {
                                 basePanel.update();
                             }
                         } else {
-                            containerFactory.removePanel(LayoutIds.zm_conf_state_companion_mode);
+                            containerFactory.removePanel(R.layout.zm_conf_state_companion_mode);
                         }
                     }
                 }
@@ -520,8 +519,8 @@ public class DynamicContentContainer extends BasePanel {
         }
 
         // The float panel is inflated for both the sender and everyone else.
-        containerFactory.inflateView(activity, LayoutIds.zm_dynamic_rc_float_panel);
-        BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_rc_float_panel);
+        containerFactory.inflateView(activity, R.layout.zm_dynamic_rc_float_panel);
+        BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_rc_float_panel);
         if (!(basePanel instanceof DynamicRcFloatContainer)) {
             return;
         }
@@ -552,7 +551,7 @@ public class DynamicContentContainer extends BasePanel {
      * dropped.
      */
     private void moveRemoteMouse(@NonNull Point point) {
-        BasePanel mousePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_rc_mouse);
+        BasePanel mousePanel = containerFactory.getPanel(R.layout.zm_dynamic_rc_mouse);
         if (mousePanel instanceof DynamicRcMouseContainer) {
             ((DynamicRcMouseContainer) mousePanel).clampAndMove(point.x, point.y);
         }
@@ -581,8 +580,8 @@ public class DynamicContentContainer extends BasePanel {
         }
         boolean canSendToHost = confUserChecker.isSameUser(userInstTypeInfo.getInstType(), myUserId, userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId());
 
-        containerFactory.inflateView(activity, LayoutIds.zm_dynamic_rc_float_panel);
-        BasePanel basePanel = containerFactory.getPanel(LayoutIds.zm_dynamic_rc_float_panel);
+        containerFactory.inflateView(activity, R.layout.zm_dynamic_rc_float_panel);
+        BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_rc_float_panel);
 
         if (!(basePanel instanceof DynamicRcFloatContainer)) {
             return;
@@ -607,7 +606,7 @@ public class DynamicContentContainer extends BasePanel {
         }
 
         String msg = MeetingUIHelper.getFeccTakeOverMessage(activity, info);
-        final ZMAlertDialog approvalDialog = new ZMAlertDialog.Builder(activity).setMessage(msg).setPositiveButton(StringIds.zm_fecc_btn_approve, new DialogInterface.OnClickListener() {
+        final ZMAlertDialog approvalDialog = new ZMAlertDialog.Builder(activity).setMessage(msg).setPositiveButton(R.string.zm_fecc_btn_approve, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Approve and decline both answer with the meeting number from this request. If
@@ -618,7 +617,7 @@ public class DynamicContentContainer extends BasePanel {
                 }
 
             }
-        }).setNegativeButton(StringIds.zm_fecc_btn_decline, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.zm_fecc_btn_decline, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), CameraControlViewModel.class.getName());

@@ -27,7 +27,7 @@ import com.belrozo.videobox.view.ZMPieView;
 import conf.session.video.helper.BundleBuilder;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Overlay panel for far-end camera control of the user selected in CameraControlViewModel. The pie
@@ -87,12 +87,12 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
         }
         session.handleFECCCmd(14, user.getNodeId());
 
-        String str = activity.getString(ZoomResources.StringIds.zm_fecc_msg_giveup_245134, activity.getString(ZoomResources.StringIds.zm_qa_you));
+        String str = activity.getString(R.string.zm_fecc_msg_giveup_245134, activity.getString(R.string.zm_qa_you));
         TipMessageHelper.show(activity.getSupportFragmentManager(), "fecc_you_giveup",
                 null, str, CommonConstants.TIP_DURATION);
 
         VideoUtils.refreshFeccState();
-        OverlayPanelHelper.hidePanel(ZoomResources.LayoutIds.zm_dynamic_fecc_panel);
+        OverlayPanelHelper.hidePanel(R.layout.zm_dynamic_fecc_panel);
     }
 
     private void switchControl() {
@@ -186,11 +186,11 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
     @Override
     public void attachView(@NonNull ViewGroup view, int rootViewId) {
         super.attachView(view, rootViewId);
-        pieView = view.findViewById(ZoomResources.ViewIds.pieView);
-        switchButton = view.findViewById(ZoomResources.ViewIds.btnSwitch);
-        closeButton = view.findViewById(ZoomResources.ViewIds.btnClose);
-        zoomInButton = view.findViewById(ZoomResources.ViewIds.btnZoomIn);
-        zoomOutButton = view.findViewById(ZoomResources.ViewIds.btnZoomOut);
+        pieView = view.findViewById(R.id.pieView);
+        switchButton = view.findViewById(R.id.btnSwitch);
+        closeButton = view.findViewById(R.id.btnClose);
+        zoomInButton = view.findViewById(R.id.btnZoomIn);
+        zoomOutButton = view.findViewById(R.id.btnZoomOut);
 
         pieView.setListener(this);
         switchButton.setOnClickListener(this);

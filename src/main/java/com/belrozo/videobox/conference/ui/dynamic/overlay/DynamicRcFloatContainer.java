@@ -37,7 +37,7 @@ import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.KeyboardUtils;
 import us.zoom.androidlib.utils.StringUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Floating remote-control panel with a toggle, keyboard and help buttons. Soft-keyboard input
@@ -114,7 +114,7 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
             return null;
         }
         String name = activeShareUser.getScreenName();
-        return String.format(activity.getString(ZoomResources.StringIds.zm_rc_tap_notice), name);
+        return String.format(activity.getString(R.string.zm_rc_tap_notice), name);
     }
 
     /**
@@ -131,7 +131,7 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
                 rcControlButton.setContentDescription(tip);
 
                 TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_RC_TAP_MESSAGE.name(),
-                        null, tip, ZoomResources.ViewIds.rc_control, 3, false);
+                        null, tip, R.id.rc_control, 3, false);
             }
         }
     }
@@ -199,23 +199,23 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
         // A new dialog is built on every attach, with the activity as its context.
         fingersDialog = new Dialog(activity);
         fingersDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        fingersDialog.setContentView(ZoomResources.LayoutIds.zm_rc_fingers_question);
+        fingersDialog.setContentView(R.layout.zm_rc_fingers_question);
         fingersDialog.setCanceledOnTouchOutside(true);
 
-        rcControlButton = view.findViewById(ZoomResources.ViewIds.rc_control);
-        keyboardButton = view.findViewById(ZoomResources.ViewIds.rc_keyboard);
-        questionButton = view.findViewById(ZoomResources.ViewIds.rc_question);
-        rcContentSpan = view.findViewById(ZoomResources.ViewIds.rc_content_span);
-        hiddenEditText = view.findViewById(ZoomResources.ViewIds.rc_hidden_edit);
-        floatContainer = view.findViewById(ZoomResources.ViewIds.dynamicRcfloat);
+        rcControlButton = view.findViewById(R.id.rc_control);
+        keyboardButton = view.findViewById(R.id.rc_keyboard);
+        questionButton = view.findViewById(R.id.rc_question);
+        rcContentSpan = view.findViewById(R.id.rc_content_span);
+        hiddenEditText = view.findViewById(R.id.rc_hidden_edit);
+        floatContainer = view.findViewById(R.id.dynamicRcfloat);
 
         rcControlButton.setOnClickListener(this);
-        rcControlButton.setImageResource(ZoomResources.DrawableIds.zm_rc_control);
+        rcControlButton.setImageResource(R.drawable.zm_rc_control);
         questionButton.setOnClickListener(this);
         rcContentSpan.setVisibility(View.INVISIBLE);
 
         keyboardButton.setOnClickListener(this);
-        View mainContentConstraintLayout = activity.findViewById(ZoomResources.ViewIds.mainContentConstraintLayout);
+        View mainContentConstraintLayout = activity.findViewById(R.id.mainContentConstraintLayout);
         if (mainContentConstraintLayout != null) {
             // Re-clamps after any layout change of the main content, such as a resize, so the
             // panel stays inside the container.
@@ -413,8 +413,8 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
         if (enabled) {
             hiddenEditText.requestFocus();
             setControlsVisibility(View.VISIBLE);
-            rcControlButton.setImageResource(ZoomResources.DrawableIds.zm_rc_control_reverse_bg);
-            floatContainer.setBackgroundResource(ZoomResources.DrawableIds.zm_rc_drawer);
+            rcControlButton.setImageResource(R.drawable.zm_rc_control_reverse_bg);
+            floatContainer.setBackgroundResource(R.drawable.zm_rc_drawer);
             confMainViewModel.getConfState().getRemoteControlState().setEnabled(true);
 
             ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
@@ -430,7 +430,7 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
         } else {
             hiddenEditText.clearFocus();
             setControlsVisibility(View.INVISIBLE);
-            rcControlButton.setImageResource(ZoomResources.DrawableIds.zm_rc_control);
+            rcControlButton.setImageResource(R.drawable.zm_rc_control);
             // 0 clears the drawer background.
             floatContainer.setBackgroundResource(0);
             setKeyboardShown(false);

@@ -16,7 +16,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.scene.SceneModel;
 
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Overlay container that lets the user drag the remote-control mouse view inside its container and
@@ -84,7 +84,7 @@ public class DynamicRcMouseContainer extends DynamicContainer {
     @Override
     public void attachView(@NonNull ViewGroup container, int id) {
         super.attachView(container, id);
-        rcMouseView = container.findViewById(ZoomResources.ViewIds.rc_mouse);
+        rcMouseView = container.findViewById(R.id.rc_mouse);
         this.rcMouseView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override

@@ -26,7 +26,7 @@ import com.belrozo.videobox.conference.viewmodel.model.scene.SceneModel;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.StringUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Overlay that shows the sharer's title bar, hidden HIDE_DELAY_MS after the latest refresh, and
@@ -138,7 +138,7 @@ public class DynamicViewShareContainer extends DynamicContainer implements View.
 
         // The default background is applied on every call. The half-screen branch below may
         // replace it.
-        sharingTitleGroup.setBackgroundResource(ZoomResources.ColorIds.zm_sharing_title_bg);
+        sharingTitleGroup.setBackgroundResource(R.color.zm_sharing_title_bg);
         IConfInst confInstInst =
                 ConfInstMgr.getInstance().getConfInst(confInstType);
 
@@ -150,24 +150,24 @@ public class DynamicViewShareContainer extends DynamicContainer implements View.
             if (appUser != null) {
 
                 String name = StringUtils.safeString(appUser.getScreenName());
-                TextView tv = container.findViewById(ZoomResources.ViewIds.txtSharingTitle);
+                TextView tv = container.findViewById(R.id.txtSharingTitle);
                 // Names ending in "s" use their own string resource.
                 if (name.endsWith("s")) {
-                    tv.setText(context.getString(ZoomResources.StringIds.zm_msg_sharing_s, name));
+                    tv.setText(context.getString(R.string.zm_msg_sharing_s, name));
                 } else {
-                    tv.setText(context.getString(ZoomResources.StringIds.zm_msg_sharing, name));
+                    tv.setText(context.getString(R.string.zm_msg_sharing, name));
                 }
             }
 
 
             TextView tvMyScreenName =
-                    container.findViewById(ZoomResources.ViewIds.txtMyScreenName);
+                    container.findViewById(R.id.txtMyScreenName);
             // The own-name label is hidden by default. It is shown only during half-screen share,
             // and only when the current user resolves.
             tvMyScreenName.setVisibility(View.GONE);
 
             if (AudioHelper.isHalfScreenShare()) {
-                this.sharingTitleGroup.setBackgroundResource(ZoomResources.ColorIds.zm_sharing_title_half_bg);
+                this.sharingTitleGroup.setBackgroundResource(R.color.zm_sharing_title_half_bg);
                 CmmUser me = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
                 if (me != null) {
                     tvMyScreenName.setVisibility(View.VISIBLE);
@@ -181,11 +181,11 @@ public class DynamicViewShareContainer extends DynamicContainer implements View.
     @Override
     public void attachView(@NonNull ViewGroup container, int id) {
         super.attachView(container, id);
-        this.waitingShareGroup = container.findViewById(ZoomResources.ViewIds.panelWaitingShare);
+        this.waitingShareGroup = container.findViewById(R.id.panelWaitingShare);
         this.waitingShareGroup.setOnClickListener(this);
-        this.waitingShareText = container.findViewById(ZoomResources.ViewIds.txtMsgWaitingShare);
+        this.waitingShareText = container.findViewById(R.id.txtMsgWaitingShare);
 
-        this.sharingTitleGroup = container.findViewById(ZoomResources.ViewIds.panelSharingTitle);
+        this.sharingTitleGroup = container.findViewById(R.id.panelSharingTitle);
         sharingTitleGroup.setOnClickListener(this);
     }
 
@@ -223,11 +223,11 @@ public class DynamicViewShareContainer extends DynamicContainer implements View.
             if (confInstInst.getConfinstType() == 2) {
                 waitingShareText.setText(
                         activity.getString(
-                                ZoomResources.StringIds.zm_msg_waiting_share_222609, name));
+                                R.string.zm_msg_waiting_share_222609, name));
             } else if (name.endsWith("s")) {
-                waitingShareText.setText(activity.getString(ZoomResources.StringIds.zm_msg_waiting_share_s, name));
+                waitingShareText.setText(activity.getString(R.string.zm_msg_waiting_share_s, name));
             } else {
-                waitingShareText.setText(activity.getString(ZoomResources.StringIds.zm_msg_waiting_share, name));
+                waitingShareText.setText(activity.getString(R.string.zm_msg_waiting_share, name));
             }
 
             waitingShareGroup.setVisibility(View.VISIBLE);
