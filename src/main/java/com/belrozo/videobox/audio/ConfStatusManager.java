@@ -31,6 +31,7 @@ import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.util.NotificationMgr;
 
 import common.util.shared.builder.BundleBuilder;
+import us.zoom.androidlib.utils.TextJoiner;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -255,7 +256,7 @@ public class ConfStatusManager {
         String str = Build.VERSION.RELEASE;
         String arch = DeviceUtils.getArch();
         // Produces "android,<release>,<arch>".
-        String info = BundleBuilder.startBuilder("android,").append(str).append(",").append(arch).toString();
+        String info = TextJoiner.builder("android,").append(str).append(",").append(arch).toString();
         ConfInstMgr.getInstance().getDefaultConfInst().mmrMonitorLog("os_arch_info", info);
     }
 

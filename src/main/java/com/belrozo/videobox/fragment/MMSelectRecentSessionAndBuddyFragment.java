@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import build.outline.common.util.BundleBuilder;
+import us.zoom.androidlib.utils.TextJoiner;
 
 import com.belrozo.videobox.IntegrationActivity;
 import com.belrozo.videobox.MMChatActivity;
@@ -229,7 +229,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             }
             selectedItems.add(buddy.getJid());
         }
-        String fakeId = BundleBuilder.concat("fake_id_", groupId);
+        String fakeId = TextJoiner.concat("fake_id_", groupId);
 
         selectedGroups.add(groupId);
         EditTextSpanUtils.updateSelectedSpan(getActivity(), selectedEditText, true, createFakeItem(groupId, groupId, getGroupName(groupId)));
@@ -654,7 +654,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
         if (fm == null) {
             return;
         }
-        BundleBuilder.showWaitingDialog(R.string.zm_msg_waiting, true, fm, "WaitingAddGroupDialog");
+        DialogUtils.showDialogForResId(fm, R.string.zm_msg_waiting, "WaitingAddGroupDialog");
     }
 
     private void showMessageDialog(@Nullable String message) {
@@ -1038,7 +1038,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             // Partial picks from one group share the key "fake_id_" + groupId, the same key
             // addGroupToSelection removes. Picking the same group again therefore replaces the
             // earlier span and does not add a second one.
-            final String fakeId = BundleBuilder.concat("fake_id_", groupId);
+            final String fakeId = TextJoiner.concat("fake_id_", groupId);
             // When every member was picked, the group is stored whole. The group span is added
             // first, then any earlier partial span for the group is removed, together with its
             // member list.

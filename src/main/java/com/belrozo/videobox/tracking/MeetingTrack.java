@@ -38,7 +38,7 @@ public class MeetingTrack {
     }
 
     public static void trackOption76() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 76, 120), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 76, 120), 11, getMeetingId());
     }
 
     public static void trackOption120() {
@@ -52,7 +52,7 @@ public class MeetingTrack {
     public static void trackScheduledMeeting(@NonNull ScheduledMeetingItem scheduledMeetingItem) {
         // Keys 19 and 20 hold the negated video-off flags, so true means video on. This field list
         // must stay in step with trackScheduledMeetingOther and trackMeetingByNumber.
-        BundleBuilder.newBuilder(0, 0, 0, 3).putBool(12, false).putBool(18, scheduledMeetingItem.isRecurring()).putBool(19,
+        new TrackEvent.Builder().setHeader(0, 0, 0, 3).putBool(12, false).putBool(18, scheduledMeetingItem.isRecurring()).putBool(19,
                 !scheduledMeetingItem.isHostVideoOff()).putBool(20, !scheduledMeetingItem.isAttendeeVideoOff()).putBool(25,
                 scheduledMeetingItem.getCanJoinBeforeHost()).putBool(27, scheduledMeetingItem.isUsePmiAsMeetingID()).putBool(22,
                 ScheduleFragmentRouter.isJoinBeforeHostEnabled(scheduledMeetingItem.getCanJoinBeforeHost(),
@@ -67,7 +67,7 @@ public class MeetingTrack {
      * Same fields as trackScheduledMeeting; only sub differs, 4 instead of 3.
      */
     public static void trackScheduledMeetingOther(@NonNull ScheduledMeetingItem scheduledMeetingItem) {
-        BundleBuilder.newBuilder(0, 0, 0, 4).putBool(12, false).putBool(18, scheduledMeetingItem.isRecurring()).putBool(19,
+        new TrackEvent.Builder().setHeader(0, 0, 0, 4).putBool(12, false).putBool(18, scheduledMeetingItem.isRecurring()).putBool(19,
                 !scheduledMeetingItem.isHostVideoOff()).putBool(20,
                 !scheduledMeetingItem.isAttendeeVideoOff()).putBool(25,
                 scheduledMeetingItem.getCanJoinBeforeHost()).putBool(27, scheduledMeetingItem.isUsePmiAsMeetingID()).putBool(22,
@@ -82,13 +82,13 @@ public class MeetingTrack {
     public static void trackSwitch51(boolean enabled) {
         // enabled selects sub 51, otherwise 52, and key 63 carries getWebinarFlag. The other
         // switch helpers below follow the same 51/52 pattern.
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 51, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 51, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackIntOption19(int i) {
         // Type is 10 with the caller's value as sub, and key 62 carries the current video
         // orientation.
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 10, i).putInt(62, VideoUtils.getVideoOrientation()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 10, i).putInt(62, VideoUtils.getVideoOrientation()), 11, getMeetingId());
     }
 
     public static void trackOption49(int i) {
@@ -100,7 +100,7 @@ public class MeetingTrack {
     }
 
     public static void trackIntOption48(int i) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 48, i), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 48, i), 11, getMeetingId());
     }
 
     public static void trackOption50(int i) {
@@ -108,11 +108,11 @@ public class MeetingTrack {
     }
 
     public static void trackIntOption81(int i) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 81, i), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 81, i), 11, getMeetingId());
     }
 
     public static void trackIntOption78(int i) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 78, i), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 78, i), 11, getMeetingId());
     }
 
     /**
@@ -136,7 +136,7 @@ public class MeetingTrack {
     }
 
     public static void trackOption4and5() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 4, 5), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 4, 5), 11, getMeetingId());
     }
 
     public static void trackOption8or9(boolean enabled) {
@@ -164,23 +164,23 @@ public class MeetingTrack {
     }
 
     public static void trackOption47() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, 47), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, 47), 11, getMeetingId());
     }
 
     public static void trackOption68() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, 68), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, 68), 11, getMeetingId());
     }
 
     public static void trackOption72() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, 72), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, 72), 11, getMeetingId());
     }
 
     public static void trackOption69() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, 69), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, 69), 11, getMeetingId());
     }
 
     public static void trackOption29() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 13, 29, 120), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 29, 120), 11, getMeetingId());
     }
 
     public static void trackOption83Alt() {
@@ -188,11 +188,11 @@ public class MeetingTrack {
     }
 
     public static void trackOption10(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 10, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 10, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption57(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 57, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 57, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     /**
@@ -205,7 +205,7 @@ public class MeetingTrack {
     }
 
     public static void trackOption54(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption79(boolean enabled) {
@@ -214,19 +214,19 @@ public class MeetingTrack {
     }
 
     public static void trackOption91(int i) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 13, 91, i), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 91, i), 11, getMeetingId());
     }
 
     public static void trackOption58(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 58, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 58, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption53(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 53, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 53, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption56(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 56, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 56, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     /**
@@ -239,15 +239,15 @@ public class MeetingTrack {
     }
 
     public static void trackOption54Alt(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption5Panel() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 13, 5, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 5, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption112() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 112, 45), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 112, 45), 11, getMeetingId());
     }
 
     public static void trackOption77(boolean enabled) {
@@ -264,15 +264,15 @@ public class MeetingTrack {
     }
 
     public static void trackOption109() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 12, 109, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 12, 109, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption112Alt() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 112, 113), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 112, 113), 11, getMeetingId());
     }
 
     public static void trackOption59() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 12, 59, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 12, 59, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     /**
@@ -289,7 +289,7 @@ public class MeetingTrack {
         if (meetingItemByNumber == null) {
             return;
         }
-        BundleBuilder.newBuilder(0, 0, 0, 3).putBool(12, false).putBool(18,
+        new TrackEvent.Builder().setHeader(0, 0, 0, 3).putBool(12, false).putBool(18,
                 meetingItemByNumber.getType() == MeetingInfoProtos.MeetingInfoProto.MeetingType.REPEAT).putBool(19,
                 !meetingItemByNumber.getHostVideoOff()).putBool(20,
                 !meetingItemByNumber.getAttendeeVideoOff()).putBool(25,
@@ -312,11 +312,11 @@ public class MeetingTrack {
     }
 
     public static void trackOption52(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 52, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 52, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption27(int i) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 1, 27, i), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, i), 11, getMeetingId());
     }
 
     public static void trackMeetingOption(boolean defaultAction, boolean option13, boolean option14, String str) {
@@ -362,7 +362,7 @@ public class MeetingTrack {
         ConfAppProtos.CmmAudioStatus audioStatusObj;
         CmmUser user = BundleBuilder.getCurrentUser();
         if (user != null && (audioStatusObj = user.getAudioStatusObj()) != null) {
-            BundleBuilder.newBuilder(0, 1, 10, 19).putBool(13,
+            new TrackEvent.Builder().setHeader(0, 1, 10, 19).putBool(13,
                     audioStatusObj.getAudiotype() != 2).putString(38, shareOptionType.toString()).build().track();
         }
     }
@@ -397,15 +397,15 @@ public class MeetingTrack {
     }
 
     public static void trackOption55(boolean enabled) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 55, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 55, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption29Alt(int i) {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 11, 29, i).putString(63, getWebinarFlag()), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 29, i).putString(63, getWebinarFlag()), 11, getMeetingId());
     }
 
     public static void trackOption92() {
-        BundleBuilder.trackWithString(BundleBuilder.newBuilder(0, 13, 92, 96), 11, getMeetingId());
+        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 92, 96), 11, getMeetingId());
     }
 
     public static void trackUnusedEvent() {

@@ -12,7 +12,7 @@ import com.garrobex.security.mtd.policy.MTDPolicy;
 import com.solmetro.gd.logging.TraceLog;
 import com.solmetro.gd.mtd.ConnectionRegistry;
 
-import support.util.log.helper.BundleBuilder;
+import android.util.Log;
 
 /**
  * The MTD Background Service performs MTD data collection and scanning in the background.
@@ -83,18 +83,18 @@ public class MTDBackgroundService extends SensorPollingService {
 		// Runs right after base setup, so the handler thread exists before any start command is
 		// processed.
 		startHandlerThread();
-		BundleBuilder.log("MBS", "");
+		Log.d("MBS", "");
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		BundleBuilder.log("MBS", "");
+		Log.d("MBS", "");
 		return binder;
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		BundleBuilder.log("MBS", "");
+		Log.d("MBS", "");
 		return super.onUnbind(intent);
 	}
 
@@ -106,19 +106,19 @@ public class MTDBackgroundService extends SensorPollingService {
 
 	@Override
 	protected void onHandleWork(@NonNull Intent intent) {
-		BundleBuilder.log("MBS", "");
+		Log.d("MBS", "");
 		handleIntent(intent);
 	}
 
 	@Override
 	public void onDestroy() {
-		BundleBuilder.log("MBS", "");
+		Log.d("MBS", "");
 		super.onDestroy();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		BundleBuilder.log("MBS", "");
+		Log.d("MBS", "");
 
 		processStartCommand(intent, flags, startId);
 		// START_STICKY asks the system to recreate the service after it is killed; such a restart

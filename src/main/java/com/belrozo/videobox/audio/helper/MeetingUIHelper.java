@@ -20,6 +20,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import base.conf.app.util.BundleBuilder;
+import us.zoom.androidlib.utils.TextJoiner;
 import com.belrozo.videobox.ConfActivityNormal;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.audio.AudioStatusMgr;
@@ -379,11 +380,11 @@ public class MeetingUIHelper {
          // When the receiver is the current user, it stays as the "me" label with no waiting-room
          // role suffix. Only other receivers get the suffix appended.
          if (!isMe) {
-            recver = BundleBuilder.newBuilder(recver).append(context.getString(R.string.zm_lbl_role_in_waiting_room_289161)).toString();
+            recver = TextJoiner.builder(recver).append(context.getString(R.string.zm_lbl_role_in_waiting_room_289161)).toString();
          }
          break;
       case 6:
-         sender = BundleBuilder.newBuilder(sender).append(context.getString(R.string.zm_lbl_role_in_waiting_room_289161)).toString();
+         sender = TextJoiner.builder(sender).append(context.getString(R.string.zm_lbl_role_in_waiting_room_289161)).toString();
          recver = context.getString(R.string.zm_webinar_txt_hosts_289161);
          break;
       case 7:
@@ -407,7 +408,7 @@ public class MeetingUIHelper {
       }
 
       String tip = isArchiveEnabled ? context.getString(R.string.zm_archive_tips_294175, line) : context.getString(R.string.zm_archive_one_option_tip_294175, line);
-      String text = BundleBuilder.newBuilder(tip).append(context.getString(R.string.zm_archive_account_owner_msg_262229, accountUrl)).toString();
+      String text = TextJoiner.builder(tip).append(context.getString(R.string.zm_archive_account_owner_msg_262229, accountUrl)).toString();
       return HtmlLinkUtil.toLinkedText(context, text, new HtmlLinkUtil.LinkClickListener() {
          @Override
          public void onLinkClick(View view, String url, String textAtClickPos) {

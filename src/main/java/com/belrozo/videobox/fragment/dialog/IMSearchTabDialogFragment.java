@@ -14,7 +14,7 @@ import com.belrozo.videobox.fragment.IMSearchTabFragment;
 import com.belrozo.videobox.event.MessageEvent;
 import com.belrozo.videobox.util.DialogFactory;
 
-import app.common.bundle.util.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -30,7 +30,7 @@ public class IMSearchTabDialogFragment extends IMSearchTabFragment {
     public static void show(@Nullable FragmentManager fragmentManager, @NonNull String sessionId, int searchType, @Nullable TABTYPE tabType, int requestCode) {
         if (ZMDialogFragment.shouldShow(fragmentManager, "IMSearchTabFragment", (String)null)) {
             IMSearchTabDialogFragment fragment = new IMSearchTabDialogFragment();
-            Bundle args = BundleBuilder.bundleWithStringAndInt("session_id", sessionId, "search_type", searchType);
+            Bundle args = ZmBundleUtils.ofStringAndInt("session_id", sessionId, "search_type", searchType);
             // A null tab type leaves "tab_type" out of the arguments, so readers see a missing key
             // rather than a stored null.
             if (tabType != null) {

@@ -13,7 +13,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.fragment.MMImageSendConfirmBaseFragment;
 import com.belrozo.videobox.util.DialogFactory;
 
-import app.common.bundle.util.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
@@ -23,7 +23,7 @@ public class MMImageSendConfirmDialogFragment extends MMImageSendConfirmBaseFrag
         if (ZMDialogFragment.shouldShow(fragmentManager, "MMImageSendConfirmFragment", (String)null)) {
             MMImageSendConfirmDialogFragment fragment = new MMImageSendConfirmDialogFragment();
             // imageUri and transPath may be null and are passed on as given.
-            Bundle args = BundleBuilder.bundleWithTwoStrings("imageUri", imageUri, "transPath", transPath);
+            Bundle args = ZmBundleUtils.ofStrings("imageUri", imageUri, "transPath", transPath);
             // The delete flag and both route keys are always written, after the two path strings.
             args.putBoolean("deleteOriginFile", deleteOriginFile);
             args.putString("route_target_classname", routeTargetClassName);

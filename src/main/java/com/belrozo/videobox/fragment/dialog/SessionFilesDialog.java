@@ -16,7 +16,7 @@ import com.belrozo.videobox.view.mm.MMSessionFilesFragment;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
-import common.util.bundle.helper.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 
 /**
  * Dialog form of MMSessionFilesFragment, tagged with the parent's class name.
@@ -31,7 +31,7 @@ public class SessionFilesDialog extends MMSessionFilesFragment {
     public static void show(@Nullable FragmentManager fragmentManager, String sessionId, int fileMode, ZmFolder zmFolder, int requestCode) {
         if (ZMDialogFragment.shouldShow(fragmentManager, SESSION_FILES_FRAGMENT_TAG, null)) {
             SessionFilesDialog sessionFilesDialog = new SessionFilesDialog();
-            Bundle args = BundleBuilder.create("sessionId", sessionId, "fileMode", fileMode);
+            Bundle args = ZmBundleUtils.ofStringAndInt("sessionId", sessionId, "fileMode", fileMode);
             // With no folder, the "fileStorageInfo" key is simply absent.
             if (zmFolder != null) {
                 args.putSerializable("fileStorageInfo", zmFolder);

@@ -15,7 +15,7 @@ import com.belrozo.videobox.view.mm.BaseSessionNotificationsFragment;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
-import common.util.bundle.helper.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 
 /**
  * Dialog form of the notifications fragment for the group in groupJid.
@@ -27,7 +27,7 @@ public class SessionNotificationsDialog extends BaseSessionNotificationsFragment
             SessionNotificationsDialog sessionNotificationsDialog = new SessionNotificationsDialog();
             // notificationType is stored under "mGroupNotificationType", which differs from the
             // parameter name.
-            Bundle args = BundleBuilder.create("groupJid", groupJid, "mGroupNotificationType", notificationType);
+            Bundle args = ZmBundleUtils.ofStringAndInt("groupJid", groupJid, "mGroupNotificationType", notificationType);
             args.putInt("route_request_code", requestCode);
             sessionNotificationsDialog.setArguments(args);
             sessionNotificationsDialog.showNow(fragmentManager, "MMSessionNotificationsFragment");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.text.util.common.BundleBuilder;
+import us.zoom.androidlib.utils.TextJoiner;
 import com.belrozo.videobox.conference.dispatch.ScheduleFragmentRouter;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.AccessibilityUtil;
@@ -39,7 +39,7 @@ public abstract class EncryptionOptionFragment extends ZMDialogFragment implemen
      * end-to-end label plus the selected text.
      */
     private String buildDescription(@NonNull String label, boolean isSelected) {
-        return BundleBuilder.concat(label,
+        return TextJoiner.concat(label,
                 isSelected ? getString(R.string.zm_accessibility_icon_item_selected_19247)
                         : getString(R.string.zm_accessibility_icon_item_unselected_151495));
     }

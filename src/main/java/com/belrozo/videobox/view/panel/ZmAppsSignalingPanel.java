@@ -36,6 +36,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.data.event.EventTask;
+import us.zoom.androidlib.utils.DialogUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
@@ -237,7 +238,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
             return;
         }
         // The tag lets dismissWaitingDialog find this dialog later.
-        BundleBuilder.showWaitingDialog(R.string.zm_msg_waiting, true, fragmentManager, WAITING_DIALOG_TAG);
+        DialogUtils.showDialogForResId(fragmentManager, R.string.zm_msg_waiting, WAITING_DIALOG_TAG);
     }
 
     private void dismissWaitingDialog() {

@@ -3,7 +3,7 @@ package com.garrobex.security.mtd.datacollection;
 import android.content.Context;
 
 import com.solmetro.gd.runtime.ConnectionRegistry;
-import shared.common.util.logging.LogUtil;
+import android.util.Log;
 
 /**
  * Default sensor that ignores the schedule setters and reports frequency 0. SensorStartTask
@@ -45,7 +45,7 @@ abstract class AbstractSensor implements Collector
     public void start(Context context)
             throws Exception
     {
-        LogUtil.debug("DCBAS", "");
+        Log.d("DCBAS", "");
         this.context = context;
         running = true;
 
@@ -56,7 +56,7 @@ abstract class AbstractSensor implements Collector
 
     @Override
     public void stop(Context context) {
-        LogUtil.debug("DCBAS", "");
+        Log.d("DCBAS", "");
         if (running) {
             running = false;
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
-import base.app.logging.util.BundleBuilder;
+import android.util.Log;
 import com.solmetro.gd.qkz.hbfhc;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ class ApplicationCollector extends ApplicationSensor {
 	@Override
 	public void collect() {
 		lastPollTime = System.currentTimeMillis();
-		BundleBuilder.debug("DCAS", "");
+		Log.d("DCAS", "");
 
 		boolean needsRefresh;
 		synchronized (this) {
@@ -111,7 +111,7 @@ class ApplicationCollector extends ApplicationSensor {
 
 	@Override
 	public void report() {
-		BundleBuilder.debug("DCAS", "");
+		Log.d("DCAS", "");
 		synchronized (this) {
 			Object[] installedApplicationsArray = null;
 
@@ -166,7 +166,7 @@ class ApplicationCollector extends ApplicationSensor {
 
 	@Override
 	public void stop(Context context) {
-		BundleBuilder.debug("DCAS", "");
+		Log.d("DCAS", "");
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered, so the call is guarded by running.
 		if (running) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import shared.util.debug.log.Logger;
+import android.util.Log;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -33,7 +33,7 @@ class BatteryCollector extends AbstractSensor
 	@Override
 	public void report()
 	{
-		Logger.d("DCBS", "");
+		Log.d("DCBS", "");
 
 		// Report when the battery level changed, or when the state changed and this poll was not reported yet.
 		if (Math.abs(batteryLevel - lastLevel) > 0.005 || ((batteryState == null || !batteryState.equals(lastState)) && lastPollTime != lastReportTime))
@@ -55,7 +55,7 @@ class BatteryCollector extends AbstractSensor
 	@Override
 	public void stop(Context context)
 	{
-		Logger.d("DCBS", "");
+		Log.d("DCBS", "");
 		if (running)
 		{
 			// Only a receiver registered by start2 is unregistered. Unregistering one that was
@@ -70,7 +70,7 @@ class BatteryCollector extends AbstractSensor
 	{
 		super.start2(context);
 
-		Logger.d("DCBS", "");
+		Log.d("DCBS", "");
 
 		batteryLevel = 0;
 		batteryDrain = 0;

@@ -1,7 +1,7 @@
 package com.garrobex.security.mtd.datacollection;
 
 import com.solmetro.gd.diagnostics.DebugLog;
-import shared.common.util.logging.LogUtil;
+import android.util.Log;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -54,7 +54,7 @@ class CaCertificatesSensor extends PeriodicCollector {
 
     @Override
     public void collect() {
-        LogUtil.debug("DCCC", "");
+        Log.d("DCCC", "");
         if (running) {
             super.collect();
             // Lists are reset under the lock, because report reads them from another thread.
@@ -113,7 +113,7 @@ class CaCertificatesSensor extends PeriodicCollector {
 
     @Override
     public void report() {
-        LogUtil.debug("DCCC", "");
+        Log.d("DCCC", "");
         Object[] values;
         boolean reportable;
         synchronized (this) {

@@ -1,6 +1,6 @@
 package com.garrobex.security.mtd.datacollection;
 
-import shared.util.debug.log.Logger;
+import android.util.Log;
 
 import com.garrobex.security.mtd.MtdAsyncTask;
 
@@ -19,13 +19,13 @@ class CollectTask extends MtdAsyncTask
 	{
 		// collect() must run before report() so the report carries data from this run. Both run on
 		// the executor thread.
-		Logger.d("DCPSW", "");
+		Log.d("DCPSW", "");
 		if (collector != null)
 		{
 			collector.collect();
 			collector.report();
 		}
-		Logger.d("DCPSW", "");
+		Log.d("DCPSW", "");
 		return null;
 	}
 
@@ -38,6 +38,6 @@ class CollectTask extends MtdAsyncTask
 	@Override
 	protected void onCancelled()
 	{
-		Logger.d("DCPSW", "");
+		Log.d("DCPSW", "");
 	}
 }

@@ -11,7 +11,7 @@ import com.garrobex.security.mtd.MTDBackgroundService;
 import com.garrobex.security.mtd.policy.MTDPolicy;
 import com.solmetro.gd.diagnostics.DebugLog;
 import com.solmetro.gd.runtime.ConnectionRegistry;
-import shared.common.util.logging.LogUtil;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -185,7 +185,7 @@ public class DataCollectionManager {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder iservice) {
-                LogUtil.debug("DCSM", "");
+                Log.d("DCSM", "");
                 // The cast works only when the service hands back its in-process LocalBinder.
                 MTDBackgroundService.LocalBinder binder = (MTDBackgroundService.LocalBinder)iservice;
                 backgroundService = binder.getService();
@@ -198,7 +198,7 @@ public class DataCollectionManager {
             public void onServiceDisconnected(ComponentName className) {
                 // Only the reference is cleared; running and the sensors are left unchanged.
                 backgroundService = null;
-                LogUtil.debug("DCSM", "");
+                Log.d("DCSM", "");
             }
         };
     }
@@ -206,7 +206,7 @@ public class DataCollectionManager {
     // Runs once the background service is bound: initializes and starts all scheduled sensors.
     private void initializeSensors(Context context)
     {
-        LogUtil.debug("DCSM", "");
+        Log.d("DCSM", "");
         try {
             // A copy of the map is handed over, so later schedule changes do not alter the set the
             // task walks. The collectors themselves are shared.
@@ -241,7 +241,7 @@ public class DataCollectionManager {
 
     public void stopSensors(Context context) {
         if (running) {
-            LogUtil.debug("DCSM", "");
+            Log.d("DCSM", "");
 
             // running becomes false only if both calls succeed; an exception here leaves it true.
             // The sensors below are stopped either way.

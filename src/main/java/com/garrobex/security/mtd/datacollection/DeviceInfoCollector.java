@@ -8,7 +8,7 @@ import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import shared.util.debug.log.Logger;
+import android.util.Log;
 
 import com.solmetro.gd.jvxom.hbfhc;
 import com.solmetro.gd.utils.GDSDKState;
@@ -171,7 +171,7 @@ final public class DeviceInfoCollector extends AbstractSensor
 	@Override
 	public void report()
 	{
-		Logger.d("DCAI", "");
+		Log.d("DCAI", "");
 
 		// Sent once per instance. start2 never resets the flag, so a restart does not send it
 		// again.
@@ -202,7 +202,7 @@ final public class DeviceInfoCollector extends AbstractSensor
 
 		Context activityContext = GTBaseContext.getInstance().getApplicationContext();
 
-		Logger.d("DCAI", "");
+		Log.d("DCAI", "");
 
 		gdLogger.dbjc();
 
@@ -318,7 +318,7 @@ final public class DeviceInfoCollector extends AbstractSensor
 		 * App Bundle Id, App Version, App internal dir, App cache dir, App data dir, App Permissions(& entitlements)
 		 */
 
-		Logger.d("DCAI", "");
+		Log.d("DCAI", "");
 
 		boolean wiped = false;
 

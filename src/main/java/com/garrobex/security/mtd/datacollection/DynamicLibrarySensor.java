@@ -1,6 +1,6 @@
 package com.garrobex.security.mtd.datacollection;
 
-import core.util.debug.log.BundleBuilder;
+import android.util.Log;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -71,7 +71,7 @@ class DynamicLibrarySensor extends SensorBase {
     public void collect() {
         // The base class runs first, before this sensor takes its own lock.
         super.collect();
-        BundleBuilder.d(TAG, "");
+        Log.d(TAG, "");
         // report() locks the same instance, so it never sees the maps or the snapshot half built.
         synchronized (this) {
             this.snapshot = "";
@@ -173,7 +173,7 @@ class DynamicLibrarySensor extends SensorBase {
      */
     @Override
     public void report() {
-        BundleBuilder.d(TAG, "");
+        Log.d(TAG, "");
         synchronized (this) {
             if(this.pendingLibraries.size() > 0) {
 				// don't report if stopped while executing

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.solmetro.gd.integrity.IntegritySelfTest;
 import com.solmetro.gd.logging.TraceLog;
 
-import support.util.log.helper.BundleBuilder;
+import android.util.Log;
+import us.zoom.androidlib.utils.TextJoiner;
 
 public class DynamicsIntegritySensor extends AbstractSensor {
 
@@ -39,7 +40,7 @@ public class DynamicsIntegritySensor extends AbstractSensor {
 		
 		super.startSensor(context);
 
-		BundleBuilder.log("DCDI", "");
+		Log.d("DCDI", "");
 
 		sensor.start ();
 	}
@@ -47,7 +48,7 @@ public class DynamicsIntegritySensor extends AbstractSensor {
 	@Override
 	public void stop ( Context context ) {
 
-		BundleBuilder.log ( "DCDI", "" );
+		Log.d( "DCDI", "" );
 
 		// The self test is stopped only while marked running; the base stop runs either way.
 		if ( running )
@@ -77,13 +78,13 @@ public class DynamicsIntegritySensor extends AbstractSensor {
 			}
 		}
 
-		TraceLog.trace (new Throwable (), "DCDI", BundleBuilder.newBuilder("").append(fileStorageOk).append(":").append(databaseOk).toString() );
+		TraceLog.trace (new Throwable (), "DCDI", TextJoiner.builder("").append(fileStorageOk).append(":").append(databaseOk).toString() );
 	}
 
 	@Override
 	public void report() {
 		
-		BundleBuilder.log("DCDI", "");
+		Log.d("DCDI", "");
 
 		if ( !running )
 			return;

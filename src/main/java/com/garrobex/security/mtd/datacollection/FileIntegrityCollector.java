@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.support.log.output.BundleBuilder;
+import android.util.Log;
 
 /**
  * Snapshots every file and folder under the scan paths as a map keyed by path of {filePath,
@@ -117,7 +117,7 @@ class FileIntegrityCollector extends SensorBase {
 
     @Override
     public void report() {
-        BundleBuilder.d("DCF", "");
+        Log.d("DCF", "");
         if (running) {
             synchronized (this) {
                 // The full list sent under "files" is previousFiles, the baseline computeChanges

@@ -1,6 +1,6 @@
 package com.garrobex.security.mtd.datacollection;
 
-import shared.util.debug.log.Logger;
+import android.util.Log;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -73,7 +73,7 @@ class LogsCollector extends  PeriodicCollector
 	public void collect()
 	{
 		super.collect();
-		Logger.d("DCLS", "");
+		Log.d("DCLS", "");
 
 		String line;
 
@@ -227,7 +227,7 @@ class LogsCollector extends  PeriodicCollector
 	@Override
 	public void report()
 	{
-		Logger.d("DCLS", "");
+		Log.d("DCLS", "");
 
 		synchronized (this)
 		{

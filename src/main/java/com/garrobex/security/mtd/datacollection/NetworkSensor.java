@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import core.util.debug.log.BundleBuilder;
+import android.util.Log;
 
 import com.solmetro.gd.GDLocalBroadcastManager;
 import com.solmetro.gd.ndkproxy.util.impl.GDActiveNetworkStateMonitorImpl;
@@ -56,7 +56,7 @@ class NetworkSensor extends AbstractSensor {
             if (intent == null)
                 return;
             long now = System.currentTimeMillis();
-            BundleBuilder.d(Category, "");
+            Log.d(Category, "");
             // react only to broadcasts from this sensor's network monitors
             if (NetworkSensor.this.activeMonitor.getIntentActionForThisInstance().equals(intent.getAction()) ||
                     NetworkSensor.this.specifiedMonitor.getIntentActionForThisInstance().equals(intent.getAction())){
@@ -129,7 +129,7 @@ class NetworkSensor extends AbstractSensor {
      */
     @Override
     public void stop(Context ctx) {
-        BundleBuilder.d(Category, "");
+        Log.d(Category, "");
         // The receiver is only unregistered while running, which is when start2 may have
         // registered it.
         if (this.running) {
@@ -146,7 +146,7 @@ class NetworkSensor extends AbstractSensor {
         // Collection is skipped entirely while the sensor is stopped.
         if(this.running) {
             this.lastPollTime = System.currentTimeMillis();
-            BundleBuilder.d(Category, "");
+            Log.d(Category, "");
             this.collectNetworks();
         }
     }
@@ -156,7 +156,7 @@ class NetworkSensor extends AbstractSensor {
      */
     @Override
     public void report() {
-        BundleBuilder.d(Category, "");
+        Log.d(Category, "");
         synchronized (this) {
             // don't report if stopped while executing
             if (!this.running) {

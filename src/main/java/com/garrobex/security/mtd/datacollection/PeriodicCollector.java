@@ -3,7 +3,7 @@ package com.garrobex.security.mtd.datacollection;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import shared.util.debug.log.Logger;
+import android.util.Log;
 
 import com.garrobex.security.mtd.MTDBackgroundService;
 import com.solmetro.gd.qkz.hbfhc;
@@ -28,14 +28,14 @@ abstract class PeriodicCollector extends AbstractSensor
 	@Override
 	public float getFrequency()
 	{
-		Logger.d("DCAPS", "");
+		Log.d("DCAPS", "");
 		return frequency;
 	}
 
 	@Override
 	public void setFrequency(float frequency)
 	{
-		Logger.d("DCAPS", "");
+		Log.d("DCAPS", "");
 		this.frequency = frequency;
 	}
 
@@ -45,11 +45,11 @@ abstract class PeriodicCollector extends AbstractSensor
 		hbfhc.dbjc(new Throwable(), "DCAPS", " " + SensorType.fromCode(sensorId).name());
 		if (!scheduled && service != null)
 		{
-			Logger.d("DCAPS", "");
+			Log.d("DCAPS", "");
 			// The cast happens before the multiply, so fractional seconds are dropped: 2.5 becomes
 			// 2000 ms.
 			long intervalMillis = (long)intervalSeconds * 1000;
-			Logger.d("DCAPS", "");
+			Log.d("DCAPS", "");
 			long frequencyMillis = (long)frequency * 1000;
 			// Set once per schedule. stop() clears scheduled, so a restart picks a new first due
 			// time.
@@ -110,13 +110,13 @@ abstract class PeriodicCollector extends AbstractSensor
 	{
 		lastPollTime = System.currentTimeMillis();
 
-		Logger.d("DCAPS", "");
+		Log.d("DCAPS", "");
 	}
 
 	@Override
 	public void stop(Context context)
 	{
-		Logger.d("DCAPS", "");
+		Log.d("DCAPS", "");
 		if (running)
 		{
 			if(task != null && task.getStatus() == AsyncTask.Status.RUNNING)
@@ -132,13 +132,13 @@ abstract class PeriodicCollector extends AbstractSensor
 	public void start2(Context context) throws Exception
 	{
 		super.start2(context);
-		Logger.d("DCAPS", "");
+		Log.d("DCAPS", "");
 	}
 
 	@Override
 	public void setIntervalSeconds(float intervalSeconds)
 	{
-		Logger.d("DCAPS", "");
+		Log.d("DCAPS", "");
 		this.intervalSeconds = intervalSeconds;
 	}
 }

@@ -1,7 +1,7 @@
 package com.garrobex.security.mtd.datacollection;
 
 import com.solmetro.gd.diagnostics.DebugLog;
-import shared.common.util.logging.LogUtil;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,7 +58,7 @@ class ProcMountsSensor extends SensorBase
     {
         // Unlike report, collect does not check running.
         super.collect();
-        LogUtil.debug("DCPD", "");
+        Log.d("DCPD", "");
         synchronized (this) {
             File procMountsFile = new File("/proc/mounts");
             ArrayList<String> mountList = new ArrayList();
@@ -98,7 +98,7 @@ class ProcMountsSensor extends SensorBase
     @Override
     public void report()
     {
-        LogUtil.debug("DCPD", "");
+        Log.d("DCPD", "");
         synchronized (this) {
             if ((lastMountLines.length > 0) && (running)) {
                 // Called while holding the lock, so a concurrent collect waits for the report to

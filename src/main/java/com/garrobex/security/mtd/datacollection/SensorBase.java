@@ -2,7 +2,7 @@ package com.garrobex.security.mtd.datacollection;
 
 import android.content.Context;
 
-import support.util.log.helper.BundleBuilder;
+import android.util.Log;
 
 /**
  * Base class for data collection sensors
@@ -18,6 +18,6 @@ abstract class SensorBase extends PeriodicCollector {
 		// The base start runs first, so if it throws, nothing is logged.
 		super.startSensor ( context );
 
-		BundleBuilder.log("DCBF", "");
+		Log.d("DCBF", "");
 	}
 }

@@ -2,7 +2,7 @@ package com.garrobex.security.mtd.datacollection;
 
 import android.content.Context;
 
-import core.util.debug.log.BundleBuilder;
+import android.util.Log;
 
 import com.garrobex.security.mtd.MtdAsyncTask;
 import com.solmetro.gd.qkz.hbfhc;
@@ -42,7 +42,7 @@ class SensorCollectTask extends MtdAsyncTask {
 
     @Override
     protected void onCancelled() {
-        BundleBuilder.d(Category, "");
+        Log.d(Category, "");
     }
     
 }

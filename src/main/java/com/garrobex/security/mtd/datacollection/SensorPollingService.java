@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 
 import androidx.annotation.NonNull;
 
-import core.util.debug.log.BundleBuilder;
+import android.util.Log;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -104,10 +104,10 @@ public abstract class SensorPollingService extends JobServiceBase {
      * @param sensor scheduled sensor to poll
      */
     protected void dispatchPoll(Collector sensor) {
-        BundleBuilder.d("DCSH", "");
+        Log.d("DCSH", "");
         // The handler only acts as a started flag; runIfDue runs on the calling thread.
         if (this.handler != null) {
-            BundleBuilder.d("DCSH", "");
+            Log.d("DCSH", "");
             sensor.runIfDue();
         }
     }

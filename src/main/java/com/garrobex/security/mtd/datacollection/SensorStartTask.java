@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.garrobex.security.mtd.MTDBackgroundService;
 import com.garrobex.security.mtd.MtdAsyncTask;
 import com.solmetro.gd.diagnostics.DebugLog;
-import shared.common.util.logging.LogUtil;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public class SensorStartTask extends MtdAsyncTask
     @Override
     protected void onCancelled()
     {
-        LogUtil.debug("DCCDW", "");
+        Log.d("DCCDW", "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.garrobex.security.mtd.datacollection;
 
 import com.solmetro.gd.logging.TraceLog;
 
-import support.util.log.helper.BundleBuilder;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -113,7 +113,7 @@ class SystemPropertiesSensor extends PeriodicCollector {
 	@Override
 	public void report() {
 		
-		BundleBuilder.log("DCSP", "");
+		Log.d("DCSP", "");
 		
 		synchronized (this) {
 			if ((!properties.isEmpty()) && (running)) {

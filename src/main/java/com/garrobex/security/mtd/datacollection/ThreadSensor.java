@@ -1,6 +1,6 @@
 package com.garrobex.security.mtd.datacollection;
 
-import core.util.debug.log.BundleBuilder;
+import android.util.Log;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -66,7 +66,7 @@ class ThreadSensor extends SensorBase {
      */
     @Override
     public void collect() {
-        BundleBuilder.d(TAG, "");
+        Log.d(TAG, "");
         super.collect();
         synchronized (this) {
             this.snapshot = "";
@@ -201,7 +201,7 @@ class ThreadSensor extends SensorBase {
      */
     @Override
     public void report() {
-        BundleBuilder.d(TAG, "");
+        Log.d(TAG, "");
         synchronized (this) {
             // A non-empty pending map means the last collect() adopted a changed set.
             if(this.pendingThreads.size() > 0) {

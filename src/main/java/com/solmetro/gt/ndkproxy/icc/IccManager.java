@@ -9,7 +9,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Base64;
 
-import text.support.concat.util.BundleBuilder;
+import us.zoom.androidlib.utils.TextJoiner;
 
 import com.solmetro.gt.background.IccBackgroundListener;
 import com.solmetro.gt.containercomms.invoke.SideChannelSignallingServiceImpl;
@@ -192,7 +192,7 @@ public final class IccManager {
     }
 
     public static IccConnection connectionForApp(String application) {
-        BundleBuilder.logConcat("IccManager.connectionForApp IN: Application: ", application, "\n", 16, TAG);
+        TextJoiner.logConcat("IccManager.connectionForApp IN: Application: ", application, "\n", 16, TAG);
         IccConnection connection = null;
         if (application == null) {
             GTLog.DBGPRINTF(13, TAG, "IccManager.connectionForApp application == null\n");
@@ -208,13 +208,13 @@ public final class IccManager {
                     String application2 = application.concat(ending);
                     IccConnection cttemp = (IccConnection) connections.get(application2);
                     if (cttemp != null) {
-                        BundleBuilder.logConcat("IccManager.connectionForApp: matched connection: ", application2, "\n", 16, TAG);
+                        TextJoiner.logConcat("IccManager.connectionForApp: matched connection: ", application2, "\n", 16, TAG);
                         return cttemp;
                     }
                 } else {
                     String packageName = application.substring(0, lastIndex);
                     IccConnection cttemp2 = (IccConnection) connections.get(packageName);
-                    BundleBuilder.logConcat("IccManager.connectionForApp : package name = ", packageName, "\n", 16, TAG);
+                    TextJoiner.logConcat("IccManager.connectionForApp : package name = ", packageName, "\n", 16, TAG);
                     return cttemp2;
                 }
             }
@@ -288,8 +288,8 @@ public final class IccManager {
     }
 
     private void handleApplicationNotInstalled(String application) throws GTServicesException {
-        String logString = BundleBuilder.concat("IccManager::sendResponseUsingV2: cannot open the URL resource for custom scheme: ", application, ".sc2 Ensure that an application is installed that responds to the custom URL scheme.\n");
-        GTLog.DBGPRINTF(12, TAG, BundleBuilder.join("sendResponseUsingV2( ", application, " ) OUT: ", logString, "\n"));
+        String logString = TextJoiner.concat("IccManager::sendResponseUsingV2: cannot open the URL resource for custom scheme: ", application, ".sc2 Ensure that an application is installed that responds to the custom URL scheme.\n");
+        GTLog.DBGPRINTF(12, TAG, TextJoiner.concat("sendResponseUsingV2( ", application, " ) OUT: ", logString, "\n"));
         throw new GTServicesException(Code.SERVICES_APP_NOT_FOUND, 0, logString);
     }
 
@@ -322,7 +322,7 @@ public final class IccManager {
                 }
             }
         }
-        GTLog.DBGPRINTF(13, TAG, BundleBuilder.appendAll(BundleBuilder.builder("isAuthDelegateNativeIdPackageMatch: package name doesn't match: currentAuthDelegateBundleId = "), this._currentAuthDelegateBundleId, ", packageName = ", packageName, "\n"));
+        GTLog.DBGPRINTF(13, TAG, TextJoiner.appendAll(TextJoiner.builder("isAuthDelegateNativeIdPackageMatch: package name doesn't match: currentAuthDelegateBundleId = "), this._currentAuthDelegateBundleId, ", packageName = ", packageName, "\n"));
         return false;
     }
 
@@ -388,7 +388,7 @@ public final class IccManager {
         GTLog.DBGPRINTF(16, TAG, "processActReq(" + application + ") IN (((((((((((((((((((((\n");
         GTLog.DBGPRINTF(16, TAG, "processActReq() annotations.size()=" + annotations.size() + "\n");
         if (IccSessionRegistrar.getInstance().find(packageName) == null) {
-            BundleBuilder.logConcat("processActReq: creating a session against ", packageName, "\n", 16, TAG);
+            TextJoiner.logConcat("processActReq: creating a session against ", packageName, "\n", 16, TAG);
             try {
                 IccSessionRegistrar.getInstance().add(packageName, new IccSession(application, version));
             } catch (IccSessionRegistrar.SessionAlreadyExists ex) {
@@ -420,7 +420,7 @@ public final class IccManager {
         try {
             crypto.setRemotePublicKey(serverPublic);
         } catch (Exception e) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processActReq(): ").append(e.getMessage()).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processActReq(): ").append(e.getMessage()).append("\n").toString());
             ICCCoreProtocolHelpers.sendRemoteAuthErrorMessage(this._sideChannel, application, packageName, activityName, 500, e.getMessage(), true);
             return;
         }
@@ -437,7 +437,7 @@ public final class IccManager {
                 GTLog.DBGPRINTF(16, TAG, "processActReq() Invoking onReceiveActivationRequest.\n");
                 if (!this._actDelegServerListener.onReceiveActivationRequest(packageName, appId, appName, appVersion, addr, nonce, spekeSupported)) {
                     ICCCoreProtocolHelpers.sendRemoteActErrorMessage(this._sideChannel, application, packageName, activityName, 403, "forbidden", true, false);
-                    BundleBuilder.logConcat("processActReq: ", application, " is forbidden.\n", 12, TAG);
+                    TextJoiner.logConcat("processActReq: ", application, " is forbidden.\n", 12, TAG);
                     return;
                 }
             } else {
@@ -447,7 +447,7 @@ public final class IccManager {
             GTLog.DBGPRINTF(16, TAG, "processActReq() OUT )))))))))))))))))))))))))))))\n");
             return;
         }
-        GTLog.DBGPRINTF(12, TAG, BundleBuilder.join("processActReq(): Address [", appLocalAddress, "] does not match with the package name [", packageName, "]. This is because the Application Native Identifier for the requesting application set in Catalogue/GC does not match actual Package Name, Ensure these match\n"));
+        GTLog.DBGPRINTF(12, TAG, TextJoiner.concat("processActReq(): Address [", appLocalAddress, "] does not match with the package name [", packageName, "]. This is because the Application Native Identifier for the requesting application set in Catalogue/GC does not match actual Package Name, Ensure these match\n"));
         try {
             sendActResponse(packageName, 507, "", "", "");
         } catch (GTServicesException e) {
@@ -482,7 +482,7 @@ public final class IccManager {
         object = annotations.get("securePackage");
         byte[] securePackage = object instanceof byte[] ? (byte[]) object : null;
         if (serverPublic == null || securePackage == null) {
-            BundleBuilder.logConcat("processActResp(", applicationName, ") Invalid response\n", 16, TAG);
+            TextJoiner.logConcat("processActResp(", applicationName, ") Invalid response\n", 16, TAG);
             this._actDelegClientListener.onActivationDelegationResponse(0, null, null, null, applicationName, packageName, false);
             removeConnection(applicationName);
             return;
@@ -501,7 +501,7 @@ public final class IccManager {
         try {
             crypto.setRemotePublicKey(serverPublic);
         } catch (Exception e) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processActResp() - DH Container exception:").append(e.getMessage()).toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processActResp() - DH Container exception:").append(e.getMessage()).toString());
             this._actDelegClientListener.onActivationDelegationResponse(0, null, null, null, applicationName, packageName, false);
             removeConnection(applicationName);
             return;
@@ -526,7 +526,7 @@ public final class IccManager {
                 this._actDelegClientListener.onActivationDelegationResponse(status, provID, pin, enrolAddress, applicationName, packageName, true);
             }
         } catch (JSONException ex) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("extractAuthKey(): exception extracting auth key: ").append(ex.getMessage()).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("extractAuthKey(): exception extracting auth key: ").append(ex.getMessage()).append("\n").toString());
             this._actDelegClientListener.onActivationDelegationResponse(0, null, null, null, applicationName, packageName, false);
         }
         removeConnection(applicationName);
@@ -576,7 +576,7 @@ public final class IccManager {
                 throw new RuntimeException("ServiceListener has not been set.");
             }
             if (connection == null) {
-                BundleBuilder.logConcat("processConReq: storing against pkg ", packageName, "\n", 16, TAG);
+                TextJoiner.logConcat("processConReq: storing against pkg ", packageName, "\n", 16, TAG);
                 connection = createAndAddConnection(packageName, false);
                 connection.setReplyData(application, packageName, activityName);
             }
@@ -604,14 +604,14 @@ public final class IccManager {
             annotationsToSend.put("serverCert", connection.serverCert);
             int port = connection.getPort();
             if (port == 0) {
-                GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processConReq: port is 0 isClient=").append(connection.isThisTheClient()).append(" isConnected=").append(connection.isSocketConnected()).append("\n").toString());
+                GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processConReq: port is 0 isClient=").append(connection.isThisTheClient()).append(" isConnected=").append(connection.isSocketConnected()).append("\n").toString());
             }
             annotationsToSend.put("port", Integer.valueOf(port));
         }
         if (params.authorize != null && params.authorize.booleanValue()) {
             GTLog.DBGPRINTF(16, TAG, "processConReq: in auth delegation check\n");
             if (this._currentAuthDelegateBundleId != null && this._currentAuthDelegateBundleId.startsWith(packageName)) {
-                GTLog.DBGPRINTF(12, TAG, BundleBuilder.appendAll(BundleBuilder.builder("processConReq: current AuthDelegate set to "), this._currentAuthDelegateBundleId, " conreq sent from", packageName, "\n"));
+                GTLog.DBGPRINTF(12, TAG, TextJoiner.appendAll(TextJoiner.builder("processConReq: current AuthDelegate set to "), this._currentAuthDelegateBundleId, " conreq sent from", packageName, "\n"));
                 return false;
             }
             if (params.serverPublic == null) {
@@ -630,7 +630,7 @@ public final class IccManager {
                 StringBuilder enrolAddress = new StringBuilder();
                 if (!this._authDelegServerListener.onReceiveAuthRequest(packageName, key, enterpriseUserNumber, migratedFrom, enrolAddress)) {
                     ICCCoreProtocolHelpers.sendRemoteAuthErrorMessage(this._sideChannel, application, packageName, activityName, 403, "forbidden", true);
-                    BundleBuilder.logConcat("processConReq: ", application, " is forbidden.\n", 12, TAG);
+                    TextJoiner.logConcat("processConReq: ", application, " is forbidden.\n", 12, TAG);
                     return true;
                 }
                 if (params.enterpriseUserNumber != null) {
@@ -655,7 +655,7 @@ public final class IccManager {
                 try {
                     crypto.setRemotePublicKey(params.serverPublic);
                 } catch (Exception e) {
-                    GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processConReq(): ").append(e.getMessage()).append("\n").toString());
+                    GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processConReq(): ").append(e.getMessage()).append("\n").toString());
                     ICCCoreProtocolHelpers.sendRemoteAuthErrorMessage(this._sideChannel, application, packageName, activityName, 500, e.getMessage(), true);
                     return true;
                 }
@@ -668,7 +668,7 @@ public final class IccManager {
                     jObj.put("authKey", authKeyStr);
                     jsonStr = jObj.toString();
                 } catch (JSONException e) {
-                    GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processConReq(): JSON exception: ").append(e.getMessage()).append("\n").toString());
+                    GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processConReq(): JSON exception: ").append(e.getMessage()).append("\n").toString());
                     ICCCoreProtocolHelpers.sendRemoteAuthErrorMessage(this._sideChannel, application, packageName, activityName, 500, "failed to create package", true);
                     return true;
                 }
@@ -703,7 +703,7 @@ public final class IccManager {
         GTLog.DBGPRINTF(16, TAG, "processConResp(" + application + ")\n");
         CONRESP_Parameters rspParams = CONRESP_Parameters.getInstance(annotations);
         if (rspParams.code != null) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processConResp(): error received:").append(rspParams.code).append(" : ").append(rspParams.message).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processConResp(): error received:").append(rspParams.code).append(" : ").append(rspParams.message).append("\n").toString());
             if (rspParams.authError && this._authDelegClientListener != null) {
                 if (this._iccRequestQueue.isIccRequestQueueEmpty()) {
                     setIccManagerState(0);
@@ -719,15 +719,15 @@ public final class IccManager {
             return;
         }
         if (rspParams.clientPublic != null && rspParams.securePackage != null) {
-            BundleBuilder.logConcat("processConResp(", application, ") auth request\n", 16, TAG);
+            TextJoiner.logConcat("processConResp(", application, ") auth request\n", 16, TAG);
             rspParams.isAuth = true;
         }
         if (rspParams.serverCert != null && rspParams.port != null) {
-            BundleBuilder.logConcat("processConResp(", application, ") connection request\n", 16, TAG);
+            TextJoiner.logConcat("processConResp(", application, ") connection request\n", 16, TAG);
             rspParams.isConnect = true;
         }
         if (!rspParams.isAuth && !rspParams.isConnect) {
-            BundleBuilder.logConcat("processConResp(", application, ") ERROR: neither auth or connection!\n", 12, TAG);
+            TextJoiner.logConcat("processConResp(", application, ") ERROR: neither auth or connection!\n", 12, TAG);
             return;
         }
         if (rspParams.isAuth) {
@@ -737,7 +737,7 @@ public final class IccManager {
             }
         }
         if (rspParams.isConnect) {
-            GTLog.DBGPRINTF(16, TAG, BundleBuilder.builder("processConResp(): port=").append(rspParams.port).append("\n").toString());
+            GTLog.DBGPRINTF(16, TAG, TextJoiner.builder("processConResp(): port=").append(rspParams.port).append("\n").toString());
             Boolean enterpriseUserMatch = rspParams.enterpriseUserMatch;
             if (enterpriseUserMatch != null && !enterpriseUserMatch.booleanValue()) {
                 GTLog.DBGPRINTF(16, TAG, "processConResp(): enterprise user does not match\n");
@@ -758,7 +758,7 @@ public final class IccManager {
                 onReceivedConRespConnectionError(application, 500, "connect requested but no port received", rspParams.requestId);
                 return;
             }
-            GTLog.DBGPRINTF(16, TAG, BundleBuilder.builder("processConResp(): connect to port ").append(rspParams.port).append("\n").toString());
+            GTLog.DBGPRINTF(16, TAG, TextJoiner.builder("processConResp(): connect to port ").append(rspParams.port).append("\n").toString());
             if (!connection.connect(rspParams.port)) {
                 onReceivedConRespConnectionError(application, 500, "connecting to server failed 2", rspParams.requestId);
                 return;
@@ -832,7 +832,7 @@ public final class IccManager {
                     GTLog.DBGPRINTF(16, TAG, "processConResp(): No auth delegate registered.\n");
                 }
             } else if (this._authDelegClientListener != null) {
-                GTLog.DBGPRINTF(12, TAG, BundleBuilder.builderOf("processConResp() - ", application, " failed with code:").append(rspParams.code).toString());
+                GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processConResp() - ", application, " failed with code:").append(rspParams.code).toString());
                 this._authDelegClientListener.onAuthDelegationResponse(null, application, false, rspParams.code, null);
             }
         }
@@ -841,7 +841,7 @@ public final class IccManager {
     private void processCsrReq(String applicationName, String packageName, String activityName, Map<String, Object> annotations, IccVersion version) {
         GTLog.DBGPRINTF(16, TAG, "processCsrReq(" + applicationName + ") IN\n");
         if (IccSessionRegistrar.getInstance().find(packageName) == null) {
-            BundleBuilder.logConcat("processCSRReq: creating a session against ", packageName, "\n", 16, TAG);
+            TextJoiner.logConcat("processCSRReq: creating a session against ", packageName, "\n", 16, TAG);
             try {
                 IccSessionRegistrar.getInstance().add(packageName, new IccSession(applicationName, version));
             } catch (IccSessionRegistrar.SessionAlreadyExists ex) {
@@ -878,7 +878,7 @@ public final class IccManager {
         try {
             crypto.setRemotePublicKey(serverPublic);
         } catch (Exception e) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processCSRReq(): ").append(e.getMessage()).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processCSRReq(): ").append(e.getMessage()).append("\n").toString());
             ICCCoreProtocolHelpers.sendRemoteAuthErrorMessage(this._sideChannel, applicationName, packageName, activityName, 500, e.getMessage(), true);
             return;
         }
@@ -897,7 +897,7 @@ public final class IccManager {
                 GTLog.DBGPRINTF(16, TAG, "processCSRReq() Invoking onReceiveCertificateSigningRequest.\n");
                 if (!this._csrServerListener.onReceiveCertificateSigningRequest(packageName, appId, appName, appVersion, addr, csr, upn, csrToken)) {
                     ICCCoreProtocolHelpers.sendRemoteActErrorMessage(this._sideChannel, applicationName, packageName, activityName, 403, "forbidden", true, true);
-                    BundleBuilder.logConcat("processCSRReq: ", applicationName, " is forbidden.\n", 12, TAG);
+                    TextJoiner.logConcat("processCSRReq: ", applicationName, " is forbidden.\n", 12, TAG);
                     return;
                 }
             } else {
@@ -907,7 +907,7 @@ public final class IccManager {
             GTLog.DBGPRINTF(16, TAG, "processCSRReq() OUT )))))))))))))))))))))))))))))\n");
             return;
         }
-        GTLog.DBGPRINTF(12, TAG, BundleBuilder.join("processCSRReq(): Address [", appLocalAddress, "] does not match with the package name [", packageName, "]. This is because the Application Native Identifier for the requesting application set in Catalogue/GC does not match actual Package Name, Ensure these match\n"));
+        GTLog.DBGPRINTF(12, TAG, TextJoiner.concat("processCSRReq(): Address [", appLocalAddress, "] does not match with the package name [", packageName, "]. This is because the Application Native Identifier for the requesting application set in Catalogue/GC does not match actual Package Name, Ensure these match\n"));
         try {
             sendCSRResponse(packageName, 507, null);
         } catch (GTServicesException gtServicesException) {
@@ -942,7 +942,7 @@ public final class IccManager {
         object = annotations.get("securePackage");
         byte[] securePackage = object instanceof byte[] ? (byte[]) object : null;
         if (serverPublic == null || securePackage == null) {
-            BundleBuilder.logConcat("processCSRResp(", applicationName, ") invalid response\n", 12, TAG);
+            TextJoiner.logConcat("processCSRResp(", applicationName, ") invalid response\n", 12, TAG);
             this._csrClientListener.onCSRResponse(500, null, applicationName, packageName, false);
             removeConnection(applicationName);
             return;
@@ -954,7 +954,7 @@ public final class IccManager {
             crypto = _dhContainerStore.get(applicationName);
         }
         if (crypto == null) {
-            BundleBuilder.logConcat("processCSRResp(", applicationName, ") no DH container\n", 12, TAG);
+            TextJoiner.logConcat("processCSRResp(", applicationName, ") no DH container\n", 12, TAG);
             this._csrClientListener.onCSRResponse(500, null, applicationName, packageName, false);
             removeConnection(applicationName);
             return;
@@ -962,14 +962,14 @@ public final class IccManager {
         try {
             crypto.setRemotePublicKey(serverPublic);
         } catch (Exception e) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builderOf("processCSRResp(", applicationName, ") DH Container failed with exception: ").append(e.getMessage()).toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processCSRResp(", applicationName, ") DH Container failed with exception: ").append(e.getMessage()).toString());
             this._csrClientListener.onCSRResponse(500, null, applicationName, packageName, false);
             removeConnection(applicationName);
             return;
         }
         byte[] decryptedPackage = crypto.decryptDataUsingDerivedKey(securePackage, crypto.getDerivedKey());
         if (decryptedPackage == null) {
-            BundleBuilder.logConcat("processCSRResp(", applicationName, ") failed to decrypt secure package\n", 12, TAG);
+            TextJoiner.logConcat("processCSRResp(", applicationName, ") failed to decrypt secure package\n", 12, TAG);
             this._csrClientListener.onCSRResponse(500, null, applicationName, packageName, false);
             removeConnection(applicationName);
             return;
@@ -981,7 +981,7 @@ public final class IccManager {
             String certificate = jsonObject.getString("certificate");
             this._csrClientListener.onCSRResponse(status, certificate, applicationName, packageName, true);
         } catch (JSONException e) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("extractAuthKey(): exception extracting CSR: ").append(e.getMessage()).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("extractAuthKey(): exception extracting CSR: ").append(e.getMessage()).append("\n").toString());
             this._csrClientListener.onCSRResponse(500, null, applicationName, packageName, false);
         }
         removeConnection(applicationName);
@@ -991,7 +991,7 @@ public final class IccManager {
         GTLog.DBGPRINTF(16, TAG, "processErrorResponse(" + applicationName + ")\n");
         CONRESP_Parameters rspParams = CONRESP_Parameters.getInstance(annotations);
         if (rspParams.code != null) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processErrorResponse(): error received:").append(rspParams.code).append(" : ").append(rspParams.message).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processErrorResponse(): error received:").append(rspParams.code).append(" : ").append(rspParams.message).append("\n").toString());
             int code = rspParams.code;
             int newErrValue;
             String message;
@@ -1028,7 +1028,7 @@ public final class IccManager {
     }
 
     private boolean processStreamPush(String application, String packageName, String activityName, IccVersion version, Map<String, Object> annotations, AppContainerState containerState) {
-        BundleBuilder.logConcat("processStreamPush() application=", packageName, "\n", 16, TAG);
+        TextJoiner.logConcat("processStreamPush() application=", packageName, "\n", 16, TAG);
         IccConnection connection = connectionForAppOrPackage(application, packageName);
         if (containerState == null) {
             containerState = new AppContainerState();
@@ -1122,7 +1122,7 @@ public final class IccManager {
         try {
             requestJson = IccJsonCommandProcessor.constructICCRequestJson(requestId, serviceName, version, method, payload);
         } catch (JSONException e) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("sendIccRequest() caught JSON exception").append(e.getMessage()).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("sendIccRequest() caught JSON exception").append(e.getMessage()).append("\n").toString());
             throw new GTServicesException(Code.SERVICES_INVALID_PARAMS);
         }
         Message msg = Message.obtain();
@@ -1164,7 +1164,7 @@ public final class IccManager {
             }
         }
         connection.lastSentRequestID = requestId;
-        BundleBuilder.logConcat("sendRequestTo() requestID: ", requestId, "\n", 16, TAG);
+        TextJoiner.logConcat("sendRequestTo() requestID: ", requestId, "\n", 16, TAG);
         sendIccRequest(applicationName, requestId, serviceName, version, method, payloadBundle, attachments, connection);
         return requestId;
     }
@@ -1446,7 +1446,7 @@ public final class IccManager {
     }
 
     boolean onReadyToSendAttachmentData(byte[] data, GTInteger chunkID, String attachmentfileName, GTInteger remainingSizeInBytes, boolean isClient, boolean isLast, String requestID) {
-        BundleBuilder.logConcat("onReadyToSendAttachmentData requestID: ", requestID, "\n", 16, TAG);
+        TextJoiner.logConcat("onReadyToSendAttachmentData requestID: ", requestID, "\n", 16, TAG);
         synchronized (this.m_syncSendObject) {
             if (isClient) {
                 return this._serviceClientListener.onReadyToSendAttachmentData(data, chunkID, attachmentfileName, remainingSizeInBytes, isLast, requestID);
@@ -1682,7 +1682,7 @@ public final class IccManager {
         try {
             this._serviceMessenger.send(msg);
         } catch (RemoteException e) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("processIncomingIntent() ERROR ").append(e.getMessage()).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("processIncomingIntent() ERROR ").append(e.getMessage()).append("\n").toString());
             return;
         }
         setIccManagerState(2);
@@ -1764,11 +1764,11 @@ public final class IccManager {
     }
 
     public void sendActResponse(String applicationName, int errorCode, String provID, String pin, String enrolmentURL) throws GTServicesException {
-        BundleBuilder.logConcat("sendActResponse(", applicationName, ") IN **************************\n", 16, TAG);
+        TextJoiner.logConcat("sendActResponse(", applicationName, ") IN **************************\n", 16, TAG);
         GTContainerCrypto crypto = _dhContainerStore.get(applicationName);
         if (crypto == null) {
             String cause = "No DH container found";
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.join("sendActResponse( ", applicationName, " ) OUT: ", cause, "\n"));
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.concat("sendActResponse( ", applicationName, " ) OUT: ", cause, "\n"));
             throw new GTServicesException(Code.SERVICES_GENERAL, 0, cause);
         }
         String jsonData;
@@ -1780,7 +1780,7 @@ public final class IccManager {
             jOBJ.put("enrolAddress", enrolmentURL == null ? "" : enrolmentURL);
             jsonData = jOBJ.toString();
         } catch (JSONException ex) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("sendActResponse(): JSON exception: ").append(ex.getMessage()).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("sendActResponse(): JSON exception: ").append(ex.getMessage()).append("\n").toString());
             throw new GTServicesException(Code.SERVICES_GENERAL, 0, ex.getMessage());
         }
         byte[] encryptedPackage = crypto.encryptDataUsingDerivedKey(jsonData.getBytes(), crypto.getDerivedKey());
@@ -1789,15 +1789,15 @@ public final class IccManager {
         returnAnnotations.put("clientPublic", clientKey);
         returnAnnotations.put("securePackage", encryptedPackage);
         sendResponseUsingV2(applicationName, null, returnAnnotations, IccCommand.ACT_RESP, true);
-        BundleBuilder.logConcat("sendActResponse(", applicationName, ") OUT ++++++++++++++++++++++++++\n", 16, TAG);
+        TextJoiner.logConcat("sendActResponse(", applicationName, ") OUT ++++++++++++++++++++++++++\n", 16, TAG);
     }
 
     public void sendCSRResponse(String applicationName, int errorCode, String certificate) throws GTServicesException {
-        BundleBuilder.logConcat("sendCSRResponse(", applicationName, ") IN **************************\n", 16, TAG);
+        TextJoiner.logConcat("sendCSRResponse(", applicationName, ") IN **************************\n", 16, TAG);
         GTContainerCrypto crypto = _dhContainerStore.get(applicationName);
         if (crypto == null) {
             String cause = "No DH container found";
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.join("sendCSRResponse( ", applicationName, " ) OUT: ", cause, "\n"));
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.concat("sendCSRResponse( ", applicationName, " ) OUT: ", cause, "\n"));
             throw new GTServicesException(Code.SERVICES_GENERAL, 0, cause);
         }
         String jsonData;
@@ -1807,7 +1807,7 @@ public final class IccManager {
             jOBJ.put("certificate", certificate == null ? "" : certificate);
             jsonData = jOBJ.toString();
         } catch (JSONException ex) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("sendCSRResponse(): JSON exception: ").append(ex.getMessage()).append("\n").toString());
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("sendCSRResponse(): JSON exception: ").append(ex.getMessage()).append("\n").toString());
             throw new GTServicesException(Code.SERVICES_GENERAL, 0, ex.getMessage());
         }
         byte[] encryptedPackage = crypto.encryptDataUsingDerivedKey(jsonData.getBytes(), crypto.getDerivedKey());
@@ -1816,7 +1816,7 @@ public final class IccManager {
         returnAnnotations.put("clientPublic", clientKey);
         returnAnnotations.put("securePackage", encryptedPackage);
         sendResponseUsingV2(applicationName, null, returnAnnotations, IccCommand.CSR_RESP, true);
-        BundleBuilder.logConcat("sendCSRResponse(", applicationName, ") OUT ++++++++++++++++++++++++++\n", 16, TAG);
+        TextJoiner.logConcat("sendCSRResponse(", applicationName, ") OUT ++++++++++++++++++++++++++\n", 16, TAG);
     }
 
     public void sendConRequest(String applicationName, boolean isConnect, boolean isAuthorize, boolean preferInForeground, String requestId, IccAppInfo iccAppInfo) throws GTServicesException {
@@ -1946,10 +1946,10 @@ public final class IccManager {
             return;
         }
         if (this._sideChannel == null) {
-            BundleBuilder.logConcat("sendResponseUsingV2( ", applicationName, " ) OUT: wrong config, side channel not set\n", 12, TAG);
+            TextJoiner.logConcat("sendResponseUsingV2( ", applicationName, " ) OUT: wrong config, side channel not set\n", 12, TAG);
         }
         if (!this._boundToService) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.join("sendResponseUsingV2( ", applicationName, " ) OUT: ", "wrong config, service not bound\n", "\n"));
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.concat("sendResponseUsingV2( ", applicationName, " ) OUT: ", "wrong config, service not bound\n", "\n"));
             throw new GTServicesException(Code.SERVICES_GENERAL, 0, "wrong config, service not bound\n");
         }
         IccAppInfo status;
@@ -2196,14 +2196,14 @@ public final class IccManager {
                     }
                 }
             }
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.join("sendRequestUsingV2( ", applicationName, " ) OUT: ", "sending application in background\n", "\n"));
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.concat("sendRequestUsingV2( ", applicationName, " ) OUT: ", "sending application in background\n", "\n"));
             throw new GTServicesException(Code.SERVICES_SENDING_APP_IN_BACKGROUND, 0, "sending application in background\n");
         }
         if (this._sideChannel == null) {
-            BundleBuilder.logConcat("sendRequestUsingV2( ", applicationName, " ) OUT: wrong config, side channel not set\n", 12, TAG);
+            TextJoiner.logConcat("sendRequestUsingV2( ", applicationName, " ) OUT: wrong config, side channel not set\n", 12, TAG);
         }
         if (!this._boundToService) {
-            GTLog.DBGPRINTF(12, TAG, BundleBuilder.join("sendRequestUsingV2( ", applicationName, " ) OUT: ", "wrong config, service not bound\n", "\n"));
+            GTLog.DBGPRINTF(12, TAG, TextJoiner.concat("sendRequestUsingV2( ", applicationName, " ) OUT: ", "wrong config, service not bound\n", "\n"));
             throw new GTServicesException(Code.SERVICES_GENERAL, 0, "wrong config, service not bound\n");
         }
         if (iccAppInfo == null) {
@@ -2271,14 +2271,14 @@ public final class IccManager {
                         processedRequests.add(request);
                     } else {
                         if (e.getMajor() != Code.SERVICES_SENDING_APP_IN_BACKGROUND) {
-                            GTLog.DBGPRINTF(12, TAG, BundleBuilder.builder("queueProcessor:sendTo caught exception: ").append(e.getMessage()).append(" ").append(e).append("\n").toString());
-                            IccManager.this.sendLocalIccErrorMessage(true, request.applicationName, BundleBuilder.builder("error sending request: ").append(e.getMessage()).toString());
+                            GTLog.DBGPRINTF(12, TAG, TextJoiner.builder("queueProcessor:sendTo caught exception: ").append(e.getMessage()).append(" ").append(e).append("\n").toString());
+                            IccManager.this.sendLocalIccErrorMessage(true, request.applicationName, TextJoiner.builder("error sending request: ").append(e.getMessage()).toString());
                             IccManager.removeConnection(request.applicationName);
                             break;
                         }
                         String pendingFrontRequest = IccManager.this.isPendingFrontRequest(request.requestId);
                         if (pendingFrontRequest == null) {
-                            IccManager.this.sendLocalIccErrorMessage(true, request.applicationName, BundleBuilder.builder("error sending request: ").append(e.getMessage()).toString());
+                            IccManager.this.sendLocalIccErrorMessage(true, request.applicationName, TextJoiner.builder("error sending request: ").append(e.getMessage()).toString());
                             IccManager.removeConnection(request.applicationName);
                             break;
                         }
@@ -2317,14 +2317,14 @@ public final class IccManager {
                     } else {
                         if (e.getMajor() != Code.SERVICES_SENDING_APP_IN_BACKGROUND) {
                             GTLog.DBGPRINTF(12, TAG, "queueProcessor:replyTo caught exception: " + e + "msg: " + e.getMessage() + " " + e + "\n");
-                            IccManager.this.sendLocalIccErrorMessage(false, response.applicationName, BundleBuilder.builder("error sending response: ").append(e.getMessage()).toString());
+                            IccManager.this.sendLocalIccErrorMessage(false, response.applicationName, TextJoiner.builder("error sending response: ").append(e.getMessage()).toString());
                             IccManager.removeConnection(response.applicationName);
                             break;
                         }
                         GTLog.DBGPRINTF(16, TAG, "queueProcessor:SERVICES_SENDING_APP_IN_BACKGROUND\n");
                         String pendingFrontRequest = IccManager.this.isPendingFrontRequest(response.requestId);
                         if (pendingFrontRequest == null) {
-                            IccManager.this.sendLocalIccErrorMessage(true, response.applicationName, BundleBuilder.builder("error sending request: ").append(e.getMessage()).toString());
+                            IccManager.this.sendLocalIccErrorMessage(true, response.applicationName, TextJoiner.builder("error sending request: ").append(e.getMessage()).toString());
                             IccManager.removeConnection(response.applicationName);
                             break;
                         }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import common.helper.conf.util.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.immersive.model.CustomCanvas;
@@ -65,7 +65,7 @@ public class ZmImmersiveFragmentProxy {
 
     @NonNull
     public static Bundle createArgs(int customLayoutIndex) {
-        return BundleBuilder.createIntBundle(ARG_TEMPLATE_INDEX, customLayoutIndex);
+        return ZmBundleUtils.ofInt(ARG_TEMPLATE_INDEX, customLayoutIndex);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.app.core.util.BundleBuilder;
+import us.zoom.androidlib.utils.ViewTextUtils;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.StringUtils;
@@ -45,7 +45,7 @@ public abstract class HostKeyEntryDialog extends ZMDialogFragment implements Tex
         if (hostKeyInput == null) {
             return false;
         }
-        String hostKey = BundleBuilder.getEditTextString(hostKeyInput);
+        String hostKey = ViewTextUtils.getText(hostKeyInput);
         if (StringUtils.isEmptyOrNull(hostKey)) {
             return false;
         }

@@ -23,7 +23,7 @@ import com.belrozo.videobox.conference.model.helper.ConfLeaveHelper;
 import com.belrozo.videobox.conference.model.parceable.ZmNamePassCode;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
 
-import base.app.common.helper.BundleBuilder;
+import us.zoom.androidlib.utils.ViewTextUtils;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.KeyboardUtils;
@@ -83,7 +83,7 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 	private void submit() {
 		KeyboardUtils.hideSoftKeyboard(getActivity(), this.okButton);
 		String password = passwordEdit.getText().toString();
-		String screenName = BundleBuilder.getText(screenNameEdit);
+		String screenName = ViewTextUtils.getText(screenNameEdit);
 		// The password is checked before the name, so when both are required and empty the focus
 		// goes to the password field.
 		if(passCodeInfo.isNeedPassword() && password.length() == 0) {

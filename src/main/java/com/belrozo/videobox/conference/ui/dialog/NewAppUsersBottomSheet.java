@@ -17,7 +17,7 @@ import com.belrozo.videobox.conference.viewmodel.model.ConfAppViewModel;
 import java.util.HashMap;
 import java.util.List;
 
-import helper.os.bundle.util.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 import us.zoom.androidlib.app.BaseBottomSheetFragment;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.WrongThreadReporter;
@@ -28,7 +28,7 @@ public class NewAppUsersBottomSheet extends AppUsersBottomSheet {
 
     public static void show(@Nullable FragmentManager fm, int position) {
         // The key is spelled "postion". Any reader of this argument must use the same spelling.
-        Bundle args = BundleBuilder.ofInt("postion", position);
+        Bundle args = ZmBundleUtils.ofInt("postion", position);
         // The same TAG is used in onBackClicked to find and dismiss this sheet.
         if (BaseBottomSheetFragment.shouldShow(fm, TAG, args)) {
             NewAppUsersBottomSheet bottomSheet = new NewAppUsersBottomSheet();

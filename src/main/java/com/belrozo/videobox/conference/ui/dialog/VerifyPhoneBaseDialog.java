@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.app.utils.helper.BundleBuilder;
+import us.zoom.androidlib.utils.TextJoiner;
 
 import com.belrozo.videobox.confcore.inst.manager.ConfMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
@@ -209,7 +209,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
      */
     private void updateCountryCodeText() {
         if (this.selectedCountry != null) {
-            this.countryCodeButton.setText(BundleBuilder.withPrefix("+").append(this.selectedCountry.countryCode).toString());
+            this.countryCodeButton.setText(TextJoiner.builder("+").append(this.selectedCountry.countryCode).toString());
         }
     }
 

@@ -16,7 +16,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.audio.helper.MeetingUIHelper;
 
-import shared.app.bundle.util.BundleUtil;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 
@@ -64,7 +64,7 @@ public class NewWebinarCardViewTip extends PracticeTipBase {
         if (fragmentManager == null) {
             return;
         }
-        Bundle args = BundleUtil.ofInt("anchorId", anchorId);
+        Bundle args = ZmBundleUtils.ofInt("anchorId", anchorId);
         NewWebinarCardViewTip tip = new NewWebinarCardViewTip();
         tip.setArguments(args);
         tip.show(fragmentManager, TAG_CARD);

@@ -12,7 +12,7 @@ import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 
-import app.common.util.helper.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.videomeetings.R;
@@ -95,7 +95,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
         // replaced.
         if(curFragment != null && curFragment.isAdded() && !curFragment.isStateSaved()){
             if(curFragment.getArguments() != null){
-                Bundle arguments = BundleBuilder.ofStringAndInt("message", message, "anchorId", anchorId);
+                Bundle arguments = ZmBundleUtils.ofStringAndInt("message", message, "anchorId", anchorId);
                 try{
                     curFragment.setArguments(arguments);
                     curFragment.updateContent();
@@ -109,7 +109,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
             }
         }
 
-        Bundle arguments = BundleBuilder.ofStringAndInt("message", message, "anchorId", anchorId);
+        Bundle arguments = ZmBundleUtils.ofStringAndInt("message", message, "anchorId", anchorId);
         RaiseHandTip raiseHandTip = new RaiseHandTip();
         raiseHandTip.setArguments(arguments);
         raiseHandTip.show(fragmentManager, TAG);

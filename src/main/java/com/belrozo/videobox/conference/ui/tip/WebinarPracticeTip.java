@@ -9,7 +9,7 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.AudioConfModel;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
-import app.common.util.helper.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 
 /**
  * Tip registered under its class name. show, dismiss, isShown and updateIfShown all look it up by
@@ -64,7 +64,7 @@ public class WebinarPracticeTip extends BaseActionTip {
             return;
         }
 
-        Bundle arguments = BundleBuilder.ofInt("anchorId", anchorId);
+        Bundle arguments = ZmBundleUtils.ofInt("anchorId", anchorId);
         WebinarPracticeTip webinarPracticeTip = new WebinarPracticeTip();
         webinarPracticeTip.setArguments(arguments);
         webinarPracticeTip.show(fragmentManager, WebinarPracticeTip.class.getName());

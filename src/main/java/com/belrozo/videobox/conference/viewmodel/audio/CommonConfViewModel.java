@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.conf.common.util.BundleBuilder;
+import us.zoom.androidlib.utils.TextJoiner;
 
 import com.belrozo.videobox.broadcast.model.pt.ZmPtCommonEventParam;
 import com.belrozo.videobox.common.CommonConstants;
@@ -1020,7 +1021,7 @@ public class CommonConfViewModel extends BaseConfModel {
                if (raisedHandCount != 1) {
                   // Example: with 3 raised hands the tip is "(3)". With exactly 1, the tip is that
                   // user's name, which may be null.
-                  tip = BundleBuilder.concat("(", raisedHandCount, ")");
+                  tip = TextJoiner.concat("(", raisedHandCount, ")");
                }
 
                if (raiseHandLiveData != null) {
