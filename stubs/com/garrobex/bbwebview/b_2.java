@@ -1,0 +1,41 @@
+// Stand-in for the secure web-view library's web-view client: an android WebViewClient that
+// reports page start, commit, finish and url loads to its observer (the tree's WebClientObserver).
+package com.garrobex.bbwebview;
+
+import android.graphics.Bitmap;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+public class b_2 extends android.webkit.WebViewClient {
+
+    private final WebClientObserver observer = new WebClientObserver();
+
+    /** The observer listeners register with. */
+    public WebClientObserver a() {
+        return observer;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        observer.notifyPageStarted(view, url);
+    }
+
+    @Override
+    public void onPageCommitVisible(WebView view, String url) {
+        super.onPageCommitVisible(view, url);
+        observer.notifyPageCommitted(view, url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        observer.notifyPageFinished(view, url);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        observer.notifyLoadUrl(request.getUrl().toString());
+        return super.shouldOverrideUrlLoading(view, request);
+    }
+}

@@ -1,0 +1,221 @@
+// Stand-in for the secure-container SDK runtime's public API object. It holds, in memory, the
+// container state (authorized for a local test identity, locked, wiped), the application policy
+// and configuration pushed by the enterprise, the service providers the enterprise publishes, and
+// the receivers the app registers for the runtime's state broadcasts. The secure container's
+// files live under one private directory of the app.
+package com.solmetro.gd;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.solmetro.gd.error.GDNotAuthorizedError;
+import com.solmetro.gd.icc.GDServiceListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class GDAndroid {
+
+    public static final String GD_STATE_AUTHORIZED = "com.solmetro.gd.AUTHORIZED";
+    public static final String GD_STATE_LOCKED = "com.solmetro.gd.LOCKED";
+    public static final String GD_STATE_WIPED = "com.solmetro.gd.WIPED";
+    public static final String GD_STATE_UPDATE_POLICY = "com.solmetro.gd.UPDATE_POLICY";
+    public static final String GD_STATE_UPDATE_CONFIG = "com.solmetro.gd.UPDATE_CONFIG";
+
+    private static final GDAndroid instance = new GDAndroid();
+
+    private volatile Context applicationContext;
+    private volatile boolean authorized;
+    private volatile String userId;
+    private final Map<String, Object> policy = new ConcurrentHashMap<>();
+    private final Map<String, Object> config = new ConcurrentHashMap<>();
+    private final List<GDServiceProvider> providers = new CopyOnWriteArrayList<>();
+    private final Map<String, GDServiceListener> serviceListeners = new ConcurrentHashMap<>();
+    private final List<Registration> receivers = new CopyOnWriteArrayList<>();
+
+    private static final class Registration {
+        final BroadcastReceiver receiver;
+        final IntentFilter filter;
+
+        Registration(BroadcastReceiver receiver, IntentFilter filter) {
+            this.receiver = receiver;
+            this.filter = filter;
+        }
+    }
+
+    protected GDAndroid() {
+    }
+
+    public static GDAndroid getInstance() {
+        return instance;
+    }
+
+    /** The runtime's start: binds it to the app. Called once from the app's start. */
+    public void init(Context context) {
+        applicationContext = context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public String getApplicationId() {
+        return applicationContext == null ? null : applicationContext.getPackageName();
+    }
+
+    public boolean isAuthorized() {
+        return authorized;
+    }
+
+    /** Unlocks the container for a local identity and tells the registered receivers. */
+    public void authorize(String localUserId) {
+        if (localUserId == null || localUserId.isEmpty()) {
+            throw new IllegalArgumentException("a user id is required");
+        }
+        userId = localUserId;
+        config.put("userId", localUserId);
+        authorized = true;
+        broadcast(GD_STATE_AUTHORIZED);
+    }
+
+    /** Locks the container: the API refuses until the next authorize. */
+    public void lock() {
+        authorized = false;
+        broadcast(GD_STATE_LOCKED);
+    }
+
+    /** Wipes the container: identity, policy, configuration and files are gone. */
+    public void wipe() {
+        authorized = false;
+        userId = null;
+        policy.clear();
+        config.clear();
+        File root = getContainerRoot();
+        if (root != null) {
+            deleteTree(root);
+        }
+        broadcast(GD_STATE_WIPED);
+    }
+
+    /** The enterprise pushes a new application policy. */
+    public void updateApplicationPolicy(Map<String, Object> newPolicy) {
+        policy.clear();
+        putAll(policy, newPolicy);
+        broadcast(GD_STATE_UPDATE_POLICY);
+    }
+
+    /** The enterprise pushes new application configuration values. */
+    public void updateApplicationConfig(Map<String, Object> values) {
+        putAll(config, values);
+        broadcast(GD_STATE_UPDATE_CONFIG);
+    }
+
+    public Map<String, Object> getApplicationPolicy() {
+        checkAuthorized();
+        return new HashMap<>(policy);
+    }
+
+    public Map<String, Object> getApplicationConfig() {
+        checkAuthorized();
+        return new HashMap<>(config);
+    }
+
+    /** The enterprise publishes that the app at provider.getAddress() serves a service. */
+    public void publishServiceProvider(GDServiceProvider provider, GDServiceListener listener) {
+        providers.add(provider);
+        serviceListeners.put(provider.getAddress(), listener);
+    }
+
+    public Vector<GDServiceProvider> getServiceProvidersFor(String serviceId, String version,
+                                                            GDServiceType type) {
+        checkAuthorized();
+        Vector<GDServiceProvider> result = new Vector<>();
+        for (GDServiceProvider provider : providers) {
+            if (provider.provides(serviceId, version, type)) {
+                result.add(provider);
+            }
+        }
+        return result;
+    }
+
+    public GDServiceListener getServiceListener(String address) {
+        return serviceListeners.get(address);
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        receivers.add(new Registration(receiver, filter));
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        for (Registration registration : receivers) {
+            if (registration.receiver == receiver) {
+                receivers.remove(registration);
+            }
+        }
+    }
+
+    /** The secure container's root; null before init. */
+    public File getContainerRoot() {
+        Context context = applicationContext;
+        return context == null ? null : context.getDir("gd_container", Context.MODE_PRIVATE);
+    }
+
+    private void checkAuthorized() {
+        if (!authorized) {
+            throw new GDNotAuthorizedError("the container is not authorized");
+        }
+    }
+
+    private void broadcast(final String action) {
+        final Context context = applicationContext;
+        final List<BroadcastReceiver> targets = new ArrayList<>();
+        for (Registration registration : receivers) {
+            if (registration.filter.hasAction(action)) {
+                targets.add(registration.receiver);
+            }
+        }
+        if (targets.isEmpty()) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (BroadcastReceiver receiver : targets) {
+                    receiver.onReceive(context, new Intent(action));
+                }
+            }
+        });
+    }
+
+    private static void putAll(Map<String, Object> target, Map<String, Object> values) {
+        if (values == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                target.put(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+}
