@@ -1,11 +1,14 @@
 // Stand-in for the secure web-view library's web view: an android WebView that, on creation,
 // sets itself up (a()) with the library's client (b_2), which reports page events to the tree's
-// WebClientObserver. d holds the page title the title script reports.
+// WebClientObserver; pages post request bodies to the tree's WebMessageBridge. d holds the page
+// title the title script reports.
 package com.garrobex.bbwebview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
+
+import app.webview.bridge.WebMessageBridge;
 
 public class BBWebView extends WebView {
 
@@ -32,8 +35,14 @@ public class BBWebView extends WebView {
         a();
     }
 
-    /** Sets the view up: installs the library's client unless a subclass installed one. */
+    /** The name pages call the body bridge by. */
+    public static final String BRIDGE_NAME = "BBDWKBodyData";
+
+    /**
+     * Sets the view up: the body bridge, and the library's client unless a subclass installed one.
+     */
     public void a() {
+        addJavascriptInterface(new WebMessageBridge(), BRIDGE_NAME);
         if (!(getWebViewClient() instanceof b_2)) {
             setWebViewClient(new b_2());
         }

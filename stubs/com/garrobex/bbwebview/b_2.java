@@ -1,14 +1,22 @@
 // Stand-in for the secure web-view library's web-view client: an android WebViewClient that
-// reports page start, commit, finish and url loads to its observer (the tree's WebClientObserver).
+// reports page start, commit, finish and url loads to its observer (the tree's WebClientObserver)
+// and fetches the view's resources through the secure HTTP client (the tree's ResourceFetcher),
+// injecting the view's scripts into its pages (the tree's ScriptInjectingResponse).
 package com.garrobex.bbwebview;
 
 import android.graphics.Bitmap;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+
+import app.webview.inject.InjectionUtils;
+import app.webview.inject.ResourceFetcher;
+import app.webview.inject.ScriptInjectingResponse;
 
 public class b_2 extends android.webkit.WebViewClient {
 
     private final WebClientObserver observer = new WebClientObserver();
+    private final ResourceFetcher fetcher = new ResourceFetcher();
 
     /** The observer listeners register with. */
     public WebClientObserver a() {
@@ -37,5 +45,14 @@ public class b_2 extends android.webkit.WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         observer.notifyLoadUrl(request.getUrl().toString());
         return super.shouldOverrideUrlLoading(view, request);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        WebResourceResponse response = fetcher.fetch(view, request);
+        if (InjectionUtils.isPassThrough(response)) {
+            return super.shouldInterceptRequest(view, request);
+        }
+        return new ScriptInjectingResponse(InjectionUtils.getScripts(view), request, response);
     }
 }

@@ -8,7 +8,6 @@ import com.solmetro.gd.ndkproxy.GDLog;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.text.BundleBuilder;
 
 public class WebMessageBridge {
     public final String tag;
@@ -19,7 +18,7 @@ public class WebMessageBridge {
     public final static ConcurrentHashMap<String, MessageData> pendingMessages = new ConcurrentHashMap<>();
 
     public WebMessageBridge() {
-        tag = BundleBuilder.start("BBWebView-BBDWKBodyData_").append(this.hashCode()).toString(); // BBWebView-BBDWKBodyData_<hashCode>
+        tag = new StringBuilder("BBWebView-BBDWKBodyData_").append(this.hashCode()).toString(); // BBWebView-BBDWKBodyData_<hashCode>
     }
 
     /**
@@ -29,7 +28,7 @@ public class WebMessageBridge {
     public void postMessage(String uniqueAction, String value2, String value3, String value4, String value5, String value6, String value7) {
         // Logged before the empty check, so rejected calls still show up.
         GDLog.DBGPRINTF(16, tag,
-                BundleBuilder.startWith("postMessage, received data: '", uniqueAction, "' '", value2, "' '")
+                new StringBuilder("postMessage, received data: '").append(uniqueAction).append("' '").append(value2).append("' '")
                         .append(value3).append("' '")
                         .append(value4).append("' '")
                         .append(value5).append("' '")

@@ -1,0 +1,18 @@
+// Stand-in for the secure-container SDK runtime's bundled apache-style HTTP classes: an HTTP OPTIONS request.
+package com.solmetro.gd.apache.http.client.methods;
+
+import java.net.URI;
+
+public class HttpOptions extends HttpRequestBase {
+
+    public static final String METHOD_NAME = "OPTIONS";
+
+    public HttpOptions(URI uri) {
+        super(uri);
+    }
+
+    @Override
+    public String getMethod() {
+        return METHOD_NAME;
+    }
+}
