@@ -191,7 +191,7 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
             finish();
         } else if (viewId == R.id.btnProMonthly || viewId == R.id.btnProAnnual) {
             // Both buttons are disabled before the purchase starts so a second tap cannot launch a
-            // second purchase. onFinished enables them again.
+            // second purchase. onPurchaseCanceled enables them again.
             if (monthlyButton != null) {
                 monthlyButton.setEnabled(false);
             }
@@ -205,18 +205,18 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
                 subscriptionSkuId = viewId == R.id.btnProAnnual ? annualSkuId : monthlySkuId;
                 billingHelper.launchSubscription(subscriptionSkuId, obfuscatedAccountId, new SubscriptionCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onPurchaseCanceled() {
                         monthlyButton.setEnabled(true);
                         annualButton.setEnabled(true);
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onPurchaseFailed(String message) {
                         showErrorState();
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onPurchaseSucceeded() {
                         listenForSubscriptionSuccess();
                     }
                 });
@@ -458,7 +458,7 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
         if (billingHelper != null) {
             billingHelper.queryInventory(this, ids, new SubscriptionCallback() {
                 @Override
-                public void onSkuDetailsLoaded(List<SkuDetails> details) {
+                public void onInventoryLoaded(List<SkuDetails> details) {
                     // Java evaluates arguments left to right, so the monthly prices are filled
                     // before the annual ones and both before showDiscount.
                     mainHandler.post(() -> showDiscount(updateMonthlyPrices(details), updateAnnualPrices(details)));
@@ -468,7 +468,7 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
                 }
 
                 @Override
-                public void onLoadFailure(String message) {
+                public void onError(String message) {
                     mainHandler.post(SubscriptionDetailActivity.this::showErrorState);
                 }
             });

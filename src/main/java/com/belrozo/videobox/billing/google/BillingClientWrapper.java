@@ -8,68 +8,71 @@ import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class BillingClientWrapper {
     @Nullable
     private BillingClient billingClient;
 
-    public void initialize(@NonNull Context context, m purchasesListener) {
-        this.billingClient = BillingClient.a(context).b().a(purchasesListener).a();
+    public void initialize(@NonNull Context context, PurchasesUpdatedListener purchasesListener) {
+        // No store runs here: the store connection is the stand-in StoreBillingClient (stubs/) in place of
+        // BillingClient.newBuilder(context).enablePendingPurchases().setListener(purchasesListener).build().
+        this.billingClient = new StoreBillingClient(context, purchasesListener);
     }
 
     public boolean isReady() {
         BillingClient billingClient = this.billingClient;
-        return billingClient != null && billingClient.c();
+        return billingClient != null && billingClient.isReady();
     }
 
-    public void startConnection(@NonNull com.android.billingclient.api.e stateListener) {
+    public void startConnection(@NonNull BillingClientStateListener stateListener) {
         BillingClient billingClient = this.billingClient;
         if (billingClient != null) {
-            billingClient.a(stateListener);
+            billingClient.startConnection(stateListener);
         }
     }
 
     public void endConnection() {
         BillingClient billingClient = this.billingClient;
         if (billingClient != null) {
-            billingClient.a();
+            billingClient.endConnection();
         }
     }
 
-    public void querySkuDetailsAsync(n params, o listener) {
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         BillingClient billingClient = this.billingClient;
         if (billingClient != null) {
-            billingClient.a(params, listener);
+            billingClient.querySkuDetailsAsync(params, listener);
         }
     }
 
     @Nullable
-    public f launchBillingFlow(Activity activity, BillingFlowParams billingFlowParams) {
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams billingFlowParams) {
         BillingClient billingClient = this.billingClient;
         if (billingClient != null) {
-            return billingClient.a(activity, billingFlowParams);
+            return billingClient.launchBillingFlow(activity, billingFlowParams);
         }
         return null;
     }
 
-    public void acknowledgePurchase(b_2 params, c_2 listener) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         BillingClient billingClient = this.billingClient;
         if (billingClient != null) {
-            billingClient.a(params, listener);
+            billingClient.acknowledgePurchase(params, listener);
         }
     }
 
-    public void queryPurchases(l listener) {
+    public void queryPurchases(PurchasesResponseListener listener) {
         BillingClient billingClient = this.billingClient;
         if (billingClient != null) {
-            billingClient.a("subs", listener);
+            billingClient.queryPurchasesAsync("subs", listener);
         }
     }
 }

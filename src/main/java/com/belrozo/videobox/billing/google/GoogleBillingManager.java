@@ -9,12 +9,13 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.belrozo.videobox.billing.SubscriptionCallback;
 import com.belrozo.videobox.billing.SubscriptionUtils;
 import com.belrozo.videobox.ptapp.PTApp;
@@ -27,7 +28,7 @@ import java.util.List;
 
 import us.zoom.androidlib.utils.StringUtils;
 
-public class GoogleBillingManager implements m, c_2 {
+public class GoogleBillingManager implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     private static final String TAG = "GoogleBillingManagerController";
     private Context context;
     private boolean connected;
@@ -36,8 +37,8 @@ public class GoogleBillingManager implements m, c_2 {
     @Nullable
     private SubscriptionCallback callback;
 
-    @Override // com.android.billingclient.api.c_2
-    public void b(@NonNull f result) {
+    @Override // com.android.billingclient.api.AcknowledgePurchaseResponseListener
+    public void onAcknowledgePurchaseResponse(@NonNull BillingResult result) {
     }
 
     public GoogleBillingManager(@NonNull Context context) {
@@ -51,7 +52,7 @@ public class GoogleBillingManager implements m, c_2 {
     }
 
     private void handlePurchase(@NonNull Purchase purchase) {
-        if (purchase.f() != 1) {
+        if (purchase.getPurchaseState() != 1) {
             return;
         }
         if (this.callback != null) {
@@ -63,16 +64,16 @@ public class GoogleBillingManager implements m, c_2 {
         acknowledgePurchase(purchase);
     }
 
-    @Override // com.android.billingclient.api.m
-    public void c(@Nullable f result, @Nullable List<Purchase> list) {
+    @Override // com.android.billingclient.api.PurchasesUpdatedListener
+    public void onPurchasesUpdated(@Nullable BillingResult result, @Nullable List<Purchase> list) {
         if (result == null) {
             return;
         }
-        if (result.b() == 0 && list != null) {
+        if (result.getResponseCode() == 0 && list != null) {
             for (Purchase purchase : list) {
                 handlePurchase(purchase);
             }
-        } else if (result.b() == 1) {
+        } else if (result.getResponseCode() == 1) {
             if (this.callback != null) {
                 this.callback.onPurchaseCanceled();
             }
@@ -95,14 +96,14 @@ public class GoogleBillingManager implements m, c_2 {
             public void run() {
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(sku);
-                n.a_2 builder = n.c();
-                builder.a(arrayList).a("subs");
-                GoogleBillingManager.this.billingWrapper.querySkuDetailsAsync(builder.a(), (result, list) -> {
-                    if (result.b() == 0 && list != null) {
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+                builder.setSkusList(arrayList).setType("subs");
+                GoogleBillingManager.this.billingWrapper.querySkuDetailsAsync(builder.build(), (result, list) -> {
+                    if (result.getResponseCode() == 0 && list != null) {
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
                             SkuDetails skuDetails = (SkuDetails) it.next();
-                            if (StringUtils.isSameString(skuDetails.n(), sku)) {
+                            if (StringUtils.isSameString(skuDetails.getSku(), sku)) {
                                 GoogleBillingManager.this.launchBillingFlow(skuDetails, accountId);
                             }
                         }
@@ -119,18 +120,18 @@ public class GoogleBillingManager implements m, c_2 {
             public void run() {
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(sku);
-                n.a_2 builder = n.c();
-                builder.a(arrayList).a("subs");
-                GoogleBillingManager.this.billingWrapper.querySkuDetailsAsync(builder.a(), (result, list) -> {
-                    if (result.b() == 0 && list != null) {
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+                builder.setSkusList(arrayList).setType("subs");
+                GoogleBillingManager.this.billingWrapper.querySkuDetailsAsync(builder.build(), (result, list) -> {
+                    if (result.getResponseCode() == 0 && list != null) {
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
                             SkuDetails skuDetails = (SkuDetails) it.next();
-                            if (StringUtils.isSameString(skuDetails.n(), sku)) {
-                                BillingFlowParams params = BillingFlowParams.h()
-                                        .a(BillingFlowParams.b_2.c().a(oldPurchaseToken).a(1).a())
-                                        .a(accountId == null ? "" : accountId)
-                                        .a(skuDetails).a();
+                            if (StringUtils.isSameString(skuDetails.getSku(), sku)) {
+                                BillingFlowParams params = BillingFlowParams.newBuilder()
+                                        .setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldSkuPurchaseToken(oldPurchaseToken).setReplaceSkusProrationMode(1).build())
+                                        .setObfuscatedAccountId(accountId == null ? "" : accountId)
+                                        .setSkuDetails(skuDetails).build();
                                 GoogleBillingManager.this.billingWrapper.launchBillingFlow((Activity) GoogleBillingManager.this.context, params);
                             }
                         }
@@ -146,7 +147,7 @@ public class GoogleBillingManager implements m, c_2 {
 
     // Converts an ISO 8601 period such as "P1W3D" into days; returns -1 if it cannot be parsed.
     public int getPeriodDays(@NonNull SkuDetails skuDetails) {
-        String replaceFirst = skuDetails.b().replaceFirst("P", "");
+        String replaceFirst = skuDetails.getFreeTrialPeriod().replaceFirst("P", "");
         int i = 0;
         if (replaceFirst.contains("W")) {
             try {
@@ -170,10 +171,10 @@ public class GoogleBillingManager implements m, c_2 {
     }
 
     private void startServiceConnection(Runnable runnable) {
-        this.billingWrapper.startConnection(new com.android.billingclient.api.e() {
-            @Override // com.android.billingclient.api.e
-            public void a(@NonNull f result) {
-                if (result.b() == 0) {
+        this.billingWrapper.startConnection(new BillingClientStateListener() {
+            @Override // com.android.billingclient.api.BillingClientStateListener
+            public void onBillingSetupFinished(@NonNull BillingResult result) {
+                if (result.getResponseCode() == 0) {
                     GoogleBillingManager.this.connected = true;
                     if (runnable != null) {
                         runnable.run();
@@ -183,8 +184,8 @@ public class GoogleBillingManager implements m, c_2 {
                 }
             }
 
-            @Override // com.android.billingclient.api.e
-            public void a() {
+            @Override // com.android.billingclient.api.BillingClientStateListener
+            public void onBillingServiceDisconnected() {
                 GoogleBillingManager.this.connected = false;
             }
         });
@@ -192,7 +193,7 @@ public class GoogleBillingManager implements m, c_2 {
 
     // The price is reported in micro-units.
     public float getPriceAmount(@NonNull SkuDetails skuDetails) {
-        return ((float) skuDetails.l()) / 1000000.0f;
+        return ((float) skuDetails.getPriceAmountMicros()) / 1000000.0f;
     }
 
     public void reinitialize(Context context, SubscriptionCallback subscriptionCallback) {
@@ -210,13 +211,13 @@ public class GoogleBillingManager implements m, c_2 {
         executeWhenConnected(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                l listener = new l() {
-                    @Override // com.android.billingclient.api.l
-                    public void a(@NonNull f result, @NonNull List<Purchase> list) {
-                        if (result.b() == 0 && list.size() > 0) {
+                PurchasesResponseListener listener = new PurchasesResponseListener() {
+                    @Override // com.android.billingclient.api.PurchasesResponseListener
+                    public void onQueryPurchasesResponse(@NonNull BillingResult result, @NonNull List<Purchase> list) {
+                        if (result.getResponseCode() == 0 && list.size() > 0) {
                             for (Purchase purchase : list) {
-                                if (purchase != null && purchase.f() == 1) {
-                                    purchase.k();
+                                if (purchase != null && purchase.getPurchaseState() == 1) {
+                                    purchase.getSkus();
                                     SubscriptionCallback subscriptionCallback2 = subscriptionCallback;
                                     if (subscriptionCallback2 != null) {
                                         subscriptionCallback2.onPurchaseRestored();
@@ -225,7 +226,7 @@ public class GoogleBillingManager implements m, c_2 {
                                     return;
                                 }
                             }
-                        } else if (result.b() == 6) {
+                        } else if (result.getResponseCode() == 6) {
                             SubscriptionCallback subscriptionCallback3 = subscriptionCallback;
                             if (subscriptionCallback3 != null) {
                                 subscriptionCallback3.onPurchaseRestored();
@@ -239,8 +240,8 @@ public class GoogleBillingManager implements m, c_2 {
     }
 
     private void acknowledgePurchase(@NonNull Purchase purchase) {
-        if (!purchase.l()) {
-            b_2 params = b_2.b().a(purchase.h()).a();
+        if (!purchase.isAcknowledged()) {
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             this.billingWrapper.acknowledgePurchase(params, this);
         }
     }
@@ -249,18 +250,18 @@ public class GoogleBillingManager implements m, c_2 {
         executeWhenConnected(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                n.a_2 builder = n.c();
-                builder.a(list).a("subs");
-                GoogleBillingManager.this.billingWrapper.querySkuDetailsAsync(builder.a(), (result, skuDetailsList) -> GoogleBillingManager.this.notifyInventory(result, skuDetailsList, subscriptionCallback));
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+                builder.setSkusList(list).setType("subs");
+                GoogleBillingManager.this.billingWrapper.querySkuDetailsAsync(builder.build(), (result, skuDetailsList) -> GoogleBillingManager.this.notifyInventory(result, skuDetailsList, subscriptionCallback));
             }
         });
     }
 
-    private void notifyInventory(@NonNull f result, List<SkuDetails> list, SubscriptionCallback subscriptionCallback) {
+    private void notifyInventory(@NonNull BillingResult result, List<SkuDetails> list, SubscriptionCallback subscriptionCallback) {
         if (subscriptionCallback == null) {
             return;
         }
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             subscriptionCallback.onInventoryLoaded(list);
         } else {
             subscriptionCallback.onError("onQueryInventoryFinished() failed resultCode: " + result);
@@ -268,7 +269,7 @@ public class GoogleBillingManager implements m, c_2 {
     }
 
     void launchBillingFlow(@NonNull SkuDetails skuDetails, String accountId) {
-        BillingFlowParams params = BillingFlowParams.h().a(accountId == null ? "" : accountId).a(skuDetails).a();
+        BillingFlowParams params = BillingFlowParams.newBuilder().setObfuscatedAccountId(accountId == null ? "" : accountId).setSkuDetails(skuDetails).build();
         this.billingWrapper.launchBillingFlow((Activity) this.context, params);
     }
 
@@ -281,7 +282,7 @@ public class GoogleBillingManager implements m, c_2 {
     }
 
     public String getCurrencySymbol(@NonNull SkuDetails skuDetails) {
-        Currency currency = Currency.getInstance(skuDetails.m());
+        Currency currency = Currency.getInstance(skuDetails.getPriceCurrencyCode());
         return currency == null ? "" : currency.getSymbol();
     }
 }
