@@ -85,6 +85,7 @@ class EmbeddedFileIntegrationRepository {
             val reqId = mgr.fileStorageSupportedTypes
             if (reqId.isNullOrBlank()) {
                 continuation.resumeWithException(Exception("request failed"))
+                return@suspendCancellableCoroutine
             }
             val listener = SupportedTypesListener(reqId, continuation)
             EmbeddedFileIntegrationUICallback.getInstance().addListener(listener)
@@ -117,6 +118,7 @@ class EmbeddedFileIntegrationRepository {
                 val reqId = mgr.getRootNodeInfo(sessionId)
                 if (reqId.isNullOrBlank()) {
                     continuation.resumeWithException(Exception("request failed"))
+                    return@suspendCancellableCoroutine
                 }
                 val listener = RootNodeInfoListener(reqId, continuation)
                 EmbeddedFileIntegrationUICallback.getInstance().addListener(listener)
@@ -155,6 +157,7 @@ class EmbeddedFileIntegrationRepository {
                 val reqId = mgr.deleteFile(param)
                 if (reqId.isNullOrBlank()) {
                     continuation.resumeWithException(Exception("deleteFile request failed"))
+                    return@suspendCancellableCoroutine
                 }
                 val listener = DeleteFileListener(reqId, continuation)
                 EmbeddedFileIntegrationUICallback.getInstance().addListener(listener)
@@ -181,6 +184,7 @@ class EmbeddedFileIntegrationRepository {
                 val reqId = mgr.getShareInfo(param)
                 if (reqId.isNullOrBlank()) {
                     continuation.resumeWithException(Exception("request failed"))
+                    return@suspendCancellableCoroutine
                 }
                 val listener = ShareInfoListener(reqId, continuation)
                 EmbeddedFileIntegrationUICallback.getInstance().addListener(listener)

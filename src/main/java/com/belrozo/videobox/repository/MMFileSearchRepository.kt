@@ -177,6 +177,7 @@ class MMFileSearchRepository {
                     val searchId = searchMgr.searchFilesContent(fileSearchFilterBuilder.build())
                     if (searchId.isNullOrBlank()) {
                         continuation.resumeWithException(Exception("request failed"))
+                        return@suspendCancellableCoroutine
                     }
 
                     // The listener is matched to this request by the returned search id. It is

@@ -27,7 +27,7 @@ public class BuddyUtil {
      * An audioType of 1 picks the phone variant; any other value picks the general one.
      */
     private static int getUnmutedIcon(long audioType) {
-        return audioType == 1 ? R.string.zm_phone_unmuted : R.string.zm_audio_on;
+        return audioType == 1 ? R.drawable.zm_phone_unmuted : R.drawable.zm_audio_on;
     }
 
     private static int getTalkingIcon(long audioType) {
@@ -92,6 +92,6 @@ public class BuddyUtil {
     }
 
     private static int getMutedIcon(long audioType) {
-        return audioType == 1 ? R.string.zm_phone_muted : R.string.zm_audio_off;
+        return audioType == 1 ? R.drawable.zm_phone_muted : R.drawable.zm_audio_off;
     }
 }

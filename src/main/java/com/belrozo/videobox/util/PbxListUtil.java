@@ -118,7 +118,7 @@ public class PbxListUtil {
                 if (t == null || t2 == null) {
                     return 0;
                 }
-                return t.getCreateTime() > t2.getCreateTime() ? -1 : 1;
+                return Long.compare(t2.getCreateTime(), t.getCreateTime());
             }
         });
         return list;

@@ -259,7 +259,7 @@ public class ThirdStorageFileHelper {
             return;
         }
         String requestId = embeddedFileIntegrationMgr.createDirectLink(storageId, integrationFileId);
-        pendingDirectLinks.put(requestId, new PendingDirectLink(sessionId, fileName, storageId, fileSize, fileType));
+        pendingDirectLinks.put(requestId, new PendingDirectLink(sessionId, fileName, storageId, fileSize, integrationFileId));
     }
 
     /**

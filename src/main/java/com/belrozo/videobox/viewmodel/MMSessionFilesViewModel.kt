@@ -486,9 +486,8 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
     }
 
     /**
-     * The stored sort index is mapped differently per page. With index 1 stored, a self session
-     * gets NAME_A_TO_Z while another session gets MOST_RECENTLY_ADDED. With index 3, both get
-     * NAME_A_TO_Z. In search mode only 2 keeps MOST_RELEVANT. filterMode must already be set
+     * The stored sort index is mapped per page. With index 1 stored, both a self session and
+     * another session get MOST_RECENTLY_ADDED. With index 3, both get NAME_A_TO_Z. In search mode only 2 keeps MOST_RELEVANT. filterMode must already be set
      * before this runs.
      */
     override fun setSessionId(sessionId: String) {
@@ -500,7 +499,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             0 -> {
                 // 如果是"All Files"维度页的sortType
                 if (isMyself) {  // 如果是跟自己的会话
-                    if (sortIndex == 6) { // 如果是时间，则显示为时间
+                    if (sortIndex == 1) { // 如果是时间，则显示为时间
                         sortTypeFlow.value = SearchContentResultSortType.MOST_RECENTLY_ADDED
                     } else { // 其他都为名称
                         sortTypeFlow.value = SearchContentResultSortType.NAME_A_TO_Z

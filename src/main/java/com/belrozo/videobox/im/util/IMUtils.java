@@ -48,9 +48,13 @@ import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMZoomFile;
 
-import io.reactivex.i0;
-import io.reactivex.k0;
-import io.reactivex.m0;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,9 +123,9 @@ public class IMUtils {
     if (end < start) {
       return false;
     }
-    // end must be strictly less than the length, so a span ending at the last character is
-    // rejected. Empty text, negative positions and end before start are also rejected.
-    if (start >= charSequence.length() || end >= charSequence.length()) {
+    // end is exclusive, so it may equal the length (a span ending at the last character).
+    // Empty text, negative positions and end before start are rejected.
+    if (start >= charSequence.length() || end > charSequence.length()) {
       return false;
     }
     return true;
@@ -1480,9 +1484,9 @@ public class IMUtils {
     }
     // The work is wrapped so its Boolean outcome reaches the observer below, which shows the saved
     // or failed toast. The early returns inside never send a result, so no toast appears for them.
-    i0.a(new m0<Boolean>() {
+    Single.create(new SingleOnSubscribe<Boolean>() {
       @Override
-      public void a(@NonNull k0<Boolean> emitter) {
+      public void subscribe(@NonNull SingleEmitter<Boolean> emitter) {
         if (StringUtils.isEmptyOrNull(path)) {
           return;
         }
@@ -1548,10 +1552,10 @@ public class IMUtils {
         // The Q branch and the already-present case send their own result first.
         emitter.onSuccess(false);
       }
-    }).b(io.reactivex.w0.b_2.b())
-        .a(io.reactivex.q0.d.a_2.a())
-        .a(new io.reactivex.l0<Boolean>() {
-          public void onSubscribe(@NotNull io.reactivex.disposables.b_2 d) {
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<Boolean>() {
+          public void onSubscribe(@NotNull Disposable d) {
 
           }
 
