@@ -1,0 +1,165 @@
+// Stands for the messenger engine's UI event sink: the native side reports connection, buddy,
+// group and file events here, and they are handed to the app's listeners. The in-memory
+// messenger (ZoomMessenger) raises them.
+package com.belrozo.videobox.ptapp;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.mm.GroupAction;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ZoomMessengerUI {
+    /** Connection states. */
+    public static final int CONNECTION_STATUS_CONNECTED = 1;
+    public static final int CONNECTION_STATUS_CONNECTING = 2;
+
+    public interface IZoomMessengerUIListener {
+        void onConnectReturn(int ret);
+
+        void onBeginConnect();
+
+        void onNotify_MUCGroupInfoUpdatedImpl(String groupId);
+
+        void Indicate_BuddyPresenceChanged(String buddyJid);
+
+        void onSearchBuddyByKey(String key, int result);
+
+        void onIndicateInfoUpdatedWithJID(String jid);
+
+        void onGroupAction(int result, GroupAction action, String optionStr);
+
+        void onIndicateBuddyListUpdated();
+
+        void onNotify_ChatSessionListUpdate();
+
+        void Indicate_FileActionStatus(int action, String webFileId, String param2, String param3, String sessionId, String param5);
+
+        void NotifyOutdatedHistoryRemoved(List<String> sessions, long minTs);
+    }
+
+    public static class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
+        @Override
+        public void onConnectReturn(int ret) {
+        }
+
+        @Override
+        public void onBeginConnect() {
+        }
+
+        @Override
+        public void onNotify_MUCGroupInfoUpdatedImpl(String groupId) {
+        }
+
+        @Override
+        public void Indicate_BuddyPresenceChanged(String buddyJid) {
+        }
+
+        @Override
+        public void onSearchBuddyByKey(String key, int result) {
+        }
+
+        @Override
+        public void onIndicateInfoUpdatedWithJID(String jid) {
+        }
+
+        @Override
+        public void onGroupAction(int result, GroupAction action, String optionStr) {
+        }
+
+        @Override
+        public void onIndicateBuddyListUpdated() {
+        }
+
+        @Override
+        public void onNotify_ChatSessionListUpdate() {
+        }
+
+        @Override
+        public void Indicate_FileActionStatus(int action, String webFileId, String param2, String param3, String sessionId, String param5) {
+        }
+
+        @Override
+        public void NotifyOutdatedHistoryRemoved(List<String> sessions, long minTs) {
+        }
+    }
+
+    private static final ZoomMessengerUI INSTANCE = new ZoomMessengerUI();
+    private final List<IZoomMessengerUIListener> listeners = new CopyOnWriteArrayList<>();
+    private int connectionStatus = CONNECTION_STATUS_CONNECTED;
+
+    @NonNull
+    public static ZoomMessengerUI getInstance() {
+        return INSTANCE;
+    }
+
+    public void addListener(@Nullable IZoomMessengerUIListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(@Nullable IZoomMessengerUIListener listener) {
+        listeners.remove(listener);
+    }
+
+    public int getConnectionStatus() {
+        return connectionStatus;
+    }
+
+    /** The messenger's connection changed (connecting, or connected with result ret). */
+    public void setConnectionStatus(int status, int ret) {
+        connectionStatus = status;
+        for (IZoomMessengerUIListener l : listeners) {
+            if (status == CONNECTION_STATUS_CONNECTING) {
+                l.onBeginConnect();
+            } else {
+                l.onConnectReturn(ret);
+            }
+        }
+    }
+
+    public void notifyGroupAction(int result, @NonNull GroupAction action, @Nullable String optionStr) {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.onGroupAction(result, action, optionStr);
+        }
+    }
+
+    public void notifyGroupInfoUpdated(@NonNull String groupId) {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.onNotify_MUCGroupInfoUpdatedImpl(groupId);
+        }
+    }
+
+    public void notifySearchBuddyByKey(@NonNull String key, int result) {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.onSearchBuddyByKey(key, result);
+        }
+    }
+
+    public void notifyInfoUpdatedWithJID(@NonNull String jid) {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.onIndicateInfoUpdatedWithJID(jid);
+        }
+    }
+
+    public void notifyBuddyListUpdated() {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.onIndicateBuddyListUpdated();
+        }
+    }
+
+    public void notifyFileActionStatus(int action, @NonNull String webFileId, @Nullable String sessionId) {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.Indicate_FileActionStatus(action, webFileId, null, null, sessionId, null);
+        }
+    }
+
+    public void notifyOutdatedHistoryRemoved(@NonNull List<String> sessions, long minTs) {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.NotifyOutdatedHistoryRemoved(sessions, minTs);
+        }
+    }
+}

@@ -1,0 +1,139 @@
+// Stands for the messenger engine's group (group chat or channel): members, owner, admins,
+// and the kind of group.
+package com.belrozo.videobox.ptapp.mm;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ZoomGroup {
+    @NonNull
+    private final String groupId;
+    @Nullable
+    private String groupName;
+    @Nullable
+    private String groupOwner;
+    private final List<String> admins = new ArrayList<>();
+    private final List<ZoomBuddy> members = new ArrayList<>();
+    private boolean room;
+    private boolean broadcast;
+    private boolean forceE2E;
+    private boolean announcer;
+
+    public ZoomGroup(@NonNull String groupId, @Nullable String groupName, @Nullable String groupOwner, boolean room) {
+        this.groupId = groupId;
+        this.groupName = groupName;
+        this.groupOwner = groupOwner;
+        this.room = room;
+    }
+
+    @NonNull
+    public String getGroupID() {
+        return groupId;
+    }
+
+    @Nullable
+    public String getGroupName() {
+        return groupName;
+    }
+
+    /** The name, or the members' names joined when the group has none. */
+    @NonNull
+    public String getGroupDisplayName(@Nullable Context context) {
+        if (groupName != null && !groupName.isEmpty()) {
+            return groupName;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (ZoomBuddy b : members) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
+            sb.append(b.getScreenName());
+        }
+        return sb.toString();
+    }
+
+    @Nullable
+    public String getGroupOwner() {
+        return groupOwner;
+    }
+
+    @NonNull
+    public List<String> getGroupAdmins() {
+        return new ArrayList<>(admins);
+    }
+
+    public int getBuddyCount() {
+        return members.size();
+    }
+
+    @Nullable
+    public ZoomBuddy getBuddyAt(int index) {
+        return index >= 0 && index < members.size() ? members.get(index) : null;
+    }
+
+    public boolean isRoom() {
+        return room;
+    }
+
+    public boolean isBroadcast() {
+        return broadcast;
+    }
+
+    public boolean isForceE2EGroup() {
+        return forceE2E;
+    }
+
+    public boolean amIAnnouncer() {
+        return announcer;
+    }
+
+    /** Asks the server for the admins' vCards again; the in-memory admins are already current. */
+    public void refreshAdminVcard() {
+    }
+
+    void setGroupName(@Nullable String groupName) {
+        this.groupName = groupName;
+    }
+
+    void setRoom(boolean room) {
+        this.room = room;
+    }
+
+    boolean hasMember(@NonNull String jid) {
+        for (ZoomBuddy b : members) {
+            if (b.getJid().equals(jid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void addMember(@NonNull ZoomBuddy buddy) {
+        if (!hasMember(buddy.getJid())) {
+            members.add(buddy);
+        }
+    }
+
+    /** An admin the owner named. */
+    public void addAdmin(@NonNull String jid) {
+        if (!admins.contains(jid)) {
+            admins.add(jid);
+        }
+    }
+
+    /** The announcement settings of the group: broadcast-only, and whether I may post. */
+    public void setBroadcast(boolean broadcast, boolean iAmAnnouncer) {
+        this.broadcast = broadcast;
+        this.announcer = iAmAnnouncer;
+    }
+
+    /** Whether the group forces end-to-end encryption. */
+    public void setForceE2E(boolean forceE2E) {
+        this.forceE2E = forceE2E;
+    }
+}
