@@ -911,18 +911,18 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             }
         }
         if (groupMemberCount >= 500) {
-            // The "add" message is used when arguments exist and no target group id is set. Every
-            // other case uses the "create" message.
+            // The "create" message is used when arguments exist and no target group id is set. Every
+            // other case uses the "add" message.
             if (getArguments() != null) {
                 String groupId = sessionParameter != null ? sessionParameter.groupId : "";
                 if (StringUtils.isEmptyOrNull(groupId)) {
                     alertDialog = DialogUtils.createAlertDialog(getActivity(), null,
-                            getString(R.string.zm_msg_announcements_add_exceed_500_178459));
+                            getString(R.string.zm_msg_announcements_create_exceed_500_178459));
                     return;
                 }
             }
             alertDialog = DialogUtils.createAlertDialog(getActivity(), null,
-                    getString(R.string.zm_msg_announcements_create_exceed_500_178459));
+                    getString(R.string.zm_msg_announcements_add_exceed_500_178459));
             return;
         }
         // Members of partial picks are merged into selectedContacts before returning. Whole groups

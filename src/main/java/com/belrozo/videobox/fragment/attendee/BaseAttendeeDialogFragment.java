@@ -96,7 +96,7 @@ public abstract class BaseAttendeeDialogFragment extends ZMDialogFragment {
             }
 
             ZmConfInnerMsgType msgType = message.getType();
-            T data = message.getValue();
+            T data = message.getData();
 
             // This message type is consumed even when its payload is not a Long. In that case
             // nothing is dismissed, but true is still returned.
@@ -165,7 +165,7 @@ public abstract class BaseAttendeeDialogFragment extends ZMDialogFragment {
                 return false;
             }
 
-            if (eventType == 0 || eventType == 1) {
+            if (eventType == 1 || eventType == 2) {
                 BaseAttendeeDialogFragment target = mRef == null ? null : mRef.get();
                 if (target == null) {
                     return false;

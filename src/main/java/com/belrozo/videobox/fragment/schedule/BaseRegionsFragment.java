@@ -311,7 +311,7 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
     // Position 0 is the "never" entry, so the selected type is the position minus one.
     @Override
     public void onItemClick(View view, int i) {
-        if (i > typeItems.size()) {
+        if (i >= typeItems.size()) {
             return;
         }
         // Tapping the row that is already selected does nothing. Position 2, for example, gives

@@ -32,7 +32,7 @@ public class DialInCountrySelectFragment extends ZmBaseSelectDialInCountryFragme
             countries.addAll(selectedCountries);
         }
         bundle.putStringArrayList("ARG_DIALIN_SELECT_COUNTRIES", countries);
-        SimpleActivity.showWithOptions(fragment, DialInCountrySelectFragment.class.getName(), bundle, requestCode, true, 1);
+        SimpleActivity.show(fragment, DialInCountrySelectFragment.class.getName(), bundle, requestCode, true, 1);
     }
 
     @Override

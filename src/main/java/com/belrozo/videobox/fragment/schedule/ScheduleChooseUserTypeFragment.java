@@ -30,7 +30,7 @@ public class ScheduleChooseUserTypeFragment extends ZmBaseScheduleChooseUserType
         bundle.putString("extra_deleted_method_auth_id", deletedMethodAuthId);
         bundle.putParcelableArrayList("extra_meeting_auth_list", meetingAuthItems);
         bundle.putString("arg_user_id", confAltHostJid);
-        SimpleActivity.showForResult(
+        SimpleActivity.show(
                 parentFragment,
                 ScheduleChooseUserTypeFragment.class.getName(),
                 bundle,

@@ -24,7 +24,7 @@ public class ScheduleDomainListFragment extends ZmBaseScheduleDomainListFragment
         args.putString("extra_specified_domains", selectedDomains);
         args.putBoolean("extra_domain_edit_lock", editLock);
         args.putString("arg_user_id", confAltHostJid);
-        SimpleActivity.showForResult(parentFragment,
+        SimpleActivity.show(parentFragment,
                 ScheduleDomainListFragment.class.getName(),
                 args,
                 requestCode,

@@ -169,11 +169,11 @@ public class ContainerDialogFragment extends ZMDialogFragment {
         // width without a height is ignored.
         Bundle args = getArguments();
         if (args == null) {
-            return DialogFactory.createScaledDialog(requireContext(), 0.7f);
+            return DialogFactory.createDialog(requireContext(), 0.7f);
         }
 
         if (args.containsKey(ARG_WINDOW_SCALE)) {
-            return DialogFactory.createScaledDialog(
+            return DialogFactory.createDialog(
                 requireContext(), args.getFloat(ARG_WINDOW_SCALE, 0.7f));
         } else if (args.containsKey(ARG_WINDOW_WIDTH) && args.containsKey(ARG_WINDOW_HEIGHT)) {
             int width = args.getInt(ARG_WINDOW_WIDTH);
@@ -181,7 +181,7 @@ public class ContainerDialogFragment extends ZMDialogFragment {
             return DialogFactory.createSizedDialog(requireContext(), width, height);
         }
 
-        return DialogFactory.createScaledDialog(requireContext(), 0.7f);
+        return DialogFactory.createDialog(requireContext(), 0.7f);
     }
 
     @Nullable
