@@ -12,10 +12,10 @@ import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 
-import app.common.util.helper.BundleBuilder;
+import us.zoom.androidlib.utils.ZmBundleUtils;
 
 import us.zoom.androidlib.utils.DeviceUtils;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 public class RaiseHandTip extends BaseAnchoredTip {
     private static final String TAG = "ZmNewRaiseHandTip";
@@ -72,7 +72,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
         if(DeviceUtils.isTablet(getContext())){
             // Tablets add the small-margin dimension to 60; for example, 8px gives 68. Phones use
             // 60.
-            return (int) (getResources().getDimension(ZoomResources.DimensionRes.zm_margin_small_size) + 60.0F);
+            return (int) (getResources().getDimension(R.dimen.zm_margin_small_size) + 60.0F);
         }else{
             return 60;
         }
@@ -95,7 +95,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
         // replaced.
         if(curFragment != null && curFragment.isAdded() && !curFragment.isStateSaved()){
             if(curFragment.getArguments() != null){
-                Bundle arguments = BundleBuilder.ofStringAndInt("message", message, "anchorId", anchorId);
+                Bundle arguments = ZmBundleUtils.ofStringAndInt("message", message, "anchorId", anchorId);
                 try{
                     curFragment.setArguments(arguments);
                     curFragment.updateContent();
@@ -109,7 +109,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
             }
         }
 
-        Bundle arguments = BundleBuilder.ofStringAndInt("message", message, "anchorId", anchorId);
+        Bundle arguments = ZmBundleUtils.ofStringAndInt("message", message, "anchorId", anchorId);
         RaiseHandTip raiseHandTip = new RaiseHandTip();
         raiseHandTip.setArguments(arguments);
         raiseHandTip.show(fragmentManager, TAG);
