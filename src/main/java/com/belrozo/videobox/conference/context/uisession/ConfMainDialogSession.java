@@ -69,15 +69,14 @@ public class ConfMainDialogSession extends DialogSession {
     }
 
     /**
-     * This uses pushTask rather than pushUniqueTask, so each timeout posts its own task. The
+     * This posts an unnamed task rather than a named one, so each timeout posts its own task. The
      * dialog still replaces any earlier CMR_TIMEOUT_MESSAGE dialog through showAlertDialog.
      */
     private void showCmrStartTimeout() {
         if (activity == null) {
             return;
         }
-        activity.getNonNullEventTaskManagerOrThrowException().postNamedTask("sinkCMRStartTimeOut",
-                new EventTask("sinkCMRStartTimeOut") {
+        activity.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkCMRStartTimeOut") {
                     @Override
                     public void run(@NonNull EventData eventData) {
                         if (eventData instanceof ZMActivity) {
@@ -225,9 +224,7 @@ public class ConfMainDialogSession extends DialogSession {
         T data = message.getData();
 
         if (cmd == ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO) {
-            activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
-                    "sinkJoinConfVerifyMeetingInfo",
-                    new EventTask("sinkJoinConfVerifyMeetingInfo") {
+            activity.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkJoinConfVerifyMeetingInfo") {
                         @Override
                         public void run(@NonNull EventData eventData) {
                             VerifyMeetingInfoDialog.show((ZMActivity) eventData);
@@ -235,9 +232,7 @@ public class ConfMainDialogSession extends DialogSession {
                     });
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_MULTI_VANITY_URLS) {
-            activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
-                    "sinkJoinConfConfirmMultiVanityURLs",
-                    new EventTask("sinkJoinConfConfirmMultiVanityURLs") {
+            activity.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkJoinConfConfirmMultiVanityURLs") {
                         @Override
                         public void run(@NonNull EventData eventData) {
                             if (eventData instanceof ZMActivity) {
@@ -250,9 +245,7 @@ public class ConfMainDialogSession extends DialogSession {
                     });
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_UNRELIABLE_VANITY_URL) {
-            activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
-                    "sinkJoinConfConfirmUnreliableVanityURL",
-                    new EventTask("sinkJoinConfConfirmUnreliableVanityURL") {
+            activity.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkJoinConfConfirmUnreliableVanityURL") {
                         @Override
                         public void run(@NonNull EventData eventData) {
                             if (eventData instanceof ZMActivity) {

@@ -553,7 +553,7 @@ public class ConfMainViewModel extends BaseConfModel
      * Sent only while the live data has active observers.
      */
     public void postSilentSceneChanged() {
-        AppLiveData cmd = getConfLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_SCENE_CHANGED);
+        ZmLiveData cmd = getConfLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_SCENE_CHANGED);
         if (cmd != null && cmd.hasActiveObservers()) {
             cmd.setValue(AudioHelper.isSilentModeScene());
         }
