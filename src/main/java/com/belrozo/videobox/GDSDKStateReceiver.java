@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.solmetro.gd.GDAndroid;
 
-import us.zoom.androidlib.util.ZMLog;
+import android.util.Log;
 
 /**
  * Process-wide singleton that tracks GD authorization. The state starts false and becomes true
@@ -37,7 +37,7 @@ public class GDSDKStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		ZMLog.d(TAG, "onReceive action is " + action);
+		Log.d(TAG, "onReceive action is " + action);
 
 		// LOCKED and WIPED both revoke authorization, and other actions leave it unchanged.
 		switch(action) {
@@ -66,7 +66,7 @@ public class GDSDKStateReceiver extends BroadcastReceiver {
 		intentFilter.addAction("com.solmetro.gd.LOCKED");
 		intentFilter.addAction("com.solmetro.gd.WIPED");
 
-		ZMLog.d(TAG, "Register GDStateReceiver. ");
+		Log.d(TAG, "Register GDStateReceiver. ");
 		GDAndroid.getInstance().registerReceiver(this, intentFilter);
 		registered = true;
 	}

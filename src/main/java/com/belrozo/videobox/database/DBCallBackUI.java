@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import java.util.List;
 
-import us.zoom.androidlib.util.ZmLog;
+import android.util.Log;
 
 /**
  * Entry points with sqlite3-style names that forward to GDSQLiteDataBaseHelper. The column readers
@@ -36,7 +36,7 @@ public final class  DBCallBackUI {
      * lookup.
      */
     public boolean closeDataBase(GDSQLiteOpenHelper db, String key) {
-        ZmLog.i(TAG,"closeDataBase "+key+" and db is "+db.getPath());
+        Log.i(TAG,"closeDataBase "+key+" and db is "+db.getPath());
         return GDSQLiteDataBaseHelper.getInstance().closeDataBase(db, key);
     }
 
@@ -45,7 +45,7 @@ public final class  DBCallBackUI {
     }
 
     public GDSQLiteOpenHelper openDataBase(String stringPath) {
-        ZmLog.e(TAG, "openDataBase " + stringPath);
+        Log.e(TAG, "openDataBase " + stringPath);
         return GDSQLiteDataBaseHelper.getInstance().openDataBase(stringPath);
     }
 

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import us.zoom.androidlib.R;
 import us.zoom.androidlib.utils.ClickUtil;
-import us.zoom.androidlib.widget.ZMBaseBottomSheetBehavior;
-import us.zoom.androidlib.widget.ZMBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Bottom sheet that opens fully expanded, cannot be dragged, and fills almost the whole display
@@ -26,10 +26,10 @@ public abstract class BottomSheetFragment extends BaseBottomSheetFragment {
     @Nullable
     private ImageView topImage;
     @Nullable
-    private ZMBaseBottomSheetBehavior<FrameLayout> behavior;
+    private BottomSheetBehavior<FrameLayout> behavior;
     private boolean showTopImage = true;
     @NonNull
-    private ZMBaseBottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new ZMBaseBottomSheetBehavior.BottomSheetCallback() {
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
         }
@@ -52,7 +52,7 @@ public abstract class BottomSheetFragment extends BaseBottomSheetFragment {
                 this.dialogHeight = ClickUtil.getDisplayHeight(ctx) - minSize / 10;
                 // -1 is MATCH_PARENT
                 int width = ClickUtil.isPortraitMode(ctx) ? -1 : minSize;
-                return new ZMBottomSheetDialog(ctx, R.style.ZMRoundBottomSheetDialogTheme) {
+                return new BottomSheetDialog(ctx, R.style.ZMRoundBottomSheetDialogTheme) {
                     @Override
                     protected void onCreate(Bundle savedInstanceState) {
                         // Size and gravity are applied here, after super.onCreate, because the
@@ -115,7 +115,7 @@ public abstract class BottomSheetFragment extends BaseBottomSheetFragment {
         try {
             // A dialog of another type throws here and is flagged for dismissal. The top image
             // below is still set up.
-            ZMBottomSheetDialog dialog = (ZMBottomSheetDialog) this.getDialog();
+            BottomSheetDialog dialog = (BottomSheetDialog) this.getDialog();
             if (dialog == null) {
                 return;
             }

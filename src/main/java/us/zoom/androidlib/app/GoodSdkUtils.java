@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import us.zoom.androidlib.R;
-import us.zoom.androidlib.util.ZmLog;
+import android.util.Log;
 import us.zoom.androidlib.util.policy.GoodPolicy;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
 
@@ -64,7 +64,7 @@ public class GoodSdkUtils {
 							svcProvider.getAddress(), OPEN_URL_SERVICE,
 							OPEN_URL_VERSION, OPEN_ACTION, iReq, null,
 							GDICCForegroundOptions.PreferPeerInForeground);
-					ZmLog.e(TAG, "openURLViaGoodService result is " + iRsp);
+					Log.e(TAG, "openURLViaGoodService result is " + iRsp);
 					ret = true;
 				} catch (GDServiceException e) {
 					e.printStackTrace();
@@ -172,7 +172,7 @@ public class GoodSdkUtils {
 							svcProvider.getAddress(), SEND_EMAIL_SERVICE,
 							SEND_EMAIL_VERSION, SEND_EMAIL_ACTION, params,
 							null, GDICCForegroundOptions.PreferPeerInForeground);
-					ZmLog.e(TAG, "sendEmailViaGoodService result is " + iRsp);
+					Log.e(TAG, "sendEmailViaGoodService result is " + iRsp);
 					ret = true;
 				} catch (GDServiceException e) {
 					e.printStackTrace();
@@ -186,7 +186,7 @@ public class GoodSdkUtils {
 	public static boolean addToGoodCalendar(final String title,
 			final String description, final String location,
 			final long beginTime, final long endTime, final String recurrence) {
-		ZmLog.e(TAG, "addtoGoodCalendar start is " + "");
+		Log.e(TAG, "addtoGoodCalendar start is " + "");
 		Vector<GDServiceProvider> svcProviders = GDAndroid.getInstance()
 				.getServiceProvidersFor(CALENDAR_SERVICE, CALENDAR_VERSION,
 						GDServiceType.GD_SERVICE_TYPE_APPLICATION);
@@ -213,7 +213,7 @@ public class GoodSdkUtils {
 							svcProvider.getAddress(), CALENDAR_SERVICE,
 							CALENDAR_VERSION, CREATE_CALENDAR_ACTION, parms,
 							null, GDICCForegroundOptions.PreferPeerInForeground);
-					ZmLog.e(TAG, "addtoGoodCalendar result is " + iRsp);
+					Log.e(TAG, "addtoGoodCalendar result is " + iRsp);
 					return true;
 				} catch (GDServiceException e) {
 					e.printStackTrace();

@@ -73,8 +73,9 @@ public class GoodPolicy implements PolicyProvider {
         }
 
         if (applicationPolicy != null) {
-            // Map.get gives null for an absent key, so "" is returned only when there is no map.
-            return (String) applicationPolicy.get(policyName);
+            // An absent key gives "", as a missing map does.
+            Object value = applicationPolicy.get(policyName);
+            return value != null ? (String) value : "";
         }
 
         return "";
@@ -149,9 +150,9 @@ public class GoodPolicy implements PolicyProvider {
         }
 
         if (getBooleanPolicy("DisableLoginWithSSO")) {
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -31,8 +31,7 @@ import java.util.List;
 
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.CollectionUtils;
-import us.zoom.androidlib.widget.ZMBaseBottomSheetBehavior;
-import us.zoom.androidlib.widget.ZMBaseBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import us.zoom.androidlib.widget.recyclerview.ZMRecyclerView;
 import us.zoom.androidlib.widget.recyclerview.tree.binder.BinderItem;
 import us.zoom.videomeetings.R;
@@ -165,7 +164,7 @@ public class BargeMenuDialog extends BottomSheetDialogFragment implements View.O
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        ZMBaseBottomSheetDialog dlg = new ZMBaseBottomSheetDialog(context, R.style.ZMDialog_Material_Transparent);
+        BottomSheetDialog dlg = new BottomSheetDialog(context, R.style.ZMDialog_Material_Transparent);
         // Opens fully expanded, with no collapsed stop and no dragging, and reaching the hidden
         // state dismisses it. Failures are ignored, so the sheet still shows with default
         // behaviour.
@@ -173,13 +172,13 @@ public class BargeMenuDialog extends BottomSheetDialogFragment implements View.O
             @Override
             public void onShow(DialogInterface dialog) {
                 try {
-                    ZMBaseBottomSheetDialog d = (ZMBaseBottomSheetDialog) dialog;
-                    ZMBaseBottomSheetBehavior<FrameLayout> bottomSheetBehavior = d.getBehavior();
+                    BottomSheetDialog d = (BottomSheetDialog) dialog;
+                    BottomSheetBehavior<FrameLayout> bottomSheetBehavior = d.getBehavior();
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     bottomSheetBehavior.setSkipCollapsed(true);
                     bottomSheetBehavior.setDraggable(false);
 
-                    bottomSheetBehavior.setBottomSheetCallback(new ZMBaseBottomSheetBehavior.BottomSheetCallback() {
+                    bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                         @Override
                         public void onSlide(@NonNull View view, float v) {
                             onBottomSheetSlide(view, v);
