@@ -286,8 +286,8 @@ public class ZmFoldableLayout extends FrameLayout {
         if (hinge) {
             rawWindowBounds.left += boundingView.getPaddingLeft();
             rawWindowBounds.top += boundingView.getPaddingTop();
-            rawWindowBounds.right += boundingView.getPaddingRight();
-            rawWindowBounds.bottom += boundingView.getPaddingBottom();
+            rawWindowBounds.right -= boundingView.getPaddingRight();
+            rawWindowBounds.bottom -= boundingView.getPaddingBottom();
         }
 
         Rect featureRect = feature.getBounds();
