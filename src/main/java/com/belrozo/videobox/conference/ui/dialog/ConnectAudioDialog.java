@@ -52,11 +52,11 @@ public class ConnectAudioDialog extends ZMDialogFragment implements View.OnClick
         // Audio not connected
         if (AudioHelper.getAudioType(0) == 2L) {
             this.titleView.setText(R.string.zm_title_audio_not_connected_45416);
-            // The attendee ID is wrapped in '#' markers so applyStyles can find exactly that
+            // The attendee ID is wrapped in '#' markers so applySpans can find exactly that
             // substring and style it: bold (1), opaque black (0xFF000000), 15 dip.
             String str = "#" + userById.getAttendeeID() + "#";
             StyledText styledText = new StyledText(getString(R.string.zm_msg_audio_not_connected_45416, new Object[]{str}));
-            styledText.applyStyles(str, new CharacterStyle[]{new StyleSpan(1), new ForegroundColorSpan(-16777216), new AbsoluteSizeSpan(15, true)});
+            styledText.applySpans(str, new CharacterStyle[]{new StyleSpan(1), new ForegroundColorSpan(-16777216), new AbsoluteSizeSpan(15, true)});
             this.messageView.setText(styledText);
             this.raiseHandButton.setTextColor(getResources().getColorStateList(R.color.zm_disable_text_color));
             this.titleView.setTextColor(getResources().getColor(R.color.zm_black));
