@@ -2,7 +2,9 @@ package us.zoom.androidlib.util;
 
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -84,6 +86,24 @@ public class BitmapCache implements ComponentCallbacks2{
             return null;
         }
 
+        return bitmap;
+    }
+
+    /**
+     * The bitmap of an image resource, decoded once and then served from the cache; null when the
+     * resource is not a bitmap image.
+     */
+    @Nullable
+    public Bitmap getBitmap(@Nullable Context context, int resId) {
+        if (context == null || resId == 0) {
+            return null;
+        }
+        BitmapCacheKey key = new BitmapCacheKey("res", String.valueOf(resId), resId);
+        Bitmap bitmap = get(key);
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+            put(key, bitmap);
+        }
         return bitmap;
     }
 

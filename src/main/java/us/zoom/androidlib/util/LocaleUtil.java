@@ -7,7 +7,10 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.VideoBoxApplication;
 
 import java.util.Locale;
 
@@ -90,6 +93,16 @@ public class LocaleUtil {
     // Returns a new context. The context passed in keeps its configuration, so callers must use
     // the returned value.
     return context.createConfigurationContext(conf);
+  }
+
+  /** The locale the user chose for the app, or the device's when none is saved. */
+  @NonNull
+  public static Locale getLocale() {
+    Locale locale = loadLocale(VideoBoxApplication.getGlobalContext());
+    if (locale == null || StringUtils.isEmptyOrNull(locale.getLanguage())) {
+      return Locale.getDefault();
+    }
+    return locale;
   }
 
   @Nullable

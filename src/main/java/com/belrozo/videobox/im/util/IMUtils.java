@@ -79,7 +79,7 @@ import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.FileCopyUtils;
 import us.zoom.androidlib.utils.FileUriUtils;
-import us.zoom.androidlib.utils.LocaleUtil;
+import us.zoom.androidlib.util.LocaleUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
 import us.zoom.androidlib.utils.ZmOsUtils;
@@ -397,7 +397,7 @@ public class IMUtils {
 
   // Maps the current locale's language to a language id
   public static int getLanguageId() {
-    Locale locale = LocaleUtil.getCurrentLocale();
+    Locale locale = LocaleUtil.getLocale();
     String language = locale.getLanguage();
     if (StringUtils.isEmptyOrNull(language)) {
       return 0;
