@@ -47,7 +47,7 @@ import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.PhoneUtils;
 import us.zoom.androidlib.utils.ZmOsUtils;
-import us.zoom.androidlib.widget.ZmToast;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 /**
@@ -747,7 +747,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     AudioHelper.muteAudio(sessionMgr);
                     // Recorded so the call end restarts audio only if the call muted it.
                     audioMutedByCall = true;
-                    ZmToast.show(VideoBoxApplication.getInstance(), R.string.zm_msg_audio_stopped_by_call_offhook, Toast.LENGTH_LONG);
+                    ZMToast.show(VideoBoxApplication.getInstance(), R.string.zm_msg_audio_stopped_by_call_offhook, Toast.LENGTH_LONG);
                 }
             }
             // turn off speaker if needed

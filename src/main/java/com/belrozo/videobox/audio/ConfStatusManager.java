@@ -43,7 +43,7 @@ import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
 import us.zoom.androidlib.app.preference.PreferenceUtil2;
 import us.zoom.androidlib.utils.AndroidDeviceUtil;
 import us.zoom.androidlib.utils.DeviceUtils;
-import us.zoom.androidlib.utils.LocaleUtil;
+import us.zoom.androidlib.util.LocaleUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
 

@@ -369,7 +369,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
 
     private void onBeginConnect() {
         // The title only changes when a data network is present and the fragment is resumed.
-        if (!NetworkTypeUtil.hasDataNetwork(getActivity()) || !isResumed()) {
+        if (!NetworkTypeUtil.isNetworkConnected(getActivity()) || !isResumed()) {
             return;
         }
         updateTitle();
@@ -462,7 +462,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
         if (gAction == null) {
             return;
         }
-        if (!StringUtils.isSameText(pendingReqId, gAction.getReqId())) {
+        if (!StringUtils.isSameString(pendingReqId, gAction.getReqId())) {
             return;
         }
         pendingReqId = "";

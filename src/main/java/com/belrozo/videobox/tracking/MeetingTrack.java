@@ -344,7 +344,7 @@ public class MeetingTrack {
                         meetingInfoProto.getDuration()).putString(1, meetingInfoProto.getTimeZoneId());
         // Key 26 is left out entirely when str is empty, so the event never carries an empty value
         // for it.
-        if (!StringUtils.isEmpty(str)) {
+        if (!StringUtils.isEmptyOrNull(str)) {
             builder.putString(26, str);
         }
         builder.build().track();

@@ -12,7 +12,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import java.io.File;
 
 import us.zoom.androidlib.util.BitmapCache;
-import us.zoom.androidlib.utils.StringUtil;
+import us.zoom.androidlib.utils.StringUtils;
 
 public class BitmapLoader {
     private static final String TAG = "ZMBitmapFactory";
@@ -65,7 +65,7 @@ public class BitmapLoader {
     @Nullable
     public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean useCache, boolean cacheOnly, @Nullable Bitmap.Config config, int sampleSize) {
         BitmapFactory.Options options;
-        if (StringUtil.isEmptyOrNull(str)) {
+        if (StringUtils.isEmptyOrNull(str)) {
             return null;
         }
         File file = new File(str);

@@ -9,7 +9,7 @@ import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 
 import conf.mgr.data.helper.BundleBuilder;
 import us.zoom.androidlib.utils.RandomUtil;
-import us.zoom.androidlib.utils.StringUtil;
+import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.videomeetings.R;
 
 public class BuddyUtil {
@@ -20,7 +20,7 @@ public class BuddyUtil {
             return null;
         }
         ZoomQABuddy buddyByNodeID = component.getBuddyByNodeID(nodeId);
-        return (buddyByNodeID != null || StringUtil.isEmptyOrNull(buddyId)) ? buddyByNodeID : component.getBuddyByID(buddyId);
+        return (buddyByNodeID != null || StringUtils.isEmptyOrNull(buddyId)) ? buddyByNodeID : component.getBuddyByID(buddyId);
     }
 
     /**
@@ -49,7 +49,7 @@ public class BuddyUtil {
         if (component == null) {
             return null;
         }
-        if (StringUtil.isEmptyOrNull(buddyId)) {
+        if (StringUtils.isEmptyOrNull(buddyId)) {
             return null;
         }
         return component.getBuddyByID(buddyId);

@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import us.zoom.androidlib.utils.CollectionsUtil;
+import us.zoom.androidlib.utils.CollectionUtils;
 
 public class PbxListUtil {
     private static final String TAG = "CmmPBXListUtil";
@@ -25,13 +25,13 @@ public class PbxListUtil {
     public static <T extends PbxListItem> List<T> merge(@Nullable List<T> list, @Nullable List<T> list2) {
         // Returns null only when both inputs are empty. When list is empty, list2 is copied but
         // not consumed. list itself is never modified.
-        if (CollectionsUtil.isEmpty(list) && CollectionsUtil.isEmpty(list2)) {
+        if (CollectionUtils.isEmpty(list) && CollectionUtils.isEmpty(list2)) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
-        if (!CollectionsUtil.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             arrayList.addAll(list);
-            if (CollectionsUtil.isEmpty(list2)) {
+            if (CollectionUtils.isEmpty(list2)) {
                 return arrayList;
             }
             // i is the index of the last item placed, so each search resumes after it; this relies
@@ -72,12 +72,12 @@ public class PbxListUtil {
             }
             // Whatever is left in list2 is older than everything in the result and goes at the
             // end.
-            if (!CollectionsUtil.isEmpty(list2)) {
+            if (!CollectionUtils.isEmpty(list2)) {
                 arrayList.addAll(list2);
             }
             return arrayList;
         }
-        if (!CollectionsUtil.isEmpty(list2)) {
+        if (!CollectionUtils.isEmpty(list2)) {
             arrayList.addAll(list2);
         }
         return arrayList;
@@ -90,7 +90,7 @@ public class PbxListUtil {
      */
     public static <T extends PbxListItem> List<T> mergeById(List<T> list, List<T> list2) {
         List<T> list3;
-        if (CollectionsUtil.isEmpty(list2) || CollectionsUtil.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list2) || CollectionUtils.isEmpty(list)) {
             list3 = null;
         } else {
             LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -109,7 +109,7 @@ public class PbxListUtil {
 
     @NonNull
     public static <T extends PbxListItem> List<T> sortByCreateTimeDesc(@NonNull List<T> list) {
-        if (CollectionsUtil.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return list;
         }
         Collections.sort(list, new Comparator<T>() {

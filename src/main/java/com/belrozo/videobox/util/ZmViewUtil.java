@@ -84,7 +84,7 @@ public class ZmViewUtil {
         TextView txtMessage = (TextView) policyView.findViewById(R.id.txtMessage);
         TextView btnPolicy = (TextView) policyView.findViewById(R.id.btnPolicy);
 
-        if (!StringUtils.isEmpty(text)) {
+        if (!StringUtils.isEmptyOrNull(text)) {
             txtMessage.setText(text);
         }
         if (useLinkMovementMethod) {
@@ -394,7 +394,7 @@ public class ZmViewUtil {
 
         CharSequence html = txtMessage.getText();
 
-        if (StringUtils.isEmpty(html)) {
+        if (StringUtils.isEmptyOrNull(html)) {
             return;
         }
 
@@ -996,7 +996,7 @@ public class ZmViewUtil {
 
                         }
                     }
-                    if (StringUtils.isEmpty(lastMessage)) {
+                    if (StringUtils.isEmptyOrNull(lastMessage)) {
                         lastMessage = "";
                     }
                     break;
@@ -1097,7 +1097,7 @@ public class ZmViewUtil {
                         String summary = summaryInfo == null ? null : summaryInfo.summary;
 
                         CharSequence summaryInfoStr = "";
-                        if (StringUtils.isEmpty(summary)) {
+                        if (StringUtils.isEmptyOrNull(summary)) {
                             CharSequence msgBody = msg.getBody();
                             if (msgBody != null) {
                                 summaryInfoStr = msgBody;

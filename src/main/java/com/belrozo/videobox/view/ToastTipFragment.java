@@ -28,7 +28,7 @@ public class ToastTipFragment extends ZMTipFragment {
         if (fragmentManager == null) {
             return;
         }
-        if (!StringUtils.isEmpty(messageInfo.getMessage())) {
+        if (!StringUtils.isEmptyOrNull(messageInfo.getMessage())) {
             // Only one tip lives under the class-name tag, so any current one is closed first. An
             // empty or null message shows nothing and leaves an existing tip up.
             dismiss(fragmentManager);
@@ -86,7 +86,7 @@ public class ToastTipFragment extends ZMTipFragment {
         tip.setOffset(0, 0);
         tip.setCornerArcSize(0);
         tip.setOverlyingType(position);
-        int screenWidth = ClickUtil.getScreenWidth(context);
+        int screenWidth = ClickUtil.getDisplayWidth(context);
         Resources resources = context.getResources();
         int tipHeight = resources.getDimensionPixelSize(R.dimen.zm_padding_largest);
         // The tip spans the full screen width.
@@ -108,7 +108,7 @@ public class ToastTipFragment extends ZMTipFragment {
         if (fragmentManager == null) {
             return;
         }
-        if (!StringUtils.isEmpty(message)) {
+        if (!StringUtils.isEmptyOrNull(message)) {
             dismiss(fragmentManager);
             Bundle bundle = new Bundle();
             // onCreateTip reads these arguments through MessageInfo.fromBundle, so the keys must

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-import us.zoom.androidlib.utils.LocaleUtil
+import us.zoom.androidlib.util.LocaleUtil
 import us.zoom.androidlib.utils.StringUtils
 
 class MMSessionFilesViewModel : MMFileStorageViewModel() {

@@ -81,7 +81,7 @@ class FileBrowser {
                 String fileLast = (String)this.pathSegments.remove(this.pathSegments.size() - 1);
                 String path = dirLast.substring(0, dirLast.lastIndexOf(fileLast));
                 // An empty prefix means the top was reached, so stay at the root.
-                if (StringUtils.isEmpty(path)) {
+                if (StringUtils.isEmptyOrNull(path)) {
                     this.currentDir = new File("/");
                 } else {
                     this.currentDir = new File(path);
@@ -131,7 +131,7 @@ class FileBrowser {
      * when there is none does it fall back.
      */
     private void setCurrentDir(String path) {
-        if (!StringUtils.isEmpty(path)) {
+        if (!StringUtils.isEmptyOrNull(path)) {
             File file = new File(path);
             if (file.isDirectory()) {
                 this.currentDir = file;
@@ -190,7 +190,7 @@ class FileBrowser {
      * unreadable or not a directory, adds nothing. Hidden and unreadable entries are skipped.
      */
     public static void listDirectory(String path, FilenameFilter filter, List<File> receiver) {
-        if (StringUtils.isEmpty(path)) {
+        if (StringUtils.isEmptyOrNull(path)) {
             return;
         }
         File file = new File(path);

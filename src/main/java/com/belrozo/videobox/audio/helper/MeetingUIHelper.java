@@ -85,7 +85,7 @@ import us.zoom.androidlib.utils.NetworkTypeUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.utils.ResourcesUtil;
-import us.zoom.androidlib.widget.ToastUtil;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 public class MeetingUIHelper {
@@ -220,7 +220,7 @@ public class MeetingUIHelper {
             // users hear the same text.
             ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), msg, 5000L, isDelayed);
             if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
-               AccessibilityUtil.announce(activity.getWindow().getDecorView(), msg, true);
+               AccessibilityUtil.announceForAccessibility(activity.getWindow().getDecorView(), msg, true);
             }
 
          }
@@ -292,7 +292,7 @@ public class MeetingUIHelper {
 
          ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), msg, 5000L, isDelayed);
          if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
-            AccessibilityUtil.announce(activity.getWindow().getDecorView(), msg, true);
+            AccessibilityUtil.announceForAccessibility(activity.getWindow().getDecorView(), msg, true);
          }
 
       }
@@ -330,8 +330,8 @@ public class MeetingUIHelper {
    public static String getChatMessageLabel(@Nullable Context context, @Nullable ConfChatMessage message) {
       if (message != null && context != null) {
          // Null names become empty here to meet the non-null parameters of getSenderAndReceiver.
-         String recverName = StringUtils.nullToEmpty(message.getReceiverDisplayName());
-         String displayName = StringUtils.nullToEmpty(message.getSenderDisplayName());
+         String recverName = StringUtils.safeString(message.getReceiverDisplayName());
+         String displayName = StringUtils.safeString(message.getSenderDisplayName());
          boolean isMe = AudioHelper.isSelfUser(1, message.getReceiverID());
          String[] result = getSenderAndReceiver(context, message.getMsgType(), recverName, displayName, isMe);
          return context.getString(R.string.zm_webinar_txt_label_from_289161, result[0], result[1]);
@@ -467,7 +467,7 @@ public class MeetingUIHelper {
       if (sharingUserId > 0L) {
          CmmUser sharingUser = inst.getUserById(sharingUserId);
          if (sharingUser != null) {
-            String screenName = StringUtils.nullToEmpty(sharingUser.getScreenName());
+            String screenName = StringUtils.safeString(sharingUser.getScreenName());
             TextView messageView = (TextView)sharingTitleBar.findViewById(R.id.txtSharingTitle);
             // The check is case-sensitive, so "James" takes the _s string while "JAMES" takes the
             // plain one.
@@ -503,9 +503,9 @@ public class MeetingUIHelper {
             if (orientation == 1) {
                // Integer math multiplies before dividing. For a 1080 px wide screen, portrait
                // gives 1080*4/9 = 480 and landscape gives 1080*5/8 = 675.
-               txtMeetingNumber.setMaxWidth(ClickUtil.getScreenWidth(context) * 4 / 9);
+               txtMeetingNumber.setMaxWidth(ClickUtil.getDisplayWidth(context) * 4 / 9);
             } else {
-               txtMeetingNumber.setMaxWidth(ClickUtil.getScreenWidth(context) * 5 / 8);
+               txtMeetingNumber.setMaxWidth(ClickUtil.getDisplayWidth(context) * 5 / 8);
             }
 
          }
@@ -533,11 +533,11 @@ public class MeetingUIHelper {
          // The accessibility path uses a plain system toast instead of the tip fragment and skips
          // the separate announce.
          if (isAccessibility) {
-            ToastUtil.show(activity, msg, 1);
+            ZMToast.show(activity, msg, 1);
          } else {
             ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), msg, 5000L, isDelayed);
             if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
-               AccessibilityUtil.announceRes(activity.getWindow().getDecorView(), R.string.zm_webinar_practice_has_started_txt_244724);
+               AccessibilityUtil.announceForAccessibility(activity.getWindow().getDecorView(), R.string.zm_webinar_practice_has_started_txt_244724);
             }
          }
 
@@ -695,7 +695,7 @@ public class MeetingUIHelper {
          String msg = activity.getString(R.string.zm_gr_attendees_are_waiting_267913);
          ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), msg, 5000L, isDelayed);
          if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
-            AccessibilityUtil.announce(activity.getWindow().getDecorView(), msg, true);
+            AccessibilityUtil.announceForAccessibility(activity.getWindow().getDecorView(), msg, true);
          }
 
       }
@@ -718,7 +718,7 @@ public class MeetingUIHelper {
                   avatarView.setVisibility(0);
                   presenting.setVisibility(0);
                   avatarView.setAvatar(ShareUtils.getAvatarParams(user));
-                  showBackstageTip(activity, activity.getString(R.string.zm_gr_backstage_prsenting_267913, StringUtils.nullToEmpty(user.getScreenName())), R.id.presentingPropmt);
+                  showBackstageTip(activity, activity.getString(R.string.zm_gr_backstage_prsenting_267913, StringUtils.safeString(user.getScreenName())), R.id.presentingPropmt);
                } else {
                   TipMessageHelper.dismiss(activity.getSupportFragmentManager(), TipMessageType.TIP_BACKSTAGE_PRESENTING_OR_WATCH_WEBINAR.name());
                }
@@ -749,7 +749,7 @@ public class MeetingUIHelper {
          IDefaultConfStatus confStatusObj = ConfInstMgr.getInstance().getDefaultConfStatus();
          boolean isSilenceModeOnByHost = confStatusObj != null && !confStatusObj.isNonHostLocked();
          if (isSilenceModeOnByHost) {
-            AccessibilityUtil.announceRes(contentView, R.string.zm_msg_you_are_in_silent_mode);
+            AccessibilityUtil.announceForAccessibility(contentView, R.string.zm_msg_you_are_in_silent_mode);
          }
 
       }
@@ -763,16 +763,16 @@ public class MeetingUIHelper {
                String msg;
                if (isStart) {
                   String url = AudioHelper.getLiveStreamUrl();
-                  msg = activity.getString(R.string.zm_live_stream_on_316870, StringUtils.nullToEmpty(url));
+                  msg = activity.getString(R.string.zm_live_stream_on_316870, StringUtils.safeString(url));
                } else {
-                  String btnDescription = StringUtils.nullToEmpty(contentView.getContentDescription() != null ? contentView.getContentDescription().toString() : "");
+                  String btnDescription = StringUtils.safeString(contentView.getContentDescription() != null ? contentView.getContentDescription().toString() : "");
                   // On stop, the live-button label is removed from the content description, and
                   // the rest goes into the message.
                   btnDescription = btnDescription.replace(activity.getString(R.string.zm_live_btn_159402), "");
-                  msg = activity.getString(R.string.zm_live_stream_stop_316870, StringUtils.nullToEmpty(btnDescription));
+                  msg = activity.getString(R.string.zm_live_stream_stop_316870, StringUtils.safeString(btnDescription));
                }
 
-               AccessibilityUtil.announceText(contentView, msg);
+               AccessibilityUtil.announceForAccessibility(contentView, msg);
             }
          }
       }

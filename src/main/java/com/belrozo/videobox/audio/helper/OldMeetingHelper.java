@@ -38,10 +38,11 @@ import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.DeviceUtils;
+import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.ScreenUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.androidlib.widget.ToastUtils;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 /**
@@ -116,7 +117,7 @@ public class OldMeetingHelper {
                      meetingNumberView.setTextSize(2, 16.0F);
                      if (!StringUtils.isEmptyOrNull("")) {
                         meetingNumberView.setText("");
-                     } else if ((DeviceUtils.isTablet(activity) || !DeviceUtils.isLandscapeMode(activity)) && !ScreenUtil.isInDesktopMode()) {
+                     } else if ((DeviceUtils.isTablet(activity) || !ClickUtil.isLandscapeMode(activity)) && !ScreenUtil.isInDesktopMode()) {
                         meetingNumberView.setText(R.string.zm_app_name);
                      } else {
                         meetingNumberView.setText(R.string.zm_title_meeting_info_211508);
@@ -323,7 +324,7 @@ public class OldMeetingHelper {
          if (ClipboardUtil.copyInviteLink(activity)) {
             final String tipMessage = activity.getString(R.string.zm_lbl_turn_on_auto_copy_invite_link_topic_155922);
             if (useToast) {
-               ToastUtils.show(activity, tipMessage, 1);
+               ZMToast.show(activity, tipMessage, 1);
             } else {
                // The tip runs later, through the activity's event task manager. This call throws
                // if that manager is missing.
@@ -336,10 +337,10 @@ public class OldMeetingHelper {
                         TipMessageFragment.show(targetActivity.getSupportFragmentManager(), tipMessage, 4000L, alignTop);
                         // When accessibility is enabled, the same text is also announced.
                         if (AccessibilityUtil.isAccessibilityEnabled(targetActivity)) {
-                           AccessibilityUtil.announce(targetActivity.getWindow().getDecorView(), R.string.zm_lbl_turn_on_auto_copy_invite_link_topic_155922);
+                           AccessibilityUtil.announceForAccessibility(targetActivity.getWindow().getDecorView(), R.string.zm_lbl_turn_on_auto_copy_invite_link_topic_155922);
                         }
                      } else {
-                        WrongThreadReporter.report("ZmOldMeetingHelper copyInviteLinkAndShowTip");
+                        WrongThreadReporter.logWarning("ZmOldMeetingHelper copyInviteLinkAndShowTip");
                      }
 
                   }

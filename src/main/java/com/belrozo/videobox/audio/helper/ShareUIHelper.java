@@ -87,7 +87,7 @@ public class ShareUIHelper {
       FragmentActivity frontActivity = ZMActivity.getFrontActivity();
       if (frontActivity == null) {
          return false;
-      } else if (type != ShareOptionType.SHARE_ONE_DRIVE && type != ShareOptionType.SHARE_ONE_DRIVE_BUSINESS && type != ShareOptionType.SHARE_DROPBOX && type != ShareOptionType.SHARE_BOX && type != ShareOptionType.SHARE_GOOGLE_DRIVE || NetworkTypeUtil.isNetworkAvailable(VideoBoxApplication.getNonNullInstance())) {
+      } else if (type != ShareOptionType.SHARE_ONE_DRIVE && type != ShareOptionType.SHARE_ONE_DRIVE_BUSINESS && type != ShareOptionType.SHARE_DROPBOX && type != ShareOptionType.SHARE_BOX && type != ShareOptionType.SHARE_GOOGLE_DRIVE || NetworkTypeUtil.isNetworkConnected(VideoBoxApplication.getNonNullInstance())) {
          return true;
       } else {
          CallMessageDialog.newInstance(R.string.zm_alert_network_disconnected).show(frontActivity.getSupportFragmentManager(), CallMessageDialog.class.getName());

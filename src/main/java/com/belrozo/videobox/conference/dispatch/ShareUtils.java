@@ -93,7 +93,7 @@ public class ShareUtils {
                 authURL = confCtx.getShareBoxFileInASUrl();
                 break;
         }
-        return !StringUtils.isEmpty(authURL);
+        return !StringUtils.isEmptyOrNull(authURL);
     }
 
     /**

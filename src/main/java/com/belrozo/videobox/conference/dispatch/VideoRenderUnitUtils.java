@@ -82,15 +82,15 @@ public class VideoRenderUnitUtils {
             } else {
                 // With no local picture only the small picture is tried. With a local picture it
                 // is tried first and the small picture is the fallback.
-                if (StringUtils.isEmpty(localPicPath)) {
-                    if (!StringUtils.isEmpty(imgPath)) {
+                if (StringUtils.isEmptyOrNull(localPicPath)) {
+                    if (!StringUtils.isEmptyOrNull(imgPath)) {
                         try {
                             bitmap = BitmapUtil.decodeBitmap(imgPath, AVATAR_MAX_PIXELS, false, false);
                         } catch (Exception e) {
                             bitmap = null;
                         }
                         if (bitmap == null) {
-                            if (!StringUtils.isEmpty(localPicPath)) {
+                            if (!StringUtils.isEmptyOrNull(localPicPath)) {
                                 try {
                                     bitmap = BitmapUtil.decodeBitmap(localPicPath,
                                             AVATAR_MAX_PIXELS, false, false);
@@ -108,7 +108,7 @@ public class VideoRenderUnitUtils {
                         bitmap = null;
                     }
                     if (bitmap == null) {
-                        if (!StringUtils.isEmpty(imgPath)) {
+                        if (!StringUtils.isEmptyOrNull(imgPath)) {
                             try {
                                 bitmap = BitmapUtil.decodeBitmap(imgPath, AVATAR_MAX_PIXELS, false, false);
                             } catch (Exception e) {
@@ -170,7 +170,7 @@ public class VideoRenderUnitUtils {
         // Minimum side of 60 dp. Only a width below it triggers growth, and the aspect ratio is
         // kept. Example at 180 px: 90x60 becomes 180x120, then the height is raised to give
         // 270x180.
-        int minSize = ClickUtil.dpToPx(VideoBoxApplication.getNonNullInstance(), 60);
+        int minSize = ClickUtil.dip2px(VideoBoxApplication.getNonNullInstance(), 60);
         if (minW < minSize) {
             minW = minSize;
             minH = minH * minW / originW;
@@ -262,7 +262,7 @@ public class VideoRenderUnitUtils {
     public static void addRenderImageFromPath(@NonNull IZmRenderUnit unit, @Nullable String path, int zOrder) {
         Bitmap bitmap;
         // Decoding is bounded by the screen width.
-        int maxSize = ClickUtil.getScreenWidth(VideoBoxApplication.getNonNullInstance());
+        int maxSize = ClickUtil.getDisplayWidth(VideoBoxApplication.getNonNullInstance());
         try {
             bitmap = BitmapUtil.decodeBitmap(path, maxSize, false, false);
         } catch (Exception e) {

@@ -244,7 +244,7 @@ public abstract class BaseAttendeeDialogFragment extends ZMDialogFragment {
 
     private void onUserRemoved(String jid) {
         // A null or empty jid never matches. Removal is matched by jid, not by node id.
-        if (!StringUtils.isEmpty(jid)
+        if (!StringUtils.isEmptyOrNull(jid)
                 && attendeeItem != null
                 && jid.equals(attendeeItem.jid)) {
             dismiss();

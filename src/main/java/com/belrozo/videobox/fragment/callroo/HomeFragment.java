@@ -48,6 +48,7 @@ import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.FragmentDialogUtils;
 import us.zoom.videomeetings.R;
 
@@ -198,7 +199,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             this.meetingToolbar.updateToolbar();
         }
         Context context = this.getContext();
-        if (context == null || ClickUtil.isSmallScreen(context) || this.transferListView == null || this.noUpcomingText == null) {
+        if (context == null || DeviceUtils.isSmallScreen(context) || this.transferListView == null || this.noUpcomingText == null) {
             return;
         }
         MeetingInfoProtos.arrTransferMeeting transferMeeting = PTApp.getInstance().getTransferMeeting();
@@ -312,7 +313,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         if (context != null) {
             // Without a context the orientation keeps its current value, which is false on first
             // creation.
-            this.isLandscape = ClickUtil.isLandscape(context);
+            this.isLandscape = ClickUtil.isLandscapeMode(context);
         }
         ZoomMessengerUI.getInstance().addListener(this.messengerListener);
         PTUI.getInstance().addPTMeetingListener(this);

@@ -382,7 +382,7 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
         Context context = getContext();
         if (view != null && AccessibilityUtil.isAccessibilityEnabled(context)) {
             String string = customDCInfo.isSelect() ? context.getString(R.string.zm_accessibility_icon_item_selected_19247) : context.getString(R.string.zm_accessibility_icon_item_unselected_151495);
-            AccessibilityUtil.announce(view, customDCInfo.getName() + string);
+            AccessibilityUtil.announceForAccessibility(view, customDCInfo.getName() + string);
         }
     }
 

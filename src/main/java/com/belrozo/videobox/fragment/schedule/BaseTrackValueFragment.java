@@ -81,7 +81,7 @@ public abstract class BaseTrackValueFragment extends ZMDialogFragment implements
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         FragmentActivity activity1 = getActivity();
                         if (activity1 != null) {
-                            KeyboardUtils.closeSoftKeyboard(activity1, edtValue);
+                            KeyboardUtils.hideSoftKeyboard(activity1, edtValue);
                         }
                     }
                 })
@@ -90,7 +90,7 @@ public abstract class BaseTrackValueFragment extends ZMDialogFragment implements
                     public void onClick(DialogInterface dialog, int which) {
                         FragmentActivity activity1 = getActivity();
                         if (activity1 != null) {
-                            KeyboardUtils.closeSoftKeyboard(activity1, edtValue);
+                            KeyboardUtils.hideSoftKeyboard(activity1, edtValue);
                             // The entered text is applied only while the fragment still has an
                             // activity; otherwise it is discarded.
                             selectValue(edtValue.getText().toString());
@@ -244,7 +244,7 @@ public abstract class BaseTrackValueFragment extends ZMDialogFragment implements
         Context context = getContext();
         // Only a newly selected panel is announced; deselection just updates the description.
         if (isSelect && AccessibilityUtil.isSpokenFeedbackEnabled(context)) {
-            AccessibilityUtil.announceForAccessibilityCompat(inputValuePanel, description);
+            AccessibilityUtil.announceForAccessibility(inputValuePanel, description);
         }
     }
 
@@ -391,7 +391,7 @@ public abstract class BaseTrackValueFragment extends ZMDialogFragment implements
             // The state is read from the item, so callers must update the item first.
             String stateDescription = item.ismSelect() ? context.getString(R.string.zm_accessibility_icon_item_selected_19247)
                     : context.getString(R.string.zm_accessibility_icon_item_unselected_151495);
-            AccessibilityUtil.announceForAccessibilityCompat(view, item.getmTrackValue() + stateDescription);
+            AccessibilityUtil.announceForAccessibility(view, item.getmTrackValue() + stateDescription);
         }
     }
 }

@@ -63,7 +63,7 @@ public class PmiEditFragment extends BasePmiEditFragment {
     protected void onFinish(boolean success) {
         FragmentActivity activity = getActivity();
         // The keyboard is closed before finishing so it does not linger over the next screen.
-        KeyboardUtils.closeSoftKeyboard(activity, getView());
+        KeyboardUtils.hideSoftKeyboard(activity, getView());
         if (activity != null) {
             activity.finish();
             if (!success) {
@@ -76,7 +76,7 @@ public class PmiEditFragment extends BasePmiEditFragment {
     @Override
     protected void onMeetingItemSelected(ScheduledMeetingItem meetingItem) {
         FragmentActivity activity = getActivity();
-        KeyboardUtils.closeSoftKeyboard(activity, getView());
+        KeyboardUtils.hideSoftKeyboard(activity, getView());
         activity = (ZMActivity) getActivity();
         if (activity != null) {
             // The chosen meeting is returned under the "meetingItem" extra with RESULT_OK.

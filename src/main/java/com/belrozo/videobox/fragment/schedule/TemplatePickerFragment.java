@@ -206,7 +206,7 @@ public abstract class TemplatePickerFragment extends ZMDialogFragment implements
                     : context.getString(R.string.zm_accessibility_icon_item_unselected_151495);
             // The name and the selected/unselected text are joined with no separator.
             String accessibilityText = item.getTemplateName() + secondText;
-            AccessibilityUtil.announce(view, accessibilityText);
+            AccessibilityUtil.announceForAccessibility(view, accessibilityText);
         }
     }
 

@@ -93,7 +93,7 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
             return;
         }
         if (isAdded()) {
-            KeyboardUtils.hideKeyboard(activity, getView());
+            KeyboardUtils.hideSoftKeyboard(activity, getView());
         }
     }
 
@@ -232,7 +232,7 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
         if (activity == null) {
             return;
         }
-        KeyboardUtils.hideKeyboard(activity, getView());
+        KeyboardUtils.hideSoftKeyboard(activity, getView());
         if (getShowsDialog()) {
             BaseMeetingItemDialogFragment baseDialogFragment = MeetingInfoDialogFragment.findInstance(
                     getParentFragmentManager());

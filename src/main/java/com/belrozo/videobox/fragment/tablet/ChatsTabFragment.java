@@ -52,7 +52,7 @@ public class ChatsTabFragment extends TabletBaseFragment {
      */
     private void addRouteFragment(@NonNull Bundle data) {
         String fragmentClassName = data.getString("route_classname");
-        if (StringUtils.isEmpty(fragmentClassName)) {
+        if (StringUtils.isEmptyOrNull(fragmentClassName)) {
             return;
         }
 
@@ -118,7 +118,7 @@ public class ChatsTabFragment extends TabletBaseFragment {
      * push-notification flag is passed on.
      */
     public void openBuddyChat(@Nullable String buddyId, boolean withPushNotification) {
-        if (!isAdded() || StringUtils.isEmpty(buddyId)) {
+        if (!isAdded() || StringUtils.isEmptyOrNull(buddyId)) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class ChatsTabFragment extends TabletBaseFragment {
     }
 
     public void openGroupChatWithPush(@Nullable String groupId, boolean withPushNotification) {
-        if (!isAdded() || StringUtils.isEmpty(groupId)) {
+        if (!isAdded() || StringUtils.isEmptyOrNull(groupId)) {
             return;
         }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentResultListener;
 import com.belrozo.videobox.view.sip.SipDialKeyboardFragment;
 
 import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.videomeetings.R;
 
@@ -42,7 +43,7 @@ public class PhoneDialogFragment extends ContainerDialogFragment {
 
     private void deliverRouteResult(@NonNull Bundle result) {
         String targetClassName = result.getString("route_target_classname");
-        if (StringUtils.isEmpty(targetClassName)) {
+        if (StringUtils.isEmptyOrNull(targetClassName)) {
             return;
         }
 
@@ -79,12 +80,12 @@ public class PhoneDialogFragment extends ContainerDialogFragment {
         // On a tablet the axes swap: the width limit comes from the screen height and the height
         // limit from the smallest width. E.g. smallest 800dp, height 1000dp gives max 800dp wide
         // by 720dp high.
-        if (ClickUtil.isTablet(ctx)) {
-            maxWidth = ClickUtil.dpToPx(ctx, res.getConfiguration().screenHeightDp * 0.8f);
-            maxHeight = ClickUtil.dpToPx(ctx, res.getConfiguration().smallestScreenWidthDp * 0.9f);
+        if (DeviceUtils.isTablet(ctx)) {
+            maxWidth = ClickUtil.dip2px(ctx, res.getConfiguration().screenHeightDp * 0.8f);
+            maxHeight = ClickUtil.dip2px(ctx, res.getConfiguration().smallestScreenWidthDp * 0.9f);
         } else {
-            maxWidth = ClickUtil.dpToPx(ctx, res.getConfiguration().smallestScreenWidthDp * 0.9f);
-            maxHeight = ClickUtil.dpToPx(ctx, res.getConfiguration().screenHeightDp * 0.8f);
+            maxWidth = ClickUtil.dip2px(ctx, res.getConfiguration().smallestScreenWidthDp * 0.9f);
+            maxHeight = ClickUtil.dip2px(ctx, res.getConfiguration().screenHeightDp * 0.8f);
         }
 
         float keyWidth = res.getDimensionPixelSize(R.dimen.zm_sip_dialpad_key_width);

@@ -85,9 +85,9 @@ public abstract class TabletBaseFragment extends BaseFragment {
                 ConstraintSet.START,
                 R.id.constraintLayout,
                 ConstraintSet.START,
-                isLandscape ? screenInsets.getLeftWidth() : 0);
-        constraintSet.constrainWidth(R.id.leftFragmentContainer, screenInsets.getLeftWidth());
-        constraintSet.constrainWidth(R.id.rightFragmentContainer, screenInsets.getRightWidth());
+                isLandscape ? screenInsets.getLeftPaneWidth() : 0);
+        constraintSet.constrainWidth(R.id.leftFragmentContainer, screenInsets.getLeftPaneWidth());
+        constraintSet.constrainWidth(R.id.rightFragmentContainer, screenInsets.getRightPaneWidth());
         constraintSet.applyTo(rootLayout);
     }
 

@@ -75,11 +75,11 @@ import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.FileCopyUtils;
 import us.zoom.androidlib.utils.FileUriUtils;
-import us.zoom.androidlib.utils.LocaleUtil;
+import us.zoom.androidlib.util.LocaleUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
 import us.zoom.androidlib.utils.ZmOsUtils;
-import us.zoom.androidlib.widget.ToastUtils;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 public class IMUtils {
@@ -393,7 +393,7 @@ public class IMUtils {
 
   // Maps the current locale's language to a language id
   public static int getLanguageId() {
-    Locale locale = LocaleUtil.getCurrentLocale();
+    Locale locale = LocaleUtil.getLocale();
     String language = locale.getLanguage();
     if (StringUtils.isEmptyOrNull(language)) {
       return 0;
@@ -1170,7 +1170,7 @@ public class IMUtils {
     }
     ZoomBuddy myself = messenger.getMyself();
     // Messages to one's own JID depend on the My Notes option rather than the checks above.
-    if (myself != null && StringUtils.isSameStringStrict(myself.getJid(), sessionId)) {
+    if (myself != null && StringUtils.isSameString(myself.getJid(), sessionId)) {
       return isMyNotesEnabled();
     }
     return true;
@@ -1560,7 +1560,7 @@ public class IMUtils {
             if (ctx == null) {
               return;
             }
-            ToastUtils.show(ctx,
+            ZMToast.show(ctx,
                 result ? R.string.zm_mm_msg_saved_to_album
                     : R.string.zm_mm_msg_saved_to_album_failed_102727,
                 Toast.LENGTH_SHORT);

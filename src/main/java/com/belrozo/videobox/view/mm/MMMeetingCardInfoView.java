@@ -403,8 +403,8 @@ public class MMMeetingCardInfoView extends LinearLayout implements View.OnClickL
         if (timeView != null) {
             // Start is formatted as date and time, end as time only, giving "start date-time - end
             // time".
-            String date = DateTimeUtils.formatDateTime(getContext(), cardData.startTime);
-            String time = DateTimeUtils.formatTime(getContext(), cardData.endTime);
+            String date = DateTimeUtils.formatDateTimeAbbrev(getContext(), cardData.startTime);
+            String time = DateTimeUtils.formatTimeShort(getContext(), cardData.endTime);
             timeView.setText(date + " - " + time);
         }
 

@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 import us.zoom.androidlib.app.ZMDialogFragment
 import us.zoom.androidlib.utils.DeviceUtils
 import us.zoom.androidlib.utils.StringUtils
-import us.zoom.androidlib.widget.ToastUtils
+import us.zoom.androidlib.widget.ZMToast
 import us.zoom.androidlib.widget.ZMAlertDialog
 import us.zoom.androidlib.widget.ZMMenuAdapter
 import us.zoom.androidlib.widget.pinnedsectionrecyclerview.GridItemDecoration
@@ -406,7 +406,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
 
         viewModel.commonError.observe(viewLifecycleOwner) {
             FileStorageUtils.getCommonErrorMessage(it)?.let { resId ->
-                ToastUtils.show(context, getString(resId), Toast.LENGTH_LONG, Gravity.CENTER)
+                ZMToast.show(context, getString(resId), Toast.LENGTH_LONG, Gravity.CENTER)
             }
         }
 
@@ -440,7 +440,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
                         // which reloads when tapped.
                         Resource.Status.ERROR -> {
                             swipeRefreshLayout.isRefreshing = false
-                            ToastUtils.show(context, getString(R.string.zm_msg_error_message_unknown_error_212554), Toast.LENGTH_LONG, Gravity.CENTER)
+                            ZMToast.show(context, getString(R.string.zm_msg_error_message_unknown_error_212554), Toast.LENGTH_LONG, Gravity.CENTER)
                             loadingErrorText.visibility = View.VISIBLE
                             emptyText.visibility = View.GONE
                         }

@@ -117,11 +117,11 @@ public class ZmStopCameraCtrlView extends FrameLayout {
         }
         long userId = getTheUserControlMyCam();
         if (userId == 0) {
-            retMsg = activity.getString(R.string.zm_fecc_msg_request_245134, StringUtils.getNonNullString(user.getScreenName()));
+            retMsg = activity.getString(R.string.zm_fecc_msg_request_245134, StringUtils.safeString(user.getScreenName()));
         } else {
             CmmUser userInContrl = BundleBuilder.getUser(userId);
             if (userInContrl != null) {
-                retMsg = activity.getString(R.string.zm_fecc_msg_request_take_over_245134, StringUtils.getNonNullString(user.getScreenName()), StringUtils.getNonNullString(userInContrl.getScreenName()));
+                retMsg = activity.getString(R.string.zm_fecc_msg_request_take_over_245134, StringUtils.safeString(user.getScreenName()), StringUtils.safeString(userInContrl.getScreenName()));
             }
         }
 
@@ -201,7 +201,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
             return;
         }
 
-        String notification = confActivity.getString(R.string.zm_fecc_msg_be_controlled_245134, StringUtils.getNonNullString(user.getScreenName()));
+        String notification = confActivity.getString(R.string.zm_fecc_msg_be_controlled_245134, StringUtils.safeString(user.getScreenName()));
         TipMessageHelper.showTip(confActivity.getSupportFragmentManager(), "fecc_appreoved", null, notification, CommonConstants.TIP_DURATION);
     }
 

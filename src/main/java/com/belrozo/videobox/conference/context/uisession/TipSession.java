@@ -180,7 +180,7 @@ public class TipSession extends InvitationSession {
                         String streamPageName = confStatus.getLiveChannelsName(cmd);
                         // A null name would be formatted as the text "null", so null and empty
                         // both become "".
-                        if (StringUtils.isEmpty(streamPageName)) {
+                        if (StringUtils.isEmptyOrNull(streamPageName)) {
                             streamPageName = "";
                         }
                         String msg = target.getString(R.string.zm_alert_live_streaming_failed,

@@ -85,7 +85,7 @@ public class SharePresenterFragment extends BaseConfFragment {
         shareView = view.findViewById(R.id.shareView);
         // The share view is initialised with the hosting activity and a click tag derived from
         // this fragment.
-        shareView.initShareView(true, getActivity(), ClickUtil.getClickTag(this));
+        shareView.initShareView(true, getActivity(), ClickUtil.getKey(this));
     }
 
     @NonNull

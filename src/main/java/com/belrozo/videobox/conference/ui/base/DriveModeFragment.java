@@ -297,7 +297,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             CharSequence newContentDesc = speakerButton.getContentDescription();
             // Accessibility is notified only when the description text changed, so repeated
             // refreshes do not re-announce the same state.
-            if (!StringUtils.isEqual(oldContentDesc == null ? null : oldContentDesc.toString(), newContentDesc == null ? null : newContentDesc.toString())) {
+            if (!StringUtils.isSameString(oldContentDesc == null ? null : oldContentDesc.toString(), newContentDesc == null ? null : newContentDesc.toString())) {
                 AccessibilityUtil.notifyChanged(speakerButton);
             }
         }
@@ -330,7 +330,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         audioStatusView.setText(newcDes);
         audioStatusView.setTextColor(res.getColor(muted ? R.color.zm_v2_txt_primary_ondark : R.color.zm_drivermode_text_color_highlight));
         // The text is compared before and after so accessibility hears only real changes.
-        if (!StringUtils.isEqual(oldContentDescStr, newcDes)) {
+        if (!StringUtils.isSameString(oldContentDescStr, newcDes)) {
             AccessibilityUtil.notifyChanged(audioStatusView);
         }
 
@@ -365,7 +365,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             String newcDes = res.getString(muted ? R.string.zm_msg_driving_mode_message_video_stopped : R.string.zm_msg_driving_mode_message_video_started_301125);
             videoStatusView.setText(newcDes);
             videoStatusView.setTextColor(res.getColor(muted ? R.color.zm_v2_txt_primary_ondark : R.color.zm_drivermode_text_color_highlight));
-            if (!StringUtils.isEqual(oldContentDescStr, newcDes)) {
+            if (!StringUtils.isSameString(oldContentDescStr, newcDes)) {
                 AccessibilityUtil.notifyChanged(videoStatusView);
             }
         }
@@ -378,7 +378,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             // decide on an accessibility notification.
             MeetingUIHelper.updateAudioSourceButton(getActivity(), audioSourceIcon);
             CharSequence newContentDesc = audioSourceIcon.getContentDescription();
-            if (!StringUtils.isEqual(oldContentDesc == null ? null : oldContentDesc.toString(), newContentDesc == null ? null : newContentDesc.toString())) {
+            if (!StringUtils.isSameString(oldContentDesc == null ? null : oldContentDesc.toString(), newContentDesc == null ? null : newContentDesc.toString())) {
                 AccessibilityUtil.notifyChanged(audioSourceIcon);
             }
         }
@@ -434,7 +434,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
      */
     private void showTalkingUser(int instType) {
         String tname = ConfInstMgr.getInstance().getConfInst(instType).getTalkingUserName();
-        if (StringUtils.isEmpty(tname)) {
+        if (StringUtils.isEmptyOrNull(tname)) {
             talkingUserName = null;
             return;
         }
@@ -447,7 +447,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             return;
         }
 
-        if (!StringUtils.isEqual(tname, talkingUserName)) {
+        if (!StringUtils.isSameString(tname, talkingUserName)) {
             talkingUserName = tname;
         }
 
@@ -596,7 +596,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         // ClickUtil.shouldIgnoreClick can reject a click before either action runs.
-        if (ClickUtil.shouldIgnoreClick(v)) {
+        if (ClickUtil.isFastClick(v)) {
             return;
         }
         if (v.getId() == R.id.btnLeave) {

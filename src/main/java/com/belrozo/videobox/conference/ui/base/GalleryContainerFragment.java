@@ -96,7 +96,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
             GallerySceneModel sharedWebinarModel = (GallerySceneModel) ConfViewModelProvider.getInstance()
                     .getViewModel(getActivity(), GallerySceneModel.class.getName());
             if (sharedWebinarModel == null) {
-                WrongThreadReporter.report("onPageSelected position=" + position);
+                WrongThreadReporter.logWarning("onPageSelected position=" + position);
                 return;
             }
 
@@ -178,7 +178,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
                 return false;
             }
         } else {
-            WrongThreadReporter.report("checkAndShowContent");
+            WrongThreadReporter.logWarning("checkAndShowContent");
         }
         return false;
     }
@@ -190,7 +190,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
             @Override
             public void onChanged(Boolean isLoading) {
                 if (isLoading == null) {
-                    WrongThreadReporter.report("ON_SCENE_CHANGING");
+                    WrongThreadReporter.logWarning("ON_SCENE_CHANGING");
                     return;
                 }
 
@@ -223,7 +223,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
     private void updateScenePosition() {
         ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sceneConfModel == null) {
-            WrongThreadReporter.report("onSceneUIPosInfoChanged sceneConfModel is null");
+            WrongThreadReporter.logWarning("onSceneUIPosInfoChanged sceneConfModel is null");
             return;
         }
         ZmSceneUIPosInfo.IndexInfo indexInfo = sceneConfModel.getSceneUIPosInfo().getIndexInfo();
@@ -242,7 +242,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
         View contentView = inflater.inflate(R.layout.fragment_gallery_container, container, false);
         galleryViewPager = contentView.findViewById(R.id.galleryViewPager);
         if (galleryViewPager == null) {
-            WrongThreadReporter.report("onCreateView mGalleryViewPager is null");
+            WrongThreadReporter.logWarning("onCreateView mGalleryViewPager is null");
             return contentView;
         }
 
@@ -326,7 +326,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
                 galleryViewPager.setCurrentItem(1);
             }
         } else {
-            WrongThreadReporter.report("mGalleryViewPager is null");
+            WrongThreadReporter.logWarning("mGalleryViewPager is null");
         }
     }
 
@@ -335,7 +335,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
         GallerySceneModel sceneConfModel = (GallerySceneModel) ConfViewModelProvider.getInstance()
                 .getViewModel(getActivity(), GallerySceneModel.class.getName());
         if (sceneConfModel == null) {
-            WrongThreadReporter.report("onSceneUIPosInfoChanged sceneConfModel is null");
+            WrongThreadReporter.logWarning("onSceneUIPosInfoChanged sceneConfModel is null");
             return;
         }
         // Stores the model's page index. onCreateView adds the page offset back when restoring.
@@ -388,7 +388,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
         if (sharedWebinarModel != null) {
             sharedWebinarModel.setSceneUIInfo(sceneUIInfo);
         } else {
-            WrongThreadReporter.report("switchGalleryViewTo");
+            WrongThreadReporter.logWarning("switchGalleryViewTo");
         }
         GallerySceneModel sharedWebinarModel2 = (GallerySceneModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), GallerySceneModel.class.getName());
         if (sharedWebinarModel2 != null) {
@@ -406,7 +406,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
                 }
             }
         } else {
-            WrongThreadReporter.report("switchGalleryViewTo");
+            WrongThreadReporter.logWarning("switchGalleryViewTo");
         }
     }
 

@@ -103,7 +103,7 @@ public class MainMeetingFragment extends BaseConfFragment {
                 }
             }
         } else {
-            WrongThreadReporter.report("checkShowAndResetMainContent");
+            WrongThreadReporter.logWarning("checkShowAndResetMainContent");
         }
     }
 
@@ -114,7 +114,7 @@ public class MainMeetingFragment extends BaseConfFragment {
             @Override
             public void onChanged(Boolean isLoading) {
                 if (isLoading == null) {
-                    WrongThreadReporter.report("ON_SCENE_CHANGING");
+                    WrongThreadReporter.logWarning("ON_SCENE_CHANGING");
                     return;
                 }
 
@@ -214,7 +214,7 @@ public class MainMeetingFragment extends BaseConfFragment {
         FragmentManager fragmentManager = getChildFragmentManager();
 
         if (mainFrameView == null) {
-            WrongThreadReporter.report("switchTo");
+            WrongThreadReporter.logWarning("switchTo");
             return;
         }
 

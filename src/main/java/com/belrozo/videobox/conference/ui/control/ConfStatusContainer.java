@@ -197,8 +197,8 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     TipMessageHelper.showTip(activity, activity.getSupportFragmentManager(),
                             TipMessageType.TIP_VOTE_SUBMITTED.name(), -1,
                             R.string.zm_msg_polling_submit_233656, R.drawable.zm_ic_tick, 0, 0, 3000L);
-                    if (AccessibilityUtil.isSpokenFeedbackOpen(activity)) {
-                        AccessibilityUtil.announceForAccessibilityCompat(pollIndicatorView, R.string.zm_polling_msg_vote_submited);
+                    if (AccessibilityUtil.isSpokenFeedbackEnabled(activity)) {
+                        AccessibilityUtil.announceForAccessibility(pollIndicatorView, R.string.zm_polling_msg_vote_submited);
                     }
                     return true;
                 case 3001:
@@ -1169,7 +1169,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         });
 
         if (controlCameraButton != null) {
-            ButtonUtil.applyButtonStyle(controlCameraButton);
+            ButtonUtil.setupButton(controlCameraButton);
         } else {
             WrongThreadReporter.logWarning("btnControlCamera");
         }
@@ -1704,7 +1704,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         }
         final int invitationsCount = data.getIntExtra("invitations_count", 0);
 
-        if (AccessibilityUtil.isSpokenFeedbackOpen(activity)) {
+        if (AccessibilityUtil.isSpokenFeedbackEnabled(activity)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

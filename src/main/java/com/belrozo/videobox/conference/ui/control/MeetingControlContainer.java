@@ -648,7 +648,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         KubiViewModel kubiViewModel = (KubiViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, KubiViewModel.class.getName());
         if (kubiViewModel != null) {
             if (kubiView != null) {
-                ConstraintVisibilityUtils.setVisibility(centerControlFlow, kubiView, View.GONE);
+                ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, kubiView, View.GONE);
             }
             kubiViewModel.updateKubiStatus();
         }
@@ -689,11 +689,11 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     && isInBoMeeting
                     && (BOUtil.getBOControlStatus() == 2)
                     && !confModel.isHelpRequested();
-            ConstraintVisibilityUtils.setVisibility(centerControlFlow, boHelpButton, needShowBoHelpButton ? View.VISIBLE : View.GONE);
+            ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, boHelpButton, needShowBoHelpButton ? View.VISIBLE : View.GONE);
         }
         boolean needShowBoJoinButton = BOUtil.isBOJoinButtonNeedShow();
         if (breakoutButton != null) {
-            ConstraintVisibilityUtils.setVisibility(centerControlFlow, breakoutButton, needShowBoJoinButton ? View.VISIBLE : View.GONE);
+            ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, breakoutButton, needShowBoJoinButton ? View.VISIBLE : View.GONE);
         }
 
         // An open join-breakout tip is re-laid out while its button stays, so it keeps pointing at
@@ -2182,7 +2182,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
 
-        ConstraintVisibilityUtils.setVisibility(centerControlFlow, kubiView, View.VISIBLE);
+        ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, kubiView, View.VISIBLE);
 
         if (kubiUiInfo.getImageResId() != -1) {
             kubiImage.setImageResource(kubiUiInfo.getImageResId());
@@ -2788,7 +2788,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         topToolbar = vg.findViewById(R.id.topbar);
         topToolbar.setOnClickListener(this);
         audioSourceImage = topToolbar.findViewById(R.id.imgAudioSource);
-        ButtonUtil.initImageButton(audioSourceImage);
+        ButtonUtil.setupButton(audioSourceImage);
         audioSourceImage.setOnClickListener(this);
         titleContainer = topToolbar.findViewById(R.id.meetingTitle);
         meetingTitleContainer.bindToView(titleContainer);

@@ -22,6 +22,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.DeviceUtils;
+import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.ScreenUtils;
 import us.zoom.videomeetings.R;
 
@@ -91,7 +92,7 @@ public class MeetingTitleContainer extends BasePanel {
                 this.meetingNumberText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 // Tablets and portrait phones show the app name unless the screen is large.
                 // Landscape phones and large screens show the meeting info title.
-                if ((DeviceUtils.isTablet(activity) || !DeviceUtils.isLandscapeMode(activity))
+                if ((DeviceUtils.isTablet(activity) || !ClickUtil.isLandscapeMode(activity))
                         && !ScreenUtils.isLargeScreen()) {
                     this.meetingNumberText.setText(R.string.zm_app_name);
                 } else {

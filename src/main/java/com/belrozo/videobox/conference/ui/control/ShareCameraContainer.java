@@ -48,14 +48,14 @@ public class ShareCameraContainer extends BasePanel {
         if (cameraButtonContainer != null && isClickAllowed()) {
             if (contentViewType == ShareContentViewType.Camera) {
                 VideoCapturer.getInstance().takePicture();
-                AccessibilityUtil.announceText(cameraButtonContainer,
+                AccessibilityUtil.announceForAccessibility(cameraButtonContainer,
                         R.string.zm_description_toolbar_btn_status_camera_already_paused_179638);
             } else if (contentViewType == ShareContentViewType.CameraPic) {
                 ShareConfModel shareActivityViewModel = (ShareConfModel)ConfViewModelProvider.getInstance()
                         .getViewModel(getActivity(), ShareConfModel.class.getName());
                 if (shareActivityViewModel != null) {
                     shareActivityViewModel.switchToCamera();
-                    AccessibilityUtil.announceText(cameraButtonContainer,
+                    AccessibilityUtil.announceForAccessibility(cameraButtonContainer,
                             R.string.zm_description_toolbar_btn_status_camera_already_resumed_179638);
                 }
             }

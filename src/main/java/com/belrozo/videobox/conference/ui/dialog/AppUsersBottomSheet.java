@@ -88,7 +88,7 @@ public abstract class AppUsersBottomSheet extends BaseBottomSheetFragment {
             return;
         }
         String b = confAppResult.getIconPath();
-        if (!StringUtils.isEmpty(b)) {
+        if (!StringUtils.isEmptyOrNull(b)) {
             this.appItemHelper.setIconLocalPath(b);
         }
     }
@@ -224,7 +224,7 @@ public abstract class AppUsersBottomSheet extends BaseBottomSheetFragment {
             if (userInfo != null && this.nameView != null && this.avatarView != null) {
                 // An empty display name leaves the name view's current text in place. The avatar
                 // is still updated.
-                if (!StringUtils.isEmpty(userInfo.getDisplayName())) {
+                if (!StringUtils.isEmptyOrNull(userInfo.getDisplayName())) {
                     this.nameView.setText(userInfo.getDisplayName());
                 }
                 this.avatarView.show(userInfo.getAvatarParamsBuilder());

@@ -180,7 +180,7 @@ public abstract class BaseJoinBODialog extends ZMDialogFragment implements View.
             String selStr = getString(R.string.zm_accessibility_icon_item_selected_19247);
             if (mSelectBOObject != null)
                 selStr =  StringUtils.safeString(mSelectBOObject.getMeetingName()) + " " + getString(R.string.zm_accessibility_icon_item_selected_19247);
-            AccessibilityUtil.announceForAccessibilityCompat(view, selStr);
+            AccessibilityUtil.announceForAccessibility(view, selStr);
         }
 
     }

@@ -33,7 +33,7 @@ public class BoRoomDialog extends BreakoutJoinDialog {
 
     public static void show(FragmentManager fragmentManager, String str, @Nullable String str2) {
         // An empty bid shows nothing. The master name may be null.
-        if (!StringUtils.isEmpty(str)) {
+        if (!StringUtils.isEmptyOrNull(str)) {
             BoRoomDialog boRoomDialog = new BoRoomDialog();
             Bundle bundle = new Bundle();
             bundle.putString("boobject_bid", str);

@@ -93,7 +93,7 @@ public class ConnectAudioDialog extends ZMDialogFragment implements View.OnClick
     private void raiseHand() {
         // 41: raise hand user command
         if (ConfInstMgr.getInstance().getBaseDefaultConfInst().handleUserCmd(41, this.userId) && AccessibilityUtil.isAccessibilityEnabled(getContext())) {
-            AccessibilityUtil.announce(this.raiseHandButton, R.string.zm_description_msg_myself_already_raise_hand_17843);
+            AccessibilityUtil.announceForAccessibility(this.raiseHandButton, R.string.zm_description_msg_myself_already_raise_hand_17843);
         }
     }
 

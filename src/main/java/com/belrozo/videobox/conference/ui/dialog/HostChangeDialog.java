@@ -65,7 +65,7 @@ public class HostChangeDialog extends ZmBaseLiveStreamDialog {
             @Override
             public void onChanged(UserInstTypeInfo data) {
                 if (data == null) {
-                    WrongThreadReporter.reportNullValue("CMD_USER_ASSIGNCOHOST");
+                    WrongThreadReporter.logWarning("CMD_USER_ASSIGNCOHOST");
                     return;
                 }
                 refreshItems();
@@ -76,7 +76,7 @@ public class HostChangeDialog extends ZmBaseLiveStreamDialog {
             @Override
             public void onChanged(UserInstTypeInfo data) {
                 if (data == null) {
-                    WrongThreadReporter.reportNullValue("CMD_USER_REVOKECOHOST");
+                    WrongThreadReporter.logWarning("CMD_USER_REVOKECOHOST");
                     return;
                 }
                 refreshItems();
@@ -87,7 +87,7 @@ public class HostChangeDialog extends ZmBaseLiveStreamDialog {
             @Override
             public void onChanged(UserInstTypeInfo data) {
                 if (data == null) {
-                    WrongThreadReporter.reportNullValue("CMD_HOST_CHANGED");
+                    WrongThreadReporter.logWarning("CMD_HOST_CHANGED");
                     return;
                 }
                 refreshItems();
@@ -96,7 +96,7 @@ public class HostChangeDialog extends ZmBaseLiveStreamDialog {
 
         // The observers are tied to the fragment's lifecycle owner and are also removed explicitly
         // in onDestroyView.
-        cmdLiveData.addUserCmdObservers(getActivity(), ClickUtil.getFragmentLifecycleOwner(this), observerSparseArray);
+        cmdLiveData.addUserCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerSparseArray);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
             }
         });
 
-        joinConfirmLiveData.addJoinConfirmObservers(getActivity(), ClickUtil.getFragmentLifecycleOwner(this), observerHashMap);
+        joinConfirmLiveData.addJoinConfirmObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
     }
 
     private void initConfUICmdLiveData() {
@@ -106,7 +106,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
                 // A null status is reported and skipped, so onVBDownloadStatusChanged always
                 // receives a non-null status.
                 if (status == null) {
-                    WrongThreadReporter.reportNullValue("DOWNLOAD_TEMP_VB_STATUS");
+                    WrongThreadReporter.logWarning("DOWNLOAD_TEMP_VB_STATUS");
                     return;
                 }
                 onVBDownloadStatusChanged(status);
@@ -116,7 +116,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean == null) {
-                    WrongThreadReporter.reportNullValue("SETTING_STATUS_CHANGED");
+                    WrongThreadReporter.logWarning("SETTING_STATUS_CHANGED");
                     return;
                 }
                 // Any non-null setting change restarts the preview. The boolean value itself is
@@ -125,7 +125,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
             }
         });
 
-        confUICmdLiveData.addConfUICmdObservers(getActivity(), ClickUtil.getFragmentLifecycleOwner(this), observerHashMap);
+        confUICmdLiveData.addConfUICmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
     }
 
     private void getPreviewRenderInfo() {
@@ -142,7 +142,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
             }
         });
 
-        confUICmdLiveData.addConfLiveDataObservers(getActivity(), ClickUtil.getFragmentLifecycleOwner(this), observerHashMap);
+        confUICmdLiveData.addConfLiveDataObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
     }
 
     @Override

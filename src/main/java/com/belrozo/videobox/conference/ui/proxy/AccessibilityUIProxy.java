@@ -181,11 +181,11 @@ public class AccessibilityUIProxy extends ConfUIProxy {
 
         // An empty label is seeded with the "stopped" text. A first status of "stopped" is
         // therefore not spoken; only a change away from it is.
-        if (StringUtils.isEmpty(model.getAccessibilityLabel())) {
+        if (StringUtils.isEmptyOrNull(model.getAccessibilityLabel())) {
             model.setAccessibilityLabel(activity.getString(R.string.zm_accessibility_record_stoped_23040));
         }
 
-        if (!StringUtils.isEqual(model.getAccessibilityLabel(), statusText)) {
+        if (!StringUtils.isSameString(model.getAccessibilityLabel(), statusText)) {
             // The label is updated even when the announcement below is skipped, so the same status
             // is not spoken later.
             model.setAccessibilityLabel(statusText);
@@ -194,7 +194,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
             IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
             // With no conf context nothing is spoken, although the label has already changed.
             if (defaultConfContext != null && !defaultConfContext.isPlayRecordVoiceNoti()) {
-                AccessibilityUtil.announce(view, statusText, false);
+                AccessibilityUtil.announceForAccessibility(view, statusText, false);
             }
         }
     }
@@ -209,7 +209,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
             return;
         }
         String userName = user.getScreenName();
-        if (!StringUtils.isEmpty(userName)) {
+        if (!StringUtils.isEmptyOrNull(userName)) {
             Activity activity = getActivity();
             if (activity == null) {
                 return;
@@ -220,7 +220,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
             } else {
                 msg = activity.getString(R.string.zm_description_msg_xxx_lower_hand, userName);
             }
-            AccessibilityUtil.announce(view, msg, false);
+            AccessibilityUtil.announceForAccessibility(view, msg, false);
         }
     }
 

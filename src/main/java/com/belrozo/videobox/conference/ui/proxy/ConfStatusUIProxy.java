@@ -88,7 +88,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         @Override
         public void onChanged(ConfIntentState confIntentState) {
             if (confIntentState == null) {
-                WrongThreadReporter.report("ZmPTAskToLeaveInfo");
+                WrongThreadReporter.logWarning("ZmPTAskToLeaveInfo");
                 return;
             }
             handleAskToLeave(confIntentState);
@@ -102,7 +102,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         @Override
         public void onChanged(Boolean aBoolean) {
             if (aBoolean == null) {
-                WrongThreadReporter.report("CMD_CONF_AVATAR_PERMISSION_CHANGED");
+                WrongThreadReporter.logWarning("CMD_CONF_AVATAR_PERMISSION_CHANGED");
                 return;
             }
             updateAvatarPermission(aBoolean.booleanValue());
@@ -119,7 +119,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             // The Boolean value itself is not read; any non-null value shows the suspend toast.
             Activity activity = getActivity();
             if (suspend == null || activity == null) {
-                WrongThreadReporter.report("CMD_CONF_AVATAR_PERMISSION_CHANGED");
+                WrongThreadReporter.logWarning("CMD_CONF_AVATAR_PERMISSION_CHANGED");
                 return;
             }
             ZMToast.show(activity,
@@ -145,7 +145,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         // Without a conference view model nothing is bound, not even the observe* groups below,
         // and the proxy stays inert for this activity.
         if (baseConfViewModel == null) {
-            WrongThreadReporter.report("attach");
+            WrongThreadReporter.logWarning("attach");
             return;
         }
         ZmLiveData zmConfAvatarPermissionChanged = baseConfViewModel.getLiveDataMgr().getConfCmdLiveData(140);
@@ -155,7 +155,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             ConfLiveDataBinder.bind(zmConfAvatarPermissionChanged, zmConfAvatarPermissionChanged.addObserver(
                     avatarPermissionObserver));
         } else {
-            WrongThreadReporter.report("attach");
+            WrongThreadReporter.logWarning("attach");
         }
 
         ZmLiveData liveData = baseConfViewModel.getLiveDataMgr().getUICmdLiveData(ZmConfUICmdType.SUSPEND_MEETING_RECEIVED);
@@ -163,14 +163,14 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             ConfLiveDataBinder.bind(liveData, liveData.addObserver(
                     suspendObserver));
         } else {
-            WrongThreadReporter.report("attach");
+            WrongThreadReporter.logWarning("attach");
         }
         ZmLiveData zmPtAskToLeaveInfo = baseConfViewModel.getLiveDataMgr().getLeaveLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
         if (zmPtAskToLeaveInfo != null) {
             ConfLiveDataBinder.bind(zmPtAskToLeaveInfo, zmPtAskToLeaveInfo.addObserver(
                     askToLeaveObserver));
         } else {
-            WrongThreadReporter.report("attach");
+            WrongThreadReporter.logWarning("attach");
         }
 
         observeLiveDataTypes(activity);
@@ -188,7 +188,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean == null) {
-                    WrongThreadReporter.report("CMD_AUTO_SHOW_AUDIO_SELECTION_DLG");
+                    WrongThreadReporter.logWarning("CMD_AUTO_SHOW_AUDIO_SELECTION_DLG");
                     return;
                 }
                 // The dialog opens 500 ms after the signal. The view model is looked up when the
@@ -211,7 +211,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(TripleFlagInfo flagInfo) {
                 if (flagInfo == null) {
-                    WrongThreadReporter.report("HOST_CHANGE");
+                    WrongThreadReporter.logWarning("HOST_CHANGE");
                 }
             }
         });
@@ -234,7 +234,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(ZmPtCommonEventParam eventParam) {
                 if (eventParam == null) {
-                    WrongThreadReporter.report("PT_COMMON_EVENT");
+                    WrongThreadReporter.logWarning("PT_COMMON_EVENT");
                     return;
                 }
                 handlePtCommonEvent(eventParam);
@@ -246,7 +246,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             public void onChanged(Integer aInteger) {
                 ZMActivity activity = getActivity();
                 if (aInteger == null || activity == null) {
-                    WrongThreadReporter.report("MY_AUDIO_STATUS_CHANGED");
+                    WrongThreadReporter.logWarning("MY_AUDIO_STATUS_CHANGED");
                     return;
                 }
                 // The Integer is unboxed when passed, which is why null is rejected above.
@@ -263,7 +263,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(LeaveCallErrorInfo leaveCallErrorInfo) {
                 if (leaveCallErrorInfo == null) {
-                    WrongThreadReporter.report("LEAVE_WITH_ERROR_CODE");
+                    WrongThreadReporter.logWarning("LEAVE_WITH_ERROR_CODE");
                     return;
                 }
                 ZMActivity activity = getActivity();
@@ -281,7 +281,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             public void onChanged(Boolean aBoolean) {
                 ZMActivity activity = getActivity();
                 if (aBoolean == null || activity == null) {
-                    WrongThreadReporter.report("CONF_CANNOT_START_TOKENEXPIRE");
+                    WrongThreadReporter.logWarning("CONF_CANNOT_START_TOKENEXPIRE");
                     return;
                 }
 
@@ -317,7 +317,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(UserInstTypeInfo userInstTypeInfo) {
                 if (userInstTypeInfo == null) {
-                    WrongThreadReporter.report("CMD_HOST_CHANGED");
+                    WrongThreadReporter.logWarning("CMD_HOST_CHANGED");
                     return;
                 }
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
@@ -332,7 +332,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(UserInstTypeInfo userInstTypeInfo) {
                 if (userInstTypeInfo == null) {
-                    WrongThreadReporter.report("CMD_USER_ASSIGNCOHOST");
+                    WrongThreadReporter.logWarning("CMD_USER_ASSIGNCOHOST");
                     return;
                 }
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
@@ -347,7 +347,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(UserInstTypeInfo info) {
                 if (info == null) {
-                    WrongThreadReporter.report("CMD_USER_RAISE_HAND");
+                    WrongThreadReporter.logWarning("CMD_USER_RAISE_HAND");
                     return;
                 }
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
@@ -361,7 +361,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(UserInstTypeInfo info) {
                 if (info == null) {
-                    WrongThreadReporter.report("CMD_USER_LOWER_HAND");
+                    WrongThreadReporter.logWarning("CMD_USER_LOWER_HAND");
                     return;
                 }
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
@@ -375,7 +375,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(UserInstTypeInfo info) {
                 if (info == null) {
-                    WrongThreadReporter.report("CMD_USER_LOWER_HAND");
+                    WrongThreadReporter.logWarning("CMD_USER_LOWER_HAND");
                     return;
                 }
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
@@ -390,7 +390,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(UserInstTypeInfo info) {
                 if (info == null) {
-                    WrongThreadReporter.report("CMD_USER_NAME_CHANGED");
+                    WrongThreadReporter.logWarning("CMD_USER_NAME_CHANGED");
                     return;
                 }
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
@@ -404,7 +404,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(UserInstTypeInfo userInstTypeInfo) {
                 if (userInstTypeInfo == null) {
-                    WrongThreadReporter.report("CMD_AUDIO_HOST_ASK_UNMUTE");
+                    WrongThreadReporter.logWarning("CMD_AUDIO_HOST_ASK_UNMUTE");
                     return;
                 }
                 AudioConfModel audioConfModel = (AudioConfModel)
@@ -418,7 +418,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(UserInstTypeInfo userInstTypeInfo) {
                 if (userInstTypeInfo == null) {
-                    WrongThreadReporter.report("CMD_VIDEO_REQUEST_UNMUTE_BYHOST");
+                    WrongThreadReporter.logWarning("CMD_VIDEO_REQUEST_UNMUTE_BYHOST");
                     return;
                 }
                 VideoConfModel videoConfModel = (VideoConfModel)
@@ -449,13 +449,13 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(Long aLong) {
                 if (aLong == null) {
-                    WrongThreadReporter.report("CMD_CONF_FAIL");
+                    WrongThreadReporter.logWarning("CMD_CONF_FAIL");
                     return;
                 }
                 LeaveConfModel leaveConfModel = (LeaveConfModel) ConfViewModelProvider
                         .getInstance().getViewModel(getActivity(), LeaveConfModel.class.getName());
                 if (leaveConfModel == null) {
-                    WrongThreadReporter.report("CMD_CONF_FAIL");
+                    WrongThreadReporter.logWarning("CMD_CONF_FAIL");
                     return;
                 }
                 // The long from the command is passed to the model unchanged.
@@ -467,7 +467,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             public void onChanged(Boolean aBoolean) {
                 ZMActivity activity = getActivity();
                 if (aBoolean == null || activity == null) {
-                    WrongThreadReporter.report("CMD_CONF_RECORD_STATUS");
+                    WrongThreadReporter.logWarning("CMD_CONF_RECORD_STATUS");
                     return;
                 }
 
@@ -492,13 +492,13 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(Long hostId) {
                 if (hostId == null) {
-                    WrongThreadReporter.report("CMD_CONF_PAYREMINDER");
+                    WrongThreadReporter.logWarning("CMD_CONF_PAYREMINDER");
                     return;
                 }
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel == null) {
-                    WrongThreadReporter.report("CMD_CONF_PAYREMINDER");
+                    WrongThreadReporter.logWarning("CMD_CONF_PAYREMINDER");
                     return;
                 }
                 // The host id is unboxed here; null was already rejected above.
@@ -511,7 +511,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean == null) {
-                    WrongThreadReporter.report("CMD_ROSTER_ATTRIBUTE_CHANGED_FORALL");
+                    WrongThreadReporter.logWarning("CMD_ROSTER_ATTRIBUTE_CHANGED_FORALL");
                     return;
                 }
                 // The emoji reaction event is sent before the user list refresh and whether or not
@@ -530,7 +530,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean == null) {
-                    WrongThreadReporter.report("CMD_CONF_REMOTE_ADMIN_EXIST_STATUS_CHANGED");
+                    WrongThreadReporter.logWarning("CMD_CONF_REMOTE_ADMIN_EXIST_STATUS_CHANGED");
                     return;
                 }
 
@@ -543,7 +543,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean == null) {
-                    WrongThreadReporter.report("CMD_CONF_ASSISTANT_ADMIN_EXIST_STATUS_CHANGED");
+                    WrongThreadReporter.logWarning("CMD_CONF_ASSISTANT_ADMIN_EXIST_STATUS_CHANGED");
                     return;
                 }
                 updateAssistantAdminStatus();
@@ -553,7 +553,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(Long aLong) {
                 if (aLong == null) {
-                    WrongThreadReporter.report("CMD_CONF_INFO_BARRIER_CHANGED");
+                    WrongThreadReporter.logWarning("CMD_CONF_INFO_BARRIER_CHANGED");
                     return;
                 }
                 handleBarrierChange(aLong.longValue());
@@ -564,7 +564,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean == null) {
-                    WrongThreadReporter.report("CMD_CONF_E2E_SECURITY_CODE_CHANGED");
+                    WrongThreadReporter.logWarning("CMD_CONF_E2E_SECURITY_CODE_CHANGED");
                     return;
                 }
                 refreshVerifyCodeSheet();
@@ -576,7 +576,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             public void onChanged(Boolean aBoolean) {
                 ZMActivity activity = getActivity();
                 if (aBoolean == null || activity == null) {
-                    WrongThreadReporter.report("CMD_AUTO_SHOW_AUDIO_SELECTION_DLG");
+                    WrongThreadReporter.logWarning("CMD_AUTO_SHOW_AUDIO_SELECTION_DLG");
                     return;
                 }
                 // A blocked audio selection ends handling first. After that the dialog opens only
@@ -663,7 +663,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (confMainViewModel != null) {
             confMainViewModel.onAvatarPermissionChanged();
         } else {
-            WrongThreadReporter.report("sinkAvatarPermissionChanged");
+            WrongThreadReporter.logWarning("sinkAvatarPermissionChanged");
         }
     }
 
@@ -690,7 +690,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             if (shareConfModel != null) {
                 shareConfModel.onShareDisallowed();
             } else {
-                WrongThreadReporter.report("updateBarrierChange");
+                WrongThreadReporter.logWarning("updateBarrierChange");
             }
             TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_UNABLE_TO_SHARE.name(),
                     null, activity.getString(R.string.zm_unable_to_share_in_meeting_msg_93170),
@@ -763,7 +763,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         ConfMainViewModel mainViewModel = (ConfMainViewModel)
                 ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
         if (mainViewModel == null) {
-            WrongThreadReporter.report("onCallDeclined");
+            WrongThreadReporter.logWarning("onCallDeclined");
             return;
         }
 

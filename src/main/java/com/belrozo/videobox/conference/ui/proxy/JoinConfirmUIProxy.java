@@ -531,7 +531,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                     if (am != null && am.isEnabled() && am.isTouchExplorationEnabled()) {
                         // An empty saved name falls back to the device default name, so the
                         // submission does not go out with the saved empty value.
-                        if (StringUtils.isEmpty(name)) {
+                        if (StringUtils.isEmptyOrNull(name)) {
                             name = Mainboard.getDeviceDefaultName();
                         }
 

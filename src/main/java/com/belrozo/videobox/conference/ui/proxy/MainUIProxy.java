@@ -77,7 +77,7 @@ public class MainUIProxy extends ConfUIProxy {
             // every message.
             for (ChatMessage message : messages) {
                 if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
-                    AccessibilityUtil.announce(activity, MeetingUIHelper.getReceiveMessageAccessibilityText(activity,
+                    AccessibilityUtil.announceForAccessibility(activity, MeetingUIHelper.getReceiveMessageAccessibilityText(activity,
                             ChatMessageHelper.getChatMessage(message.getMsgId(), false)), true);
                 }            }
         }
@@ -151,13 +151,13 @@ public class MainUIProxy extends ConfUIProxy {
                 msgText = activity.getString(R.string.zm_waiting_room_multiple_entered_msg_153844, counterInfo.getCount());
             }
         }
-        if (!StringUtils.isEmpty(msgText)) {
+        if (!StringUtils.isEmptyOrNull(msgText)) {
 
             Window window = activity.getWindow();
             if (window == null) {
                 return;
             }
-            AccessibilityUtil.announce(window.getDecorView(), msgText);
+            AccessibilityUtil.announceForAccessibility(window.getDecorView(), msgText);
         }
     }
 

@@ -231,7 +231,7 @@ public class UserUIProxy extends ConfUIProxy {
             }
 
             String userName = info.getName();
-            if (!StringUtils.isEmpty(userName)) {
+            if (!StringUtils.isEmptyOrNull(userName)) {
                 String message = activity.getString(R.string.zm_msg_user_joined_41162, userName);
                 ToastTipFragment.showMessageTip(fragmentManager, message, 3000, isRaiseHandAllowed());
             }
@@ -243,7 +243,7 @@ public class UserUIProxy extends ConfUIProxy {
             // A leave also schedules the 400 ms debounced host check.
             scheduleHostCheck();
             String userName = info.getName();
-            if (!StringUtils.isEmpty(userName)) {
+            if (!StringUtils.isEmptyOrNull(userName)) {
                 String message = activity.getString(R.string.zm_msg_user_left_41162, userName);
                 ToastTipFragment.showMessageTip(fragmentManager, message, 3000, isRaiseHandAllowed());
             }

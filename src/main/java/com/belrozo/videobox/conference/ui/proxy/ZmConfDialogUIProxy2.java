@@ -65,7 +65,7 @@ import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.androidlib.widget.ToastUtil;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 /**
@@ -473,7 +473,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                     confMainViewModel.switchScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
                 }
 
-                ToastUtil.show(activity,
+                ZMToast.show(activity,
                         activity.getString(R.string.zm_msg_doubletap_enter_pinvideo),
                         0, Gravity.CENTER);
             }
@@ -528,7 +528,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         fadeview1.startAnimation(hideAnimation1);
 
         // This hint appears at once, not after the animation as it does for the fade-in.
-        ToastUtil.show(activity,
+        ZMToast.show(activity,
                 activity.getString(R.string.zm_msg_doubletap_leave_pinvideo),
                 0, Gravity.CENTER);
     }

@@ -53,7 +53,7 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
     @Override
     public void onClick(final View view) {
         // Ignores a rapid repeat tap so the host menu is not opened twice.
-        if (ClickUtil.isFastDoubleClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return;
         }
 

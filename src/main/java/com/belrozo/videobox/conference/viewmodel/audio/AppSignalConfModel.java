@@ -127,7 +127,7 @@ public class AppSignalConfModel extends BaseConfModel {
                 ZmBaseConfViewModel viewModel = this.confViewModel;
                 // A missing view model is reported and stops the toast with false.
                 if (viewModel == null) {
-                    WrongThreadReporter.report("showWebinarGettyToast");
+                    WrongThreadReporter.logWarning("showWebinarGettyToast");
                     return false;
                 }
                 ConfMainViewModel model = (ConfMainViewModel) viewModel.getConfModel(ConfMainViewModel.class.getName());

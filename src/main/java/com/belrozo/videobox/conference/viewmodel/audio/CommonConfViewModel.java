@@ -357,7 +357,7 @@ public class CommonConfViewModel extends BaseConfModel {
                String unverifiedName = (String)payload;
                // A null or empty name is dropped, so observers only ever receive a non-empty
                // string.
-               if (StringUtils.isEmpty(unverifiedName)) {
+               if (StringUtils.isEmptyOrNull(unverifiedName)) {
                   return true;
                }
 
@@ -1035,7 +1035,7 @@ public class CommonConfViewModel extends BaseConfModel {
          } else if (raiseHandLiveData != null) {
             // A raised hand with no screen name publishes an empty string, not null, so the tip
             // still counts as set.
-            raiseHandLiveData.setValue(StringUtils.nullToEmpty(me.getScreenName()));
+            raiseHandLiveData.setValue(StringUtils.safeString(me.getScreenName()));
          }
 
       }

@@ -353,7 +353,7 @@ public class ConfMainViewModel extends BaseConfModel
      */
     public boolean isSceneChangeBlocked(int sceneType) {
         Context ctx = VideoBoxApplication.getNonNullInstance();
-        boolean isTablet = DeviceUtils.isTabletDevice(ctx);
+        boolean isTablet = DeviceUtils.isTablet(ctx);
         if (isTablet) {
             return true;
         }

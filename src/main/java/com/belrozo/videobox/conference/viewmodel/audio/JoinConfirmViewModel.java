@@ -65,7 +65,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO) {
             ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO);
             if (liveData == null) {
-                WrongThreadReporter.report("JB_CONFIRM_VERIFY_MEETING_INFO");
+                WrongThreadReporter.logWarning("JB_CONFIRM_VERIFY_MEETING_INFO");
                 return false;
             } else {
                 liveData.setValue(true);
@@ -74,7 +74,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_MULTI_VANITY_URLS) {
             ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_MULTI_VANITY_URLS);
             if (liveData == null) {
-                WrongThreadReporter.report("JB_CONFIRM_MULTI_VANITY_URLS");
+                WrongThreadReporter.logWarning("JB_CONFIRM_MULTI_VANITY_URLS");
                 return false;
             } else {
                 liveData.setValue(true);
@@ -91,7 +91,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             CustomizeInfo info = confContext.getJoinMeetingConfirmInfo();
             ZmLiveData<CustomizeInfo> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_UNRELIABLE_VANITY_URL);
             if (liveData == null) {
-                WrongThreadReporter.report("JB_CONFIRM_MULTI_VANITY_URLS");
+                WrongThreadReporter.logWarning("JB_CONFIRM_MULTI_VANITY_URLS");
                 return false;
             } else {
                 liveData.setValue(info);
@@ -101,7 +101,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             if (data instanceof ConfirmMeetingInfoResult) {
                 ZmLiveData<ConfirmMeetingInfoResult> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_MEETING_INFO);
                 if (liveData == null) {
-                    WrongThreadReporter.report("JB_CONFIRM_MEETING_INFO");
+                    WrongThreadReporter.logWarning("JB_CONFIRM_MEETING_INFO");
                     return false;
                 } else {
                     ConfirmMeetingInfoResult result = (ConfirmMeetingInfoResult) data;
@@ -113,7 +113,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             if (data instanceof ConfirmPasswordValidateResult) {
                 ZmLiveData<ConfirmPasswordValidateResult> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT);
                 if (liveData == null) {
-                    WrongThreadReporter.report("JB_CONFIRM_PASSWORD_VALIDATE_RESULT");
+                    WrongThreadReporter.logWarning("JB_CONFIRM_PASSWORD_VALIDATE_RESULT");
                     return false;
                 } else {
                     ConfirmPasswordValidateResult result = (ConfirmPasswordValidateResult) data;
@@ -131,7 +131,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
                 } else {
                     ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_MEETING_STATUS);
                     if (liveData == null) {
-                        WrongThreadReporter.report("JB_CONFIRM_MEETING_STATUS");
+                        WrongThreadReporter.logWarning("JB_CONFIRM_MEETING_STATUS");
                         return false;
                     } else {
                         liveData.setValue(true);
@@ -143,7 +143,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             if (data instanceof Integer) {
                 ZmLiveData<Integer> liveData = getCmdLiveData(ZmConfUICmdType.JB_REQUEST_REAL_NAME_AUTH_SMS);
                 if (liveData == null) {
-                    WrongThreadReporter.report("JB_REQUEST_REAL_NAME_AUTH_SMS");
+                    WrongThreadReporter.logWarning("JB_REQUEST_REAL_NAME_AUTH_SMS");
                     return false;
                 } else {
                     Integer result = (Integer) data;
@@ -155,7 +155,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             if (data instanceof VerifyMeetingInfoData) {
                 ZmLiveData<VerifyMeetingInfoData> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO_RESULT);
                 if (liveData == null) {
-                    WrongThreadReporter.report("JB_CONFIRM_VERIFY_MEETING_INFO_RESULT");
+                    WrongThreadReporter.logWarning("JB_CONFIRM_VERIFY_MEETING_INFO_RESULT");
                     return false;
                 } else {
                     VerifyMeetingInfoData result = (VerifyMeetingInfoData) data;
@@ -329,7 +329,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
                     if (stateModel != null) {
                         stateModel.switchConfViewMode(ZmConfViewMode.CONF_VIEW);
                     } else {
-                        WrongThreadReporter.report("confirmNamePassword");
+                        WrongThreadReporter.logWarning("confirmNamePassword");
                     }
                 }
             }
@@ -373,7 +373,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
                         if (stateModel != null) {
                             stateModel.switchConfViewMode(ZmConfViewMode.CONF_VIEW);
                         } else {
-                            WrongThreadReporter.report("confirmNamePassword");
+                            WrongThreadReporter.logWarning("confirmNamePassword");
                         }
                     }
                 }

@@ -491,7 +491,7 @@ public class LeaveConfModel extends BaseConfModel {
             if (topTitleConfModel != null) {
                 confParams = topTitleConfModel.getConfParams();
             } else {
-                WrongThreadReporter.report("onConfFail");
+                WrongThreadReporter.logWarning("onConfFail");
             }
         }
         // A null confParams, including when TopTitleConfModel is absent, takes the error-UI path.

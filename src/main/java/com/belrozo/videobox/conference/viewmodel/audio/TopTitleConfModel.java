@@ -36,7 +36,7 @@ import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.util.ParamsList;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.androidlib.widget.ZmToast;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 /**
@@ -531,7 +531,7 @@ public class TopTitleConfModel extends BaseConfModel {
         // The quick toast goes straight to the screen; otherwise the view decides how to show a
         // custom tip.
         if (onlyShowToast) {
-            ZmToast.show(VideoBoxApplication.getNonNullInstance(), string, 1);
+            ZMToast.show(VideoBoxApplication.getNonNullInstance(), string, 1);
         } else {
             ZmLiveData<Boolean> livedata = getDialogLiveData(ZmConfDialogLiveDataType.COPY_INVITE_LINK_AND_SHOW_CUSTOM_TIP);
             if (livedata == null) {

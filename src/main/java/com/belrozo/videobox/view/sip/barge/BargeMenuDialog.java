@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.widget.ZMBaseBottomSheetBehavior;
 import us.zoom.androidlib.widget.ZMBaseBottomSheetDialog;
@@ -245,7 +246,7 @@ public class BargeMenuDialog extends BottomSheetDialogFragment implements View.O
 
         ConstraintLayout contentLayout = view.findViewById(R.id.content_layout);
         // On large screens the sheet takes at most half of the display width
-        if (ClickUtil.isTablet(context)) {
+        if (DeviceUtils.isTablet(context)) {
             contentLayout.setMaxWidth(ClickUtil.getDisplayWidth(context) / 2);
         }
 

@@ -40,7 +40,7 @@ public class BargeMenuNodeBinder extends ItemBinder {
         // the description becomes the main company number with your extension.
         if (node.endpoint.isMyself() && node.endpoint.getJid() != null) {
             IMAddrBookItem buddy = ZMBuddySyncInstance.getInsatance().getBuddyByJid(node.endpoint.getJid());
-            if (CmmSIPCallManager.getInstance().isCloudPbxEnabled() && buddy != null && StringUtils.isEqual(node.endpoint.getNumber(), buddy.getExtensionNumber())) {
+            if (CmmSIPCallManager.getInstance().isCloudPbxEnabled() && buddy != null && StringUtils.isSameString(node.endpoint.getNumber(), buddy.getExtensionNumber())) {
                 PhoneProtos.CloudPBX cloudPBX = CmmSIPCallManager.getInstance().getCloudPbx();
                 final String pbxNumber = PbxSettingsManager.getInstance().getMainCompanyNumber();
                 if (cloudPBX != null && !StringUtils.isEmptyOrNull(pbxNumber)) {

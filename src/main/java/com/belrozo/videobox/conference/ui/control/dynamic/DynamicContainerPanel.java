@@ -121,7 +121,7 @@ public abstract class DynamicContainerPanel extends DynamicViewHost {
             }
             if (entry.getViewId() == R.id.dynamicLegalTranscription
                     || entry.getViewId() == R.id.dynamiclanguageInterpretatio) {
-                layoutParams.bottomMargin = ClickUtil.getScreenHeight(VideoBoxApplication.getNonNullInstance()) / 20;
+                layoutParams.bottomMargin = ClickUtil.getDisplayHeight(VideoBoxApplication.getNonNullInstance()) / 20;
             }
             entry.getView().setLayoutParams(layoutParams);
             previous = entry;

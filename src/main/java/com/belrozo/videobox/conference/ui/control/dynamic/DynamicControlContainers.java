@@ -505,7 +505,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
             if (activity.isDestroyed()) {
                 return;
             }
-            if (AccessibilityUtil.isAccessibilityOn(activity)) {
+            if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
                 return;
             }
             LiveTranscriptConfModel model = (LiveTranscriptConfModel) ConfViewModelProvider.getInstance()
@@ -526,7 +526,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
             return;
         }
         // the caption stays on screen while accessibility is on
-        if (!StringUtils.isEmptyOrNull(ccText) && !AccessibilityUtil.isAccessibilityOn(activity)) {
+        if (!StringUtils.isEmptyOrNull(ccText) && !AccessibilityUtil.isAccessibilityEnabled(activity)) {
             // Removing before posting leaves one pending hide. Each new caption restarts the
             // CAPTION_HIDE_TIME countdown.
             handler.removeCallbacks(captionHideRunnable);
