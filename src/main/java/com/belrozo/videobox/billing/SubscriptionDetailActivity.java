@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.data.IUIElement;
-import us.zoom.androidlib.data.event.EventAction;
+import us.zoom.androidlib.data.EventData;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.widget.ZMAlertDialog;
@@ -87,10 +87,10 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
      * activity is the UI element the action runs on.
      */
     private void listenForSubscriptionSuccess() {
-        getNonNullEventTaskManagerOrThrowException().push("sinkBillingSubscriptionSuccess",
-                new EventAction("sinkBillingSubscriptionSuccess") {
+        getNonNullEventTaskManagerOrThrowException().postNamedTask("sinkBillingSubscriptionSuccess",
+                new EventTask("sinkBillingSubscriptionSuccess") {
                     @Override
-                    public void run(@NonNull IUIElement element) {
+                    public void run(@NonNull EventData element) {
                         if (element instanceof SubscriptionDetailActivity) {
                             showSuccessDialog();
                         } else {
@@ -191,7 +191,7 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
             finish();
         } else if (viewId == R.id.btnProMonthly || viewId == R.id.btnProAnnual) {
             // Both buttons are disabled before the purchase starts so a second tap cannot launch a
-            // second purchase. onFinished enables them again.
+            // second purchase. onPurchaseCanceled enables them again.
             if (monthlyButton != null) {
                 monthlyButton.setEnabled(false);
             }
@@ -205,18 +205,18 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
                 subscriptionSkuId = viewId == R.id.btnProAnnual ? annualSkuId : monthlySkuId;
                 billingHelper.launchSubscription(subscriptionSkuId, obfuscatedAccountId, new SubscriptionCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onPurchaseCanceled() {
                         monthlyButton.setEnabled(true);
                         annualButton.setEnabled(true);
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onPurchaseFailed(String message) {
                         showErrorState();
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onPurchaseSucceeded() {
                         listenForSubscriptionSuccess();
                     }
                 });
@@ -458,7 +458,7 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
         if (billingHelper != null) {
             billingHelper.queryInventory(this, ids, new SubscriptionCallback() {
                 @Override
-                public void onSkuDetailsLoaded(List<SkuDetails> details) {
+                public void onInventoryLoaded(List<SkuDetails> details) {
                     // Java evaluates arguments left to right, so the monthly prices are filled
                     // before the annual ones and both before showDiscount.
                     mainHandler.post(() -> showDiscount(updateMonthlyPrices(details), updateAnnualPrices(details)));
@@ -468,7 +468,7 @@ public class SubscriptionDetailActivity extends ZMActivity implements View.OnCli
                 }
 
                 @Override
-                public void onLoadFailure(String message) {
+                public void onError(String message) {
                     mainHandler.post(SubscriptionDetailActivity.this::showErrorState);
                 }
             });

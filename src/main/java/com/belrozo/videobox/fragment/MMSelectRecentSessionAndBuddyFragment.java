@@ -64,7 +64,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.DataListener;
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.EventTaskManager;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.DialogUtils;
@@ -403,7 +403,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             }
             final int resultCode = nResult;
             final GroupAction action = gAction;
-            getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("GroupAction.ACTION_MAKE_GROUP") {
+            getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("GroupAction.ACTION_MAKE_GROUP") {
                 @Override
                 public void run(@NonNull EventData data) {
                     ((MMSelectRecentSessionAndBuddyFragment) data).onMakeGroupResult(resultCode, action);
@@ -415,7 +415,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             }
             final int resultCode = nResult;
             final GroupAction action = gAction;
-            getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("GroupAction.ACTION_ADD_BUDDIES") {
+            getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("GroupAction.ACTION_ADD_BUDDIES") {
                 @Override
                 public void run(@NonNull EventData data) {
                     ((MMSelectRecentSessionAndBuddyFragment) data).onAddBuddiesResult(resultCode, action);
@@ -911,18 +911,18 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             }
         }
         if (groupMemberCount >= 500) {
-            // The "add" message is used when arguments exist and no target group id is set. Every
-            // other case uses the "create" message.
+            // The "create" message is used when arguments exist and no target group id is set. Every
+            // other case uses the "add" message.
             if (getArguments() != null) {
                 String groupId = sessionParameter != null ? sessionParameter.groupId : "";
                 if (StringUtils.isEmptyOrNull(groupId)) {
                     alertDialog = DialogUtils.createAlertDialog(getActivity(), null,
-                            getString(R.string.zm_msg_announcements_add_exceed_500_178459));
+                            getString(R.string.zm_msg_announcements_create_exceed_500_178459));
                     return;
                 }
             }
             alertDialog = DialogUtils.createAlertDialog(getActivity(), null,
-                    getString(R.string.zm_msg_announcements_create_exceed_500_178459));
+                    getString(R.string.zm_msg_announcements_add_exceed_500_178459));
             return;
         }
         // Members of partial picks are merged into selectedContacts before returning. Whole groups

@@ -43,7 +43,7 @@ import java.util.List;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.EventTaskManager;
+import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DateTimeUtils;
@@ -269,7 +269,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             return;
         }
         this.hideWaitingDialog();
-        this.getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("sinkTrandferMeeting") {
+        this.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkTrandferMeeting") {
             @Override
             public void run(@NonNull EventData eventData) {
                 if (eventData instanceof HomeFragment) {
@@ -352,7 +352,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             if (!this.isAdded()) {
                 return;
             }
-            getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("sinkTrandferMeeting") {
+            getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkTrandferMeeting") {
                 @Override
                 public void run(@NonNull EventData eventData) {
                     if (eventData instanceof HomeFragment) {
@@ -364,7 +364,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             if (!this.isAdded()) {
                 return;
             }
-            getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("sinkOnZoomUpComingMeeting") {
+            getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("sinkOnZoomUpComingMeeting") {
                 @Override
                 public void run(@NonNull EventData eventData) {
                     if (eventData instanceof HomeFragment) {
@@ -417,7 +417,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             return;
         }
 
-        this.getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("onScheduleSuccess") {
+        this.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("onScheduleSuccess") {
             @Override
             public void run(@NonNull EventData eventData) {
                 if (eventData instanceof HomeFragment) {
