@@ -36,6 +36,7 @@ public class GDAndroid {
 
     private volatile Context applicationContext;
     private volatile boolean authorized;
+    private volatile boolean wiped;
     private volatile String userId;
     private final Map<String, Object> policy = new ConcurrentHashMap<>();
     private final Map<String, Object> config = new ConcurrentHashMap<>();
@@ -78,6 +79,10 @@ public class GDAndroid {
         return authorized;
     }
 
+    public boolean isWiped() {
+        return wiped;
+    }
+
     /** Unlocks the container for a local identity and tells the registered receivers. */
     public void authorize(String localUserId) {
         if (localUserId == null || localUserId.isEmpty()) {
@@ -86,6 +91,7 @@ public class GDAndroid {
         userId = localUserId;
         config.put("userId", localUserId);
         authorized = true;
+        wiped = false;
         broadcast(GD_STATE_AUTHORIZED);
     }
 
@@ -98,6 +104,7 @@ public class GDAndroid {
     /** Wipes the container: identity, policy, configuration and files are gone. */
     public void wipe() {
         authorized = false;
+        wiped = true;
         userId = null;
         policy.clear();
         config.clear();

@@ -1,5 +1,7 @@
 package com.garrobex.security.mtd;
 
+import com.solmetro.gd.qkz.hbfhc;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
@@ -9,10 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.garrobex.security.mtd.datacollection.SensorPollingService;
 import com.garrobex.security.mtd.policy.MTDPolicy;
-import com.solmetro.gd.logging.TraceLog;
 import com.solmetro.gd.mtd.ConnectionRegistry;
 
-import support.util.log.helper.BundleBuilder;
 
 /**
  * The MTD Background Service performs MTD data collection and scanning in the background.
@@ -24,7 +24,7 @@ public class MTDBackgroundService extends SensorPollingService {
 	private final IBinder binder = new LocalBinder();
 
 	public static Intent createIntent(Context context) {
-		TraceLog.trace (new Throwable (), "MBS", "");
+		hbfhc.dbjc(new Throwable (), "MBS", "");
 
 		return new Intent(context, MTDBackgroundService.class);
 	}
@@ -37,7 +37,7 @@ public class MTDBackgroundService extends SensorPollingService {
 	 */
 	public static void startIfEnabled ( Context context ) {
 	
-		TraceLog.trace(new Throwable(), "MBS", "");
+		hbfhc.dbjc(new Throwable(), "MBS", "");
 
 		final ConnectionRegistry registry = ConnectionRegistry.getInstance();
 		final MTDPolicy policy = registry.getPolicy();
@@ -51,7 +51,7 @@ public class MTDBackgroundService extends SensorPollingService {
 				// logged and the start is skipped.
 				context.startService ( createIntent ( context ) );
 			} catch ( RuntimeException e ) {
-				TraceLog.traceWarning(new Throwable(), "MBS", "Cannot start service from background");
+				hbfhc.jwxax(new Throwable(), "MBS", "Cannot start service from background");
 			}
 		}
 	}
@@ -64,7 +64,7 @@ public class MTDBackgroundService extends SensorPollingService {
 	 */
 	public static void stopIfEnabled ( Context context ) {
 	
-		TraceLog.trace (new Throwable (), "MBS", "");
+		hbfhc.dbjc(new Throwable (), "MBS", "");
 
 		final ConnectionRegistry registry = ConnectionRegistry.getInstance();
 		final MTDPolicy policy = registry.getPolicy();
@@ -83,18 +83,18 @@ public class MTDBackgroundService extends SensorPollingService {
 		// Runs right after base setup, so the handler thread exists before any start command is
 		// processed.
 		startHandlerThread();
-		BundleBuilder.log("MBS", "");
+		hbfhc.dbjc("MBS", "");
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		BundleBuilder.log("MBS", "");
+		hbfhc.dbjc("MBS", "");
 		return binder;
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		BundleBuilder.log("MBS", "");
+		hbfhc.dbjc("MBS", "");
 		return super.onUnbind(intent);
 	}
 
@@ -106,21 +106,21 @@ public class MTDBackgroundService extends SensorPollingService {
 
 	@Override
 	protected void onHandleWork(@NonNull Intent intent) {
-		BundleBuilder.log("MBS", "");
+		hbfhc.dbjc("MBS", "");
 		handleIntent(intent);
 	}
 
 	@Override
 	public void onDestroy() {
-		BundleBuilder.log("MBS", "");
+		hbfhc.dbjc("MBS", "");
 		super.onDestroy();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		BundleBuilder.log("MBS", "");
+		hbfhc.dbjc("MBS", "");
 
-		processStartCommand(intent, flags, startId);
+		onStartCommand2(intent, flags, startId);
 		// START_STICKY asks the system to recreate the service after it is killed; such a restart
 		// may pass a null intent.
 		return START_STICKY;

@@ -1,11 +1,12 @@
 package com.garrobex.security.mtd;
 
+import com.solmetro.gd.qkz.hbfhc;
+
 import android.content.Context;
 
 import androidx.annotation.Nullable;
 
 import com.garrobex.security.mtd.datacollection.DataCollectionManager;
-import com.solmetro.gd.logging.TraceLog;
 import com.solmetro.gd.mtd.ConnectionRegistry;
 import com.solmetro.gd.mtd.DataCollector;
 import com.solmetro.gt.context.GTBaseContext;
@@ -40,7 +41,7 @@ class MTDManagerImpl extends MTDManager {
 
 		Context c = resolveContext(context);
 
-		TraceLog.trace (new Throwable (), "MA", "" + c );
+		hbfhc.dbjc(new Throwable (), "MA", "" + c );
 
 		startDataCollection ( c );
 	}
@@ -50,7 +51,7 @@ class MTDManagerImpl extends MTDManager {
 		
 		Context c = resolveContext(context);
 		
-		TraceLog.trace (new Throwable (), "MA", "" + c );
+		hbfhc.dbjc(new Throwable (), "MA", "" + c );
 		
 		// Reapplies sensor policy instead of stopping sensors directly, so policy decides what
 		// keeps running.
@@ -62,7 +63,7 @@ class MTDManagerImpl extends MTDManager {
 	
 		Context c = resolveContext(context);
 
-		TraceLog.trace (new Throwable (), "MA", "" + c );
+		hbfhc.dbjc(new Throwable (), "MA", "" + c );
 
 		startDataCollection ( c );
 	}
@@ -71,7 +72,7 @@ class MTDManagerImpl extends MTDManager {
 
 		Context c = resolveContext(context);
 
-		TraceLog.trace (new Throwable (), "MA", "" + c );
+		hbfhc.dbjc(new Throwable (), "MA", "" + c );
 
 		// Sensors start only if the collection manager is already running; otherwise the call does
 		// nothing.
@@ -93,7 +94,7 @@ class MTDManagerImpl extends MTDManager {
 
 		Context c = resolveContext(context);
 
-		TraceLog.trace (new Throwable (), "MA", "" + c );
+		hbfhc.dbjc(new Throwable (), "MA", "" + c );
 
 		startDataCollection ( c );
 	}

@@ -5,5 +5,5 @@ import android.os.AsyncTask;
 /**
  * Base {@link android.os.AsyncTask} type for MTD operations
  */
-public abstract class MtdAsyncTask extends AsyncTask<Object, Void, Void> {
+public abstract class MtdAsyncTask extends AsyncTask<Object, Void, Object> {
 }

@@ -1,9 +1,10 @@
 package com.garrobex.security.mtd.datacollection;
 
+import com.solmetro.gd.qkz.hbfhc;
+
 import android.content.Context;
 
-import com.solmetro.gd.runtime.ConnectionRegistry;
-import shared.common.util.logging.LogUtil;
+import com.solmetro.gd.mtd.ConnectionRegistry;
 
 /**
  * Default sensor that ignores the schedule setters and reports frequency 0. SensorStartTask
@@ -45,7 +46,7 @@ abstract class AbstractSensor implements Collector
     public void start(Context context)
             throws Exception
     {
-        LogUtil.debug("DCBAS", "");
+        hbfhc.dbjc("DCBAS", "");
         this.context = context;
         running = true;
 
@@ -56,7 +57,7 @@ abstract class AbstractSensor implements Collector
 
     @Override
     public void stop(Context context) {
-        LogUtil.debug("DCBAS", "");
+        hbfhc.dbjc("DCBAS", "");
         if (running) {
             running = false;
         }

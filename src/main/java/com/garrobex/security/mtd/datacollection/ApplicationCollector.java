@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
-import base.app.logging.util.BundleBuilder;
 import com.solmetro.gd.qkz.hbfhc;
 
 import java.util.HashMap;
@@ -74,14 +73,14 @@ class ApplicationCollector extends ApplicationSensor {
 			}
 
 			// Sent outside the lock. Packages with empty details produce no event.
-			DataCollectionManager.api.send(timestamp, "applicationsAdded", packageMap);
+			api.dbjc(timestamp, "applicationsAdded", packageMap);
 		}
 	}
 
 	@Override
 	public void collect() {
 		lastPollTime = System.currentTimeMillis();
-		BundleBuilder.debug("DCAS", "");
+		hbfhc.dbjc("DCAS", "");
 
 		boolean needsRefresh;
 		synchronized (this) {
@@ -111,7 +110,7 @@ class ApplicationCollector extends ApplicationSensor {
 
 	@Override
 	public void report() {
-		BundleBuilder.debug("DCAS", "");
+		hbfhc.dbjc("DCAS", "");
 		synchronized (this) {
 			Object[] installedApplicationsArray = null;
 
@@ -120,7 +119,7 @@ class ApplicationCollector extends ApplicationSensor {
 			}
 
 			if (installedApplicationsArray != null) {
-				DataCollectionManager.api.send(lastPollTime, "applications", installedApplicationsArray);
+				api.dbjc(lastPollTime, "applications", installedApplicationsArray);
 			}
 
 			// Advanced even when nothing was sent.
@@ -146,13 +145,13 @@ class ApplicationCollector extends ApplicationSensor {
 
 		// Packages absent from the snapshot send no removal event.
 		if (oldMap != null && !oldMap.isEmpty()) {
-			DataCollectionManager.api.send(timestamp, "applicationsRemoved", oldMap);
+			api.dbjc(timestamp, "applicationsRemoved", oldMap);
 		}
 	}
 
 	@Override
-	public void start2(Context context) throws Exception {
-		super.start2(context);
+	public void start(Context context) throws Exception {
+		super.start(context);
 		hbfhc.dbjc(new Throwable(), "DCAS", "");
 		IntentFilter packageReceiverFilter = new IntentFilter();
 		packageReceiverFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -166,7 +165,7 @@ class ApplicationCollector extends ApplicationSensor {
 
 	@Override
 	public void stop(Context context) {
-		BundleBuilder.debug("DCAS", "");
+		hbfhc.dbjc("DCAS", "");
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered, so the call is guarded by running.
 		if (running) {
@@ -188,7 +187,7 @@ class ApplicationCollector extends ApplicationSensor {
 				}
 			}
 
-			DataCollectionManager.api.send(timestamp, "applicationsUpdated", packageMap);
+			api.dbjc(timestamp, "applicationsUpdated", packageMap);
 		}
 	}
 }

@@ -107,8 +107,8 @@ HashMap<String, Object> getApplicationDetails(String packageName) {
      * Assigns Package Manager.
      */
     @Override
-    public void start2(Context context) throws Exception {
-        super.start2(context);
+    public void start(Context context) throws Exception {
+        super.start(context);
         hbfhc.dbjc(new Throwable(), "DCBA", "");
         this.packageManager = context.getPackageManager();
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import shared.util.debug.log.Logger;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -33,7 +32,7 @@ class BatteryCollector extends AbstractSensor
 	@Override
 	public void report()
 	{
-		Logger.d("DCBS", "");
+		hbfhc.dbjc("DCBS", "");
 
 		// Report when the battery level changed, or when the state changed and this poll was not reported yet.
 		if (Math.abs(batteryLevel - lastLevel) > 0.005 || ((batteryState == null || !batteryState.equals(lastState)) && lastPollTime != lastReportTime))
@@ -55,7 +54,7 @@ class BatteryCollector extends AbstractSensor
 	@Override
 	public void stop(Context context)
 	{
-		Logger.d("DCBS", "");
+		hbfhc.dbjc("DCBS", "");
 		if (running)
 		{
 			// Only a receiver registered by start2 is unregistered. Unregistering one that was
@@ -66,11 +65,11 @@ class BatteryCollector extends AbstractSensor
 	}
 
 	@Override
-	public void start2(Context context) throws Exception
+	public void start(Context context) throws Exception
 	{
-		super.start2(context);
+		super.start(context);
 
-		Logger.d("DCBS", "");
+		hbfhc.dbjc("DCBS", "");
 
 		batteryLevel = 0;
 		batteryDrain = 0;

@@ -1,7 +1,7 @@
 package com.garrobex.security.mtd.datacollection;
 
-import com.solmetro.gd.diagnostics.DebugLog;
-import shared.common.util.logging.LogUtil;
+import com.solmetro.gd.qkz.hbfhc;
+
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -54,7 +54,7 @@ class CaCertificatesSensor extends PeriodicCollector {
 
     @Override
     public void collect() {
-        LogUtil.debug("DCCC", "");
+        hbfhc.dbjc("DCCC", "");
         if (running) {
             super.collect();
             // Lists are reset under the lock, because report reads them from another thread.
@@ -85,19 +85,19 @@ class CaCertificatesSensor extends PeriodicCollector {
                 }
             }
             catch (IOException e) {
-                DebugLog.error("DCCC", "", e);
+                hbfhc.dbjc("DCCC", "", e);
             }
             catch (KeyStoreException e) {
-                DebugLog.error("DCCC", "", e);
+                hbfhc.dbjc("DCCC", "", e);
             }
             catch (CertificateException e) {
-                DebugLog.error("DCCC", "", e);
+                hbfhc.dbjc("DCCC", "", e);
             }
             catch (NoSuchAlgorithmException e) {
-                DebugLog.error("DCCC", "", e);
+                hbfhc.dbjc("DCCC", "", e);
             }
             catch (ArrayIndexOutOfBoundsException e) {
-                DebugLog.error("DCCC", "", e);
+                hbfhc.dbjc("DCCC", "", e);
             }
             synchronized (this) {
                 // An empty or unchanged result clears the entries, so report sends nothing. A
@@ -113,7 +113,7 @@ class CaCertificatesSensor extends PeriodicCollector {
 
     @Override
     public void report() {
-        LogUtil.debug("DCCC", "");
+        hbfhc.dbjc("DCCC", "");
         Object[] values;
         boolean reportable;
         synchronized (this) {
@@ -122,7 +122,7 @@ class CaCertificatesSensor extends PeriodicCollector {
             values = certificateEntries.toArray();
         }
         if (reportable) {
-            api.reportData(lastPollTime, "deviceCACertificates", values);
+            api.dbjc(lastPollTime, "deviceCACertificates", values);
             synchronized (this) {
                 // Entries are cleared after sending, so each set is reported once.
                 certificateEntries = new ArrayList();

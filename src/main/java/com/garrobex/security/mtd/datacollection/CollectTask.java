@@ -1,6 +1,7 @@
 package com.garrobex.security.mtd.datacollection;
 
-import shared.util.debug.log.Logger;
+import com.solmetro.gd.qkz.hbfhc;
+
 
 import com.garrobex.security.mtd.MtdAsyncTask;
 
@@ -19,13 +20,13 @@ class CollectTask extends MtdAsyncTask
 	{
 		// collect() must run before report() so the report carries data from this run. Both run on
 		// the executor thread.
-		Logger.d("DCPSW", "");
+		hbfhc.dbjc("DCPSW", "");
 		if (collector != null)
 		{
 			collector.collect();
 			collector.report();
 		}
-		Logger.d("DCPSW", "");
+		hbfhc.dbjc("DCPSW", "");
 		return null;
 	}
 
@@ -38,6 +39,6 @@ class CollectTask extends MtdAsyncTask
 	@Override
 	protected void onCancelled()
 	{
-		Logger.d("DCPSW", "");
+		hbfhc.dbjc("DCPSW", "");
 	}
 }

@@ -12,7 +12,7 @@ interface Collector
 	 */
 	public void setIntervalSeconds(float intervalSeconds);
 
-	void start2(Context context) throws Exception;
+	void start(Context context) throws Exception;
 
 	void stop(Context context);
 

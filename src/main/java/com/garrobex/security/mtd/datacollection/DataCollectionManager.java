@@ -1,5 +1,7 @@
 package com.garrobex.security.mtd.datacollection;
 
+import com.solmetro.gd.qkz.hbfhc;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +11,7 @@ import android.os.IBinder;
 
 import com.garrobex.security.mtd.MTDBackgroundService;
 import com.garrobex.security.mtd.policy.MTDPolicy;
-import com.solmetro.gd.diagnostics.DebugLog;
-import com.solmetro.gd.runtime.ConnectionRegistry;
-import shared.common.util.logging.LogUtil;
+import com.solmetro.gd.mtd.ConnectionRegistry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class DataCollectionManager {
      * only stops them.
      */
     public static void applySensorPolicy(Context context) {
-        DebugLog.trace(new Throwable(), "DCSM", "");
+        hbfhc.dbjc(new Throwable(), "DCSM", "");
         ConnectionRegistry rpc = ConnectionRegistry.getInstance();
         MTDPolicy policy = rpc.getPolicy(true);
         if (rpc.isActivated() && !rpc.isPaused()) {
@@ -59,7 +59,7 @@ public class DataCollectionManager {
                     DataCollectionManager.getInstance().scheduleSensor(SensorType.ANALYTICS_IDENTITY, policy.getDataCollectionAnalyticsIdentitySensorPollStart(), policy.getDataCollectionAnalyticsIdentitySensorPollInterval());
                 }
                 catch (Exception e) {
-                    DebugLog.error("DCSM", "", e);
+                    hbfhc.dbjc("DCSM", "", e);
                 }
             }
             else
@@ -152,7 +152,7 @@ public class DataCollectionManager {
                     DataCollectionManager.getInstance().scheduleSensor(SensorType.DYNAMICS_INTEGRITY_SENSOR, policy.getDataCollectionDeviceSecuritySensorPollStart(), policy.getDataCollectionDeviceSecuritySensorPollInterval());
                 }
                 catch (Exception e) {
-                    DebugLog.error("DCSM", "", e);
+                    hbfhc.dbjc("DCSM", "", e);
                 }
             }
             else {
@@ -163,7 +163,7 @@ public class DataCollectionManager {
             // change happens here as well.
             if (!isRunning() && !running) {
                 try {
-                    DebugLog.trace(new Throwable(), "DCSM", "");
+                    hbfhc.dbjc(new Throwable(), "DCSM", "");
                     SensorCollectTask task = new SensorCollectTask(context);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e)
@@ -185,7 +185,7 @@ public class DataCollectionManager {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder iservice) {
-                LogUtil.debug("DCSM", "");
+                hbfhc.dbjc("DCSM", "");
                 // The cast works only when the service hands back its in-process LocalBinder.
                 MTDBackgroundService.LocalBinder binder = (MTDBackgroundService.LocalBinder)iservice;
                 backgroundService = binder.getService();
@@ -198,7 +198,7 @@ public class DataCollectionManager {
             public void onServiceDisconnected(ComponentName className) {
                 // Only the reference is cleared; running and the sensors are left unchanged.
                 backgroundService = null;
-                LogUtil.debug("DCSM", "");
+                hbfhc.dbjc("DCSM", "");
             }
         };
     }
@@ -206,7 +206,7 @@ public class DataCollectionManager {
     // Runs once the background service is bound: initializes and starts all scheduled sensors.
     private void initializeSensors(Context context)
     {
-        LogUtil.debug("DCSM", "");
+        hbfhc.dbjc("DCSM", "");
         try {
             // A copy of the map is handed over, so later schedule changes do not alter the set the
             // task walks. The collectors themselves are shared.
@@ -228,7 +228,7 @@ public class DataCollectionManager {
         if (running == true)
         {
             try {
-                DebugLog.trace(new Throwable(), "DCSM", "");
+                hbfhc.dbjc(new Throwable(), "DCSM", "");
                 SensorStartTask task = new SensorStartTask(context, (HashMap)scheduledSensors.clone(), false, backgroundService);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 running = true;
@@ -241,7 +241,7 @@ public class DataCollectionManager {
 
     public void stopSensors(Context context) {
         if (running) {
-            LogUtil.debug("DCSM", "");
+            hbfhc.dbjc("DCSM", "");
 
             // running becomes false only if both calls succeed; an exception here leaves it true.
             // The sensors below are stopped either way.
@@ -254,10 +254,10 @@ public class DataCollectionManager {
             for (Map.Entry<Integer, Collector> pairs : scheduledSensors.entrySet()) {
                 try {
                     Collector sensor = (Collector)pairs.getValue();
-                    DebugLog.trace(new Throwable(), "DCSM", " " + SensorType.fromCode(sensor.getSensorId()));
+                    hbfhc.dbjc(new Throwable(), "DCSM", " " + SensorType.fromCode(sensor.getSensorId()));
                     sensor.stop(context);
                 } catch (Exception e) {
-                    DebugLog.error("DCSM", "", e);
+                    hbfhc.dbjc("DCSM", "", e);
                 }
             }
         }
@@ -275,7 +275,7 @@ public class DataCollectionManager {
     }
 
     public static boolean isRunning() {
-        DebugLog.trace(new Throwable(), "DCSM", "" + (running ? "true" : "false"));
+        hbfhc.dbjc(new Throwable(), "DCSM", "" + (running ? "true" : "false"));
         return running;
     }
 
@@ -285,7 +285,7 @@ public class DataCollectionManager {
     }
 
     public void registerSensor(Collector sensor) {
-        DebugLog.trace(new Throwable(), "DCSM", " " + SensorType.fromCode(sensor.getSensorId()));
+        hbfhc.dbjc(new Throwable(), "DCSM", " " + SensorType.fromCode(sensor.getSensorId()));
         registeredSensors.put(Integer.valueOf(sensor.getSensorId()), sensor);
     }
 
@@ -299,7 +299,7 @@ public class DataCollectionManager {
             sensor.setIntervalSeconds(intervalSeconds);
             sensor.setFrequency(frequency);
             scheduledSensors.put(Integer.valueOf(sensor.getSensorId()), sensor);
-            DebugLog.trace(new Throwable(), "DCSM", " " + type.name());
+            hbfhc.dbjc(new Throwable(), "DCSM", " " + type.name());
         }
     }
 
@@ -307,7 +307,7 @@ public class DataCollectionManager {
         Collector sensor = (Collector)scheduledSensors.get(Integer.valueOf(type.getCode()));
         if (sensor != null) {
             scheduledSensors.remove(Integer.valueOf(sensor.getSensorId()));
-            DebugLog.trace(new Throwable(), "DCSM", " " + type.name());
+            hbfhc.dbjc(new Throwable(), "DCSM", " " + type.name());
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import shared.util.debug.log.Logger;
 
 import com.solmetro.gd.jvxom.hbfhc;
 import com.solmetro.gd.utils.GDSDKState;
@@ -171,7 +170,7 @@ final public class DeviceInfoCollector extends AbstractSensor
 	@Override
 	public void report()
 	{
-		Logger.d("DCAI", "");
+		com.solmetro.gd.qkz.hbfhc.dbjc("DCAI", "");
 
 		// Sent once per instance. start2 never resets the flag, so a restart does not send it
 		// again.
@@ -194,15 +193,15 @@ final public class DeviceInfoCollector extends AbstractSensor
 	}
 
 	@Override
-	public void start2(Context context) throws Exception
+	public void start(Context context) throws Exception
 	{
-		super.start2(context);
+		super.start(context);
 
 		com.solmetro.gd.qkz.hbfhc.dbjc(new Throwable(), "DCAI", "");
 
 		Context activityContext = GTBaseContext.getInstance().getApplicationContext();
 
-		Logger.d("DCAI", "");
+		com.solmetro.gd.qkz.hbfhc.dbjc("DCAI", "");
 
 		gdLogger.dbjc();
 
@@ -318,7 +317,7 @@ final public class DeviceInfoCollector extends AbstractSensor
 		 * App Bundle Id, App Version, App internal dir, App cache dir, App data dir, App Permissions(& entitlements)
 		 */
 
-		Logger.d("DCAI", "");
+		com.solmetro.gd.qkz.hbfhc.dbjc("DCAI", "");
 
 		boolean wiped = false;
 

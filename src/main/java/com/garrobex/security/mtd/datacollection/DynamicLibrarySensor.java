@@ -1,6 +1,5 @@
 package com.garrobex.security.mtd.datacollection;
 
-import core.util.debug.log.BundleBuilder;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -71,7 +70,7 @@ class DynamicLibrarySensor extends SensorBase {
     public void collect() {
         // The base class runs first, before this sensor takes its own lock.
         super.collect();
-        BundleBuilder.d(TAG, "");
+        hbfhc.dbjc(TAG, "");
         // report() locks the same instance, so it never sees the maps or the snapshot half built.
         synchronized (this) {
             this.snapshot = "";
@@ -173,12 +172,12 @@ class DynamicLibrarySensor extends SensorBase {
      */
     @Override
     public void report() {
-        BundleBuilder.d(TAG, "");
+        hbfhc.dbjc(TAG, "");
         synchronized (this) {
             if(this.pendingLibraries.size() > 0) {
 				// don't report if stopped while executing
                 if(this.running) {
-                    DynamicLibrarySensor.api.record(lastPollTime,"dynamicLibraries",this.libraries.values().toArray());
+                    DynamicLibrarySensor.api.dbjc(lastPollTime,"dynamicLibraries",this.libraries.values().toArray());
                     this.lastReportTime = this.lastPollTime;
                 }
             }

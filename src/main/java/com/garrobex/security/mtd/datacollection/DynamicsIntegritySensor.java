@@ -1,11 +1,11 @@
 package com.garrobex.security.mtd.datacollection;
 
+import com.solmetro.gd.qkz.hbfhc;
+
 import android.content.Context;
 
 import com.solmetro.gd.integrity.IntegritySelfTest;
-import com.solmetro.gd.logging.TraceLog;
 
-import support.util.log.helper.BundleBuilder;
 
 public class DynamicsIntegritySensor extends AbstractSensor {
 
@@ -35,11 +35,11 @@ public class DynamicsIntegritySensor extends AbstractSensor {
 	}
 
 	@Override
-	public void startSensor(Context context ) throws Exception {
+	public void start(Context context ) throws Exception {
 		
-		super.startSensor(context);
+		super.start(context);
 
-		BundleBuilder.log("DCDI", "");
+		hbfhc.dbjc("DCDI", "");
 
 		sensor.start ();
 	}
@@ -47,7 +47,7 @@ public class DynamicsIntegritySensor extends AbstractSensor {
 	@Override
 	public void stop ( Context context ) {
 
-		BundleBuilder.log ( "DCDI", "" );
+		hbfhc.dbjc( "DCDI", "" );
 
 		// The self test is stopped only while marked running; the base stop runs either way.
 		if ( running )
@@ -77,21 +77,21 @@ public class DynamicsIntegritySensor extends AbstractSensor {
 			}
 		}
 
-		TraceLog.trace (new Throwable (), "DCDI", BundleBuilder.newBuilder("").append(fileStorageOk).append(":").append(databaseOk).toString() );
+		hbfhc.dbjc(new Throwable (), "DCDI", new StringBuilder("").append(fileStorageOk).append(":").append(databaseOk).toString() );
 	}
 
 	@Override
 	public void report() {
 		
-		BundleBuilder.log("DCDI", "");
+		hbfhc.dbjc("DCDI", "");
 
 		if ( !running )
 			return;
 
 		synchronized ( this ) {
 			// Entries carry the time of the last collect, not of this report.
-			api.addEntry(lastPollTime, "secureFileStorageSelfTest", (fileStorageOk) ? "PASS" : "FAIL");
-			api.addEntry(lastPollTime, "secureDBStorageSelfTest", (databaseOk) ? "PASS" : "FAIL");
+			api.dbjc(lastPollTime, "secureFileStorageSelfTest", (fileStorageOk) ? "PASS" : "FAIL");
+			api.dbjc(lastPollTime, "secureDBStorageSelfTest", (databaseOk) ? "PASS" : "FAIL");
         }
     }
 

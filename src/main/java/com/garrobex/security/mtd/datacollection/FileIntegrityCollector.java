@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.support.log.output.BundleBuilder;
 
 /**
  * Snapshots every file and folder under the scan paths as a map keyed by path of {filePath,
@@ -117,7 +116,7 @@ class FileIntegrityCollector extends SensorBase {
 
     @Override
     public void report() {
-        BundleBuilder.d("DCF", "");
+        hbfhc.dbjc("DCF", "");
         if (running) {
             synchronized (this) {
                 // The full list sent under "files" is previousFiles, the baseline computeChanges
@@ -125,14 +124,14 @@ class FileIntegrityCollector extends SensorBase {
                 // been sent.
                 if (!currentFiles.isEmpty()) {
                     hbfhc.dbjc(new Throwable(), "DCF", "");
-                    SensorDataStore.api.addValues(lastPollTime, "files", previousFiles.values().toArray());
+                    api.dbjc(lastPollTime, "files", previousFiles.values().toArray());
 
                     if (caCertFiles != null && !caCertFiles.isEmpty()) {
-                        SensorDataStore.api.addValues(lastPollTime, "caCerts", caCertFiles.values().toArray());
+                        api.dbjc(lastPollTime, "caCerts", caCertFiles.values().toArray());
                     }
 
                     if (dalvikCacheFiles != null && !dalvikCacheFiles.isEmpty()) {
-                        SensorDataStore.api.addValues(lastPollTime, "dalvikCacheFiles", dalvikCacheFiles.values().toArray());
+                        api.dbjc(lastPollTime, "dalvikCacheFiles", dalvikCacheFiles.values().toArray());
                     }
 
                     caCertFiles = new HashMap<String, HashMap<String, Object>>();
@@ -140,13 +139,13 @@ class FileIntegrityCollector extends SensorBase {
                 }
 
                 if (!addedFiles.isEmpty()) {
-                    SensorDataStore.api.addValues(lastPollTime, "filesAdded", addedFiles.values().toArray());
+                    api.dbjc(lastPollTime, "filesAdded", addedFiles.values().toArray());
                 }
                 if (!removedFiles.isEmpty()) {
-                    SensorDataStore.api.addValues(lastPollTime, "filesRemoved", removedFiles.values().toArray());
+                    api.dbjc(lastPollTime, "filesRemoved", removedFiles.values().toArray());
                 }
                 if (!updatedFiles.isEmpty()) {
-                    SensorDataStore.api.addValues(lastPollTime, "filesUpdated", updatedFiles.values().toArray());
+                    api.dbjc(lastPollTime, "filesUpdated", updatedFiles.values().toArray());
                 }
                 // Clearing the change maps after each report means a given change is sent once.
                 addedFiles = new HashMap<String, HashMap<String, Object>>();
@@ -157,12 +156,12 @@ class FileIntegrityCollector extends SensorBase {
 
         }
         // Updated even when not running.
-        last_report_time = lastPollTime;
+        lastReportTime = lastPollTime;
     }
 
     @Override
-    public void init(Context context) throws Exception {
-        super.init(context);
+    public void start(Context context) throws Exception {
+        super.start(context);
         hbfhc.dbjc(new Throwable(), "DCF", "");
 
         cacheDir = context.getCacheDir().getAbsolutePath();

@@ -1,6 +1,5 @@
 package com.garrobex.security.mtd.datacollection;
 
-import shared.util.debug.log.Logger;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -73,7 +72,7 @@ class LogsCollector extends  PeriodicCollector
 	public void collect()
 	{
 		super.collect();
-		Logger.d("DCLS", "");
+		hbfhc.dbjc("DCLS", "");
 
 		String line;
 
@@ -227,7 +226,7 @@ class LogsCollector extends  PeriodicCollector
 	@Override
 	public void report()
 	{
-		Logger.d("DCLS", "");
+		hbfhc.dbjc("DCLS", "");
 
 		synchronized (this)
 		{

@@ -18,7 +18,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import base.app.logging.util.BundleBuilder;
 import com.solmetro.gd.qkz.hbfhc;
 
 import java.net.InetAddress;
@@ -68,7 +67,7 @@ public class NetworkInfoCollector {
 		// On API 30 and above the DHCP server comes from LinkProperties for any transport. Below R
 		// it is filled in only for Wi-Fi, from DhcpInfo.
 		if (Build.VERSION.SDK_INT >= 30) {
-			BundleBuilder.debug("DCNDB", "");
+			hbfhc.dbjc("DCNDB", "");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 					&& linkProperties.getDhcpServerAddress() != null) {
 				String dhcpServerAddress = linkProperties.getDhcpServerAddress().toString();

@@ -10,7 +10,6 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import core.util.debug.log.BundleBuilder;
 
 import com.solmetro.gd.GDLocalBroadcastManager;
 import com.solmetro.gd.ndkproxy.util.impl.GDActiveNetworkStateMonitorImpl;
@@ -56,7 +55,7 @@ class NetworkSensor extends AbstractSensor {
             if (intent == null)
                 return;
             long now = System.currentTimeMillis();
-            BundleBuilder.d(Category, "");
+            hbfhc.dbjc(Category, "");
             // react only to broadcasts from this sensor's network monitors
             if (NetworkSensor.this.activeMonitor.getIntentActionForThisInstance().equals(intent.getAction()) ||
                     NetworkSensor.this.specifiedMonitor.getIntentActionForThisInstance().equals(intent.getAction())){
@@ -129,7 +128,7 @@ class NetworkSensor extends AbstractSensor {
      */
     @Override
     public void stop(Context ctx) {
-        BundleBuilder.d(Category, "");
+        hbfhc.dbjc(Category, "");
         // The receiver is only unregistered while running, which is when start2 may have
         // registered it.
         if (this.running) {
@@ -146,7 +145,7 @@ class NetworkSensor extends AbstractSensor {
         // Collection is skipped entirely while the sensor is stopped.
         if(this.running) {
             this.lastPollTime = System.currentTimeMillis();
-            BundleBuilder.d(Category, "");
+            hbfhc.dbjc(Category, "");
             this.collectNetworks();
         }
     }
@@ -156,21 +155,21 @@ class NetworkSensor extends AbstractSensor {
      */
     @Override
     public void report() {
-        BundleBuilder.d(Category, "");
+        hbfhc.dbjc(Category, "");
         synchronized (this) {
             // don't report if stopped while executing
             if (!this.running) {
                 return;
             } else {
                 if (this.lastTypes != null && this.lastTypes.length > 0) {
-                    NetworkSensor.api.record(this.lastPollTime,
+                    NetworkSensor.api.dbjc(this.lastPollTime,
                             "networkConnectivityChange",
                             this.lastTypes);
                 }
                 if(this.networkDetails != null && !this.networkDetails.isEmpty()) {
                     for (HashMap<String, Object> details : this.networkDetails) {
                         if(!details.isEmpty()) {
-                            NetworkSensor.api.record(this.lastPollTime, "networkDetails", details);
+                            NetworkSensor.api.dbjc(this.lastPollTime, "networkDetails", details);
                         }
                     }
                     // Details are recorded once and then dropped. lastTypes is kept, so it is
@@ -185,8 +184,8 @@ class NetworkSensor extends AbstractSensor {
      * Start the Network Change Receiver
      */
     @Override
-    public void start2(Context ctx) throws Exception {
-        super.start2(ctx);
+    public void start(Context ctx) throws Exception {
+        super.start(ctx);
         hbfhc.dbjc(new Throwable(), Category, "");
 
         // initialising GD classes

@@ -3,7 +3,6 @@ package com.garrobex.security.mtd.datacollection;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import shared.util.debug.log.Logger;
 
 import com.garrobex.security.mtd.MTDBackgroundService;
 import com.solmetro.gd.qkz.hbfhc;
@@ -28,14 +27,14 @@ abstract class PeriodicCollector extends AbstractSensor
 	@Override
 	public float getFrequency()
 	{
-		Logger.d("DCAPS", "");
+		hbfhc.dbjc("DCAPS", "");
 		return frequency;
 	}
 
 	@Override
 	public void setFrequency(float frequency)
 	{
-		Logger.d("DCAPS", "");
+		hbfhc.dbjc("DCAPS", "");
 		this.frequency = frequency;
 	}
 
@@ -45,11 +44,11 @@ abstract class PeriodicCollector extends AbstractSensor
 		hbfhc.dbjc(new Throwable(), "DCAPS", " " + SensorType.fromCode(sensorId).name());
 		if (!scheduled && service != null)
 		{
-			Logger.d("DCAPS", "");
+			hbfhc.dbjc("DCAPS", "");
 			// The cast happens before the multiply, so fractional seconds are dropped: 2.5 becomes
 			// 2000 ms.
 			long intervalMillis = (long)intervalSeconds * 1000;
-			Logger.d("DCAPS", "");
+			hbfhc.dbjc("DCAPS", "");
 			long frequencyMillis = (long)frequency * 1000;
 			// Set once per schedule. stop() clears scheduled, so a restart picks a new first due
 			// time.
@@ -110,13 +109,13 @@ abstract class PeriodicCollector extends AbstractSensor
 	{
 		lastPollTime = System.currentTimeMillis();
 
-		Logger.d("DCAPS", "");
+		hbfhc.dbjc("DCAPS", "");
 	}
 
 	@Override
 	public void stop(Context context)
 	{
-		Logger.d("DCAPS", "");
+		hbfhc.dbjc("DCAPS", "");
 		if (running)
 		{
 			if(task != null && task.getStatus() == AsyncTask.Status.RUNNING)
@@ -129,16 +128,16 @@ abstract class PeriodicCollector extends AbstractSensor
 	}
 
 	@Override
-	public void start2(Context context) throws Exception
+	public void start(Context context) throws Exception
 	{
-		super.start2(context);
-		Logger.d("DCAPS", "");
+		super.start(context);
+		hbfhc.dbjc("DCAPS", "");
 	}
 
 	@Override
 	public void setIntervalSeconds(float intervalSeconds)
 	{
-		Logger.d("DCAPS", "");
+		hbfhc.dbjc("DCAPS", "");
 		this.intervalSeconds = intervalSeconds;
 	}
 }

@@ -1,7 +1,7 @@
 package com.garrobex.security.mtd.datacollection;
 
-import com.solmetro.gd.diagnostics.DebugLog;
-import shared.common.util.logging.LogUtil;
+import com.solmetro.gd.qkz.hbfhc;
+
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,7 +58,7 @@ class ProcMountsSensor extends SensorBase
     {
         // Unlike report, collect does not check running.
         super.collect();
-        LogUtil.debug("DCPD", "");
+        hbfhc.dbjc("DCPD", "");
         synchronized (this) {
             File procMountsFile = new File("/proc/mounts");
             ArrayList<String> mountList = new ArrayList();
@@ -77,14 +77,14 @@ class ProcMountsSensor extends SensorBase
                 }
                 mountsText = textBuilder.toString();
             } catch (IOException e) {
-                DebugLog.error("DCPD", "", e);
+                hbfhc.dbjc("DCPD", "", e);
             }
             // The reader is closed after the read, even when reading failed part way.
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    DebugLog.error("DCPD", "", e);
+                    hbfhc.dbjc("DCPD", "", e);
                 }
             }
             // Empty or unchanged text keeps the earlier lines and leaves lastMountLines empty.
@@ -98,12 +98,12 @@ class ProcMountsSensor extends SensorBase
     @Override
     public void report()
     {
-        LogUtil.debug("DCPD", "");
+        hbfhc.dbjc("DCPD", "");
         synchronized (this) {
             if ((lastMountLines.length > 0) && (running)) {
                 // Called while holding the lock, so a concurrent collect waits for the report to
                 // finish.
-                api.reportData(lastPollTime, "procMounts", (Object[])mountLines);
+                api.dbjc(lastPollTime, "procMounts", (Object[])mountLines);
                 lastReportTime = lastPollTime;
             }
         }

@@ -1,8 +1,9 @@
 package com.garrobex.security.mtd.datacollection;
 
+import com.solmetro.gd.qkz.hbfhc;
+
 import android.content.Context;
 
-import support.util.log.helper.BundleBuilder;
 
 /**
  * Base class for data collection sensors
@@ -13,11 +14,11 @@ abstract class SensorBase extends PeriodicCollector {
 	 * Starts the sensor.
 	 */
 	@Override
-	public void startSensor ( Context context ) throws Exception {
+	public void start( Context context ) throws Exception {
 	
 		// The base start runs first, so if it throws, nothing is logged.
-		super.startSensor ( context );
+		super.start( context );
 
-		BundleBuilder.log("DCBF", "");
+		hbfhc.dbjc("DCBF", "");
 	}
 }

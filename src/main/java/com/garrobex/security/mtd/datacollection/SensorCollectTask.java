@@ -2,7 +2,6 @@ package com.garrobex.security.mtd.datacollection;
 
 import android.content.Context;
 
-import core.util.debug.log.BundleBuilder;
 
 import com.garrobex.security.mtd.MtdAsyncTask;
 import com.solmetro.gd.qkz.hbfhc;
@@ -27,10 +26,10 @@ class SensorCollectTask extends MtdAsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
         hbfhc.dbjc(new Throwable(), Category, "");
-        // The connection is created first so that bindService2, called next on the same background
+        // The connection is created first so that bindBackgroundService, called next on the same background
         // thread, has it.
         DataCollectionManager.getInstance().createServiceConnection( context );
-        DataCollectionManager.getInstance().bindService2( context );
+        DataCollectionManager.getInstance().bindBackgroundService( context );
         // The result is not used; onPostExecute ignores it.
         return null;
     }
@@ -42,7 +41,7 @@ class SensorCollectTask extends MtdAsyncTask {
 
     @Override
     protected void onCancelled() {
-        BundleBuilder.d(Category, "");
+        hbfhc.dbjc(Category, "");
     }
     
 }

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 
-import core.util.debug.log.BundleBuilder;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -15,7 +15,7 @@ import com.solmetro.gd.qkz.hbfhc;
  * SensorPollingService extends JobServiceBase and polls the sensor
  * named in a sensor polling intent.
  */
-public abstract class SensorPollingService extends JobServiceBase {
+public abstract class SensorPollingService extends JobIntentService {
 
     // intent action argument specifies the job is sensor polling
     public static final String POLLING_ACTION = "MTDBackgroundService.intent.action.SENSOR_POLLING";
@@ -33,7 +33,7 @@ public abstract class SensorPollingService extends JobServiceBase {
      */
     public static void enqueueWork(Context context, Intent work) {
             // All work is queued under job id 1 for MTDBackgroundService.
-            JobServiceBase.enqueueWork(context,
+            JobIntentService.enqueueWork(context,
                     com.garrobex.security.mtd.MTDBackgroundService.class,
                     JOB_ID, work);
     }
@@ -104,10 +104,10 @@ public abstract class SensorPollingService extends JobServiceBase {
      * @param sensor scheduled sensor to poll
      */
     protected void dispatchPoll(Collector sensor) {
-        BundleBuilder.d("DCSH", "");
+        hbfhc.dbjc("DCSH", "");
         // The handler only acts as a started flag; runIfDue runs on the calling thread.
         if (this.handler != null) {
-            BundleBuilder.d("DCSH", "");
+            hbfhc.dbjc("DCSH", "");
             sensor.runIfDue();
         }
     }

@@ -1,12 +1,12 @@
 package com.garrobex.security.mtd.datacollection;
 
+import com.solmetro.gd.qkz.hbfhc;
+
 import android.content.Context;
 import android.os.AsyncTask;
 
 import com.garrobex.security.mtd.MTDBackgroundService;
 import com.garrobex.security.mtd.MtdAsyncTask;
-import com.solmetro.gd.diagnostics.DebugLog;
-import shared.common.util.logging.LogUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class SensorStartTask extends MtdAsyncTask
     {
         try
         {
-            DebugLog.trace(new Throwable(), "DCCDW", "");
+            hbfhc.dbjc(new Throwable(), "DCCDW", "");
             CollectTask task = new CollectTask(sensor);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
         }
@@ -57,10 +57,10 @@ public class SensorStartTask extends MtdAsyncTask
             for (Map.Entry entry : sensors.entrySet()) {
                 try {
                     Collector collector = (Collector)entry.getValue();
-                    DebugLog.trace(new Throwable(), "DCCDW", "");
-                    DebugLog.trace(new Throwable(), "DCCDW", "init: " + SensorType.fromCode(collector.getSensorId()).name());
+                    hbfhc.dbjc(new Throwable(), "DCCDW", "");
+                    hbfhc.dbjc(new Throwable(), "DCCDW", "init: " + SensorType.fromCode(collector.getSensorId()).name());
                     if ((collector instanceof PeriodicCollector)) {
-                        DebugLog.trace(new Throwable(), "DCAPS", "");
+                        hbfhc.dbjc(new Throwable(), "DCAPS", "");
                         ((PeriodicCollector)collector).start(context);
                         ((PeriodicCollector)collector).nextRunMillis = 0L;
                         ((PeriodicCollector)collector).runsDone = -1.0F;
@@ -72,7 +72,7 @@ public class SensorStartTask extends MtdAsyncTask
                         collector.start(context);
                     }
                 } catch (Exception e) {
-                    DebugLog.error("DCCDW", "", e);
+                    hbfhc.dbjc("DCCDW", "", e);
                 }
             }
         }
@@ -82,7 +82,7 @@ public class SensorStartTask extends MtdAsyncTask
     @Override
     protected void onCancelled()
     {
-        LogUtil.debug("DCCDW", "");
+        hbfhc.dbjc("DCCDW", "");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SensorStartTask extends MtdAsyncTask
                     collectSensor((Collector)item);
                 }
             } catch (Exception e) {
-                DebugLog.error("DCCDW", "", e);
+                hbfhc.dbjc("DCCDW", "", e);
             }
         }
         iterator = sensors.entrySet().iterator();
@@ -113,7 +113,7 @@ public class SensorStartTask extends MtdAsyncTask
                     collectSensor(collector);
                 }
             } catch (Exception e) {
-                DebugLog.error("DCCDW", "", e);
+                hbfhc.dbjc("DCCDW", "", e);
             }
         }
         iterator = sensors.entrySet().iterator();
@@ -126,16 +126,16 @@ public class SensorStartTask extends MtdAsyncTask
                 if (collector.getFrequency() == 0.0F) {
                     if ((initialize) && (collector.getSensorId() != SensorType.ANALYTICS_IDENTITY.getCode()) && (collector.getSensorId() != SensorType.NETWORKING_SENSOR.getCode()))
                     {
-                        DebugLog.trace(new Throwable(), "DCCDW", "collect " + SensorType.fromCode(collector.getSensorId()).name());
+                        hbfhc.dbjc(new Throwable(), "DCCDW", "collect " + SensorType.fromCode(collector.getSensorId()).name());
                         collectSensor(collector);
                     }
                 } else {
-                    DebugLog.trace(new Throwable(), "DCCDW", "schedule " + SensorType.fromCode(collector.getSensorId()).name());
+                    hbfhc.dbjc(new Throwable(), "DCCDW", "schedule " + SensorType.fromCode(collector.getSensorId()).name());
                     // Sensors with a frequency decide for themselves whether a run is due.
                     collector.runIfDue();
                 }
             } catch (Exception e) {
-                DebugLog.error("DCCDW", "", e);
+                hbfhc.dbjc("DCCDW", "", e);
             }
         }
     }

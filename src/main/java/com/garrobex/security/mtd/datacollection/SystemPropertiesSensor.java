@@ -1,8 +1,8 @@
 package com.garrobex.security.mtd.datacollection;
 
-import com.solmetro.gd.logging.TraceLog;
+import com.solmetro.gd.qkz.hbfhc;
 
-import support.util.log.helper.BundleBuilder;
+
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,7 +43,7 @@ class SystemPropertiesSensor extends PeriodicCollector {
 		
 		super.collect();
 		
-		TraceLog.trace (new Throwable (), "DCSP", "");
+		hbfhc.dbjc(new Throwable (), "DCSP", "");
 		
 		StringBuilder contentBuilder = new StringBuilder();
 		// Parsing and the cache comparison hold the lock that report also takes, so report never
@@ -84,14 +84,14 @@ class SystemPropertiesSensor extends PeriodicCollector {
 					}
 				}
 			} catch (IOException ioE) {
-				TraceLog.traceException("DCSP", "", ioE);
+				hbfhc.dbjc("DCSP", "", ioE);
 			}
 			finally {
 				if ( in != null ) {
 					try {
 						in.close();
 					} catch (IOException ioE) {
-						TraceLog.traceException("DCSP", "", ioE);
+						hbfhc.dbjc("DCSP", "", ioE);
 					}
 				}
 				// Ends the child process even when reading failed part way.
@@ -113,11 +113,11 @@ class SystemPropertiesSensor extends PeriodicCollector {
 	@Override
 	public void report() {
 		
-		BundleBuilder.log("DCSP", "");
+		hbfhc.dbjc("DCSP", "");
 		
 		synchronized (this) {
 			if ((!properties.isEmpty()) && (running)) {
-				api.addEntry(lastPollTime, "systemProperties",properties.values().toArray());	
+				api.dbjc(lastPollTime, "systemProperties",properties.values().toArray());	
 				properties = new HashMap<>();
 				// Report time moves only when properties were actually sent.
 				lastReportTime = lastPollTime; 

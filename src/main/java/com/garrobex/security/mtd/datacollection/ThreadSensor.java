@@ -1,6 +1,5 @@
 package com.garrobex.security.mtd.datacollection;
 
-import core.util.debug.log.BundleBuilder;
 
 import com.solmetro.gd.qkz.hbfhc;
 
@@ -66,7 +65,7 @@ class ThreadSensor extends SensorBase {
      */
     @Override
     public void collect() {
-        BundleBuilder.d(TAG, "");
+        hbfhc.dbjc(TAG, "");
         super.collect();
         synchronized (this) {
             this.snapshot = "";
@@ -201,13 +200,13 @@ class ThreadSensor extends SensorBase {
      */
     @Override
     public void report() {
-        BundleBuilder.d(TAG, "");
+        hbfhc.dbjc(TAG, "");
         synchronized (this) {
             // A non-empty pending map means the last collect() adopted a changed set.
             if(this.pendingThreads.size() > 0) {
                 // don't report if stopped while executing
                 if (this.running) {
-                    ThreadSensor.api.record(lastPollTime, "applicationThreads", this.threads.values().toArray());
+                    ThreadSensor.api.dbjc(lastPollTime, "applicationThreads", this.threads.values().toArray());
                     this.lastReportTime = this.lastPollTime;
                 }
             }
