@@ -21,12 +21,11 @@ import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
 import java.util.List;
 
-import us.zoom.androidlib.ResourceIds;
+import us.zoom.videomeetings.R;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ContextMenuItem;
 import us.zoom.androidlib.widget.pinnedsectionrecyclerview.BaseRecyclerViewAdapter;
-import us.zoom.videomeetings.ZoomResources;
 
 /**
  * Adapter for the meeting action sheet. It renders ordinary context-menu rows, plus one
@@ -43,7 +42,7 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
     * A null holder or null item leaves the row untouched. The split here must match the view type
     * from getItemViewType, or a menu item would be bound into the recording layout.
     */
-   private void bind(@Nullable final BaseRecyclerViewAdapter.ViewHolder holder, final T item) {
+   private void bind(@Nullable final BaseRecyclerViewAdapter.BaseViewHolder holder, final T item) {
       if (holder != null && item != null) {
          // action 36 is shown as the recording status item
          if (item.getAction() == 36) {
@@ -54,10 +53,10 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
       }
    }
    
-   private void bindMenuItem(@NonNull final BaseRecyclerViewAdapter.ViewHolder holder, T item) {
-      final TextView labelView = (TextView)holder.itemView.findViewById(ResourceIds.Id.menu_text);
-      ImageView iconView = (ImageView)holder.itemView.findViewById(ResourceIds.Id.menu_icon);
-      TextView descView = (TextView)holder.itemView.findViewById(ResourceIds.Id.menu_desc);
+   private void bindMenuItem(@NonNull final BaseRecyclerViewAdapter.BaseViewHolder holder, T item) {
+      final TextView labelView = (TextView)holder.itemView.findViewById(R.id.menu_text);
+      ImageView iconView = (ImageView)holder.itemView.findViewById(R.id.menu_icon);
+      TextView descView = (TextView)holder.itemView.findViewById(R.id.menu_desc);
       if (labelView != null) {
          labelView.setText(item.getLabel());
          // A text color of 0 means no override, so the layout's own color is used.
@@ -117,12 +116,12 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
     * otherwise. If the record manager or conference status is unavailable, it returns before
     * changing any visibility.
     */
-   private void bindRecordingItem(@NonNull final BaseRecyclerViewAdapter.ViewHolder holder) {
-      final ImageView recordingImage = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.imgRecording);
-      final ImageView pauseButton = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.btn_pause_record);
-      ImageView stopButton = (ImageView)holder.itemView.findViewById(ZoomResources.ViewIds.btn_stop_record);
-      ProgressBar progressBar = (ProgressBar)holder.itemView.findViewById(ZoomResources.ViewIds.progressStartingRecord);
-      TextView statusText = (TextView)holder.itemView.findViewById(ZoomResources.ViewIds.txtRecordStatus);
+   private void bindRecordingItem(@NonNull final BaseRecyclerViewAdapter.BaseViewHolder holder) {
+      final ImageView recordingImage = (ImageView)holder.itemView.findViewById(R.id.imgRecording);
+      final ImageView pauseButton = (ImageView)holder.itemView.findViewById(R.id.btn_pause_record);
+      ImageView stopButton = (ImageView)holder.itemView.findViewById(R.id.btn_stop_record);
+      ProgressBar progressBar = (ProgressBar)holder.itemView.findViewById(R.id.progressStartingRecord);
+      TextView statusText = (TextView)holder.itemView.findViewById(R.id.txtRecordStatus);
       // Toggles between pause and resume. The icon and description flip only when the AudioHelper
       // call returns true, so a failed call leaves the button showing the old state.
       pauseButton.setOnClickListener(new View.OnClickListener() {
@@ -132,12 +131,12 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
             if (clickRecordMgr != null) {
                if (clickRecordMgr.isCMRPaused()) {
                   if (AudioHelper.resumeRecord()) {
-                     pauseButton.setImageResource(ZoomResources.Drawable.zm_record_btn_pause);
-                     pauseButton.setContentDescription(ZmBaseActionSheetAdapter.this.mContext.getString(ZoomResources.StringIds.zm_record_btn_pause));
+                     pauseButton.setImageResource(R.drawable.zm_record_btn_pause);
+                     pauseButton.setContentDescription(ZmBaseActionSheetAdapter.this.mContext.getString(R.string.zm_record_btn_pause));
                   }
                } else if (ZmBaseActionSheetAdapter.this.mContext != null && AudioHelper.pauseRecord()) {
-                  pauseButton.setImageResource(ZoomResources.Drawable.zm_record_btn_resume);
-                  pauseButton.setContentDescription(ZmBaseActionSheetAdapter.this.mContext.getString(ZoomResources.StringIds.zm_record_btn_resume));
+                  pauseButton.setImageResource(R.drawable.zm_record_btn_resume);
+                  pauseButton.setContentDescription(ZmBaseActionSheetAdapter.this.mContext.getString(R.string.zm_record_btn_resume));
                }
             }
             
@@ -172,14 +171,14 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
             pauseButton.setVisibility(4);
             stopButton.setVisibility(4);
             progressBar.setVisibility(8);
-            statusText.setText(ZoomResources.StringIds.zm_record_status_preparing);
+            statusText.setText(R.string.zm_record_status_preparing);
          } else {
             if (recordMgr.isCMRPaused()) {
                recordingImage.setVisibility(8);
-               statusText.setText(ZoomResources.StringIds.zm_record_status_paused);
+               statusText.setText(R.string.zm_record_status_paused);
             } else {
                recordingImage.setVisibility(0);
-               statusText.setText(ZoomResources.StringIds.zm_record_status_recording);
+               statusText.setText(R.string.zm_record_status_recording);
             }
             
             IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
@@ -194,21 +193,21 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
                // The icon shows the action a tap will perform: resume while paused, pause while
                // recording.
                if (recordMgr.isCMRPaused()) {
-                  pauseButton.setImageResource(ZoomResources.Drawable.zm_record_btn_resume);
+                  pauseButton.setImageResource(R.drawable.zm_record_btn_resume);
                } else {
-                  pauseButton.setImageResource(ZoomResources.Drawable.zm_record_btn_pause);
+                  pauseButton.setImageResource(R.drawable.zm_record_btn_pause);
                }
                
                Context context;
                if (recordMgr.isCMRPaused()) {
                   context = mContext;
-                  pauseButton.setContentDescription(context.getString(ZoomResources.StringIds.zm_record_btn_resume));
+                  pauseButton.setContentDescription(context.getString(R.string.zm_record_btn_resume));
                } else {
                   context = mContext;
-                  pauseButton.setContentDescription(context.getString(ZoomResources.StringIds.zm_record_btn_pause));
+                  pauseButton.setContentDescription(context.getString(R.string.zm_record_btn_pause));
                }
                
-               stopButton.setContentDescription(mContext.getString(ZoomResources.StringIds.zm_record_btn_stop_record));
+               stopButton.setContentDescription(mContext.getString(R.string.zm_record_btn_stop_record));
             }
             
             progressBar.setVisibility(8);
@@ -307,29 +306,29 @@ public class ZmBaseActionSheetAdapter<T extends ContextMenuItem> extends BaseRec
    }
    
    @Override
-   public void onBindViewHolder(@NonNull BaseRecyclerViewAdapter.ViewHolder holder, int position) {
+   public void onBindViewHolder(@NonNull BaseRecyclerViewAdapter.BaseViewHolder holder, int position) {
       this.bind(holder, (T)(ContextMenuItem)this.getItem(position));
    }
    
    @Override
    @NonNull
-   public BaseRecyclerViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+   public BaseRecyclerViewAdapter.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       ItemType menuType = ItemType.ITEM_TYPE_MENU;
       // View type 0 inflates the menu row and 1 inflates the recording row, matching
       // getItemViewType.
       if (viewType == 0) {
-         View menuView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.zm_context_menu_item, parent, false);
-         return new BaseRecyclerViewAdapter.ViewHolder(menuView);
+         View menuView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zm_context_menu_item, parent, false);
+         return new BaseRecyclerViewAdapter.BaseViewHolder(menuView);
       } else {
          ItemType recordType = ItemType.ITEM_TYPE_RECORD;
          View recordView;
          if (viewType == 1) {
-            recordView = LayoutInflater.from(parent.getContext()).inflate(ZoomResources.LayoutIds.zm_item_more_record, parent, false);
+            recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zm_item_more_record, parent, false);
          } else {
             recordView = null;
          }
          
-         return new BaseRecyclerViewAdapter.ViewHolder(recordView);
+         return new BaseRecyclerViewAdapter.BaseViewHolder(recordView);
       }
    }
    
