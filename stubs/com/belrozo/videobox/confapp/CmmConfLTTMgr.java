@@ -1,0 +1,11 @@
+// Stands in for the native meeting engine: live transcription (captions) of the meeting.
+package com.belrozo.videobox.confapp;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+public class CmmConfLTTMgr {
+    /** Asks the engine whether the host turned manual captions on; it replies by state. */
+    public boolean onMeetingManualCaptionStatusChange() {
+        return StandInMeeting.get().isOn("manualCaption");
+    }
+}

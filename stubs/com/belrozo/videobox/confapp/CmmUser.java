@@ -1,0 +1,172 @@
+// Stands in for the native meeting engine: a participant of the in-memory meeting, read live from
+// StandInMeeting (so a user object keeps showing the current state).
+package com.belrozo.videobox.confapp;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+public class CmmUser {
+    private final int mConfInstType;
+    private final long mNodeId;
+
+    public CmmUser(int confInstType, long nodeId) {
+        mConfInstType = confInstType;
+        mNodeId = nodeId;
+    }
+
+    @NonNull
+    private StandInMeeting.User u() {
+        StandInMeeting m = StandInMeeting.get();
+        StandInMeeting.User u = m.getUser(mNodeId);
+        if (u == null) {
+            u = m.getLeftUser(mNodeId);
+        }
+        return u != null ? u : GONE;
+    }
+
+    /** What a user who is not (or no longer) in the meeting reads as. */
+    private static final StandInMeeting.User GONE = new StandInMeeting.User(0, null);
+
+    public long getNodeId() {
+        return mNodeId;
+    }
+
+    @Nullable
+    public String getScreenName() {
+        return u().screenName;
+    }
+
+    @Nullable
+    public String getEmail() {
+        return u().email;
+    }
+
+    public long getAttendeeID() {
+        return mNodeId & 0xFFFF;
+    }
+
+    @Nullable
+    public String getUserGUID() {
+        return "{" + mConfInstType + "-" + mNodeId + "}";
+    }
+
+    @Nullable
+    public String getSmallPicPath() {
+        return null;
+    }
+
+    @Nullable
+    public String getLocalPicPath() {
+        return null;
+    }
+
+    public boolean isHost() {
+        return u().host;
+    }
+
+    public boolean isCoHost() {
+        return u().coHost;
+    }
+
+    public boolean isHostCoHost() {
+        return u().host || u().coHost;
+    }
+
+    public boolean isBOModerator() {
+        return false;
+    }
+
+    public boolean inSilentMode() {
+        return u().silent;
+    }
+
+    public boolean isFailoverUser() {
+        return false;
+    }
+
+    public boolean isViewOnlyUser() {
+        return u().viewOnly;
+    }
+
+    public boolean isViewOnlyUserCanTalk() {
+        return u().viewOnly && !u().muted;
+    }
+
+    public boolean getRaiseHandState() {
+        return u().raisedHand;
+    }
+
+    public int getSkinTone() {
+        return 0;
+    }
+
+    /** 0 connected, 1 connecting, 2 none. */
+    public int getAudioConnectStatus() {
+        return u().audioType == 2 ? 2 : 0;
+    }
+
+    @Nullable
+    public ConfAppProtos.CmmAudioStatus getAudioStatusObj() {
+        StandInMeeting.User u = u();
+        return ConfAppProtos.CmmAudioStatus.newBuilder()
+                .setAudiotype(u.audioType)
+                .setIsMuted(u.muted)
+                .setIsTalking(u.talking)
+                .build();
+    }
+
+    @Nullable
+    public ConfAppProtos.CmmVideoStatus getVideoStatusObj() {
+        return ConfAppProtos.CmmVideoStatus.newBuilder()
+                .setIsSending(u().videoSending)
+                .setResolution(u().videoSending ? (1280L << 16) | 720L : -1)
+                .build();
+    }
+
+    /** Capability bits; all stand-in users are plain mobile clients. */
+    public long getClientCapability() {
+        return 0;
+    }
+
+    public int getUserAuthStatus() {
+        return 0;
+    }
+
+    public boolean isH323User() {
+        return false;
+    }
+
+    public boolean isMMRUser() {
+        return false;
+    }
+
+    public boolean isMultiStreamUser() {
+        return false;
+    }
+
+    public boolean isPureCallInUser() {
+        return u().audioType == 1 && !u().videoSending;
+    }
+
+    public boolean isInterpreter() {
+        return false;
+    }
+
+    public boolean isRecording() {
+        return mNodeId == StandInMeeting.get().getMyNodeId() && StandInMeeting.get().isRecording();
+    }
+
+    public boolean isSharingPureComputerAudio() {
+        return false;
+    }
+
+    public boolean isUnencrypted() {
+        return false;
+    }
+
+    public boolean supportSwitchCam() {
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+// Stands in for the native meeting engine: the meeting's recording (host or co-host starts it).
+package com.belrozo.videobox.confapp;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+public class RecordMgr {
+    private final int mConfInstType;
+
+    public RecordMgr(int confInstType) {
+        mConfInstType = confInstType;
+    }
+
+    /** Whether I record. */
+    public boolean isRecordingInProgress() {
+        return StandInMeeting.get().isRecording();
+    }
+
+    /** Whether anyone records this meeting. */
+    public boolean theMeetingisBeingRecording() {
+        return StandInMeeting.get().isRecording();
+    }
+
+    public boolean isCMRPaused() {
+        return StandInMeeting.get().isRecordPaused();
+    }
+
+    /** Someone records and I have not yet agreed to the recording notice. */
+    public boolean needPromptRecordingDisclaimer() {
+        StandInMeeting m = StandInMeeting.get();
+        return m.isRecording() && !m.isOn("recordingDisclaimerAgreed");
+    }
+}

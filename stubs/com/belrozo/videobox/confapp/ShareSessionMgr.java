@@ -1,0 +1,144 @@
+// Stands in for the native meeting engine: the share session of a conference instance (who shares,
+// my own screen share, pause/resume, remote control, annotation).
+package com.belrozo.videobox.confapp;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.nydus.VideoSize;
+import com.belrozo.videobox.conf.confinst.ConfInstHandler;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
+
+public class ShareSessionMgr extends ConfInstHandler {
+    @NonNull
+    private final AnnotationSession mAnnotation = new AnnotationSession();
+    private long mRemoteControlledUser;
+
+    public ShareSessionMgr(int confinstType) {
+        super(confinstType);
+    }
+
+    @NonNull
+    @Override
+    protected String getTag() {
+        return "ShareSessionMgr";
+    }
+
+    private static StandInMeeting m() {
+        return StandInMeeting.get();
+    }
+
+    /** I start sharing my screen. */
+    public boolean startShare() {
+        return m().startShare(m().getMyNodeId());
+    }
+
+    public boolean stopShare() {
+        return m().stopShare(m().getMyNodeId());
+    }
+
+    public boolean pauseShare() {
+        return m().getShareUserId() == m().getMyNodeId() && m().setSharePaused(true);
+    }
+
+    public boolean resumeShare() {
+        return m().getShareUserId() == m().getMyNodeId() && m().setSharePaused(false);
+    }
+
+    @Nullable
+    public ConfAppProtos.ActiveShareUserInfo getActiveShareUserInfo() {
+        long sharer = m().getShareUserId();
+        if (sharer == 0) {
+            return null;
+        }
+        return ConfAppProtos.ActiveShareUserInfo.newBuilder()
+                .setActiveUserID(sharer)
+                .setConfInstType(mConfinstType)
+                .build();
+    }
+
+    @Nullable
+    public ConfAppProtos.ActiveShareUserInfo getActiveShareUserInfoByType(int confInstType) {
+        return confInstType == mConfinstType ? getActiveShareUserInfo() : null;
+    }
+
+    /**
+     * 0 nobody shares, 1 I share, 2 I share paused, 3 someone else shares (viewing).
+     */
+    public int getShareStatus(boolean includeSelf) {
+        long sharer = m().getShareUserId();
+        if (sharer == 0) {
+            return 0;
+        }
+        if (sharer == m().getMyNodeId()) {
+            return includeSelf ? (m().isSharePaused() ? 2 : 1) : 0;
+        }
+        return 3;
+    }
+
+    public int getVisibleShareStatus() {
+        return getShareStatus(false);
+    }
+
+    public int getShareSessionType() {
+        return m().getShareUserId() == 0 ? 0 : 1;
+    }
+
+    /** Who may share: 0 only the host, 1 everyone (the default), as the meeting was set up. */
+    public int getShareSettingType() {
+        return m().isOn("hostOnlyShare") ? 0 : 1;
+    }
+
+    public int getShareFocusMode() {
+        return 0;
+    }
+
+    public int getConfinstType() {
+        return mConfinstType;
+    }
+
+    @NonNull
+    public VideoSize getShareDataResolution(long userId) {
+        return userId != 0 && userId == m().getShareUserId() ? new VideoSize(1280, 720) : new VideoSize();
+    }
+
+    public long getPureComputerAudioSharingUserID() {
+        return 0;
+    }
+
+    public boolean isViewingPureComputerAudio() {
+        return false;
+    }
+
+    public boolean presenterIsSharingAudio() {
+        return false;
+    }
+
+    /** Starts remote control of the sharer's screen once the sharer granted it. */
+    public boolean startRemoteControl(long renderInfo) {
+        long sharer = m().getShareUserId();
+        if (sharer == 0 || sharer == m().getMyNodeId() || !m().isOn("remoteControlGranted")) {
+            return false;
+        }
+        mRemoteControlledUser = sharer;
+        return true;
+    }
+
+    public boolean isRemoteController(int confInstType, long userId) {
+        return mRemoteControlledUser != 0 && userId == m().getMyNodeId();
+    }
+
+    public boolean needPromptStopShareWhenSwitchRoom() {
+        return m().getShareUserId() == m().getMyNodeId() && m().getShareUserId() != 0;
+    }
+
+    public boolean needPromptSaveAnnotationInBOWhenRecvShareFromMasterRoom() {
+        return false;
+    }
+
+    @NonNull
+    public AnnotationSession getAnnotationSession() {
+        return mAnnotation;
+    }
+}

@@ -1,0 +1,247 @@
+// Stands in for the native meeting engine: the video session of a conference instance (my camera
+// video, the active/selected video user, far-end camera control, video settings).
+package com.belrozo.videobox.confapp;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conf.confinst.ConfInstHandler;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+public class VideoSessionMgr extends ConfInstHandler {
+    private static final String[] CAMERAS = {"0", "1"};
+
+    @Nullable
+    private String mDefaultDevice = CAMERAS[1];
+    private boolean mPreviewing;
+    private boolean mManualMode;
+    private long mSelectedUser;
+    private boolean mAppActive = true;
+    private boolean mKubiOn;
+    private boolean mMirror;
+    private boolean mHideNoVideoUsers;
+    private boolean mStudioEffectPersist;
+    private boolean mVideoFilterPersist;
+    private int mRotation;
+    /** userId -> id of the user controlling that user's camera. */
+    private final java.util.HashMap<Long, Long> mCamController = new java.util.HashMap<>();
+
+    public VideoSessionMgr(int confinstType) {
+        super(confinstType);
+    }
+
+    @NonNull
+    @Override
+    protected String getTag() {
+        return "VideoSessionMgr";
+    }
+
+    private static StandInMeeting m() {
+        return StandInMeeting.get();
+    }
+
+    public boolean startMyVideo(long deviceHandle) {
+        return m().setVideo(m().getMyNodeId(), true);
+    }
+
+    public boolean stopMyVideo(long deviceHandle) {
+        return m().setVideo(m().getMyNodeId(), false);
+    }
+
+    public boolean isVideoStarted() {
+        StandInMeeting.User me = m().getMyself();
+        return me != null && me.videoSending;
+    }
+
+    public void onMyVideoStarted() {
+        mPreviewing = false;
+    }
+
+    public boolean isPreviewing() {
+        return mPreviewing;
+    }
+
+    public boolean stopPreviewDevice(long handle) {
+        if (!mPreviewing) {
+            return false;
+        }
+        mPreviewing = false;
+        return true;
+    }
+
+    @Nullable
+    public String getDefaultDevice() {
+        return mDefaultDevice;
+    }
+
+    public void setDefaultDevice(@Nullable String deviceId) {
+        mDefaultDevice = deviceId;
+    }
+
+    public int getNumberOfCameras() {
+        return CAMERAS.length;
+    }
+
+    public boolean switchCamera(@Nullable String deviceId) {
+        for (String id : CAMERAS) {
+            if (id.equals(deviceId) && !id.equals(mDefaultDevice)) {
+                mDefaultDevice = id;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean switchToNextCam() {
+        int i = CAMERAS[0].equals(mDefaultDevice) ? 1 : 0;
+        return switchCamera(CAMERAS[i]);
+    }
+
+    public boolean rotateDevice(int rotation, int handle) {
+        if (mRotation == rotation) {
+            return false;
+        }
+        mRotation = rotation;
+        return true;
+    }
+
+    /** The user whose video is shown big: the one selected by hand, else whoever talks. */
+    public long getActiveUserID() {
+        if (mManualMode && mSelectedUser != 0) {
+            return mSelectedUser;
+        }
+        for (StandInMeeting.User u : m().activeUsers()) {
+            if (u.talking) {
+                return u.nodeId;
+            }
+        }
+        return 0;
+    }
+
+    public boolean isManualMode() {
+        return mManualMode;
+    }
+
+    public boolean setManualMode(boolean manual, long userId) {
+        mManualMode = manual;
+        mSelectedUser = manual ? userId : 0;
+        return true;
+    }
+
+    public long getSelectedUser() {
+        return mSelectedUser;
+    }
+
+    public boolean isSelectedUser(long userId) {
+        return mSelectedUser != 0 && mSelectedUser == userId;
+    }
+
+    public boolean isLeadShipMode() {
+        return m().isOn("leadershipMode");
+    }
+
+    public boolean isInVideoFocusMode() {
+        return m().isOn("videoFocusMode");
+    }
+
+    public boolean leaveVideoCompanionMode() {
+        if (!m().isOn("isInVideoCompanionMode")) {
+            return false;
+        }
+        m().setOn("isInVideoCompanionMode", false);
+        return true;
+    }
+
+    public boolean needTurnOnVideoWhenCanResend() {
+        return m().isOn("turnOnVideoWhenCanResend");
+    }
+
+    public boolean neverConfirmVideoPrivacyWhenJoinMeeting() {
+        return !m().isOn("needConfirmVideoPrivacyWhenJoinMeeting");
+    }
+
+    public void setMobileAppActiveStatus(boolean active) {
+        mAppActive = active;
+    }
+
+    public void turnKubiDeviceOnOFF(boolean on) {
+        mKubiOn = on;
+    }
+
+    public void setHideNoVideoUserInWallView(boolean hide) {
+        mHideNoVideoUsers = hide;
+    }
+
+    public boolean isStudioEffectSettingPersist() {
+        return mStudioEffectPersist;
+    }
+
+    public void setStudioEffectSettingPersistImpl(boolean persist) {
+        mStudioEffectPersist = persist;
+    }
+
+    public boolean isVideoFilterSettingPersist() {
+        return mVideoFilterPersist;
+    }
+
+    public void setVideoFilterSettingPersistImpl(boolean persist) {
+        mVideoFilterPersist = persist;
+    }
+
+    public boolean setMirrorEffect(boolean mirror) {
+        mMirror = mirror;
+        return true;
+    }
+
+    public boolean isSmartVideoReplaceBackgroundOpened() {
+        return m().isOn("smartVirtualBackground");
+    }
+
+    /** Handle of the virtual-background image store; 0 while I have no video session. */
+    public long getVideoBgImageMgrHandle() {
+        return m().getMyself() == null ? 0 : m().getMyNodeId();
+    }
+
+    @Nullable
+    public String getBacksplashPath() {
+        return m().getText("backsplashPath");
+    }
+
+    public int getMcVideoAction() {
+        return 0;
+    }
+
+    /** Far-end camera control: a user may control another's camera once granted. */
+    public boolean canControlltheCam(long userId) {
+        Long controller = mCamController.get(userId);
+        return controller != null && controller == m().getMyNodeId();
+    }
+
+    /** Who controls this user's camera (0 nobody); 0 means me. */
+    public long whoControlTheCam(long userId) {
+        long id = userId == 0 ? m().getMyNodeId() : userId;
+        Long controller = mCamController.get(id);
+        return controller == null ? 0 : controller;
+    }
+
+    /** 12 stop/decline control of my camera by userId, 13 approve it. */
+    public boolean handleFECCCmd(int cmd, long userId) {
+        long me = m().getMyNodeId();
+        if (cmd == 13) {
+            if (m().getUser(userId) == null) {
+                return false;
+            }
+            mCamController.put(me, userId);
+            return true;
+        }
+        if (cmd == 12) {
+            Long controller = mCamController.get(me);
+            if (controller == null || (userId != 0 && controller != userId)) {
+                return false;
+            }
+            mCamController.remove(me);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+// Stands in for the native meeting engine: the breakout-room manager of the meeting (its rooms,
+// the room I am in, the main session's user list).
+package com.belrozo.videobox.confapp.bo;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.jni.CmmMasterUserList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BOMgr {
+    @NonNull
+    final List<BOObject> mRooms = new ArrayList<>();
+    @Nullable
+    BOObject mMyRoom;
+    @NonNull
+    private final CmmMasterUserList mMasterUsers = new CmmMasterUserList();
+
+    public boolean isInBOMeeting() {
+        return mMyRoom != null;
+    }
+
+    /** While I sit in a room, the main session's participants. */
+    @Nullable
+    public CmmMasterUserList getMasterConfUserList() {
+        return mMyRoom == null ? null : mMasterUsers;
+    }
+}

@@ -1,0 +1,20 @@
+// Stands in for the native meeting engine: the main session's participants seen from a breakout room.
+package com.belrozo.videobox.conference.jni;
+
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.CmmUser;
+
+import java.util.List;
+
+public class CmmMasterUserList {
+    public int getUserCount() {
+        return StandInMeeting.get().activeUsers().size();
+    }
+
+    @Nullable
+    public CmmUser getUserAt(int index) {
+        List<StandInMeeting.User> users = StandInMeeting.get().activeUsers();
+        return index >= 0 && index < users.size() ? new CmmUser(2, users.get(index).nodeId) : null;
+    }
+}

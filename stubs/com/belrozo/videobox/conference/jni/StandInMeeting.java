@@ -1,0 +1,515 @@
+// Stands in for the native meeting engine (the conference library and its servers): one plain
+// in-memory meeting whose state changes through the engine calls and whose changes are reported
+// to the app's conference sinks, as the native side would.
+package com.belrozo.videobox.conference.jni;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.model.ConfEventListener;
+import com.belrozo.videobox.conference.model.data.CmdResult;
+import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
+import com.belrozo.videobox.conference.model.message.NativeMessageParams;
+import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
+import com.belrozo.videobox.ptapp.PTUI;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
+ * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
+ * 8 sharing started. User events: 5 my video changed, 7 a user talks, 10 my audio changed,
+ * 23 my audio type changed.
+ */
+public final class StandInMeeting {
+    public static final int STATUS_IDLE = 0;
+    public static final int STATUS_IN_MEETING = 13;
+    public static final int STATUS_CONNECTED = 15;
+    public static final int STATUS_LEFT = 23;
+
+    /** One participant. */
+    public static final class User {
+        public final long nodeId;
+        public String screenName;
+        public String email = "";
+        public boolean host;
+        public boolean coHost;
+        /** 0 computer audio, 1 phone, 2 not connected. */
+        public long audioType = 2;
+        public boolean muted = true;
+        public boolean talking;
+        public boolean videoSending;
+        public boolean raisedHand;
+        public boolean silent;
+        public boolean viewOnly;
+        public boolean left;
+
+        public User(long nodeId, String screenName) {
+            this.nodeId = nodeId;
+            this.screenName = screenName;
+        }
+    }
+
+    private static StandInMeeting sInstance = new StandInMeeting();
+
+    private long meetingNumber;
+    private String topic = "";
+    private String password = "";
+    private int confStatus = STATUS_IDLE;
+    private long endReason = -1;
+    private final LinkedHashMap<Long, User> users = new LinkedHashMap<>();
+    private long myNodeId;
+    private long nextNodeId = 16778240L;
+    private long shareUserId;
+    private boolean sharePaused;
+    private boolean recording;
+    private boolean recordPaused;
+    private boolean loudSpeaker;
+    private int preferedLoudSpeaker = -1;
+    private long startTimeMillis;
+    private final Map<String, Boolean> features = new HashMap<>();
+    private final Map<String, String> texts = new HashMap<>();
+    private final Map<String, Integer> numbers = new HashMap<>();
+    private String hostKey = "";
+    private final Map<Integer, ConfEventListener> sinks = new HashMap<>();
+    private final List<String> leaveReasons = new ArrayList<>();
+
+    private StandInMeeting() {
+    }
+
+    @NonNull
+    public static StandInMeeting get() {
+        return sInstance;
+    }
+
+    /** A fresh engine (the process restarting). */
+    public static void reset() {
+        StandInMeeting fresh = new StandInMeeting();
+        fresh.sinks.putAll(sInstance.sinks);
+        sInstance = fresh;
+    }
+
+    // ---- the meeting -------------------------------------------------------------------------
+
+    /** Sets up the meeting the engine will join: its number, topic, password and my name. */
+    public void prepare(long number, @NonNull String topic, @NonNull String password, @NonNull String myName) {
+        this.meetingNumber = number;
+        this.topic = topic;
+        this.password = password;
+        users.clear();
+        User me = new User(nextNodeId++, myName);
+        myNodeId = me.nodeId;
+        users.put(me.nodeId, me);
+    }
+
+    /** Another participant joins; returns its node id. */
+    public long addUser(@NonNull String name, boolean host) {
+        User u = new User(nextNodeId++, name);
+        u.host = host;
+        users.put(u.nodeId, u);
+        return u.nodeId;
+    }
+
+    public void removeUser(long nodeId) {
+        User u = users.get(nodeId);
+        if (u != null && nodeId != myNodeId) {
+            u.left = true;
+        }
+    }
+
+    /** Joins: the conference connects and then is in the meeting. Becomes host when alone. */
+    public void join() {
+        User me = getMyself();
+        if (me == null || confStatus == STATUS_IN_MEETING) {
+            return;
+        }
+        if (activeUsers().size() == 1) {
+            me.host = true;
+        }
+        startTimeMillis = System.currentTimeMillis();
+        endReason = -1;
+        setConfStatus(STATUS_CONNECTED);
+        setConfStatus(STATUS_IN_MEETING);
+    }
+
+    /** I leave: reason 0. */
+    public void leave() {
+        finish(0);
+    }
+
+    /** The meeting ends for all (host only): reason 2. Returns false when I am not host. */
+    public boolean end() {
+        User me = getMyself();
+        if (me == null || !me.host) {
+            return false;
+        }
+        finish(2);
+        return true;
+    }
+
+    private void finish(long reason) {
+        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED) {
+            return;
+        }
+        endReason = reason;
+        shareUserId = 0;
+        recording = false;
+        recordPaused = false;
+        emitCmd(1, 1, reason);
+        setConfStatus(STATUS_LEFT);
+        PTUI.getInstance().notifyVideoConfInstanceDestroyed();
+    }
+
+    public boolean isInMeeting() {
+        return confStatus == STATUS_IN_MEETING;
+    }
+
+    public int getConfStatus() {
+        return confStatus;
+    }
+
+    private void setConfStatus(int status) {
+        confStatus = status;
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), status));
+    }
+
+    public long getEndReason() {
+        return endReason;
+    }
+
+    public long getMeetingNumber() {
+        return meetingNumber;
+    }
+
+    @NonNull
+    public String getTopic() {
+        return topic;
+    }
+
+    @NonNull
+    public String getPassword() {
+        return password;
+    }
+
+    public long getElapsedSeconds() {
+        return startTimeMillis == 0 ? 0 : (System.currentTimeMillis() - startTimeMillis) / 1000;
+    }
+
+    public void addLeaveReason(@NonNull String reason) {
+        leaveReasons.add(reason);
+    }
+
+    @NonNull
+    public List<String> getLeaveReasons() {
+        return leaveReasons;
+    }
+
+    // ---- users -------------------------------------------------------------------------------
+
+    public long getMyNodeId() {
+        return myNodeId;
+    }
+
+    @Nullable
+    public User getMyself() {
+        return users.get(myNodeId);
+    }
+
+    @Nullable
+    public User getUser(long nodeId) {
+        User u = users.get(nodeId);
+        return u == null || u.left ? null : u;
+    }
+
+    @Nullable
+    public User getLeftUser(long nodeId) {
+        User u = users.get(nodeId);
+        return u != null && u.left ? u : null;
+    }
+
+    @NonNull
+    public List<User> activeUsers() {
+        List<User> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (!u.left) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
+    @Nullable
+    public User getHost() {
+        for (User u : activeUsers()) {
+            if (u.host) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Host hands the host role to another user. */
+    public boolean makeHost(long nodeId) {
+        User me = getMyself();
+        User target = getUser(nodeId);
+        if (me == null || target == null || !me.host || target == me) {
+            return false;
+        }
+        me.host = false;
+        target.host = true;
+        return true;
+    }
+
+    // ---- audio -------------------------------------------------------------------------------
+
+    /** Connects my computer audio (muted). */
+    public boolean connectAudio() {
+        User me = getMyself();
+        if (me == null || !isInMeeting()) {
+            return false;
+        }
+        me.audioType = 0;
+        emitUser(23, me.nodeId, 0);
+        return true;
+    }
+
+    public boolean disconnectAudio() {
+        User me = getMyself();
+        if (me == null || me.audioType == 2) {
+            return false;
+        }
+        me.audioType = 2;
+        me.muted = true;
+        emitUser(23, me.nodeId, 0);
+        return true;
+    }
+
+    public boolean setMuted(long nodeId, boolean muted) {
+        User u = getUser(nodeId);
+        if (u == null || u.audioType == 2 || u.muted == muted) {
+            return false;
+        }
+        u.muted = muted;
+        if (muted) {
+            u.talking = false;
+        }
+        if (nodeId == myNodeId) {
+            emitUser(10, nodeId, muted ? 1 : 0);
+        }
+        return true;
+    }
+
+    /** A user starts talking (unmuted users only). */
+    public boolean talk(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || u.muted) {
+            return false;
+        }
+        u.talking = true;
+        emitUser(7, nodeId, 0);
+        return true;
+    }
+
+    public boolean isLoudSpeaker() {
+        return loudSpeaker;
+    }
+
+    public void setLoudSpeaker(boolean on) {
+        loudSpeaker = on;
+    }
+
+    public int getPreferedLoudSpeaker() {
+        return preferedLoudSpeaker;
+    }
+
+    public void setPreferedLoudSpeaker(int value) {
+        preferedLoudSpeaker = value;
+    }
+
+    // ---- video -------------------------------------------------------------------------------
+
+    public boolean setVideo(long nodeId, boolean on) {
+        User u = getUser(nodeId);
+        if (u == null || u.videoSending == on || !isInMeeting()) {
+            return false;
+        }
+        u.videoSending = on;
+        if (nodeId == myNodeId) {
+            emitUser(5, nodeId, on ? 1 : 0);
+        }
+        return true;
+    }
+
+    public boolean noOneIsSendingVideo() {
+        for (User u : activeUsers()) {
+            if (u.videoSending) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ---- share and record --------------------------------------------------------------------
+
+    /** A user starts sharing; only one share at a time. */
+    public boolean startShare(long nodeId) {
+        if (getUser(nodeId) == null || shareUserId != 0 || !isInMeeting()) {
+            return false;
+        }
+        shareUserId = nodeId;
+        sharePaused = false;
+        emitCmd(1, 8, nodeId);
+        return true;
+    }
+
+    public boolean stopShare(long nodeId) {
+        if (shareUserId == 0 || shareUserId != nodeId) {
+            return false;
+        }
+        shareUserId = 0;
+        sharePaused = false;
+        return true;
+    }
+
+    public boolean setSharePaused(boolean paused) {
+        if (shareUserId == 0 || sharePaused == paused) {
+            return false;
+        }
+        sharePaused = paused;
+        return true;
+    }
+
+    public long getShareUserId() {
+        return shareUserId;
+    }
+
+    public boolean isSharePaused() {
+        return sharePaused;
+    }
+
+    /** Recording: only the host or a co-host may start it. */
+    public boolean startRecord() {
+        User me = getMyself();
+        if (me == null || !(me.host || me.coHost) || recording || !isInMeeting()) {
+            return false;
+        }
+        recording = true;
+        recordPaused = false;
+        return true;
+    }
+
+    public boolean stopRecord() {
+        if (!recording) {
+            return false;
+        }
+        recording = false;
+        recordPaused = false;
+        return true;
+    }
+
+    public boolean setRecordPaused(boolean paused) {
+        if (!recording || recordPaused == paused) {
+            return false;
+        }
+        recordPaused = paused;
+        return true;
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public boolean isRecordPaused() {
+        return recordPaused;
+    }
+
+    // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------
+
+    public boolean isOn(@NonNull String feature) {
+        Boolean v = features.get(feature);
+        return v != null && v;
+    }
+
+    public void setOn(@NonNull String feature, boolean on) {
+        features.put(feature, on);
+    }
+
+    @Nullable
+    public String getText(@NonNull String key) {
+        return texts.get(key);
+    }
+
+    public void setText(@NonNull String key, @Nullable String value) {
+        texts.put(key, value);
+    }
+
+    public int getNumber(@NonNull String key) {
+        Integer v = numbers.get(key);
+        return v == null ? 0 : v;
+    }
+
+    public void setNumber(@NonNull String key, int value) {
+        numbers.put(key, value);
+    }
+
+    /** The host key of the meeting's owner. */
+    public void setHostKey(@NonNull String key) {
+        hostKey = key;
+    }
+
+    /** Claims the host role with the host key; the former host loses it. */
+    public boolean claimHost(@Nullable String key) {
+        User me = getMyself();
+        if (me == null || hostKey.isEmpty() || !hostKey.equals(key) || !isInMeeting()) {
+            return false;
+        }
+        User host = getHost();
+        if (host != null) {
+            host.host = false;
+        }
+        me.host = true;
+        return true;
+    }
+
+    /** Renames me (before joining). */
+    public void setMyName(@NonNull String name) {
+        User me = getMyself();
+        if (me != null) {
+            me.screenName = name;
+        }
+    }
+
+    // ---- the app's sinks ---------------------------------------------------------------------
+
+    /** The app's conference sink of an instance type (set up when the sink is created). */
+    public void registerSink(int confInstType, @Nullable ConfEventListener listener) {
+        if (listener == null) {
+            sinks.remove(confInstType);
+        } else {
+            sinks.put(confInstType, listener);
+        }
+    }
+
+    private void emit(int confInstType, @NonNull ConfMsgEvent<?> event) {
+        ConfEventListener l = sinks.get(confInstType);
+        if (l != null) {
+            l.onNativeMessage(event);
+        }
+    }
+
+    private void emitCmd(int confInstType, int cmd, long result) {
+        emit(confInstType, new ConfMsgEvent<>(new NativeMessageParams(confInstType,
+                ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new CmdResult(confInstType, cmd, result)));
+    }
+
+    private void emitUser(int event, long nodeId, int param) {
+        ConfEventListener l = sinks.get(1);
+        if (l != null) {
+            l.onConfUserEvent(1, event, nodeId, param, true);
+        }
+    }
+}

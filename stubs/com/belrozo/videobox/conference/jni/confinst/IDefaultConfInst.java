@@ -1,0 +1,148 @@
+// Stands in for the native meeting engine: the default meeting's conference instance.
+package com.belrozo.videobox.conference.jni.confinst;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.CmmConfAppMgr;
+import com.belrozo.videobox.confapp.CmmConfLTTMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.confapp.ZoomRaiseHandInWebinar;
+import com.belrozo.videobox.confapp.bo.BOMgr;
+import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
+
+import java.util.List;
+
+public interface IDefaultConfInst extends IConfInst {
+    @Override
+    @Nullable
+    IDefaultConfContext getConfContext();
+
+    int getConfStatus();
+
+    boolean isConfConnected();
+
+    boolean isInitialForMainboard();
+
+    boolean leaveConference();
+
+    boolean endConference();
+
+    void cleanupConf();
+
+    void notifyConfLeaveReason(@Nullable String reason, boolean byUser);
+
+    void notifyConfLeaveReason(@Nullable String reason, boolean byUser, boolean confirmed);
+
+    int getLeaveReason();
+
+    int getLastNetworkErrorCode();
+
+    void onUserConfirmToJoin(boolean agree, @Nullable String screenName);
+
+    void onUserInputPassword(@Nullable String password, @Nullable String screenName, boolean cancel);
+
+    void onUserConfirmVideoPrivacy(boolean agree);
+
+    void confirmGDPR(boolean agree);
+
+    void continueJoinAsGuest();
+
+    void loginToJoinMeeting();
+
+    void loginToJoinMeetingForGuest();
+
+    void notifyPTStartLogin(@Nullable String reason);
+
+    void authenticateMyIdp();
+
+    boolean verifyHostKey(@Nullable String hostKey);
+
+    void checkCMRPrivilege();
+
+    void startDebrief();
+
+    boolean isInDebriefSession();
+
+    boolean isFocusModeEnding();
+
+    boolean isMMRSupportMeetingFocusMode();
+
+    boolean isNeedReportProblem();
+
+    boolean isShareLocked();
+
+    boolean isViewOnlyMeeting();
+
+    boolean isViewOnlyClientOnMMR();
+
+    int getViewOnlyUserCount();
+
+    int getViewOnlyTelephonyUserCount();
+
+    boolean hasUnencryptedData();
+
+    @Nullable
+    String getE2EMeetingSecurityCode();
+
+    @Nullable
+    int[] getUnreadChatMessageIndexes();
+
+    int getUnreadCount();
+
+    @NonNull
+    List<CmmUser> getClientOnHoldUserList();
+
+    boolean isImmerseModeOn();
+
+    @Nullable
+    String getHostVideoLayoutID();
+
+    int getVideoLayoutCropMode();
+
+    @Nullable
+    String getFloatLayoutAsXml();
+
+    boolean downloadVideoLayout(@Nullable String layoutId);
+
+    @Nullable
+    ConfAppProtos.CmmWaitingRoomSplashData getWaitingRoomSplashData();
+
+    void requestToDownloadWaitingRoomVideo();
+
+    void setAndroidNetworkType(int networkType, int subType);
+
+    void setWifiSignalQuality(int quality);
+
+    void mmrMonitorLog(@Nullable String key, @Nullable String value);
+
+    boolean isAllowAskQuestionAnonymously();
+
+    boolean isAllowAttendeeAnswerQuestion();
+
+    boolean isAllowAttendeeUpvoteQuestion();
+
+    boolean isAllowAttendeeViewAllQuestion();
+
+    boolean isAllowPanelistVote();
+
+    @Nullable
+    BOMgr getBOMgr();
+
+    @Nullable
+    CmmConfAppMgr getConfAppMgr();
+
+    @Nullable
+    CmmConfLTTMgr getConfLTTMgr();
+
+    @Nullable
+    InterpretationMgr getInterpretationObj();
+
+    @Nullable
+    ZoomQAComponent getQAComponent();
+
+    @Nullable
+    ZoomRaiseHandInWebinar getRaiseHandAPIObj();
+}

@@ -1,0 +1,57 @@
+// Stands in for the native meeting engine: the live status of the default meeting.
+package com.belrozo.videobox.conference.jni.confinst;
+
+import androidx.annotation.Nullable;
+
+public interface IDefaultConfStatus extends IConfStatus {
+    boolean isNonHostLocked();
+
+    boolean isShowRaiseHand();
+
+    boolean isCMRInConnecting();
+
+    boolean isLiveOn();
+
+    boolean isLiveConnecting();
+
+    @Nullable
+    String getLiveChannelsName(int cmd);
+
+    void setLiveLayoutMode(boolean gallery);
+
+    boolean isLobbyStart();
+
+    boolean isNDIBroadcasting();
+
+    boolean isHostViewingShareInWebinar();
+
+    boolean isAssistantAdminExisting();
+
+    boolean isRemoteAdminExisting();
+
+    boolean isMeetingArchiveInProgress();
+
+    boolean isMeetingArchivingFailed();
+
+    long getMeetingArchiveOptions();
+
+    long getMeetingElapsedTimeInSecs();
+
+    int getAttendeeVideoControlMode();
+
+    int getAttendeeVideoLayoutMode();
+
+    boolean isBandwidthLimitEnabled();
+
+    boolean getShowBandwidthLimitAgain();
+
+    void setShowBandwidthLimitAgain(boolean show);
+
+    boolean isAllowShowOneQuestionOnceEnable();
+
+    boolean isAllowShowAnswerToAllEnable();
+
+    boolean isAllowDisplayQuestionInRandomOrderEnable();
+
+    void setLangcode(@Nullable String langcode);
+}

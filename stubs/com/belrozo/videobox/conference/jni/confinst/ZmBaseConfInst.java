@@ -1,0 +1,246 @@
+// Stands in for the native meeting engine: what every conference instance does over the one
+// in-memory meeting (StandInMeeting). An instance reaches the meeting only while it is the live one.
+package com.belrozo.videobox.conference.jni.confinst;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.audio.ConfResourceReleaser;
+import com.belrozo.videobox.conf.confinst.ConfInstHandler;
+import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.RecordMgr;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser {
+    protected final int mConfinstType;
+    @NonNull
+    private AudioSessionMgr mAudio;
+    @NonNull
+    private VideoSessionMgr mVideo;
+    @NonNull
+    private ShareSessionMgr mShare;
+    @NonNull
+    private final RecordMgr mRecord;
+    @NonNull
+    private final CmmUserList mUserList;
+
+    protected ZmBaseConfInst(int confinstType) {
+        mConfinstType = confinstType;
+        mAudio = new AudioSessionMgr(confinstType);
+        mVideo = new VideoSessionMgr(confinstType);
+        mShare = new ShareSessionMgr(confinstType);
+        mRecord = new RecordMgr(confinstType);
+        mUserList = new CmmUserList(confinstType);
+    }
+
+    /** Whether this instance holds the meeting now. */
+    protected abstract boolean isLive();
+
+    @Nullable
+    protected StandInMeeting meeting() {
+        return isLive() ? StandInMeeting.get() : null;
+    }
+
+    @Override
+    public int getConfinstType() {
+        return mConfinstType;
+    }
+
+    @Nullable
+    @Override
+    public CmmUser getMyself() {
+        StandInMeeting m = meeting();
+        return m == null || m.getMyself() == null ? null : new CmmUser(mConfinstType, m.getMyNodeId());
+    }
+
+    @Nullable
+    @Override
+    public CmmUser getUserById(long userId) {
+        StandInMeeting m = meeting();
+        return m == null || m.getUser(userId) == null ? null : new CmmUser(mConfinstType, userId);
+    }
+
+    @Nullable
+    @Override
+    public CmmUserList getUserList() {
+        return isLive() ? mUserList : null;
+    }
+
+    @Override
+    public int getUserCount(boolean includeSelf) {
+        StandInMeeting m = meeting();
+        if (m == null) {
+            return 0;
+        }
+        int n = m.activeUsers().size();
+        return includeSelf || m.getMyself() == null ? n : n - 1;
+    }
+
+    @Override
+    public int getClientWithoutOnHoldUserCount(boolean includeSelf) {
+        StandInMeeting m = meeting();
+        if (m == null) {
+            return 0;
+        }
+        int n = 0;
+        for (StandInMeeting.User u : m.activeUsers()) {
+            if (!u.silent && (includeSelf || u.nodeId != m.getMyNodeId())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Override
+    public int getVideoUserCount() {
+        StandInMeeting m = meeting();
+        if (m == null) {
+            return 0;
+        }
+        int n = 0;
+        for (StandInMeeting.User u : m.activeUsers()) {
+            if (u.videoSending) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Nullable
+    @Override
+    public String getTalkingUserName() {
+        StandInMeeting m = meeting();
+        if (m == null) {
+            return null;
+        }
+        for (StandInMeeting.User u : m.activeUsers()) {
+            if (u.talking) {
+                return u.screenName;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean noOneIsSendingVideo() {
+        StandInMeeting m = meeting();
+        return m == null || m.noOneIsSendingVideo();
+    }
+
+    @Nullable
+    @Override
+    public AudioSessionMgr getAudioObj() {
+        return isLive() ? mAudio : null;
+    }
+
+    @Nullable
+    @Override
+    public VideoSessionMgr getVideoObj() {
+        return isLive() ? mVideo : null;
+    }
+
+    @Nullable
+    @Override
+    public ShareSessionMgr getShareObj() {
+        return isLive() ? mShare : null;
+    }
+
+    @Nullable
+    @Override
+    public RecordMgr getRecordMgr() {
+        return isLive() ? mRecord : null;
+    }
+
+    @Nullable
+    @Override
+    public ConfInstHandler getConfInstSession(int sessionType) {
+        switch (sessionType) {
+            case 1:
+                return mAudio;
+            case 2:
+                return mVideo;
+            case 3:
+                return mShare;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Conference commands the app sends: 57 leave (keeping a phone call), 65/66 a Kubi stand
+     * connected/disconnected, 119 start the webinar from practice, 130/131 let attendees see all
+     * questions or not. Returns false for others and outside the meeting.
+     */
+    @Override
+    public boolean handleConfCmd(int cmd) {
+        StandInMeeting m = meeting();
+        if (m == null || !m.isInMeeting()) {
+            return false;
+        }
+        switch (cmd) {
+            case 57:
+                m.leave();
+                return true;
+            case 65:
+            case 66:
+                m.setOn("kubiConnected", cmd == 65);
+                return true;
+            case 119:
+                if (!m.isOn("practiceSession")) {
+                    return false;
+                }
+                m.setOn("practiceSession", false);
+                return true;
+            case 130:
+            case 131:
+                m.setOn("allowAttendeeViewAllQuestion", cmd == 130);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * User commands: 41 raise a hand, 48 admit a user from the waiting room (49 the same inside a
+     * breakout room). Others return false.
+     */
+    @Override
+    public boolean handleUserCmd(int cmd, long userId) {
+        StandInMeeting m = meeting();
+        if (m == null || !m.isInMeeting()) {
+            return false;
+        }
+        StandInMeeting.User target = userId == 0 ? m.getMyself() : m.getUser(userId);
+        if (target == null) {
+            return false;
+        }
+        switch (cmd) {
+            case 41:
+                if (target.raisedHand) {
+                    return false;
+                }
+                target.raisedHand = true;
+                return true;
+            case 48:
+            case 49:
+                if (!target.silent) {
+                    return false;
+                }
+                target.silent = false;
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void releaseConfResource() {
+        mAudio = new AudioSessionMgr(mConfinstType);
+        mVideo = new VideoSessionMgr(mConfinstType);
+        mShare = new ShareSessionMgr(mConfinstType);
+    }
+}

@@ -1,0 +1,51 @@
+// Stands in for the native engine's main board: the engine process object the app starts once;
+// its meeting is StandInMeeting.
+package com.belrozo.videobox.mainboard;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Mainboard {
+    private static final Mainboard INSTANCE = new Mainboard();
+
+    private boolean mInitialized;
+    private final List<String> mUrlActions = new ArrayList<>();
+
+    @NonNull
+    public static Mainboard getMainboard() {
+        return INSTANCE;
+    }
+
+    /** Starts the engine (once): a fresh meeting engine. */
+    public void initialize(@NonNull Context context) {
+        if (mInitialized) {
+            return;
+        }
+        StandInMeeting.reset();
+        mInitialized = true;
+    }
+
+    public boolean isInitialized() {
+        return mInitialized;
+    }
+
+    /** A login or join URL handed to the engine. */
+    public void notifyUrlAction(@Nullable String url) {
+        if (url != null) {
+            mUrlActions.add(url);
+        }
+    }
+
+    @NonNull
+    public String getDeviceDefaultName() {
+        return Build.MODEL == null ? "Android" : Build.MODEL;
+    }
+}

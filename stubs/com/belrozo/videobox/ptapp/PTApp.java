@@ -1,0 +1,151 @@
+// Stands in for the native main-app (PT) engine: the home side's view of the meeting (whether a
+// call is active, its number), sign-in and package facts. The chat and phone engines add their
+// own members (owned by those parts).
+package com.belrozo.videobox.ptapp;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PTApp {
+    private static final PTApp INSTANCE = new PTApp();
+
+    @Nullable
+    private String mTransferTo;
+    private final Map<Integer, String> mUrls = new HashMap<>();
+
+    @NonNull
+    public static PTApp getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether the meeting process runs a meeting. */
+    public boolean hasActiveCall() {
+        int status = StandInMeeting.get().getConfStatus();
+        return status == StandInMeeting.STATUS_IN_MEETING || status == StandInMeeting.STATUS_CONNECTED;
+    }
+
+    public long getActiveMeetingNo() {
+        return hasActiveCall() ? StandInMeeting.get().getMeetingNumber() : 0;
+    }
+
+    @Nullable
+    public String getActiveCallId() {
+        return hasActiveCall() ? String.valueOf(StandInMeeting.get().getMeetingNumber()) : null;
+    }
+
+    /** 0 idle, 1 connecting, 2 in a meeting. */
+    public int getCallStatus() {
+        int status = StandInMeeting.get().getConfStatus();
+        if (status == StandInMeeting.STATUS_IN_MEETING) {
+            return 2;
+        }
+        return status == StandInMeeting.STATUS_CONNECTED ? 1 : 0;
+    }
+
+    /** Switches from the running meeting to another: the running one is left. */
+    public boolean doTransferMeeting(@Nullable String newMeeting, @Nullable String originalMeeting) {
+        if (newMeeting == null || newMeeting.isEmpty()) {
+            return false;
+        }
+        mTransferTo = newMeeting;
+        if (hasActiveCall()) {
+            StandInMeeting.get().leave();
+        }
+        return true;
+    }
+
+    public boolean isWebSignedOn() {
+        return StandInMeeting.get().isOn("ptSignedOn");
+    }
+
+    /** 100 signed in with a work e-mail, 101 SSO, 102 not signed in. */
+    public int getPTLoginType() {
+        return isWebSignedOn() ? 100 : 102;
+    }
+
+    public void logout(int reason, boolean keepCache) {
+        StandInMeeting.get().setOn("ptSignedOn", false);
+    }
+
+    @Nullable
+    public String getURLByType(int type) {
+        return mUrls.get(type);
+    }
+
+    @Nullable
+    public String getZMCID() {
+        return null;
+    }
+
+    @Nullable
+    public String getZoomDomain() {
+        return null;
+    }
+
+    /** A join link names a meeting number of 9 to 11 digits after "/j/". */
+    public boolean isValidJoinMeetingLink(@Nullable String link) {
+        if (link == null) {
+            return false;
+        }
+        int i = link.indexOf("/j/");
+        if (i < 0) {
+            return false;
+        }
+        String rest = link.substring(i + 3);
+        int end = 0;
+        while (end < rest.length() && Character.isDigit(rest.charAt(end))) {
+            end++;
+        }
+        return end >= 9 && end <= 11;
+    }
+
+    public boolean isShareScreenNeedDisabled() {
+        return false;
+    }
+
+    public boolean isStartVideoCallWithRoomSystemEnabled() {
+        return false;
+    }
+
+    public boolean isFileTransferDisabled() {
+        return false;
+    }
+
+    public boolean isFileTypeAllowSendInChat(@Nullable String ext) {
+        return ext != null;
+    }
+
+    public boolean isFileTypeAllowDownloadInChat(@Nullable String ext) {
+        return ext != null;
+    }
+
+    @Nullable
+    public String getPackageName() {
+        return null;
+    }
+
+    @Nullable
+    public String getPackageDownloadUrl() {
+        return null;
+    }
+
+    @Nullable
+    public String getPackageCheckSum() {
+        return null;
+    }
+
+    /** Asks for the subscriptions on sale: the stand-in sells none and answers nothing. */
+    public boolean getInAppSubscriptions() {
+        return false;
+    }
+
+    @Nullable
+    public MeetingInfoProtos.arrTransferMeeting getTransferMeeting() {
+        return null;
+    }
+}
