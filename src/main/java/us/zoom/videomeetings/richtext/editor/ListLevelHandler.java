@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 
 import us.zoom.videomeetings.richtext.popup.LevelPopup;
 import us.zoom.videomeetings.richtext.popup.PopupListener;
-import us.zoom.videomeetings.richtext.spans.LevelSpan;
+import us.zoom.videomeetings.richtext.spans.IndentLevelSpan;
 
 /**
- * Sets the level of LevelSpan through a popup instead of a toggle.
+ * Sets the level of IndentLevelSpan through a popup instead of a toggle.
  */
-public class ListLevelHandler extends StyleBase<LevelSpan> implements PopupListener {
+public class ListLevelHandler extends StyleBase<IndentLevelSpan> implements PopupListener {
 
   /**
    * The default level for createSpan until the popup picks another.
@@ -69,12 +69,12 @@ public class ListLevelHandler extends StyleBase<LevelSpan> implements PopupListe
   }
 
   @Override
-  public LevelSpan createSpan() {
-    return new LevelSpan(level);
+  public IndentLevelSpan createSpan() {
+    return new IndentLevelSpan(level * 40); // the span takes an indent of 40 a level
   }
 
   @Override
-  protected void applyLevel(Editable editable, int spanStart, int spanEnd, LevelSpan span) {
+  protected void applyLevel(Editable editable, int spanStart, int spanEnd, IndentLevelSpan span) {
     // A span already at the chosen level is left alone.
     if (span.getLevel() == level) {
       return;
@@ -83,8 +83,8 @@ public class ListLevelHandler extends StyleBase<LevelSpan> implements PopupListe
   }
 
   @Override
-  protected LevelSpan createSpan(int level) {
-    return new LevelSpan(level);
+  protected IndentLevelSpan createSpan(int level) {
+    return new IndentLevelSpan(level * 40); // the span takes an indent of 40 a level
   }
 
   @Override

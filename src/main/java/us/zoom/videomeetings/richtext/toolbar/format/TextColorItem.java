@@ -83,13 +83,12 @@ public class TextColorItem extends ToolbarItem {
                 }
             }
 
-            // only a selection with mixed colors updates the state
-            if (!isInhomogeneity) {
+            // a selection with mixed colors leaves the state as it is
+            if (isInhomogeneity) {
                 return;
             }
-            // Reached only after two differing colors, with the reference never -1, so the item
-            // ends up checked. With colors 5 and 5 the method returns earlier, while 5 and 7 get
-            // here.
+            // One color over the selection checks the item; no colored span (or only -1) leaves
+            // it unchecked. With colors 5 and 5 the item is checked, while 5 and 7 returned above.
             needChecked = lastColor != -1;
         }
         ZMRichTextUtil.setMenuItemChecked(getController(), needChecked);

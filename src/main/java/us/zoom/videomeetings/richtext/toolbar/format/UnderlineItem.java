@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import us.zoom.videomeetings.richtext.R;
 import us.zoom.videomeetings.richtext.ZMRichTextUtil;
 import us.zoom.videomeetings.richtext.editor.CheckableToolItem;
-import us.zoom.videomeetings.richtext.editor.TextStyleHandler;
+import us.zoom.videomeetings.richtext.editor.QuoteStyleHandler;
 import us.zoom.videomeetings.richtext.spans.UnderlineTextSpan;
 
 public class UnderlineItem extends ToolbarItem {
@@ -26,7 +26,7 @@ public class UnderlineItem extends ToolbarItem {
   public CheckableToolItem<?> getController() {
     if (controller == null) {
       EditText editText = getEditText();
-      controller = new TextStyleHandler(this.context, editText, styleListener);
+      controller = new QuoteStyleHandler(this.context, editText, styleListener);
     }
     
     return controller;
