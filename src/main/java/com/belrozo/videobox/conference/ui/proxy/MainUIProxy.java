@@ -23,7 +23,7 @@ import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.videomeetings.R;
 
 /**
  * Root proxy. It owns the child proxies and passes attach and detach on to each of them. It also
@@ -101,7 +101,7 @@ public class MainUIProxy extends ConfUIProxy {
         ZmLiveData liveData1 = viewModel.getLiveDataProvider().getLiveData(
                 ZmConfLiveDataType.ON_USER_EVENTS_AX);
         if (liveData1 != null) {
-            liveDataBinder.observe(liveData1, liveData1.createObserver(userEventsObserver));
+            liveDataBinder.observe(liveData1, liveData1.wrapObserver(userEventsObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -109,7 +109,7 @@ public class MainUIProxy extends ConfUIProxy {
         ZmLiveData liveData2 = viewModel.getLiveDataProvider().getLiveData(
                 ZmConfLiveDataType.CHAT_MESSAGES_RECEIVED_AX);
         if (liveData2 != null) {
-            liveDataBinder.observe(liveData2, liveData2.createObserver(chatMessageObserver));
+            liveDataBinder.observe(liveData2, liveData2.wrapObserver(chatMessageObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -145,10 +145,10 @@ public class MainUIProxy extends ConfUIProxy {
         String userName = counterInfo.getName();
         if (userName != null) {
             msgText =
-                    activity.getString(ZoomResources.StringIds.zm_waiting_room_one_entered_msg_153844, userName);
+                    activity.getString(R.string.zm_waiting_room_one_entered_msg_153844, userName);
         } else {
             if (counterInfo.getCount() > 1) {
-                msgText = activity.getString(ZoomResources.StringIds.zm_waiting_room_multiple_entered_msg_153844, counterInfo.getCount());
+                msgText = activity.getString(R.string.zm_waiting_room_multiple_entered_msg_153844, counterInfo.getCount());
             }
         }
         if (!StringUtils.isEmpty(msgText)) {
