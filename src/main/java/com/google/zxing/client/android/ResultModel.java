@@ -3,7 +3,7 @@ package com.google.zxing.client.android;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import us.zoom.androidlib.e.c_2;
+import us.zoom.androidlib.livedata.SingleLiveData;
 
 public class ResultModel {
 
@@ -11,7 +11,7 @@ public class ResultModel {
     private static ResultModel instance;
 
     @NonNull
-    private c_2<String> mDecodedUrl = new c_2<>();
+    private SingleLiveData<String> mDecodedUrl = new SingleLiveData<>();
 
     private ResultModel() {
     }
@@ -25,7 +25,7 @@ public class ResultModel {
     }
 
     @NonNull
-    public c_2<String> getDecodedUrl() {
+    public SingleLiveData<String> getDecodedUrl() {
         return mDecodedUrl;
     }
 

@@ -20,7 +20,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import us.zoom.androidlib.e.c_2;
+import us.zoom.androidlib.livedata.SingleLiveData;
 
 /**
  * Owns the camera manager and decode thread for the scan screen. Results flow through the shared
@@ -58,7 +58,7 @@ public class ScanQRCodeViewModel extends ViewModel {
         return cameraManager;
     }
 
-    public c_2<String> getDeocdeUrl() {
+    public SingleLiveData<String> getDeocdeUrl() {
         ResultModel model = ResultModel.getInstance();
         return model.getDecodedUrl();
     }
