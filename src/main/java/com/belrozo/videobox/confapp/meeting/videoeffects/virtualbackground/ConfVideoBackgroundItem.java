@@ -60,8 +60,9 @@ public class ConfVideoBackgroundItem extends ZmAbsVideoEffectItem {
     }
 
     /**
-     * Identity is the path alone; name, type, status, index and all flags are ignored. List
-     * lookups such as indexOf and the selected-item check rely on this.
+     * Identity is the path plus the built-in button kind (None, Add and Blur all have an empty
+     * path); name, type, status, index and the other flags are ignored. List lookups such as
+     * indexOf and the selected-item check rely on this.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
@@ -73,7 +74,8 @@ public class ConfVideoBackgroundItem extends ZmAbsVideoEffectItem {
         }
 
         ConfVideoBackgroundItem other = (ConfVideoBackgroundItem) obj;
-        return StringUtils.isSameString(other.getPath(), this.getPath());
+        return StringUtils.isSameString(other.getPath(), this.getPath()) && other.isNoneBtn() == this.isNoneBtn()
+                && other.isAddBtn() == this.isAddBtn() && other.isBlurBtn() == this.isBlurBtn();
     }
 
     public int getIndex() {
@@ -104,11 +106,11 @@ public class ConfVideoBackgroundItem extends ZmAbsVideoEffectItem {
     }
 
     /**
-     * Hashes the same single field that equals compares, so equal items get equal hashes.
+     * Hashes the same fields that equals compares, so equal items get equal hashes.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(StringUtils.safeString(this.getPath()));
+        return Objects.hash(StringUtils.safeString(this.getPath()), isNoneBtn(), isAddBtn(), isBlurBtn());
     }
 
     public boolean isAdminAddedVB() {

@@ -1,0 +1,38 @@
+package com.belrozo.videobox.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.WeakHashMap;
+
+import us.zoom.videomeetings.R;
+
+/**
+ * Shows a sign-in error on the screen it happened on. A screen shows one error at a time: errors
+ * arriving while one is shown are not stacked.
+ */
+public final class LoginErrorHandler {
+    private static final WeakHashMap<Activity, Dialog> SHOWN = new WeakHashMap<>();
+
+    private LoginErrorHandler() {
+    }
+
+    public static void showError(@NonNull Activity activity, @NonNull String message) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        Dialog shown = SHOWN.get(activity);
+        if (shown != null && shown.isShowing()) {
+            return;
+        }
+        Dialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.zm_btn_ok, null)
+                .create();
+        SHOWN.put(activity, dialog);
+        dialog.show();
+    }
+}
