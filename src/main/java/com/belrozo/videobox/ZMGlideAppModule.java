@@ -14,7 +14,10 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.UriLoader;
 import com.bumptech.glide.module.AppGlideModule;
 import com.solmetro.gd.file.File;
 import com.solmetro.gd.file.FileInputStream;
@@ -38,10 +41,11 @@ public class ZMGlideAppModule extends AppGlideModule {
         int memCacheSize = (int) (Runtime.getRuntime().maxMemory() * 0.3F);
         builder.setMemoryCache(new LruResourceCache(memCacheSize));
 
-        // No disk cache on ViewSonic devices
+        // No disk cache on ViewSonic devices. Elsewhere the disk cache has Glide's default size.
         if (!Build.MANUFACTURER.equals("ViewSonic")) {
-            builder.setDiskCache(new com.bumptech.glide.load.engine.x.d_2(
-                    AppStorageUtils.getDiskCacheDir(VideoBoxApplication.getInstance()), "imgcache", 1));
+            builder.setDiskCache(new DiskLruCacheFactory(
+                    AppStorageUtils.getDiskCacheDir(VideoBoxApplication.getInstance()), "imgcache",
+                    DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
         }
 
         builder.setLogLevel(Log.ERROR);
@@ -50,11 +54,11 @@ public class ZMGlideAppModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         super.registerComponents(context, glide, registry);
-        registry.a(ZmUrlModel.class, InputStream.class, new ZmUrlStreamLoader.ZmUrlStreamLoaderFactory());
+        registry.append(ZmUrlModel.class, InputStream.class, new ZmUrlStreamLoader.ZmUrlStreamLoaderFactory());
 
         // Uri streams go through UriLoaderFactory so that file URIs can be read from the GD file
         // system.
-        registry.c(Uri.class, InputStream.class, new UriLoaderFactory(context.getContentResolver()));
+        registry.prepend(Uri.class, InputStream.class, new UriLoaderFactory(context.getContentResolver()));
     }
 
     @Override
@@ -67,7 +71,7 @@ public class ZMGlideAppModule extends AppGlideModule {
     /**
      * Creates a UriStreamFetcher for every Uri instead of the default fetcher.
      */
-    public static class UriLoaderFactory extends com.bumptech.glide.load.k.w.d_2 {
+    public static class UriLoaderFactory extends UriLoader.StreamFactory {
         ContentResolver resolver;
 
         public UriLoaderFactory(ContentResolver contentResolver) {
@@ -77,7 +81,7 @@ public class ZMGlideAppModule extends AppGlideModule {
         }
 
         @Override
-        public DataFetcher<InputStream> a(Uri model) {
+        public DataFetcher<InputStream> build(Uri model) {
             return new UriStreamFetcher(resolver, model);
         }
     }
