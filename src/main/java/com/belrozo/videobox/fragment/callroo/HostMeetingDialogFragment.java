@@ -22,8 +22,8 @@ import com.belrozo.videobox.conference.dispatch.ScheduleFragmentRouter;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.EventData;
-import us.zoom.androidlib.data.EventTaskManager;
-import us.zoom.videomeetings.ZoomResources;
+import us.zoom.androidlib.data.event.EventTask;
+import us.zoom.videomeetings.R;
 
 /**
  * Dialog with two meeting options. Submitting either starts a group call or passes both options to
@@ -48,7 +48,7 @@ public class HostMeetingDialogFragment extends BaseMeetingDialogFragment {
         if (activity == null || item == null) {
             return;
         }
-        activity.getNonNullEventTaskManagerOrThrowException().push(new EventTaskManager.EventTask("onScheduleSuccess") {
+        activity.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("onScheduleSuccess") {
             @Override
             public void run(@NonNull EventData eventData) {
                 // Fragment manager type 2 is looked up when the task runs, not when it is queued.
@@ -73,7 +73,7 @@ public class HostMeetingDialogFragment extends BaseMeetingDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int bottom = VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(ZoomResources.DimenIds.zm_padding_small_size);
+        int bottom = VideoBoxApplication.getNonNullInstance().getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size);
         // The bottom padding is applied whether or not the fragment is shown as a dialog.
         view.setPadding(0, 0, 0, bottom);
         Dialog dialog = this.getDialog();

@@ -36,6 +36,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.data.event.EventTask;
+import us.zoom.androidlib.utils.DialogUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
@@ -237,7 +238,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
             return;
         }
         // The tag lets dismissWaitingDialog find this dialog later.
-        BundleBuilder.showWaitingDialog(R.string.zm_msg_waiting, true, fragmentManager, WAITING_DIALOG_TAG);
+        DialogUtils.showDialogForResId(fragmentManager, R.string.zm_msg_waiting, WAITING_DIALOG_TAG);
     }
 
     private void dismissWaitingDialog() {
@@ -268,7 +269,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
         String taskid = "sinkOnConfAppListUpdated";
         // The refresh runs as an event task that receives the host activity. The panel is looked
         // up again by R.id.imgViewApps, so only the view with that id is refreshed.
-        zmActivity.getNonNullEventTaskManagerOrThrowException().push(taskid, new EventTask(taskid) {
+        zmActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(taskid, new EventTask(taskid) {
 
             @Override
             public void run(@NonNull EventData eventData) {
@@ -289,7 +290,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
         }
 
         final String taskId = "ZmAppsSignalingPanel-sinkToolbarVisibilityChanged";
-        zmActivity.getNonNullEventTaskManagerOrThrowException().push(taskId, new EventTask(taskId) {
+        zmActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(taskId, new EventTask(taskId) {
 
             @Override
             public void run(@NonNull EventData eventData) {
@@ -310,7 +311,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
         }
 
         final String taskid = "sinkOnRequestConfAppList";
-        zmActivity.getNonNullEventTaskManagerOrThrowException().push(taskid, new EventTask(taskid) {
+        zmActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(taskid, new EventTask(taskid) {
 
             @Override
             public void run(@NonNull EventData eventData) {
