@@ -6,6 +6,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
+
 /**
  * The app's process. The meeting runs in this same process here, so the "conference process"
  * is a flag that follows the conference service's start and stop.
@@ -46,6 +48,8 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        // The secure SQLite bridge for the meeting engine opens its databases with this context.
+        GDSQLiteDataBaseHelper.getInstance().initilize(this);
     }
 
     /** This build is the app itself, not the SDK flavour. */

@@ -135,7 +135,7 @@ public class GDSQLiteDataBaseHelper {
     public GDCursor sqlite3_prepare_v2(GDSQLiteOpenHelper sqLiteOpenHelper, String sql, final List<ParamItem> list) {
 
         while (sql.indexOf(" ") == 0) {
-            sql = sql.trim().toLowerCase();
+            sql = sql.trim();
         }
 
 
@@ -535,10 +535,11 @@ public class GDSQLiteDataBaseHelper {
             }
 
 
-            // These checks are case-sensitive, so upper-case "BEGIN" with no leading space goes to
-            // the generic execution branch.
-            if (tempSql.startsWith("begin") || tempSql.startsWith("commit") || tempSql.startsWith("roll")) {
-                if (tempSql.startsWith("begin")) {
+            // The keyword is matched in any case; the statement itself, literals included, runs
+            // as given.
+            String keyword = tempSql.toLowerCase();
+            if (keyword.startsWith("begin") || keyword.startsWith("commit") || keyword.startsWith("roll")) {
+                if (keyword.startsWith("begin")) {
 
                     // A begin inside an open transaction is ignored rather than nested.
                     if (!sqLiteDatabase.inTransaction()) {
@@ -550,7 +551,7 @@ public class GDSQLiteDataBaseHelper {
                     gdCursor1.result = 0;
                     gdCursor1.message = "success";
                     return gdCursor1;
-                } else if (tempSql.startsWith("commit")) {
+                } else if (keyword.startsWith("commit")) {
                     // Commit always reports success. If marking or ending throws, the transaction
                     // is ended again while it is still open.
                     try {
@@ -568,7 +569,7 @@ public class GDSQLiteDataBaseHelper {
                     gdCursor1.result = 0;
                     gdCursor1.message = "success";
                     return gdCursor1;
-                } else if (tempSql.startsWith("roll")) {
+                } else if (keyword.startsWith("roll")) {
                     // Ending without setTransactionSuccessful discards the changes. With no open
                     // transaction, both commit and rollback do nothing and report success.
                     if (sqLiteDatabase.inTransaction()) {
@@ -581,7 +582,7 @@ public class GDSQLiteDataBaseHelper {
                     gdCursor1.message = "success";
                     return gdCursor1;
                 }
-            } else if (tempSql.startsWith("select")) {
+            } else if (keyword.startsWith("select")) {
                 // Values are placed by their 1-based index and passed as strings, whatever their
                 // type. An item whose index exceeds the list size is skipped, which leaves a null
                 // in args.

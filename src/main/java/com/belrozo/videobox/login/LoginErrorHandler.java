@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 
 import java.util.WeakHashMap;
 
+import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
 /**
@@ -28,7 +28,7 @@ public final class LoginErrorHandler {
         if (shown != null && shown.isShowing()) {
             return;
         }
-        Dialog dialog = new AlertDialog.Builder(activity)
+        Dialog dialog = new ZMAlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(R.string.zm_btn_ok, null)
                 .create();

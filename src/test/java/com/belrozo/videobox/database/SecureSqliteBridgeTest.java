@@ -1,0 +1,71 @@
+package com.belrozo.videobox.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belrozo.videobox.AppStartHelper;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The secure SQLite bridge the meeting engine calls, over the container's SQLite. */
+@RunWith(RobolectricTestRunner.class)
+public class SecureSqliteBridgeTest {
+    private final GDSQLiteDataBaseHelper bridge = GDSQLiteDataBaseHelper.getInstance();
+
+    @Before
+    public void startAuthorized() {
+        AppStartHelper.startAuthorized();
+    }
+
+    @Test
+    public void storesAndReadsBackWithBoundValues() {
+        GDSQLiteOpenHelper db = bridge.openDataBase("/data/engine/people.db");
+        assertEquals(0, bridge.sqlite3_prepare_v2(db, "create table people(id integer, name text)", null).result);
+        GDCursor insert = bridge.sqlite3_prepare_v2(db, " INSERT INTO people VALUES(?, ?)", Arrays.asList(
+                new ParamItem("7", 1, ParamItem.SQLBINDPARAMTYPE_CmmInt64),
+                new ParamItem("Alice O'Neil", 2, ParamItem.SQLBINDPARAMTYPE_CString)));
+        assertEquals(insert.message, 0, insert.result);
+
+        GDCursor select = bridge.sqlite3_prepare_v2(db, "SELECT name FROM people WHERE id = ?",
+                Arrays.asList(new ParamItem("7", 1, ParamItem.SQLBINDPARAMTYPE_CmmInt64)));
+        assertEquals(0, select.result);
+        assertNotNull("an upper-case SELECT returns its rows", select.cursor);
+        assertEquals(100, bridge.sqlite3_step(select.cursor, "people.db"));
+        assertEquals(1, bridge.sqlite3_column_count(select.cursor, "people.db"));
+        assertEquals("Alice O'Neil", select.cursor.getString(0));
+        assertEquals(101, bridge.sqlite3_step(select.cursor, "people.db"));
+        select.cursor.close();
+        assertTrue(bridge.closeDataBase(db, "/data/engine/people.db"));
+    }
+
+    @Test
+    public void rollbackDiscardsAndSharedOpenClosesOnLastUse() {
+        GDSQLiteOpenHelper db = bridge.openDataBase("/data/engine/calls.db");
+        GDSQLiteOpenHelper again = bridge.openDataBase("/other/dir/calls.db");
+        assertTrue("one helper per file name", db == again);
+        bridge.sqlite3_prepare_v2(db, "create table calls(id integer)", null);
+        assertEquals(0, bridge.sqlite3_prepare_v2(db, "BEGIN TRANSACTION", null).result);
+        bridge.sqlite3_prepare_v2(db, "insert into calls values(1)", null);
+        assertEquals(0, bridge.sqlite3_prepare_v2(db, "ROLLBACK", null).result);
+        GDCursor count = bridge.sqlite3_prepare_v2(db, "select count(*) from calls", null);
+        assertEquals(100, bridge.sqlite3_step(count.cursor, "calls.db"));
+        assertEquals(0, count.cursor.getInt(0));
+        count.cursor.close();
+
+        GDCursor bad = bridge.sqlite3_prepare_v2(db, "insert into calls values(?)",
+                Arrays.asList(new ParamItem("not a number", 1, ParamItem.SQLBINDPARAMTYPE_CmmInt32)));
+        assertEquals(1, bad.result);
+        assertNull(bad.cursor);
+
+        assertFalse(bridge.closeDataBase(db, "calls.db"));
+        assertTrue(bridge.closeDataBase(db, "calls.db"));
+    }
+}
