@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
+import com.solmetro.gd.GDAndroid;
 
 /**
  * The app's process. The meeting runs in this same process here, so the "conference process"
@@ -48,6 +49,8 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        // The secure container's runtime starts with the app; its files live in the app's storage.
+        GDAndroid.getInstance().init(this);
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
     }

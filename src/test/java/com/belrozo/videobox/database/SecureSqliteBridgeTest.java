@@ -28,7 +28,8 @@ public class SecureSqliteBridgeTest {
     @Test
     public void storesAndReadsBackWithBoundValues() {
         GDSQLiteOpenHelper db = bridge.openDataBase("/data/engine/people.db");
-        assertEquals(0, bridge.sqlite3_prepare_v2(db, "create table people(id integer, name text)", null).result);
+        GDCursor create = bridge.sqlite3_prepare_v2(db, "create table people(id integer, name text)", null);
+        assertEquals(create.message, 0, create.result);
         GDCursor insert = bridge.sqlite3_prepare_v2(db, " INSERT INTO people VALUES(?, ?)", Arrays.asList(
                 new ParamItem("7", 1, ParamItem.SQLBINDPARAMTYPE_CmmInt64),
                 new ParamItem("Alice O'Neil", 2, ParamItem.SQLBINDPARAMTYPE_CString)));
