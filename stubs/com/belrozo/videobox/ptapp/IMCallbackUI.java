@@ -11,11 +11,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class IMCallbackUI {
     public interface IIMCallbackUIListener {
         void Indicate_LocalSearchContactResponse(String requestId, List<String> jids);
+
+        void Indicate_SearchFileResponse(String searchId, int respCode, IMProtos.FileFilterSearchResults searchResult);
     }
 
     public static class SimpleIMCallbackUIListener implements IIMCallbackUIListener {
         @Override
         public void Indicate_LocalSearchContactResponse(String requestId, List<String> jids) {
+        }
+
+        @Override
+        public void Indicate_SearchFileResponse(String searchId, int respCode, IMProtos.FileFilterSearchResults searchResult) {
         }
     }
 
@@ -35,6 +41,13 @@ public class IMCallbackUI {
 
     public void removeListener(@Nullable IIMCallbackUIListener listener) {
         listeners.remove(listener);
+    }
+
+    public void notifySearchFileResponse(@NonNull String searchId, int respCode,
+                                         @Nullable IMProtos.FileFilterSearchResults result) {
+        for (IIMCallbackUIListener l : listeners) {
+            l.Indicate_SearchFileResponse(searchId, respCode, result);
+        }
     }
 
     public void notifyLocalSearchContactResponse(@NonNull String requestId, @NonNull List<String> jids) {

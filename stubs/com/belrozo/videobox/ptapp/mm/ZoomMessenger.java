@@ -9,6 +9,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.IMProtos;
+import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;
 
 import java.util.ArrayList;
@@ -178,6 +180,103 @@ public class ZoomMessenger {
             }
         });
         return true;
+    }
+
+    /**
+     * Asks to make a group (a channel when option has bit 8) of buddies, the members of groups,
+     * and me. A plain group with the same members as an existing one is reused at once (valid,
+     * with its id); otherwise the request is accepted and an ACTION_MAKE_GROUP group action
+     * answers later: 0 with the new group, or 46 when it would pass MAX_GROUP_MEMBERS.
+     */
+    @Nullable
+    public PTAppProtos.MakeGroupResult makeGroup(@Nullable List<String> buddyJids, @Nullable String name, long option,
+                                                 @Nullable String description, @Nullable List<String> groupIds,
+                                                 @Nullable List<String> emails) {
+        return makeGroup(buddyJids, name, option, description, groupIds, emails, null);
+    }
+
+    @Nullable
+    public PTAppProtos.MakeGroupResult makeGroup(@Nullable List<String> buddyJids, @Nullable String name, long option,
+                                                 @Nullable String description, @Nullable List<String> groupIds,
+                                                 @Nullable List<String> emails, @Nullable String classificationId) {
+        if (!connectionGood || myself == null) {
+            return PTAppProtos.MakeGroupResult.newBuilder().setResult(false).build();
+        }
+        final List<String> members = new ArrayList<>();
+        if (buddyJids != null) {
+            for (String jid : buddyJids) {
+                if (buddies.containsKey(jid) && !members.contains(jid)) {
+                    members.add(jid);
+                }
+            }
+        }
+        if (groupIds != null) {
+            for (String gid : groupIds) {
+                ZoomGroup g = groups.get(gid);
+                for (int i = 0; g != null && i < g.getBuddyCount(); i++) {
+                    String jid = g.getBuddyAt(i).getJid();
+                    if (!members.contains(jid)) {
+                        members.add(jid);
+                    }
+                }
+            }
+        }
+        if (!members.contains(myself.getJid())) {
+            members.add(myself.getJid());
+        }
+        final boolean channel = (option & 8) != 0;
+        if (!channel && (name == null || name.isEmpty())) {
+            for (ZoomGroup g : groups.values()) {
+                if (!g.isRoom() && g.getBuddyCount() == members.size() && containsAll(g, members)) {
+                    return PTAppProtos.MakeGroupResult.newBuilder().setResult(true).setValid(true)
+                            .setReusableGroupId(g.getGroupID()).build();
+                }
+            }
+        }
+        final String reqId = UUID.randomUUID().toString();
+        final String groupId = UUID.randomUUID().toString();
+        final boolean tooMany = members.size() > MAX_GROUP_MEMBERS;
+        if (!tooMany) {
+            createGroup(groupId, name, channel, members);
+        }
+        final GroupAction action = new GroupAction(GroupAction.ACTION_MAKE_GROUP, tooMany ? null : groupId,
+                myself.getJid(), myself.getScreenName(), reqId, tooMany ? MAX_GROUP_MEMBERS : 0);
+        mainHandler.post(() -> ZoomMessengerUI.getInstance().notifyGroupAction(tooMany ? 46 : 0, action, null));
+        return PTAppProtos.MakeGroupResult.newBuilder().setResult(true).setValid(false).setReqID(reqId).build();
+    }
+
+    private static boolean containsAll(@NonNull ZoomGroup g, @NonNull List<String> jids) {
+        for (String jid : jids) {
+            if (!g.hasMember(jid)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Sends a message; the id of the new message, or null when the session is unknown. */
+    @Nullable
+    public String sendMessage(@Nullable IMProtos.MessageInput input) {
+        if (input == null || myself == null || !connectionGood) {
+            return null;
+        }
+        ZoomChatSession session = sessions.get(input.getSessionID());
+        if (session == null) {
+            return null;
+        }
+        String id = UUID.randomUUID().toString();
+        session.addMessage(new ZoomMessage(id, myself.getJid(), input.getBody(), input.getMsgType(),
+                System.currentTimeMillis()));
+        return id;
+    }
+
+    /** Starts downloading a third-party storage file into a session; the download's id, or null. */
+    @Nullable
+    public String download3rdStorageFileByUrl(@Nullable PTAppProtos.Download3rdStorageFileByUrlParam param) {
+        if (param == null || !connectionGood || param.getUrl().isEmpty() || !sessions.containsKey(param.getSessionId())) {
+            return null;
+        }
+        return UUID.randomUUID().toString();
     }
 
     /**

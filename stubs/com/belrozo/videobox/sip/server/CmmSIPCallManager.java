@@ -6,6 +6,8 @@ package com.belrozo.videobox.sip.server;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.PhoneProtos;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +28,8 @@ public class CmmSIPCallManager {
     @Nullable
     private String currentCallId;
     private boolean cloudPbxEnabled;
+    @Nullable
+    private String cloudPbxExtension;
 
     @NonNull
     public static CmmSIPCallManager getInstance() {
@@ -118,9 +122,19 @@ public class CmmSIPCallManager {
         return cloudPbxEnabled;
     }
 
-    /** Whether the account has a cloud PBX line. */
-    public void setCloudPbxEnabled(boolean enabled) {
+    /** Whether the account has a cloud PBX line, and its extension. */
+    public void setCloudPbx(boolean enabled, @Nullable String extension) {
         cloudPbxEnabled = enabled;
+        cloudPbxExtension = extension;
+    }
+
+    /** The user's cloud PBX line, null without one. */
+    @Nullable
+    public PhoneProtos.CloudPBX getCloudPbx() {
+        if (!cloudPbxEnabled || cloudPbxExtension == null) {
+            return null;
+        }
+        return PhoneProtos.CloudPBX.newBuilder().setExtension(cloudPbxExtension).build();
     }
 
     /** Someone barged into or started monitoring callId; the listeners are told. */

@@ -5,6 +5,8 @@ package com.belrozo.videobox.sip.server;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.PhoneProtos;
+
 import java.util.List;
 
 public class SIPCallEventListenerUI {
@@ -15,6 +17,9 @@ public class SIPCallEventListenerUI {
 
         /** A monitor action on call callId finished; error 0 means it succeeded. */
         void OnMonitorCallItemResult(String callId, int action, int error);
+
+        /** The remote side changed the monitoring of the current call. */
+        void OnCallRemoteMonitorEvent(PhoneProtos.CmmSIPCallRemoteMonitorInfoProto info);
     }
 
     public static class SIPCallEventListenerAdapter implements SIPCallEventListener {
@@ -25,6 +30,10 @@ public class SIPCallEventListenerUI {
 
         @Override
         public void OnMonitorCallItemResult(String callId, int action, int error) {
+        }
+
+        @Override
+        public void OnCallRemoteMonitorEvent(PhoneProtos.CmmSIPCallRemoteMonitorInfoProto info) {
         }
     }
 
