@@ -11,8 +11,8 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
 /**
- * The launcher. It routes to the home screen; until that screen is in the build it shows its own
- * plain screen.
+ * The launcher. It shows its plain screen while it routes to the home screen (IMActivity), then
+ * finishes.
  */
 public class LauncherActivity extends ZMActivity {
 
@@ -28,5 +28,7 @@ public class LauncherActivity extends ZMActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
+        IMActivity.show(this, false);
+        finish();
     }
 }

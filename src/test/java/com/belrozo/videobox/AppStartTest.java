@@ -24,11 +24,13 @@ public class AppStartTest {
         assertTrue(ApplicationProvider.getApplicationContext() instanceof VideoBoxApplication);
         assertSame(ApplicationProvider.getApplicationContext(), VideoBoxApplication.getNonNullInstance());
 
-        Activity first = AppStart.launch();
-        assertEquals(LauncherActivity.class, first.getClass());
-        assertTrue(((ZMActivity) first).isActive());
-        assertSame(first, ZMActivity.getFrontActivity());
-        TextView name = first.findViewById(R.id.txtAppName);
-        assertEquals(first.getString(R.string.app_name), name.getText().toString());
+        // The launcher routes to the home screen and finishes.
+        Activity home = AppStart.launch();
+        assertEquals(IMActivity.class, home.getClass());
+        assertTrue(((ZMActivity) home).isActive());
+        assertSame(home, ZMActivity.getFrontActivity());
+        TextView homeTab = home.findViewById(R.id.tabHome);
+        assertEquals(home.getString(R.string.zm_tab_home), homeTab.getText().toString());
+        assertTrue(homeTab.isSelected());
     }
 }

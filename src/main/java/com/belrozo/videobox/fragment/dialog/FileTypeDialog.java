@@ -38,9 +38,9 @@ public class FileTypeDialog extends FileTypeFragment {
     }
 
     @Override
-    public void returnRouteResult(@Nullable Bundle result) {
+    public void onRouteClose(@Nullable Bundle result) {
         // The superclass sees the result before the null check and before route_action is added.
-        super.returnRouteResult(result);
+        super.onRouteClose(result);
         if (result == null) {
             return;
         }

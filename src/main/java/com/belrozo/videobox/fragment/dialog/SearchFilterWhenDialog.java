@@ -46,9 +46,9 @@ public class SearchFilterWhenDialog extends MMSearchFilterWhenFragment {
     }
 
     @Override
-    public void returnRouteResult(@Nullable Bundle result) {
+    public void onRouteClose(@Nullable Bundle result) {
         // Runs before the null check, so the superclass also gets null results.
-        super.returnRouteResult(result);
+        super.onRouteClose(result);
 
         if (result == null) {
             return;

@@ -54,10 +54,10 @@ public class SearchFiltersDialog extends MMSearchFiltersFragment {
     }
 
     @Override
-    public void returnRouteResult(@Nullable Bundle result) {
+    public void onRouteClose(@Nullable Bundle result) {
         // The superclass receives null results too, and sees the bundle before route_action is
         // added.
-        super.returnRouteResult(result);
+        super.onRouteClose(result);
 
         if (result == null) {
             return;

@@ -63,10 +63,10 @@ public class SelectRecentSessionDialog extends MMSelectRecentSessionAndBuddyFrag
     }
 
     @Override
-    public void returnRouteResult(@Nullable Bundle result) {
+    public void onRouteClose(@Nullable Bundle result) {
         // Runs before the null check, so the superclass also gets null results, and gets them
         // without route_action.
-        super.returnRouteResult(result);
+        super.onRouteClose(result);
         if (result == null) {
             return;
         }

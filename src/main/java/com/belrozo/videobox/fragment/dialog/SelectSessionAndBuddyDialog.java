@@ -58,9 +58,9 @@ public class SelectSessionAndBuddyDialog extends MMSelectSessionAndBuddyFragment
     }
 
     @Override
-    public void returnRouteResult(@Nullable Bundle result) {
+    public void onRouteClose(@Nullable Bundle result) {
         // Called before the null check, so the superclass also handles a null result.
-        super.returnRouteResult(result);
+        super.onRouteClose(result);
         if (result == null) {
             return;
         }

@@ -24,7 +24,7 @@ import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.videomeetings.R;
 
 public class SessionDialogFragment extends SessionBaseDialogFragment implements View.OnClickListener {
-    public static void show(@Nullable FragmentManager fragmentManager, @Nullable String session) {
+    public static void showDialog(@Nullable FragmentManager fragmentManager, @Nullable String session) {
         // A null or empty session shows nothing, and this check runs before shouldShow.
         if (!StringUtils.isEmptyOrNull(session)) {
             if (ZMDialogFragment.shouldShow(fragmentManager, SessionBaseDialogFragment.FRAGMENT_TAG, null)) {

@@ -48,9 +48,9 @@ public class SessionMembersDialog extends MMSessionMembersListFragment {
     }
 
     @Override
-    public void returnRouteResult(@Nullable Bundle result) {
+    public void onRouteClose(@Nullable Bundle result) {
         // Runs first, so the superclass sees every result, null included, without route_action.
-        super.returnRouteResult(result);
+        super.onRouteClose(result);
 
         if (result == null) {
             return;

@@ -15,7 +15,7 @@ import com.belrozo.videobox.fragment.ChangeCallInCountryFragment;
 import us.zoom.androidlib.app.ZMDialogFragment;
 
 /**
- * Shows ChangeCallInCountryFragment in a dialog. See finishWithResult for how its results leave
+ * Shows ChangeCallInCountryFragment in a dialog. See onRouteClose for how its results leave
  * it.
  */
 public class ChangeCallInCountryDialogFragment extends ChangeCallInCountryFragment {
@@ -34,11 +34,11 @@ public class ChangeCallInCountryDialogFragment extends ChangeCallInCountryFragme
     }
 
     /**
-     * super.finishWithResult always runs, even for null data. Only the forwarding is skipped then.
+     * super.onRouteClose always runs, even for null data. Only the forwarding is skipped then.
      */
     @Override
-    public void finishWithResult(@Nullable Bundle data) {
-        super.finishWithResult(data);
+    public void onRouteClose(@Nullable Bundle data) {
+        super.onRouteClose(data);
         if(data==null){
             return;
         }

@@ -38,8 +38,8 @@ public class DisplayNameDialogFragment extends RouteBaseDialogFragment {
   }
 
   @Override
-  public void sendCloseResult(@Nullable Bundle result) {
-    super.sendCloseResult(result);
+  public void onRouteClose(@Nullable Bundle result) {
+    super.onRouteClose(result);
     // Once super has handled a null result, nothing is posted.
     if (result == null) {
       return;

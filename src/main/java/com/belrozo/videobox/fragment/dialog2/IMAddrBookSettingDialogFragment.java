@@ -18,7 +18,7 @@ import us.zoom.videomeetings.ZoomResources;
 
 /**
  * Address book settings dialog. Unlike the settings-route dialogs, it does not override
- * sendCloseResult.
+ * onRouteClose.
  */
 public class IMAddrBookSettingDialogFragment extends AddrBookBaseDialogFragment {
   public static final String FRAGMENT_TAG = "IMAddrBookSettingDialogFragment";

@@ -46,8 +46,8 @@ public class NotificationGroupSettingsDialogFragment extends BaseGroupDialogFrag
      * as a fragment result. A null bundle or a null fragment manager sends nothing.
      */
     @Override
-    public void returnResultToTablet(@Nullable Bundle bundle) {
-        super.returnResultToTablet(bundle);
+    public void onRouteClose(@Nullable Bundle bundle) {
+        super.onRouteClose(bundle);
         if (bundle != null) {
             FragmentManager fragmentManager = this.getFragmentManagerByType(1);
             if (fragmentManager != null) {

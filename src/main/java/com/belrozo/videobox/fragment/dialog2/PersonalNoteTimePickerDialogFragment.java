@@ -43,8 +43,8 @@ public class PersonalNoteTimePickerDialogFragment extends SettingsBaseDialogFrag
   }
 
   @Override
-  public void sendCloseResult(@Nullable Bundle result) {
-    super.sendCloseResult(result);
+  public void onRouteClose(@Nullable Bundle result) {
+    super.onRouteClose(result);
     // A null result still reaches super but is never forwarded to the route listener.
     if (result == null) {
       return;

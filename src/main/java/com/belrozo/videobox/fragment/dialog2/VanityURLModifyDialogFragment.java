@@ -20,7 +20,7 @@ import us.zoom.androidlib.app.ZMDialogFragment;
 public class VanityURLModifyDialogFragment extends VanityURLModifyFragment {
         public static final String TAG = "VanityURLModifyDialogFragment";
 
-    public static void show(@Nullable FragmentManager fragmentManager,
+    public static void showDialog(@Nullable FragmentManager fragmentManager,
             String vanityURL) {
         // Nothing is created when shouldShow returns false, and vanityURL is then ignored.
         if (ZMDialogFragment.shouldShow(fragmentManager, TAG, null)) {
