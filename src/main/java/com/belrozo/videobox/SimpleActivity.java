@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import us.zoom.androidlib.app.ZMActivity;
 
@@ -103,6 +104,15 @@ public class SimpleActivity extends ZMActivity {
         if (intent.getBooleanExtra(EXTRA_HIDE_KEYBOARD, false)) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
+        // The page closing itself (removed from the manager) closes its host too.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                if (f == getContentFragment() && !isChangingConfigurations() && !isFinishing()) {
+                    finish();
+                }
+            }
+        }, false);
         // After a re-creation the fragment manager has restored the fragment already.
         if (savedInstanceState != null) {
             return;

@@ -145,7 +145,7 @@ public class AddrBookItemDetailsDialog extends AddrBookItemDetailsFragment {
   }
 
   @Override
-  public void onRouteClose(@Nullable Bundle args) {
+  public void returnRouteResult(@Nullable Bundle args) {
     if (args == null) {
       return;
     }

@@ -38,7 +38,7 @@ public class ClassificationLevelDialogFragment extends ClassificationLevelBaseFr
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle extData) {
+    public void returnRouteResult(@Nullable Bundle extData) {
         // A null result is dropped and nothing is posted.
         if (extData == null) {
             return;

@@ -45,7 +45,7 @@ public class ContactRouteDialog extends ContactRouteFragment {
   }
 
   @Override
-  public void onRouteClose(@Nullable Bundle args) {
+  public void returnRouteResult(@Nullable Bundle args) {
     // A null bundle is ignored and nothing is sent.
     if (args == null) {
       return;

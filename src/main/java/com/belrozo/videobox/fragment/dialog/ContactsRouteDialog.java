@@ -39,7 +39,7 @@ public class ContactsRouteDialog extends ContactsRouteFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // A null result routes nothing.
         if (result == null) {
             return;

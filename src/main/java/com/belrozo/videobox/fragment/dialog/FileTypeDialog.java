@@ -38,9 +38,9 @@ public class FileTypeDialog extends FileTypeFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // The superclass sees the result before the null check and before route_action is added.
-        super.onRouteClose(result);
+        super.returnRouteResult(result);
         if (result == null) {
             return;
         }

@@ -58,7 +58,7 @@ public class MMChatInfoDialogFragment extends MMChatInfoBaseFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // A null result is dropped without notifying the thread route.
         if (result == null) {
             return;

@@ -24,7 +24,7 @@ public class MMCreateGroupDialogFragment extends MMCreateGroupBaseFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle extData) {
+    public void returnRouteResult(@Nullable Bundle extData) {
         if (extData == null) {
             return;
         }

@@ -34,7 +34,7 @@ public class MMImageSendConfirmDialogFragment extends MMImageSendConfirmBaseFrag
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // A null result is dropped and no thread route result is posted.
         if (result == null) {
             return;

@@ -46,9 +46,9 @@ public class SearchFilterWhenDialog extends MMSearchFilterWhenFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // Runs before the null check, so the superclass also gets null results.
-        super.onRouteClose(result);
+        super.returnRouteResult(result);
 
         if (result == null) {
             return;

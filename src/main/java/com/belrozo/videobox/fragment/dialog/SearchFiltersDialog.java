@@ -54,10 +54,10 @@ public class SearchFiltersDialog extends MMSearchFiltersFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // The superclass receives null results too, and sees the bundle before route_action is
         // added.
-        super.onRouteClose(result);
+        super.returnRouteResult(result);
 
         if (result == null) {
             return;

@@ -73,7 +73,7 @@ public class SelectContactsDialog extends MMSelectContactsFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // Also stops once the fragment is no longer added to its manager.
         if (result == null || !isAdded()) {
             return;

@@ -63,10 +63,10 @@ public class SelectRecentSessionDialog extends MMSelectRecentSessionAndBuddyFrag
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // Runs before the null check, so the superclass also gets null results, and gets them
         // without route_action.
-        super.onRouteClose(result);
+        super.returnRouteResult(result);
         if (result == null) {
             return;
         }

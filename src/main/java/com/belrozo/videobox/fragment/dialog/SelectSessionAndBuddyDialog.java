@@ -58,9 +58,9 @@ public class SelectSessionAndBuddyDialog extends MMSelectSessionAndBuddyFragment
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // Called before the null check, so the superclass also handles a null result.
-        super.onRouteClose(result);
+        super.returnRouteResult(result);
         if (result == null) {
             return;
         }

@@ -50,10 +50,10 @@ public class SelectSessionAndBuddyDialog2 extends BaseRouteFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle bundle) {
+    public void returnRouteResult(@Nullable Bundle bundle) {
         // The parent close always runs. Only the sending on to other listeners is skipped when
         // there is no bundle.
-        super.onRouteClose(bundle);
+        super.returnRouteResult(bundle);
         if (bundle == null) {
             return;
         }

@@ -48,9 +48,9 @@ public class SessionMembersDialog extends MMSessionMembersListFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle result) {
+    public void returnRouteResult(@Nullable Bundle result) {
         // Runs first, so the superclass sees every result, null included, without route_action.
-        super.onRouteClose(result);
+        super.returnRouteResult(result);
 
         if (result == null) {
             return;

@@ -44,7 +44,7 @@ public class ZMDialogRouteFragment extends ZMBaseRouteDialogFragment {
     }
 
     @Override
-    public void onRouteClose(@Nullable Bundle extData) {
+    public void returnRouteResult(@Nullable Bundle extData) {
         // A null result is dropped and nothing is posted to either route.
         if (extData == null) {
             return;

@@ -15,7 +15,7 @@ import com.belrozo.videobox.fragment.ChangeCallInCountryFragment;
 import us.zoom.androidlib.app.ZMDialogFragment;
 
 /**
- * Shows ChangeCallInCountryFragment in a dialog. See onRouteClose for how its results leave
+ * Shows ChangeCallInCountryFragment in a dialog. See returnRouteResult for how its results leave
  * it.
  */
 public class ChangeCallInCountryDialogFragment extends ChangeCallInCountryFragment {
@@ -34,11 +34,11 @@ public class ChangeCallInCountryDialogFragment extends ChangeCallInCountryFragme
     }
 
     /**
-     * super.onRouteClose always runs, even for null data. Only the forwarding is skipped then.
+     * super.returnRouteResult always runs, even for null data. Only the forwarding is skipped then.
      */
     @Override
-    public void onRouteClose(@Nullable Bundle data) {
-        super.onRouteClose(data);
+    public void returnRouteResult(@Nullable Bundle data) {
+        super.returnRouteResult(data);
         if(data==null){
             return;
         }

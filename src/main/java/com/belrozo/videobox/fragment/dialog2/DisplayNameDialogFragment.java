@@ -38,8 +38,8 @@ public class DisplayNameDialogFragment extends RouteBaseDialogFragment {
   }
 
   @Override
-  public void onRouteClose(@Nullable Bundle result) {
-    super.onRouteClose(result);
+  public void returnRouteResult(@Nullable Bundle result) {
+    super.returnRouteResult(result);
     // Once super has handled a null result, nothing is posted.
     if (result == null) {
       return;

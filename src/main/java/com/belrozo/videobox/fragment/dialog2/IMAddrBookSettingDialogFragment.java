@@ -18,7 +18,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * Address book settings dialog. Unlike the settings-route dialogs, it does not override
- * onRouteClose.
+ * returnRouteResult.
  */
 public class IMAddrBookSettingDialogFragment extends AddrBookBaseDialogFragment {
   public static final String FRAGMENT_TAG = "IMAddrBookSettingDialogFragment";

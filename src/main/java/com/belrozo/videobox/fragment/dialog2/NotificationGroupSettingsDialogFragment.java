@@ -46,8 +46,8 @@ public class NotificationGroupSettingsDialogFragment extends BaseGroupDialogFrag
      * as a fragment result. A null bundle or a null fragment manager sends nothing.
      */
     @Override
-    public void onRouteClose(@Nullable Bundle bundle) {
-        super.onRouteClose(bundle);
+    public void returnRouteResult(@Nullable Bundle bundle) {
+        super.returnRouteResult(bundle);
         if (bundle != null) {
             FragmentManager fragmentManager = this.getFragmentManagerByType(1);
             if (fragmentManager != null) {

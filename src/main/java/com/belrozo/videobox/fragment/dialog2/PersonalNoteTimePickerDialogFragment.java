@@ -43,8 +43,8 @@ public class PersonalNoteTimePickerDialogFragment extends SettingsBaseDialogFrag
   }
 
   @Override
-  public void onRouteClose(@Nullable Bundle result) {
-    super.onRouteClose(result);
+  public void returnRouteResult(@Nullable Bundle result) {
+    super.returnRouteResult(result);
     // A null result still reaches super but is never forwarded to the route listener.
     if (result == null) {
       return;

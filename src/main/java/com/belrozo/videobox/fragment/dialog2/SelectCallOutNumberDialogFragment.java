@@ -43,8 +43,8 @@ public class SelectCallOutNumberDialogFragment extends BaseCallOutDialogFragment
      * posting. A null bundle or a missing fragment manager means no result is sent.
      */
     @Override
-    public void onRouteClose(@Nullable Bundle bundle) {
-        super.onRouteClose(bundle);
+    public void returnRouteResult(@Nullable Bundle bundle) {
+        super.returnRouteResult(bundle);
         if (bundle != null) {
             FragmentManager fragmentManager = this.getFragmentManagerByType(1);
             if (fragmentManager != null) {

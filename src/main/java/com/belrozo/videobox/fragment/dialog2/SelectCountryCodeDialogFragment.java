@@ -47,7 +47,7 @@ public class SelectCountryCodeDialogFragment extends SelectCountryCodeFragment {
      * overwritten in place. A null bundle or a null manager sends nothing.
      */
     @Override
-    public void onRouteClose(@Nullable Bundle bundle) {
+    public void returnRouteResult(@Nullable Bundle bundle) {
         if (bundle != null) {
             FragmentManager fragmentManager = this.getFragmentManagerByType(1);
             if (fragmentManager != null) {
