@@ -108,7 +108,8 @@ public class SimpleActivity extends ZMActivity {
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                if (f == getContentFragment() && !isChangingConfigurations() && !isFinishing()) {
+                if (f.getTag() != null && f.getTag().equals(getIntent().getStringExtra(EXTRA_FRAGMENT_CLASS))
+                        && !isChangingConfigurations() && !isFinishing()) {
                     finish();
                 }
             }
