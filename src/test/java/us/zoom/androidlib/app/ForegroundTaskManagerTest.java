@@ -94,7 +94,7 @@ public class ForegroundTaskManagerTest {
 
     @Test
     public void aTaskSubmittedWhileAnAcceptedActivityIsActiveRunsOnTheNextLoop() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         Recording task = new Recording("now", null);
         ForegroundTaskManager.getInstance().submit(task);
         assertTrue(task.ranOn.isEmpty());

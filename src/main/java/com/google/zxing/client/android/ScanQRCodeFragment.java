@@ -75,7 +75,7 @@ public class ScanQRCodeFragment extends ZMDialogFragment implements View.OnClick
             }
         });
 
-        mViewModel.getDeocdeUrl().observe(getViewLifecycleOwner(), mUrlObserver);
+        mViewModel.getDeocdeUrl().observe(getViewLifecycleOwner(), mViewModel.getDeocdeUrl().wrapObserver(mUrlObserver));
     }
 
     private void setViewVisibility(View view, int visibility) {
