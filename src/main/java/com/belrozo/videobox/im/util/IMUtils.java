@@ -1174,7 +1174,7 @@ public class IMUtils {
     }
     ZoomBuddy myself = messenger.getMyself();
     // Messages to one's own JID depend on the My Notes option rather than the checks above.
-    if (myself != null && StringUtils.isSameStringStrict(myself.getJid(), sessionId)) {
+    if (myself != null && StringUtils.isSameString(myself.getJid(), sessionId)) {
       return isMyNotesEnabled();
     }
     return true;
