@@ -1,5 +1,6 @@
 package com.belrozo.videobox;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -8,6 +9,12 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.solmetro.gd.GDAndroid;
+
+import us.zoom.androidlib.app.ForegroundTaskManager;
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
+import us.zoom.androidlib.app.lifecycle.ActivityStateListener;
+import us.zoom.androidlib.util.BitmapCache;
 
 /**
  * The app's process. The meeting runs in this same process here, so the "conference process"
@@ -53,6 +60,23 @@ public class VideoBoxApplication extends Application {
         GDAndroid.getInstance().init(this);
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
+        // Foreground/background tracking of the process and its activities. Once an activity is
+        // steadily in front, the UI tasks that waited for one run on it.
+        registerActivityLifecycleCallbacks(ActivityLifecycleMgr.getInstance());
+        ActivityLifecycleMgr.getInstance().addListener(new ActivityStateListener() {
+            @Override
+            public void onMoveToBackground() {
+            }
+
+            @Override
+            public void onUIMoveToForeground(Activity activity) {
+                if (activity instanceof ZMActivity) {
+                    ForegroundTaskManager.getInstance().onActivityVisible((ZMActivity) activity);
+                }
+            }
+        });
+        // The bitmap cache gives memory back when the system asks for it.
+        registerComponentCallbacks(BitmapCache.getInstance());
     }
 
     /** This build is the app itself, not the SDK flavour. */

@@ -21,7 +21,6 @@ import java.util.List;
 
 import us.zoom.androidlib.R;
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.widget.ZMKeyboardDetector.KeyboardStateListener;
 
 /**
  * Detects the soft keyboard by watching an invisible popup that resizes with the keyboard. There
@@ -172,5 +171,12 @@ public class ZmKeyboardDetector2 {
 
     public int getKeyboardHeight() {
         return keyboardHeight;
+    }
+
+    /** Told when the soft keyboard opens and closes. */
+    public interface KeyboardStateListener {
+        void onKeyboardOpen();
+
+        void onKeyboardClosed();
     }
 }

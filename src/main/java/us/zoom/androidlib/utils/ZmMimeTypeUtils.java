@@ -9,8 +9,14 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solmetro.gd.GDAndroid;
+import com.solmetro.gd.GDServiceProvider;
+import com.solmetro.gd.GDServiceType;
+import com.solmetro.gd.error.GDNotAuthorizedError;
+
 import java.io.File;
 import java.util.Locale;
+import java.util.Vector;
 
 /**
  * File extensions and MIME types, the media scanner, and whether the app store can be opened.
@@ -72,5 +78,23 @@ public final class ZmMimeTypeUtils {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /**
+     * Whether another app of the secure container serves the open-URL service, so that a link can
+     * be opened through it; false while the container is not authorized.
+     */
+    public static boolean canOpenUrlViaGoodService(@Nullable Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            Vector<GDServiceProvider> providers = GDAndroid.getInstance().getServiceProvidersFor(
+                    "com.solmetro.gdservice.open-url.http", "1.0.0.0",
+                    GDServiceType.GD_SERVICE_TYPE_APPLICATION);
+            return providers != null && !providers.isEmpty();
+        } catch (GDNotAuthorizedError e) {
+            return false;
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import com.belrozo.videobox.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +50,9 @@ public class ForegroundTaskManagerTest {
 
     @Test
     public void aTaskWaitsForAnActiveFrontActivityAndRunsOnItOnce() {
-        ActivityController<LauncherActivity> controller =
-                Robolectric.buildActivity(LauncherActivity.class).setup();
-        LauncherActivity activity = controller.get();
+        ActivityController<ZMActivity> controller =
+                Robolectric.buildActivity(ZMActivity.class).setup();
+        ZMActivity activity = controller.get();
         controller.pause();
         ForegroundTaskManager manager = ForegroundTaskManager.getInstance();
 
@@ -72,14 +71,14 @@ public class ForegroundTaskManagerTest {
 
     @Test
     public void aTaskOfTheSameNameReplacesThePendingOneAndRefusedActivitiesDoNotRunIt() {
-        ActivityController<LauncherActivity> controller =
-                Robolectric.buildActivity(LauncherActivity.class).setup();
-        LauncherActivity activity = controller.get();
+        ActivityController<ZMActivity> controller =
+                Robolectric.buildActivity(ZMActivity.class).setup();
+        ZMActivity activity = controller.get();
         controller.pause();
         ForegroundTaskManager manager = ForegroundTaskManager.getInstance();
 
         Recording first = new Recording("alert", null);
-        Recording second = new Recording("alert", LauncherActivity.class.getName());
+        Recording second = new Recording("alert", ZMActivity.class.getName());
         manager.submit(first);
         manager.submit(second);
 

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.belrozo.videobox.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class PermissionRequestTest {
 
     @Test
     public void theResultReachesTheFragmentThatAsked() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         AskingFragment other = new AskingFragment();
         AskingFragment asking = new AskingFragment();
         activity.getSupportFragmentManager().beginTransaction()
@@ -61,7 +60,7 @@ public class PermissionRequestTest {
 
     @Test
     public void aRequestCodeUsingTheUpperBitsIsRefused() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         AskingFragment asking = new AskingFragment();
         activity.getSupportFragmentManager().beginTransaction().add(asking, "asking").commitNow();
         try {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belrozo.videobox.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ public class ResumeTrackingTest {
         }
     }
 
-    private static TrackedFragment addTo(LauncherActivity activity) {
+    private static TrackedFragment addTo(ZMActivity activity) {
         TrackedFragment fragment = new TrackedFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "tracked").commitNow();
         return fragment;
@@ -48,8 +47,8 @@ public class ResumeTrackingTest {
 
     @Test
     public void aFragmentIsResumedAndPausedWithItsActivity() {
-        ActivityController<LauncherActivity> controller =
-                Robolectric.buildActivity(LauncherActivity.class).setup();
+        ActivityController<ZMActivity> controller =
+                Robolectric.buildActivity(ZMActivity.class).setup();
         TrackedFragment fragment = addTo(controller.get());
         assertTrue(fragment.resumed());
 
@@ -63,8 +62,8 @@ public class ResumeTrackingTest {
 
     @Test
     public void inMultiWindowAVisibleFragmentStaysResumedUntilStopped() {
-        ActivityController<LauncherActivity> controller =
-                Robolectric.buildActivity(LauncherActivity.class).setup();
+        ActivityController<ZMActivity> controller =
+                Robolectric.buildActivity(ZMActivity.class).setup();
         Shadows.shadowOf(controller.get()).setInMultiWindowMode(true);
         TrackedFragment fragment = addTo(controller.get());
         assertTrue(fragment.isInMultWindowMode());

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.videobox.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,9 @@ public class ZMActivityEventTaskTest {
 
     @Test
     public void tasksPostedWhilePausedRunOnTheActivityWhenItResumes() {
-        ActivityController<LauncherActivity> controller =
-                Robolectric.buildActivity(LauncherActivity.class).setup();
-        LauncherActivity activity = controller.get();
+        ActivityController<ZMActivity> controller =
+                Robolectric.buildActivity(ZMActivity.class).setup();
+        ZMActivity activity = controller.get();
         controller.pause();
 
         final List<String> ran = new ArrayList<>();
@@ -73,7 +72,7 @@ public class ZMActivityEventTaskTest {
 
     @Test
     public void aResumedActivityRunsAPostedTaskAtOnce() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         final List<EventData> targets = new ArrayList<>();
         activity.getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("now") {
             @Override
@@ -88,9 +87,9 @@ public class ZMActivityEventTaskTest {
 
     @Test
     public void aDestroyedActivityHasNoEventTaskManager() {
-        ActivityController<LauncherActivity> controller =
-                Robolectric.buildActivity(LauncherActivity.class).setup();
-        LauncherActivity activity = controller.get();
+        ActivityController<ZMActivity> controller =
+                Robolectric.buildActivity(ZMActivity.class).setup();
+        ZMActivity activity = controller.get();
         controller.pause().stop().destroy();
         assertEquals(null, activity.getEventTaskManager());
         try {

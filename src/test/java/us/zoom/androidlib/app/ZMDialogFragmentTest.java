@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ public class ZMDialogFragmentTest {
 
     @Test
     public void oneDialogPerTagAndDismissByTag() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
         assertTrue(ZMDialogFragment.shouldShow(fm, "tag", null));
         new ZMDialogFragment().showNow(fm, "tag");
@@ -55,7 +54,7 @@ public class ZMDialogFragmentTest {
 
     @Test
     public void aRequestWithParametersReplacesTheShownDialog() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
         new ZMDialogFragment().showNow(fm, "sheet");
         assertTrue(ZMDialogFragment.shouldShow(fm, "sheet", new Bundle()));
@@ -66,7 +65,7 @@ public class ZMDialogFragmentTest {
     @Test
     @SuppressWarnings("deprecation")
     public void finishingHandsTheResultToTheTargetFragmentAndCloses() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
         Target target = new Target();
         fm.beginTransaction().add(target, "target").commitNow();

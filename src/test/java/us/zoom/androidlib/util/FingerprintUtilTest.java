@@ -9,9 +9,9 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.videobox.LauncherActivity;
 
 import org.junit.After;
+import us.zoom.androidlib.app.ZMActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +55,7 @@ public class FingerprintUtilTest {
         FingerprintUtil.getInstance().reset();
     }
 
-    private static ShadowFingerprintManager prepare(LauncherActivity activity, boolean secure) {
+    private static ShadowFingerprintManager prepare(ZMActivity activity, boolean secure) {
         Context app = activity.getApplicationContext();
         ShadowFingerprintManager fingerprints = (ShadowFingerprintManager) Shadow.extract(
                 app.getSystemService(Context.FINGERPRINT_SERVICE));
@@ -67,7 +67,7 @@ public class FingerprintUtilTest {
 
     @Test
     public void aRecognisedFingerReachesTheCallbackAndTheListeners() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         ShadowFingerprintManager fingerprints = prepare(activity, true);
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
@@ -88,7 +88,7 @@ public class FingerprintUtilTest {
 
     @Test
     public void eachMissingPreconditionIsReportedAlone() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         ShadowFingerprintManager fingerprints = prepare(activity, false);
         Recorder recorder = new Recorder();
         FingerprintUtil util = FingerprintUtil.getInstance();

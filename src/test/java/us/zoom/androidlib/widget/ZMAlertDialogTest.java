@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.LauncherActivity;
 
+import us.zoom.androidlib.app.ZMActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,7 @@ public class ZMAlertDialogTest {
 
     @Test
     public void theBuilderMakesADialogWhoseButtonsCallBack() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         final List<Integer> clicks = new ArrayList<>();
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ZMAlertDialogTest {
 
     @Test
     public void withTheStyleFlagALongTitleIsShownAsTheMessage() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         ZMAlertDialog dialog = new ZMAlertDialog.Builder(activity).setStyleFlag(true)
                 .setTitle("You will leave the room and return to the main session.")
                 .setPositiveButton("OK", null).create();
@@ -96,7 +96,7 @@ public class ZMAlertDialogTest {
 
     @Test
     public void aTipIsPlacedBelowItsAnchor() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         BelowTip.anchor = activity.findViewById(android.R.id.content);
         FragmentManager fm = activity.getSupportFragmentManager();
         BelowTip tip = new BelowTip();
