@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import androidx.lifecycle.Lifecycle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,5 +76,33 @@ public class ResumeTrackingTest {
         assertFalse(fragment.resumed());
         controller.start();
         assertTrue("resumed again as soon as it is visible", fragment.resumed());
+    }
+
+    public static class PagerChild extends BaseResumeActivity {
+        @Override
+        protected String getTAG() {
+            return "PagerChild";
+        }
+
+        boolean resumed() {
+            return mResumed;
+        }
+    }
+
+    @Test
+    public void aPagerChildIsStoppedAndResumedByHand() {
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        PagerChild child = new PagerChild();
+        activity.getSupportFragmentManager().beginTransaction().add(child, "child").commitNow();
+        assertFalse("already resumed", child.performResume());
+
+        assertTrue(child.performStop());
+        assertFalse(child.resumed());
+        assertEquals(Lifecycle.State.CREATED, child.getLifecycle().getCurrentState());
+        assertFalse("already stopped", child.performStop());
+
+        assertTrue(child.performResume());
+        assertTrue(child.resumed());
+        assertEquals(Lifecycle.State.RESUMED, child.getLifecycle().getCurrentState());
     }
 }
