@@ -5,7 +5,7 @@ import us.zoom.videomeetings.R;
 
 public class ZMPreferencesProvider extends ZMBasePreferencesProvider {
 	@Override
-	public String getPrefsProviderName() {
+	public String getProviderAuthority() {
 		// The name is read from a string resource through the provider's context.
 		return getContext().getString(R.string.zm_app_pref_provider);
 	}

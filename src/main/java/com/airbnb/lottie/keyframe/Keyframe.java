@@ -46,9 +46,9 @@ public class Keyframe<T> {
      * Null only for the single-value constructor. That keyframe then spans the whole 0..1 progress
      * range.
      */
-    @Nullable private final com.airbnb.lottie.g composition;
+    @Nullable private final com.airbnb.lottie.LottieComposition composition;
 
-    public Keyframe(com.airbnb.lottie.g composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator,
+    public Keyframe(com.airbnb.lottie.LottieComposition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator,
                     float startFrame, @Nullable Float endFrame) {
         this.pathCp1 = null;
         this.pathCp2 = null;
@@ -62,7 +62,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe(com.airbnb.lottie.g composition, @Nullable T startValue, @Nullable T endValue,
+    public Keyframe(com.airbnb.lottie.LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
                     @Nullable Interpolator xInterpolator, @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endFrame) {
         this.pathCp1 = null;
         this.pathCp2 = null;
@@ -76,7 +76,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    protected Keyframe(com.airbnb.lottie.g composition, @Nullable T startValue, @Nullable T endValue,
+    protected Keyframe(com.airbnb.lottie.LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
                        @Nullable Interpolator interpolator, @Nullable Interpolator xInterpolator, @Nullable Interpolator yInterpolator,
                        float startFrame, @Nullable Float endFrame) {
         this.pathCp1 = null;
@@ -120,7 +120,7 @@ public class Keyframe<T> {
                 } else {
                     // Example: start progress 0.2, endFrame 50, startFrame 30 and d() of 100 give
                     // 0.2 + 20 / 100 = 0.4.
-                    this.endProgress = this.getStartProgress() + (this.endFrame - this.startFrame) / this.composition.d();
+                    this.endProgress = this.getStartProgress() + (this.endFrame - this.startFrame) / this.composition.getDurationFrames();
                 }
             }
             return this.endProgress;
@@ -170,7 +170,7 @@ public class Keyframe<T> {
         } else {
             if (this.startProgress == Float.MIN_VALUE) {
                 // Example: startFrame 30, m() of 10 and d() of 100 give (30 - 10) / 100 = 0.2.
-                this.startProgress = (this.startFrame - this.composition.m()) / this.composition.d();
+                this.startProgress = (this.startFrame - this.composition.getStartFrame()) / this.composition.getDurationFrames();
             }
             return this.startProgress;
         }

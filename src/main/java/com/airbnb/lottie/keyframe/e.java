@@ -3,7 +3,10 @@ package com.airbnb.lottie.keyframe;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-public class e extends f<PointF> {
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieInterpolatedValue;
+
+public class e extends LottieInterpolatedValue<PointF> {
     /**
      * Reused for every result, so a returned point changes on the next call. Copy it if it must be
      * kept.
@@ -20,9 +23,9 @@ public class e extends f<PointF> {
 
     // 计算对应的坐标点
     @Override
-    PointF a(PointF startValue, PointF endValue, float fraction) {
+    PointF interpolateValue(PointF startValue, PointF endValue, float fraction) {
         // x and y are computed independently with the same fraction.
-        this.g_3.set(com.airbnb.lottie.y.g.c(startValue.x, endValue.x, fraction), com.airbnb.lottie.y.g.c(startValue.y, endValue.y, fraction));
+        this.g_3.set(MiscUtils.lerp(startValue.x, endValue.x, fraction), MiscUtils.lerp(startValue.y, endValue.y, fraction));
         return this.g_3;
     }
 }

@@ -1,17 +1,21 @@
 package com.airbnb.lottie.keyframe;
 
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import androidx.annotation.NonNull;
 
-public class g extends j<Float> {
+public class g extends LottieValueCallback<Float> {
     /**
      * Returns the static value. Unless overridden, it throws IllegalArgumentException when none
      * was set.
      */
-    public Float b(b_2<Float> frameInfo) {
-        if (this.c == null) {
+    public Float b(LottieFrameInfo<Float> frameInfo) {
+        if (this.value == null) {
             throw new IllegalArgumentException("You must provide a static value in the constructor , call setValue, or override getValue.");
         } else {
-            return (Float)this.c;
+            return (Float)this.value;
         }
     }
 
@@ -23,10 +27,10 @@ public class g extends j<Float> {
     }
 
     @Override
-    public Float a(b_2<Float> frameInfo) {
+    public Float getValue(LottieFrameInfo<Float> frameInfo) {
         // The value computed from frameInfo is offset by b(frameInfo), so b must either have a
         // value or be overridden.
-        float value = com.airbnb.lottie.y.g.c((Float)frameInfo.g(), (Float)frameInfo.b(), frameInfo.c());
+        float value = MiscUtils.lerp((Float)frameInfo.getStartValue(), (Float)frameInfo.getEndValue(), frameInfo.getInterpolatedKeyframeProgress());
         return value + b(frameInfo);
     }
 }

@@ -1,20 +1,24 @@
 package com.airbnb.lottie.keyframe;
 
-public class h extends j<Integer> {
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
+
+public class h extends LottieValueCallback<Integer> {
     // 如果设置了静态值,则直接使用这个值,否则就会重写这个方法自己实现
-    public Integer b(b_2<Integer> frameInfo) {
-        if (this.c == null) {
+    public Integer b(LottieFrameInfo<Integer> frameInfo) {
+        if (this.value == null) {
             throw new IllegalArgumentException("You must provide a static value in the constructor , call setValue, or override getValue.");
         } else {
-            return (Integer)this.c;
+            return (Integer)this.value;
         }
     }
 
     @Override
-    public Integer a(b_2<Integer> frameInfo) {
+    public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
         // Works like the Float version. The value from frameInfo is added to b(frameInfo) with
         // plain int addition.
-        int value = com.airbnb.lottie.y.g.a((Integer)frameInfo.g(), (Integer)frameInfo.b(), frameInfo.c());
+        int value = MiscUtils.lerp((Integer)frameInfo.getStartValue(), (Integer)frameInfo.getEndValue(), frameInfo.getInterpolatedKeyframeProgress());
         return this.b(frameInfo) + value;
     }
 }

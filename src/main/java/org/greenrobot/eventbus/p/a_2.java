@@ -5,17 +5,18 @@ import java.lang.reflect.Method;
 import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.SubscriberMethod;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
 
 /**
  * Base for subscriber info. Holds the subscriber class, an optional info class for its superclass,
  * and whether the superclass should be checked.
  */
-public abstract class a_2 implements c_2 {
+public abstract class a_2 implements SubscriberInfo {
     private final Class a;
-    private final Class<? extends c_2> b_4;
+    private final Class<? extends SubscriberInfo> b_4;
     private final boolean c;
 
-    protected a_2(Class subscriberClass, Class<? extends c_2> superSubscriberInfoClass,
+    protected a_2(Class subscriberClass, Class<? extends SubscriberInfo> superSubscriberInfoClass,
             boolean shouldCheckSuperclass) {
         this.a = subscriberClass;
         this.b_4 = superSubscriberInfoClass;
@@ -30,12 +31,12 @@ public abstract class a_2 implements c_2 {
     }
 
     @Override
-    public Class b() {
+    public Class getSubscriberClass() {
         return a;
     }
 
     @Override
-    public c_2 c() {
+    public SubscriberInfo getSuperSubscriberInfo() {
         // A null info class means there is no superclass info to return.
         if(b_4 == null) {
             return null;
@@ -52,7 +53,7 @@ public abstract class a_2 implements c_2 {
     }
 
     @Override
-    public boolean d() {
+    public boolean shouldCheckSuperclass() {
         return c;
     }
 

@@ -60,7 +60,7 @@ public class DateTimeUtils {
     }
 
     public static String formatTime12h(long milliseconds) {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm a");
+        SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
         Date date = new Date(milliseconds);
         return format.format(date);
     }
@@ -420,8 +420,9 @@ public class DateTimeUtils {
         return totalMonths + calTo.get(Calendar.MONTH) - calFrom.get(Calendar.MONTH);
     }
 
-    public static int hoursBetween(long fromMillis, long toMillis) {
-        return (int) ((getLocalDayStartMillis(toMillis) - getLocalDayStartMillis(fromMillis)) / SECONDS_PER_HOUR);
+    /** Whole hours from one time to another, both in seconds (as meeting times are kept). */
+    public static int hoursBetween(long fromSeconds, long toSeconds) {
+        return (int) ((toSeconds - fromSeconds) / SECONDS_PER_HOUR);
     }
 
     public static int yearsBetween(long start, long end) {

@@ -21,13 +21,19 @@ import java.util.List;
 
 import us.zoom.androidlib.R;
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.widget.ZMKeyboardDetector.KeyboardStateListener;
 
 /**
  * Detects the soft keyboard by watching an invisible popup that resizes with the keyboard. There
  * is one detector per activity, kept in a static map until the activity is destroyed.
  */
 public class ZmKeyboardDetector2 {
+    /** Told when the soft keyboard opens or closes. */
+    public interface KeyboardStateListener {
+        void onKeyboardOpen();
+
+        void onKeyboardClosed();
+    }
+
     /**
      * Entries are removed on ON_DESTROY, in getInstance for destroyed activities, and when the
      * content window has lost its token.
