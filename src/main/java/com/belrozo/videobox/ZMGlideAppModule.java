@@ -24,7 +24,7 @@ import com.belrozo.videobox.util.zmurl.glide.ZmUrlStreamLoader;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import us.zoom.androidlib.utils.AppStorageUtils;
+import us.zoom.androidlib.utils.AppDirUtils;
 
 @GlideModule
 public class ZMGlideAppModule extends AppGlideModule {
@@ -41,7 +41,7 @@ public class ZMGlideAppModule extends AppGlideModule {
         // No disk cache on ViewSonic devices
         if (!Build.MANUFACTURER.equals("ViewSonic")) {
             builder.setDiskCache(new com.bumptech.glide.load.engine.x.d_2(
-                    AppStorageUtils.getDiskCacheDir(VideoBoxApplication.getInstance()), "imgcache", 1));
+                    AppDirUtils.getDiskCacheDir(VideoBoxApplication.getInstance()), "imgcache", 1));
         }
 
         builder.setLogLevel(Log.ERROR);

@@ -41,7 +41,6 @@ import java.util.Locale;
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
 import us.zoom.androidlib.app.preference.PreferenceUtil2;
-import us.zoom.androidlib.utils.AndroidDeviceUtil;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.util.LocaleUtil;
 import us.zoom.androidlib.utils.StringUtils;
@@ -334,7 +333,7 @@ public class ConfStatusManager {
      * is initialised. Elsewhere it returns the value last cached by onHoldNotify.
      */
     public int getUserCount2() {
-        if (AndroidDeviceUtil.isTablet()) {
+        if (DeviceUtils.isTablet()) {
             if (!ConfInstMgr.getInstance().getDefaultConfInst().isInitialForMainboard()) {
                 return 0;
             }

@@ -8,7 +8,7 @@ import com.belrozo.videobox.confapp.qa.ZoomQABuddy;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 
 import conf.mgr.data.helper.BundleBuilder;
-import us.zoom.androidlib.utils.RandomUtil;
+import us.zoom.androidlib.utils.SecurityUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.videomeetings.R;
 
@@ -72,7 +72,7 @@ public class BuddyUtil {
      */
     public static int getAudioIcon(int confInstType, boolean showRandom, boolean isAudioOn, long audioType, long userId) {
         if (showRandom) {
-            return RandomUtil.nextDouble() > 0.5d ? getUnmutedIcon(audioType) : getMutedIcon(audioType);
+            return SecurityUtils.randomDouble() > 0.5d ? getUnmutedIcon(audioType) : getMutedIcon(audioType);
         }
         if (!isAudioOn) {
             return getMutedIcon(audioType);

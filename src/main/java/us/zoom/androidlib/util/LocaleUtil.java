@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.Locale;
@@ -90,6 +91,13 @@ public class LocaleUtil {
     // Returns a new context. The context passed in keeps its configuration, so callers must use
     // the returned value.
     return context.createConfigurationContext(conf);
+  }
+
+  /** The locale the user chose in the app, or the device's locale when none was saved. */
+  @NonNull
+  public static Locale getLocale() {
+    Locale saved = loadLocale(com.belrozo.videobox.VideoBoxApplication.getInstance());
+    return saved != null ? saved : Locale.getDefault();
   }
 
   @Nullable

@@ -25,6 +25,11 @@ public final class DeviceUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** As isTablet(Context), for the device's own (system) configuration. */
+    public static boolean isTablet() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     /** A small screen: the screen-size class is SMALL. */
     public static boolean isSmallScreen(@NonNull Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;

@@ -92,6 +92,11 @@ public class RomUtils {
     return miuiVersionCode;
   }
 
+  /** A translucent status bar (content drawn under it) exists from Android 4.4. */
+  public static boolean isTranslucentStatusSupported() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+  }
+
   public static boolean isMeizu() {
     String finger = Build.FINGERPRINT;
 

@@ -94,7 +94,6 @@ import us.zoom.androidlib.app.ZMMeetingActivity;
 import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.data.event.EventTask;
 import us.zoom.androidlib.livedata.ZmLiveData;
-import us.zoom.androidlib.utils.AndroidDeviceUtil;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.MockFoldableHelper;
@@ -344,7 +343,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             TopTitleConfModel topTitleConfModel = (TopTitleConfModel) viewModel.getConfModel(
                     TopTitleConfModel.class.getName());
             if (topTitleConfModel != null && topTitleConfModel.getConfContext().isMbCloseOnLeaveMeeting()) {
-                AndroidDeviceUtil.moveTaskToBack(this, true);
+                moveTaskToBack(true);
             }
         }
 
@@ -1121,7 +1120,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         if (ShareUtils.shouldMoveToBackOnBackPressed()) {
-            AndroidDeviceUtil.moveTaskToBack(this, true);
+            moveTaskToBack(true);
             return;
         }
 
@@ -1137,7 +1136,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                     IMActivity.show(this, true);
                 }
             } else {
-                AndroidDeviceUtil.moveTaskToBack(this, true);
+                moveTaskToBack(true);
             }
             return;
         }

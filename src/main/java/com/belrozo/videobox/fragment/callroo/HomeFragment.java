@@ -49,7 +49,7 @@ import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.DeviceUtils;
-import us.zoom.androidlib.utils.FragmentDialogUtils;
+import us.zoom.androidlib.utils.DialogUtils;
 import us.zoom.videomeetings.R;
 
 /**
@@ -489,7 +489,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
 
         // The waiting dialog is dismissed before the timeout message, so the two are never shown
         // together. showNow adds the message synchronously.
-        FragmentDialogUtils.dismissDialog(this.getChildFragmentManager(), "join_onzoom_waiting_dialog");
+        DialogUtils.dismissDialog(this.getChildFragmentManager(), "join_onzoom_waiting_dialog");
         String message = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_transfer_meeting_timeout_msg_273688);
         String title = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_transfer_meeting_timeout_title_273688);
         CallMessageDialog.newInstance(message, title).showNow(this.getChildFragmentManager(), CallMessageDialog.class.getName());

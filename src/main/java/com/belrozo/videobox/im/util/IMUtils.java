@@ -77,8 +77,8 @@ import us.zoom.androidlib.data.UriFileInfo;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DeviceUtils;
-import us.zoom.androidlib.utils.FileCopyUtils;
 import us.zoom.androidlib.utils.FileUriUtils;
+import us.zoom.androidlib.utils.FileUtils;
 import us.zoom.androidlib.util.LocaleUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
@@ -1476,7 +1476,7 @@ public class IMUtils {
     if (StringUtils.isEmptyOrNull(path)) {
       return;
     }
-    if (!FileUriUtils.isFileExists(path)) {
+    if (!FileUtils.isFileExist(path)) {
       return;
     }
     if (!FileUriUtils.isMediaExtension(ZmMimeTypeUtils.getFileExtension(path))) {
@@ -1503,7 +1503,7 @@ public class IMUtils {
           }
           Uri filePathUri = FileUriUtils.createMediaUri(ctx, file);
           if (filePathUri != null
-              && FileCopyUtils.copyFileToUri(ctx, file, filePathUri)) {
+              && FileUriUtils.copyFileToUri(ctx, file, filePathUri)) {
             emitter.onSuccess(true);
           } else {
             emitter.onSuccess(false);

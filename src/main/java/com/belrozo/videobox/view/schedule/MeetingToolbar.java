@@ -12,7 +12,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.util.ZmViewUtil;
 
-import us.zoom.androidlib.utils.DisplayUtil;
+import us.zoom.androidlib.utils.ScreenUtil;
 import us.zoom.videomeetings.R;
 
 /**
@@ -44,7 +44,7 @@ public class MeetingToolbar extends ZmBaseGridMeetingToolbar {
             joinButton.setImageResource(R.drawable.zm_ic_big_join_meeting);
             applyButtonStyle(joinButton, toolbarSize, R.drawable.zm_btn_big_toolbar_blue);
             joinButton.setText(us.zoom.videomeetings.R.string.zm_bo_btn_join_bo);
-            shareScreenButton.setVisibility(DisplayUtil.canShareScreen(getContext()) ? VISIBLE : GONE);
+            shareScreenButton.setVisibility(ScreenUtil.canShareScreen(getContext()) ? VISIBLE : GONE);
             callRoomButton.setVisibility(PTApp.getInstance().isStartVideoCallWithRoomSystemEnabled() ? VISIBLE : GONE);
         }
         // Start and schedule need web sign-on. This check runs after the branch above, so it

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.fragment.callroo.HomeFragment;
 import com.belrozo.videobox.ptapp.PTApp;
 
-import us.zoom.androidlib.utils.DisplayUtil;
+import us.zoom.androidlib.utils.ScreenUtil;
 import us.zoom.videomeetings.R;
 
 /**
@@ -39,7 +39,7 @@ public class ZmTabletMeetingToolbar extends ZmBaseGridMeetingToolbar {
         joinButton.setImageResource(R.drawable.zm_ic_big_join_meeting);
         applyButtonStyle(joinButton, toolbarSize, R.drawable.zm_btn_big_toolbar_blue);
         joinButton.setText(us.zoom.videomeetings.R.string.zm_bo_btn_join_bo);
-        shareScreenButton.setVisibility(DisplayUtil.canShareScreen(getContext()) ? VISIBLE : GONE);
+        shareScreenButton.setVisibility(ScreenUtil.canShareScreen(getContext()) ? VISIBLE : GONE);
         callRoomButton.setVisibility(PTApp.getInstance().isStartVideoCallWithRoomSystemEnabled() ? VISIBLE : GONE);
         if (PTApp.getInstance().hasActiveCall() && com.belrozo.videobox.VideoBoxApplication.getNonNullInstance().isConfProcessRunning()) {
             startButton.setImageResource(R.drawable.zm_ic_big_back_meeting);
@@ -54,7 +54,7 @@ public class ZmTabletMeetingToolbar extends ZmBaseGridMeetingToolbar {
             startButton.setImageResource(R.drawable.zm_ic_big_start_meeting);
             applyButtonStyle(startButton, toolbarSize, R.drawable.zm_btn_big_toolbar_orange);
             startButton.setText(R.string.zm_btn_mm_start_meeting_21854);
-            shareScreenButton.setEnabled(DisplayUtil.canShareScreen(getContext()));
+            shareScreenButton.setEnabled(ScreenUtil.canShareScreen(getContext()));
             callRoomButton.setEnabled(PTApp.getInstance().isStartVideoCallWithRoomSystemEnabled());
             joinButton.setEnabled(true);
             if (!PTApp.getInstance().isWebSignedOn()) {

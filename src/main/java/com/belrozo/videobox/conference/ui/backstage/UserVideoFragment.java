@@ -38,7 +38,7 @@ import com.belrozo.videobox.view.video.VideoRenderer;
 import java.util.HashMap;
 import java.util.List;
 
-import us.zoom.androidlib.utils.FragmentLifecycleUtils;
+import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.videomeetings.R;
 
@@ -229,7 +229,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfUICmdLiveData(getActivity(), FragmentLifecycleUtils.getLifecycleOwner(this), map);
+        mAddOrRemoveConfLiveDataImpl.addConfUICmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), map);
     }
 
     private void observeVideoData() {
@@ -262,7 +262,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addUserCmdLiveData(getActivity(), FragmentLifecycleUtils.getLifecycleOwner(this), sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addUserCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     /**
@@ -283,7 +283,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 stopPreviewDevice();
             }
         });
-        liveDataRegistry.addConfCmdLiveData(getActivity(), FragmentLifecycleUtils.getLifecycleOwner(this), sparseArray);
+        liveDataRegistry.addConfCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     private void observeConfEvents() {
@@ -316,7 +316,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfCmdLiveData(getActivity(), FragmentLifecycleUtils.getLifecycleOwner(this), sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addConfCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     private void observeUiStatus() {
@@ -406,7 +406,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfLiveData(getActivity(), FragmentLifecycleUtils.getLifecycleOwner(this), map);
+        mAddOrRemoveConfLiveDataImpl.addConfLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), map);
 
     }
 

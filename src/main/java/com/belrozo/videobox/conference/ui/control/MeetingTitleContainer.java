@@ -23,7 +23,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.ClickUtil;
-import us.zoom.androidlib.utils.ScreenUtils;
+import us.zoom.androidlib.utils.ScreenUtil;
 import us.zoom.videomeetings.R;
 
 /**
@@ -93,7 +93,7 @@ public class MeetingTitleContainer extends BasePanel {
                 // Tablets and portrait phones show the app name unless the screen is large.
                 // Landscape phones and large screens show the meeting info title.
                 if ((DeviceUtils.isTablet(activity) || !ClickUtil.isLandscapeMode(activity))
-                        && !ScreenUtils.isLargeScreen()) {
+                        && !ScreenUtil.isLargeScreen()) {
                     this.meetingNumberText.setText(R.string.zm_app_name);
                 } else {
                     this.meetingNumberText.setText(R.string.zm_title_meeting_info_211508);

@@ -15,8 +15,8 @@ import com.belrozo.videobox.conference.viewmodel.audio.BOMeetingModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.BOLiveDataType;
 
-import us.zoom.androidlib.utils.AssertUtils;
-import us.zoom.androidlib.utils.FragmentUtils;
+import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.utils.StringUtils;
 
 import java.util.HashMap;
@@ -49,14 +49,14 @@ public class BoRoomDialog extends BreakoutJoinDialog {
             @Override
             public void onChanged(List<String> list) {
                 if (list == null) {
-                    AssertUtils.reportNull("BO_ROOM_TITLE_UPDATE");
+                    WrongThreadReporter.logWarning("BO_ROOM_TITLE_UPDATE");
                     return;
                 }
                 // Each title update re-runs the request display with the new list.
                 BoRoomDialog.this.showRequestForBid(list);
             }
         });
-        this.liveDataHolder.addBOObservers(getActivity(), FragmentUtils.getLifecycleOwner(this), hashMap);
+        this.liveDataHolder.addBOObservers(getActivity(), ClickUtil.getLifecycleOwner(this), hashMap);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.belrozo.videobox.conference.viewmodel.livedata.BOLiveDataType;
 import java.util.HashMap;
 import java.util.List;
 
-import us.zoom.androidlib.utils.AssertUtils;
-import us.zoom.androidlib.utils.FragmentUtils;
+import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.androidlib.utils.WrongThreadReporter;
 
 /**
  * Observers are added on every resume and removed on every pause, so room and role events reach
@@ -56,7 +56,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
             public void onChanged(Boolean bool) {
                 // A null payload is reported and ignored instead of triggering a dismiss check.
                 if (bool == null) {
-                    AssertUtils.reportNull("MASTER_CONF_HOST_OR_BOCONTROL_CHANGED");
+                    WrongThreadReporter.logWarning("MASTER_CONF_HOST_OR_BOCONTROL_CHANGED");
                     return;
                 }
                 BoRoomSelectDialog.this.dismissIfNeeded();
@@ -66,7 +66,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
             @Override
             public void onChanged(List<String> list) {
                 if (list == null) {
-                    AssertUtils.reportNull("BO_ROOM_TITLE_UPDATE");
+                    WrongThreadReporter.logWarning("BO_ROOM_TITLE_UPDATE");
                     return;
                 }
                 BoRoomSelectDialog.this.refreshBORoomView();
@@ -76,13 +76,13 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
             @Override
             public void onChanged(List<String> list) {
                 if (list == null) {
-                    AssertUtils.reportNull("BO_ROOM_CHANGE");
+                    WrongThreadReporter.logWarning("BO_ROOM_CHANGE");
                     return;
                 }
                 BoRoomSelectDialog.this.refreshBORoomView();
             }
         });
-        this.liveDataHolder.addBOObservers(getActivity(), FragmentUtils.getLifecycleOwner(this), hashMap);
+        this.liveDataHolder.addBOObservers(getActivity(), ClickUtil.getLifecycleOwner(this), hashMap);
     }
 
     private void observeUserCmds() {
@@ -92,7 +92,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
             @Override
             public void onChanged(UserInstTypeInfo userInstTypeInfo) {
                 if (userInstTypeInfo == null) {
-                    AssertUtils.reportNull("CMD_USER_ASSIGNCOHOST");
+                    WrongThreadReporter.logWarning("CMD_USER_ASSIGNCOHOST");
                     return;
                 }
                 BoRoomSelectDialog.this.dismissIfNeeded();
@@ -102,13 +102,13 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
             @Override
             public void onChanged(UserInstTypeInfo userInstTypeInfo) {
                 if (userInstTypeInfo == null) {
-                    AssertUtils.reportNull("CMD_BO_MODERATOR_CHANGED");
+                    WrongThreadReporter.logWarning("CMD_BO_MODERATOR_CHANGED");
                     return;
                 }
                 BoRoomSelectDialog.this.dismissIfNeeded();
             }
         });
-        this.liveDataHolder.addUserCmdObservers(getActivity(), FragmentUtils.getLifecycleOwner(this), sparseArray);
+        this.liveDataHolder.addUserCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     @Override

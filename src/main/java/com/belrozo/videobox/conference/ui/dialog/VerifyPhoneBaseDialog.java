@@ -42,7 +42,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.CountryCodeUtils;
 import us.zoom.androidlib.utils.KeyboardUtils;
-import us.zoom.androidlib.utils.PhoneNumberUtils;
+import android.telephony.PhoneNumberUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.StyledText;
 import us.zoom.androidlib.widget.WaitingDialog;

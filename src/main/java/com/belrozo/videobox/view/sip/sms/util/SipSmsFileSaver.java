@@ -18,9 +18,8 @@ import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
 import us.zoom.androidlib.app.GoodSdkUtils;
-import us.zoom.androidlib.utils.MediaStoreHelper;
+import us.zoom.androidlib.utils.FileUriUtils;
 import us.zoom.androidlib.utils.StringUtils;
-import us.zoom.androidlib.utils.UriFileCopier;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
 import us.zoom.androidlib.utils.ZmOsUtils;
 
@@ -91,8 +90,8 @@ public class SipSmsFileSaver {
                         if (globalContext == null) {
                             return;
                         }
-                        Uri uri = MediaStoreHelper.insertImage(globalContext, file);
-                        if (uri == null || !UriFileCopier.copyFileToUri(globalContext, file, uri)) {
+                        Uri uri = FileUriUtils.createMediaUri(globalContext, file);
+                        if (uri == null || !FileUriUtils.copyFileToUri(globalContext, file, uri)) {
                             notifyResult(false);
                         } else {
                             notifyResult(true);
