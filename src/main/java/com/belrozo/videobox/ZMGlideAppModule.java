@@ -27,7 +27,7 @@ import com.belrozo.videobox.util.zmurl.glide.ZmUrlStreamLoader;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import us.zoom.androidlib.utils.AppStorageUtils;
+import us.zoom.androidlib.utils.AppDirUtils;
 
 @GlideModule
 public class ZMGlideAppModule extends AppGlideModule {
