@@ -2,7 +2,10 @@
 // container state (authorized for a local test identity, locked, wiped), the application policy
 // and configuration pushed by the enterprise, the service providers the enterprise publishes, and
 // the receivers the app registers for the runtime's state broadcasts. The secure container's
-// files live under one private directory of the app.
+// files live under one private directory of the app. Started from the app's start
+// (applicationInit), it starts the SDK's Java-layer jobs as the runtime's core does: the SDK
+// context, the threat-detection engine, and, once authorized, the threat-detection policy (the
+// application policy's "mtd" map of MTDPolicy values) applied to the sensors.
 package com.solmetro.gd;
 
 import android.content.BroadcastReceiver;
@@ -12,7 +15,11 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garrobex.security.mtd.MTDManager;
+import com.garrobex.security.mtd.datacollection.DataCollectionManager;
 import com.solmetro.gd.error.GDNotAuthorizedError;
+import com.solmetro.gd.mtd.ConnectionRegistry;
+import com.solmetro.gt.context.GTBaseContext;
 import com.solmetro.gd.icc.GDServiceListener;
 
 import java.io.File;
@@ -61,10 +68,28 @@ public class GDAndroid {
         return instance;
     }
 
-    /** The runtime's start: binds it to the app. Called once from the app's start. */
-    public void init(Context context) {
+    /** The runtime's start, from the app's start: binds it to the app and starts the SDK's jobs. */
+    public void applicationInit(Context context) {
         applicationContext = context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
+        GTBaseContext.getInstance().setContext(applicationContext);
+        MTDManager.getInstance();
+    }
+
+    /** Hands the current policy to the SDK's jobs (after authorize, policy updates and wipe). */
+    private void applyPolicy() {
+        if (applicationContext == null) {
+            return;
+        }
+        Object mtd = authorized ? policy.get("mtd") : null;
+        if (mtd instanceof Map) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> values = (Map<String, Object>) mtd;
+            ConnectionRegistry.getInstance().activate(values);
+        } else {
+            ConnectionRegistry.getInstance().deactivate();
+        }
+        DataCollectionManager.applySensorPolicy(applicationContext);
     }
 
     public Context getApplicationContext() {
@@ -93,6 +118,7 @@ public class GDAndroid {
         authorized = true;
         wiped = false;
         broadcast(GD_STATE_AUTHORIZED);
+        applyPolicy();
     }
 
     /** Locks the container: the API refuses until the next authorize. */
@@ -113,6 +139,7 @@ public class GDAndroid {
             deleteTree(root);
         }
         broadcast(GD_STATE_WIPED);
+        applyPolicy();
     }
 
     /** The enterprise pushes a new application policy. */
@@ -120,6 +147,9 @@ public class GDAndroid {
         policy.clear();
         putAll(policy, newPolicy);
         broadcast(GD_STATE_UPDATE_POLICY);
+        if (authorized) {
+            applyPolicy();
+        }
     }
 
     /** The enterprise pushes new application configuration values. */

@@ -46,6 +46,7 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        com.solmetro.gd.GDAndroid.getInstance().applicationInit(this);
     }
 
     /** This build is the app itself, not the SDK flavour. */
