@@ -1,0 +1,168 @@
+package app.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belrozo.videobox.CustomBBWebView;
+import com.garrobex.bbwebview.b_2;
+import com.solmetro.gd.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import com.solmetro.gd.apache.http.client.methods.HttpRequestBase;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.webview.bridge.WebMessageBridge;
+import app.webview.inject.InjectionUtils;
+import app.webview.inject.ScriptInjectingResponse;
+import app.webview.pool.WebRequestTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecureWebViewTest {
+
+    static WebResourceRequest request(final String method, final String url, final Map<String, String> headers) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return method; }
+            @Override public Map<String, String> getRequestHeaders() { return headers; }
+        };
+    }
+
+    static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void pageFetchedThroughTheSecureClientGetsScriptsCookiesAndNonce() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        final AtomicReference<String> seenCookie = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            seenCookie.set(exchange.getRequestHeaders().getFirst("Cookie"));
+            byte[] body = "<html><head><title>t</title></head><body>hi</body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.getResponseHeaders().add("Content-Security-Policy", "default-src 'self'; script-src 'self'");
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=42; Path=/");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            CustomBBWebView view = new CustomBBWebView(context);
+            InjectionUtils.addScript(view, "window.injected=1;");
+            String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/page";
+            b_2 client = (b_2) view.getWebViewClient();
+
+            WebResourceResponse response = client.shouldInterceptRequest(view, request("GET", url, new HashMap<String, String>()));
+
+            assertTrue(response instanceof ScriptInjectingResponse);
+            String csp = null;
+            for (Map.Entry<String, String> header : response.getResponseHeaders().entrySet()) {
+                if (header.getKey().equalsIgnoreCase("Content-Security-Policy")) {
+                    csp = header.getValue();
+                }
+            }
+            String nonce = ((ScriptInjectingResponse) response).nonce;
+            assertNotNull(nonce);
+            assertTrue(csp.contains("script-src 'nonce-" + nonce + "' 'self'"));
+            String html = read(response.getData());
+            assertTrue(html, html.contains("<script nonce=\"" + nonce + "\">\r\nwindow.injected=1;\r\n</script>\r\n</head>"));
+            assertTrue(CookieManager.getInstance().getCookie(url).contains("sid=42"));
+
+            client.shouldInterceptRequest(view, request("GET", url, new HashMap<String, String>()));
+            assertEquals("sid=42", seenCookie.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void bodyPostedByThePageIsRebuiltOnTheRequest() throws Exception {
+        String url = "https://host.local.test/api?a=1&gd_uuid_gd=x#frag";
+        new WebMessageBridge().postMessage(url, "ignored", "{\"k\":1}", "fetch", "", "", "Text");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("If-None-Match", "abc");
+        WebRequestTask task = new WebRequestTask("v1", url, request("POST", url, headers), "https://host.local.test", null);
+
+        HttpRequestBase built = task.createRequest(task.request);
+
+        assertEquals("POST", built.getMethod());
+        assertEquals("https://host.local.test/api?a=1", built.getURI().toString());
+        assertNull(built.getFirstHeader("If-None-Match"));
+        assertEquals("text/plain", built.getFirstHeader("Content-Type").getValue());
+        assertEquals("{\"k\":1}", read(((HttpEntityEnclosingRequestBase) built).getEntity().getContent()));
+        assertFalse(WebMessageBridge.pendingMessages.containsKey(url));
+    }
+
+    @Test
+    public void multipartFormIsBuiltFromThePostedEntries() throws Exception {
+        String url = "https://host.local.test/upload";
+        new WebMessageBridge().postMessage(url, "", "[{\"name\":\"x\",\"mimetype\":\"\",\"value\":\"1\"}]", "form", "b0", "multipart/form-data", "");
+        WebRequestTask task = new WebRequestTask("v1", url, request("POST", url, new HashMap<String, String>()), null, null);
+
+        HttpRequestBase built = task.createRequest(task.request);
+
+        assertEquals("multipart/form-data; boundary=b0", built.getFirstHeader("Content-Type").getValue());
+        assertEquals("--b0\r\nContent-Disposition: form-data; name=\"x\"\r\n\r\n1\r\n--b0--\r\n",
+                read(((HttpEntityEnclosingRequestBase) built).getEntity().getContent()));
+    }
+
+    @Test
+    public void ssoWebViewAsksItsCallbackAndReportsPageEvents() {
+        CustomBBWebView view = new CustomBBWebView(ApplicationProvider.getApplicationContext());
+        final StringBuilder events = new StringBuilder();
+        view.setCallback(new CustomBBWebView.WebViewCallback() {
+            @Override
+            public void onResourceError(WebResourceRequest request, android.webkit.WebResourceError error) {
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest request) {
+                return request.getUrl().toString().startsWith("zoomus://");
+            }
+        });
+        b_2 client = (b_2) view.getWebViewClient();
+        client.a().addUrlListener(url -> events.append("url:").append(url).append(';'));
+        client.a().addPageFinishedListener((v, url) -> events.append("finished:").append(url).append(';'));
+
+        assertTrue(client.shouldOverrideUrlLoading(view, request("GET", "zoomus://token", null)));
+        assertFalse(client.shouldOverrideUrlLoading(view, request("GET", "https://sso.local.test/a", null)));
+        client.onPageFinished(view, "https://sso.local.test/a");
+
+        assertEquals("url:https://sso.local.test/a;finished:https://sso.local.test/a;", events.toString());
+    }
+}
