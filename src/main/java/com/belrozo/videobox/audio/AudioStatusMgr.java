@@ -357,7 +357,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         // The UI is told about the type change before any audio work, even when nothing else
         // applies.
-        ConfControllerMgr.getInstance().getCompositeListener().dispatchUICmd(
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(
                 new UICommandMessage(
                         new ConfUIMessageHeader(conftype, ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED),
                         null));
@@ -369,7 +369,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                 audio_handler.startAudio();
                 audioMutedByCall = false;
             }
-            ZmPtBroadCastReceiver.send(VideoBoxApplication.getNonNullInstance(),
+            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(),
                     new IpcData(17, null));
         }
         // Only type 0 re-applies the route; any other type clears ClickUtil instead.
@@ -512,7 +512,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         if (oldAudioSource != audioSource) {
             ConfMsgEvent msgEvent = new ConfMsgEvent(new NativeMessageParams(conftype, ZmConfNativeMsgType.MY_AUDIO_SOURCE_TYPE_CHANGED), audioSource);
-            ConfControllerMgr.getInstance().getCompositeListener().dispatchNativeMsg(msgEvent);
+            ConfControllerMgr.getInstance().getCompositeListener().onMessage(msgEvent);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         if (cmd == 10 || cmd == 82) {
             if (success) {
-                ConfControllerMgr.getInstance().getCompositeListener().dispatchUICmd(new UICommandMessage(
+                ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage(
                         new ConfUIMessageHeader(conftype, ZmConfUICmdType.MY_AUDIO_STATUS_CHANGED),
                         param
                 ));
@@ -1016,7 +1016,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
             if (success) {
                 ConfControllerMgr.getInstance()
                         .getCompositeListener()
-                        .dispatchUICmd(
+                        .onCommandMessage(
                             new UICommandMessage(
                                 new ConfUIMessageHeader(1, ZmConfUICmdType.MY_VIEW_ONLY_TALK_CHANGED),
                                 cmd

@@ -284,7 +284,7 @@ public class VideoStatusMgr implements ConfResourceReleaser {
         // The sending flag and the UI command are updated for both on and off states. Only the
         // "on" path continues to start-up work.
         mIsSending = videoStatus.getIsSending();
-        ConfControllerMgr.getInstance().getCompositeListener().dispatchUICommand(new UICommandMessage(
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage(
                 new ConfUIMessageHeader(confInstType, ZmConfUICmdType.MY_VIDEO_STATUS_CHANGED), null));
 
         if (!mIsSending) {

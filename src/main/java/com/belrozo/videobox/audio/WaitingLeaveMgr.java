@@ -76,7 +76,7 @@ public class WaitingLeaveMgr implements ConfResourceReleaser {
         this.waitMillis = waitMillis;
         UICommandMessage message = new UICommandMessage(new ConfUIMessageHeader(confId,
                 ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED), null);
-        ConfControllerMgr.getInstance().getCompositeListener().sendUIMessage(message);
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(message);
         if (leaveTimer != null) {
             leaveTimer.cancel();
         }
@@ -92,7 +92,7 @@ public class WaitingLeaveMgr implements ConfResourceReleaser {
                 WaitingLeaveMgr.this.waitMillis = 0;
                 UICommandMessage message = new UICommandMessage(new ConfUIMessageHeader(confId,
                         ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED), null);
-                ConfControllerMgr.getInstance().getCompositeListener().sendUIMessage(message);
+                ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(message);
                 GRMgr.getInstance().leaveGR();
             }
         };

@@ -84,7 +84,7 @@ public class CmmConfLTTEventSinkUI {
     public void onLTTTextMessageReceived(byte[] data, int type) {
         try {
             LttMessageInfo lttMessageInfo = new LttMessageInfo(type, ConfAppProtos.CCMessage.parseFrom(data));
-            ConfControllerMgr.getInstance().dispatchNativeMsg(new ConfMsgEvent(new NativeMessageParams(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED), lttMessageInfo));
+            ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(new NativeMessageParams(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED), lttMessageInfo));
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
@@ -96,7 +96,7 @@ public class CmmConfLTTEventSinkUI {
      */
     public void onMeetingSpeakingLanguageUpdated(int oldLanguage, int newLanguage) {
         try {
-            ConfControllerMgr.getInstance().dispatchNativeMsg(new ConfMsgEvent(new NativeMessageParams(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED)));
+            ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(new NativeMessageParams(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED)));
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
@@ -107,7 +107,7 @@ public class CmmConfLTTEventSinkUI {
             // Status 1 is dispatched with its value attached. Every other status instead notifies
             // the conference LTT manager of a manual caption change and is not dispatched.
             if (status == 1) {
-                ConfControllerMgr.getInstance().dispatchNativeMsg(new ConfMsgEvent(new NativeMessageParams(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED), Integer.valueOf(status)));
+                ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(new NativeMessageParams(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED), Integer.valueOf(status)));
                 return;
             }
             CmmConfLTTMgr confLTTMgr = ConfInstMgr.getInstance().getDefaultConfInst().getConfLTTMgr();

@@ -209,6 +209,10 @@ public interface IDefaultConfContext extends IConfContext {
 
     int getSubConfLeaveErrorCode();
 
+    int getPTLoginType();
+
+    boolean isShareDisabledByExternalLimit();
+
     long getConfNumber();
 
     @NonNull

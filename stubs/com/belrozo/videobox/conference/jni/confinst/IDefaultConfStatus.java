@@ -1,7 +1,10 @@
 // Stands in for the native meeting engine: the live status of the default meeting.
 package com.belrozo.videobox.conference.jni.confinst;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.common.conf.MyBandwidthLimitInfo;
 
 public interface IDefaultConfStatus extends IConfStatus {
     boolean isNonHostLocked();
@@ -42,6 +45,9 @@ public interface IDefaultConfStatus extends IConfStatus {
     int getAttendeeVideoLayoutMode();
 
     boolean isBandwidthLimitEnabled();
+
+    @NonNull
+    MyBandwidthLimitInfo getMyBandwidthLimitInfo();
 
     boolean getShowBandwidthLimitAgain();
 

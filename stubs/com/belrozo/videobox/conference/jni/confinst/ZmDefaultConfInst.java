@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.common.conf.MyBandwidthLimitInfo;
 import com.belrozo.videobox.confapp.CmmConfAppMgr;
 import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -482,6 +483,17 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         @Override
         public boolean isImmersePackageDownloaded(@Nullable String layoutId) {
             return m().isOn("layout:" + layoutId);
+        }
+
+        /** 100 signed in with a work e-mail, 102 not signed in. */
+        @Override
+        public int getPTLoginType() {
+            return m().isOn("ptSignedOn") ? 100 : 102;
+        }
+
+        @Override
+        public boolean isShareDisabledByExternalLimit() {
+            return m().isOn("shareDisabledByExternalLimit");
         }
 
         @Override
@@ -1135,6 +1147,12 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         @Override
         public boolean isBandwidthLimitEnabled() {
             return m().isOn("bandwidthLimit");
+        }
+
+        @NonNull
+        @Override
+        public MyBandwidthLimitInfo getMyBandwidthLimitInfo() {
+            return new MyBandwidthLimitInfo(m().isOn("bandwidthNoSendVideo"), m().isOn("bandwidthNoReceiveVideo"));
         }
 
         @Override

@@ -683,7 +683,7 @@ public class MeetingUIHelper {
          return;
       }
 
-      ConfUserChecker userChecker = ConfInstMgr.getInstance().getConfUserChecker(1);
+      ConfUserChecker userChecker = ConfInstMgr.getInstance().getConfStatus(1);
       if (userChecker != null && userChecker.isSameUser(1, mySelf.getNodeId(), 1, nodeId)) {
          ReclaimHostDialog.showDialog(fragmentManager);
       }
@@ -707,7 +707,7 @@ public class MeetingUIHelper {
          if (activity != null) {
             // The refresh command is sent on every call. All three views are then hidden, and at
             // most the matching ones are shown again, so stale state never lingers.
-            ConfControllerMgr.getInstance().getCompositeListener().handleUICommand(new UICommandMessage(new ConfUIMessageHeader(BundleBuilder.getSelfNodeId(), ZmConfUICmdType.ON_REFRESH_PRESENTING_AND_WATCHWEBINAR), true));
+            ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage(new ConfUIMessageHeader(BundleBuilder.getSelfNodeId(), ZmConfUICmdType.ON_REFRESH_PRESENTING_AND_WATCHWEBINAR), true));
             avatarView.setVisibility(8);
             presenting.setVisibility(8);
             watching.setVisibility(8);

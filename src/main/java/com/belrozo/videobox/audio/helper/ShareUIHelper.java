@@ -106,7 +106,7 @@ public class ShareUIHelper {
       if (user == null) {
          return null;
       } else {
-         ShareSessionMgr shareObj = ConfInstMgr.getInstance().getConfInst().getShareObj();
+         ShareSessionMgr shareObj = ConfInstMgr.getInstance().getCurrentConfInst().getShareObj();
          ShareSessionMgr shareMgr = MeetingDataUtil.getShareSessionMgr();
          ShareTipDialog tipDialog = null;
          if (shareObj != null) {
@@ -128,7 +128,7 @@ public class ShareUIHelper {
                   isShareSettingTypeThree = false;
                }
 
-               IConfInst confInst = ConfInstMgr.getInstance().getConfInst();
+               IConfInst confInst = ConfInstMgr.getInstance().getCurrentConfInst();
                boolean shareLocked = ConfInstMgr.getInstance().getDefaultConfInst().isShareLocked();
                // Host, co-host and BO moderator count as privileged for the lock and active-share
                // rules.
@@ -138,7 +138,7 @@ public class ShareUIHelper {
                IConfStatus confStatus = ConfInstMgr.getInstance().getConfStatus(confInst.getConfinstType());
                if (confStatus != null && confStatus.isShareDisabledByInfoBarrier()) {
                   tipDialog = ShareTipDialog.createTipDialog(4, viewingPureComputerAudio);
-               } else if (ConfInstMgr.getInstance().getConfContext().isShareDisabledByExternalLimit()) {
+               } else if (ConfInstMgr.getInstance().getDefaultConfContext().isShareDisabledByExternalLimit()) {
                   tipDialog = ShareTipDialog.createTipDialog(7, viewingPureComputerAudio);
                } else if (ShareUIListenerHub.getInstance().getShareState() == 2) {
                   tipDialog = ShareTipDialog.createTipDialog(6, viewingPureComputerAudio);

@@ -23,7 +23,6 @@ import com.belrozo.videobox.conference.jni.confinst.ZmBoMasterConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
 
-import outline.shared.conf.helper.BundleBuilder;
 import us.zoom.androidlib.app.GoodSdkUtils;
 
 /**
@@ -150,7 +149,7 @@ public class ConfInstMgr implements ConfResourceReleaser {
             return 4;
         }
 
-        if (BundleBuilder.getConfSession() != null) {
+        if (getDefaultConfInst().getVideoObj() != null) {
             // the BO state is queried but its result is not used
             getInstance().getDefaultConfInst().getBOMgr().isInBOMeeting();
         }

@@ -89,6 +89,11 @@ public class ZmJoinOrLeaveGrState {
         }
     }
 
+    @NonNull
+    public State getState() {
+        return mState;
+    }
+
     public void setState(@NonNull State mState) {
         this.mState = mState;
         if (mState == State.JoinOrleavedSucess) {
@@ -240,7 +245,7 @@ public class ZmJoinOrLeaveGrState {
         // result twice.
         mMoveGrResultInfo.setHandled(true);
 
-        ConfControllerMgr.getInstance().getCompositeListener().onUICommand(new
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new
                 UICommandMessage(new
                 ConfUIMessageHeader(BundleBuilder.build(),
                 ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT),

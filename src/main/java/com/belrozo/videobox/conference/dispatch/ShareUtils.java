@@ -180,7 +180,7 @@ public class ShareUtils {
         }
         long localNodeid = confInstMgr.getMyself().getNodeId();
         return shareSessionMgr.hasRemoteControlPrivilegeWithUserId(
-                ShareUIListenerHub.getInstance().getSession().getSessionUserId(), localNodeid);
+                ShareUIListenerHub.getInstance().getSession().getUserId(), localNodeid);
     }
 
     public static boolean isSharing() {

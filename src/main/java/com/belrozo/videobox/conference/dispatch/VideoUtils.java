@@ -634,7 +634,7 @@ public class VideoUtils {
 
     private static boolean canEnterManualMode() {
         // A share session id above 0 counts as an active share and blocks manual mode.
-        boolean console = ShareUIListenerHub.getInstance().getSession().getSessionId() > 0;
+        boolean console = ShareUIListenerHub.getInstance().getSession().getUserId() > 0;
         if (console) {
             return false;
         }

@@ -39,7 +39,7 @@ public class FrequentEmojiProvider extends EmojiProviderBase {
     protected String getStorageKey() {
         // Login type 102 stores its history under its own key. Every other type shares the key
         // StoredEmojiProvider also writes.
-        if (ConfInstMgr.getInstance().getConfContext().getPTLoginType() == 102) {
+        if (ConfInstMgr.getInstance().getDefaultConfContext().getPTLoginType() == 102) {
             return "FREQUENTLY_USED_EMOJI_CONF";
         }
         return "FREQUENTLY_USED_EMOJI";

@@ -25,7 +25,7 @@ public class ZmCmdConfStatusChangedParm extends ZmJBConfirmParm {
     public void foregroundRun() {
         // The message carries the instance type given to the constructor, with the result as its
         // payload.
-        ConfControllerMgr.getInstance().dispatchMessage(new ConfMsgEvent(
+        ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(
                 new NativeMessageParams(this.mInstType,
                         ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), zmCmdResult));
     }

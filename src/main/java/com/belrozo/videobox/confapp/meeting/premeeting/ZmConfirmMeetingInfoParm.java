@@ -33,7 +33,7 @@ public class ZmConfirmMeetingInfoParm extends ZmJBConfirmParm {
     public void foregroundRun() {
         // The result object is built on each foregroundRun call, not in the constructor.
         ConfirmMeetingInfoResult result = new ConfirmMeetingInfoResult(mSuccess, hasPassword, hasScreenName);
-        ConfControllerMgr.getInstance().dispatchMessage(new ConfMsgEvent(
+        ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(
                 new NativeMessageParams(this.mInstType,
                         ZmConfNativeMsgType.JB_CONFIRM_MEETING_INFO), result));
     }

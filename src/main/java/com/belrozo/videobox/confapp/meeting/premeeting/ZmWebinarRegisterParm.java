@@ -21,7 +21,7 @@ public class ZmWebinarRegisterParm extends ZmJBConfirmParm {
     @Override
     public void foregroundRun() {
         // The payload is only the needApproval flag, boxed as a Boolean.
-        ConfControllerMgr.getInstance().dispatchMessage(new ConfMsgEvent(
+        ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(
                 new NativeMessageParams(this.mInstType,
                         ZmConfNativeMsgType.JB_WEBINAR_NEED_REGISTER), mNeedApproval));
     }

@@ -53,7 +53,7 @@ public class ChatMessage {
      */
     @NonNull
     public String getSenderAvatarPath() {
-        CmmUser user = ConfInstMgr.getInstance().getConfInst().getUserById(this.sender);
+        CmmUser user = ConfInstMgr.getInstance().getCurrentConfInst().getUserById(this.sender);
         return user != null ? StringUtils.safeString(user.getSmallPicPath()) : "";
     }
 

@@ -222,7 +222,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         TopTitleConfModel.class.getName());
         if (v == recordPanel) {
-            RecordMgr recordMgr = ConfInstMgr.getInstance().getRecordObjHolder().getRecordMgr();
+            RecordMgr recordMgr = ConfInstMgr.getInstance().getDefaultConfInst().getRecordMgr();
             if (recordMgr == null) {
                 return;
             }
@@ -311,7 +311,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (confMainViewModel.getSceneState().canShowSwitchToShare() &&
                 ShareUtils.canSwitchToShare()
                 && meetingControlContainer.isToolbarShowing()
-                && !ImmersiveStatusMgr.getInstance().isInImmersiveMode()) {
+                && !ImmersiveStatusMgr.getInstance().isImmersiveActive()) {
             switchToShareButton.setVisibility(View.VISIBLE);
         } else {
             switchToShareButton.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      * observer calls showConfAppDialog, which hides it with the same tag.
      */
     private void showConfApps() {
-        CmmConfAppMgr confAppMgr = ConfInstMgr.getInstance().getConfObjHolder().getConfAppMgr();
+        CmmConfAppMgr confAppMgr = ConfInstMgr.getInstance().getDefaultConfInst().getConfAppMgr();
         if (confAppMgr == null) {
             return;
         }
@@ -613,7 +613,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (!AudioHelper.isInterpretationAvailable(0)) {
             return;
         }
-        InterpretationMgr interpretationMgr = ConfInstMgr.getInstance().getConfObjHolder().getInterpretationObj();
+        InterpretationMgr interpretationMgr = ConfInstMgr.getInstance().getDefaultConfInst().getInterpretationObj();
         if (interpretationMgr == null) {
             return;
         }
@@ -689,7 +689,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (unmuteImage == null) {
             return;
         }
-        AudioSessionMgr audioObj = ConfInstMgr.getInstance().getAudioSessionMgr();
+        AudioSessionMgr audioObj = ConfInstMgr.getInstance().getAudioMgr();
         if (audioObj != null) {
             unmuteImage.setVisibility(audioObj.canHostCohostUnmuteMeDirectly() ? View.VISIBLE : View.GONE);
             updateFlowPadding();
@@ -1219,7 +1219,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (viewAppsImage == null) {
             WrongThreadReporter.logWarning("refreshImgViewAppsUI");
         }
-        CmmConfAppMgr confAppObj = ConfInstMgr.getInstance().getConfObjHolder().getConfAppMgr();
+        CmmConfAppMgr confAppObj = ConfInstMgr.getInstance().getDefaultConfInst().getConfAppMgr();
         if (confAppObj == null) {
             unregisterTipIfNeeded(activity);
             viewAppsImage.setVisibility(View.GONE);
@@ -1276,7 +1276,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
     private void updateToolbarVisibility(boolean visibility) {
         ZMActivity activity = getActivity();
         if (viewAppsImage != null) {
-            CmmConfAppMgr confAppObj = ConfInstMgr.getInstance().getConfObjHolder().getConfAppMgr();
+            CmmConfAppMgr confAppObj = ConfInstMgr.getInstance().getDefaultConfInst().getConfAppMgr();
             if (confAppObj == null) {
                 viewAppsImage.setVisibility(View.GONE);
             } else {
@@ -1313,7 +1313,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         }
 
         if (hasConfApp) {
-            CmmConfAppMgr confAppObj = ConfInstMgr.getInstance().getConfObjHolder().getConfAppMgr();
+            CmmConfAppMgr confAppObj = ConfInstMgr.getInstance().getDefaultConfInst().getConfAppMgr();
             if (confAppObj == null) {
                 hasConfApp = false;
             } else {

@@ -52,7 +52,7 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
             public void onFinish() {
                 NativeMessageParams params =
                         new NativeMessageParams(1, ZmConfNativeMsgType.STOP_CHANGE_WEBINAR_ROLE);
-                ConfControllerMgr.getInstance().dispatch(new ConfMsgEvent(params));
+                ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(params));
                 // Marks the timeout so the next onResume sends STOP_CHANGE_WEBINAR_ROLE once more
                 // and so no prompt is built after expiry.
                 roleChangePending = true;
@@ -92,7 +92,7 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ConfInstMgr.getInstance().getConfInst()
+                                ConfInstMgr.getInstance().getCurrentConfInst()
                                         .confirmChangeWebinarRole(true);
 
                                 // Either answer stops the timer, so STOP_CHANGE_WEBINAR_ROLE is
@@ -104,7 +104,7 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ConfInstMgr.getInstance().getConfInst()
+                                ConfInstMgr.getInstance().getCurrentConfInst()
                                         .confirmChangeWebinarRole(false);
 
                                 cancelPanelistPromptTimer();
@@ -125,7 +125,7 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
         if (roleChangePending) {
             NativeMessageParams params =
                     new NativeMessageParams(1, ZmConfNativeMsgType.STOP_CHANGE_WEBINAR_ROLE);
-            ConfControllerMgr.getInstance().dispatch(new ConfMsgEvent(params));
+            ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(params));
             roleChangePending = false;
         }
     }

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 import base.app.utils.helper.BundleBuilder;
 
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.confcore.bus.ConfMsgDispatcher;
+import com.belrozo.videobox.conference.controller.ConfControllerMgr;
 import com.belrozo.videobox.confcore.inst.manager.ConfMgr;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
@@ -69,7 +69,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
                 // Sets the flag before broadcasting, so the event carries true.
                 // pendingDismissNotify makes the next resumed dialog send the dismiss event again.
                 BaseSaveAnnotationsDialog.finishedByTimeout = true;
-                ConfMsgDispatcher.getInstance().dispatch(new ConfMsgEvent(new NativeMessageParams(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.valueOf(BaseSaveAnnotationsDialog.finishedByTimeout)));
+                ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(new NativeMessageParams(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.valueOf(BaseSaveAnnotationsDialog.finishedByTimeout)));
                 BaseSaveAnnotationsDialog.pendingDismissNotify = true;
                 BaseSaveAnnotationsDialog.countDownTimer = null;
                 BaseSaveAnnotationsDialog.remainingMillis = 0;
@@ -77,7 +77,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                ConfMsgDispatcher.getInstance().dispatch(new ConfMsgEvent(new NativeMessageParams(0, ZmConfNativeMsgType.UPDATE_SAVE_ANNOTATIONS_DIALOG), Long.valueOf(millisUntilFinished)));
+                ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(new NativeMessageParams(0, ZmConfNativeMsgType.UPDATE_SAVE_ANNOTATIONS_DIALOG), Long.valueOf(millisUntilFinished)));
                 BaseSaveAnnotationsDialog.remainingMillis = millisUntilFinished;
             }
         };
@@ -152,7 +152,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
         // Repeats a timeout dismiss that fired while no dialog was resumed, then clears the flag
         // so it is sent once.
         if (pendingDismissNotify) {
-            ConfMsgDispatcher.getInstance().dispatch(new ConfMsgEvent(new NativeMessageParams(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.valueOf(finishedByTimeout)));
+            ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(new NativeMessageParams(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG), Boolean.valueOf(finishedByTimeout)));
             pendingDismissNotify = false;
         }
     }

@@ -99,7 +99,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
 
                 // Any instType other than 2 closes the prompt, stops the countdown and clears
                 // skipSave.
-                if (activeUser.getInstType() != 2) {
+                if (activeUser.getConfInstType() != 2) {
                     dismiss();
                     cancelCountDown();
                     skipSave = false;
@@ -130,7 +130,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
         finishedByTimeout = false;
         NativeMessageParams params =
                 new NativeMessageParams(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG);
-        ConfControllerMgr.getInstance().dispatch(new ConfMsgEvent(params, false));
+        ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(params, false));
 
         pendingDismissNotify = true;
 

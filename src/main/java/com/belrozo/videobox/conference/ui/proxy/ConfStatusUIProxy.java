@@ -473,7 +473,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
 
                 // The reminder alert is shown only while a recording is in progress. A missing
                 // record manager ends handling silently.
-                RecordMgr recordMgr = ConfInstMgr.getInstance().getConfInst().getRecordMgr();
+                RecordMgr recordMgr = ConfInstMgr.getInstance().getCurrentConfInst().getRecordMgr();
                 if (recordMgr == null) {
                     return;
                 }

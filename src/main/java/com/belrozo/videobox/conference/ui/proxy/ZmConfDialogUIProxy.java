@@ -1530,7 +1530,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
 
                         ZmCallOutRoomParam param = new ZmCallOutRoomParam(
                                 deviceInfo.getDevice().getAddress(), deviceInfo.getType());
-                        ZmPtBroadCastReceiver.send(VideoBoxApplication.getNonNullInstance(),
+                        ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(),
                                 new IpcData(2, param));
                     }
                 })

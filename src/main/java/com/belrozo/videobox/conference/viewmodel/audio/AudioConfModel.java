@@ -199,7 +199,7 @@ public class AudioConfModel extends BaseConfModel {
                 updateRecordStatus();
             }
         } else {
-            AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioSessionMgr();
+            AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioMgr();
             // Command 5 only stops audio while driving mode applies; otherwise it is consumed with
             // no effect.
             if (isDrivingMode() && audioMgr!=null) {
@@ -505,7 +505,7 @@ public class AudioConfModel extends BaseConfModel {
             toggleMute();
             return true;
         } else if (action == 1015) {
-            AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioSessionMgr();
+            AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioMgr();
             if (audioMgr!=null) {
                 // Applies the mute-on-entry setting: when it is on this mutes, otherwise it tries
                 // to unmute. The unmute may still end in the cannot-unmute dialog.
@@ -543,7 +543,7 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     public void muteAudio(boolean mute) {
-        AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioSessionMgr();
+        AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioMgr();
         if (audioMgr == null) {
             return;
         }
@@ -576,7 +576,7 @@ public class AudioConfModel extends BaseConfModel {
         int confinstType = confInst.getConfinstType();
         CmmUser myself = confInst.getMyself();
         if (myself!=null) {
-            ConfUserChecker userChecker = ConfInstMgr.getInstance().getUserChecker(userInstTypeInfo.getInstType());
+            ConfUserChecker userChecker = ConfInstMgr.getInstance().getConfStatus(userInstTypeInfo.getInstType());
             // The dialog and toolbar refresh happen only when the request targets the local user
             // and that user is currently muted.
             if (userChecker != null && userChecker.isSameUser(confinstType, myself.getNodeId(), userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId()) && (audioStatusObj = myself.getAudioStatusObj()) != null && audioStatusObj.getIsMuted()) {

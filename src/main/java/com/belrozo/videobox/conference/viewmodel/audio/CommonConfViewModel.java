@@ -266,7 +266,7 @@ public class CommonConfViewModel extends BaseConfModel {
                return true;
             }
 
-            IDefaultConfContext confContext = ConfInstMgr.getInstance().getConfContext();
+            IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
             if (confContext == null) {
                return true;
             }
@@ -765,7 +765,7 @@ public class CommonConfViewModel extends BaseConfModel {
          CmmUser me = BundleBuilder.getMyself(1);
          boolean isMeHost = me != null && me.isHost();
          boolean isMeCoHost = me != null && me.isCoHost();
-         IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getConfContext();
+         IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
          boolean isE2EMeeting = defaultConfContext != null && defaultConfContext.isE2EEncMeeting();
          HostInfo hostInfo = new HostInfo();
          hostInfo.setCoHost(isMeCoHost);
@@ -794,7 +794,7 @@ public class CommonConfViewModel extends BaseConfModel {
 
             coHostInfo.setMyselfHost(AudioHelper.isMyselfHost());
             if (!coHostInfo.isMyselfHost()) {
-               CmmUser user = ConfInstMgr.getInstance().getUserList(idm.getConfInstType()).getUserById(idm.getUserId());
+               CmmUser user = ConfInstMgr.getInstance().getConfInst(idm.getConfInstType()).getUserById(idm.getUserId());
                if (user != null && user.isCoHost()) {
                   coHostInfo.setCoHostName(user.getScreenName());
                }
@@ -825,7 +825,7 @@ public class CommonConfViewModel extends BaseConfModel {
                // When the webinar live-stream tip is shown, the disclaimer is not prompted as
                // well. A missing AppSignalConfModel falls through to the disclaimer check.
                if (appSignalConfModel == null || !appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_livestreamed_title_webinar_267230, CommonConstants.WEBINAR_LIVESTREAM_TIP)) {
-                  IDefaultConfContext confContext = ConfInstMgr.getInstance().getConfContext();
+                  IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
                   if (confContext != null && confContext.needPromptLiveStreamDisclaimer()) {
                      // With live on but the prompt skipped, or no disclaimer needed, the channel
                      // is left unchanged and is not cleared.
@@ -853,7 +853,7 @@ public class CommonConfViewModel extends BaseConfModel {
       // and a conference status exists.
       lobbyUiInfo.setWebinar(AudioHelper.isWebinar());
       if (ConfLeaveHelper.isLobbySupported()) {
-         IConfInst confInst = ConfInstMgr.getInstance().getConfInst();
+         IConfInst confInst = ConfInstMgr.getInstance().getCurrentConfInst();
          IDefaultConfStatus confStatus = ConfInstMgr.getInstance().getConfStatus();
          if (confStatus == null) {
             return lobbyUiInfo;
@@ -875,7 +875,7 @@ public class CommonConfViewModel extends BaseConfModel {
    }
 
    private void handlePTAskToLeave(int reason) {
-      IDefaultConfContext confContext = ConfInstMgr.getInstance().getConfContext();
+      IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
       ZmLiveData<LeaveSetting> acceptLeaveLiveData1 = this.getLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
       LeaveSetting askToLeaveSetting = new LeaveSetting();
       askToLeaveSetting.setReason(reason);
@@ -968,7 +968,7 @@ public class CommonConfViewModel extends BaseConfModel {
          isFreeMeet = false;
       }
 
-      IDefaultConfContext confContext = ConfInstMgr.getInstance().getConfContext();
+      IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
 
       // A free meeting that can be upgraded publishes false on the alert dialog channel. In every
       // other case the payer reminder receives isFreeMeet, which is false whenever reason is not
@@ -988,7 +988,7 @@ public class CommonConfViewModel extends BaseConfModel {
    }
 
    public void updateUnencryptedDataState() {
-      IDefaultConfContext confContext = ConfInstMgr.getInstance().getConfContext();
+      IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
       // This only ever sets true and never clears the notice. With the prompt disabled or no
       // context, nothing is published.
       if (confContext != null && confContext.isUnencryptedDataPromptEnabled()) {

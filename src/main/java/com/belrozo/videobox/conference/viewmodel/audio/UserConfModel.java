@@ -78,7 +78,7 @@ public class UserConfModel extends BaseConfModel {
             if (!userEventsLiveData.hasActiveObservers()) {
                 ZmLiveData axLiveData = getLiveData(ZmConfLiveDataType.ON_USER_EVENTS_AX);
                 if (!(axLiveData == null || eventType != 0 || !AudioHelper.canManageWaitingRoom())) {
-                    List<CmmUser> clientOnHoldUserList = ConfInstMgr.getInstance().getConfDataHelper().getClientOnHoldUserList();
+                    List<CmmUser> clientOnHoldUserList = ConfInstMgr.getInstance().getDefaultConfInst().getClientOnHoldUserList();
                     int count = clientOnHoldUserList.size();
                     NamedCounterInfo namedCounterInfo = new NamedCounterInfo();
                     // One on-hold user posts that user's name, and more than one posts only the
@@ -260,7 +260,7 @@ public class UserConfModel extends BaseConfModel {
             // onTwoUsersInMeeting runs.
             liveData.setValue(confViewModeInfo);
             // Fires only when exactly 2 clients who are not on hold are counted.
-            if (ConfInstMgr.getInstance().getDefaultConfDataHelper().getClientWithoutOnHoldUserCount(true) == 2) {
+            if (ConfInstMgr.getInstance().getDefaultConfInst().getClientWithoutOnHoldUserCount(true) == 2) {
                 ZmBaseConfViewModel viewModel = this.confViewModel;
                 if (viewModel != null) {
                     ConfMainViewModel confMainViewModel = (ConfMainViewModel) viewModel.getConfModel(ConfMainViewModel.class.getName());

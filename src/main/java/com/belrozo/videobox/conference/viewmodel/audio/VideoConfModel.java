@@ -324,7 +324,7 @@ public class VideoConfModel extends BaseConfModel {
         }
         if (isCameraControlOn) {
             boolean containsOtherUser = false;
-            ConfUserChecker userChecker = ConfInstMgr.getInstance().getUserChecker(userInstTypeListInfo.getInstType());
+            ConfUserChecker userChecker = ConfInstMgr.getInstance().getConfStatus(userInstTypeListInfo.getInstType());
             if (userChecker != null) {
                 for (Long userId : userList) {
                     if (!userChecker.isMyself(userId)) {
@@ -705,7 +705,7 @@ public class VideoConfModel extends BaseConfModel {
      * AUTO_MY_START_VIDEO is posted either way.
      */
     public void autoStartVideo(@NonNull Handler handler) {
-        IConfContext confContext = ConfInstMgr.getInstance().getConfContext();
+        IConfContext confContext = ConfInstMgr.getInstance().getConfContext2();
         if (confContext == null) {
             return;
         }

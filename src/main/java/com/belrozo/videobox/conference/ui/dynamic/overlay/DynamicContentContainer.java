@@ -490,7 +490,7 @@ public class DynamicContentContainer extends BasePanel {
         if (activity == null) {
             return;
         }
-        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareSessionMgr();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (shareSessionMgr == null) {
             return;
         }

@@ -57,7 +57,7 @@ public class ZmMainSceneUIInfo<T> {
     public boolean isSceneActive() {
         if(type == TYPE_SHARE) {
             // 传屏或者其他人共享 才算作有效。
-            return ShareUIListenerHub.getInstance().getSession().getSessionId() > 0L;
+            return ShareUIListenerHub.getInstance().getSession().getUserId() > 0L;
         }else if(type == TYPE_MAIN_VIDEO) {
             return VideoUtils.hasVideoForType(3);
         } else if (type == TYPE_IMMERSE) {

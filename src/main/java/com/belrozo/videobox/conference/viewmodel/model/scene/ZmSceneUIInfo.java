@@ -136,7 +136,7 @@ public class ZmSceneUIInfo<T> {
             ret = new ZmSceneUIInfo<>(TYPE_MAIN,
                     new ZmMainSceneUIInfo(ZmMainSceneUIInfo.TYPE_HOST_BACK,null));
         }
-        else if(ShareUIListenerHub.getInstance().getSession().getSessionId() > 0){
+        else if(ShareUIListenerHub.getInstance().getSession().getUserId() > 0){
             // 满足分享条件，优先处理分享。
             ret = new ZmSceneUIInfo<>(TYPE_MAIN,
                     new ZmMainSceneUIInfo(ZmMainSceneUIInfo.TYPE_SHARE,null));
@@ -272,7 +272,7 @@ public class ZmSceneUIInfo<T> {
                 && ZmMainSceneUIInfo.TYPE_SHARE == ((ZmMainSceneUIInfo) data).getType()
         ) {
             if(strict) {
-                return ShareUIListenerHub.getInstance().getSession().getSessionId() > 0;
+                return ShareUIListenerHub.getInstance().getSession().getUserId() > 0;
             } else {
                 return true;
             }
