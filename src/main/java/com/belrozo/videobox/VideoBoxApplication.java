@@ -6,6 +6,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.mainboard.Mainboard;
+
 /**
  * The app's process. The meeting runs in this same process here, so the "conference process"
  * is a flag that follows the conference service's start and stop.
@@ -46,6 +48,7 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        Mainboard.getMainboard().initialize(this);
     }
 
     /** This build is the app itself, not the SDK flavour. */

@@ -54,7 +54,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     }
 
     @NonNull
-    public static IDefaultConfInst getDefaultConfInst() {
+    public static ZmDefaultConfInst getDefaultConfInst() {
         return INSTANCE;
     }
 
