@@ -36,7 +36,6 @@ import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
-import meeting.conf.data.util.BundleBuilder;
 
 import org.webrtc.voiceengine.VoiceEngineCompat;
 import org.webrtc.voiceengine.a_2;
@@ -278,7 +277,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      * any step fails.
      */
     public boolean restartAudio(int conftype) {
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return false;
         }
         if (!inConf) {
@@ -288,7 +287,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (audioObj == null) {
             return false;
         }
-        CmmUser myself = BundleBuilder.getMyself(conftype);
+        CmmUser myself = ConfInstMgr.getInstance().getConfInst(conftype).getMyself();
         if (myself == null) {
             return false;
         }
@@ -321,7 +320,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
     }
 
     public void turnOnAudioSession(int conftype) {
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -385,7 +384,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      * counts only during a call.
      */
     public boolean canUseLoudSpeaker() {
-        if (!BundleBuilder.isInMeeting()
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()
                 || ConfStatusManager.getInstance().shouldShowCallPrompt()) {
             return false;
         }
@@ -456,7 +455,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                         // kind is on and a meeting is running.
                         audioObj.setLoudSpeakerStatus(!HeadsetUtil.getInstance().isBluetoothHeadsetOn()
                                 && !HeadsetUtil.getInstance().isWiredHeadsetOn()
-                                && BundleBuilder.isInMeeting() ? true : false);
+                                && ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected() ? true : false);
                     }
                 }
             }
@@ -549,12 +548,12 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     // In this variant ringing already pauses the meeting audio, before the call is
                     // answered.
                     case TelephonyManager.CALL_STATE_RINGING:
-                        onCallStarted(BundleBuilder.getActiveConfType());
+                        onCallStarted(ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType());
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // Off hook with Do Not Disturb active does not pause the meeting.
                         if (!BadgeUtils.isDoNotDisturbActive(VideoBoxApplication.getGlobalContext())) {
-                            int conftype = BundleBuilder.getActiveConfType();
+                            int conftype = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
                             onCallStarted(conftype);
                         }
                         break;
@@ -598,7 +597,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // calling started, restore the ringer mode
                         restoreRingerMode();
-                        int conftype = BundleBuilder.getActiveConfType();
+                        int conftype = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
                         onCallStarted(conftype);
                         break;
                 }
@@ -719,7 +718,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      */
     private void onCallStarted(int conftype) {
         inCall = true;
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -732,7 +731,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
 
         // need to pause audio
         if (inConf) {
-            CmmUser myself = BundleBuilder.getMyself(conftype);
+            CmmUser myself = ConfInstMgr.getInstance().getConfInst(conftype).getMyself();
             if (myself == null) {
                 return;
             }
@@ -771,7 +770,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (!audioPausedByCall) {
             return;
         }
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -782,7 +781,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
             return;
         }
 
-        CmmUser user = BundleBuilder.getDefaultMyself();
+        CmmUser user = ConfInstMgr.getInstance().getDefaultConfInst().getMyself();
         if (user == null) {
             return;
         }
@@ -1108,7 +1107,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (inCall) {
             return;
         }
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         AudioSessionMgr audioObj = ConfInstMgr.getInstance().getAudioMgr();

@@ -1,5 +1,7 @@
 package com.belrozo.videobox.audio;
 
+import com.belrozo.videobox.confapp.ConfCallHelper;
+import com.belrozo.videobox.confapp.CmmConfLTTEventSinkUI;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -30,7 +32,6 @@ import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.util.NotificationMgr;
 
-import common.util.shared.builder.BundleBuilder;
 import us.zoom.androidlib.utils.TextJoiner;
 
 import java.util.HashSet;
@@ -89,7 +90,7 @@ public class ConfStatusManager {
             return false;
         }
         if (i2 == 0) {
-            CmmUser findUser = BundleBuilder.findUser(i, j);
+            CmmUser findUser = ConfInstMgr.getInstance().getConfInst(i).getUserById(j);
             return findUser != null && findUser.inSilentMode();
         } else if (i2 == 1) {
             CmmUserList userList = ConfInstMgr.getInstance().getConfInst(i).getUserList();
@@ -98,7 +99,7 @@ public class ConfStatusManager {
         } else if (i2 != 2) {
             return false;
         } else {
-            CmmUser findUser2 = BundleBuilder.findUser(i, j);
+            CmmUser findUser2 = ConfInstMgr.getInstance().getConfInst(i).getUserById(j);
             return (findUser2 == null || findUser2.inSilentMode()) ? false : true;
         }
     }
@@ -349,6 +350,10 @@ public class ConfStatusManager {
         ZmConfGRCallback.getInstance().initialize();
         CmmGREventSink.getInstance().initialize();
         GRMgr.getInstance().nativeInit();
+        AudioStatusMgr.getInstance().init();
+        CmmConfLTTEventSinkUI.getInstance().initialize();
+        ConfCallHelper.getInstance().init();
+        ConfControllerMgr.getInstance().initBroadcastsAndNotifications(VideoBoxApplication.getNonNullInstance());
     }
 
     public boolean isAllowRejoin() {
@@ -487,7 +492,7 @@ public class ConfStatusManager {
         if (defaultConfContext == null) {
             return false;
         }
-        boolean isLegacyMode = BundleBuilder.isLegacyMode();
+        boolean isLegacyMode = defaultConfContext.isLegacyMode();
         boolean isCall = defaultConfContext.isCall();
         int launchReason = defaultConfContext.getLaunchReason();
         int userCount2 = getUserCount2();

@@ -211,6 +211,8 @@ public interface IDefaultConfContext extends IConfContext {
 
     int getPTLoginType();
 
+    boolean isLegacyMode();
+
     boolean isShareDisabledByExternalLimit();
 
     long getConfNumber();

@@ -492,6 +492,11 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         }
 
         @Override
+        public boolean isLegacyMode() {
+            return m().isOn("legacyMode");
+        }
+
+        @Override
         public boolean isShareDisabledByExternalLimit() {
             return m().isOn("shareDisabledByExternalLimit");
         }

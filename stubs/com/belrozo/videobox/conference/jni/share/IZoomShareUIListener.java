@@ -45,6 +45,8 @@ public interface IZoomShareUIListener {
 
     void OnShareSourceVideoMergeStatusChanged(int confInstType, long userId, boolean value);
 
+    void OnShareSourceVideoMergeStatusUpdated(int confInstType, long userId, boolean value);
+
     void OnShareSourceVideoSharingPropertyChanged(int confInstType, long userId, boolean value);
 
     void OnShareToBORoomsAvailableStatusChanged(int confInstType, boolean value);

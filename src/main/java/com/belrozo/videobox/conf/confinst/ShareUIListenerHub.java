@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.jni.share.IZoomShareUIListener;
 
-import lib.common.bundle.util.BundleBuilder;
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.data.ListenerRegistry;
 import us.zoom.androidlib.util.TaskMarker;
@@ -36,7 +35,7 @@ public class ShareUIListenerHub {
     private ShareUIListenerHub() {
         // User id 0 marks the session user as unset. isSessionUser gives 0 a special meaning and
         // falls back to the conference status for it.
-        session = new ConfInstUser(BundleBuilder.getDefaultConfInstType(), 0L);
+        session = new ConfInstUser(ConfInstMgr.getInstance().getBaseDefaultConfInst().getConfinstType(), 0L);
         listeners = new ListenerRegistry();
     }
 
@@ -197,7 +196,7 @@ public class ShareUIListenerHub {
             int count = all.length;
             int i;
             for (i = 0; i < count; ++i) {
-                ((IZoomShareUIListener) all[i]).OnShareSourceVideoMergeStatusChanged(confInstType, shareSourceId,
+                ((IZoomShareUIListener) all[i]).OnShareSourceVideoMergeStatusUpdated(confInstType, shareSourceId,
                         showMergeVideoIcon);
             }
         }

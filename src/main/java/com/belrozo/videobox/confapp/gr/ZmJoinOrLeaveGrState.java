@@ -1,11 +1,11 @@
 package com.belrozo.videobox.confapp.gr;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.app.util.bundle.BundleBuilder;
 
 import com.belrozo.videobox.GreenRoomTransformActivity;
 import com.belrozo.videobox.conference.controller.ConfControllerMgr;
@@ -247,7 +247,7 @@ public class ZmJoinOrLeaveGrState {
 
         ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new
                 UICommandMessage(new
-                ConfUIMessageHeader(BundleBuilder.build(),
+                ConfUIMessageHeader(ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType(),
                 ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT),
                 mMoveGrResultInfo));
     }

@@ -158,7 +158,7 @@ public class ConfControllerMgr implements ConfEventListener {
     }
 
     public void initBroadcastsAndNotifications(@NonNull Context context) {
-        ActivityLifecycleMgr.getInstance().addListener(new ActivityLifecycleListener());
+        ActivityLifecycleMgr.getInstance().setProcessListener(new ActivityLifecycleListener());
         ZmConfBroadCastReceiver confReceiver = new ZmConfBroadCastReceiver();
         confReceiver.register(context);
         new ZmUsbBroadCastReceiver().register(context);

@@ -1,8 +1,8 @@
 package com.belrozo.videobox.confapp.meeting.scene;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import androidx.annotation.NonNull;
 
-import conf.module.util.helper.BundleBuilder;
 
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 
@@ -26,7 +26,7 @@ public abstract class ZmCameraSubscribingRenderUnit extends ZmBaseRenderUnit imp
         if (!mRunning) {
             return;
         }
-        VideoSessionMgr vs = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr vs = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         // Without a video session manager there is nothing to rotate, so the call does nothing.
         if (vs == null) {
             return;

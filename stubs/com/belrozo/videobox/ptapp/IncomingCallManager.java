@@ -1,0 +1,42 @@
+// Stands in for the native main-app (PT) engine's incoming-call handling: the invitation ringing
+// now, and accepting it (which joins the invited meeting in the stand-in engine).
+package com.belrozo.videobox.ptapp;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+public class IncomingCallManager {
+    private static final IncomingCallManager INSTANCE = new IncomingCallManager();
+
+    @Nullable
+    private PTAppProtos.InvitationItem mRinging;
+
+    @NonNull
+    public static IncomingCallManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** An invitation arrives from the server and rings. */
+    public void onInvitationReceived(@NonNull PTAppProtos.InvitationItem item) {
+        mRinging = item;
+    }
+
+    /** Accepts the ringing invitation: the invited meeting is joined. */
+    public boolean acceptCall(@Nullable Context context, boolean withVideo) {
+        PTAppProtos.InvitationItem item = mRinging;
+        if (item == null || StandInMeeting.get().isInMeeting()) {
+            return false;
+        }
+        mRinging = null;
+        StandInMeeting m = StandInMeeting.get();
+        String me = m.getMyself() != null ? m.getMyself().screenName : "Me";
+        m.prepare(item.getMeetingNumber(), item.getGroupName(), "", me == null ? "Me" : me);
+        m.addUser(item.getFromUserScreenName(), true);
+        m.join();
+        return true;
+    }
+}
