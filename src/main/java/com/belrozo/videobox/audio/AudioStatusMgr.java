@@ -159,6 +159,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      */
     private boolean ringerSilenced = false;
     private boolean forceSpeaker = false;
+    private boolean recordingNoticeShown = false;
 
     private  @Nullable PhoneStateListener phoneStateListener;
     private @Nullable BroadcastReceiver volumeReceiver;
@@ -229,6 +230,20 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
 
     public boolean isInCall() {
         return inCall;
+    }
+
+    /** The "this meeting is being recorded" notice was played once in this meeting. */
+    public boolean isRecordingNoticeShown() {
+        return recordingNoticeShown;
+    }
+
+    public void setRecordingNoticeShown(boolean shown) {
+        recordingNoticeShown = shown;
+    }
+
+    /** A video (waiting-room video) starts playing: it takes the audio focus. */
+    public void onVideoPlaybackStarted() {
+        requestAudioFocus(0);
     }
 
     protected void release() {

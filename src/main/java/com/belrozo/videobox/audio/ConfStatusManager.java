@@ -68,6 +68,8 @@ public class ConfStatusManager {
     private HashSet<ConfResourceReleaser> mResourceListeners = new HashSet<>();
     private transient boolean mSkipCheck = false;
     private transient int mUserCount = 0;
+    private boolean mLeaving = false;
+    private boolean mNoMeetingEndMsg = false;
 
     private ConfStatusManager() {
     }
@@ -509,5 +511,89 @@ public class ConfStatusManager {
         if (status == 1 || status == 59 || status == 50 || status == 51) {
             AudioHelper.onUserStatusChanged(confinstType, 0, 0);
         }
+    }
+
+    /** The meeting screen is leaving: set when the leave starts, cleared when it finishes. */
+    public void setLeaving(boolean leaving) {
+        this.mLeaving = leaving;
+    }
+
+    public boolean isLeavingConf() {
+        return this.mLeaving;
+    }
+
+    /** A leave is about to start: view switches and back presses wait for it. */
+    public void prepareLeave() {
+        this.mLeaving = true;
+    }
+
+    public boolean isViewSwitchBlocked() {
+        return this.mLeaving;
+    }
+
+    /** Back presses are swallowed while the meeting is being left. */
+    public boolean handleBackPressed() {
+        return this.mLeaving;
+    }
+
+    /** The meeting was started with "no end message" (the end page is not wanted). */
+    public void setNoMeetingEndMsg(boolean noMeetingEndMsg) {
+        this.mNoMeetingEndMsg = noMeetingEndMsg;
+    }
+
+    public boolean isConfConnected() {
+        return ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected();
+    }
+
+    /** A call (not a scheduled meeting) that has not reached the meeting yet. */
+    public boolean isCallConnecting() {
+        IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+        int status = ConfInstMgr.getInstance().getDefaultConfInst().getConfStatus();
+        return context != null && context.isCall() && status != 13 && status != 23 && status != 0;
+    }
+
+    /** The meeting ran and lost its connection without having been left. */
+    public boolean isReconnecting() {
+        int status = ConfInstMgr.getInstance().getDefaultConfInst().getConfStatus();
+        return this.mConfRunning && !isConfConnected() && status != 23;
+    }
+
+    /** The meeting's own parameters switch driving mode off (drivingMode 0). */
+    public boolean isDrivingModeDisabled() {
+        IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+        return context != null && context.getAppContextParams().getInt("drivingMode", -1) == 0;
+    }
+
+    /** In the waiting room (silent mode) the meeting toolbar stays hidden. */
+    public boolean isToolbarSuppressed() {
+        CmmUser myself = ConfInstMgr.getInstance().getDefaultConfInst().getMyself();
+        return myself != null && myself.inSilentMode();
+    }
+
+    /** 2 when the host locked the meeting, 0 otherwise. */
+    public int getConfCmdLockState() {
+        IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
+        return status != null && status.isNonHostLocked() ? 2 : 0;
+    }
+
+    /** The exit request recorded while the meeting screen was not ready; negative when none. */
+    public int getPendingAction() {
+        return this.mLastEventType;
+    }
+
+    public void handlePendingAction() {
+        int action = this.mLastEventType;
+        if (action < 0) {
+            return;
+        }
+        this.mLastEventType = -1;
+        exitConference(action);
+    }
+
+    /** The meeting screen has closed after the meeting ended: the meeting is cleaned up. */
+    public void onConfFinished() {
+        this.mLeaving = false;
+        this.mConfRunning = false;
+        cleanupConference();
     }
 }

@@ -45,6 +45,11 @@ public class WaitingLeaveMgr implements ConfResourceReleaser {
         return leaving;
     }
 
+    /** Saved view state is not restored while the green room is being left. */
+    public boolean canRestoreState() {
+        return !leaving;
+    }
+
     public boolean isJoinOrLeaveNotSucceeded() {
         return CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo().getState()
                 != ZmJoinOrLeaveGrState.State.JoinOrleavedSucess;

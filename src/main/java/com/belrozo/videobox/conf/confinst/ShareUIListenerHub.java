@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conf.confinst;
 
+import com.belrozo.videobox.confapp.ShareSessionMgr;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -498,5 +499,11 @@ public class ShareUIListenerHub {
         }
 
         this.listeners.remove(listener);
+    }
+
+    /** The active share's status as the share session reports it (0 when nobody shares). */
+    public int getShareState() {
+        ShareSessionMgr shareMgr = ConfInstMgr.getInstance().getShareMgr();
+        return shareMgr == null ? 0 : shareMgr.getShareStatus(true);
     }
 }
