@@ -36,7 +36,6 @@ import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
-import meeting.conf.data.util.BundleBuilder;
 
 import org.webrtc.voiceengine.VoiceEngineCompat;
 import org.webrtc.voiceengine.a_2;
@@ -160,6 +159,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      */
     private boolean ringerSilenced = false;
     private boolean forceSpeaker = false;
+    private boolean recordingNoticeShown = false;
 
     private  @Nullable PhoneStateListener phoneStateListener;
     private @Nullable BroadcastReceiver volumeReceiver;
@@ -232,6 +232,20 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         return inCall;
     }
 
+    /** The "this meeting is being recorded" notice was played once in this meeting. */
+    public boolean isRecordingNoticeShown() {
+        return recordingNoticeShown;
+    }
+
+    public void setRecordingNoticeShown(boolean shown) {
+        recordingNoticeShown = shown;
+    }
+
+    /** A video (waiting-room video) starts playing: it takes the audio focus. */
+    public void onVideoPlaybackStarted() {
+        requestAudioFocus(0);
+    }
+
     protected void release() {
         unregisterPhoneListener();
         releaseAudioFocus();
@@ -278,7 +292,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      * any step fails.
      */
     public boolean restartAudio(int conftype) {
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return false;
         }
         if (!inConf) {
@@ -288,7 +302,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (audioObj == null) {
             return false;
         }
-        CmmUser myself = BundleBuilder.getMyself(conftype);
+        CmmUser myself = ConfInstMgr.getInstance().getConfInst(conftype).getMyself();
         if (myself == null) {
             return false;
         }
@@ -321,7 +335,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
     }
 
     public void turnOnAudioSession(int conftype) {
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -357,7 +371,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         // The UI is told about the type change before any audio work, even when nothing else
         // applies.
-        ConfControllerMgr.getInstance().getCompositeListener().dispatchUICmd(
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(
                 new UICommandMessage(
                         new ConfUIMessageHeader(conftype, ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED),
                         null));
@@ -369,7 +383,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                 audio_handler.startAudio();
                 audioMutedByCall = false;
             }
-            ZmPtBroadCastReceiver.send(VideoBoxApplication.getNonNullInstance(),
+            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(),
                     new IpcData(17, null));
         }
         // Only type 0 re-applies the route; any other type clears ClickUtil instead.
@@ -385,7 +399,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      * counts only during a call.
      */
     public boolean canUseLoudSpeaker() {
-        if (!BundleBuilder.isInMeeting()
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()
                 || ConfStatusManager.getInstance().shouldShowCallPrompt()) {
             return false;
         }
@@ -456,7 +470,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                         // kind is on and a meeting is running.
                         audioObj.setLoudSpeakerStatus(!HeadsetUtil.getInstance().isBluetoothHeadsetOn()
                                 && !HeadsetUtil.getInstance().isWiredHeadsetOn()
-                                && BundleBuilder.isInMeeting() ? true : false);
+                                && ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected() ? true : false);
                     }
                 }
             }
@@ -512,7 +526,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         if (oldAudioSource != audioSource) {
             ConfMsgEvent msgEvent = new ConfMsgEvent(new NativeMessageParams(conftype, ZmConfNativeMsgType.MY_AUDIO_SOURCE_TYPE_CHANGED), audioSource);
-            ConfControllerMgr.getInstance().getCompositeListener().dispatchNativeMsg(msgEvent);
+            ConfControllerMgr.getInstance().getCompositeListener().onMessage(msgEvent);
         }
     }
 
@@ -549,12 +563,12 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     // In this variant ringing already pauses the meeting audio, before the call is
                     // answered.
                     case TelephonyManager.CALL_STATE_RINGING:
-                        onCallStarted(BundleBuilder.getActiveConfType());
+                        onCallStarted(ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType());
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // Off hook with Do Not Disturb active does not pause the meeting.
                         if (!BadgeUtils.isDoNotDisturbActive(VideoBoxApplication.getGlobalContext())) {
-                            int conftype = BundleBuilder.getActiveConfType();
+                            int conftype = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
                             onCallStarted(conftype);
                         }
                         break;
@@ -598,7 +612,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // calling started, restore the ringer mode
                         restoreRingerMode();
-                        int conftype = BundleBuilder.getActiveConfType();
+                        int conftype = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
                         onCallStarted(conftype);
                         break;
                 }
@@ -719,7 +733,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      */
     private void onCallStarted(int conftype) {
         inCall = true;
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -732,7 +746,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
 
         // need to pause audio
         if (inConf) {
-            CmmUser myself = BundleBuilder.getMyself(conftype);
+            CmmUser myself = ConfInstMgr.getInstance().getConfInst(conftype).getMyself();
             if (myself == null) {
                 return;
             }
@@ -771,7 +785,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (!audioPausedByCall) {
             return;
         }
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -782,7 +796,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
             return;
         }
 
-        CmmUser user = BundleBuilder.getDefaultMyself();
+        CmmUser user = ConfInstMgr.getInstance().getDefaultConfInst().getMyself();
         if (user == null) {
             return;
         }
@@ -1005,7 +1019,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         if (cmd == 10 || cmd == 82) {
             if (success) {
-                ConfControllerMgr.getInstance().getCompositeListener().dispatchUICmd(new UICommandMessage(
+                ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage(
                         new ConfUIMessageHeader(conftype, ZmConfUICmdType.MY_AUDIO_STATUS_CHANGED),
                         param
                 ));
@@ -1016,7 +1030,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
             if (success) {
                 ConfControllerMgr.getInstance()
                         .getCompositeListener()
-                        .dispatchUICmd(
+                        .onCommandMessage(
                             new UICommandMessage(
                                 new ConfUIMessageHeader(1, ZmConfUICmdType.MY_VIEW_ONLY_TALK_CHANGED),
                                 cmd
@@ -1108,7 +1122,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (inCall) {
             return;
         }
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         AudioSessionMgr audioObj = ConfInstMgr.getInstance().getAudioMgr();
