@@ -2,23 +2,21 @@ package com.belrozo.annotate.tip;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import anno.conf.session.util.BundleBuilder;
-
-import com.belrozo.annotate.AnnoHelper;
 import com.belrozo.annotate.AnnoToolType;
 import com.belrozo.annotate.AnnoUIDelegate;
-import com.belrozo.annotate.AnnoUtil;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMTipFragment;
+import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.widget.ZMTip;
 import us.zoom.videomeetings.R;
 
@@ -96,12 +94,12 @@ public class AnnoPenTip extends ZMTipFragment implements View.OnClickListener {
         // Both pen variants mark the same pen button.
         if (type == AnnoToolType.ANNO_TOOL_TYPE_MULTI_FLAT_PEN || type == AnnoToolType.ANNO_TOOL_TYPE_PEN) {
             mPenBtn.setSelected(true);
-            AnnoHelper.getInstance().announceForAccessibilityCompat(mPenBtn,
+            AccessibilityUtil.announceForAccessibility(mPenBtn,
                     getResources().getString(R.string.zm_btn_pen)
                             + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         } else if (type == AnnoToolType.ANNO_TOOL_TYPE_HIGHLIGHTER) {
             mHighLightBtn.setSelected(true);
-            AnnoHelper.getInstance().announceForAccessibilityCompat(mHighLightBtn,
+            AccessibilityUtil.announceForAccessibility(mHighLightBtn,
                     getResources().getString(R.string.zm_btn_highlight)
                             + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         }
@@ -117,9 +115,9 @@ public class AnnoPenTip extends ZMTipFragment implements View.OnClickListener {
         }
         // The selection is read back from the session rather than from the clicked type, so the
         // buttons show the tool the session actually holds.
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
-            AnnoUtil.log(TAG, "onClick annotationSession is null");
+            Log.d(TAG, "onClick annotationSession is null");
             // Without a session the popup stays open and the buttons keep their previous state.
             return;
         }

@@ -2,23 +2,21 @@ package com.belrozo.annotate.tip;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import anno.conf.session.util.BundleBuilder;
-
-import com.belrozo.annotate.AnnoHelper;
 import com.belrozo.annotate.AnnoToolType;
 import com.belrozo.annotate.AnnoUIDelegate;
-import com.belrozo.annotate.AnnoUtil;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMTipFragment;
+import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.widget.ZMTip;
 import us.zoom.videomeetings.R;
 
@@ -105,15 +103,15 @@ public class AnnoShapeTip extends ZMTipFragment implements View.OnClickListener 
         resetPen();
         if (type == AnnoToolType.ANNO_TOOL_TYPE_AUTO_LINE) {
             mLine.setSelected(true);
-            AnnoHelper.getInstance().announceForAccessibilityCompat(mLine,
+            AccessibilityUtil.announceForAccessibility(mLine,
                     getResources().getString(R.string.zm_btn_autoLine) + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         } else if (type == AnnoToolType.ANNO_TOOL_TYPE_AUTO_RECTANGLE) {
             mRectangle.setSelected(true);
-            AnnoHelper.getInstance().announceForAccessibilityCompat(mLine,
+            AccessibilityUtil.announceForAccessibility(mRectangle,
                     getResources().getString(R.string.zm_btn_rectangle) + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         } else if (type == AnnoToolType.ANNO_TOOL_TYPE_AUTO_ELLIPSE) {
             mOval.setSelected(true);
-            AnnoHelper.getInstance().announceForAccessibilityCompat(mLine,
+            AccessibilityUtil.announceForAccessibility(mOval,
                     getResources().getString(R.string.zm_btn_oval) + getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
         }
     }
@@ -128,9 +126,9 @@ public class AnnoShapeTip extends ZMTipFragment implements View.OnClickListener 
         } else if (id == R.id.btnOval) {
             onToolSelected(AnnoToolType.ANNO_TOOL_TYPE_AUTO_ELLIPSE);
         }
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
-            AnnoUtil.log(TAG, "onClick annotationSession is null");
+            Log.d(TAG, "onClick annotationSession is null");
             return;
         }
         // Reads the tool back from the session so the highlight follows what the session holds
@@ -202,10 +200,10 @@ public class AnnoShapeTip extends ZMTipFragment implements View.OnClickListener 
         }
 
         //update tip
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         // With no session the popup still opens, but no shape is highlighted.
         if (annotationSession == null) {
-            AnnoUtil.log("getItemCount", "updateUnitShare annotationSession is null");
+            Log.d("getItemCount", "updateUnitShare annotationSession is null");
             return popupMenu;
         }
         updateTip(annotationSession.getTool());

@@ -2,6 +2,7 @@ package com.belrozo.annotate.tip;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -9,10 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import anno.conf.session.util.BundleBuilder;
-
 import com.belrozo.annotate.AnnoUIDelegate;
-import com.belrozo.annotate.AnnoUtil;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 
@@ -70,9 +68,9 @@ public class AnnoWbColorTip extends ZMTipFragment implements View.OnClickListene
      */
     private void updateSelection() {
 
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
-            AnnoUtil.log(TAG, "updateSelection annotationSession is null");
+            Log.d(TAG, "updateSelection annotationSession is null");
             return;
         }
         int curColor = annotationSession.getCurToolColor();
@@ -118,9 +116,9 @@ public class AnnoWbColorTip extends ZMTipFragment implements View.OnClickListene
         // The highlight moves before the session check, so the tap shows even without a session.
         // In that case the popup stays open and no color is sent.
         setColorSelected(false, v);
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
-            AnnoUtil.log(TAG, "onClick annotationSession is null");
+            Log.d(TAG, "onClick annotationSession is null");
             return;
         }
 

@@ -2,6 +2,7 @@ package com.belrozo.annotate.tip;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -9,11 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import anno.conf.session.util.BundleBuilder;
-
 import com.belrozo.annotate.AnnoToolType;
 import com.belrozo.annotate.AnnoUIDelegate;
-import com.belrozo.annotate.AnnoUtil;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 
@@ -74,9 +72,9 @@ public class AnnoWbLineTip extends ZMTipFragment implements View.OnClickListener
         boolean needDismiss = (clickView != null);
         View view = clickView;
         if (clickView == null) {
-            AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+            AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
             if (annotationSession == null) {
-                AnnoUtil.log(TAG, "updateSelection annotationSession is null");
+                Log.d(TAG, "updateSelection annotationSession is null");
                 return;
             }
             // The width is read for the multi flat pen tool only.
@@ -172,7 +170,8 @@ public class AnnoWbLineTip extends ZMTipFragment implements View.OnClickListener
                 popupMenu.setAnchor(anchor, 3);
             }
         }
-
+        // Marks the button of the session's current width.
+        updateSelection(null);
         return popupMenu;
     }
 }
