@@ -7,6 +7,9 @@ import android.content.IntentFilter;
 
 import com.solmetro.gd.GDAndroid;
 
+import java.util.ArrayList;
+
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.ZMLog;
 
 /**
@@ -43,6 +46,10 @@ public class GDSDKStateReceiver extends BroadcastReceiver {
 		switch(action) {
 			case "com.solmetro.gd.AUTHORIZED":
 				authorized = true;
+				// The GD hook of the live screens: each is told that the container is authorized.
+				for (ZMActivity activity : new ArrayList<>(ZMActivity.sActivityStack)) {
+					activity.onGDAuthorized();
+				}
 				break;
 			case "com.solmetro.gd.LOCKED":
 				authorized = false;

@@ -25,6 +25,7 @@ import com.belrozo.videobox.ptapp.FBAuthHelper;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.util.IntentLauncher;
 import com.belrozo.videobox.util.NotificationMgr;
+import com.garrobex.bbwebview.WebClientObserver;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.thirdparty.login.sso.SsoUrlBuilder;
@@ -131,33 +132,33 @@ public class GDSsoLoginActivity extends ZMActivity implements View.OnClickListen
         // This cast requires the view's client to be a b_2, such as the CustomWebViewClient that
         // CustomBBWebView.a() installs.
         com.garrobex.bbwebview.b_2 customWebViewClient = (com.garrobex.bbwebview.b_2) webView.getWebViewClient();
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.e_2() {
+        customWebViewClient.a().addProgressListener(new WebClientObserver.ProgressListener() {
             @Override
-            public void a(int newProgress) {
+            public void onProgressChanged(int newProgress) {
                 updateProgress(newProgress);
             }
         });
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.d_2() {
+        customWebViewClient.a().addPageStartedListener(new WebClientObserver.PageStartedListener() {
             @Override
-            public void a(WebView view, String url) {
+            public void onPageStarted(WebView view, String url) {
                 showProgressBar();
             }
         });
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.c_2() {
+        customWebViewClient.a().addPageFinishedListener(new WebClientObserver.PageFinishedListener() {
             @Override
-            public void a(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 hideProgressBar();
             }
         });
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.a_2() {
+        customWebViewClient.a().addUrlListener(new WebClientObserver.UrlListener() {
             @Override
-            public void a(String url) {
+            public void onLoadUrl(String url) {
                 showProgressBar();
             }
         });
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.b_2() {
+        customWebViewClient.a().addPageCommitListener(new WebClientObserver.PageCommitListener() {
             @Override
-            public void a(WebView view, String url) {
+            public void onPageCommitted(WebView view, String url) {
                 showProgressBar();
             }
         });
