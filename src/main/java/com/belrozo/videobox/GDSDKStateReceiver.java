@@ -7,10 +7,11 @@ import android.content.IntentFilter;
 
 import com.solmetro.gd.GDAndroid;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.util.ZMLog;
 
 /**
  * Process-wide singleton that tracks GD authorization. The state starts false and becomes true
@@ -40,7 +41,7 @@ public class GDSDKStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		ZMLog.d(TAG, "onReceive action is " + action);
+		Log.d(TAG, "onReceive action is " + action);
 
 		// LOCKED and WIPED both revoke authorization, and other actions leave it unchanged.
 		switch(action) {
@@ -73,7 +74,7 @@ public class GDSDKStateReceiver extends BroadcastReceiver {
 		intentFilter.addAction("com.solmetro.gd.LOCKED");
 		intentFilter.addAction("com.solmetro.gd.WIPED");
 
-		ZMLog.d(TAG, "Register GDStateReceiver. ");
+		Log.d(TAG, "Register GDStateReceiver. ");
 		GDAndroid.getInstance().registerReceiver(this, intentFilter);
 		registered = true;
 	}
