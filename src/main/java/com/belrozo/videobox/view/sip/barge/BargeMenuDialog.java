@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.CollectionUtils;
-import us.zoom.androidlib.widget.ZMBaseBottomSheetBehavior;
-import us.zoom.androidlib.widget.ZMBaseBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import us.zoom.androidlib.widget.recyclerview.ZMRecyclerView;
 import us.zoom.androidlib.widget.recyclerview.tree.binder.BinderItem;
 import us.zoom.videomeetings.R;
@@ -165,7 +165,7 @@ public class BargeMenuDialog extends BottomSheetDialogFragment implements View.O
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        ZMBaseBottomSheetDialog dlg = new ZMBaseBottomSheetDialog(context, R.style.ZMDialog_Material_Transparent);
+        BottomSheetDialog dlg = new BottomSheetDialog(context, R.style.ZMDialog_Material_Transparent);
         // Opens fully expanded, with no collapsed stop and no dragging, and reaching the hidden
         // state dismisses it. Failures are ignored, so the sheet still shows with default
         // behaviour.
@@ -173,13 +173,13 @@ public class BargeMenuDialog extends BottomSheetDialogFragment implements View.O
             @Override
             public void onShow(DialogInterface dialog) {
                 try {
-                    ZMBaseBottomSheetDialog d = (ZMBaseBottomSheetDialog) dialog;
-                    ZMBaseBottomSheetBehavior<FrameLayout> bottomSheetBehavior = d.getBehavior();
+                    BottomSheetDialog d = (BottomSheetDialog) dialog;
+                    BottomSheetBehavior<FrameLayout> bottomSheetBehavior = d.getBehavior();
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     bottomSheetBehavior.setSkipCollapsed(true);
                     bottomSheetBehavior.setDraggable(false);
 
-                    bottomSheetBehavior.setBottomSheetCallback(new ZMBaseBottomSheetBehavior.BottomSheetCallback() {
+                    bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                         @Override
                         public void onSlide(@NonNull View view, float v) {
                             onBottomSheetSlide(view, v);
@@ -245,7 +245,7 @@ public class BargeMenuDialog extends BottomSheetDialogFragment implements View.O
 
         ConstraintLayout contentLayout = view.findViewById(R.id.content_layout);
         // On large screens the sheet takes at most half of the display width
-        if (ClickUtil.isTablet(context)) {
+        if (DeviceUtils.isTablet(context)) {
             contentLayout.setMaxWidth(ClickUtil.getDisplayWidth(context) / 2);
         }
 
