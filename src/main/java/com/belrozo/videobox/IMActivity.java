@@ -35,7 +35,7 @@ public class IMActivity extends ZMActivity implements View.OnClickListener {
             "com.belrozo.videobox.fragment.MMChatsListFragment",
             "com.belrozo.videobox.fragment.IMAddrBookListFragment",
             "com.belrozo.videobox.view.sip.SipDialpadHostFragment",
-            "com.belrozo.videobox.fragment.SettingGeneralFragment",
+            "com.belrozo.videobox.fragment.SettingFragment",
     };
 
     private static final String[] TABLET_TABS = {

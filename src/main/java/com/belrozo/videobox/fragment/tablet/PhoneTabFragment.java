@@ -71,67 +71,6 @@ public class PhoneTabFragment extends TabletBaseFragment {
                 .commit();
     }
 
-    /**
-     * Looks in this tab's manager first, then inside a ContainerDialogFragment's manager. A route
-     * target opened within that dialog is still found by its tag. Returns null if neither has it.
-     */
-    @Nullable
-    private Fragment findRouteFragment(String classname) {
-        Fragment receiver = null;
-        FragmentManager fragmentManager = getFragmentManagerByType(2);
-        if (fragmentManager == null) {
-            return null;
-        }
-        receiver = fragmentManager.findFragmentByTag(classname);
-        if (receiver == null) {
-            // try find route target fragment in container fragment
-            Fragment containerFragment = fragmentManager.findFragmentByTag(
-                    ContainerDialogFragment.class.getName()
-            );
-            if (containerFragment instanceof ContainerDialogFragment) {
-                FragmentManager childFragmentManager =
-                        ((ContainerDialogFragment) containerFragment).getFragmentManagerByType(2);
-                if (childFragmentManager != null) {
-                    receiver = childFragmentManager.findFragmentByTag(classname);
-                }
-            }
-        }
-        return receiver;
-    }
-
-    /**
-     * Hands a dialog's closing bundle to the fragment whose class name is in
-     * ROUTE_TARGET_CLASSNAME_KEY. Routed right fragments are tagged with their class name, so the
-     * tag lookup finds them.
-     */
-    private void dispatchRouteResult(Bundle args) {
-        if (!isAdded()) {
-            return;
-        }
-        String classname = args.getString(ROUTE_TARGET_CLASSNAME_KEY);
-        if (StringUtils.isEmptyOrNull(classname)) {
-            return;
-        }
-
-        // A target that is no longer added would get a result it cannot use, so the result is
-        // dropped.
-        Fragment receictFragment = findRouteFragment(classname);
-        if (receictFragment == null || !receictFragment.isAdded()) {
-            return;
-        }
-
-        Intent intent = new Intent();
-        intent.putExtras(args);
-        // The whole route bundle arrives as the Intent extras, always with RESULT_OK. If
-        // ROUTE_REQUEST_CODE_KEY is missing, the request code is 0.
-        receictFragment.onActivityResult(
-                args.getInt(ROUTE_REQUEST_CODE_KEY),
-                Activity.RESULT_OK,
-                intent
-        );
-
-    }
-
     private void hideKeyboard() {
         if (keyboardFragment == null) {
             return;
@@ -355,7 +294,8 @@ public class PhoneTabFragment extends TabletBaseFragment {
         // A hide-keyboard action on the route key clears the dialpad input. It does not touch the
         // keyboard fragment.
         if (ROUTE_CLOSE_FROM_DIALOG_ACTION.equals(action)) {
-            dispatchRouteResult(result);
+            handleActionWithResult(result.getString(ROUTE_TARGET_CLASSNAME_KEY), result,
+                    result.getInt(ROUTE_REQUEST_CODE_KEY));
         } else if (ACTION_HIDE_KEYBOARD.equals(action)) {
             closeSipDialpad();
         }

@@ -2,6 +2,7 @@ package com.belrozo.videobox.fragment.tablet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -377,5 +378,60 @@ public abstract class TabletBaseFragment extends BaseFragment {
             // Keeps a 1-pixel gap to the right of the left pane in landscape.
             leftContainer.setPadding(0, 0, 1, 0);
         }
+    }
+
+    /**
+     * Looks in this tab's manager first, then inside a ContainerDialogFragment's manager. A route
+     * target opened within that dialog is still found by its tag. Returns null if neither has it.
+     */
+    @Nullable
+    private Fragment findRouteFragment(String classname) {
+        Fragment receiver = null;
+        FragmentManager fragmentManager = getFragmentManagerByType(2);
+        if (fragmentManager == null) {
+            return null;
+        }
+        receiver = fragmentManager.findFragmentByTag(classname);
+        if (receiver == null) {
+            // try find route target fragment in container fragment
+            Fragment containerFragment = fragmentManager.findFragmentByTag(
+                    ContainerDialogFragment.class.getName()
+            );
+            if (containerFragment instanceof ContainerDialogFragment) {
+                FragmentManager childFragmentManager =
+                        ((ContainerDialogFragment) containerFragment).getFragmentManagerByType(2);
+                if (childFragmentManager != null) {
+                    receiver = childFragmentManager.findFragmentByTag(classname);
+                }
+            }
+        }
+        return receiver;
+    }
+
+    /**
+     * Hands a dialog's closing bundle to the fragment whose class name is given, also when that
+     * fragment sits inside a ContainerDialogFragment. Routed right fragments are tagged with their
+     * class name, so the tag lookup finds them.
+     */
+    @Override
+    public void handleActionWithResult(@Nullable String classname, @NonNull Bundle args, int requestCode) {
+        if (!isAdded()) {
+            return;
+        }
+        if (StringUtils.isEmptyOrNull(classname)) {
+            return;
+        }
+
+        // A target that is no longer added would get a result it cannot use, so the result is
+        // dropped.
+        Fragment receictFragment = findRouteFragment(classname);
+        if (receictFragment == null || !receictFragment.isAdded()) {
+            return;
+        }
+
+        Intent intent = new Intent();
+        intent.putExtras(args);
+        // The whole route bundle arrives as the Intent extras, always with RESULT_OK.
+        receictFragment.onActivityResult(requestCode, Activity.RESULT_OK, intent);
     }
 }

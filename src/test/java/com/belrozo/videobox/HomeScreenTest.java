@@ -1,4 +1,4 @@
-package com.belrozo.videobox.home7;
+package com.belrozo.videobox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,9 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.belrozo.videobox.IMActivity;
-import com.belrozo.videobox.LauncherActivity;
-import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.util.DialogFactory;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.belrozo.videobox.home7;
+package com.belrozo.videobox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +15,6 @@ import android.widget.CheckBox;
 import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.belrozo.videobox.IMActivity;
-import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.fragment.RouteBaseDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.DisplayNameDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.ZmNewSettingMeetingDialogFragment;
