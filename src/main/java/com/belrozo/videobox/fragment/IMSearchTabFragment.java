@@ -17,6 +17,10 @@ import us.zoom.videomeetings.R;
  * hands the route target and request code of its arguments to returnRouteResult.
  */
 public class IMSearchTabFragment extends ZMDialogFragment implements View.OnClickListener {
+    /** The tab the search opens on. */
+    public enum TABTYPE {
+        MESSAGES, FILES, CONTACTS, CHANNELS
+    }
 
     @Nullable
     private View btnBack;
