@@ -3,7 +3,10 @@ package us.zoom.androidlib.service;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/** Takes the app's error reports (a crash-report service registers one in ServiceRegistry). */
+/**
+ * Takes reports of errors that were caught and survived (a crash reporter, a log uploader).
+ */
 public interface ExceptionReporter {
-    void report(@NonNull Thread thread, @NonNull Throwable throwable, @Nullable String description);
+    /** thread is where the error was seen; extra is any detail the reporter may attach. */
+    void report(@NonNull Thread thread, @NonNull Throwable error, @Nullable Object extra);
 }

@@ -5,30 +5,36 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The process's services, looked up by the interface they implement. */
+/**
+ * One implementation per service interface, registered by the app and looked up by the library
+ * code that needs it.
+ */
 public final class ServiceRegistry {
-    private static final ServiceRegistry sInstance = new ServiceRegistry();
 
-    private final ConcurrentHashMap<Class<?>, Object> mServices = new ConcurrentHashMap<>();
+    private static final ServiceRegistry INSTANCE = new ServiceRegistry();
+
+    private final ConcurrentHashMap<Class<?>, Object> services = new ConcurrentHashMap<>();
 
     private ServiceRegistry() {
     }
 
     @NonNull
     public static ServiceRegistry getInstance() {
-        return sInstance;
+        return INSTANCE;
     }
 
+    /** Registers the implementation of the service type; null removes it. */
     public <T> void registerService(@NonNull Class<T> type, @Nullable T service) {
         if (service == null) {
-            mServices.remove(type);
+            services.remove(type);
         } else {
-            mServices.put(type, service);
+            services.put(type, service);
         }
     }
 
+    /** The registered implementation, or null when none is registered. */
     @Nullable
     public <T> T getService(@NonNull Class<T> type) {
-        return type.cast(mServices.get(type));
+        return type.cast(services.get(type));
     }
 }

@@ -27,6 +27,13 @@ import us.zoom.androidlib.app.ZMActivity;
  * is one detector per activity, kept in a static map until the activity is destroyed.
  */
 public class ZmKeyboardDetector2 {
+    /** Told when the soft keyboard opens or closes. */
+    public interface KeyboardStateListener {
+        void onKeyboardOpen();
+
+        void onKeyboardClosed();
+    }
+
     /**
      * Entries are removed on ON_DESTROY, in getInstance for destroyed activities, and when the
      * content window has lost its token.
@@ -171,12 +178,5 @@ public class ZmKeyboardDetector2 {
 
     public int getKeyboardHeight() {
         return keyboardHeight;
-    }
-
-    /** Told when the soft keyboard opens and closes. */
-    public interface KeyboardStateListener {
-        void onKeyboardOpen();
-
-        void onKeyboardClosed();
     }
 }
