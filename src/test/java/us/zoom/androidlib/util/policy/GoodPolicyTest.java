@@ -1,8 +1,11 @@
 package us.zoom.androidlib.util.policy;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -13,10 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import us.zoom.androidlib.R;
+import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.util.ZoomUrlUtils;
 
 /** Enterprise policy flags read from the secure container, and the webview URL lists. */
@@ -82,5 +88,15 @@ public class GoodPolicyTest {
 
         push();
         assertTrue(ZoomUrlUtils.isAllowedUrlChecked("https://anything.test/", false));
+    }
+
+    @Test
+    public void aBlockedCameraIsRefusedWithAToast() {
+        push("DisableCameraAccess", true);
+        assertTrue(GoodSdkUtils.checkCameraBlocked(ApplicationProvider.getApplicationContext()));
+        assertEquals(ApplicationProvider.<Context>getApplicationContext()
+                .getString(R.string.zm_msg_disable_camera_access), ShadowToast.getTextOfLatestToast());
+        push();
+        assertFalse(GoodSdkUtils.checkCameraBlocked(ApplicationProvider.getApplicationContext()));
     }
 }
