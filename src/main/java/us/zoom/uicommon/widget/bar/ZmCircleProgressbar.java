@@ -221,8 +221,8 @@ public class ZmCircleProgressbar extends TextView {
     }
 
     private void updateText() {
-        // Long division truncates, so timeMill 10000 at progress 45 shows 4.
-        int number = (int) Math.ceil(timeMill * progress / 100000);
+        // Seconds left, rounded up: timeMill 10000 at progress 45 shows 5 (4.5 s).
+        int number = (int) Math.ceil(timeMill * progress / 100000.0);
         setText(String.valueOf(number));
     }
 
