@@ -76,7 +76,7 @@ import com.belrozo.videobox.view.panel.LeaveMeetingPanel;
 import com.belrozo.videobox.view.panel.LeaveMeetingType;
 
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.livedata.ActiveLiveData;
+import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.util.HeadsetUtil;
 import us.zoom.androidlib.util.HtmlLinkUtil;
 import us.zoom.androidlib.utils.AccessibilityUtil;
@@ -237,7 +237,7 @@ public class MeetingUIHelper {
       if (owner == null) {
          WrongThreadReporter.logWarning("runOnReume");
       } else {
-         (new ActiveLiveData<Boolean>() {
+         (new ZmLiveData<Boolean>() {
             @Override
             protected void onActive() {
                super.onActive();
@@ -266,7 +266,7 @@ public class MeetingUIHelper {
       if (owner == null) {
          WrongThreadReporter.logWarning("runOnReume");
       } else {
-         (new ActiveLiveData<Boolean>() {
+         (new ZmLiveData<Boolean>() {
             @Override
             protected void onActive() {
                super.onActive();

@@ -5,38 +5,25 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.List;
-
 /**
- * Shares the app's SharedPreferences between its processes. A value is addressed as
- * content://&lt;authority&gt;/&lt;preferences name&gt;/&lt;key&gt;/&lt;type&gt;, where type is one of
- * int, long, float, boolean and string. query answers one row with the column "value" (no row when
- * the key is not set); insert and update store ContentValues' "value"; delete removes the key.
+ * Serves the app's shared preferences to every process of the app through ContentResolver.call:
+ * method "getInt" / "putInt", arg the key, extras the preferences file name and the value (or the
+ * default). A change is announced on content://authority/file/key.
  */
 public abstract class ZMBasePreferencesProvider extends ContentProvider {
-
-    public static final String COLUMN_VALUE = "value";
-    public static final String TYPE_INT = "int";
-    public static final String TYPE_LONG = "long";
-    public static final String TYPE_FLOAT = "float";
-    public static final String TYPE_BOOLEAN = "boolean";
-    public static final String TYPE_STRING = "string";
+    public static final String METHOD_GET_INT = "getInt";
+    public static final String METHOD_PUT_INT = "putInt";
+    public static final String EXTRA_SP_NAME = "sp_name";
+    public static final String EXTRA_VALUE = "value";
 
     /** The authority this provider is declared under in the manifest. */
     public abstract String getProviderAuthority();
-
-    /** The address of one preference value behind the authority. */
-    @NonNull
-    public static Uri buildUri(@NonNull String authority, @NonNull String spName, @NonNull String key, @NonNull String type) {
-        return new Uri.Builder().scheme("content").authority(authority)
-                .appendPath(spName).appendPath(key).appendPath(type).build();
-    }
 
     @Override
     public boolean onCreate() {
@@ -44,29 +31,34 @@ public abstract class ZMBasePreferencesProvider extends ContentProvider {
     }
 
     @Nullable
-    private SharedPreferences prefsOf(@NonNull Uri uri) {
-        List<String> segments = uri.getPathSegments();
+    @Override
+    public Bundle call(@NonNull String method, @Nullable String key, @Nullable Bundle extras) {
         Context context = getContext();
-        if (context == null || segments.size() != 3 || !getProviderAuthority().equals(uri.getAuthority())) {
+        if (context == null || key == null || extras == null) {
             return null;
         }
-        return context.getSharedPreferences(segments.get(0), Context.MODE_PRIVATE);
+        String spName = extras.getString(EXTRA_SP_NAME);
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        Bundle result = new Bundle();
+        if (METHOD_GET_INT.equals(method)) {
+            result.putInt(EXTRA_VALUE, sp.getInt(key, extras.getInt(EXTRA_VALUE)));
+            return result;
+        }
+        if (METHOD_PUT_INT.equals(method)) {
+            sp.edit().putInt(key, extras.getInt(EXTRA_VALUE)).apply();
+            context.getContentResolver().notifyChange(new Uri.Builder().scheme("content")
+                    .authority(getProviderAuthority()).appendPath(spName).appendPath(key).build(),
+                    null);
+            return result;
+        }
+        return null;
     }
 
     @Nullable
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
             @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-        SharedPreferences prefs = prefsOf(uri);
-        if (prefs == null) {
-            return null;
-        }
-        String key = uri.getPathSegments().get(1);
-        MatrixCursor cursor = new MatrixCursor(new String[] {COLUMN_VALUE});
-        if (prefs.contains(key)) {
-            cursor.addRow(new Object[] {prefs.getAll().get(key)});
-        }
-        return cursor;
+        return null;
     }
 
     @Nullable
@@ -78,62 +70,18 @@ public abstract class ZMBasePreferencesProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
-        return update(uri, values, null, null) > 0 ? uri : null;
+        return null;
+    }
+
+    @Override
+    public int delete(@NonNull Uri uri, @Nullable String selection,
+            @Nullable String[] selectionArgs) {
+        return 0;
     }
 
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection,
             @Nullable String[] selectionArgs) {
-        SharedPreferences prefs = prefsOf(uri);
-        if (prefs == null || values == null || !values.containsKey(COLUMN_VALUE)) {
-            return 0;
-        }
-        String key = uri.getPathSegments().get(1);
-        String type = uri.getPathSegments().get(2);
-        SharedPreferences.Editor editor = prefs.edit();
-        switch (type) {
-            case TYPE_INT:
-                editor.putInt(key, values.getAsInteger(COLUMN_VALUE));
-                break;
-            case TYPE_LONG:
-                editor.putLong(key, values.getAsLong(COLUMN_VALUE));
-                break;
-            case TYPE_FLOAT:
-                editor.putFloat(key, values.getAsFloat(COLUMN_VALUE));
-                break;
-            case TYPE_BOOLEAN:
-                editor.putBoolean(key, values.getAsBoolean(COLUMN_VALUE));
-                break;
-            case TYPE_STRING:
-                editor.putString(key, values.getAsString(COLUMN_VALUE));
-                break;
-            default:
-                return 0;
-        }
-        editor.apply();
-        notifyChanged(uri);
-        return 1;
-    }
-
-    @Override
-    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
-        SharedPreferences prefs = prefsOf(uri);
-        if (prefs == null) {
-            return 0;
-        }
-        String key = uri.getPathSegments().get(1);
-        if (!prefs.contains(key)) {
-            return 0;
-        }
-        prefs.edit().remove(key).apply();
-        notifyChanged(uri);
-        return 1;
-    }
-
-    private void notifyChanged(@NonNull Uri uri) {
-        Context context = getContext();
-        if (context != null) {
-            context.getContentResolver().notifyChange(uri, null);
-        }
+        return 0;
     }
 }
