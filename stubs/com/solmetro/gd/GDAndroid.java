@@ -20,6 +20,8 @@ import com.garrobex.security.mtd.datacollection.DataCollectionManager;
 import com.solmetro.gd.error.GDNotAuthorizedError;
 import com.solmetro.gd.mtd.ConnectionRegistry;
 import com.solmetro.gt.context.GTBaseContext;
+import com.solmetro.gt.deviceid.BBDDeviceIDCallback;
+import com.solmetro.gt.deviceid.control.DeviceIDControl;
 import com.solmetro.gd.icc.GDServiceListener;
 
 import java.io.File;
@@ -44,6 +46,8 @@ public class GDAndroid {
     private volatile Context applicationContext;
     private volatile boolean authorized;
     private volatile boolean wiped;
+    /** The device ID shared by the container apps, once obtained. */
+    private volatile String deviceId;
     private volatile String userId;
     private final Map<String, Object> policy = new ConcurrentHashMap<>();
     private final Map<String, Object> config = new ConcurrentHashMap<>();
@@ -74,6 +78,12 @@ public class GDAndroid {
                 ? context.getApplicationContext() : context;
         GTBaseContext.getInstance().setContext(applicationContext);
         MTDManager.getInstance();
+        DeviceIDControl.getInstance().triggerObtainDeviceID(new BBDDeviceIDCallback() {
+            @Override
+            public void onDeviceID(String id) {
+                deviceId = id;
+            }
+        });
     }
 
     /** Hands the current policy to the SDK's jobs (after authorize, policy updates and wipe). */
@@ -102,6 +112,11 @@ public class GDAndroid {
 
     public boolean isAuthorized() {
         return authorized;
+    }
+
+    /** The device ID shared by the container apps; null until obtained. */
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public boolean isWiped() {
