@@ -57,7 +57,7 @@ public class ServiceRegistry {
 	/**
 	 * Method to get Logger Object
 	 */
-	public static ehnkx getPreUnlockStorage() {
+	public static ehnkx getLogger() {
 		return logger;
 	}
 	
@@ -200,7 +200,7 @@ public class ServiceRegistry {
 	/**
 	 * Method to get NetworkState Object
 	 */
-	public static zngm getCrashSession() {
+	public static zngm getNetworkState() {
 		return networkState;
 	}
 	/**

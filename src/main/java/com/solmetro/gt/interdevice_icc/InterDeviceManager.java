@@ -762,7 +762,7 @@ public class InterDeviceManager implements InterDeviceMessageListener, InterDevi
 
             mContainerAuthorized = true;
 
-            if ((mIccManager.getIccManagerState().equals(0))) {
+            if ((mIccManager.getIccManagerState().getState() == 0)) {
                 //Ask all devices to reauthorise
                 sendControlMessage(403, "!!GDWEAR!!");
             }
@@ -1209,7 +1209,7 @@ public class InterDeviceManager implements InterDeviceMessageListener, InterDevi
             int lastSeqNumber = controlListener.retrieveAuthorisationSequenceID(connection.getRemoteDeviceID());
             connection.setAuthSequenceID(lastSeqNumber + 1);
 
-            controlListener.persistAuthorisationSequenceID(connection.getRemoteDeviceID(), lastSeqNumber);
+            controlListener.persistAuthorisationSequenceID(connection.getRemoteDeviceID(), lastSeqNumber + 1);
 
             String gdLibVersion = controlListener.retrieveGDClientLibraryVersion();
             connection.setGDClientVersion(gdLibVersion);

@@ -243,7 +243,7 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
         if (_authDelegClientImpl == null) {
             _authDelegClientImpl = new AuthDelegationClientImpl();
             if (_iccMan != null) {
-                _authDelegClientImpl.setIccManager2(_iccMan);
+                _authDelegClientImpl.setIccManager(_iccMan);
             }
         }
         GTLog.DBGPRINTF(16, TAG, " getAuthDelegationClient() OUT\n");
@@ -256,7 +256,7 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
         if (_authDelegServerImpl == null) {
             _authDelegServerImpl = new AuthDelegationServerImpl();
             if (_iccMan != null) {
-                _authDelegServerImpl.setIccManager3(_iccMan);
+                _authDelegServerImpl.setIccManager(_iccMan);
             }
         }
         GTLog.DBGPRINTF(16, TAG, " getAuthDelegationServer() OUT\n");
@@ -491,11 +491,11 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
             _state.setState(0);
 
             if (_authDelegServerImpl != null) {
-                _authDelegServerImpl.setIccManager3(_iccMan);
+                _authDelegServerImpl.setIccManager(_iccMan);
             }
 
             if (_authDelegClientImpl != null) {
-                _authDelegClientImpl.setIccManager2(_iccMan);
+                _authDelegClientImpl.setIccManager(_iccMan);
             }
 
             if (_actDelegServerImpl != null) {

@@ -68,6 +68,7 @@ public class ReauthResponseToSend extends ReauthRequestBaseCommand {
 
 		if (response != null) {
 			response.update(reAuthToken, reAuthResultCode, reAuthTypeCode);
+			response.forceSend = forceSend;
 			return response;
 		}
 
