@@ -131,33 +131,33 @@ public class GDSsoLoginActivity extends ZMActivity implements View.OnClickListen
         // This cast requires the view's client to be a b_2, such as the CustomWebViewClient that
         // CustomBBWebView.a() installs.
         com.garrobex.bbwebview.b_2 customWebViewClient = (com.garrobex.bbwebview.b_2) webView.getWebViewClient();
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.e_2() {
+        customWebViewClient.a().addProgressListener(new com.garrobex.bbwebview.WebClientObserver.ProgressListener() {
             @Override
-            public void a(int newProgress) {
+            public void onProgressChanged(int newProgress) {
                 updateProgress(newProgress);
             }
         });
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.d_2() {
+        customWebViewClient.a().addPageStartedListener(new com.garrobex.bbwebview.WebClientObserver.PageStartedListener() {
             @Override
-            public void a(WebView view, String url) {
+            public void onPageStarted(WebView view, String url) {
                 showProgressBar();
             }
         });
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.c_2() {
+        customWebViewClient.a().addPageFinishedListener(new com.garrobex.bbwebview.WebClientObserver.PageFinishedListener() {
             @Override
-            public void a(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 hideProgressBar();
             }
         });
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.a_2() {
+        customWebViewClient.a().addUrlListener(new com.garrobex.bbwebview.WebClientObserver.UrlListener() {
             @Override
-            public void a(String url) {
+            public void onLoadUrl(String url) {
                 showProgressBar();
             }
         });
-        customWebViewClient.a().a(new com.garrobex.bbwebview.e.b_2() {
+        customWebViewClient.a().addPageCommitListener(new com.garrobex.bbwebview.WebClientObserver.PageCommitListener() {
             @Override
-            public void a(WebView view, String url) {
+            public void onPageCommitted(WebView view, String url) {
                 showProgressBar();
             }
         });
