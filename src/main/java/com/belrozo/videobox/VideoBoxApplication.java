@@ -6,6 +6,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.jni.confinst.ZmBoMasterConfInst;
+import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
+import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.belrozo.videobox.mainboard.Mainboard;
 import com.solmetro.gd.GDAndroid;
@@ -55,6 +59,9 @@ public class VideoBoxApplication extends Application {
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
         Mainboard.getMainboard().initialize(this);
+        ConfInstMgr.getInstance().putConfInst(1, ZmDefaultConfInst.getDefaultConfInst());
+        ConfInstMgr.getInstance().putConfInst(2, ZmBoMasterConfInst.getInstance());
+        ConfInstMgr.getInstance().putConfInst(4, ZmGRConfInst.getInstance());
     }
 
     /** This build is the app itself, not the SDK flavour. */

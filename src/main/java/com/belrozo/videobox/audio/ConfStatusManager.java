@@ -72,6 +72,9 @@ public class ConfStatusManager {
     private boolean mNoMeetingEndMsg = false;
 
     private ConfStatusManager() {
+        if (GoodSdkUtils.isUsedGoodSdk()) {
+            addResourceListener(ShareStatusMgr.getInstance());
+        }
     }
 
     @NonNull

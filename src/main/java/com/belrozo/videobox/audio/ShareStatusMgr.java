@@ -22,10 +22,9 @@ public class ShareStatusMgr implements ConfResourceReleaser {
     @NonNull
     private static ShareStatusMgr instance = new ShareStatusMgr();
 
+    // ConfStatusManager adds this releaser when it is created (under GoodSdk), so this class does
+    // not depend on the status manager.
     private ShareStatusMgr() {
-        if (GoodSdkUtils.isUsedGoodSdk()){
-            ConfStatusManager.getInstance().addResourceListener(this);
-        }
     }
 
     public static @NonNull ShareStatusMgr getInstance() {

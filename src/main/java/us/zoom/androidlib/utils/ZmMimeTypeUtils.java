@@ -73,4 +73,15 @@ public final class ZmMimeTypeUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         return intent.resolveActivity(context.getPackageManager()) != null;
     }
+
+    /** True when an app in the secure container offers the service that opens web links. */
+    public static boolean canOpenUrlViaGoodService(@Nullable Context context) {
+        if (context == null) {
+            return false;
+        }
+        java.util.Vector<com.solmetro.gd.GDServiceProvider> providers = com.solmetro.gd.GDAndroid.getInstance()
+                .getServiceProvidersFor("com.solmetro.gdservice.open-url.http", "1.0.0.0",
+                        com.solmetro.gd.GDServiceType.GD_SERVICE_TYPE_APPLICATION);
+        return providers != null && !providers.isEmpty();
+    }
 }

@@ -2,7 +2,9 @@
 // the app's share UI. Part of the native meeting engine's Java side (stand-in).
 package com.belrozo.videobox.conference.jni.share;
 
-public interface IZoomShareUIListener {
+import us.zoom.androidlib.util.TaskMarker;
+
+public interface IZoomShareUIListener extends TaskMarker {
     void OnActiveShareSourceChanged(int confInstType, long userId);
 
     void OnDeclineRemoteControlResponseReceived(int confInstType, long userId);

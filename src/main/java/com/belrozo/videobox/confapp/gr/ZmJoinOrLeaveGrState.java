@@ -89,11 +89,6 @@ public class ZmJoinOrLeaveGrState {
         }
     }
 
-    @NonNull
-    public State getState() {
-        return mState;
-    }
-
     public void setState(@NonNull State mState) {
         this.mState = mState;
         if (mState == State.JoinOrleavedSucess) {
