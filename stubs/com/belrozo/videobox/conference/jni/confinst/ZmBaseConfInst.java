@@ -173,7 +173,9 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
     /**
      * Conference commands the app sends: 57 leave (keeping a phone call), 65/66 a Kubi stand
      * connected/disconnected, 119 start the webinar from practice, 130/131 let attendees see all
-     * questions or not. Returns false for others and outside the meeting.
+     * questions or not; Q&A options: 202/205 one question at a time on/off, 203/206 answers shown to
+     * all on/off, 204/207 questions in random order on/off, 126/127 panelists may vote on/off.
+     * Returns false for others and outside the meeting.
      */
     @Override
     public boolean handleConfCmd(int cmd) {
@@ -198,6 +200,22 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
             case 130:
             case 131:
                 m.setOn("allowAttendeeViewAllQuestion", cmd == 130);
+                return true;
+            case 202:
+            case 205:
+                m.setOn("showOneQuestionOnce", cmd == 202);
+                return true;
+            case 203:
+            case 206:
+                m.setOn("showAnswerToAll", cmd == 203);
+                return true;
+            case 204:
+            case 207:
+                m.setOn("questionsInRandomOrder", cmd == 204);
+                return true;
+            case 126:
+            case 127:
+                m.setOn("allowPanelistVote", cmd == 126);
                 return true;
             default:
                 return false;
