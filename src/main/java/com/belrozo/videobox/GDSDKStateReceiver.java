@@ -9,6 +9,10 @@ import com.solmetro.gd.GDAndroid;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+
+import us.zoom.androidlib.app.ZMActivity;
+
 /**
  * Process-wide singleton that tracks GD authorization. The state starts false and becomes true
  * only after an AUTHORIZED broadcast.
@@ -43,6 +47,10 @@ public class GDSDKStateReceiver extends BroadcastReceiver {
 		switch(action) {
 			case "com.solmetro.gd.AUTHORIZED":
 				authorized = true;
+				// The GD hook of the live screens: each is told that the container is authorized.
+				for (ZMActivity activity : new ArrayList<>(ZMActivity.sActivityStack)) {
+					activity.onGDAuthorized();
+				}
 				break;
 			case "com.solmetro.gd.LOCKED":
 				authorized = false;

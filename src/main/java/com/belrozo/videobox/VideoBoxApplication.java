@@ -55,7 +55,7 @@ public class VideoBoxApplication extends Application {
         sInstance = this;
         super.onCreate();
         // The secure container's runtime starts with the app; its files live in the app's storage.
-        GDAndroid.getInstance().init(this);
+        GDAndroid.getInstance().applicationInit(this);
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
         Mainboard.getMainboard().initialize(this);
