@@ -7,6 +7,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.jni.confinst.ZmBoMasterConfInst;
+import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
+import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.belrozo.videobox.mainboard.Mainboard;
 import com.solmetro.gd.GDAndroid;
@@ -62,6 +66,9 @@ public class VideoBoxApplication extends Application {
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
         Mainboard.getMainboard().initialize(this);
+        ConfInstMgr.getInstance().putConfInst(1, ZmDefaultConfInst.getDefaultConfInst());
+        ConfInstMgr.getInstance().putConfInst(2, ZmBoMasterConfInst.getInstance());
+        ConfInstMgr.getInstance().putConfInst(4, ZmGRConfInst.getInstance());
         // Foreground/background tracking of the process and its activities. Once an activity is
         // steadily in front, the UI tasks that waited for one run on it.
         registerActivityLifecycleCallbacks(ActivityLifecycleMgr.getInstance());
