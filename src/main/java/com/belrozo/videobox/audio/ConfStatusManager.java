@@ -1,5 +1,7 @@
 package com.belrozo.videobox.audio;
 
+import com.belrozo.videobox.confapp.ConfCallHelper;
+import com.belrozo.videobox.confapp.CmmConfLTTEventSinkUI;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -30,7 +32,6 @@ import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.util.NotificationMgr;
 
-import common.util.shared.builder.BundleBuilder;
 import us.zoom.androidlib.utils.TextJoiner;
 
 import java.util.HashSet;
@@ -41,7 +42,6 @@ import java.util.Locale;
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
 import us.zoom.androidlib.app.preference.PreferenceUtil2;
-import us.zoom.androidlib.utils.AndroidDeviceUtil;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.util.LocaleUtil;
 import us.zoom.androidlib.utils.StringUtils;
@@ -67,6 +67,8 @@ public class ConfStatusManager {
     private HashSet<ConfResourceReleaser> mResourceListeners = new HashSet<>();
     private transient boolean mSkipCheck = false;
     private transient int mUserCount = 0;
+    private boolean mLeaving = false;
+    private boolean mNoMeetingEndMsg = false;
 
     private ConfStatusManager() {
     }
@@ -89,7 +91,7 @@ public class ConfStatusManager {
             return false;
         }
         if (i2 == 0) {
-            CmmUser findUser = BundleBuilder.findUser(i, j);
+            CmmUser findUser = ConfInstMgr.getInstance().getConfInst(i).getUserById(j);
             return findUser != null && findUser.inSilentMode();
         } else if (i2 == 1) {
             CmmUserList userList = ConfInstMgr.getInstance().getConfInst(i).getUserList();
@@ -98,7 +100,7 @@ public class ConfStatusManager {
         } else if (i2 != 2) {
             return false;
         } else {
-            CmmUser findUser2 = BundleBuilder.findUser(i, j);
+            CmmUser findUser2 = ConfInstMgr.getInstance().getConfInst(i).getUserById(j);
             return (findUser2 == null || findUser2.inSilentMode()) ? false : true;
         }
     }
@@ -334,7 +336,7 @@ public class ConfStatusManager {
      * is initialised. Elsewhere it returns the value last cached by onHoldNotify.
      */
     public int getUserCount2() {
-        if (AndroidDeviceUtil.isTablet()) {
+        if (DeviceUtils.isTablet()) {
             if (!ConfInstMgr.getInstance().getDefaultConfInst().isInitialForMainboard()) {
                 return 0;
             }
@@ -349,6 +351,10 @@ public class ConfStatusManager {
         ZmConfGRCallback.getInstance().initialize();
         CmmGREventSink.getInstance().initialize();
         GRMgr.getInstance().nativeInit();
+        AudioStatusMgr.getInstance().init();
+        CmmConfLTTEventSinkUI.getInstance().initialize();
+        ConfCallHelper.getInstance().init();
+        ConfControllerMgr.getInstance().initBroadcastsAndNotifications(VideoBoxApplication.getNonNullInstance());
     }
 
     public boolean isAllowRejoin() {
@@ -487,7 +493,7 @@ public class ConfStatusManager {
         if (defaultConfContext == null) {
             return false;
         }
-        boolean isLegacyMode = BundleBuilder.isLegacyMode();
+        boolean isLegacyMode = defaultConfContext.isLegacyMode();
         boolean isCall = defaultConfContext.isCall();
         int launchReason = defaultConfContext.getLaunchReason();
         int userCount2 = getUserCount2();
@@ -504,5 +510,89 @@ public class ConfStatusManager {
         if (status == 1 || status == 59 || status == 50 || status == 51) {
             AudioHelper.onUserStatusChanged(confinstType, 0, 0);
         }
+    }
+
+    /** The meeting screen is leaving: set when the leave starts, cleared when it finishes. */
+    public void setLeaving(boolean leaving) {
+        this.mLeaving = leaving;
+    }
+
+    public boolean isLeavingConf() {
+        return this.mLeaving;
+    }
+
+    /** A leave is about to start: view switches and back presses wait for it. */
+    public void prepareLeave() {
+        this.mLeaving = true;
+    }
+
+    public boolean isViewSwitchBlocked() {
+        return this.mLeaving;
+    }
+
+    /** Back presses are swallowed while the meeting is being left. */
+    public boolean handleBackPressed() {
+        return this.mLeaving;
+    }
+
+    /** The meeting was started with "no end message" (the end page is not wanted). */
+    public void setNoMeetingEndMsg(boolean noMeetingEndMsg) {
+        this.mNoMeetingEndMsg = noMeetingEndMsg;
+    }
+
+    public boolean isConfConnected() {
+        return ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected();
+    }
+
+    /** A call (not a scheduled meeting) that has not reached the meeting yet. */
+    public boolean isCallConnecting() {
+        IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+        int status = ConfInstMgr.getInstance().getDefaultConfInst().getConfStatus();
+        return context != null && context.isCall() && status != 13 && status != 23 && status != 0;
+    }
+
+    /** The meeting ran and lost its connection without having been left. */
+    public boolean isReconnecting() {
+        int status = ConfInstMgr.getInstance().getDefaultConfInst().getConfStatus();
+        return this.mConfRunning && !isConfConnected() && status != 23;
+    }
+
+    /** The meeting's own parameters switch driving mode off (drivingMode 0). */
+    public boolean isDrivingModeDisabled() {
+        IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+        return context != null && context.getAppContextParams().getInt("drivingMode", -1) == 0;
+    }
+
+    /** In the waiting room (silent mode) the meeting toolbar stays hidden. */
+    public boolean isToolbarSuppressed() {
+        CmmUser myself = ConfInstMgr.getInstance().getDefaultConfInst().getMyself();
+        return myself != null && myself.inSilentMode();
+    }
+
+    /** 2 when the host locked the meeting, 0 otherwise. */
+    public int getConfCmdLockState() {
+        IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
+        return status != null && status.isNonHostLocked() ? 2 : 0;
+    }
+
+    /** The exit request recorded while the meeting screen was not ready; negative when none. */
+    public int getPendingAction() {
+        return this.mLastEventType;
+    }
+
+    public void handlePendingAction() {
+        int action = this.mLastEventType;
+        if (action < 0) {
+            return;
+        }
+        this.mLastEventType = -1;
+        exitConference(action);
+    }
+
+    /** The meeting screen has closed after the meeting ended: the meeting is cleaned up. */
+    public void onConfFinished() {
+        this.mLeaving = false;
+        this.mConfRunning = false;
+        cleanupConference();
     }
 }
