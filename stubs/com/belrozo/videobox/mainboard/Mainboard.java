@@ -44,6 +44,12 @@ public class Mainboard {
         }
     }
 
+    /** The URLs handed to the engine so far, oldest first. */
+    @NonNull
+    public List<String> getUrlActions() {
+        return new ArrayList<>(mUrlActions);
+    }
+
     @NonNull
     public String getDeviceDefaultName() {
         return Build.MODEL == null ? "Android" : Build.MODEL;

@@ -3,13 +3,18 @@
 // own members (owned by those parts).
 package com.belrozo.videobox.ptapp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.billing.google.StoreBillingClient;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class PTApp {
     private static final PTApp INSTANCE = new PTApp();
@@ -17,6 +22,10 @@ public class PTApp {
     @Nullable
     private String mTransferTo;
     private final Map<Integer, String> mUrls = new HashMap<>();
+    /** The account id the app store sees for this install: opaque, made once. */
+    private final String mBillingAccountId = UUID.randomUUID().toString();
+    private final BillingDataReceiver mBillingDataReceiver = new BillingDataReceiver();
+    private final FBAuthHelper mFBAuthHelper = new FBAuthHelper();
 
     @NonNull
     public static PTApp getInstance() {
@@ -139,9 +148,37 @@ public class PTApp {
         return null;
     }
 
-    /** Asks for the subscriptions on sale: the stand-in sells none and answers nothing. */
+    /**
+     * Asks for the subscriptions on sale. The answer comes later on the main thread through
+     * PTUI: the monthly and annual plans the app store sells, for this install's account.
+     */
     public boolean getInAppSubscriptions() {
-        return false;
+        final PTAppProtos.InAppBilling billing = PTAppProtos.InAppBilling.newBuilder()
+                .addAvailableSubscription(PTAppProtos.InAppSubscription.newBuilder()
+                        .setSubscriptionId(StoreBillingClient.MONTHLY_PLAN).setBillingCycle(1))
+                .addAvailableSubscription(PTAppProtos.InAppSubscription.newBuilder()
+                        .setSubscriptionId(StoreBillingClient.ANNUAL_PLAN).setBillingCycle(12))
+                .setObfuscatedAccountId(mBillingAccountId)
+                .build();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PTUI.getInstance().notifyInAppSubscriptionUpdate(billing);
+            }
+        });
+        return true;
+    }
+
+    /** Where the app reports a bought subscription to the account. */
+    @NonNull
+    public BillingDataReceiver getBillingDataReceiver() {
+        return mBillingDataReceiver;
+    }
+
+    /** The sign-in helper that makes the code challenge of a web sign-in. */
+    @NonNull
+    public FBAuthHelper getFBAuthHelper() {
+        return mFBAuthHelper;
     }
 
     @Nullable

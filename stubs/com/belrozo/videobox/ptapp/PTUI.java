@@ -91,6 +91,13 @@ public class PTUI {
         mSubscriptionListeners.remove(l);
     }
 
+    /** The engine hands on the server's answer about the subscriptions on sale. */
+    public void notifyInAppSubscriptionUpdate(@NonNull PTAppProtos.InAppBilling inAppBilling) {
+        for (IInAppSubscriptionListener l : new ArrayList<>(mSubscriptionListeners)) {
+            l.onInAppSubscriptionUpdate(inAppBilling);
+        }
+    }
+
     /** The engine reports that the meeting process's conference is gone. */
     public void notifyVideoConfInstanceDestroyed() {
         for (IPTAppSinkGoodUIListener l : new ArrayList<>(mGoodListeners)) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.cmmlib.AppUtil;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.solmetro.gd.GDAndroid;
 
@@ -49,8 +50,12 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        // The engine's common library learns the app's folders.
+        AppUtil.init(this);
         // The secure container's runtime starts with the app; its files live in the app's storage.
         GDAndroid.getInstance().init(this);
+        // Follows the container's authorization and tells the live screens when it is authorized.
+        GDSDKStateReceiver.getInstance().register();
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
     }

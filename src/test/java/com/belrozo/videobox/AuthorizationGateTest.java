@@ -1,0 +1,89 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belrozo.videobox.mainboard.Mainboard;
+import com.belrozo.videobox.util.PreferenceUtil;
+import com.solmetro.gd.GDAndroid;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+/**
+ * The authorization gate: the secure container authorizes a local identity, the gate moves the
+ * old data in once, then opens the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationGateTest {
+
+    private static void authorizeAndSettle() throws InterruptedException {
+        GDAndroid.getInstance().authorize("local-test-user");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void firstAuthorizationMigratesDataThenOpensLauncher() throws Exception {
+        AppStart.launch();
+        GoodAuthActivity gate = Robolectric.buildActivity(GoodAuthActivity.class).setup().get();
+        assertFalse(PreferenceUtil.readBooleanValue("gdMigration_done", false));
+
+        authorizeAndSettle();
+
+        assertTrue(GDSDKStateReceiver.getInstance().isAuthorized());
+        assertTrue(ZMActivity.canAccessGDApi());
+        assertTrue(PreferenceUtil.readBooleanValue("gdMigration_done", false));
+        assertTrue(new File(gate.getFilesDir(), "data").isDirectory());
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void laterAuthorizationSkipsMigrationAndLeavesARunningEngineAlone() throws Exception {
+        AppStart.launch();
+        PreferenceUtil.saveBooleanValue("gdMigration_done", true);
+
+        GoodAuthActivity gate = Robolectric.buildActivity(GoodAuthActivity.class).setup().get();
+        authorizeAndSettle();
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals("engine not started: the launcher opens", LauncherActivity.class.getName(),
+                next.getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+
+        Mainboard.getMainboard().initialize(gate.getApplicationContext());
+        GoodAuthActivity again = Robolectric.buildActivity(GoodAuthActivity.class).setup().get();
+        authorizeAndSettle();
+        assertNull("other screens are up and the engine runs: nothing new opens",
+                shadowOf(again).getNextStartedActivity());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void lockOrWipeRevokesTheState() throws Exception {
+        AppStart.launch();
+        authorizeAndSettle();
+        GDAndroid.getInstance().lock();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GDSDKStateReceiver.getInstance().isAuthorized());
+        authorizeAndSettle();
+        GDAndroid.getInstance().wipe();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GDSDKStateReceiver.getInstance().isAuthorized());
+    }
+}

@@ -1,0 +1,99 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.belrozo.videobox.mainboard.Mainboard;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import us.zoom.videomeetings.R;
+
+/** The SSO sign-in page: loads once the container is authorized and hands the token URL on. */
+@RunWith(RobolectricTestRunner.class)
+public class SsoSignInTest {
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    private static GDSsoLoginActivity open(Activity from) {
+        assertTrue(GDSsoLoginActivity.start(from, "localhost/acme"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(GDSsoLoginActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void loadsSignInPageThenHandsTokenUrlToTheEngine() {
+        Activity launcher = AppStart.launch();
+        GDSsoLoginActivity page = open(launcher);
+        WebView web = page.findViewById(R.id.webviewPage);
+
+        page.onGDAuthorized();
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        Uri uri = Uri.parse(loaded);
+        assertEquals("https", uri.getScheme());
+        assertEquals("localhost", uri.getHost());
+        assertEquals("/acme/sso/login", uri.getPath());
+        assertEquals("S256", uri.getQueryParameter("code_challenge_method"));
+        assertEquals(43, uri.getQueryParameter("code_challenge").length());
+        page.onGDAuthorized();
+        assertEquals("loaded once", loaded, shadowOf(web).getLastLoadedUrl());
+
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, request("https://localhost/acme/next")));
+        String token = "https://localhost/acme/sso?token=t0k3n";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, request(token)));
+        assertTrue(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        List<String> handed = Mainboard.getMainboard().getUrlActions();
+        assertEquals(token, handed.get(handed.size() - 1));
+    }
+
+    @Test
+    public void loadErrorsShowOneSignInErrorAndBackCloses() {
+        Activity launcher = AppStart.launch();
+        GDSsoLoginActivity page = open(launcher);
+        WebView web = page.findViewById(R.id.webviewPage);
+        WebResourceError error = new WebResourceError() {
+            @Override public int getErrorCode() { return -2; }
+            @Override public CharSequence getDescription() { return "host lookup"; }
+        };
+        web.getWebViewClient().onReceivedError(web, request("https://localhost/acme/sso/login"), error);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertNotNull(first);
+        assertTrue(first.isShowing());
+        web.getWebViewClient().onReceivedError(web, request("https://localhost/favicon.ico"), error);
+        assertEquals("errors do not stack", 1, ShadowDialog.getShownDialogs().size());
+
+        page.findViewById(R.id.btnBack).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
