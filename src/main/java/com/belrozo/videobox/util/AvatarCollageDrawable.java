@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.VideoBoxApplication;
 
+import us.zoom.androidlib.util.BitmapCache;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.videomeetings.R;
 

@@ -87,6 +87,21 @@ public class BitmapCache implements ComponentCallbacks2{
         return bitmap;
     }
 
+    /** The bitmap of a drawable resource, decoded once and then served from the cache; null if it cannot be decoded. */
+    @Nullable
+    public Bitmap getBitmap(@Nullable android.content.Context context, int resId) {
+        if (context == null || resId == 0) {
+            return null;
+        }
+        BitmapCacheKey key = new BitmapCacheKey("res:" + resId, null, 0);
+        Bitmap bitmap = get(key);
+        if (bitmap == null) {
+            bitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+            put(key, bitmap);
+        }
+        return bitmap;
+    }
+
     public static class BitmapCacheKey {
         /**
          * Shared key reused by obtain() so lookups don't allocate. Use it only for get(): put()

@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,5 +38,21 @@ public class AvatarDrawableTest {
         // no name -> the first colour
         assertEquals(ctx.getColor(R.color.zm_abbr_avatar_bg_1), drawnBackground(null));
         assertEquals(drawnBackground("Ann Lee"), drawnBackground("Ann Lee"));
+    }
+
+    @Test
+    public void groupCollageShowsNameAvatarsForMembersWithoutPictures() {
+        Context ctx = ApplicationProvider.getApplicationContext();
+        List<AvatarCollageDrawable.AvatarSource> members = Arrays.asList(
+                new AvatarCollageDrawable.AvatarSource("ab", "/no/such/file.png", AvatarCollageDrawable.AvatarSource.UNSET, null),
+                new AvatarCollageDrawable.AvatarSource("b", null, AvatarCollageDrawable.AvatarSource.UNSET, null));
+        AvatarCollageDrawable d = new AvatarCollageDrawable(members);
+        d.setBounds(0, 0, 200, 200);
+        Bitmap bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        d.draw(new Canvas(bm));
+        // two members: left half is the first, right half the second, each on its name's colour
+        assertEquals(ctx.getColor(R.color.zm_abbr_avatar_bg_4), bm.getPixel(40, 60));
+        // "b" = 98 % 12 = 2 -> the 3rd colour
+        assertEquals(ctx.getColor(R.color.zm_abbr_avatar_bg_3), bm.getPixel(160, 60));
     }
 }
