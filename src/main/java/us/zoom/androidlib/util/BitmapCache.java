@@ -2,7 +2,9 @@ package us.zoom.androidlib.util;
 
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -87,16 +89,19 @@ public class BitmapCache implements ComponentCallbacks2{
         return bitmap;
     }
 
-    /** The bitmap of a drawable resource, decoded once and then served from the cache; null if it cannot be decoded. */
+    /**
+     * The bitmap of an image resource, decoded once and then served from the cache; null when the
+     * resource is not a bitmap image.
+     */
     @Nullable
-    public Bitmap getBitmap(@Nullable android.content.Context context, int resId) {
+    public Bitmap getBitmap(@Nullable Context context, int resId) {
         if (context == null || resId == 0) {
             return null;
         }
-        BitmapCacheKey key = new BitmapCacheKey("res:" + resId, null, 0);
+        BitmapCacheKey key = new BitmapCacheKey("res", String.valueOf(resId), resId);
         Bitmap bitmap = get(key);
         if (bitmap == null) {
-            bitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
             put(key, bitmap);
         }
         return bitmap;

@@ -1,11 +1,11 @@
 package com.belrozo.videobox.conf.confinst;
 
+import com.belrozo.videobox.confapp.ShareSessionMgr;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.jni.share.IZoomShareUIListener;
 
-import lib.common.bundle.util.BundleBuilder;
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.data.ListenerRegistry;
 import us.zoom.androidlib.util.TaskMarker;
@@ -36,7 +36,7 @@ public class ShareUIListenerHub {
     private ShareUIListenerHub() {
         // User id 0 marks the session user as unset. isSessionUser gives 0 a special meaning and
         // falls back to the conference status for it.
-        session = new ConfInstUser(BundleBuilder.getDefaultConfInstType(), 0L);
+        session = new ConfInstUser(ConfInstMgr.getInstance().getBaseDefaultConfInst().getConfinstType(), 0L);
         listeners = new ListenerRegistry();
     }
 
@@ -197,7 +197,7 @@ public class ShareUIListenerHub {
             int count = all.length;
             int i;
             for (i = 0; i < count; ++i) {
-                ((IZoomShareUIListener) all[i]).OnShareSourceVideoMergeStatusChanged(confInstType, shareSourceId,
+                ((IZoomShareUIListener) all[i]).OnShareSourceVideoMergeStatusUpdated(confInstType, shareSourceId,
                         showMergeVideoIcon);
             }
         }
@@ -499,5 +499,11 @@ public class ShareUIListenerHub {
         }
 
         this.listeners.remove(listener);
+    }
+
+    /** The active share's status as the share session reports it (0 when nobody shares). */
+    public int getShareState() {
+        ShareSessionMgr shareMgr = ConfInstMgr.getInstance().getShareMgr();
+        return shareMgr == null ? 0 : shareMgr.getShareStatus(true);
     }
 }

@@ -25,7 +25,7 @@ public class GoodPolicyTest {
 
     @Before
     public void authorize() {
-        GDAndroid.getInstance().init(ApplicationProvider.getApplicationContext());
+        GDAndroid.getInstance().applicationInit(ApplicationProvider.getApplicationContext());
         GDAndroid.getInstance().authorize("tester");
     }
 
