@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.fragment.tablet.TabletBaseFragment;
+
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
@@ -92,6 +94,16 @@ public class IMActivity extends ZMActivity implements View.OnClickListener {
                 return;
             }
         }
+    }
+
+    /** A tablet tab pops its own right pane first. */
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.imContent);
+        if (current instanceof TabletBaseFragment && ((TabletBaseFragment) current).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     public int getSelectedTab() {

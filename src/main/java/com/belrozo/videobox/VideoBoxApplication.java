@@ -9,6 +9,9 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.solmetro.gd.GDAndroid;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's process. The meeting runs in this same process here, so the "conference process"
  * is a flag that follows the conference service's start and stop.
@@ -19,6 +22,7 @@ public class VideoBoxApplication extends Application {
 
     private boolean mConfProcessRunning;
     private boolean mConfUIPreloaded;
+    private final List<IConfProcessListener> mConfProcessListeners = new ArrayList<>();
 
     /** Told when the conference process starts and stops. */
     public interface IConfProcessListener {
@@ -63,6 +67,17 @@ public class VideoBoxApplication extends Application {
     /** The main app (PT) and the meeting share this process. */
     public boolean isPTApp() {
         return true;
+    }
+
+    /** Registers a listener for the conference process's start and stop; a second add is ignored. */
+    public void addConfProcessListener(@NonNull IConfProcessListener listener) {
+        if (!mConfProcessListeners.contains(listener)) {
+            mConfProcessListeners.add(listener);
+        }
+    }
+
+    public void removeConfProcessListener(@NonNull IConfProcessListener listener) {
+        mConfProcessListeners.remove(listener);
     }
 
     public boolean isConfProcessRunning() {

@@ -13,7 +13,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.fragment.SettingFragment;
 import com.belrozo.videobox.fragment.SettingsFragmentFactory;
+import com.belrozo.videobox.fragment.dialog2.DisplayNameDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.ZmNewSettingMeetingDialogFragment;
+import com.belrozo.videobox.fragment.tablet.SettingsTabFragment;
 import com.belrozo.videobox.fragment.tablet.NewSettingMeetingFragment;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import us.zoom.videomeetings.R;
 
@@ -39,6 +42,53 @@ public class SettingsTabTest {
         Intent page = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(SimpleActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(NewSettingMeetingFragment.class.getName(), page.getStringExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS));
+    }
+
+    /** Records the result a closed settings dialog routes back to it. */
+    public static class ResultTarget extends Fragment {
+        int requestCode;
+        Intent data;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            this.requestCode = requestCode;
+            this.data = data;
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void tabletSettingsTabRoutesDialogResultToItsTarget() {
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        home.findViewById(R.id.tabSettings).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SettingsTabFragment tab = (SettingsTabFragment) home.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        FragmentManager tabFm = tab.getChildFragmentManager();
+        Fragment list = tabFm.findFragmentById(R.id.leftFragmentContainer);
+        assertTrue(list instanceof SettingFragment);
+
+        // A page open in the right pane waits for the display-name dialog's result.
+        ResultTarget target = new ResultTarget();
+        tabFm.beginTransaction().add(R.id.rightFragmentContainer, target, SettingFragment.class.getName() + "#target").commitNow();
+        DisplayNameDialogFragment.showDisplayNameDialog(tabFm, 77, SettingFragment.class.getName() + "#target");
+        Fragment dialog = tabFm.findFragmentByTag(DisplayNameDialogFragment.FRAGMENT_TAG);
+        dialog.requireView().findViewById(R.id.btnBack).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(77, target.requestCode);
+        assertEquals("fragment_route_close_from_dialog", target.data.getStringExtra("route_action"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void tabletSettingsRowOpensDialogInTab() {
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        home.findViewById(R.id.tabSettings).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SettingsTabFragment tab = (SettingsTabFragment) home.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        Fragment list = tab.getChildFragmentManager().findFragmentById(R.id.leftFragmentContainer);
+        list.requireView().findViewById(R.id.optionMeeting).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(tab.getChildFragmentManager().findFragmentByTag(ZmNewSettingMeetingDialogFragment.FRAGMENT_TAG));
     }
 
     @Test

@@ -316,6 +316,8 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             this.isLandscape = ClickUtil.isLandscapeMode(context);
         }
         ZoomMessengerUI.getInstance().addListener(this.messengerListener);
+        VideoBoxApplication.getNonNullInstance().addConfProcessListener(this);
+        ZMPTIMeetingMgr.getInstance().addIMeetingStatusListener(this);
         PTUI.getInstance().addPTMeetingListener(this);
         PTUI.getInstance().addPTUIListener(this.ptuiListener);
         // Adapters must exist before applyToolbarLayout, because its refresh skips loading when
@@ -332,6 +334,8 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
     public void onDestroyView() {
         super.onDestroyView();
         ZoomMessengerUI.getInstance().removeListener(this.messengerListener);
+        VideoBoxApplication.getNonNullInstance().removeConfProcessListener(this);
+        ZMPTIMeetingMgr.getInstance().removeIMeetingStatusListener(this);
         // Drops the clock, the refresh alarms and all other posted work, so no runnable touches
         // the destroyed views.
         this.handler.removeCallbacksAndMessages(null);
