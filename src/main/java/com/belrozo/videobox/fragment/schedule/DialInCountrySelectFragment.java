@@ -36,7 +36,7 @@ public class DialInCountrySelectFragment extends ZmBaseSelectDialInCountryFragme
     }
 
     @Override
-    protected void finishWithCountries(@Nullable ArrayList<String> addCountries, @Nullable ArrayList<String> minusCountries) {
+    protected void onDialInCountriesSelected(@Nullable ArrayList<String> addCountries, @Nullable ArrayList<String> minusCountries) {
         // The cast assumes a ZMActivity host. The value is null once the fragment is detached, and
         // then no result is set.
         ZMActivity activity = (ZMActivity)getActivity();

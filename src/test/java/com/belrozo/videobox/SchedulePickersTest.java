@@ -1,0 +1,109 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belrozo.videobox.fragment.schedule.DialInCountrySelectFragment;
+import com.belrozo.videobox.fragment.schedule.ScheduleDomainListFragment;
+import com.belrozo.videobox.fragment.schedule.ZmBaseSelectDialInCountryFragment.DialInCountry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import us.zoom.videomeetings.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchedulePickersTest {
+
+    private static SimpleActivity host(String page, Bundle args) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, page)
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
+        return Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+    }
+
+    private static Fragment page(SimpleActivity host, String page) {
+        return host.getSupportFragmentManager().findFragmentByTag(page);
+    }
+
+    @Test
+    public void dialInPickerReturnsAddedAndRemovedCountries() {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("ARG_DIALIN_COUNTRIES", new ArrayList<>(Arrays.asList(
+                new DialInCountry("US", true), new DialInCountry("DE", false), new DialInCountry("JP", false))));
+        args.putStringArrayList("ARG_DIALIN_SELECT_COUNTRIES", new ArrayList<>(Arrays.asList("US")));
+        SimpleActivity host = host(DialInCountrySelectFragment.class.getName(), args);
+        View view = page(host, DialInCountrySelectFragment.class.getName()).requireView();
+        LinearLayout list = view.findViewById(R.id.panelCountries);
+        assertEquals(3, list.getChildCount());
+        assertTrue(((CheckBox) list.getChildAt(0)).isChecked());
+
+        list.getChildAt(0).performClick();
+        list.getChildAt(2).performClick();
+        view.findViewById(R.id.btnOK).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(Arrays.asList("JP"), shadow.getResultIntent().getStringArrayListExtra("RESULT_ARG_ADD_DIALIN_COUNTRIES"));
+        assertEquals(Arrays.asList("US"), shadow.getResultIntent().getStringArrayListExtra("RESULT_ARG_MINUS_DIALIN_COUNTRIES"));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void dialInPickerBackReturnsNothing() {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("ARG_DIALIN_COUNTRIES", new ArrayList<>(Arrays.asList(new DialInCountry("US", false))));
+        SimpleActivity host = host(DialInCountrySelectFragment.class.getName(), args);
+        page(host, DialInCountrySelectFragment.class.getName()).requireView().findViewById(R.id.btnBack).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(host).getResultCode());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void domainListReturnsEditedDomains() {
+        Bundle args = new Bundle();
+        args.putString("extra_specified_domains", "a.example");
+        SimpleActivity host = host(ScheduleDomainListFragment.class.getName(), args);
+        View view = page(host, ScheduleDomainListFragment.class.getName()).requireView();
+        EditText domains = view.findViewById(R.id.edtDomains);
+        assertEquals("a.example", domains.getText().toString());
+        domains.setText(" a.example; b.example ");
+        view.findViewById(R.id.btnOK).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("a.example; b.example", shadow.getResultIntent().getStringExtra("extra_specified_domains"));
+    }
+
+    @Test
+    public void lockedDomainListCannotBeChanged() {
+        Bundle args = new Bundle();
+        args.putString("extra_specified_domains", "a.example");
+        args.putBoolean("extra_domain_edit_lock", true);
+        SimpleActivity host = host(ScheduleDomainListFragment.class.getName(), args);
+        View view = page(host, ScheduleDomainListFragment.class.getName()).requireView();
+        assertFalse(view.findViewById(R.id.edtDomains).isEnabled());
+        assertEquals(View.GONE, view.findViewById(R.id.btnOK).getVisibility());
+    }
+}
