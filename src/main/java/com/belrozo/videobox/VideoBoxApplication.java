@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
+import com.belrozo.videobox.mainboard.Mainboard;
 import com.solmetro.gd.GDAndroid;
 
 import java.util.ArrayList;
@@ -54,9 +55,10 @@ public class VideoBoxApplication extends Application {
         sInstance = this;
         super.onCreate();
         // The secure container's runtime starts with the app; its files live in the app's storage.
-        GDAndroid.getInstance().init(this);
+        GDAndroid.getInstance().applicationInit(this);
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
+        Mainboard.getMainboard().initialize(this);
     }
 
     /** This build is the app itself, not the SDK flavour. */
