@@ -16,6 +16,9 @@ import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.belrozo.videobox.mainboard.Mainboard;
 import com.solmetro.gd.GDAndroid;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import us.zoom.androidlib.app.ForegroundTaskManager;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
@@ -32,6 +35,7 @@ public class VideoBoxApplication extends Application {
 
     private boolean mConfProcessRunning;
     private boolean mConfUIPreloaded;
+    private final List<IConfProcessListener> mConfProcessListeners = new ArrayList<>();
 
     /** Told when the conference process starts and stops. */
     public interface IConfProcessListener {
@@ -101,6 +105,17 @@ public class VideoBoxApplication extends Application {
     /** The main app (PT) and the meeting share this process. */
     public boolean isPTApp() {
         return true;
+    }
+
+    /** Registers a listener for the conference process's start and stop; a second add is ignored. */
+    public void addConfProcessListener(@NonNull IConfProcessListener listener) {
+        if (!mConfProcessListeners.contains(listener)) {
+            mConfProcessListeners.add(listener);
+        }
+    }
+
+    public void removeConfProcessListener(@NonNull IConfProcessListener listener) {
+        mConfProcessListeners.remove(listener);
     }
 
     public boolean isConfProcessRunning() {
