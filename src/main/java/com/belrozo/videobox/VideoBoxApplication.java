@@ -11,7 +11,6 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.confinst.ZmBoMasterConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
-import com.belrozo.cmmlib.AppUtil;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.belrozo.videobox.mainboard.Mainboard;
 import com.solmetro.gd.GDAndroid;
@@ -66,8 +65,6 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
-        // The engine's common library learns the app's folders.
-        AppUtil.init(this);
         // The secure container's runtime starts with the app; its files live in the app's storage.
         GDAndroid.getInstance().applicationInit(this);
         // Follows the container's authorization and tells the live screens when it is authorized.

@@ -179,11 +179,4 @@ public class ZmKeyboardDetector2 {
     public int getKeyboardHeight() {
         return keyboardHeight;
     }
-
-    /** Told when the soft keyboard opens and closes. */
-    public interface KeyboardStateListener {
-        void onKeyboardOpen();
-
-        void onKeyboardClosed();
-    }
 }
