@@ -8,8 +8,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import anno.conf.session.util.BundleBuilder;
-
 import com.belrozo.annotate.AnnoHelper;
 import com.belrozo.annotate.AnnoToolType;
 import com.belrozo.annotate.AnnoUIDelegate;
@@ -117,7 +115,7 @@ public class AnnoPenTip extends ZMTipFragment implements View.OnClickListener {
         }
         // The selection is read back from the session rather than from the clicked type, so the
         // buttons show the tool the session actually holds.
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
             AnnoUtil.log(TAG, "onClick annotationSession is null");
             // Without a session the popup stays open and the buttons keep their previous state.

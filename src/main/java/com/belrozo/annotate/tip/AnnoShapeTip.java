@@ -8,8 +8,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import anno.conf.session.util.BundleBuilder;
-
 import com.belrozo.annotate.AnnoHelper;
 import com.belrozo.annotate.AnnoToolType;
 import com.belrozo.annotate.AnnoUIDelegate;
@@ -128,7 +126,7 @@ public class AnnoShapeTip extends ZMTipFragment implements View.OnClickListener 
         } else if (id == R.id.btnOval) {
             onToolSelected(AnnoToolType.ANNO_TOOL_TYPE_AUTO_ELLIPSE);
         }
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
             AnnoUtil.log(TAG, "onClick annotationSession is null");
             return;
@@ -202,7 +200,7 @@ public class AnnoShapeTip extends ZMTipFragment implements View.OnClickListener 
         }
 
         //update tip
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         // With no session the popup still opens, but no shape is highlighted.
         if (annotationSession == null) {
             AnnoUtil.log("getItemCount", "updateUnitShare annotationSession is null");

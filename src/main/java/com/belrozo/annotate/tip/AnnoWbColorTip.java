@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import anno.conf.session.util.BundleBuilder;
-
 import com.belrozo.annotate.AnnoUIDelegate;
 import com.belrozo.annotate.AnnoUtil;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
@@ -70,7 +68,7 @@ public class AnnoWbColorTip extends ZMTipFragment implements View.OnClickListene
      */
     private void updateSelection() {
 
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
             AnnoUtil.log(TAG, "updateSelection annotationSession is null");
             return;
@@ -118,7 +116,7 @@ public class AnnoWbColorTip extends ZMTipFragment implements View.OnClickListene
         // The highlight moves before the session check, so the tap shows even without a session.
         // In that case the popup stays open and no color is sent.
         setColorSelected(false, v);
-        AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
             AnnoUtil.log(TAG, "onClick annotationSession is null");
             return;

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import anno.conf.session.util.BundleBuilder;
-
 import com.belrozo.annotate.AnnoToolType;
 import com.belrozo.annotate.AnnoUIDelegate;
 import com.belrozo.annotate.AnnoUtil;
@@ -74,7 +72,7 @@ public class AnnoWbLineTip extends ZMTipFragment implements View.OnClickListener
         boolean needDismiss = (clickView != null);
         View view = clickView;
         if (clickView == null) {
-            AnnotationSession annotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+            AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
             if (annotationSession == null) {
                 AnnoUtil.log(TAG, "updateSelection annotationSession is null");
                 return;

@@ -36,8 +36,6 @@ import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
-import meeting.conf.data.util.BundleBuilder;
-
 import org.webrtc.voiceengine.VoiceEngineCompat;
 import org.webrtc.voiceengine.a_2;
 
@@ -278,7 +276,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      * any step fails.
      */
     public boolean restartAudio(int conftype) {
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.isInMeeting()) {
             return false;
         }
         if (!inConf) {
@@ -288,7 +286,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (audioObj == null) {
             return false;
         }
-        CmmUser myself = BundleBuilder.getMyself(conftype);
+        CmmUser myself = ConfInstMgr.getMyself(conftype);
         if (myself == null) {
             return false;
         }
@@ -321,7 +319,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
     }
 
     public void turnOnAudioSession(int conftype) {
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.isInMeeting()) {
             return;
         }
         if (!inConf) {
@@ -385,7 +383,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      * counts only during a call.
      */
     public boolean canUseLoudSpeaker() {
-        if (!BundleBuilder.isInMeeting()
+        if (!ConfInstMgr.isInMeeting()
                 || ConfStatusManager.getInstance().shouldShowCallPrompt()) {
             return false;
         }
@@ -456,7 +454,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                         // kind is on and a meeting is running.
                         audioObj.setLoudSpeakerStatus(!HeadsetUtil.getInstance().isBluetoothHeadsetOn()
                                 && !HeadsetUtil.getInstance().isWiredHeadsetOn()
-                                && BundleBuilder.isInMeeting() ? true : false);
+                                && ConfInstMgr.isInMeeting() ? true : false);
                     }
                 }
             }
@@ -549,12 +547,12 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     // In this variant ringing already pauses the meeting audio, before the call is
                     // answered.
                     case TelephonyManager.CALL_STATE_RINGING:
-                        onCallStarted(BundleBuilder.getActiveConfType());
+                        onCallStarted(ConfInstMgr.getInstance().getActiveConfinstType());
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // Off hook with Do Not Disturb active does not pause the meeting.
                         if (!BadgeUtils.isDoNotDisturbActive(VideoBoxApplication.getGlobalContext())) {
-                            int conftype = BundleBuilder.getActiveConfType();
+                            int conftype = ConfInstMgr.getInstance().getActiveConfinstType();
                             onCallStarted(conftype);
                         }
                         break;
@@ -598,7 +596,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // calling started, restore the ringer mode
                         restoreRingerMode();
-                        int conftype = BundleBuilder.getActiveConfType();
+                        int conftype = ConfInstMgr.getInstance().getActiveConfinstType();
                         onCallStarted(conftype);
                         break;
                 }
@@ -719,7 +717,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      */
     private void onCallStarted(int conftype) {
         inCall = true;
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.isInMeeting()) {
             return;
         }
         if (!inConf) {
@@ -732,7 +730,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
 
         // need to pause audio
         if (inConf) {
-            CmmUser myself = BundleBuilder.getMyself(conftype);
+            CmmUser myself = ConfInstMgr.getMyself(conftype);
             if (myself == null) {
                 return;
             }
@@ -771,7 +769,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (!audioPausedByCall) {
             return;
         }
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.isInMeeting()) {
             return;
         }
         if (!inConf) {
@@ -782,7 +780,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
             return;
         }
 
-        CmmUser user = BundleBuilder.getDefaultMyself();
+        CmmUser user = ConfInstMgr.getMyself();
         if (user == null) {
             return;
         }
@@ -1108,7 +1106,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (inCall) {
             return;
         }
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.isInMeeting()) {
             return;
         }
         AudioSessionMgr audioObj = ConfInstMgr.getInstance().getAudioMgr();

@@ -88,7 +88,7 @@ public class ConfStatusManager {
             return false;
         }
         if (i2 == 0) {
-            CmmUser findUser = BundleBuilder.findUser(i, j);
+            CmmUser findUser = ConfInstMgr.getUserById(i, j);
             return findUser != null && findUser.inSilentMode();
         } else if (i2 == 1) {
             CmmUserList userList = ConfInstMgr.getInstance().getConfInst(i).getUserList();
@@ -97,7 +97,7 @@ public class ConfStatusManager {
         } else if (i2 != 2) {
             return false;
         } else {
-            CmmUser findUser2 = BundleBuilder.findUser(i, j);
+            CmmUser findUser2 = ConfInstMgr.getUserById(i, j);
             return (findUser2 == null || findUser2.inSilentMode()) ? false : true;
         }
     }

@@ -7,8 +7,6 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 
-import app.sdk.user.helper.BundleBuilder;
-
 public class QaPollStatusAdapter implements IQaPollStatus {
 
     @Override
@@ -77,7 +75,7 @@ public class QaPollStatusAdapter implements IQaPollStatus {
 
     @Override
     public int countAttendees() {
-        CmmUserList userList = BundleBuilder.getUserList();
+        CmmUserList userList = ConfInstMgr.getUserList();
         if (userList == null) {
             return 0;
         }

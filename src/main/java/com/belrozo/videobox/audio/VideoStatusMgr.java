@@ -29,7 +29,6 @@ import com.belrozo.videobox.util.AppStatusMgr;
 import com.belrozo.videobox.util.AppStatusMgr.AppActiveListener;
 import com.belrozo.videobox.util.DialogFactory;
 
-import outline.shared.conf.helper.BundleBuilder;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
@@ -71,7 +70,7 @@ public class VideoStatusMgr implements ConfResourceReleaser {
         mAppActiveListener = new AppActiveListener() {
             @Override
             public void onAppActivated() {
-                VideoSessionMgr videoObj = BundleBuilder.getVideoSessionMgr();
+                VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
                 if (videoObj == null) {
                     return;
                 }
@@ -80,7 +79,7 @@ public class VideoStatusMgr implements ConfResourceReleaser {
 
             @Override
             public void onAppInactivated() {
-                VideoSessionMgr videoObj = BundleBuilder.getVideoSessionMgr();
+                VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
                 if (videoObj == null) {
                     return;
                 }
@@ -144,7 +143,7 @@ public class VideoStatusMgr implements ConfResourceReleaser {
         if (!(act instanceof ZMActivity)) {
             return;
         }
-        VideoSessionMgr videoObj = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (null == videoObj) {
             return;
         }
@@ -195,7 +194,7 @@ public class VideoStatusMgr implements ConfResourceReleaser {
      * Returns false when there is no session or nothing is running.
      */
     public boolean stopMyVideoIfNeeded() {
-        VideoSessionMgr videoObj = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (null == videoObj) {
             return false;
         }
@@ -272,7 +271,7 @@ public class VideoStatusMgr implements ConfResourceReleaser {
     }
 
     private void onMyVideoStatusChanged(int confInstType) {
-        CmmUser user = BundleBuilder.getCmmUser(confInstType);
+        CmmUser user = ConfInstMgr.getMyself(confInstType);
         if (user == null) {
             return;
         }
@@ -291,7 +290,7 @@ public class VideoStatusMgr implements ConfResourceReleaser {
             return;
         }
 
-        VideoSessionMgr videoObj = BundleBuilder.getVideoSessionMgrOfUser(confInstType);
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj(confInstType);
         if (videoObj == null) {
             return;
         }

@@ -360,7 +360,7 @@ public class MeetingTrack {
      */
     public static void trackShareOption(@NonNull ShareOptionType shareOptionType) {
         ConfAppProtos.CmmAudioStatus audioStatusObj;
-        CmmUser user = BundleBuilder.getCurrentUser();
+        CmmUser user = ConfInstMgr.getMyself();
         if (user != null && (audioStatusObj = user.getAudioStatusObj()) != null) {
             new TrackEvent.Builder().setHeader(0, 1, 10, 19).putBool(13,
                     audioStatusObj.getAudiotype() != 2).putString(38, shareOptionType.toString()).build().track();

@@ -7,7 +7,7 @@ import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.qa.ZoomQABuddy;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 
-import conf.mgr.data.helper.BundleBuilder;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import us.zoom.androidlib.utils.SecurityUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.videomeetings.R;
@@ -15,7 +15,7 @@ import us.zoom.videomeetings.R;
 public class BuddyUtil {
     @Nullable
     public static ZoomQABuddy findBuddy(long nodeId, String buddyId) {
-        ZoomQAComponent component = BundleBuilder.getQAComponent();
+        ZoomQAComponent component = ConfInstMgr.getQAComponent();
         if (component == null) {
             return null;
         }
@@ -36,7 +36,7 @@ public class BuddyUtil {
 
     @Nullable
     public static ZoomQABuddy findBuddyByNodeId(long nodeId) {
-        ZoomQAComponent component = BundleBuilder.getQAComponent();
+        ZoomQAComponent component = ConfInstMgr.getQAComponent();
         if (component == null) {
             return null;
         }
@@ -45,7 +45,7 @@ public class BuddyUtil {
 
     @Nullable
     public static ZoomQABuddy findBuddyById(String buddyId) {
-        ZoomQAComponent component = BundleBuilder.getQAComponent();
+        ZoomQAComponent component = ConfInstMgr.getQAComponent();
         if (component == null) {
             return null;
         }
@@ -57,7 +57,7 @@ public class BuddyUtil {
 
     @Nullable
     public static ConfAppProtos.CmmAudioStatus getAudioStatus(int confInstType, long userId) {
-        CmmUser user = BundleBuilder.getUser(confInstType, userId);
+        CmmUser user = ConfInstMgr.getUserById(confInstType, userId);
         if (user == null || user.isH323User()) {
             return null;
         }
@@ -77,7 +77,7 @@ public class BuddyUtil {
         if (!isAudioOn) {
             return getMutedIcon(audioType);
         }
-        CmmUser user = BundleBuilder.getUser(confInstType, userId);
+        CmmUser user = ConfInstMgr.getUserById(confInstType, userId);
         if (user == null) {
             return getUnmutedIcon(audioType);
         }

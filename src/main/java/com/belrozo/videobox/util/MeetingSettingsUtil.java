@@ -4,8 +4,7 @@ import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.fragment.StudioEffectFragment;
 import com.belrozo.videobox.fragment.VideoFilterFragment;
 
-import meeting.app.video.session.BundleBuilder;
-
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 public class MeetingSettingsUtil {
 
     public static final int STATE_OFF = 0;
@@ -83,7 +82,7 @@ public class MeetingSettingsUtil {
     }
 
     public static void setStudioEffectSettingPersist(boolean persist) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         // With no video session manager the call does nothing, and the getters below report false.
         if (videoSessionMgr == null) {
             return;
@@ -92,7 +91,7 @@ public class MeetingSettingsUtil {
     }
 
     public static void setVideoFilterSettingPersist(boolean persist) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -100,7 +99,7 @@ public class MeetingSettingsUtil {
     }
 
     public static boolean isStudioEffectPersisted() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
@@ -108,7 +107,7 @@ public class MeetingSettingsUtil {
     }
 
     public static boolean isVideoFilterPersisted() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }

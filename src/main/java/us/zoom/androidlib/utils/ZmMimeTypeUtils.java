@@ -9,8 +9,13 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solmetro.gd.GDAndroid;
+import com.solmetro.gd.GDServiceProvider;
+import com.solmetro.gd.GDServiceType;
+
 import java.io.File;
 import java.util.Locale;
+import java.util.Vector;
 
 /**
  * File extensions and MIME types, the media scanner, and whether the app store can be opened.
@@ -72,5 +77,19 @@ public final class ZmMimeTypeUtils {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /** The secure-container service that opens web links in another managed app. */
+    private static final String OPEN_URL_SERVICE = "com.solmetro.gdservice.open-url.http";
+    private static final String OPEN_URL_VERSION = "1.0.0.0";
+
+    /** True when a managed app on the device offers to open web links for this one. */
+    public static boolean canOpenUrlViaGoodService(@Nullable Context context) {
+        if (context == null) {
+            return false;
+        }
+        Vector<GDServiceProvider> providers = GDAndroid.getInstance().getServiceProvidersFor(OPEN_URL_SERVICE,
+                OPEN_URL_VERSION, GDServiceType.GD_SERVICE_TYPE_APPLICATION);
+        return providers != null && !providers.isEmpty();
     }
 }

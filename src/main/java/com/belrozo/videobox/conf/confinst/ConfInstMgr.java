@@ -8,9 +8,14 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.audio.ConfResourceReleaser;
 import com.belrozo.videobox.audio.ShareStatusMgr;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.gr.GRMgr;
+import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conference.jni.confinst.IConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
@@ -23,7 +28,6 @@ import com.belrozo.videobox.conference.jni.confinst.ZmBoMasterConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
 
-import outline.shared.conf.helper.BundleBuilder;
 import us.zoom.androidlib.app.GoodSdkUtils;
 
 /**
@@ -150,7 +154,7 @@ public class ConfInstMgr implements ConfResourceReleaser {
             return 4;
         }
 
-        if (BundleBuilder.getConfSession() != null) {
+        if (getDefaultConfStatus() != null) {
             // the BO state is queried but its result is not used
             getInstance().getDefaultConfInst().getBOMgr().isInBOMeeting();
         }
@@ -220,5 +224,98 @@ public class ConfInstMgr implements ConfResourceReleaser {
     public synchronized AnnotationSession getAnnotationSession(int confinstType){
         ShareSessionMgr shareSessionMgr = getShareMgr(confinstType);
         return (shareSessionMgr == null) ? null : shareSessionMgr.getAnnotationSession();
+    }
+
+    // Short ways to the parts of the running meeting that screens read most. "Default" is the
+    // main meeting; a confInstType picks the instance of that type.
+
+    /** True while the main meeting is connected. */
+    public static boolean isInMeeting() {
+        return getInstance().getDefaultConfInst().isConfConnected();
+    }
+
+    /** This user in the main meeting. */
+    @Nullable
+    public static CmmUser getMyself() {
+        return getInstance().getBaseDefaultConfInst().getMyself();
+    }
+
+    /** This user in the conference instance of the given type. */
+    @Nullable
+    public static CmmUser getMyself(int confInstType) {
+        return getInstance().getConfInst(confInstType).getMyself();
+    }
+
+    /** A user of the main meeting by node id. */
+    @Nullable
+    public static CmmUser getUserById(long userId) {
+        return getInstance().getBaseDefaultConfInst().getUserById(userId);
+    }
+
+    /** A user of the conference instance of the given type by node id. */
+    @Nullable
+    public static CmmUser getUserById(int confInstType, long userId) {
+        return getInstance().getConfInst(confInstType).getUserById(userId);
+    }
+
+    @Nullable
+    public static CmmUserList getUserList() {
+        return getInstance().getBaseDefaultConfInst().getUserList();
+    }
+
+    public static int getUserCount(boolean includeSelf) {
+        return getInstance().getBaseDefaultConfInst().getUserCount(includeSelf);
+    }
+
+    /** More than one person is in the main meeting. */
+    public static boolean isMultiUser() {
+        return getUserCount(true) > 1;
+    }
+
+    /** This user joined the main meeting view-only (a webinar attendee). */
+    public static boolean isViewOnly() {
+        CmmUser myself = getMyself();
+        return myself != null && myself.isViewOnlyUser();
+    }
+
+    /** This user's audio is connected in the main meeting. */
+    public static boolean isAudioConnected() {
+        CmmUser myself = getMyself();
+        return myself != null && myself.getAudioConnectStatus() == 0;
+    }
+
+    @Nullable
+    public static VideoSessionMgr getVideoObj() {
+        return getInstance().getBaseDefaultConfInst().getVideoObj();
+    }
+
+    @Nullable
+    public static VideoSessionMgr getVideoObj(int confInstType) {
+        return getInstance().getConfInst(confInstType).getVideoObj();
+    }
+
+    @Nullable
+    public static ShareSessionMgr getShareObj() {
+        return getInstance().getBaseDefaultConfInst().getShareObj();
+    }
+
+    @Nullable
+    public static ShareSessionMgr getShareObj(int confInstType) {
+        return getInstance().getConfInst(confInstType).getShareObj();
+    }
+
+    @Nullable
+    public static ZoomQAComponent getQAComponent() {
+        return getInstance().getDefaultConfInst().getQAComponent();
+    }
+
+    /** Q&A can be used in the main meeting. */
+    public static boolean isQAAvailable() {
+        return getQAComponent() != null;
+    }
+
+    @Nullable
+    public static BOMgr getBOMgr() {
+        return getInstance().getDefaultConfInst().getBOMgr();
     }
 }

@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.jni.share.IZoomShareUIListener;
 
-import lib.common.bundle.util.BundleBuilder;
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.data.ListenerRegistry;
 import us.zoom.androidlib.util.TaskMarker;
@@ -36,7 +35,7 @@ public class ShareUIListenerHub {
     private ShareUIListenerHub() {
         // User id 0 marks the session user as unset. isSessionUser gives 0 a special meaning and
         // falls back to the conference status for it.
-        session = new ConfInstUser(BundleBuilder.getDefaultConfInstType(), 0L);
+        session = new ConfInstUser(ConfInstMgr.getInstance().getActiveConfinstType(), 0L);
         listeners = new ListenerRegistry();
     }
 

@@ -5,8 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.app.util.bundle.BundleBuilder;
-
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.GreenRoomTransformActivity;
 import com.belrozo.videobox.conference.controller.ConfControllerMgr;
 import com.belrozo.videobox.audio.WaitingLeaveMgr;
@@ -242,7 +241,7 @@ public class ZmJoinOrLeaveGrState {
 
         ConfControllerMgr.getInstance().getCompositeListener().onUICommand(new
                 UICommandMessage(new
-                ConfUIMessageHeader(BundleBuilder.build(),
+                ConfUIMessageHeader(ConfInstMgr.getInstance().getActiveConfinstType(),
                 ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT),
                 mMoveGrResultInfo));
     }

@@ -1,7 +1,5 @@
 package com.belrozo.videobox.conference.dispatch;
 
-import base.app.conf.data.BundleBuilder;
-
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -17,10 +15,10 @@ public class AudioStatusHelper {
    * False as soon as audio is not connected or the own user or its audio status is missing.
    */
   public static boolean isComputerAudioConnected() {
-    if (!BundleBuilder.isAudioConnected()) {
+    if (!ConfInstMgr.isAudioConnected()) {
       return false;
     }
-    CmmUser selfUser = BundleBuilder.getMyself();
+    CmmUser selfUser = ConfInstMgr.getMyself();
     if (null == selfUser) {
       return false;
     }
@@ -54,7 +52,7 @@ public class AudioStatusHelper {
    * or false changeable query.
    */
   public static boolean canChangeOriginalSound() {
-    if (BundleBuilder.isViewOnly()) {
+    if (ConfInstMgr.isViewOnly()) {
       return false;
     }
     AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioMgr();

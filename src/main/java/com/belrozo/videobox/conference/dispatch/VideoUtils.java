@@ -65,7 +65,7 @@ public class VideoUtils {
     @Nullable
     public static String getDefaultCameraDevice(boolean isPreviewing) {
         String deviceId = null;
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (videoObj != null) {
             // The session's default device is used only while previewing, while video is started
             // or during a special share; otherwise the valid-camera lookup decides.
@@ -85,7 +85,7 @@ public class VideoUtils {
     @Nullable
     public static String getValidCameraId(boolean isFirst) {
         String deviceId = null;
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (videoObj == null) {
             return null;
         }
@@ -127,7 +127,7 @@ public class VideoUtils {
     }
 
     public static int getCameraCount() {
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (videoObj == null) {
             return 0;
         }
@@ -221,8 +221,8 @@ public class VideoUtils {
         // and shown, two other senders are needed; if self is hidden, one is enough. If self is
         // not sending, two are always needed.
         if (hasGalleryUser) {
-            CmmUser my = BundleBuilder.getMyself();
-            int userCount = getVideoUserCountExcludingSelf(BundleBuilder.getConfInstType());
+            CmmUser my = ConfInstMgr.getMyself();
+            int userCount = getVideoUserCountExcludingSelf(ConfInstMgr.getInstance().getActiveConfinstType());
             if (isUserSendingVideo(my)) {
                 return (isShowSelf && userCount >= 2) || (!isShowSelf && userCount >= 1);
             } else {
@@ -240,7 +240,7 @@ public class VideoUtils {
         // least one gallery page for the current layout mode.
         boolean isPlayMMROption = ConfInstMgr.getInstance().getDefaultConfInst().isViewOnlyClientOnMMR();
         if (isPlayMMROption) {
-            int userCount = getVideoUserCountExcludingSelf(BundleBuilder.getConfInstType());
+            int userCount = getVideoUserCountExcludingSelf(ConfInstMgr.getInstance().getActiveConfinstType());
             return userCount > 0;
         }
         return getGalleryPageCount(getLayoutMode()) > 0;
@@ -278,7 +278,7 @@ public class VideoUtils {
         if (GRMgr.getInstance().isInGR()) {
             return false;
         }
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (videoObj == null) {
             return false;
         }
@@ -313,7 +313,7 @@ public class VideoUtils {
     private static int getGalleryPageCount(int layoutType) {
         boolean selfIncluded = ConfDataHelper.getInstance().ismIsShowMyVideoInGalleryView();
         boolean othersIncluded = !AudioHelper.isHideNonVideoUsers();
-        return getFilteredPageCount(BundleBuilder.getConfInstType(), selfIncluded, othersIncluded, layoutType, null);
+        return getFilteredPageCount(ConfInstMgr.getInstance().getActiveConfinstType(), selfIncluded, othersIncluded, layoutType, null);
     }
 
     private static int getSpotlightPageCount(int layoutType) {
@@ -435,7 +435,7 @@ public class VideoUtils {
         if (inGr) {
             return false;
         }
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (videoObj == null) {
             return false;
         }
@@ -478,7 +478,7 @@ public class VideoUtils {
             }
 
         } else {
-            CmmUser user = BundleBuilder.getUserById(idxOfSession, userNodeId);
+            CmmUser user = ConfInstMgr.getUserById(idxOfSession, userNodeId);
             if (user == null) {
                 return new VideoSize();
             }
@@ -613,7 +613,7 @@ public class VideoUtils {
     }
 
     public static long whoControlsCamera(long nodeId) {
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (videoObj != null) {
             return videoObj.whoControlTheCam(nodeId);
         }
@@ -638,7 +638,7 @@ public class VideoUtils {
         if (console) {
             return false;
         }
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getVideoObj();
         if (videoObj == null) {
             return false;
         }

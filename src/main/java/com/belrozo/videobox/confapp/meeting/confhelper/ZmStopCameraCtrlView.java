@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.helper.conf.util.BundleBuilder;
-
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.common.CommonConstants;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -80,7 +79,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
      * tip.
      */
     private void approveMyCameraWasControlled(boolean accept, long id) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -119,7 +118,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
         if (userId == 0) {
             retMsg = activity.getString(R.string.zm_fecc_msg_request_245134, StringUtils.safeString(user.getScreenName()));
         } else {
-            CmmUser userInContrl = BundleBuilder.getUser(userId);
+            CmmUser userInContrl = ConfInstMgr.getUserById(userId);
             if (userInContrl != null) {
                 retMsg = activity.getString(R.string.zm_fecc_msg_request_take_over_245134, StringUtils.safeString(user.getScreenName()), StringUtils.safeString(userInContrl.getScreenName()));
             }
@@ -133,7 +132,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
      * unavailable, so callers cannot tell the two apart.
      */
     private long getTheUserControlMyCam() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr != null) {
             return videoSessionMgr.whoControlTheCam(0);
         }
@@ -191,12 +190,12 @@ public class ZmStopCameraCtrlView extends FrameLayout {
     }
 
     private void onUserControlMyCam(long id) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
         final ConfActivity confActivity = getConfActivity();
-        CmmUser user = BundleBuilder.getUser(id);
+        CmmUser user = ConfInstMgr.getUserById(id);
         if (user == null || confActivity == null) {
             return;
         }
@@ -211,7 +210,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
             return;
         }
 
-        CmmUser user = BundleBuilder.getUser(id);
+        CmmUser user = ConfInstMgr.getUserById(id);
         if (user == null) {
             return;
         }
@@ -267,7 +266,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
 
     private void stopControlOthersCam() {
         final ConfActivity confActivity = getConfActivity();
-        final VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        final VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null || confActivity == null) {
             return;
         }

@@ -2,8 +2,7 @@ package com.belrozo.videobox.confapp.meeting.scene;
 
 import androidx.annotation.NonNull;
 
-import conf.module.util.helper.BundleBuilder;
-
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 
 public abstract class ZmCameraSubscribingRenderUnit extends ZmBaseRenderUnit implements IZmCameraSubscribingRenderUnit {
@@ -26,7 +25,7 @@ public abstract class ZmCameraSubscribingRenderUnit extends ZmBaseRenderUnit imp
         if (!mRunning) {
             return;
         }
-        VideoSessionMgr vs = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr vs = ConfInstMgr.getVideoObj();
         // Without a video session manager there is nothing to rotate, so the call does nothing.
         if (vs == null) {
             return;

@@ -31,8 +31,7 @@ import com.belrozo.videobox.util.IntentLauncher;
 import com.belrozo.videobox.util.MeetingSettingsUtil;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 import com.belrozo.videobox.view.video.VideoRenderer;
-import conf.core.video.session.BundleBuilder;
-
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import java.util.ArrayList;
 
 import us.belrozo.mdm.MdmPolicyHelper;
@@ -310,7 +309,7 @@ public class VideoEffectsActivity extends ZMMeetingActivity implements View.OnCl
                 ZMPolicyDataHelper.getInstance().setBoolean(327, true);
             }
             if (mVideoView != null) {
-                VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+                VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
                 if (videoSessionMgr != null) {
                     // The preview mirror mode is read back from MdmPolicyHelper after the write,
                     // not taken from isChecked.

@@ -16,8 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import conf.app.user.helper.BundleBuilder;
-
 import com.belrozo.videobox.audio.helper.MeetingUIHelper;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -438,7 +436,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             talkingUserName = null;
             return;
         }
-        CmmUser myself = BundleBuilder.getUserById(instType);
+        CmmUser myself = ConfInstMgr.getMyself(instType);
         if (myself == null) {
             return;
         }
@@ -532,10 +530,10 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             return;
         }
         final ZmBaseConfPermissionActivity baseActivity = (ZmBaseConfPermissionActivity) activity;
-        if (!BundleBuilder.isInMeeting()) {
+        if (!ConfInstMgr.isInMeeting()) {
             return;
         }
-        CmmUser myself = BundleBuilder.getMyself();
+        CmmUser myself = ConfInstMgr.getMyself();
         if (myself == null) {
             return;
         }

@@ -29,8 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
-import base.app.conf.api.BundleBuilder;
-
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.nydus.camera.ZMCameraCharacteristic;
 import com.belrozo.videobox.JoinByURLActivity;
 import com.belrozo.videobox.PListActivity;
@@ -615,7 +614,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
 
             // Before the conference is ready, the Q&A entry and the audio source icon are left as
             // they are.
-            if (BundleBuilder.isConfReady()) {
+            if (ConfInstMgr.isInMeeting()) {
                 // The Q&A entry shows only for a webinar with Q&A on. In every other case the
                 // entry and its count badge are hidden, and only when both views are bound.
                 if (context != null && context.isWebinar()
@@ -752,7 +751,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
      * leaves everything unchanged.
      */
     private void updateQAButton() {
-        ZoomQAComponent zoomQAComponent = BundleBuilder.getQAComponent();
+        ZoomQAComponent zoomQAComponent = ConfInstMgr.getQAComponent();
         if (zoomQAComponent == null) {
             if (qaView != null) {
                 qaView.setVisibility(View.GONE);
@@ -2082,7 +2081,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showToolbar(false);
                 return;
             }
-            if (BundleBuilder.isConfReady() &&
+            if (ConfInstMgr.isInMeeting() &&
                     !ConfStatusManager.getInstance().isToolbarSuppressed()) {
                 boolean vis = !isToolbarVisible();
                 showToolbar(vis);

@@ -26,8 +26,6 @@ import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.widget.StyledText;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
-import base.app.conf.helper.BundleBuilder;
-
 /**
  * Shows whether the local user's audio is connected. The raise-hand button sends its command for
  * the user id passed in the arguments.
@@ -164,7 +162,7 @@ public class ConnectAudioDialog extends ZMDialogFragment implements View.OnClick
         }
         // Commands for other users are ignored.
         if (confStatus.isMyself(userInstTypeInfo.getUserId())) {
-            CmmUser myself = BundleBuilder.getMyself();
+            CmmUser myself = ConfInstMgr.getMyself();
             if (myself == null) {
                 return;
             }

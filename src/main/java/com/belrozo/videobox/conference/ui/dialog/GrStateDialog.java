@@ -6,8 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import base.app.core.util.BundleBuilder;
-
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
@@ -42,7 +41,7 @@ public class GrStateDialog extends ZMDialogFragment {
         boolean isInGr = GRMgr.getInstance().isInGR();
         boolean canJoin = false;
         boolean canLeave = false;
-        CmmUser me = BundleBuilder.getMyself();
+        CmmUser me = ConfInstMgr.getMyself();
         if (me != null) {
             canJoin = GRMgr.getInstance().canIJoinViaEntrance();
             canLeave = GRMgr.getInstance().canILeaveViaEntrance();
@@ -73,7 +72,7 @@ public class GrStateDialog extends ZMDialogFragment {
         boolean isInGr = GRMgr.getInstance().isInGR();
         boolean canJoin = false;
         boolean canLeave = false;
-        CmmUser me = BundleBuilder.getMyself();
+        CmmUser me = ConfInstMgr.getMyself();
         if (me != null) {
             canJoin = GRMgr.getInstance().canIJoinViaEntrance();
             canLeave = GRMgr.getInstance().canILeaveViaEntrance();

@@ -26,7 +26,7 @@ import com.belrozo.videobox.share.ShareAppMgr;
 
 import java.util.HashMap;
 
-import zmsdk.conf.share.util.BundleBuilder;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.ClickUtil;
 
@@ -44,7 +44,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
             return true;
         }
 
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareSessionMgr();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getShareObj();
         if (ShareAppMgr.getInstance().isSharing() || activity == null || shareSessionMgr == null
                 || !shareSessionMgr.needPromptSaveAnnotationInBOWhenRecvShareFromMasterRoom()
                 || !isSaveEnabled()) {

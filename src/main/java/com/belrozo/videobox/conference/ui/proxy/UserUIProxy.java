@@ -27,7 +27,7 @@ import com.belrozo.videobox.view.ToastTipFragment;
 
 import java.util.HashMap;
 
-import conf.user.data.helper.BundleBuilder;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
@@ -165,11 +165,11 @@ public class UserUIProxy extends ConfUIProxy {
     }
 
     /**
-     * Runs only when BundleBuilder.getUser(1) is host or co-host. Removing the pending task first
+     * Runs only when ConfInstMgr.getMyself(1) is host or co-host. Removing the pending task first
      * debounces bursts. For example, calls at 0, 100 and 200 ms give a single run at 600 ms.
      */
     private void scheduleHostCheck() {
-        CmmUser owner = BundleBuilder.getUser(1);
+        CmmUser owner = ConfInstMgr.getMyself(1);
         if (owner != null && (owner.isHost() || owner.isCoHost())) {
             handler.removeCallbacks(hostCheckTask);
             handler.postDelayed(hostCheckTask, 400);
@@ -205,7 +205,7 @@ public class UserUIProxy extends ConfUIProxy {
      * through the Handler, so the task runs after the current message finishes.
      */
     private void scheduleHostCheckDelayed(long nodeId) {
-        CmmUser owner = BundleBuilder.getUser(1);
+        CmmUser owner = ConfInstMgr.getMyself(1);
         if (owner != null && (owner.isHost() || owner.isCoHost())) {
             handler.removeCallbacks(hostCheckTask);
             handler.postDelayed(hostCheckTask,  nodeId != 0 ? 1000 : 0);

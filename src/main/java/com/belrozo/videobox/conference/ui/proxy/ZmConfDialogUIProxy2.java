@@ -157,7 +157,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         if (activity == null) {
             return;
         }
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
      * leaves the model as it is.
      */
     private void syncVideoStateWithPrivilege() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -560,13 +560,13 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         if (activity == null) {
             return;
         }
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
         // The tip names the current active user. No tip is shown if that user is not found, and a
         // null screen name passes through safeString.
-        CmmUser active = BundleBuilder.getUserById(videoSessionMgr.getActiveUserID());
+        CmmUser active = ConfInstMgr.getUserById(videoSessionMgr.getActiveUserID());
         if (active == null) {
             return;
         }
@@ -984,7 +984,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             return;
         }
 
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgrByType(confStatus);
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj(confStatus);
         if (videoSessionMgr == null) {
             return;
         }
@@ -1028,11 +1028,11 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         if (activity == null) {
             return;
         }
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
-        CmmUser mySelf = BundleBuilder.getMyself();
+        CmmUser mySelf = ConfInstMgr.getMyself();
         if (mySelf == null) {
             return;
         }
@@ -1069,7 +1069,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             return;
         }
 
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }

@@ -21,8 +21,6 @@ import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ZMTip;
 import us.zoom.videomeetings.R;
-import meeting.conf.helper.util.BundleBuilder;
-
 /**
  * Raise-hand message tip anchored to a view; subclasses set up the content view and the arrow offset.
  */
@@ -58,7 +56,7 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
         }
 
         // Only hosts and co-hosts open the host menu
-        CmmUser user = BundleBuilder.getMyselfInConf(1);
+        CmmUser user = ConfInstMgr.getMyself(1);
         // If the local user cannot be found, nothing opens.
         if (user != null && (user.isHost() || user.isCoHost())) {
             showHostMenu();
@@ -90,7 +88,7 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
             messageText.setVisibility(View.GONE);
         }
 
-        CmmUser user = BundleBuilder.getMyself();
+        CmmUser user = ConfInstMgr.getMyself();
         // Skin tone 0 is used when the local user cannot be found.
         int skintone = 0;
         if (user!= null) {
@@ -127,7 +125,7 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
         // The image is null until onCreateTip has run. Refreshing it on resume picks up a skin
         // tone changed while paused.
         if (raiseHandImage != null) {
-            CmmUser user = BundleBuilder.getMyself();
+            CmmUser user = ConfInstMgr.getMyself();
             int skintone = 0;
             if (user!= null) {
                 skintone =  user.getSkinTone();

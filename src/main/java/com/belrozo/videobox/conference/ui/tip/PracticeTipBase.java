@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.util.helper.BundleBuilder;
-
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.gr.GRMgr;
@@ -208,7 +206,7 @@ public abstract class PracticeTipBase extends ZMTipFragment
             }
             if (startArea != null) {
                 // The start area is shown only to a host or co-host. An unknown user hides it.
-                CmmUser user = BundleBuilder.getConfUser(1);
+                CmmUser user = ConfInstMgr.getMyself(1);
                 if (user != null && (user.isHost() || user.isCoHost())) {
                     startArea.setVisibility(View.VISIBLE);
                 } else {

@@ -5,8 +5,6 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.app.conf.utils.BundleBuilder;
-
 import com.belrozo.videobox.audio.AudioStatusMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conf.confinst.ConfUserChecker;
@@ -130,12 +128,12 @@ public class AudioConfModel extends BaseConfModel {
 
     private void handleAudioTypeChanged(int instType) {
         if (!AudioHelper.isInSilentMode()) {
-            CmmUser myself = BundleBuilder.getMyself();
+            CmmUser myself = ConfInstMgr.getMyself();
             if (myself!=null) {
                 ConfAppProtos.CmmAudioStatus audioStatusObj = myself.getAudioStatusObj();
                 // The type change is reported only when it concerns the current conference
                 // instance.
-                if (audioStatusObj!=null && instType == BundleBuilder.getConfInstType()) {
+                if (audioStatusObj!=null && instType == ConfInstMgr.getInstance().getActiveConfinstType()) {
                     long audiotype = audioStatusObj.getAudiotype();
                     ZmLiveData typeLiveData = getCmdLiveData(ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED);
                     if (typeLiveData!=null && typeLiveData.hasActiveObservers()) {
@@ -181,7 +179,7 @@ public class AudioConfModel extends BaseConfModel {
             if (cmd == 37) {
                 // Only results for the current conference instance type are forwarded. Results for
                 // other instances are still reported as handled.
-                if (cmdResult.getType() == BundleBuilder.getConfInstType()) {
+                if (cmdResult.getType() == ConfInstMgr.getInstance().getActiveConfinstType()) {
                     ZmLiveData cmdLiveData = getConfCmdLiveData(37);
                     if (cmdLiveData!=null) {
                         cmdLiveData.setValue(true);
@@ -285,7 +283,7 @@ public class AudioConfModel extends BaseConfModel {
             startRecordInfo.setUserName(str);
             // The notice is shown unless the user is view-only and the recording reminder is
             // disabled.
-            if (!BundleBuilder.isViewOnly() || AudioHelper.isRecordingReminderEnabled()) {
+            if (!ConfInstMgr.isViewOnly() || AudioHelper.isRecordingReminderEnabled()) {
                 startRecordInfo.setShow(true);
             } else {
                 startRecordInfo.setShow(false);
@@ -346,7 +344,7 @@ public class AudioConfModel extends BaseConfModel {
                 AudioHelper.connectAudio(0);
                 return;
             }
-            if (!BundleBuilder.isViewOnly()) {
+            if (!ConfInstMgr.isViewOnly()) {
                 showTelephoneAudioOptions();
             }
             // Removing before posting restarts the 200 ms delay on repeated calls. Only one

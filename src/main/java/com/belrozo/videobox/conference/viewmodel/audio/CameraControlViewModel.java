@@ -174,7 +174,7 @@ public class CameraControlViewModel extends BaseConfModel {
     public boolean canShareCamera() {
         return VideoStatusMgr.getInstance().isSending()
                 && VideoUtils.getCameraCount() >= 2
-                && BundleBuilder.isMultiUser()
+                && ConfInstMgr.isMultiUser()
                 && !ConfStatusManager.getInstance().shouldShowCallPrompt();
     }
 
@@ -184,7 +184,7 @@ public class CameraControlViewModel extends BaseConfModel {
             return 0L;
         }
 
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         ConfUserChecker confUserChecker = ConfInstMgr.getInstance().getConfStatus();
         if (videoSessionMgr == null || confUserChecker == null) {
             return 0L;
@@ -256,7 +256,7 @@ public class CameraControlViewModel extends BaseConfModel {
      * if the rotation is unchanged.
      */
     public void restartPreview() {
-        VideoSessionMgr mgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mgr = ConfInstMgr.getVideoObj();
         if (mgr != null && (mgr.isPreviewing() || mgr.isVideoStarted())) {
             setCameraId(cameraId);
         }
@@ -294,7 +294,7 @@ public class CameraControlViewModel extends BaseConfModel {
             return;
         }
 
-        CmmUser user = BundleBuilder.getUser(candidateUserId);
+        CmmUser user = ConfInstMgr.getUserById(candidateUserId);
         if (user == null) {
             toggleStateInfo2.setEnabled(false);
             if (liveData != null) {
@@ -325,7 +325,7 @@ public class CameraControlViewModel extends BaseConfModel {
      * whoControlTheCam(0) returns. Returns false when there is no manager or the result is 0.
      */
     public boolean giveUpControl() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
@@ -342,7 +342,7 @@ public class CameraControlViewModel extends BaseConfModel {
      */
     public boolean switchCamera() {
         // Needs more than one camera. The result is the rotation result, not the switch result.
-        VideoSessionMgr mVideoMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mVideoMgr = ConfInstMgr.getVideoObj();
         if (mVideoMgr == null || mVideoMgr.getNumberOfCameras() <= 1) {
             return false;
         }
@@ -374,7 +374,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private boolean rotateCamera(int rotation) {
-        VideoSessionMgr mVideoMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mVideoMgr = ConfInstMgr.getVideoObj();
         if (mVideoMgr == null) {
             return false;
         }
@@ -390,11 +390,11 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private void notifyUserControlCam(long userId) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
-        CmmUser user = BundleBuilder.getUser(userId);
+        CmmUser user = ConfInstMgr.getUserById(userId);
         if (user == null) {
             return;
         }
@@ -422,11 +422,11 @@ public class CameraControlViewModel extends BaseConfModel {
         if (confMainViewModel == null || !confMainViewModel.getConfState().isConnected()) {
             return false;
         }
-        CmmUser user = BundleBuilder.getUser(userId);
+        CmmUser user = ConfInstMgr.getUserById(userId);
         if (user == null) {
             return false;
         }
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
@@ -442,7 +442,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     public void switchToCamera(@NonNull String id) {
-        VideoSessionMgr mVideoMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mVideoMgr = ConfInstMgr.getVideoObj();
         if (mVideoMgr == null) {
             return;
         }
@@ -536,7 +536,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     public void handleFeccCmd(boolean approve, long userId) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -551,11 +551,11 @@ public class CameraControlViewModel extends BaseConfModel {
 
 
     private boolean hasFeccCapability(long userId) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
-        CmmUser user = BundleBuilder.getUser(userId);
+        CmmUser user = ConfInstMgr.getUserById(userId);
         if (user == null) {
             return false;
         }
@@ -570,11 +570,11 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private boolean canSwitchCamera(long userId) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
-        CmmUser user = BundleBuilder.getUser(userId);
+        CmmUser user = ConfInstMgr.getUserById(userId);
         if (user == null) {
             return false;
         }
@@ -592,7 +592,7 @@ public class CameraControlViewModel extends BaseConfModel {
         if (confContext != null && confContext.isKubiEnabled()) {
             notifyUserControlCam(userId);
         } else {
-            CmmUser user = BundleBuilder.getUser(userId);
+            CmmUser user = ConfInstMgr.getUserById(userId);
             if (user == null) {
                 return;
             }
@@ -602,7 +602,7 @@ public class CameraControlViewModel extends BaseConfModel {
             if (controllerId == 0) {
                 meetingTextInfo.setTitle(StringUtils.safeString(user.getScreenName()));
             } else {
-                CmmUser controller = BundleBuilder.getUser(controllerId);
+                CmmUser controller = ConfInstMgr.getUserById(controllerId);
                 if (controller != null) {
                     meetingTextInfo.setTitle(StringUtils.safeString(user.getScreenName()));
                     meetingTextInfo.setSubtitle(StringUtils.safeString(controller.getScreenName()));
@@ -636,7 +636,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private long getCamController() {
-        VideoSessionMgr mgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mgr = ConfInstMgr.getVideoObj();
         return mgr != null ? mgr.whoControlTheCam(0) : 0L;
     }
 
@@ -662,7 +662,7 @@ public class CameraControlViewModel extends BaseConfModel {
         // started, no special share and active observers. Observers learn whether the new camera
         // faces front, and only on success.
         if (cmdResult.getCmd() == 20) {
-            final VideoSessionMgr mgr = BundleBuilder.getVideoSessionMgr();
+            final VideoSessionMgr mgr = ConfInstMgr.getVideoObj();
             if (mgr == null || !mgr.isVideoStarted() || ShareUtils.isSpecialShareActive()) {
                 return;
             }
@@ -689,7 +689,7 @@ public class CameraControlViewModel extends BaseConfModel {
         // With two or fewer users, manual mode is enabled with no notice. Otherwise approval is
         // announced, and the user selected, only if the camera is controllable. The toggle is
         // always refreshed.
-        if (BundleBuilder.getUserCount(true) <= 2) {
+        if (ConfInstMgr.getUserCount(true) <= 2) {
             VideoUtils.enableManualMode(userId);
         } else if (hasFeccCapability(userId) || canSwitchCamera(userId)) {
             ZmLiveData<String> liveData = getConfLiveData(ZmConfLiveDataType.FECC_APPROVED);
@@ -709,16 +709,16 @@ public class CameraControlViewModel extends BaseConfModel {
      */
     private void handleFeccDecline(long userId, long time) {
         ScreenAvatarInfo screenAvatarInfo = new ScreenAvatarInfo();
-        CmmUser user = BundleBuilder.getUser(userId);
+        CmmUser user = ConfInstMgr.getUserById(userId);
         if (time == 3) {
             resetCameraState();
             return;
         }
         if (time == 4) {
-            VideoSessionMgr mgr = BundleBuilder.getVideoSessionMgr();
+            VideoSessionMgr mgr = ConfInstMgr.getVideoObj();
             if (mgr != null) {
                 long controllerId = mgr.whoControlTheCam(userId);
-                CmmUser controller = BundleBuilder.getUser(controllerId);
+                CmmUser controller = ConfInstMgr.getUserById(controllerId);
                 if (user != null && controller != null) {
                     screenAvatarInfo.setTime(time);
                     screenAvatarInfo.setScreenName(StringUtils.safeString(controller.getScreenName()));

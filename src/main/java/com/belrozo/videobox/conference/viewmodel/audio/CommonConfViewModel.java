@@ -3,7 +3,6 @@ package com.belrozo.videobox.conference.viewmodel.audio;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.conf.common.util.BundleBuilder;
 import us.zoom.androidlib.utils.TextJoiner;
 
 import com.belrozo.videobox.broadcast.model.pt.ZmPtCommonEventParam;
@@ -761,8 +760,8 @@ public class CommonConfViewModel extends BaseConfModel {
 
    public void handleHostChange(@NonNull ConfUserEvent idm) {
       // Outside a meeting this method publishes nothing.
-      if (BundleBuilder.isInMeeting()) {
-         CmmUser me = BundleBuilder.getMyself(1);
+      if (ConfInstMgr.isInMeeting()) {
+         CmmUser me = ConfInstMgr.getMyself(1);
          boolean isMeHost = me != null && me.isHost();
          boolean isMeCoHost = me != null && me.isCoHost();
          IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getConfContext();
@@ -770,7 +769,7 @@ public class CommonConfViewModel extends BaseConfModel {
          HostInfo hostInfo = new HostInfo();
          hostInfo.setCoHost(isMeCoHost);
          hostInfo.setHost(isMeHost);
-         if (BundleBuilder.getUserCount(true) >= 2 && isMeHost && !isE2EMeeting) {
+         if (ConfInstMgr.getUserCount(true) >= 2 && isMeHost && !isE2EMeeting) {
             hostInfo.setShowStartHostVideoDialog(true);
          }
 
@@ -783,7 +782,7 @@ public class CommonConfViewModel extends BaseConfModel {
    }
 
    public void handleCoHostChange(@NonNull ConfUserEvent idm) {
-      if (BundleBuilder.isInMeeting()) {
+      if (ConfInstMgr.isInMeeting()) {
          // When the co-host change is to be skipped, nothing is published.
          if (!AudioHelper.shouldSkipCoHostChange()) {
             CoHostInfo coHostInfo = new CoHostInfo();
@@ -1006,7 +1005,7 @@ public class CommonConfViewModel extends BaseConfModel {
     */
    public void updateRaiseHandTip() {
       // Without a local user the tip is left unchanged.
-      CmmUser me = BundleBuilder.getMyself(1);
+      CmmUser me = ConfInstMgr.getMyself(1);
       if (me != null) {
          ZmLiveData<String> raiseHandLiveData = this.getLiveData(ZmConfDialogLiveDataType.SHOW_RAISE_HAND_TIP);
          if (me.isHostCoHost()) {
@@ -1048,7 +1047,7 @@ public class CommonConfViewModel extends BaseConfModel {
     */
    private int countRaisedHands() {
       int count = 0;
-      CmmUserList userList = BundleBuilder.getUserList();
+      CmmUserList userList = ConfInstMgr.getUserList();
       if (userList == null) {
          return count;
       } else {
@@ -1080,7 +1079,7 @@ public class CommonConfViewModel extends BaseConfModel {
 
    @Nullable
    private String getRaiseHandUserName() {
-      CmmUserList userList = BundleBuilder.getUserList();
+      CmmUserList userList = ConfInstMgr.getUserList();
       if (userList == null) {
          return null;
       } else if (ConfInstMgr.getInstance().getConfStatus() == null) {

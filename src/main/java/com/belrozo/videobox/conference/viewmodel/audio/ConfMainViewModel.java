@@ -95,7 +95,7 @@ public class ConfMainViewModel extends BaseConfModel
      * only for a host, so it stays -1 for everyone else and syncHostLayoutMode is skipped.
      */
     private void initHostState() {
-        CmmUser host = BundleBuilder.getCurrentUser();
+        CmmUser host = ConfInstMgr.getMyself();
         if (host != null) {
             hostInfoLoaded = true;
             if (host.isHost()) {
@@ -144,7 +144,7 @@ public class ConfMainViewModel extends BaseConfModel
      * most once per saved value; with no status it stays pending for the next initScene.
      */
     private void syncHostLayoutMode() {
-        CmmUser host = BundleBuilder.getCurrentUser();
+        CmmUser host = ConfInstMgr.getMyself();
         if (host != null) {
             if (!host.isHost()) {
                 return;
@@ -496,7 +496,7 @@ public class ConfMainViewModel extends BaseConfModel
                 }
             }
         } else {
-            VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr(1);
+            VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj(1);
             long userId = videoSessionMgr != null ? videoSessionMgr.getActiveUserID() : 0L;
             if (userId > 0L) {
                 if (confViewModel != null) {
@@ -534,7 +534,7 @@ public class ConfMainViewModel extends BaseConfModel
      */
     @Override
     public void onNetworkStateChanged() {
-        if (!BundleBuilder.isConfActive()) {
+        if (!ConfInstMgr.isInMeeting()) {
             return;
         }
 
@@ -645,7 +645,7 @@ public class ConfMainViewModel extends BaseConfModel
      * Only a host changes audio mode; in any other scene the current mode is left as it is.
      */
     public void updateAudioModeForHost() {
-        CmmUser user = BundleBuilder.getCurrentUser();
+        CmmUser user = ConfInstMgr.getMyself();
         if (user != null) {
             if (!user.isHost()) {
                 return;

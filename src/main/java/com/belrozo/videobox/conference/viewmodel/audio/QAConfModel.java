@@ -11,8 +11,6 @@ import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.state.TimedFlagState;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import us.zoom.androidlib.livedata.ZmLiveData;
-import base.app.conf.helper.BundleBuilder;
-
 /**
  * Forwards Q&A listener events to live data. These cover the Q&A button, questions, answers,
  * removed users, raised hands and unencrypted-audio changes.
@@ -32,7 +30,7 @@ public class QAConfModel extends BaseConfModel{
 
             // The button refresh goes out for every question. The question signal goes out only
             // when a Q&A component exists and the user is a webinar host or panelist.
-            ZoomQAComponent qaComponent = BundleBuilder.getQAComponent();
+            ZoomQAComponent qaComponent = ConfInstMgr.getQAComponent();
             if (qaComponent == null
                     || (!qaComponent.isWebinarHost()
                         && !qaComponent.isWebinarPanelist())) {
@@ -49,7 +47,7 @@ public class QAConfModel extends BaseConfModel{
             notifyQAUpdated();
             // The button refreshes for every answer, but the answer signal needs Q&A to be
             // available.
-            if (BundleBuilder.isQAAvailable()) {
+            if (ConfInstMgr.isQAAvailable()) {
                 ZmLiveData qaReceiveAnswerSubject = getLiveData(ZmConfLiveDataType.QA_ON_RECEIVE_ANSWER);
                 if (qaReceiveAnswerSubject != null) {
                     qaReceiveAnswerSubject.setValue(true);
@@ -70,7 +68,7 @@ public class QAConfModel extends BaseConfModel{
             if (qaRemovedSubject == null) {
                 return;
             }
-            if (BundleBuilder.isQAAvailable()) {
+            if (ConfInstMgr.isQAAvailable()) {
                 qaRemovedSubject.setValue(true);
                 return;
             }

@@ -22,8 +22,6 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.videomeetings.R;
-import base.app.conf.helper.BundleBuilder;
-
 /**
  * 管理ConfStatus相关业务
  */
@@ -72,7 +70,7 @@ public class StatusConfModel extends BaseConfModel {
             }
         }
 
-        CmmUserList userList = BundleBuilder.getUserList();
+        CmmUserList userList = ConfInstMgr.getUserList();
         // Returning here leaves lastNdiUserCount unchanged, so the next check compares against the
         // older count.
         if (userList == null) {

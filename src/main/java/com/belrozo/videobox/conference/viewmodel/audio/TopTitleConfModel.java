@@ -163,7 +163,7 @@ public class TopTitleConfModel extends BaseConfModel {
         // (bottom bar disabled in params, UI not ready, toolbar showing, audio helper hiding it,
         // or sharing) still returns false.
         showTagBar = !confParams.isBottomBarDisabled()
-                && BundleBuilder.isConfUiReady()
+                && ConfInstMgr.isInMeeting()
                 && !isToolbarShow
                 && !AudioHelper.isBottomBarHidden()
                 && !isPanelVisible()
@@ -228,7 +228,7 @@ public class TopTitleConfModel extends BaseConfModel {
         // toolbar state.
         if (!confModel.isRestored()) {
             boolean toolbarShown = false;
-            CmmUser me = BundleBuilder.getMyselfUser();
+            CmmUser me = ConfInstMgr.getMyself();
             if (me != null) {
                 ConfAppProtos.CmmAudioStatus audioStatus = me.getAudioStatusObj();
                 // Audio type 2 shows the toolbar right away and skips the unread chat check.
@@ -316,7 +316,7 @@ public class TopTitleConfModel extends BaseConfModel {
             return false;
         }
 
-        if (!BundleBuilder.isConfUiReady()) {
+        if (!ConfInstMgr.isInMeeting()) {
             return false;
         }
 
@@ -438,7 +438,7 @@ public class TopTitleConfModel extends BaseConfModel {
             // A missing model is only logged; the tip is still shown.
             WrongThreadReporter.logWarning("showUserJoinOrLeaveBackstageTip");
         }
-        CmmUser me = BundleBuilder.getMyselfInInst(1);
+        CmmUser me = ConfInstMgr.getMyself(1);
         // View-only users never get a backstage tip.
         if (me != null && me.isViewOnlyUser()) {
             return;

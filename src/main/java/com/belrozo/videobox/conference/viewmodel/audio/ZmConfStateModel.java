@@ -33,7 +33,6 @@ import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
 import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.util.zmurl.StatusSync;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
-import zm.base.conf.helper.BundleBuilder;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
@@ -403,7 +402,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
       return false;
     }
     int waitStatus = meetingItem.getMeetingWaitStatus();
-    if (context.isWebinar() && BundleBuilder.isWebinarAttendee()
+    if (context.isWebinar() && ConfInstMgr.isViewOnly()
         && waitStatus == 3) {
       return true;
     }
@@ -477,7 +476,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
       if (switchConfViewModeLiveData != null) {
         switchConfViewModeLiveData.setValue(viewMode);
       }
-    } else if (!ConfStatusManager.getInstance().isCallConnecting() && BundleBuilder.isInConf()) {
+    } else if (!ConfStatusManager.getInstance().isCallConnecting() && ConfInstMgr.isInMeeting()) {
       viewMode = ZmConfViewMode.CONF_VIEW;
       if (switchConfViewModeLiveData != null) {
         switchConfViewModeLiveData.setValue(viewMode);
@@ -596,11 +595,11 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
     if (settingContext == null) {
       return false;
     }
-    if (BundleBuilder.getConfStatusObj() == null) {
+    if (ConfInstMgr.getInstance().getDefaultConfStatus() == null) {
       return false;
     }
 
-    if (BundleBuilder.getUserCount(true) < 2 && !ConfStatusManager.getInstance().isCallConnecting()
+    if (ConfInstMgr.getUserCount(true) < 2 && !ConfStatusManager.getInstance().isCallConnecting()
         && settingContext.getOrginalHost()) {
       toggleInfo.setEnabled(true);
       String on1BuddyName = settingContext.get1On1BuddyScreeName();
@@ -667,7 +666,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
   private ConfUiStatusInfo buildUiStatus(@NonNull ZmConfViewMode defaultViewMode) {
     final ConfUiStatusInfo uiStatusInfo = new ConfUiStatusInfo();
 
-    if (BundleBuilder.isInConf()) {
+    if (ConfInstMgr.isInMeeting()) {
       uiStatusInfo.setShowConnecting(false);
       uiStatusInfo.setShowRejoin(false);
       if (ConfStatusManager.getInstance().isCallConnecting()) {
@@ -685,7 +684,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
         return uiStatusInfo;
       }
 
-      CmmUser myself = BundleBuilder.getMyself();
+      CmmUser myself = ConfInstMgr.getMyself();
       if (myself == null) {
         uiStatusInfo.setViewMode(defaultViewMode);
         return uiStatusInfo;

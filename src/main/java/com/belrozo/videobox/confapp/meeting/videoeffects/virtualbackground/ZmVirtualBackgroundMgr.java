@@ -3,8 +3,6 @@ package com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import zoom.video.session.helper.BundleBuilder;
-
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
@@ -227,7 +225,7 @@ public class ZmVirtualBackgroundMgr {
     }
 
     private boolean isVBApplied() {
-        VideoSessionMgr sessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr sessionMgr = ConfInstMgr.getVideoObj();
         if (sessionMgr == null) {
             return false;
         }
@@ -379,7 +377,7 @@ public class ZmVirtualBackgroundMgr {
      */
     @Nullable
     public VideoBackgroundImageMgr getVBImageMgr() {
-        VideoSessionMgr sessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr sessionMgr = ConfInstMgr.getVideoObj();
         if (sessionMgr == null) {
             return null;
         }

@@ -17,7 +17,7 @@ import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.sdk.SdkModeUtil;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
 
-import app.conf.user.util.BundleBuilder;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import us.zoom.videomeetings.R;
 
 /**
@@ -134,7 +134,7 @@ public class NormalLeaveContainer extends ZmLeaveContainer2 implements View.OnCl
 
     @Override
     public void update() {
-        CmmUser user = BundleBuilder.getMyself();
+        CmmUser user = ConfInstMgr.getMyself();
         // Reset to visible on every update, because the host path below may hide it.
         if (leaveMeetingButton != null) {
             leaveMeetingButton.setVisibility(View.VISIBLE);
