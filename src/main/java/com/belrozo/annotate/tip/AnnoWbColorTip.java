@@ -2,6 +2,7 @@ package com.belrozo.annotate.tip;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.annotate.AnnoUIDelegate;
-import com.belrozo.annotate.AnnoUtil;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 
@@ -70,7 +70,7 @@ public class AnnoWbColorTip extends ZMTipFragment implements View.OnClickListene
 
         AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
-            AnnoUtil.log(TAG, "updateSelection annotationSession is null");
+            Log.d(TAG, "updateSelection annotationSession is null");
             return;
         }
         int curColor = annotationSession.getCurToolColor();
@@ -118,7 +118,7 @@ public class AnnoWbColorTip extends ZMTipFragment implements View.OnClickListene
         setColorSelected(false, v);
         AnnotationSession annotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (annotationSession == null) {
-            AnnoUtil.log(TAG, "onClick annotationSession is null");
+            Log.d(TAG, "onClick annotationSession is null");
             return;
         }
 

@@ -36,6 +36,7 @@ import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
+
 import org.webrtc.voiceengine.VoiceEngineCompat;
 import org.webrtc.voiceengine.a_2;
 
@@ -158,6 +159,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      */
     private boolean ringerSilenced = false;
     private boolean forceSpeaker = false;
+    private boolean recordingNoticeShown = false;
 
     private  @Nullable PhoneStateListener phoneStateListener;
     private @Nullable BroadcastReceiver volumeReceiver;
@@ -230,6 +232,20 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         return inCall;
     }
 
+    /** The "this meeting is being recorded" notice was played once in this meeting. */
+    public boolean isRecordingNoticeShown() {
+        return recordingNoticeShown;
+    }
+
+    public void setRecordingNoticeShown(boolean shown) {
+        recordingNoticeShown = shown;
+    }
+
+    /** A video (waiting-room video) starts playing: it takes the audio focus. */
+    public void onVideoPlaybackStarted() {
+        requestAudioFocus(0);
+    }
+
     protected void release() {
         unregisterPhoneListener();
         releaseAudioFocus();
@@ -276,7 +292,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      * any step fails.
      */
     public boolean restartAudio(int conftype) {
-        if (!ConfInstMgr.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return false;
         }
         if (!inConf) {
@@ -286,7 +302,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (audioObj == null) {
             return false;
         }
-        CmmUser myself = ConfInstMgr.getMyself(conftype);
+        CmmUser myself = ConfInstMgr.getInstance().getConfInst(conftype).getMyself();
         if (myself == null) {
             return false;
         }
@@ -319,7 +335,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
     }
 
     public void turnOnAudioSession(int conftype) {
-        if (!ConfInstMgr.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -355,7 +371,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         // The UI is told about the type change before any audio work, even when nothing else
         // applies.
-        ConfControllerMgr.getInstance().getCompositeListener().dispatchUICmd(
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(
                 new UICommandMessage(
                         new ConfUIMessageHeader(conftype, ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED),
                         null));
@@ -367,7 +383,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                 audio_handler.startAudio();
                 audioMutedByCall = false;
             }
-            ZmPtBroadCastReceiver.send(VideoBoxApplication.getNonNullInstance(),
+            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(),
                     new IpcData(17, null));
         }
         // Only type 0 re-applies the route; any other type clears ClickUtil instead.
@@ -383,7 +399,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      * counts only during a call.
      */
     public boolean canUseLoudSpeaker() {
-        if (!ConfInstMgr.isInMeeting()
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()
                 || ConfStatusManager.getInstance().shouldShowCallPrompt()) {
             return false;
         }
@@ -454,7 +470,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                         // kind is on and a meeting is running.
                         audioObj.setLoudSpeakerStatus(!HeadsetUtil.getInstance().isBluetoothHeadsetOn()
                                 && !HeadsetUtil.getInstance().isWiredHeadsetOn()
-                                && ConfInstMgr.isInMeeting() ? true : false);
+                                && ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected() ? true : false);
                     }
                 }
             }
@@ -510,7 +526,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         if (oldAudioSource != audioSource) {
             ConfMsgEvent msgEvent = new ConfMsgEvent(new NativeMessageParams(conftype, ZmConfNativeMsgType.MY_AUDIO_SOURCE_TYPE_CHANGED), audioSource);
-            ConfControllerMgr.getInstance().getCompositeListener().dispatchNativeMsg(msgEvent);
+            ConfControllerMgr.getInstance().getCompositeListener().onMessage(msgEvent);
         }
     }
 
@@ -547,12 +563,12 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     // In this variant ringing already pauses the meeting audio, before the call is
                     // answered.
                     case TelephonyManager.CALL_STATE_RINGING:
-                        onCallStarted(ConfInstMgr.getInstance().getActiveConfinstType());
+                        onCallStarted(ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType());
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // Off hook with Do Not Disturb active does not pause the meeting.
                         if (!BadgeUtils.isDoNotDisturbActive(VideoBoxApplication.getGlobalContext())) {
-                            int conftype = ConfInstMgr.getInstance().getActiveConfinstType();
+                            int conftype = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
                             onCallStarted(conftype);
                         }
                         break;
@@ -596,7 +612,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // calling started, restore the ringer mode
                         restoreRingerMode();
-                        int conftype = ConfInstMgr.getInstance().getActiveConfinstType();
+                        int conftype = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
                         onCallStarted(conftype);
                         break;
                 }
@@ -717,7 +733,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
      */
     private void onCallStarted(int conftype) {
         inCall = true;
-        if (!ConfInstMgr.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -730,7 +746,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
 
         // need to pause audio
         if (inConf) {
-            CmmUser myself = ConfInstMgr.getMyself(conftype);
+            CmmUser myself = ConfInstMgr.getInstance().getConfInst(conftype).getMyself();
             if (myself == null) {
                 return;
             }
@@ -769,7 +785,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (!audioPausedByCall) {
             return;
         }
-        if (!ConfInstMgr.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         if (!inConf) {
@@ -780,7 +796,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
             return;
         }
 
-        CmmUser user = ConfInstMgr.getMyself();
+        CmmUser user = ConfInstMgr.getInstance().getDefaultConfInst().getMyself();
         if (user == null) {
             return;
         }
@@ -1003,7 +1019,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         }
         if (cmd == 10 || cmd == 82) {
             if (success) {
-                ConfControllerMgr.getInstance().getCompositeListener().dispatchUICmd(new UICommandMessage(
+                ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage(
                         new ConfUIMessageHeader(conftype, ZmConfUICmdType.MY_AUDIO_STATUS_CHANGED),
                         param
                 ));
@@ -1014,7 +1030,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
             if (success) {
                 ConfControllerMgr.getInstance()
                         .getCompositeListener()
-                        .dispatchUICmd(
+                        .onCommandMessage(
                             new UICommandMessage(
                                 new ConfUIMessageHeader(1, ZmConfUICmdType.MY_VIEW_ONLY_TALK_CHANGED),
                                 cmd
@@ -1106,7 +1122,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (inCall) {
             return;
         }
-        if (!ConfInstMgr.isInMeeting()) {
+        if (!ConfInstMgr.getInstance().getDefaultConfInst().isConfConnected()) {
             return;
         }
         AudioSessionMgr audioObj = ConfInstMgr.getInstance().getAudioMgr();

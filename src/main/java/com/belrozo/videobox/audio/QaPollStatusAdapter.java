@@ -7,6 +7,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 
+
 public class QaPollStatusAdapter implements IQaPollStatus {
 
     @Override
@@ -75,7 +76,7 @@ public class QaPollStatusAdapter implements IQaPollStatus {
 
     @Override
     public int countAttendees() {
-        CmmUserList userList = ConfInstMgr.getUserList();
+        CmmUserList userList = ConfInstMgr.getInstance().getCurrentConfInst().getUserList();
         if (userList == null) {
             return 0;
         }

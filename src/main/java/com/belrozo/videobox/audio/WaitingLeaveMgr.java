@@ -45,6 +45,11 @@ public class WaitingLeaveMgr implements ConfResourceReleaser {
         return leaving;
     }
 
+    /** Saved view state is not restored while the green room is being left. */
+    public boolean canRestoreState() {
+        return !leaving;
+    }
+
     public boolean isJoinOrLeaveNotSucceeded() {
         return CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo().getState()
                 != ZmJoinOrLeaveGrState.State.JoinOrleavedSucess;
@@ -76,7 +81,7 @@ public class WaitingLeaveMgr implements ConfResourceReleaser {
         this.waitMillis = waitMillis;
         UICommandMessage message = new UICommandMessage(new ConfUIMessageHeader(confId,
                 ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED), null);
-        ConfControllerMgr.getInstance().getCompositeListener().sendUIMessage(message);
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(message);
         if (leaveTimer != null) {
             leaveTimer.cancel();
         }
@@ -92,7 +97,7 @@ public class WaitingLeaveMgr implements ConfResourceReleaser {
                 WaitingLeaveMgr.this.waitMillis = 0;
                 UICommandMessage message = new UICommandMessage(new ConfUIMessageHeader(confId,
                         ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED), null);
-                ConfControllerMgr.getInstance().getCompositeListener().sendUIMessage(message);
+                ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(message);
                 GRMgr.getInstance().leaveGR();
             }
         };

@@ -10,6 +10,8 @@ import android.util.DisplayMetrics;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.VideoBoxApplication;
+
 import java.util.Locale;
 
 import us.zoom.androidlib.utils.StringUtils;
@@ -93,11 +95,14 @@ public class LocaleUtil {
     return context.createConfigurationContext(conf);
   }
 
-  /** The locale the user chose in the app, or the device's locale when none was saved. */
+  /** The locale the user chose for the app, or the device's when none is saved. */
   @NonNull
   public static Locale getLocale() {
-    Locale saved = loadLocale(com.belrozo.videobox.VideoBoxApplication.getInstance());
-    return saved != null ? saved : Locale.getDefault();
+    Locale locale = loadLocale(VideoBoxApplication.getGlobalContext());
+    if (locale == null || StringUtils.isEmptyOrNull(locale.getLanguage())) {
+      return Locale.getDefault();
+    }
+    return locale;
   }
 
   @Nullable

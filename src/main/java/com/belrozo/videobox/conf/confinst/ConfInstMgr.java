@@ -154,7 +154,7 @@ public class ConfInstMgr implements ConfResourceReleaser {
             return 4;
         }
 
-        if (getDefaultConfStatus() != null) {
+        if (getDefaultConfInst().getVideoObj() != null) {
             // the BO state is queried but its result is not used
             getInstance().getDefaultConfInst().getBOMgr().isInBOMeeting();
         }

@@ -1,8 +1,9 @@
 package com.belrozo.videobox.confapp.meeting.scene;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import androidx.annotation.NonNull;
 
-import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 
 public abstract class ZmCameraSubscribingRenderUnit extends ZmBaseRenderUnit implements IZmCameraSubscribingRenderUnit {
@@ -25,7 +26,7 @@ public abstract class ZmCameraSubscribingRenderUnit extends ZmBaseRenderUnit imp
         if (!mRunning) {
             return;
         }
-        VideoSessionMgr vs = ConfInstMgr.getVideoObj();
+        VideoSessionMgr vs = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         // Without a video session manager there is nothing to rotate, so the call does nothing.
         if (vs == null) {
             return;
