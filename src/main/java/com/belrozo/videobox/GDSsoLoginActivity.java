@@ -25,6 +25,7 @@ import com.belrozo.videobox.ptapp.FBAuthHelper;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.util.IntentLauncher;
 import com.belrozo.videobox.util.NotificationMgr;
+import com.garrobex.bbwebview.WebClientObserver;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.thirdparty.login.sso.SsoUrlBuilder;
@@ -131,31 +132,31 @@ public class GDSsoLoginActivity extends ZMActivity implements View.OnClickListen
         // This cast requires the view's client to be a b_2, such as the CustomWebViewClient that
         // CustomBBWebView.a() installs.
         com.garrobex.bbwebview.b_2 customWebViewClient = (com.garrobex.bbwebview.b_2) webView.getWebViewClient();
-        customWebViewClient.a().addProgressListener(new com.garrobex.bbwebview.WebClientObserver.ProgressListener() {
+        customWebViewClient.a().addProgressListener(new WebClientObserver.ProgressListener() {
             @Override
             public void onProgressChanged(int newProgress) {
                 updateProgress(newProgress);
             }
         });
-        customWebViewClient.a().addPageStartedListener(new com.garrobex.bbwebview.WebClientObserver.PageStartedListener() {
+        customWebViewClient.a().addPageStartedListener(new WebClientObserver.PageStartedListener() {
             @Override
             public void onPageStarted(WebView view, String url) {
                 showProgressBar();
             }
         });
-        customWebViewClient.a().addPageFinishedListener(new com.garrobex.bbwebview.WebClientObserver.PageFinishedListener() {
+        customWebViewClient.a().addPageFinishedListener(new WebClientObserver.PageFinishedListener() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 hideProgressBar();
             }
         });
-        customWebViewClient.a().addUrlListener(new com.garrobex.bbwebview.WebClientObserver.UrlListener() {
+        customWebViewClient.a().addUrlListener(new WebClientObserver.UrlListener() {
             @Override
             public void onLoadUrl(String url) {
                 showProgressBar();
             }
         });
-        customWebViewClient.a().addPageCommitListener(new com.garrobex.bbwebview.WebClientObserver.PageCommitListener() {
+        customWebViewClient.a().addPageCommitListener(new WebClientObserver.PageCommitListener() {
             @Override
             public void onPageCommitted(WebView view, String url) {
                 showProgressBar();

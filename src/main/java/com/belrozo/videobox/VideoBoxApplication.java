@@ -6,6 +6,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
+import com.belrozo.videobox.mainboard.Mainboard;
+import com.solmetro.gd.GDAndroid;
+
 /**
  * The app's process. The meeting runs in this same process here, so the "conference process"
  * is a flag that follows the conference service's start and stop.
@@ -46,7 +50,11 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
-        com.solmetro.gd.GDAndroid.getInstance().applicationInit(this);
+        // The secure container's runtime starts with the app; its files live in the app's storage.
+        GDAndroid.getInstance().applicationInit(this);
+        // The secure SQLite bridge for the meeting engine opens its databases with this context.
+        GDSQLiteDataBaseHelper.getInstance().initilize(this);
+        Mainboard.getMainboard().initialize(this);
     }
 
     /** This build is the app itself, not the SDK flavour. */

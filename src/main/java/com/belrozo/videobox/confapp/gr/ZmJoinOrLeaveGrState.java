@@ -1,11 +1,11 @@
 package com.belrozo.videobox.confapp.gr;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.app.util.bundle.BundleBuilder;
 
 import com.belrozo.videobox.GreenRoomTransformActivity;
 import com.belrozo.videobox.conference.controller.ConfControllerMgr;
@@ -89,6 +89,11 @@ public class ZmJoinOrLeaveGrState {
         }
     }
 
+    @NonNull
+    public State getState() {
+        return mState;
+    }
+
     public void setState(@NonNull State mState) {
         this.mState = mState;
         if (mState == State.JoinOrleavedSucess) {
@@ -119,7 +124,7 @@ public class ZmJoinOrLeaveGrState {
                 } else {
                     // The flag stays set even without info, so a missing info is reported once and
                     // not retried on every start.
-                    WrongThreadReporter.report(new IllegalStateException("JoinOrLeaveGrStateInfo=" + toString()));
+                    WrongThreadReporter.logWarning(new IllegalStateException("JoinOrLeaveGrStateInfo=" + toString()));
                 }
             }
         } else if (mState == State.JoinOrleavedSucess) {
@@ -240,9 +245,9 @@ public class ZmJoinOrLeaveGrState {
         // result twice.
         mMoveGrResultInfo.setHandled(true);
 
-        ConfControllerMgr.getInstance().getCompositeListener().onUICommand(new
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new
                 UICommandMessage(new
-                ConfUIMessageHeader(BundleBuilder.build(),
+                ConfUIMessageHeader(ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType(),
                 ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT),
                 mMoveGrResultInfo));
     }
@@ -287,14 +292,14 @@ public class ZmJoinOrLeaveGrState {
         if (activity instanceof IJoinOrLeaveGr) {
             ((IJoinOrLeaveGr) activity).onBeforeConfUIRecreate();
         } else {
-            WrongThreadReporter.report(new ClassCastException("recreate activity=" + activity));
+            WrongThreadReporter.logWarning(new ClassCastException("recreate activity=" + activity));
         }
         // Failures are only reported, and Recreating stays set, so recreate() is not called again
         // from the same flow.
         try {
             activity.recreate();
         } catch (Exception e) {
-            WrongThreadReporter.report(e);
+            WrongThreadReporter.logWarning(e);
         }
     }
 }

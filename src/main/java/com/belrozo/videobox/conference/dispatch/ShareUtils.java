@@ -93,7 +93,7 @@ public class ShareUtils {
                 authURL = confCtx.getShareBoxFileInASUrl();
                 break;
         }
-        return !StringUtils.isEmpty(authURL);
+        return !StringUtils.isEmptyOrNull(authURL);
     }
 
     /**
@@ -180,7 +180,7 @@ public class ShareUtils {
         }
         long localNodeid = confInstMgr.getMyself().getNodeId();
         return shareSessionMgr.hasRemoteControlPrivilegeWithUserId(
-                ShareUIListenerHub.getInstance().getSession().getSessionUserId(), localNodeid);
+                ShareUIListenerHub.getInstance().getSession().getUserId(), localNodeid);
     }
 
     public static boolean isSharing() {

@@ -48,7 +48,8 @@ import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.androidlib.utils.ClickUtil;
-import us.zoom.androidlib.utils.FragmentDialogUtils;
+import us.zoom.androidlib.utils.DeviceUtils;
+import us.zoom.androidlib.utils.DialogUtils;
 import us.zoom.videomeetings.R;
 
 /**
@@ -198,7 +199,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             this.meetingToolbar.updateToolbar();
         }
         Context context = this.getContext();
-        if (context == null || ClickUtil.isSmallScreen(context) || this.transferListView == null || this.noUpcomingText == null) {
+        if (context == null || DeviceUtils.isSmallScreen(context) || this.transferListView == null || this.noUpcomingText == null) {
             return;
         }
         MeetingInfoProtos.arrTransferMeeting transferMeeting = PTApp.getInstance().getTransferMeeting();
@@ -312,7 +313,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         if (context != null) {
             // Without a context the orientation keeps its current value, which is false on first
             // creation.
-            this.isLandscape = ClickUtil.isLandscape(context);
+            this.isLandscape = ClickUtil.isLandscapeMode(context);
         }
         ZoomMessengerUI.getInstance().addListener(this.messengerListener);
         PTUI.getInstance().addPTMeetingListener(this);
@@ -488,7 +489,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
 
         // The waiting dialog is dismissed before the timeout message, so the two are never shown
         // together. showNow adds the message synchronously.
-        FragmentDialogUtils.dismissDialog(this.getChildFragmentManager(), "join_onzoom_waiting_dialog");
+        DialogUtils.dismissDialog(this.getChildFragmentManager(), "join_onzoom_waiting_dialog");
         String message = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_transfer_meeting_timeout_msg_273688);
         String title = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_transfer_meeting_timeout_title_273688);
         CallMessageDialog.newInstance(message, title).showNow(this.getChildFragmentManager(), CallMessageDialog.class.getName());

@@ -77,13 +77,13 @@ import us.zoom.androidlib.data.UriFileInfo;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DeviceUtils;
-import us.zoom.androidlib.utils.FileCopyUtils;
 import us.zoom.androidlib.utils.FileUriUtils;
-import us.zoom.androidlib.utils.LocaleUtil;
+import us.zoom.androidlib.utils.FileUtils;
+import us.zoom.androidlib.util.LocaleUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;
 import us.zoom.androidlib.utils.ZmOsUtils;
-import us.zoom.androidlib.widget.ToastUtils;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 public class IMUtils {
@@ -397,7 +397,7 @@ public class IMUtils {
 
   // Maps the current locale's language to a language id
   public static int getLanguageId() {
-    Locale locale = LocaleUtil.getCurrentLocale();
+    Locale locale = LocaleUtil.getLocale();
     String language = locale.getLanguage();
     if (StringUtils.isEmptyOrNull(language)) {
       return 0;
@@ -1174,7 +1174,7 @@ public class IMUtils {
     }
     ZoomBuddy myself = messenger.getMyself();
     // Messages to one's own JID depend on the My Notes option rather than the checks above.
-    if (myself != null && StringUtils.isSameStringStrict(myself.getJid(), sessionId)) {
+    if (myself != null && StringUtils.isSameString(myself.getJid(), sessionId)) {
       return isMyNotesEnabled();
     }
     return true;
@@ -1476,7 +1476,7 @@ public class IMUtils {
     if (StringUtils.isEmptyOrNull(path)) {
       return;
     }
-    if (!FileUriUtils.isFileExists(path)) {
+    if (!FileUtils.isFileExist(path)) {
       return;
     }
     if (!FileUriUtils.isMediaExtension(ZmMimeTypeUtils.getFileExtension(path))) {
@@ -1503,7 +1503,7 @@ public class IMUtils {
           }
           Uri filePathUri = FileUriUtils.createMediaUri(ctx, file);
           if (filePathUri != null
-              && FileCopyUtils.copyFileToUri(ctx, file, filePathUri)) {
+              && FileUriUtils.copyFileToUri(ctx, file, filePathUri)) {
             emitter.onSuccess(true);
           } else {
             emitter.onSuccess(false);
@@ -1564,7 +1564,7 @@ public class IMUtils {
             if (ctx == null) {
               return;
             }
-            ToastUtils.show(ctx,
+            ZMToast.show(ctx,
                 result ? R.string.zm_mm_msg_saved_to_album
                     : R.string.zm_mm_msg_saved_to_album_failed_102727,
                 Toast.LENGTH_SHORT);

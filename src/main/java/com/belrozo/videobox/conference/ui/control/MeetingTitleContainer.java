@@ -22,7 +22,8 @@ import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.DeviceUtils;
-import us.zoom.androidlib.utils.ScreenUtils;
+import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.androidlib.utils.ScreenUtil;
 import us.zoom.videomeetings.R;
 
 /**
@@ -91,8 +92,8 @@ public class MeetingTitleContainer extends BasePanel {
                 this.meetingNumberText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 // Tablets and portrait phones show the app name unless the screen is large.
                 // Landscape phones and large screens show the meeting info title.
-                if ((DeviceUtils.isTablet(activity) || !DeviceUtils.isLandscapeMode(activity))
-                        && !ScreenUtils.isLargeScreen()) {
+                if ((DeviceUtils.isTablet(activity) || !ClickUtil.isLandscapeMode(activity))
+                        && !ScreenUtil.isLargeScreen()) {
                     this.meetingNumberText.setText(R.string.zm_app_name);
                 } else {
                     this.meetingNumberText.setText(R.string.zm_title_meeting_info_211508);
