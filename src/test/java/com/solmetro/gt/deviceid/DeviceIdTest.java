@@ -25,6 +25,7 @@ import com.solmetro.gt.deviceid.provider.GTDeviceIDProviderService;
 import com.solmetro.gt.deviceid.provider.IDeviceIDInterface;
 import com.solmetro.gt.deviceid.storage.DeviceIDStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,19 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdTest {
+
+    /** The device ID control and generator keep their state in statics; each test starts fresh. */
+    @Before
+    public void freshDeviceIdState() throws Exception {
+        idle();
+        java.lang.reflect.Field control = DeviceIDControl.class.getDeclaredField("_instance");
+        control.setAccessible(true);
+        control.set(null, null);
+        java.lang.reflect.Field registered = com.solmetro.gt.deviceid.crypto.DeviceIdGenerator.class
+                .getDeclaredField("isRegisteredToReceiveDeviceId");
+        registered.setAccessible(true);
+        registered.set(null, false);
+    }
 
     private static void idle() throws Exception {
         for (int i = 0; i < 40; i++) {
