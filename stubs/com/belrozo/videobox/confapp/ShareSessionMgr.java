@@ -125,6 +125,14 @@ public class ShareSessionMgr extends ConfInstHandler {
         return true;
     }
 
+    /** Takes remote control back to me (the controller). */
+    public boolean grabRemoteControl(int confInstType, long userId) {
+        if (userId != m().getMyNodeId() || mRemoteControlledUser == 0) {
+            return false;
+        }
+        return true;
+    }
+
     public boolean isRemoteController(int confInstType, long userId) {
         return mRemoteControlledUser != 0 && userId == m().getMyNodeId();
     }

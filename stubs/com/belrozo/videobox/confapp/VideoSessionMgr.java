@@ -244,4 +244,9 @@ public class VideoSessionMgr extends ConfInstHandler {
         }
         return false;
     }
+
+    /** Moves a camera I control (pan/tilt/zoom command in a direction). */
+    public boolean handleFECCCmd(int cmd, long userId, int direction) {
+        return canControlltheCam(userId);
+    }
 }

@@ -1,14 +1,15 @@
 // Stands in for the native renderer's video unit: the animation frames drawn over a video.
 package com.belrozo.videobox.confapp;
 
+import android.graphics.Rect;
 import android.util.SparseArray;
 
 public class VideoUnit {
-    /** animation index -> frame identifier being drawn at position. */
-    private final SparseArray<int[]> mAnimations = new SparseArray<>();
+    /** animation index -> frame identifier being drawn. */
+    private final SparseArray<Integer> mAnimations = new SparseArray<>();
 
-    public boolean addRenderAnimationFrame(int animIndex, int position, int frameId) {
-        mAnimations.put(animIndex, new int[]{position, frameId});
+    public boolean addRenderAnimationFrame(int animIndex, Rect position, int frameId) {
+        mAnimations.put(animIndex, frameId);
         return true;
     }
 

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.util;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;
@@ -15,7 +16,7 @@ import us.zoom.videomeetings.R;
 public class BuddyUtil {
     @Nullable
     public static ZoomQABuddy findBuddy(long nodeId, String buddyId) {
-        ZoomQAComponent component = BundleBuilder.getQAComponent();
+        ZoomQAComponent component = ConfInstMgr.getInstance().getDefaultConfInst().getQAComponent();
         if (component == null) {
             return null;
         }
@@ -36,7 +37,7 @@ public class BuddyUtil {
 
     @Nullable
     public static ZoomQABuddy findBuddyByNodeId(long nodeId) {
-        ZoomQAComponent component = BundleBuilder.getQAComponent();
+        ZoomQAComponent component = ConfInstMgr.getInstance().getDefaultConfInst().getQAComponent();
         if (component == null) {
             return null;
         }
@@ -45,7 +46,7 @@ public class BuddyUtil {
 
     @Nullable
     public static ZoomQABuddy findBuddyById(String buddyId) {
-        ZoomQAComponent component = BundleBuilder.getQAComponent();
+        ZoomQAComponent component = ConfInstMgr.getInstance().getDefaultConfInst().getQAComponent();
         if (component == null) {
             return null;
         }

@@ -1,10 +1,10 @@
 package com.belrozo.videobox.util;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.fragment.StudioEffectFragment;
 import com.belrozo.videobox.fragment.VideoFilterFragment;
 
-import meeting.app.video.session.BundleBuilder;
 
 public class MeetingSettingsUtil {
 
@@ -83,7 +83,7 @@ public class MeetingSettingsUtil {
     }
 
     public static void setStudioEffectSettingPersist(boolean persist) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         // With no video session manager the call does nothing, and the getters below report false.
         if (videoSessionMgr == null) {
             return;
@@ -92,7 +92,7 @@ public class MeetingSettingsUtil {
     }
 
     public static void setVideoFilterSettingPersist(boolean persist) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class MeetingSettingsUtil {
     }
 
     public static boolean isStudioEffectPersisted() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
@@ -108,7 +108,7 @@ public class MeetingSettingsUtil {
     }
 
     public static boolean isVideoFilterPersisted() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }

@@ -20,7 +20,7 @@ public class AudioStatusHelper {
     if (!BundleBuilder.isAudioConnected()) {
       return false;
     }
-    CmmUser selfUser = BundleBuilder.getMyself();
+    CmmUser selfUser = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
     if (null == selfUser) {
       return false;
     }

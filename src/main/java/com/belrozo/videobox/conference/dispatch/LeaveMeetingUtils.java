@@ -17,7 +17,6 @@ import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
 
-import confkit.core.base.util.BundleBuilder;
 import us.zoom.androidlib.utils.StringUtils;
 
 public class LeaveMeetingUtils {
@@ -133,7 +132,7 @@ public class LeaveMeetingUtils {
      * - boolean：true-存在可分配的用户；false-BOMgr 为空或没有可分配的用户。
      */
     public static boolean hasAssignableHost() {
-        BOMgr boMgr = BundleBuilder.getBOMgr();
+        BOMgr boMgr = ConfInstMgr.getInstance().getDefaultConfInst().getBOMgr();
         if (boMgr == null) {
             return false;
         }
@@ -228,7 +227,7 @@ public class LeaveMeetingUtils {
 
         // 判断是否可以分配主持人
         if (isAssignable) {
-            BOMgr boMgr = BundleBuilder.getBOMgr();
+            BOMgr boMgr = ConfInstMgr.getInstance().getDefaultConfInst().getBOMgr();
             if (boMgr != null) {
                 // Without a BOMgr this check is skipped and the property checks above decide
                 // alone.
@@ -236,7 +235,7 @@ public class LeaveMeetingUtils {
             }
         }
         if (isAssignable) {
-            CmmUser currentUser = BundleBuilder.getMyself();
+            CmmUser currentUser = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
             // If the current user cannot be read, this returns false even for an otherwise
             // assignable user.
             if (currentUser != null) {

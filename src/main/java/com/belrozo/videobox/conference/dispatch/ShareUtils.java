@@ -35,10 +35,9 @@ import java.io.File;
 import us.zoom.androidlib.utils.AppDirUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.videomeetings.R;
-import meeting.common.conf.helper.BundleBuilder;
 
 /**
- * Each share helper resolves its share object through ConfInstMgr or BundleBuilder and returns
+ * Each share helper resolves its share object through ConfInstMgr and returns
  * false, null or an empty value when that object is missing, rather than throwing.
  */
 public class ShareUtils {
@@ -146,7 +145,7 @@ public class ShareUtils {
      * @return true - in sharing
      */
     public static boolean isSharingOnConfInst(int confInstType) {
-        ShareSessionMgr shareObj = BundleBuilder.getShareObj(confInstType);
+        ShareSessionMgr shareObj = ConfInstMgr.getInstance().getShareMgr(confInstType);
         if (shareObj == null) {
             return false;
         }
@@ -193,7 +192,7 @@ public class ShareUtils {
     }
 
     public static boolean isShareActive() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (shareSessionMgr == null) {
             return false;
         }
@@ -231,7 +230,7 @@ public class ShareUtils {
     }
 
     public static boolean isViewingPureComputerAudio() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (shareSessionMgr == null) {
             return false;
         }
@@ -239,7 +238,7 @@ public class ShareUtils {
     }
 
     public static boolean isShareWaiting() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (shareSessionMgr == null) {
             return false;
         }
@@ -261,7 +260,7 @@ public class ShareUtils {
     }
 
     public static boolean isSpecialShareActive() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (shareSessionMgr != null) {
             int shareStatus = shareSessionMgr.getVisibleShareStatus();
             // Only session type 5 qualifies, and only at status 1 or 2. Status 3 is excluded.
@@ -274,7 +273,7 @@ public class ShareUtils {
     }
 
     public static boolean isSharePaused() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (shareSessionMgr == null) {
             return false;
         }
@@ -282,17 +281,17 @@ public class ShareUtils {
     }
 
     public static boolean pauseScreenShare() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         return shareSessionMgr != null ? shareSessionMgr.pauseShare() : false;
     }
 
     public static boolean resumeScreenShare() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         return shareSessionMgr != null ? shareSessionMgr.resumeShare() : false;
     }
 
     public static boolean startScreenShare() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (shareSessionMgr == null) {
             return false;
         }
@@ -300,7 +299,7 @@ public class ShareUtils {
     }
 
     public static boolean stopScreenShare() {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (shareSessionMgr == null) {
             return false;
         }
@@ -358,7 +357,7 @@ public class ShareUtils {
 
     @NonNull
     public static VideoSize getShareResolution(int confInstType, long userId) {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj(confInstType);
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr(confInstType);
         if (shareSessionMgr == null) {
             // Never returns null. A default VideoSize stands in when there is no share object.
             return new VideoSize();
@@ -370,7 +369,7 @@ public class ShareUtils {
     public static Bitmap getScaledShareBitmap(@NonNull Bitmap bitmap, int desWidth, int desHeight) {
 
         // Without a video object there is no rotation source, so null is returned.
-        VideoSessionMgr m = BundleBuilder.getVideoObj();
+        VideoSessionMgr m = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (m != null) {
             int rotation = ZmMobileUtils.indexToRotation(m.getMcVideoAction());
             Point p = ZMCameraMgr.getBasePoint(desWidth, desHeight);
@@ -442,7 +441,7 @@ public class ShareUtils {
 
     @Nullable
     public static CmmUser getActiveShareUser(int confInstType) {
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareObj(confInstType);
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr(confInstType);
         if (shareSessionMgr == null) {
             return null;
         }

@@ -65,7 +65,7 @@ public class VideoUtils {
     @Nullable
     public static String getDefaultCameraDevice(boolean isPreviewing) {
         String deviceId = null;
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoObj != null) {
             // The session's default device is used only while previewing, while video is started
             // or during a special share; otherwise the valid-camera lookup decides.
@@ -85,7 +85,7 @@ public class VideoUtils {
     @Nullable
     public static String getValidCameraId(boolean isFirst) {
         String deviceId = null;
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoObj == null) {
             return null;
         }
@@ -127,7 +127,7 @@ public class VideoUtils {
     }
 
     public static int getCameraCount() {
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoObj == null) {
             return 0;
         }
@@ -221,7 +221,7 @@ public class VideoUtils {
         // and shown, two other senders are needed; if self is hidden, one is enough. If self is
         // not sending, two are always needed.
         if (hasGalleryUser) {
-            CmmUser my = BundleBuilder.getMyself();
+            CmmUser my = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
             int userCount = getVideoUserCountExcludingSelf(BundleBuilder.getConfInstType());
             if (isUserSendingVideo(my)) {
                 return (isShowSelf && userCount >= 2) || (!isShowSelf && userCount >= 1);
@@ -278,7 +278,7 @@ public class VideoUtils {
         if (GRMgr.getInstance().isInGR()) {
             return false;
         }
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoObj == null) {
             return false;
         }
@@ -435,7 +435,7 @@ public class VideoUtils {
         if (inGr) {
             return false;
         }
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoObj == null) {
             return false;
         }
@@ -478,7 +478,7 @@ public class VideoUtils {
             }
 
         } else {
-            CmmUser user = BundleBuilder.getUserById(idxOfSession, userNodeId);
+            CmmUser user = ConfInstMgr.getInstance().getConfInst(idxOfSession).getUserById(userNodeId);
             if (user == null) {
                 return new VideoSize();
             }
@@ -613,7 +613,7 @@ public class VideoUtils {
     }
 
     public static long whoControlsCamera(long nodeId) {
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoObj != null) {
             return videoObj.whoControlTheCam(nodeId);
         }
@@ -638,7 +638,7 @@ public class VideoUtils {
         if (console) {
             return false;
         }
-        VideoSessionMgr videoObj = BundleBuilder.getVideoObj();
+        VideoSessionMgr videoObj = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoObj == null) {
             return false;
         }

@@ -20,7 +20,6 @@ import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 
-import base.app.conf.util.BundleBuilder;
 
 import java.util.HashSet;
 import java.util.List;
@@ -164,7 +163,7 @@ public abstract class UserConcernDialogFragment extends ZMDialogFragment {
         // Myself is checked first, so an event about myself never reaches the current-user branch.
         // Both branches end up dismissing unless onMySelfHostCoHostChanged is overridden.
         if (userAction == 1 || userAction == 50 || userAction == 51 || userAction == 27) {
-            CmmUser user = BundleBuilder.getMyself(confInstType);
+            CmmUser user = ConfInstMgr.getInstance().getConfInst(confInstType).getMyself();
             if (user != null) {
                 ConfUserChecker userChecker = ConfInstMgr.getInstance().getConfStatus(confInstType);
                 if (userChecker == null) {

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.confapp.meeting.confhelper;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -80,7 +81,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
      * tip.
      */
     private void approveMyCameraWasControlled(boolean accept, long id) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -133,7 +134,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
      * unavailable, so callers cannot tell the two apart.
      */
     private long getTheUserControlMyCam() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr != null) {
             return videoSessionMgr.whoControlTheCam(0);
         }
@@ -191,7 +192,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
     }
 
     private void onUserControlMyCam(long id) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -267,7 +268,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
 
     private void stopControlOthersCam() {
         final ConfActivity confActivity = getConfActivity();
-        final VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        final VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null || confActivity == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.confapp.meeting.videoeffects;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,7 +32,6 @@ import com.belrozo.videobox.util.IntentLauncher;
 import com.belrozo.videobox.util.MeetingSettingsUtil;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 import com.belrozo.videobox.view.video.VideoRenderer;
-import conf.core.video.session.BundleBuilder;
 
 import java.util.ArrayList;
 
@@ -310,7 +310,7 @@ public class VideoEffectsActivity extends ZMMeetingActivity implements View.OnCl
                 ZMPolicyDataHelper.getInstance().setBoolean(327, true);
             }
             if (mVideoView != null) {
-                VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+                VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
                 if (videoSessionMgr != null) {
                     // The preview mirror mode is read back from MdmPolicyHelper after the write,
                     // not taken from isChecked.

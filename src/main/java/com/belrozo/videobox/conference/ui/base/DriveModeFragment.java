@@ -535,7 +535,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         if (!BundleBuilder.isInMeeting()) {
             return;
         }
-        CmmUser myself = BundleBuilder.getMyself();
+        CmmUser myself = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
         if (myself == null) {
             return;
         }

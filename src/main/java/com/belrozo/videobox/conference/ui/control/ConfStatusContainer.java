@@ -576,7 +576,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      * hidden.
      */
     private void updateFocusMode() {
-        VideoSessionMgr videoObj = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoObj = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (focusModePanel == null || videoObj == null) {
             return;
         }

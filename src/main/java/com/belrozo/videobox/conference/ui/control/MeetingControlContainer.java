@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.control;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -752,7 +753,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
      * leaves everything unchanged.
      */
     private void updateQAButton() {
-        ZoomQAComponent zoomQAComponent = BundleBuilder.getQAComponent();
+        ZoomQAComponent zoomQAComponent = ConfInstMgr.getInstance().getDefaultConfInst().getQAComponent();
         if (zoomQAComponent == null) {
             if (qaView != null) {
                 qaView.setVisibility(View.GONE);

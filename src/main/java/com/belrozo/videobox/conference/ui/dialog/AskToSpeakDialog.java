@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import base.app.core.util.BundleBuilder;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -43,7 +42,7 @@ public abstract class AskToSpeakDialog extends ZMDialogFragment {
         // Only view-only meetings may replace the default message. If the current user or the conf
         // context is missing, the default message is kept.
         if (ConfInstMgr.getInstance().getDefaultConfInst().isViewOnlyMeeting()) {
-            CmmUser myself = BundleBuilder.getMyself();
+            CmmUser myself = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
             if (myself == null) {
                 return builder.create();
             }

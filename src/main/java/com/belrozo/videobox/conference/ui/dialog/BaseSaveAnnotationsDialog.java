@@ -14,7 +14,7 @@ import base.app.utils.helper.BundleBuilder;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.conference.controller.ConfControllerMgr;
-import com.belrozo.videobox.confcore.inst.manager.ConfMgr;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
@@ -109,7 +109,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
-        AnnotationSession defaultAnnotationSession = BundleBuilder.getAnnotationSession(ConfMgr.getInstance());
+        AnnotationSession defaultAnnotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
         if (defaultAnnotationSession != null && defaultAnnotationSession.isSharingWhiteboard()) {
             this.titleResId = R.string.zm_bo_msg_stop_whiteboard_share_by_main_session_title_222609;
         }

@@ -26,7 +26,6 @@ import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.widget.StyledText;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
-import base.app.conf.helper.BundleBuilder;
 
 /**
  * Shows whether the local user's audio is connected. The raise-hand button sends its command for
@@ -164,7 +163,7 @@ public class ConnectAudioDialog extends ZMDialogFragment implements View.OnClick
         }
         // Commands for other users are ignored.
         if (confStatus.isMyself(userInstTypeInfo.getUserId())) {
-            CmmUser myself = BundleBuilder.getMyself();
+            CmmUser myself = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
             if (myself == null) {
                 return;
             }

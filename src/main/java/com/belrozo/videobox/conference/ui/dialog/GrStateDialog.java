@@ -1,12 +1,12 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import base.app.core.util.BundleBuilder;
 
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.gr.GRMgr;
@@ -42,7 +42,7 @@ public class GrStateDialog extends ZMDialogFragment {
         boolean isInGr = GRMgr.getInstance().isInGR();
         boolean canJoin = false;
         boolean canLeave = false;
-        CmmUser me = BundleBuilder.getMyself();
+        CmmUser me = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
         if (me != null) {
             canJoin = GRMgr.getInstance().canIJoinViaEntrance();
             canLeave = GRMgr.getInstance().canILeaveViaEntrance();
@@ -73,7 +73,7 @@ public class GrStateDialog extends ZMDialogFragment {
         boolean isInGr = GRMgr.getInstance().isInGR();
         boolean canJoin = false;
         boolean canLeave = false;
-        CmmUser me = BundleBuilder.getMyself();
+        CmmUser me = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
         if (me != null) {
             canJoin = GRMgr.getInstance().canIJoinViaEntrance();
             canLeave = GRMgr.getInstance().canILeaveViaEntrance();

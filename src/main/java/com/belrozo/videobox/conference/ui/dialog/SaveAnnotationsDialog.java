@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
@@ -26,7 +27,6 @@ import com.belrozo.videobox.share.ShareAppMgr;
 
 import java.util.HashMap;
 
-import zmsdk.conf.share.util.BundleBuilder;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.ClickUtil;
 
@@ -44,7 +44,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
             return true;
         }
 
-        ShareSessionMgr shareSessionMgr = BundleBuilder.getShareSessionMgr();
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
         if (ShareAppMgr.getInstance().isSharing() || activity == null || shareSessionMgr == null
                 || !shareSessionMgr.needPromptSaveAnnotationInBOWhenRecvShareFromMasterRoom()
                 || !isSaveEnabled()) {

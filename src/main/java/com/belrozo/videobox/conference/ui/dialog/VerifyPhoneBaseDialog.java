@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import us.zoom.androidlib.utils.TextJoiner;
 
-import com.belrozo.videobox.confcore.inst.manager.ConfMgr;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.model.helper.ConfLeaveHelper;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
@@ -72,7 +72,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
     protected abstract String getTAG();
 
     private void loginAndJoinMeeting() {
-        ConfMgr.getInstance().getDefaultConfInst().loginToJoinMeetingForRealNameAuth();
+        ConfInstMgr.getInstance().getDefaultConfInst().loginToJoinMeetingForRealNameAuth();
         dismiss();
     }
 
@@ -94,7 +94,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
                     // The waiting dialog is tagged with its class name so that handleVerifyResult
                     // can find and dismiss it.
                     WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getFragmentManager(), WaitingDialog.class.getName());
-                    ConfMgr.getInstance().getDefaultConfInst().onUserConfirmRealNameAuth(countryCode, phoneNumber, code);
+                    ConfInstMgr.getInstance().getDefaultConfInst().onUserConfirmRealNameAuth(countryCode, phoneNumber, code);
                 }
             }
         }
@@ -150,7 +150,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
         this.privacyText.setText(styledText);
         // Without LinkMovementMethod, the ClickableSpan would never receive taps.
         this.privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-        IDefaultConfContext defaultConfContext = ConfMgr.getInstance().getDefaultConfContext();
+        IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
         if (defaultConfContext != null && defaultConfContext.isPTLogin()) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             this.signInToJoinText.setVisibility(8);
@@ -258,7 +258,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
      * is not opened. Null entries are skipped.
      */
     private void selectCountryCode() {
-        IDefaultConfContext defaultConfContext = ConfMgr.getInstance().getDefaultConfContext();
+        IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
         if (defaultConfContext != null) {
             MeetingInfoProtos.CountryCodes realNameAuthCountryCodes = defaultConfContext.getRealNameAuthCountryCodes();
             if (realNameAuthCountryCodes != null) {
@@ -286,7 +286,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
     }
 
     private void openPrivacyPolicy() {
-        IDefaultConfContext defaultConfContext = ConfMgr.getInstance().getDefaultConfContext();
+        IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
         if (defaultConfContext != null) {
             String realNameAuthPrivacyURL = defaultConfContext.getRealNameAuthPrivacyURL();
             // An empty URL leaves the link inert.
@@ -462,7 +462,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
                 String countryCode = countryCodeItem.countryCode;
                 String phoneNumber = PhoneNumberUtils.normalizeNumber(this.phoneNumberEdit.getText().toString());
                 if (!StringUtils.isEmptyOrNull(countryCode) && !StringUtils.isEmptyOrNull(phoneNumber)) {
-                    if (ConfMgr.getInstance().getDefaultConfInst().requestRealNameAuthSMS(countryCode, phoneNumber)) {
+                    if (ConfInstMgr.getInstance().getDefaultConfInst().requestRealNameAuthSMS(countryCode, phoneNumber)) {
                         WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getFragmentManager(), WaitingDialog.class.getName());
                     } else {
                         CallMessageDialog.newInstance(R.string.zm_msg_verify_phone_number_failed).show(getFragmentManager(), CallMessageDialog.class.getName());

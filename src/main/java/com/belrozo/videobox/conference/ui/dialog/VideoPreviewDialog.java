@@ -34,7 +34,6 @@ import com.belrozo.videobox.util.ConfEventManager;
 import com.belrozo.videobox.util.ConfEventManager.ConfCleanUpListener;
 import com.belrozo.videobox.util.PreferenceUtil;
 
-import base.app.common.helper.BundleBuilder;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.ButtonUtil;
@@ -96,7 +95,7 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
     protected abstract void initVideoView();
 
     private void updatePreviewState() {
-        VideoSessionMgr videoMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoMgr != null) {
             // The checkbox is the inverse of the stored flag. joinMeeting writes it back inverted,
             // so the setting round-trips.
@@ -294,7 +293,7 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
     }
 
     private void joinMeeting(boolean z) {
-        VideoSessionMgr videoMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoMgr != null) {
             videoMgr.setNeverConfirmVideoPrivacyWhenJoinMeeting(!this.turnOnVideoWithoutPreviewCheck.isChecked());
             // The privacy choice and the confirmation are sent only when a video session manager

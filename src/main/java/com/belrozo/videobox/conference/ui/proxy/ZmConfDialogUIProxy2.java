@@ -157,7 +157,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         if (activity == null) {
             return;
         }
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
      * leaves the model as it is.
      */
     private void syncVideoStateWithPrivilege() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -560,7 +560,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         if (activity == null) {
             return;
         }
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -1028,11 +1028,11 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         if (activity == null) {
             return;
         }
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
-        CmmUser mySelf = BundleBuilder.getMyself();
+        CmmUser mySelf = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
         if (mySelf == null) {
             return;
         }
@@ -1069,7 +1069,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             return;
         }
 
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }

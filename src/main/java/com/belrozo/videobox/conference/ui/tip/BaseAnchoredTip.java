@@ -90,7 +90,7 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
             messageText.setVisibility(View.GONE);
         }
 
-        CmmUser user = BundleBuilder.getMyself();
+        CmmUser user = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
         // Skin tone 0 is used when the local user cannot be found.
         int skintone = 0;
         if (user!= null) {
@@ -127,7 +127,7 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
         // The image is null until onCreateTip has run. Refreshing it on resume picks up a skin
         // tone changed while paused.
         if (raiseHandImage != null) {
-            CmmUser user = BundleBuilder.getMyself();
+            CmmUser user = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
             int skintone = 0;
             if (user!= null) {
                 skintone =  user.getSkinTone();

@@ -130,7 +130,7 @@ public class AudioConfModel extends BaseConfModel {
 
     private void handleAudioTypeChanged(int instType) {
         if (!AudioHelper.isInSilentMode()) {
-            CmmUser myself = BundleBuilder.getMyself();
+            CmmUser myself = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
             if (myself!=null) {
                 ConfAppProtos.CmmAudioStatus audioStatusObj = myself.getAudioStatusObj();
                 // The type change is reported only when it concerns the current conference

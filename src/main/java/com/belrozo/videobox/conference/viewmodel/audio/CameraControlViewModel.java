@@ -184,7 +184,7 @@ public class CameraControlViewModel extends BaseConfModel {
             return 0L;
         }
 
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         ConfUserChecker confUserChecker = ConfInstMgr.getInstance().getConfStatus();
         if (videoSessionMgr == null || confUserChecker == null) {
             return 0L;
@@ -256,7 +256,7 @@ public class CameraControlViewModel extends BaseConfModel {
      * if the rotation is unchanged.
      */
     public void restartPreview() {
-        VideoSessionMgr mgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (mgr != null && (mgr.isPreviewing() || mgr.isVideoStarted())) {
             setCameraId(cameraId);
         }
@@ -325,7 +325,7 @@ public class CameraControlViewModel extends BaseConfModel {
      * whoControlTheCam(0) returns. Returns false when there is no manager or the result is 0.
      */
     public boolean giveUpControl() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
@@ -342,7 +342,7 @@ public class CameraControlViewModel extends BaseConfModel {
      */
     public boolean switchCamera() {
         // Needs more than one camera. The result is the rotation result, not the switch result.
-        VideoSessionMgr mVideoMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mVideoMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (mVideoMgr == null || mVideoMgr.getNumberOfCameras() <= 1) {
             return false;
         }
@@ -374,7 +374,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private boolean rotateCamera(int rotation) {
-        VideoSessionMgr mVideoMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mVideoMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (mVideoMgr == null) {
             return false;
         }
@@ -390,7 +390,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private void notifyUserControlCam(long userId) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -426,7 +426,7 @@ public class CameraControlViewModel extends BaseConfModel {
         if (user == null) {
             return false;
         }
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
@@ -442,7 +442,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     public void switchToCamera(@NonNull String id) {
-        VideoSessionMgr mVideoMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mVideoMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (mVideoMgr == null) {
             return;
         }
@@ -536,7 +536,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     public void handleFeccCmd(boolean approve, long userId) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -551,7 +551,7 @@ public class CameraControlViewModel extends BaseConfModel {
 
 
     private boolean hasFeccCapability(long userId) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
@@ -570,7 +570,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private boolean canSwitchCamera(long userId) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return false;
         }
@@ -636,7 +636,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private long getCamController() {
-        VideoSessionMgr mgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr mgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         return mgr != null ? mgr.whoControlTheCam(0) : 0L;
     }
 
@@ -662,7 +662,7 @@ public class CameraControlViewModel extends BaseConfModel {
         // started, no special share and active observers. Observers learn whether the new camera
         // faces front, and only on success.
         if (cmdResult.getCmd() == 20) {
-            final VideoSessionMgr mgr = BundleBuilder.getVideoSessionMgr();
+            final VideoSessionMgr mgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
             if (mgr == null || !mgr.isVideoStarted() || ShareUtils.isSpecialShareActive()) {
                 return;
             }
@@ -715,7 +715,7 @@ public class CameraControlViewModel extends BaseConfModel {
             return;
         }
         if (time == 4) {
-            VideoSessionMgr mgr = BundleBuilder.getVideoSessionMgr();
+            VideoSessionMgr mgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
             if (mgr != null) {
                 long controllerId = mgr.whoControlTheCam(userId);
                 CmmUser controller = BundleBuilder.getUser(controllerId);

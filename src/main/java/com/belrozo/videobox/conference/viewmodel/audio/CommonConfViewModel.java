@@ -762,7 +762,7 @@ public class CommonConfViewModel extends BaseConfModel {
    public void handleHostChange(@NonNull ConfUserEvent idm) {
       // Outside a meeting this method publishes nothing.
       if (BundleBuilder.isInMeeting()) {
-         CmmUser me = BundleBuilder.getMyself(1);
+         CmmUser me = ConfInstMgr.getInstance().getConfInst(1).getMyself();
          boolean isMeHost = me != null && me.isHost();
          boolean isMeCoHost = me != null && me.isCoHost();
          IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
@@ -1006,7 +1006,7 @@ public class CommonConfViewModel extends BaseConfModel {
     */
    public void updateRaiseHandTip() {
       // Without a local user the tip is left unchanged.
-      CmmUser me = BundleBuilder.getMyself(1);
+      CmmUser me = ConfInstMgr.getInstance().getConfInst(1).getMyself();
       if (me != null) {
          ZmLiveData<String> raiseHandLiveData = this.getLiveData(ZmConfDialogLiveDataType.SHOW_RAISE_HAND_TIP);
          if (me.isHostCoHost()) {

@@ -496,7 +496,7 @@ public class ConfMainViewModel extends BaseConfModel
                 }
             }
         } else {
-            VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr(1);
+            VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getConfInst(1).getVideoObj();
             long userId = videoSessionMgr != null ? videoSessionMgr.getActiveUserID() : 0L;
             if (userId > 0L) {
                 if (confViewModel != null) {

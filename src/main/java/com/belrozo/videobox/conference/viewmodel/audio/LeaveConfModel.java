@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import meeting.bo.helper.util.BundleBuilder;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 
@@ -194,7 +193,7 @@ public class LeaveConfModel extends BaseConfModel {
 
     public List<? extends BaseSelectItem> getHostCandidates() {
         ArrayList arrayList = new ArrayList();
-        BOMgr boMgr = BundleBuilder.getBOMgr();
+        BOMgr boMgr = ConfInstMgr.getInstance().getDefaultConfInst().getBOMgr();
         // With no breakout manager or no master user list, an empty list is returned rather than
         // null.
         if (boMgr == null) {

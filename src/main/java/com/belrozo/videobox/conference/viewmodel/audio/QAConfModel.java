@@ -32,7 +32,7 @@ public class QAConfModel extends BaseConfModel{
 
             // The button refresh goes out for every question. The question signal goes out only
             // when a Q&A component exists and the user is a webinar host or panelist.
-            ZoomQAComponent qaComponent = BundleBuilder.getQAComponent();
+            ZoomQAComponent qaComponent = ConfInstMgr.getInstance().getDefaultConfInst().getQAComponent();
             if (qaComponent == null
                     || (!qaComponent.isWebinarHost()
                         && !qaComponent.isWebinarPanelist())) {

@@ -18,7 +18,6 @@ import com.belrozo.videobox.conference.viewmodel.state.NamedCounterInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
-import base.conf.user.helper.BundleBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +248,7 @@ public class UserConfModel extends BaseConfModel {
             } else {
                 confViewModeInfo.setViewMode(ZmConfViewMode.CONF_VIEW);
             }
-            CmmUser myself = BundleBuilder.getMyself();
+            CmmUser myself = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
             boolean isE2EEncMeeting = confContext != null ? confContext.isE2EEncMeeting() : false;
             // Needs a context, an end-to-end encrypted meeting, a known self, and an auth status
             // of 3.

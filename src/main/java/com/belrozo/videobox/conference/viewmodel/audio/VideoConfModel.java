@@ -35,7 +35,6 @@ import com.belrozo.videobox.util.PreferenceUtil;
 
 import java.util.List;
 
-import meeting.conf.inst.helper.BundleBuilder;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.androidlib.utils.StringUtils;
@@ -362,7 +361,7 @@ public class VideoConfModel extends BaseConfModel {
      * StringUtils.safeString.
      */
     private void postUserScreenName(int confInstType, long result) {
-        CmmUser userInfo = BundleBuilder.getUserById(confInstType, result);
+        CmmUser userInfo = ConfInstMgr.getInstance().getConfInst(confInstType).getUserById(result);
         if (userInfo == null) {
             return;
         }
@@ -376,7 +375,7 @@ public class VideoConfModel extends BaseConfModel {
      * If the session still reports video running, the cached flags are left as they are.
      */
     private void resetVideoState() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -471,7 +470,7 @@ public class VideoConfModel extends BaseConfModel {
     public void startMyVideo() {
         // Sets the default camera, then starts video unless a non-zero cannot-start reason shows a
         // dialog instead. Preview is stopped afterwards on every path once the session exists.
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -508,7 +507,7 @@ public class VideoConfModel extends BaseConfModel {
      * gives false. If video was not running, ret stays false.
      */
     public void muteMyVideo(boolean mute) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -559,7 +558,7 @@ public class VideoConfModel extends BaseConfModel {
      * stopped is unmuted. The tracking flag is true only when muting.
      */
     public void updateVideoCompanionMode() {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -771,7 +770,7 @@ public class VideoConfModel extends BaseConfModel {
      * Posted only while my video is not running.
      */
     private void postVideoNotStarted(@NonNull UserInstTypeInfo userInstTypeInfo) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }
@@ -788,7 +787,7 @@ public class VideoConfModel extends BaseConfModel {
      * Acts only while my video is running.
      */
     private void postVideoEvent(@NonNull UserInstTypeInfo userInstTypeInfo) {
-        VideoSessionMgr videoSessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr videoSessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (videoSessionMgr == null) {
             return;
         }

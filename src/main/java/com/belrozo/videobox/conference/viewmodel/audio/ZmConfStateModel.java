@@ -685,7 +685,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
         return uiStatusInfo;
       }
 
-      CmmUser myself = BundleBuilder.getMyself();
+      CmmUser myself = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
       if (myself == null) {
         uiStatusInfo.setViewMode(defaultViewMode);
         return uiStatusInfo;

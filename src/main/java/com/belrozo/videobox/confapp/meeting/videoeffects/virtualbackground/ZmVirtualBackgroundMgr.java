@@ -3,7 +3,6 @@ package com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import zoom.video.session.helper.BundleBuilder;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.TipMessageType;
@@ -227,7 +226,7 @@ public class ZmVirtualBackgroundMgr {
     }
 
     private boolean isVBApplied() {
-        VideoSessionMgr sessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr sessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (sessionMgr == null) {
             return false;
         }
@@ -379,7 +378,7 @@ public class ZmVirtualBackgroundMgr {
      */
     @Nullable
     public VideoBackgroundImageMgr getVBImageMgr() {
-        VideoSessionMgr sessionMgr = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr sessionMgr = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (sessionMgr == null) {
             return null;
         }

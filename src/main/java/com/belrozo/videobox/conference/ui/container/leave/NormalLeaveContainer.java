@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.container.leave;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,7 +18,6 @@ import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.sdk.SdkModeUtil;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
 
-import app.conf.user.util.BundleBuilder;
 import us.zoom.videomeetings.R;
 
 /**
@@ -134,7 +134,7 @@ public class NormalLeaveContainer extends ZmLeaveContainer2 implements View.OnCl
 
     @Override
     public void update() {
-        CmmUser user = BundleBuilder.getMyself();
+        CmmUser user = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
         // Reset to visible on every update, because the host path below may hide it.
         if (leaveMeetingButton != null) {
             leaveMeetingButton.setVisibility(View.VISIBLE);

@@ -24,7 +24,6 @@ import com.belrozo.videobox.view.FeccRepeatTask;
 import com.belrozo.videobox.view.TipMessageHelper;
 import com.belrozo.videobox.view.ZMPieView;
 
-import conf.session.video.helper.BundleBuilder;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.videomeetings.R;
@@ -76,7 +75,7 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
         if (activity == null) {
             return;
         }
-        VideoSessionMgr session = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr session = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (session == null) {
             return;
         }
@@ -100,7 +99,7 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
         if (activity == null) {
             return;
         }
-        VideoSessionMgr session = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr session = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (session == null) {
             return;
         }
@@ -133,7 +132,7 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
         if (activity == null) {
             return;
         }
-        VideoSessionMgr session = BundleBuilder.getVideoSessionMgr();
+        VideoSessionMgr session = ConfInstMgr.getInstance().getCurrentConfInst().getVideoObj();
         if (session == null) {
             return;
         }

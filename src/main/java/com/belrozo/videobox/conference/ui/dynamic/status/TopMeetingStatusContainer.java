@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import module.conf.share.helper.BundleBuilder;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
@@ -210,7 +209,7 @@ public class TopMeetingStatusContainer extends BasePanel {
     }
 
     private void updateAudioSharingPrompt(boolean withAnimation) {
-      ShareSessionMgr shareSessionMgr = BundleBuilder.getShareSessionMgr();
+      ShareSessionMgr shareSessionMgr = ConfInstMgr.getInstance().getShareMgr();
 
       if (shareSessionMgr == null) {
           setAudioSharingPromptVisible(false, false);
