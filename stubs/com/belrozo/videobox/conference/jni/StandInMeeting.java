@@ -6,6 +6,7 @@ package com.belrozo.videobox.conference.jni;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
@@ -156,6 +157,9 @@ public final class StandInMeeting {
             return;
         }
         endReason = reason;
+        if (shareUserId != 0) {
+            ZmDefaultShareSink.getInstance().onShareStopped(shareUserId, shareUserId == myNodeId);
+        }
         shareUserId = 0;
         recording = false;
         recordPaused = false;
@@ -363,6 +367,7 @@ public final class StandInMeeting {
         shareUserId = nodeId;
         sharePaused = false;
         emitCmd(1, 8, nodeId);
+        ZmDefaultShareSink.getInstance().onShareStarted(nodeId, nodeId == myNodeId);
         return true;
     }
 
@@ -372,6 +377,7 @@ public final class StandInMeeting {
         }
         shareUserId = 0;
         sharePaused = false;
+        ZmDefaultShareSink.getInstance().onShareStopped(nodeId, nodeId == myNodeId);
         return true;
     }
 

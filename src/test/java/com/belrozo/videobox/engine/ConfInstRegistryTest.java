@@ -106,18 +106,22 @@ public class ConfInstRegistryTest {
         assertTrue(ConfInstMgr.getInstance().getConfInst(1).getConfInstSession(2).isInit());
     }
 
-    @Test
-    public void shareHubSendsMergeUpdatedThroughItsOwnCallback() {
-        List<String> calls = new ArrayList<>();
-        IZoomShareUIListener listener = (IZoomShareUIListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{IZoomShareUIListener.class},
+    private static IZoomShareUIListener recorder(List<String> calls) {
+        return (IZoomShareUIListener) Proxy.newProxyInstance(
+                ConfInstRegistryTest.class.getClassLoader(), new Class<?>[]{IZoomShareUIListener.class},
                 (proxy, method, args) -> {
                     if (method.getDeclaringClass() == IZoomShareUIListener.class) {
-                        calls.add(method.getName());
+                        calls.add(method.getName() + (args.length > 1 ? ":" + args[1] : ""));
                     }
                     return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
                             : method.getName().equals("equals") ? proxy == args[0] : null;
                 });
+    }
+
+    @Test
+    public void shareHubSendsMergeUpdatedThroughItsOwnCallback() {
+        List<String> calls = new ArrayList<>();
+        IZoomShareUIListener listener = recorder(calls);
         ShareUIListenerHub hub = ShareUIListenerHub.getInstance();
         hub.addListener(listener);
         try {
@@ -127,7 +131,35 @@ public class ConfInstRegistryTest {
             hub.removeListener(listener);
         }
         assertEquals(2, calls.size());
-        assertEquals("OnShareSourceVideoMergeStatusUpdated", calls.get(0));
-        assertEquals("OnShareSourceVideoMergeStatusChanged", calls.get(1));
+        assertEquals("OnShareSourceVideoMergeStatusUpdated:5", calls.get(0));
+        assertEquals("OnShareSourceVideoMergeStatusChanged:5", calls.get(1));
+    }
+
+    @Test
+    public void shareChangesReachTheShareListenersThroughTheShareSink() {
+        List<String> calls = new ArrayList<>();
+        long[] bobId = new long[1];
+        IZoomShareUIListener listener = recorder(calls);
+        ShareUIListenerHub hub = ShareUIListenerHub.getInstance();
+        hub.addListener(listener);
+        try {
+            long bob = meeting.addUser("Bob", false);
+            assertTrue(meeting.startShare(bob));
+            // Only one share at a time: mine is refused while Bob shares.
+            assertFalse(ConfInstMgr.getInstance().getShareMgr().startShare());
+            assertTrue(meeting.stopShare(bob));
+            assertTrue(ConfInstMgr.getInstance().getShareMgr().startShare());
+            bobId[0] = bob;
+        } finally {
+            hub.removeListener(listener);
+        }
+        assertEquals("OnNewShareSourceViewable:" + bobId[0], calls.get(0));
+        assertEquals("OnActiveShareSourceChanged:" + bobId[0], calls.get(1));
+        assertEquals("OnShareSourceClosed:" + bobId[0], calls.get(2));
+        assertEquals("OnActiveShareSourceChanged:0", calls.get(3));
+        assertEquals("OnStartSendShare", calls.get(4));
+        assertEquals("OnActiveShareSourceChanged:" + meeting.getMyNodeId(), calls.get(5));
+        // The hub reads the share state back from the share session: 1 while I send.
+        assertEquals(1, hub.getShareState());
     }
 }
