@@ -1,5 +1,6 @@
 package com.belrozo.videobox;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -14,6 +15,15 @@ import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.belrozo.videobox.mainboard.Mainboard;
 import com.solmetro.gd.GDAndroid;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import us.zoom.androidlib.app.ForegroundTaskManager;
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
+import us.zoom.androidlib.app.lifecycle.ActivityStateListener;
+import us.zoom.androidlib.util.BitmapCache;
+
 /**
  * The app's process. The meeting runs in this same process here, so the "conference process"
  * is a flag that follows the conference service's start and stop.
@@ -24,6 +34,7 @@ public class VideoBoxApplication extends Application {
 
     private boolean mConfProcessRunning;
     private boolean mConfUIPreloaded;
+    private final List<IConfProcessListener> mConfProcessListeners = new ArrayList<>();
 
     /** Told when the conference process starts and stops. */
     public interface IConfProcessListener {
@@ -56,12 +67,31 @@ public class VideoBoxApplication extends Application {
         super.onCreate();
         // The secure container's runtime starts with the app; its files live in the app's storage.
         GDAndroid.getInstance().applicationInit(this);
+        // Follows the container's authorization and tells the live screens when it is authorized.
+        GDSDKStateReceiver.getInstance().register();
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
         Mainboard.getMainboard().initialize(this);
         ConfInstMgr.getInstance().putConfInst(1, ZmDefaultConfInst.getDefaultConfInst());
         ConfInstMgr.getInstance().putConfInst(2, ZmBoMasterConfInst.getInstance());
         ConfInstMgr.getInstance().putConfInst(4, ZmGRConfInst.getInstance());
+        // Foreground/background tracking of the process and its activities. Once an activity is
+        // steadily in front, the UI tasks that waited for one run on it.
+        registerActivityLifecycleCallbacks(ActivityLifecycleMgr.getInstance());
+        ActivityLifecycleMgr.getInstance().addListener(new ActivityStateListener() {
+            @Override
+            public void onMoveToBackground() {
+            }
+
+            @Override
+            public void onUIMoveToForeground(Activity activity) {
+                if (activity instanceof ZMActivity) {
+                    ForegroundTaskManager.getInstance().onActivityVisible((ZMActivity) activity);
+                }
+            }
+        });
+        // The bitmap cache gives memory back when the system asks for it.
+        registerComponentCallbacks(BitmapCache.getInstance());
     }
 
     /** This build is the app itself, not the SDK flavour. */
@@ -72,6 +102,17 @@ public class VideoBoxApplication extends Application {
     /** The main app (PT) and the meeting share this process. */
     public boolean isPTApp() {
         return true;
+    }
+
+    /** Registers a listener for the conference process's start and stop; a second add is ignored. */
+    public void addConfProcessListener(@NonNull IConfProcessListener listener) {
+        if (!mConfProcessListeners.contains(listener)) {
+            mConfProcessListeners.add(listener);
+        }
+    }
+
+    public void removeConfProcessListener(@NonNull IConfProcessListener listener) {
+        mConfProcessListeners.remove(listener);
     }
 
     public boolean isConfProcessRunning() {
