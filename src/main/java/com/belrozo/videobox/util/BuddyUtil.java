@@ -1,5 +1,6 @@
 package com.belrozo.videobox.util;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.util;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.fragment.StudioEffectFragment;
 import com.belrozo.videobox.fragment.VideoFilterFragment;

@@ -36,7 +36,7 @@ import us.zoom.androidlib.utils.AppDirUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.videomeetings.R;
 /**
- * Each share helper resolves its share object through ConfInstMgr or BundleBuilder and returns
+ * Each share helper resolves its share object through ConfInstMgr and returns
  * false, null or an empty value when that object is missing, rather than throwing.
  */
 public class ShareUtils {

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.confapp.meeting.confhelper;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

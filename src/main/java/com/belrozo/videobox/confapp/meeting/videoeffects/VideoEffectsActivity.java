@@ -1,5 +1,6 @@
 package com.belrozo.videobox.confapp.meeting.videoeffects;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.control;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;

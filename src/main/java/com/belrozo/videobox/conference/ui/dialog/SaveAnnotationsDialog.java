@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;

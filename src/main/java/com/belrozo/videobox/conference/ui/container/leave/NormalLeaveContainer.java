@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.container.leave;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
