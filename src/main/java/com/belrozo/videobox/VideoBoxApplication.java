@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.cmmlib.AppUtil;
+import com.belrozo.videobox.database.DBCallBackUI;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.solmetro.gd.GDAndroid;
 
@@ -58,6 +59,8 @@ public class VideoBoxApplication extends Application {
         GDSDKStateReceiver.getInstance().register();
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
+        // The engine is handed the bridge it calls for its databases.
+        DBCallBackUI.getInstance().initialize();
     }
 
     /** This build is the app itself, not the SDK flavour. */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The secure SQLite bridge the meeting engine calls, over the container's SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureSqliteBridgeTest {
-    private final GDSQLiteDataBaseHelper bridge = GDSQLiteDataBaseHelper.getInstance();
+    private final DBCallBackUI bridge = DBCallBackUI.getInstance();
 
     @Before
     public void startAuthorized() {
@@ -28,20 +28,20 @@ public class SecureSqliteBridgeTest {
     @Test
     public void storesAndReadsBackWithBoundValues() {
         GDSQLiteOpenHelper db = bridge.openDataBase("/data/engine/people.db");
-        GDCursor create = bridge.sqlite3_prepare_v2(db, "create table people(id integer, name text)", null);
+        GDCursor create = bridge.sqlite3_prepare_v2(db, "create table people(id integer, name text)");
         assertEquals(create.message, 0, create.result);
-        GDCursor insert = bridge.sqlite3_prepare_v2(db, " INSERT INTO people VALUES(?, ?)", Arrays.asList(
+        GDCursor insert = bridge.sqlite3_prepare_v2_bind(db, " INSERT INTO people VALUES(?, ?)", Arrays.asList(
                 new ParamItem("7", 1, ParamItem.SQLBINDPARAMTYPE_CmmInt64),
                 new ParamItem("Alice O'Neil", 2, ParamItem.SQLBINDPARAMTYPE_CString)));
         assertEquals(insert.message, 0, insert.result);
 
-        GDCursor select = bridge.sqlite3_prepare_v2(db, "SELECT name FROM people WHERE id = ?",
+        GDCursor select = bridge.sqlite3_prepare_v2_bind(db, "SELECT name FROM people WHERE id = ?",
                 Arrays.asList(new ParamItem("7", 1, ParamItem.SQLBINDPARAMTYPE_CmmInt64)));
         assertEquals(0, select.result);
         assertNotNull("an upper-case SELECT returns its rows", select.cursor);
         assertEquals(100, bridge.sqlite3_step(select.cursor, "people.db"));
         assertEquals(1, bridge.sqlite3_column_count(select.cursor, "people.db"));
-        assertEquals("Alice O'Neil", select.cursor.getString(0));
+        assertEquals("Alice O'Neil", bridge.sqlite3_column_text(select.cursor, 0));
         assertEquals(101, bridge.sqlite3_step(select.cursor, "people.db"));
         select.cursor.close();
         assertTrue(bridge.closeDataBase(db, "/data/engine/people.db"));
@@ -52,16 +52,17 @@ public class SecureSqliteBridgeTest {
         GDSQLiteOpenHelper db = bridge.openDataBase("/data/engine/calls.db");
         GDSQLiteOpenHelper again = bridge.openDataBase("/other/dir/calls.db");
         assertTrue("one helper per file name", db == again);
-        bridge.sqlite3_prepare_v2(db, "create table calls(id integer)", null);
-        assertEquals(0, bridge.sqlite3_prepare_v2(db, "BEGIN TRANSACTION", null).result);
-        bridge.sqlite3_prepare_v2(db, "insert into calls values(1)", null);
-        assertEquals(0, bridge.sqlite3_prepare_v2(db, "ROLLBACK", null).result);
-        GDCursor count = bridge.sqlite3_prepare_v2(db, "select count(*) from calls", null);
+        bridge.sqlite3_prepare_v2(db, "create table calls(id integer)");
+        assertEquals(0, bridge.sqlite3_prepare_v2(db, "BEGIN TRANSACTION").result);
+        bridge.sqlite3_prepare_v2(db, "insert into calls values(1)");
+        assertEquals(0, bridge.sqlite3_prepare_v2(db, "ROLLBACK").result);
+        GDCursor count = bridge.sqlite3_prepare_v2(db, "select count(*) from calls");
         assertEquals(100, bridge.sqlite3_step(count.cursor, "calls.db"));
-        assertEquals(0, count.cursor.getInt(0));
+        assertEquals(0, bridge.sqlite3_column_int(count.cursor, 0));
+        assertEquals("past the last column", 0, bridge.sqlite3_column_int64(count.cursor, 5));
         count.cursor.close();
 
-        GDCursor bad = bridge.sqlite3_prepare_v2(db, "insert into calls values(?)",
+        GDCursor bad = bridge.sqlite3_prepare_v2_bind(db, "insert into calls values(?)",
                 Arrays.asList(new ParamItem("not a number", 1, ParamItem.SQLBINDPARAMTYPE_CmmInt32)));
         assertEquals(1, bad.result);
         assertNull(bad.cursor);
