@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.cmmlib.AppUtil;
 import com.belrozo.videobox.database.DBCallBackUI;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
+import com.belrozo.videobox.mainboard.Mainboard;
 import com.solmetro.gd.GDAndroid;
 
 /**
@@ -54,13 +55,14 @@ public class VideoBoxApplication extends Application {
         // The engine's common library learns the app's folders.
         AppUtil.init(this);
         // The secure container's runtime starts with the app; its files live in the app's storage.
-        GDAndroid.getInstance().init(this);
+        GDAndroid.getInstance().applicationInit(this);
         // Follows the container's authorization and tells the live screens when it is authorized.
         GDSDKStateReceiver.getInstance().register();
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
         // The engine is handed the bridge it calls for its databases.
         DBCallBackUI.getInstance().initialize();
+        Mainboard.getMainboard().initialize(this);
     }
 
     /** This build is the app itself, not the SDK flavour. */

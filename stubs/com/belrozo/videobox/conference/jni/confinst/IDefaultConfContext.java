@@ -209,6 +209,12 @@ public interface IDefaultConfContext extends IConfContext {
 
     int getSubConfLeaveErrorCode();
 
+    int getPTLoginType();
+
+    boolean isLegacyMode();
+
+    boolean isShareDisabledByExternalLimit();
+
     long getConfNumber();
 
     @NonNull
