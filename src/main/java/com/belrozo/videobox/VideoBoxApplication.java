@@ -11,6 +11,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.confinst.ZmBoMasterConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
+import com.belrozo.videobox.database.DBCallBackUI;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.belrozo.videobox.mainboard.Mainboard;
 import com.solmetro.gd.GDAndroid;
@@ -71,6 +72,8 @@ public class VideoBoxApplication extends Application {
         GDSDKStateReceiver.getInstance().register();
         // The secure SQLite bridge for the meeting engine opens its databases with this context.
         GDSQLiteDataBaseHelper.getInstance().initilize(this);
+        // The engine is handed the bridge it calls for its databases.
+        DBCallBackUI.getInstance().initialize();
         Mainboard.getMainboard().initialize(this);
         ConfInstMgr.getInstance().putConfInst(1, ZmDefaultConfInst.getDefaultConfInst());
         ConfInstMgr.getInstance().putConfInst(2, ZmBoMasterConfInst.getInstance());

@@ -55,23 +55,16 @@ public class AuthorizationGateTest {
     }
 
     @Test
-    public void laterAuthorizationSkipsMigrationAndLeavesARunningEngineAlone() throws Exception {
+    public void laterAuthorizationSkipsMigrationAndLeavesTheRunningAppAlone() throws Exception {
         AppStart.launch();
         PreferenceUtil.saveBooleanValue("gdMigration_done", true);
+        assertTrue(Mainboard.getMainboard().isInitialized());
 
         GoodAuthActivity gate = Robolectric.buildActivity(GoodAuthActivity.class).setup().get();
         authorizeAndSettle();
-        Intent next = shadowOf(gate).getNextStartedActivity();
-        assertEquals("engine not started: the launcher opens", LauncherActivity.class.getName(),
-                next.getComponent().getClassName());
-        assertTrue(gate.isFinishing());
-
-        Mainboard.getMainboard().initialize(gate.getApplicationContext());
-        GoodAuthActivity again = Robolectric.buildActivity(GoodAuthActivity.class).setup().get();
-        authorizeAndSettle();
         assertNull("other screens are up and the engine runs: nothing new opens",
-                shadowOf(again).getNextStartedActivity());
-        assertTrue(again.isFinishing());
+                shadowOf(gate).getNextStartedActivity());
+        assertTrue(gate.isFinishing());
     }
 
     @Test
