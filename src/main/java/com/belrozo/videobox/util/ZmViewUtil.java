@@ -830,7 +830,7 @@ public class ZmViewUtil {
                                 continue;
                             }
 
-                            if (FileTypeChecker.isImageFile(file.getFileType())) {
+                            if (FileTypeChecker.isImageType(file.getFileType())) {
                                 imageCount++;
                                 if (StringUtils.isEmptyOrNull(firstImage)) {
                                     firstImage = file.getFileName();
