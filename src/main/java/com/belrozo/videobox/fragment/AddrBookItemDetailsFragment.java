@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.view.IMAddrBookItem;
+
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
 
@@ -38,6 +40,12 @@ public class AddrBookItemDetailsFragment extends ZMDialogFragment implements Vie
         View view = inflater.inflate(R.layout.zm_addr_book_item_details_fragment, container, false);
         TextView txtTitle = view.findViewById(R.id.txtTitle);
         txtTitle.setText(R.string.zm_title_addr_book_item_details_fragment);
+        // The contact's name, when the page was opened for a contact.
+        Bundle args = getArguments();
+        Object contact = args == null ? null : args.getSerializable("contact");
+        if (contact instanceof IMAddrBookItem) {
+            txtTitle.setText(((IMAddrBookItem) contact).getScreenName());
+        }
         btnBack = view.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
         return view;
