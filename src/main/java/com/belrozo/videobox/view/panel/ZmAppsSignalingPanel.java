@@ -125,6 +125,10 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
             ConfUICommandHelper.updateUICommandsForView(this, ZmUISessionType.View, uiCommandHandler, uiCmdTypes,
                     true);
         }
+        if (innerMsgHandler != null) {
+            ConfUICommandHelper.updateInnerMsgTypesForView(this, ZmUISessionType.View, innerMsgHandler, innerMsgTypes,
+                    true);
+        }
     }
 
     @Override
