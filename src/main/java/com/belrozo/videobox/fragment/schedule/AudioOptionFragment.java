@@ -52,7 +52,7 @@ public class AudioOptionFragment extends AudioOptionBaseDialog {
     }
 
     @Override
-    public void showSelectDialInCountry(@Nullable ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> arrayList, @Nullable List<String> list) {
+    public void openCountryPicker(@Nullable ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> arrayList, @Nullable List<String> list) {
         // The literal 1 has the same value as BaseRegionsFragment.REQUEST_CODE_SELECT_COUNTRIES.
         DialInCountrySelectFragment.showDialInCountrySelect(this, 1, arrayList, list);
     }

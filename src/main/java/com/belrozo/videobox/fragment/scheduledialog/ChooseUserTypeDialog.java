@@ -97,7 +97,7 @@ public class ChooseUserTypeDialog extends ZmBaseScheduleChooseUserTypeFragment {
      * travel in the bundle and come back in DomainListDialog's result.
      */
     @Override
-    protected void openDomainEditor(@Nullable String specifiedDomains, boolean lockFlags, @Nullable String itemId) {
+    protected void openDomainList(@Nullable String specifiedDomains, boolean lockFlags, @Nullable String itemId) {
         if (!isAdded()) {
             return;
         }
