@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belrozo.videobox.fragment.SelectCountryCodeFragment;
+import com.belrozo.videobox.fragment.dialog2.SelectCountryCodeDialogFragment;
 import com.belrozo.videobox.fragment.schedule.DialInCountrySelectFragment;
 import com.belrozo.videobox.fragment.schedule.ScheduleDomainListFragment;
 import com.belrozo.videobox.fragment.schedule.ZmBaseSelectDialInCountryFragment.DialInCountry;
@@ -94,6 +96,44 @@ public class SchedulePickersTest {
         ShadowActivity shadow = Shadows.shadowOf(host);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("a.example; b.example", shadow.getResultIntent().getStringExtra("extra_specified_domains"));
+    }
+
+    @Test
+    public void countryCodePickerReturnsTheTappedCode() {
+        ArrayList<SelectCountryCodeFragment.CountryCodeItem> codes = new ArrayList<>(Arrays.asList(
+                new SelectCountryCodeFragment.CountryCodeItem("1", "US", "United States"),
+                new SelectCountryCodeFragment.CountryCodeItem("49", "DE", "Germany")));
+        Bundle args = new Bundle();
+        args.putSerializable("supportCountryCodes", codes);
+        SimpleActivity host = host(SelectCountryCodeFragment.class.getName(), args);
+        LinearLayout list = page(host, SelectCountryCodeFragment.class.getName()).requireView().findViewById(R.id.panelCountryCodes);
+        assertEquals("Germany (+49)", ((android.widget.TextView) list.getChildAt(1)).getText().toString());
+        list.getChildAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        SelectCountryCodeFragment.CountryCodeItem picked =
+                (SelectCountryCodeFragment.CountryCodeItem) shadow.getResultIntent().getSerializableExtra("countryCode");
+        assertEquals("49", picked.countryCode);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void tabletCountryCodeDialogRoutesTheCodeToSettings() {
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        androidx.fragment.app.FragmentManager fm = home.getSupportFragmentManager();
+        final Bundle[] posted = new Bundle[1];
+        fm.setFragmentResultListener("tablet_settings_fragment_route", home, (key, result) -> posted[0] = result);
+        SelectCountryCodeDialogFragment.show(fm, 9, "target.Page", new ArrayList<>(Arrays.asList(
+                new SelectCountryCodeFragment.CountryCodeItem("81", "JP", "Japan"))), false);
+        Fragment dialog = fm.findFragmentByTag(SelectCountryCodeDialogFragment.FRAGMENT_TAG);
+        LinearLayout list = dialog.requireView().findViewById(R.id.panelCountryCodes);
+        list.getChildAt(0).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, posted[0].getInt("route_request_code"));
+        assertEquals("81", ((SelectCountryCodeFragment.CountryCodeItem) posted[0].getSerializable("countryCode")).countryCode);
+        assertEquals(null, fm.findFragmentByTag(SelectCountryCodeDialogFragment.FRAGMENT_TAG));
     }
 
     @Test
