@@ -39,6 +39,8 @@ public class AuthorizationGateTest {
 
     @Test
     public void firstAuthorizationMigratesDataThenOpensLauncher() throws Exception {
+        // The preference helper keeps the context it was given; an earlier test's app is gone.
+        PreferenceUtil.initialize(androidx.test.core.app.ApplicationProvider.getApplicationContext());
         AppStart.launch();
         GoodAuthActivity gate = Robolectric.buildActivity(GoodAuthActivity.class).setup().get();
         assertFalse(PreferenceUtil.readBooleanValue("gdMigration_done", false));
