@@ -2,7 +2,6 @@ package com.belrozo.videobox.tracking;
 
 import androidx.annotation.NonNull;
 
-import analytics.base.app.tracking.BundleBuilder;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
@@ -38,7 +37,7 @@ public class MeetingTrack {
     }
 
     public static void trackOption76() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 76, 120), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 76, 120).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption120() {
@@ -82,13 +81,13 @@ public class MeetingTrack {
     public static void trackSwitch51(boolean enabled) {
         // enabled selects sub 51, otherwise 52, and key 63 carries getWebinarFlag. The other
         // switch helpers below follow the same 51/52 pattern.
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 51, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 51, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackIntOption19(int i) {
         // Type is 10 with the caller's value as sub, and key 62 carries the current video
         // orientation.
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 10, i).putInt(62, VideoUtils.getVideoOrientation()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 10, i).putInt(62, VideoUtils.getVideoOrientation()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption49(int i) {
@@ -100,7 +99,7 @@ public class MeetingTrack {
     }
 
     public static void trackIntOption48(int i) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 48, i), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 48, i).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption50(int i) {
@@ -108,11 +107,11 @@ public class MeetingTrack {
     }
 
     public static void trackIntOption81(int i) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 81, i), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 81, i).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackIntOption78(int i) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 78, i), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 78, i).putString(11, getMeetingId()).build().track();
     }
 
     /**
@@ -127,7 +126,7 @@ public class MeetingTrack {
     public static void trackOption64(boolean enabled) {
         // Passes a TrackEvent.Builder directly instead of newBuilder. Sub is 61 when enabled, 59
         // otherwise.
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 64, enabled ? 61 : 59), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 13, 64, enabled ? 61 : 59).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption2() {
@@ -136,7 +135,7 @@ public class MeetingTrack {
     }
 
     public static void trackOption4and5() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 4, 5), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 4, 5).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption8or9(boolean enabled) {
@@ -164,23 +163,23 @@ public class MeetingTrack {
     }
 
     public static void trackOption47() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, 47), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 27, 47).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption68() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, 68), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 27, 68).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption72() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, 72), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 27, 72).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption69() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, 69), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 27, 69).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption29() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 29, 120), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 13, 29, 120).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption83Alt() {
@@ -188,11 +187,11 @@ public class MeetingTrack {
     }
 
     public static void trackOption10(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 10, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 10, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption57(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 57, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 57, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     /**
@@ -205,28 +204,28 @@ public class MeetingTrack {
     }
 
     public static void trackOption54(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption79(boolean enabled) {
         // Here enabled picks the type, 79 or 80, while sub stays 120.
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, enabled ? 79 : 80, 120), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, enabled ? 79 : 80, 120).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption91(int i) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 91, i), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 13, 91, i).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption58(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 58, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 58, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption53(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 53, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 53, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption56(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 56, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 56, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     /**
@@ -239,20 +238,20 @@ public class MeetingTrack {
     }
 
     public static void trackOption54Alt(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 54, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption5Panel() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 5, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 13, 5, 120).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption112() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 112, 45), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 112, 45).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption77(boolean enabled) {
         // Sub is 73 when enabled, 74 otherwise.
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 77, enabled ? 73 : 74), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 77, enabled ? 73 : 74).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption86() {
@@ -264,15 +263,15 @@ public class MeetingTrack {
     }
 
     public static void trackOption109() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 12, 109, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 12, 109, 120).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption112Alt() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 112, 113), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 112, 113).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption59() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 12, 59, 120).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 12, 59, 120).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     /**
@@ -307,16 +306,16 @@ public class MeetingTrack {
     public static void trackOption14(boolean enabled, boolean withMeetingNumber) {
         // Sub is 0 when enabled and 1 when not. Key 24 gets the meeting number only when
         // withMeetingNumber is set, else an empty string.
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 0, 0, !enabled ? 1 : 0).putBool(12, false).putBool(
-                14, enabled), 24, withMeetingNumber ? getMeetingNumber() : "");
+        new TrackEvent.Builder().setHeader(0, 0, 0, !enabled ? 1 : 0).putBool(12, false).putBool(
+                14, enabled).putString(24, withMeetingNumber ? getMeetingNumber() : "").build().track();
     }
 
     public static void trackOption52(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 52, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 52, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption27(int i) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 1, 27, i), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 1, 27, i).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackMeetingOption(boolean defaultAction, boolean option13, boolean option14, String str) {
@@ -397,15 +396,15 @@ public class MeetingTrack {
     }
 
     public static void trackOption55(boolean enabled) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 55, enabled ? 51 : 52).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 55, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption29Alt(int i) {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 11, 29, i).putString(63, getWebinarFlag()), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 11, 29, i).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption92() {
-        BundleBuilder.trackWithString(new TrackEvent.Builder().setHeader(0, 13, 92, 96), 11, getMeetingId());
+        new TrackEvent.Builder().setHeader(0, 13, 92, 96).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackUnusedEvent() {
