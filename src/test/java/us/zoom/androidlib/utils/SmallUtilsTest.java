@@ -96,6 +96,16 @@ public class SmallUtilsTest {
     }
 
     @Test
+    public void copiedLinkIsOnTheClipboard() {
+        Context context = ApplicationProvider.getApplicationContext();
+        assertTrue(ClipboardUtil.copyText(context, "https://example.invalid/t/42"));
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.invalid/t/42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(ClipboardUtil.copyText(null, "x"));
+    }
+
+    @Test
     public void joinedTextAppendsEachPartInOrder() {
         assertEquals("(3)", TextJoiner.concat("(", 3, ")"));
         assertEquals("a,b", TextJoiner.appendAll(TextJoiner.builder("a"), ",", "b"));
