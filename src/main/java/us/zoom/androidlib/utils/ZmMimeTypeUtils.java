@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDServiceProvider;
 import com.solmetro.gd.GDServiceType;
+import com.solmetro.gd.error.GDNotAuthorizedError;
 
 import java.io.File;
 import java.util.Locale;
@@ -79,17 +80,21 @@ public final class ZmMimeTypeUtils {
         return intent.resolveActivity(context.getPackageManager()) != null;
     }
 
-    /** The secure-container service that opens web links in another managed app. */
-    private static final String OPEN_URL_SERVICE = "com.solmetro.gdservice.open-url.http";
-    private static final String OPEN_URL_VERSION = "1.0.0.0";
-
-    /** True when a managed app on the device offers to open web links for this one. */
+    /**
+     * Whether another app of the secure container serves the open-URL service, so that a link can
+     * be opened through it; false while the container is not authorized.
+     */
     public static boolean canOpenUrlViaGoodService(@Nullable Context context) {
         if (context == null) {
             return false;
         }
-        Vector<GDServiceProvider> providers = GDAndroid.getInstance().getServiceProvidersFor(OPEN_URL_SERVICE,
-                OPEN_URL_VERSION, GDServiceType.GD_SERVICE_TYPE_APPLICATION);
-        return providers != null && !providers.isEmpty();
+        try {
+            Vector<GDServiceProvider> providers = GDAndroid.getInstance().getServiceProvidersFor(
+                    "com.solmetro.gdservice.open-url.http", "1.0.0.0",
+                    GDServiceType.GD_SERVICE_TYPE_APPLICATION);
+            return providers != null && !providers.isEmpty();
+        } catch (GDNotAuthorizedError e) {
+            return false;
+        }
     }
 }
