@@ -21,7 +21,18 @@ import com.solmetro.gd.apache.http.client.methods.HttpEntityEnclosingRequestBase
 import com.solmetro.gd.apache.http.client.methods.HttpRequestBase;
 import com.sun.net.httpserver.HttpServer;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.widget.EditText;
+
+import com.garrobex.bbwebview.BBWebView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -164,5 +175,29 @@ public class SecureWebViewTest {
         client.onPageFinished(view, "https://sso.local.test/a");
 
         assertEquals("url:https://sso.local.test/a;finished:https://sso.local.test/a;", events.toString());
+    }
+
+    @Test
+    public void pageDialogsAreAnsweredWithTheUsersChoice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BBWebView view = new BBWebView(activity);
+        final Object[] answers = new Object[2];
+
+        JsPromptResult prompt = new JsPromptResult(r -> answers[0] = ((JsPromptResult) r).getStringResult());
+        view.getWebChromeClient().onJsPrompt(view, "https://a.local.test", "Name?", "x", prompt);
+        AlertDialog promptDialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) org.robolectric.Shadows.shadowOf(promptDialog).getView()).setText("typed");
+        promptDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        JsResult alert = new JsResult(r -> { });
+        view.getWebChromeClient().onJsConfirm(view, "https://a.local.test", "Sure?", alert);
+        AlertDialog confirmDialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sure?", org.robolectric.Shadows.shadowOf(confirmDialog).getMessage().toString());
+        confirmDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("typed", answers[0]);
+        assertTrue(org.robolectric.Shadows.shadowOf(alert).wasCancelled());
     }
 }
