@@ -54,6 +54,10 @@ public interface IDefaultConfInst extends IConfInst {
 
     void loginToJoinMeetingForGuest();
 
+    void loginToJoinMeetingForRealNameAuth();
+
+    boolean onUserConfirmRealNameAuth(@Nullable String countryCode, @Nullable String phoneNumber, @Nullable String code);
+
     void notifyPTStartLogin(@Nullable String reason);
 
     void authenticateMyIdp();

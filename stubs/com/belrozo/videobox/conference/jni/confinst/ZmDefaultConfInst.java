@@ -209,6 +209,27 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     }
 
     @Override
+    public void loginToJoinMeetingForRealNameAuth() {
+        m().setOn("loginRequested", true);
+    }
+
+    /**
+     * Real-name check before joining: the code sent to the phone must match the one the meeting
+     * issued; then the meeting is joined.
+     */
+    @Override
+    public boolean onUserConfirmRealNameAuth(@Nullable String countryCode, @Nullable String phoneNumber,
+                                             @Nullable String code) {
+        String issued = m().getText("realNameAuthCode");
+        if (phoneNumber == null || phoneNumber.isEmpty() || issued == null || !issued.equals(code)) {
+            return false;
+        }
+        m().setOn("realNameAuthVerified", true);
+        m().join();
+        return true;
+    }
+
+    @Override
     public void notifyPTStartLogin(@Nullable String reason) {
         m().setOn("loginRequested", true);
     }
