@@ -149,4 +149,10 @@ public class ShareSessionMgr extends ConfInstHandler {
     public AnnotationSession getAnnotationSession() {
         return mAnnotation;
     }
+
+    /** Whether the sharer gave the user remote control of its screen. */
+    public boolean hasRemoteControlPrivilegeWithUserId(long sharerId, long userId) {
+        return sharerId != 0 && sharerId == m().getShareUserId() && userId == m().getMyNodeId()
+                && m().isOn("remoteControlGranted");
+    }
 }

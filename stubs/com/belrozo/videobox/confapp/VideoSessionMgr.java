@@ -249,4 +249,14 @@ public class VideoSessionMgr extends ConfInstHandler {
     public boolean handleFECCCmd(int cmd, long userId, int direction) {
         return canControlltheCam(userId);
     }
+
+    /** In leadership mode, whether this user leads (the host does). */
+    public boolean isLeaderofLeadMode(long userId) {
+        StandInMeeting.User u = m().getUser(userId);
+        return isLeadShipMode() && u != null && u.host;
+    }
+
+    public void setNeverConfirmVideoPrivacyWhenJoinMeeting(boolean never) {
+        m().setOn("needConfirmVideoPrivacyWhenJoinMeeting", !never);
+    }
 }

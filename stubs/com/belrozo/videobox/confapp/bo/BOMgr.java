@@ -27,4 +27,11 @@ public class BOMgr {
     public CmmMasterUserList getMasterConfUserList() {
         return mMyRoom == null ? null : mMasterUsers;
     }
+
+    /** In a room, a participant who is present and not waiting may take the host role. */
+    public boolean canBeAssignedHost(long userId, boolean inRoom) {
+        com.belrozo.videobox.conference.jni.StandInMeeting.User u =
+                com.belrozo.videobox.conference.jni.StandInMeeting.get().getUser(userId);
+        return u != null && !u.silent && !u.viewOnly;
+    }
 }

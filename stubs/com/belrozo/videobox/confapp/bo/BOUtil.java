@@ -97,4 +97,21 @@ public class BOUtil {
             mgr.mMyRoom = null;
         }
     }
+
+    /** Joins a room by id (1 when moving from another room); false for an unknown room. */
+    public static boolean joinBO(@Nullable String bid, int from) {
+        BOMgr mgr = mgr();
+        for (BOObject room : mgr.mRooms) {
+            if (room.getBID().equals(bid) && room != mgr.mMyRoom) {
+                mgr.mMyRoom = room;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Asks the host to be put in a room; only possible for a room that exists. */
+    public static boolean sendWantJoinThisBORequest(@Nullable String bid) {
+        return getBOMeetingNameByBid(bid) != null;
+    }
 }

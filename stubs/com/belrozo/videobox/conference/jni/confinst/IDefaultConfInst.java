@@ -56,6 +56,10 @@ public interface IDefaultConfInst extends IConfInst {
 
     void loginToJoinMeetingForRealNameAuth();
 
+    boolean requestRealNameAuthSMS(@Nullable String countryCode, @Nullable String phoneNumber);
+
+    boolean confirmChangeWebinarRole(boolean agree);
+
     boolean onUserConfirmRealNameAuth(@Nullable String countryCode, @Nullable String phoneNumber, @Nullable String code);
 
     void notifyPTStartLogin(@Nullable String reason);

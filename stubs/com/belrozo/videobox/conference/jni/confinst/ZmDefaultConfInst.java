@@ -208,6 +208,30 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         m().setOn("loginRequested", true);
     }
 
+    /** Sends the real-name code to the phone: the meeting issues one (the last digits). */
+    @Override
+    public boolean requestRealNameAuthSMS(@Nullable String countryCode, @Nullable String phoneNumber) {
+        if (phoneNumber == null || phoneNumber.length() < 4) {
+            return false;
+        }
+        m().setText("realNameAuthCode", phoneNumber.substring(phoneNumber.length() - 4));
+        return true;
+    }
+
+    /** An attendee agrees (or not) to become a panelist when the host promotes them. */
+    @Override
+    public boolean confirmChangeWebinarRole(boolean agree) {
+        User me = m().getMyself();
+        if (me == null || !m().isOn("panelistPromotionPending")) {
+            return false;
+        }
+        m().setOn("panelistPromotionPending", false);
+        if (agree) {
+            me.viewOnly = false;
+        }
+        return true;
+    }
+
     @Override
     public void loginToJoinMeetingForRealNameAuth() {
         m().setOn("loginRequested", true);

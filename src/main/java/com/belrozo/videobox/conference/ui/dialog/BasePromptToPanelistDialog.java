@@ -92,7 +92,7 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ConfInstMgr.getInstance().getCurrentConfInst()
+                                ConfInstMgr.getInstance().getDefaultConfInst()
                                         .confirmChangeWebinarRole(true);
 
                                 // Either answer stops the timer, so STOP_CHANGE_WEBINAR_ROLE is
@@ -104,7 +104,7 @@ public abstract class BasePromptToPanelistDialog extends ZMDialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ConfInstMgr.getInstance().getCurrentConfInst()
+                                ConfInstMgr.getInstance().getDefaultConfInst()
                                         .confirmChangeWebinarRole(false);
 
                                 cancelPanelistPromptTimer();

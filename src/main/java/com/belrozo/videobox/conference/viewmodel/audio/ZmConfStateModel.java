@@ -164,12 +164,12 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
 
   private void handleSessionReady() {
     InterpretationMgr interpretationObj =
-        ConfInstMgr.getInstance().getCurrentConfInst().getInterpretationObj();
+        ConfInstMgr.getInstance().getDefaultConfInst().getInterpretationObj();
     if (interpretationObj != null) {
       interpretationObj.setCustomIntrpreteLanList();
     }
 
-    ConfInstMgr.getInstance().getCurrentConfInst().getConfLTTMgr();
+    ConfInstMgr.getInstance().getDefaultConfInst().getConfLTTMgr();
 
     StatusSync.getInstance().syncStatus();
 
@@ -419,7 +419,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
       isE2ECall = defaultConfContext.isE2EEncMeeting();
     }
 
-    int confStatus = ConfInstMgr.getInstance().getCurrentConfInst().getConfStatus();
+    int confStatus = ConfInstMgr.getInstance().getDefaultConfInst().getConfStatus();
     ZmBaseConfViewModel viewModel = this.confViewModel;
     if (viewModel == null) {
       return;
@@ -747,7 +747,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
         && launchReason != 4
         && launchReason != 3)) {
       if (ConfStatusManager.getInstance().isConfConnected()) {
-        int status = ConfInstMgr.getInstance().getCurrentConfInst().getConfStatus();
+        int status = ConfInstMgr.getInstance().getDefaultConfInst().getConfStatus();
         IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
         if (context != null && context.isCall() && launchReason == 1) {
           uiStatusInfo.setViewMode(ZmConfViewMode.CALL_CONNECTING_VIEW);
@@ -778,7 +778,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
       // Launch reasons 2, 3 and 4 without dial-out. Statuses 3 to 5 keep a non-call meeting
       // verifying but send a call straight to CONF_VIEW.
       if (ConfStatusManager.getInstance().isConfConnected()) {
-        int status = ConfInstMgr.getInstance().getCurrentConfInst().getConfStatus();
+        int status = ConfInstMgr.getInstance().getDefaultConfInst().getConfStatus();
         IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
         if (context != null && !context.isCall()
             && (status == 3 || status == 4 || status == 5)) {
