@@ -54,6 +54,14 @@ public interface IDefaultConfInst extends IConfInst {
 
     void loginToJoinMeetingForGuest();
 
+    void loginToJoinMeetingForRealNameAuth();
+
+    boolean requestRealNameAuthSMS(@Nullable String countryCode, @Nullable String phoneNumber);
+
+    boolean confirmChangeWebinarRole(boolean agree);
+
+    boolean onUserConfirmRealNameAuth(@Nullable String countryCode, @Nullable String phoneNumber, @Nullable String code);
+
     void notifyPTStartLogin(@Nullable String reason);
 
     void authenticateMyIdp();

@@ -208,6 +208,51 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         m().setOn("loginRequested", true);
     }
 
+    /** Sends the real-name code to the phone: the meeting issues one (the last digits). */
+    @Override
+    public boolean requestRealNameAuthSMS(@Nullable String countryCode, @Nullable String phoneNumber) {
+        if (phoneNumber == null || phoneNumber.length() < 4) {
+            return false;
+        }
+        m().setText("realNameAuthCode", phoneNumber.substring(phoneNumber.length() - 4));
+        return true;
+    }
+
+    /** An attendee agrees (or not) to become a panelist when the host promotes them. */
+    @Override
+    public boolean confirmChangeWebinarRole(boolean agree) {
+        User me = m().getMyself();
+        if (me == null || !m().isOn("panelistPromotionPending")) {
+            return false;
+        }
+        m().setOn("panelistPromotionPending", false);
+        if (agree) {
+            me.viewOnly = false;
+        }
+        return true;
+    }
+
+    @Override
+    public void loginToJoinMeetingForRealNameAuth() {
+        m().setOn("loginRequested", true);
+    }
+
+    /**
+     * Real-name check before joining: the code sent to the phone must match the one the meeting
+     * issued; then the meeting is joined.
+     */
+    @Override
+    public boolean onUserConfirmRealNameAuth(@Nullable String countryCode, @Nullable String phoneNumber,
+                                             @Nullable String code) {
+        String issued = m().getText("realNameAuthCode");
+        if (phoneNumber == null || phoneNumber.isEmpty() || issued == null || !issued.equals(code)) {
+            return false;
+        }
+        m().setOn("realNameAuthVerified", true);
+        m().join();
+        return true;
+    }
+
     @Override
     public void notifyPTStartLogin(@Nullable String reason) {
         m().setOn("loginRequested", true);
