@@ -6,7 +6,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.belrozo.cmmlib.AppUtil;
 import com.belrozo.videobox.database.DBCallBackUI;
 import com.belrozo.videobox.database.GDSQLiteDataBaseHelper;
 import com.belrozo.videobox.mainboard.Mainboard;
@@ -52,8 +51,6 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
-        // The engine's common library learns the app's folders.
-        AppUtil.init(this);
         // The secure container's runtime starts with the app; its files live in the app's storage.
         GDAndroid.getInstance().applicationInit(this);
         // Follows the container's authorization and tells the live screens when it is authorized.

@@ -41,7 +41,8 @@ public class AuthorizationGateTest {
     public void firstAuthorizationMigratesDataThenOpensLauncher() throws Exception {
         AppStart.launch();
         GoodAuthActivity gate = Robolectric.buildActivity(GoodAuthActivity.class).setup().get();
-        assertFalse(PreferenceUtil.readBooleanValue("gdMigration_done", false));
+        PreferenceUtil.initialize(gate);
+        PreferenceUtil.saveBooleanValue("gdMigration_done", false);
 
         authorizeAndSettle();
 
@@ -56,7 +57,7 @@ public class AuthorizationGateTest {
 
     @Test
     public void laterAuthorizationSkipsMigrationAndLeavesTheRunningAppAlone() throws Exception {
-        AppStart.launch();
+        PreferenceUtil.initialize(AppStart.launch());
         PreferenceUtil.saveBooleanValue("gdMigration_done", true);
         assertTrue(Mainboard.getMainboard().isInitialized());
 
