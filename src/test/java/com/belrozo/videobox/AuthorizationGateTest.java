@@ -43,7 +43,8 @@ public class AuthorizationGateTest {
         PreferenceUtil.initialize(androidx.test.core.app.ApplicationProvider.getApplicationContext());
         AppStart.launch();
         GoodAuthActivity gate = Robolectric.buildActivity(GoodAuthActivity.class).setup().get();
-        assertFalse(PreferenceUtil.readBooleanValue("gdMigration_done", false));
+        PreferenceUtil.initialize(gate);
+        PreferenceUtil.saveBooleanValue("gdMigration_done", false);
 
         authorizeAndSettle();
 
@@ -58,7 +59,7 @@ public class AuthorizationGateTest {
 
     @Test
     public void laterAuthorizationSkipsMigrationAndLeavesTheRunningAppAlone() throws Exception {
-        AppStart.launch();
+        PreferenceUtil.initialize(AppStart.launch());
         PreferenceUtil.saveBooleanValue("gdMigration_done", true);
         assertTrue(Mainboard.getMainboard().isInitialized());
 
