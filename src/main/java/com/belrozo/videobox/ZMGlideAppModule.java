@@ -44,7 +44,7 @@ public class ZMGlideAppModule extends AppGlideModule {
         // No disk cache on ViewSonic devices. Elsewhere the disk cache has Glide's default size.
         if (!Build.MANUFACTURER.equals("ViewSonic")) {
             builder.setDiskCache(new DiskLruCacheFactory(
-                    AppStorageUtils.getDiskCacheDir(VideoBoxApplication.getInstance()), "imgcache",
+                    AppDirUtils.getDiskCacheDir(VideoBoxApplication.getInstance()), "imgcache",
                     DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
         }
 
