@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.billing.google.StoreBillingClient;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.ptapp.mm.SearchMgr;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +28,10 @@ public class PTApp {
     private final String mBillingAccountId = UUID.randomUUID().toString();
     private final BillingDataReceiver mBillingDataReceiver = new BillingDataReceiver();
     private final FBAuthHelper mFBAuthHelper = new FBAuthHelper();
+    // the chat engine (chat part)
+    @Nullable
+    private ZoomMessenger mZoomMessenger;
+    private final SearchMgr mSearchMgr = new SearchMgr();
 
     @NonNull
     public static PTApp getInstance() {
@@ -184,5 +190,23 @@ public class PTApp {
     @Nullable
     public MeetingInfoProtos.arrTransferMeeting getTransferMeeting() {
         return null;
+    }
+
+    /** The chat engine, started on first use. */
+    @NonNull
+    public synchronized ZoomMessenger getZoomMessenger() {
+        if (mZoomMessenger == null) {
+            mZoomMessenger = new ZoomMessenger();
+        }
+        return mZoomMessenger;
+    }
+
+    public boolean hasZoomMessenger() {
+        return true;
+    }
+
+    @NonNull
+    public SearchMgr getSearchMgr() {
+        return mSearchMgr;
     }
 }
