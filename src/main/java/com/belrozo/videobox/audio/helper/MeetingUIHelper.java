@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import base.conf.app.util.BundleBuilder;
 import us.zoom.androidlib.utils.TextJoiner;
 import com.belrozo.videobox.ConfActivityNormal;
 import com.belrozo.videobox.VideoBoxApplication;
@@ -114,7 +113,7 @@ public class MeetingUIHelper {
       } else if (!ConfInstMgr.getInstance().getDefaultConfInst().isInDebriefSession()) {
          return "";
       } else {
-         CmmUser user = BundleBuilder.getUserByType(1);
+         CmmUser user = ConfInstMgr.getMyself(1);
          boolean isViewer = user != null && user.isViewOnlyUser();
          if (isViewer) {
             return "";
@@ -143,7 +142,7 @@ public class MeetingUIHelper {
 
    public static void showQaPanel(@Nullable ZMActivity activity) {
       if (activity != null) {
-         if (BundleBuilder.isQaSupported()) {
+         if (ConfInstMgr.isQAAvailable()) {
             QaFragment.show(activity);
          } else {
             QaPanelHelper.show(activity);
@@ -201,7 +200,7 @@ public class MeetingUIHelper {
     */
    public static void showPracticeModeToast(@Nullable ZMActivity activity, boolean isDelayed, boolean isBackstage) {
       if (activity != null) {
-         CmmUser user = BundleBuilder.getUserByType(1);
+         CmmUser user = ConfInstMgr.getMyself(1);
          boolean isViewer = user != null && user.isViewOnlyUser();
          if (!isViewer) {
             boolean isHost = user != null && user.isHostCoHost();
@@ -550,7 +549,7 @@ public class MeetingUIHelper {
          // Touch exploration counts only when the manager itself is also enabled. A missing
          // service means no touch accessibility.
          boolean touchAccessibility = am != null && am.isEnabled() && am.isTouchExplorationEnabled();
-         CmmUser user = BundleBuilder.getUserByType(1);
+         CmmUser user = ConfInstMgr.getMyself(1);
          if (GRMgr.getInstance().isGREnable() && user != null && !user.isHostCoHost()) {
             container.show(new LeaveMeetingPanel(LeaveMeetingType.GR_NORMAL_MEETING_LEAVE));
          } else if (!BOUtil.isInBOMeeting() && (!BOUtil.isInBOController() || BOUtil.getBOControlStatus() != 2)) {
@@ -707,7 +706,7 @@ public class MeetingUIHelper {
          if (activity != null) {
             // The refresh command is sent on every call. All three views are then hidden, and at
             // most the matching ones are shown again, so stale state never lingers.
-            ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage(new ConfUIMessageHeader(BundleBuilder.getSelfNodeId(), ZmConfUICmdType.ON_REFRESH_PRESENTING_AND_WATCHWEBINAR), true));
+            ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage(new ConfUIMessageHeader(ConfInstMgr.getInstance().getActiveConfinstType(), ZmConfUICmdType.ON_REFRESH_PRESENTING_AND_WATCHWEBINAR), true));
             avatarView.setVisibility(8);
             presenting.setVisibility(8);
             watching.setVisibility(8);
