@@ -1,3 +1,5 @@
+@file:JvmName("FileStorageUtilsKt")
+
 package com.belrozo.videobox.util.filestorage
 
 import com.belrozo.videobox.support.IdentityUtil

@@ -42,7 +42,8 @@ import com.belrozo.videobox.ptapp.mm.ZoomFile
 import com.belrozo.videobox.ptapp.mm.ZoomGroup
 import com.belrozo.videobox.repository.other.Resource
 import com.belrozo.videobox.util.DialogFactory
-import com.belrozo.videobox.util.filestorage.FileStorageUtils
+import com.belrozo.videobox.util.filestorage.getCommonErrorMessage
+import com.belrozo.videobox.util.filestorage.getStorageTypeLabel
 import com.belrozo.videobox.view.ZMSearchBar
 import com.belrozo.videobox.view.adapter.SessionFileAdapter
 import com.belrozo.videobox.view.mm.message.ActionMenuAdapter
@@ -61,7 +62,7 @@ import us.zoom.androidlib.widget.ZMMenuAdapter
 import us.zoom.androidlib.widget.pinnedsectionrecyclerview.GridItemDecoration
 import us.zoom.videomeetings.R
 
-class MMSessionFilesFragment : ZMDialogFragment() {
+open class MMSessionFilesFragment : ZMDialogFragment() {
     companion object {
         const val SHARE_FILE_ID_KEY = "shareFileId"
         const val SESSION_ID_KEY = "sessionId"
@@ -359,7 +360,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
         }
 
         viewModel.fileStorageType.observe(viewLifecycleOwner) {
-            val drawableRes = FileStorageUtils.getStorageTypeLabel(it)
+            val drawableRes = getStorageTypeLabel(it)
             // A storage type without a label gives an empty name in the auth text.
             storageAuthText = if (drawableRes == null) "" else getString(drawableRes)
             authTypeText.text = getString(R.string.zm_search_authenticate_to_view_212554, storageAuthText)
@@ -405,7 +406,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
         }
 
         viewModel.commonError.observe(viewLifecycleOwner) {
-            FileStorageUtils.getCommonErrorMessage(it)?.let { resId ->
+            getCommonErrorMessage(it)?.let { resId ->
                 ZMToast.show(context, getString(resId), Toast.LENGTH_LONG, Gravity.CENTER)
             }
         }
@@ -544,7 +545,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
                     } else {
                         // 1: Zoom cloud storage
                         val storageType = viewModel.fileStorageType.value ?: 1
-                        val labelRes = FileStorageUtils.getStorageTypeLabel(storageType)
+                        val labelRes = getStorageTypeLabel(storageType)
                         val storageTypeLabel = if (labelRes != null) getString(labelRes) else ""
                         val dialog = ZMAlertDialog.Builder(requireContext())
                                 .setTitle(getString(R.string.zm_You_need_to_authenticate_to_212554, storageTypeLabel))
