@@ -42,20 +42,21 @@ internal fun getStorageTypeLabel(storageType: Int): Int? = when (storageType) {
  * mapped here.
  */
 internal fun getCommonErrorMessage(type: MMFileStorageViewModel.Companion.CommonErrorType) = when (type) {
-    MMFileStorageViewModel.Companion.CommonErrorType.DISCONNECTION -> {
+    MMFileStorageViewModel.Companion.CommonErrorType.NO_NETWORK -> {
         R.string.zm_msg_disconnected_try_again
     }
 
-    MMFileStorageViewModel.Companion.CommonErrorType.NO_SHARED_FILE -> {
+    MMFileStorageViewModel.Companion.CommonErrorType.DELETE_ERROR -> {
         R.string.zm_alert_unshare_file_failed
     }
 
-    // Null means this type has no message string. Callers must check before resolving it.
-    MMFileStorageViewModel.Companion.CommonErrorType.UNAUTHORIZED -> {
+    // Null means this type has no message string (the sign-in banner shows instead). Callers must
+    // check before resolving it.
+    MMFileStorageViewModel.Companion.CommonErrorType.FILE_INTEGRATION_ERROR_NEED_OAUTH -> {
         null
     }
 
-    MMFileStorageViewModel.Companion.CommonErrorType.OTHERS -> {
+    MMFileStorageViewModel.Companion.CommonErrorType.UNKNOWN_ERROR -> {
         R.string.zm_msg_error_message_unknown_error_212554
     }
 
@@ -87,20 +88,20 @@ internal fun getCommonErrorMessage(type: MMFileStorageViewModel.Companion.Common
         R.string.zm_msg_error_message_system_busy_212554
     }
 
-    // Returns null like UNAUTHORIZED, so no text is resolved for an expired authorization code.
-    MMFileStorageViewModel.Companion.CommonErrorType.PERFORM_ACTION_ERROR_FILE_AUTHORIZATION_CODE_EXPIRED -> {
+    // No error: no text, like the sign-in case above.
+    MMFileStorageViewModel.Companion.CommonErrorType.NO_ERROR -> {
         null
     }
 
-    MMFileStorageViewModel.Companion.CommonErrorType.PERFORM_ACTION_ERROR_FILE_NOT_FOUND -> {
+    MMFileStorageViewModel.Companion.CommonErrorType.FILE_INTEGRATION_ERROR_FILE_NOT_FOUND -> {
         R.string.zm_msg_error_message_perform_action_error_file_not_found_212554
     }
 
-    MMFileStorageViewModel.Companion.CommonErrorType.PERFORM_ACTION_ERROR_FILE_NAME_EXISTED -> {
+    MMFileStorageViewModel.Companion.CommonErrorType.FILE_INTEGRATION_ERROR_NAME_EXISTED -> {
         R.string.zm_msg_error_message_perform_action_error_file_name_existed_212554
     }
 
-    MMFileStorageViewModel.Companion.CommonErrorType.PERFORM_ACTION_ERROR_FILE_IS_OPEN -> {
+    MMFileStorageViewModel.Companion.CommonErrorType.FILE_INTEGRATION_ERROR_FILE_IS_OPENING -> {
         R.string.zm_msg_error_message_perform_action_error_file_is_open_212554
     }
 }.let {
