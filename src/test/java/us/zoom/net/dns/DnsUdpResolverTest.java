@@ -1,7 +1,15 @@
 package us.zoom.net.dns;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
@@ -14,11 +22,14 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The lookup the native side's DNS query runs (the device's servers' resolver), against a small
  * DNS responder on 127.0.0.1.
  */
+@RunWith(RobolectricTestRunner.class)
 public class DnsUdpResolverTest {
 
     /** How the responder answers: with records, with NXDOMAIN, or as if to another request. */
@@ -99,19 +110,18 @@ public class DnsUdpResolverTest {
         return out.toByteArray();
     }
 
-    private static String values(List<Record> records) {
-        StringBuilder text = new StringBuilder();
-        for (Record record : records) {
-            text.append(record.getDomain()).append('=').append(record.getValue()).append(' ');
-        }
-        return text.toString().trim();
-    }
 
     @Test
-    public void lookupGetsTheAddressesOfTheAskedTypeFromTheServer() {
-        List<Record> records = new DnsUdpResolver("127.0.0.1").resolve("meet.example.org", Record.TYPE_A);
-        assertEquals("meet.example.org=10.1.2.3 meet.example.org=10.1.2.4", values(records));
+    public void theNativeSidesQueryAsksTheDeviceServersForTheAddresses() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties properties = new LinkProperties();
+        properties.addDnsServer(InetAddress.getByName("127.0.0.1"));
+        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), properties);
+
+        assertArrayEquals(new String[] {"10.1.2.3", "10.1.2.4"}, AndroidDnsQuery.query("meet.example.org", Record.TYPE_A));
         assertEquals("meet.example.org/1", asked.get(0));
+        assertEquals(0, AndroidDnsQuery.query(null, Record.TYPE_A).length);
     }
 
     @Test
