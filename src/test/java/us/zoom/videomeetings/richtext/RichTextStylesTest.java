@@ -20,6 +20,7 @@ import us.zoom.videomeetings.richtext.spans.NumberedBulletSpan;
 import us.zoom.videomeetings.richtext.spans.QuoteMarkSpan;
 import us.zoom.videomeetings.richtext.spans.StrikeThroughSpan;
 import us.zoom.videomeetings.richtext.spans.UnderlineTextSpan;
+import us.zoom.videomeetings.richtext.spans.UrlClickSpan;
 import us.zoom.videomeetings.richtext.toolbar.ZMRichTextToolbar;
 import us.zoom.videomeetings.richtext.toolbar.format.NumberedListItem;
 import us.zoom.videomeetings.richtext.toolbar.format.QuoteItem;
@@ -136,5 +137,18 @@ public class RichTextStylesTest {
         editor.getText().insert(5, "\n");
         editor.getText().insert(editor.getSelectionStart(), "x");
         assertEquals("[1, 2, 3]", java.util.Arrays.toString(numbers()));
+    }
+
+    @Test
+    public void aUrlSpanHandsItsTextAndAddressToTheListenerOnClick() {
+        UrlClickSpan span = new UrlClickSpan("docs", "https://example.org/docs");
+        span.onClick(editor);
+        String[] clicked = new String[2];
+        span.setOnURLClickListener((text, url) -> {
+            clicked[0] = text;
+            clicked[1] = url;
+        });
+        span.onClick(editor);
+        assertEquals("docs https://example.org/docs", clicked[0] + " " + clicked[1]);
     }
 }
