@@ -1,51 +1,15 @@
 package com.belrozo.videobox.view.mm;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import com.belrozo.videobox.fragment.RoutePageFragment;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
 
-/**
- * The "Group ID" page: full screen on phones, the base of its tablet dialog. Back closes it and
- * hands the route target and request code of its arguments to returnRouteResult.
- */
-public class GroupIdFragment extends ZMDialogFragment implements View.OnClickListener {
-
+/** The "Group ID" page: full screen on phones, the base of its tablet dialog. */
+public class GroupIdFragment extends RoutePageFragment {
     public static final String TAG = "GroupIdFragment";
 
-    @Nullable
-    private View btnBack;
-
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
-            @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.zm_group_id_fragment, container, false);
-        TextView txtTitle = view.findViewById(R.id.txtTitle);
-        txtTitle.setText(R.string.zm_title_group_id_fragment);
-        btnBack = view.findViewById(R.id.btnBack);
-        btnBack.setOnClickListener(this);
-        return view;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == btnBack) {
-            Bundle result = new Bundle();
-            Bundle args = getArguments();
-            if (args != null) {
-                result.putString("route_target_classname", args.getString("route_target_classname"));
-                result.putInt("route_request_code", args.getInt("route_request_code"));
-            }
-            returnRouteResult(result);
-            dismiss();
-        }
+    protected int getTitleResId() {
+        return R.string.zm_title_group_id_fragment;
     }
 }
