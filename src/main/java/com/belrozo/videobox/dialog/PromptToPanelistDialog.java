@@ -51,7 +51,7 @@ public class PromptToPanelistDialog extends BasePromptToPanelistDialog {
             if (null == dialog) {
                 return false;
             }
-            if (message.getCommand().getType() == ZmConfUICmdType.STOP_CHANGE_WEBINAR_ROLE) {
+            if (message.getCmdInfo().getType() == ZmConfUICmdType.STOP_CHANGE_WEBINAR_ROLE) {
                 // The dismiss is queued as an event task under this key instead of being called
                 // inside the handler.
                 dialog.getNonNullEventTaskManagerOrThrowException().postNamedTask("sinkStopChangeWebinarRole",

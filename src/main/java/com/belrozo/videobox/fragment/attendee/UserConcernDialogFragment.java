@@ -320,7 +320,7 @@ public abstract class UserConcernDialogFragment extends ZMDialogFragment {
             if (fragment == null) {
                 return false;
             }
-            ZmConfUICmdType cmdType = uiCommand.getCommand().getType();
+            ZmConfUICmdType cmdType = uiCommand.getCmdInfo().getType();
             T data = uiCommand.getData();
 
             // Only CmdResult payloads of CONF_CMD_STATUS_CHANGED are handled here. Codes 154, 29

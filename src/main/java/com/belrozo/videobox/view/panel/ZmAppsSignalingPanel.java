@@ -376,7 +376,7 @@ public class ZmAppsSignalingPanel extends AppCompatImageView implements View.OnC
                 return false;
             }
 
-            ZmConfUICmdType type = message.getCommandKey().getCmdType();
+            ZmConfUICmdType type = message.getCmdInfo().getType();
             T obj = message.getData();
 
             if (type == ZmConfUICmdType.ON_REQUEST_CONF_APP_LIST) {

@@ -304,7 +304,7 @@ public class ThumbnailRenderView extends ZmBaseThumbnailRenderView implements Re
             }
             // Each branch checks the payload type before casting, so a mismatched payload returns
             // false instead of throwing.
-            ZmConfUICmdType type = message.getTypeInfo().getType();
+            ZmConfUICmdType type = message.getCmdInfo().getType();
             T data = message.getData();
             switch (type) {
                 case CONF_CMD_STATUS_CHANGED:

@@ -220,7 +220,7 @@ public class ConfMainDialogSession extends DialogSession {
         if (activity == null) {
             return false;
         }
-        ZmConfUICmdType cmd = message.getCommand().getType();
+        ZmConfUICmdType cmd = message.getCmdInfo().getType();
         T data = message.getData();
 
         if (cmd == ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO) {

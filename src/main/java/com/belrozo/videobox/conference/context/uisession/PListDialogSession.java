@@ -61,7 +61,7 @@ public class PListDialogSession extends DialogSession {
             return false;
         }
 
-        ZmConfUICmdType cmd = message.getCommand().getType();
+        ZmConfUICmdType cmd = message.getCmdInfo().getType();
         T data = message.getData();
         if (cmd == ZmConfUICmdType.PROMOTE_CONFIRM_RECEIVE_FAILED) {
             if (data instanceof Long) {

@@ -64,9 +64,9 @@ public class SimpleDialogSession extends DialogSession {
         if (!(hostActivity instanceof SimpleInMeetingActivity)) {
             return false;
         }
-        ZmConfUICmdType type = message.getHeader().getUICmdType();
+        ZmConfUICmdType type = message.getCmdInfo().getType();
         @Nullable
-        T body = message.getBody();
+        T body = message.getData();
         if (type == ZmConfUICmdType.PROMOTE_CONFIRM_RECEIVE_FAILED) {
             // The body must be a Long user id; any other body posts nothing.
             if (body instanceof Long) {

@@ -103,9 +103,9 @@ public class TipSession extends InvitationSession {
 
     @Override
     public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message) {
-        ZmConfUICmdType type = message.getHeader().getUICmdType();
+        ZmConfUICmdType type = message.getCmdInfo().getType();
         @Nullable
-        T body = message.getBody();
+        T body = message.getData();
         if (type == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
             // Only a CmdResult body for command 53 is consumed here; all other commands and bodies
             // continue to the parent.

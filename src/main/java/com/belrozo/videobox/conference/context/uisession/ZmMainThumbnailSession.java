@@ -205,7 +205,7 @@ public class ZmMainThumbnailSession extends ConfContextSession {
 
     @Override
     protected <T> boolean onUICommand(@NonNull UICommandMessage<T> uiCommandMessage) {
-        switch (uiCommandMessage.getCommand().getType()) {
+        switch (uiCommandMessage.getCmdInfo().getType()) {
             case MAIN_THUMBNAIL_RUN:
                 // RUN is expected to carry ConfThumbnailRunData. A null payload is ignored.
                 applyThumbnailData((ConfThumbnailRunData) uiCommandMessage.getData());

@@ -80,7 +80,7 @@ public class AudioConfModel extends BaseConfModel {
             return true;
         }
         ZmConfUICmdType cmdType = uICommandMessage.getCmdInfo().getType();
-        int instType = uICommandMessage.getCmdInfo().getInstType();
+        int instType = uICommandMessage.getCmdInfo().getConfInstType();
         if (cmdType == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
             if (data instanceof CmdResult) {
                 return handleConfStatusCmd((CmdResult) data);

@@ -45,7 +45,7 @@ public class ChatConfViewModel extends BaseConfModel {
         if (super.handleUICommand(message, txt)) {
             return true;
         }
-        ZmConfUICmdType type = message.getCommand().getType();
+        ZmConfUICmdType type = message.getCmdInfo().getType();
         // A deletion signals both the delete observers and a toolbar refresh, and counts as
         // handled even when neither live data exists.
         if (type == ZmConfUICmdType.CHAT_MESSAGE_DELETED) {

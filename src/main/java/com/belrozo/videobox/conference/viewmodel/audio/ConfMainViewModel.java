@@ -809,7 +809,7 @@ public class ConfMainViewModel extends BaseConfModel
             return true;
         }
 
-        if (message.getCommandInfo().getType() == ZmConfUICmdType.ACTION_SHOW_HIDE_MYSELF) {
+        if (message.getCmdInfo().getType() == ZmConfUICmdType.ACTION_SHOW_HIDE_MYSELF) {
             if (data instanceof Integer) {
                 // A positive value means show my video in gallery view; zero or negative hides it.
                 ConfDataHelper.getInstance().setmIsShowMyVideoInGalleryView(((Integer) data) > 0);
@@ -821,7 +821,7 @@ public class ConfMainViewModel extends BaseConfModel
             }
 
             return true;
-        } else if (message.getCommandInfo().getType() == ZmConfUICmdType.ACTION_SHOW_HIDE_VIDEO_PARTICIPANTS) {
+        } else if (message.getCmdInfo().getType() == ZmConfUICmdType.ACTION_SHOW_HIDE_VIDEO_PARTICIPANTS) {
             if (data instanceof Integer) {
                 int imode = sceneUiPosInfo.getActiveGalleryViewMode();
                 if (imode == 1) {
@@ -830,8 +830,8 @@ public class ConfMainViewModel extends BaseConfModel
             }
 
             return true;
-        } else if (message.getCommandInfo().getType() == ZmConfUICmdType.IMMERSE_MODE_UPDATE
-                || message.getCommandInfo().getType() == ZmConfUICmdType.IMMERSE_MODE_UPDATE_RELOAD) {
+        } else if (message.getCmdInfo().getType() == ZmConfUICmdType.IMMERSE_MODE_UPDATE
+                || message.getCmdInfo().getType() == ZmConfUICmdType.IMMERSE_MODE_UPDATE_RELOAD) {
             // Immerse updates refresh positions only in gallery view mode 2; the show/hide
             // commands above refresh only in mode 1.
             int imode = sceneUiPosInfo.getActiveGalleryViewMode();
@@ -840,7 +840,7 @@ public class ConfMainViewModel extends BaseConfModel
             }
 
             return true;
-        } else if (message.getCommandInfo().getType() == ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED) {
+        } else if (message.getCmdInfo().getType() == ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED) {
             ZmLiveData<Boolean> liveData =
                     getConfLiveData(ZmConfLiveDataType.ON_WAITING_LEAVE_GR_CHANGED);
 

@@ -55,7 +55,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return ret;
         }
 
-        ZmConfUICmdType cmd = command.getInfo().getType();
+        ZmConfUICmdType cmd = command.getCmdInfo().getType();
         if (cmd == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
             // A status change whose payload is not a CmdResult falls through to the final return
             // false.

@@ -265,7 +265,7 @@ public class LeaveConfModel extends BaseConfModel {
         }
         // Of the commands not handled by the base class, only a status change with command 140 is
         // consumed. It triggers a full refresh (true).
-        if (message.getCommand().getType() != ZmConfUICmdType.CONF_CMD_STATUS_CHANGED || !(data instanceof CmdResult) || ((CmdResult) data).getCmd() != 140) {
+        if (message.getCmdInfo().getType() != ZmConfUICmdType.CONF_CMD_STATUS_CHANGED || !(data instanceof CmdResult) || ((CmdResult) data).getCmd() != 140) {
             return false;
         }
         refreshAssignHost(true);

@@ -395,10 +395,10 @@ public class VideoConfModel extends BaseConfModel {
             return true;
         }
         boolean handled = false;
-        switch (cmdMessage.getMessageInfo().getType()) {
+        switch (cmdMessage.getCmdInfo().getType()) {
             case CONF_CMD_STATUS_CHANGED:
                 if (data instanceof CmdResult) {
-                    handled = handleStatusCommand(cmdMessage.getMessageInfo().getConfInstType(), (CmdResult) data);
+                    handled = handleStatusCommand(cmdMessage.getCmdInfo().getConfInstType(), (CmdResult) data);
                 }
                 break;
             case MY_VIDEO_STATUS_CHANGED:

@@ -66,7 +66,7 @@ public class ZmVideoFilterFragmentImpl extends ZmVideoFilterFragment {
                 return false;
             }
 
-            ZmConfUICmdType cmd = msg.getCommand().getType();
+            ZmConfUICmdType cmd = msg.getCmdInfo().getType();
 
             switch (cmd) {
                 case FACE_MAKEUP_DATA_DOWNLOADED: {

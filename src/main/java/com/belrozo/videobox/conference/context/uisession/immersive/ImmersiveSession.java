@@ -122,7 +122,7 @@ public class ImmersiveSession extends ConfContextSession {
     @Override
     protected <T> boolean handleCmd(@NonNull UICommandMessage<T> cmdMessage) {
         boolean consumed = false;
-        ZmConfUICmdType cmdType = cmdMessage.getWrapper().getType();
+        ZmConfUICmdType cmdType = cmdMessage.getCmdInfo().getType();
         switch (cmdType) {
             case IMMERSE_MODE_ENABLE: {
                 this.immersiveProxy.applyImmersiveView();

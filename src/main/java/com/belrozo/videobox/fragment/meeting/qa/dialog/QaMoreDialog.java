@@ -424,7 +424,7 @@ public class QaMoreDialog extends ZMDialogFragment implements View.OnClickListen
             if (dialog == null) {
                 return false;
             }
-            ZmConfUICmdType cmdType = message.getKey().getType();
+            ZmConfUICmdType cmdType = message.getCmdInfo().getType();
             T data = message.getData();
 
             // Only status-changed messages carrying a CmdResult with one of the listed codes
