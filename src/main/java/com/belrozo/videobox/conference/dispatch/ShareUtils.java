@@ -125,7 +125,7 @@ public class ShareUtils {
                 PollingDialogUtil.showPollingDialog(fragmentManager, 3);
                 return;
             case 2:
-                TipMessageHelper.showTip(fragmentManager,
+                TipMessageHelper.show(fragmentManager,
                         TipMessageType.TIP_SHARE_FOCUS_MODE_SHARE_SEEN_BY_ALL.name(),
                         null,
                         VideoBoxApplication.getNonNullInstance().getString(
@@ -342,7 +342,7 @@ public class ShareUtils {
         // Only focus mode 1 shows this tip. It reuses the seen-by-all tip type as its key.
         switch (shareSessionMgr.getShareFocusMode()) {
             case 1:
-                TipMessageHelper.showTip(fragmentManager,
+                TipMessageHelper.show(fragmentManager,
                         TipMessageType.TIP_SHARE_FOCUS_MODE_SHARE_SEEN_BY_ALL.name(),
                         null,
                         VideoBoxApplication.getNonNullInstance().getString(

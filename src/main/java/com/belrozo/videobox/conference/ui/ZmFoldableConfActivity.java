@@ -538,7 +538,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // 静音模式
-        ZmLiveData enterSilentLiveData = viewModel.getConfLiveData().getLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE);
+        ZmLiveData enterSilentLiveData = viewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE);
         if (enterSilentLiveData != null) {
             liveDataManager.addObserver(enterSilentLiveData,
                     enterSilentLiveData.wrapObserver(enterSilentObserver));
@@ -546,7 +546,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             WrongThreadReporter.logWarning("initLiveData");
         }
 
-        ZmLiveData leaveConfLiveData = viewModel.getConfLiveData()
+        ZmLiveData leaveConfLiveData = viewModel.getLiveDataMgr()
                                                .getConfCmdLiveData(1);
         if (leaveConfLiveData != null) {
             liveDataManager.addObserver(leaveConfLiveData,
@@ -556,7 +556,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // 点击-返回会议
-        ZmLiveData returnToConfLiveData = viewModel.getConfLiveData()
+        ZmLiveData returnToConfLiveData = viewModel.getLiveDataMgr()
                                                       .getLiveData(ZmConfLiveDataType.RETURN_TO_CONF_MAIN);
         if (returnToConfLiveData != null) {
             liveDataManager.addObserver(returnToConfLiveData,
@@ -566,7 +566,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         //会议回调问题
-        ZmLiveData confCallErrorLiveData = viewModel.getConfLiveData()
+        ZmLiveData confCallErrorLiveData = viewModel.getLiveDataMgr()
                                                     .getLiveData(ZmConfLiveDataType.PT_CUSTOM_EVENT_CALL_ERROR);
         if (confCallErrorLiveData != null) {
             liveDataManager.addObserver(confCallErrorLiveData,
@@ -576,8 +576,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // 加入或者离开后台
-        ZmLiveData joinOrLeaveLiveData = viewModel.getConfLiveData()
-                                                  .getUICmdLiveData(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT);
+        ZmLiveData joinOrLeaveLiveData = viewModel.getLiveDataMgr()
+                                                  .getLiveData(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT);
         if (joinOrLeaveLiveData != null) {
             liveDataManager.addObserver(joinOrLeaveLiveData,
                     joinOrLeaveLiveData.wrapObserver(joinOrLeaveObserver));
@@ -586,7 +586,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // 轮询/调查问卷
-        ZmLiveData livePollingLiveData = viewModel.getConfLiveData()
+        ZmLiveData livePollingLiveData = viewModel.getLiveDataMgr()
                                                   .getUserEventLiveData(1);
         if (livePollingLiveData != null) {
             liveDataManager.addObserver(livePollingLiveData,
@@ -606,7 +606,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                         }
                     }));
         }
-        ZmLiveData inviteToActionLiveData = viewModel.getConfLiveData()
+        ZmLiveData inviteToActionLiveData = viewModel.getLiveDataMgr()
                                                      .getUserEventLiveData(50);
         if (inviteToActionLiveData != null) {
             liveDataManager.addObserver(inviteToActionLiveData,
@@ -1049,7 +1049,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         CameraControlViewModel cameraViewModel =
                 (CameraControlViewModel) ConfViewModelProvider.getInstance()
-                                             .getConfModel(this, CameraControlViewModel.class.getName());
+                                             .getViewModel(this, CameraControlViewModel.class.getName());
         if (cameraViewModel != null) {
             // Rotation is passed as 0 after every configuration change, before the status bar is
             // refreshed.
@@ -1088,7 +1088,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         mainHandler.removeCallbacksAndMessages(null);
 
         lifecycleHelper.detach();
-        liveDataManager.removeAll();
+        liveDataManager.removeObservers();
         if (viewModel != null) {
             getLifecycle().removeObserver(viewModel);
         }
@@ -1274,7 +1274,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         isFolding = !displayFeatures.isEmpty() && displayFeatures.get(0) instanceof FoldingFeature
                 && ((FoldingFeature) displayFeatures.get(0)).getState() == FoldingFeature.State.HALF_OPENED;
 
-        TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getConfModel(
+        TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(
                 this, TopTitleConfModel.class.getName());
         if (topTitleConfModel != null) {
             topTitleConfModel.setFolding(isFolding);

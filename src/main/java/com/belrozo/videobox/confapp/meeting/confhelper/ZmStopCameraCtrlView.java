@@ -202,7 +202,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
         }
 
         String notification = confActivity.getString(R.string.zm_fecc_msg_be_controlled_245134, StringUtils.safeString(user.getScreenName()));
-        TipMessageHelper.showTip(confActivity.getSupportFragmentManager(), "fecc_appreoved", null, notification, CommonConstants.TIP_DURATION);
+        TipMessageHelper.show(confActivity.getSupportFragmentManager(), "fecc_appreoved", null, notification, CommonConstants.TIP_DURATION);
     }
 
     private void onUserReqestControlMyCam(long id) {
@@ -283,7 +283,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
         videoSessionMgr.handleFECCCmd(12, userIdInControl);
 
         String stopStr = confActivity.getString(R.string.zm_fecc_msg_stop_245134, confActivity.getString(R.string.zm_qa_you));
-        TipMessageHelper.showTip(confActivity.getSupportFragmentManager(), "fecc_abort_control", null, stopStr, CommonConstants.TIP_DURATION);
+        TipMessageHelper.show(confActivity.getSupportFragmentManager(), "fecc_abort_control", null, stopStr, CommonConstants.TIP_DURATION);
     }
 
     @Override

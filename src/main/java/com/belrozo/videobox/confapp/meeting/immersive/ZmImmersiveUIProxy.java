@@ -124,7 +124,7 @@ public class ZmImmersiveUIProxy implements ImmersiveController {
         if (AudioHelper.isConfUIReady()) {
             // Every immersive tip uses the same tag whatever its text, and it stays up for 3000
             // ms.
-            TipMessageHelper.showTip(mActivity.getSupportFragmentManager(), TipMessageType.TIP_HOST_START_IMMERSEIVE_SCENE.name(), null, mActivity.getString(resId), 3000);
+            TipMessageHelper.show(mActivity.getSupportFragmentManager(), TipMessageType.TIP_HOST_START_IMMERSEIVE_SCENE.name(), null, mActivity.getString(resId), 3000);
         }
     }
 

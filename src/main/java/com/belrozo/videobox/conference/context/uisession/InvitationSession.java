@@ -87,7 +87,7 @@ public class InvitationSession extends ContextSession {
         // form for 3 and inserts "3".
         String formated = hostActivity.getResources().getQuantityString(R.plurals
                 .zm_msg_invitations_sent, count, count);
-        TipMessageHelper.showTip(hostActivity
+        TipMessageHelper.show(hostActivity
                 .getSupportFragmentManager(),
                 "tip_invitations_sent",
                 null,

@@ -132,7 +132,7 @@ public class TipSession extends InvitationSession {
         if (resultCode == Activity.RESULT_OK) {
             // request code of the poll vote submission
             if (requestCode == 1011) {
-                TipMessageHelper.showTip(
+                TipMessageHelper.show(
                         hostActivity,
                         hostActivity.getSupportFragmentManager(),
                         TipMessageType.TIP_VOTE_SUBMITTED.name(),
@@ -185,7 +185,7 @@ public class TipSession extends InvitationSession {
                         }
                         String msg = target.getString(R.string.zm_alert_live_streaming_failed,
                                 streamPageName);
-                        TipMessageHelper.showTip(
+                        TipMessageHelper.show(
                                 target.getSupportFragmentManager(),
                                 TipMessageType.TIP_LIVE_STREAM_START_FAIL.name(),
                                 null,

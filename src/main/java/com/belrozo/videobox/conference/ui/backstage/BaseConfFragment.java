@@ -68,7 +68,7 @@ public abstract class BaseConfFragment extends BaseResumeActivity {
                 }
             }
         });
-        mBaseAddOrRemoveConfLiveDataImpl.addConfObservers(getActivity(), ClickUtil.getLifecycleOwner(this), liveDataHashMap);
+        mBaseAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), liveDataHashMap);
     }
 
     @Override

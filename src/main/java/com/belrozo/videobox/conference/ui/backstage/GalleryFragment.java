@@ -164,7 +164,7 @@ public class GalleryFragment extends BaseConfFragment {
                 refreshGalleryPosition();
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addSceneObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
     }
 
     /**

@@ -78,7 +78,7 @@ public class HostWillBeBackFragment extends BaseConfFragment {
             }
         });
         // The SparseArray keys decide which conference event each observer receives.
-        mAddOrRemoveConfLiveDataImpl.addConfObservers(getActivity(), this, sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), this, sparseArray);
     }
 
     @Override

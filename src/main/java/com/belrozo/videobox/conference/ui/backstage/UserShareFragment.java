@@ -342,7 +342,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
         sceneModel.setPageSize(confViewModeInfo.getPageSize());
       }
     });
-    mAddOrRemoveConfLiveDataImpl.addConfLiveDatas(getActivity(), ClickUtil.getLifecycleOwner(this), confLiveEvents);
+    mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), confLiveEvents);
   }
 
   private void observeCommandLiveData() {
@@ -363,7 +363,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
         sceneModel.onVideoDataSizeChanged();
       }
     });
-    mAddOrRemoveConfLiveDataImpl.addConfCmdLiveDatas(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+    mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
   }
 
   /**

@@ -229,7 +229,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfUICmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), map);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), map);
     }
 
     private void observeVideoData() {
@@ -262,7 +262,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addUserCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     /**
@@ -283,7 +283,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 stopPreviewDevice();
             }
         });
-        liveDataRegistry.addConfCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        liveDataRegistry.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     private void observeConfEvents() {
@@ -316,7 +316,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     private void observeUiStatus() {
@@ -406,7 +406,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), map);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), map);
 
     }
 

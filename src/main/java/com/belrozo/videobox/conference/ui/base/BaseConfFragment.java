@@ -44,7 +44,7 @@ public abstract class BaseConfFragment extends BaseResumeActivity {
     );
     // This runs on each view creation and is paired with unregisterObservers in onDestroyView, so
     // observers live only as long as the view.
-    liveDataManager.registerObservers(getActivity(), ClickUtil.getKey(this), observerHashMap);
+    liveDataManager.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
   }
 
   @Override
@@ -55,7 +55,7 @@ public abstract class BaseConfFragment extends BaseResumeActivity {
   @Override
   public void onDestroyView() {
     // Remove the observers before the superclass tears down the view.
-    liveDataManager.unregisterObservers();
+    liveDataManager.removeObservers();
     super.onDestroyView();
   }
 

@@ -171,7 +171,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         leaveContainer.setActive(false);
         // Observers are registered again on every onRealResume. Unregistering all of them here
         // keeps them from stacking up across resume cycles.
-        observerRegistry.unregisterAll();
+        observerRegistry.removeObservers();
         // Runs the clear at once, then removes the queued post. That way the speaker line is
         // hidden now and not later.
         clearSpeakerRunnable.run();
@@ -188,7 +188,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         initConfUICmdLiveData();
         observeActiveAudio();
         
-        ConfMainViewModel scene = (ConfMainViewModel) ConfViewModelProvider.getInstance().get(getActivity(), ConfMainViewModel.class.getName());
+        ConfMainViewModel scene = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (scene != null) {
             scene.updateSceneUIInfo(new ZmSceneUIInfo(1, null));
         }
@@ -235,16 +235,16 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         
         // These two bindings are made once per view, not per resume. The observers gate their work
         // on isResumed and the pending flags.
-        ZmBaseConfViewModel confLiveDataImpl = ConfViewModelProvider.getInstance().get(getActivity());
+        ZmBaseConfViewModel confLiveDataImpl = ConfViewModelProvider.getInstance().getConfViewModel(getActivity());
         if (confLiveDataImpl != null) {
-            ZmLiveData listener = confLiveDataImpl.getConfLiveData().getLiveData(ZmConfLiveDataType.LEAVE_DRIVE_MODE_UNMUTE_VIDEO);
+            ZmLiveData listener = confLiveDataImpl.getLiveDataMgr().getLiveData(ZmConfLiveDataType.LEAVE_DRIVE_MODE_UNMUTE_VIDEO);
             if (listener != null) {
                 LiveDataBinder.bind(listener, listener.wrapObserver(leaveUnmuteVideoObserver));
             } else {
                 WrongThreadReporter.logWarning("onViewCreated");
             }
     
-            ZmLiveData sceneLiveData2 = confLiveDataImpl.getConfLiveData().getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
+            ZmLiveData sceneLiveData2 = confLiveDataImpl.getLiveDataMgr().getLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
             if (sceneLiveData2 != null) {
                 LiveDataBinder.bind(sceneLiveData2, sceneLiveData2.wrapObserver(sceneChangingObserver));
             } else {
@@ -307,7 +307,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         }
         // DriverModeScene keeps the last muted state shown, so this method acts only on a real
         // change.
-        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().get(getActivity(), DriverModeScene.class.getName());
+        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().getViewModel(getActivity(), DriverModeScene.class.getName());
         if (scene == null) {
             WrongThreadReporter.logWarning("updateMyAudioStatus");
             return;
@@ -344,7 +344,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         }
         boolean show = false;
 
-        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().get(getActivity(), DriverModeScene.class.getName());
+        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().getViewModel(getActivity(), DriverModeScene.class.getName());
         if (scene != null) {
             show = scene.isVideoOn();
             // The video line is shown only when the scene says video is on. Its text is set only
@@ -392,8 +392,8 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
     }
     
     private void initConfUICmdLiveData() {
-        // Commands are keyed by ClickUtil.getKey(this) and removed together by unregisterAll in
-        // onRealPause.
+        // Commands are observed for this fragment's lifecycle and removed together by
+        // removeObservers in onRealPause.
         HashMap<ZmConfUICmdType, Observer> commandMsgMap = new HashMap();
         commandMsgMap.put(ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED, new Observer<Long>() {
             @Override
@@ -423,7 +423,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
                 onMyAudioStatusChanged();
             }
         });
-        observerRegistry.registerCmdObservers(getActivity(), ClickUtil.getKey(this), commandMsgMap);
+        observerRegistry.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), commandMsgMap);
     }
     
     /**
@@ -465,7 +465,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
      * scene is missing, so a deferred request is tried only once.
      */
     private void checkAndMuteVideo(boolean isMute) {
-        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().get(getActivity(), DriverModeScene.class.getName());
+        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().getViewModel(getActivity(), DriverModeScene.class.getName());
         if (isMute) {
             pendingMuteVideo = false;
             if (scene != null) {
@@ -501,7 +501,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
                 updateLeaveButtonText();
             }
         });
-        observerRegistry.registerLiveDataObservers(getActivity(), ClickUtil.getKey(this), liveDataMap);
+        observerRegistry.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), liveDataMap);
     }
     
     private void observeActiveAudio() {
@@ -517,7 +517,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
                 showTalkingUser(userInstTypeListInfo.getInstType());
             }
         });
-        observerRegistry.registerActiveAudioObserver(getActivity(), ClickUtil.getKey(this), mObservers);
+        observerRegistry.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), mObservers);
     }
     
     /**
@@ -549,7 +549,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             return;
         }
 
-        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().get(activity, DriverModeScene.class.getName());
+        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().getViewModel(activity, DriverModeScene.class.getName());
         if (scene != null) {
             scene.toggleMute();
         } else {
@@ -564,7 +564,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
     
     private void onMyAudioTypeChanged() {
         // The scene is told first, so updateAudioStatus below compares against its updated state.
-        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().get(getActivity(), DriverModeScene.class.getName());
+        DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().getViewModel(getActivity(), DriverModeScene.class.getName());
         if (scene != null) {
             scene.onAudioTypeChanged();
         } else {
@@ -576,7 +576,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
     }
     
     private void checkMuteVideoOnSceneChange() {
-        ConfMainViewModel sceneVM = (ConfMainViewModel) ConfViewModelProvider.getInstance().get(getActivity(), ConfMainViewModel.class.getName());
+        ConfMainViewModel sceneVM = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sceneVM == null) {
             WrongThreadReporter.logWarning("onSceneChanging");
             return;

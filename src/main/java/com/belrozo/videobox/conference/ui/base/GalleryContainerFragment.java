@@ -293,7 +293,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
     @Override
     protected void onRealPause() {
         super.onRealPause();
-        sceneLiveData.pause();
+        sceneLiveData.removeObservers();
     }
 
     @Override

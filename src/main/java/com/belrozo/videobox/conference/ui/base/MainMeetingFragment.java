@@ -164,7 +164,7 @@ public class MainMeetingFragment extends BaseConfFragment {
     @Override
     protected void onRealPause() {
         super.onRealPause();
-        sceneLiveData.pause();
+        sceneLiveData.removeObservers();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     }
                     // The vote-submitted tip stays for 3000 ms. When spoken feedback is on, the
                     // poll indicator also announces it.
-                    TipMessageHelper.showTip(activity, activity.getSupportFragmentManager(),
+                    TipMessageHelper.show(activity, activity.getSupportFragmentManager(),
                             TipMessageType.TIP_VOTE_SUBMITTED.name(), -1,
                             R.string.zm_msg_polling_submit_233656, R.drawable.zm_ic_tick, 0, 0, 3000L);
                     if (AccessibilityUtil.isSpokenFeedbackEnabled(activity)) {
@@ -406,15 +406,15 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         registerToolbarObservers(activity);
         registerAudioStatusObserver(activity);
         registerShareObservers(activity);
-        ZmBaseConfViewModel zmBaseConfViewModel = ConfViewModelProvider.getInstance().getBaseConfViewModel(activity);
+        ZmBaseConfViewModel zmBaseConfViewModel = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (zmBaseConfViewModel != null) {
-            ZmLiveData onSipCallEvent = zmBaseConfViewModel.getConfLiveDataMgr().getUICmdLiveData(ZmConfUICmdType.SIP_CALL_EVENT);
+            ZmLiveData onSipCallEvent = zmBaseConfViewModel.getLiveDataMgr().getLiveData(ZmConfUICmdType.SIP_CALL_EVENT);
             if (onSipCallEvent != null) {
                 ConfObserverBinder.addLiveDataObserver(onSipCallEvent, onSipCallEvent.addObserver(sipCallObserver));
             } else {
                 WrongThreadReporter.logWarning("initData");
             }
-            ZmLiveData onToolbarVisibilityChangedData = zmBaseConfViewModel.getConfLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY);
+            ZmLiveData onToolbarVisibilityChangedData = zmBaseConfViewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY);
             if (onToolbarVisibilityChangedData != null) {
                 ConfObserverBinder.addLiveDataObserver(onToolbarVisibilityChangedData, onToolbarVisibilityChangedData.addObserver(toolbarVisibilityObserver));
             } else {
@@ -673,7 +673,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ConfObserverBinder.addUserCmdObservers(activity, activity, sparseArray);
+        ConfObserverBinder.addObservers(activity, activity, sparseArray);
     }
 
     private void updatePollIndicator() {
@@ -719,11 +719,11 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (archiveImage.getVisibility() == View.VISIBLE) {
             // An open archive tip is dismissed first, so the anchored tip is rebuilt with the
             // current text instead of stacking. A null tip text becomes an empty string.
-            if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
+            if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 TipMessageHelper.dismiss(activity.getSupportFragmentManager(),
                         TipMessageType.TIP_ARCHIVE_DES.name());
             }
-            TipMessageHelper.showAnchoredTip(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name(),
+            TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name(),
                     "", topTitleConfModel.getArchiveTip() == null ? "" : topTitleConfModel.getArchiveTip(), R.id.imgArchive, 1);
         }
     }
@@ -791,7 +791,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ConfObserverBinder.addConfCmdObservers(activity, activity, sparseArray);
+        ConfObserverBinder.addObservers(activity, activity, sparseArray);
     }
 
 
@@ -917,7 +917,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     }
                 });
 
-        ConfObserverBinder.addConfLiveDataObservers(activity, activity, liveDataMap);
+        ConfObserverBinder.addObservers(activity, activity, liveDataMap);
     }
 
 
@@ -983,7 +983,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
                     }
                 });
-        ConfObserverBinder.addConfUICmdObservers(activity, activity, observerMap);
+        ConfObserverBinder.addObservers(activity, activity, observerMap);
     }
 
 
@@ -998,7 +998,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ShareObserverBinder.addShareLiveDataObservers(activity, activity, liveDataMap);
+        ShareObserverBinder.addObservers(activity, activity, liveDataMap);
     }
 
 
@@ -1080,7 +1080,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
         String message = activity.getResources().getQuantityString(R.plurals.zm_msg_invitations_sent, invitationsCount, invitationsCount);
-        TipMessageHelper.showTip(activity.getSupportFragmentManager(), "tip_invitations_sent",
+        TipMessageHelper.show(activity.getSupportFragmentManager(), "tip_invitations_sent",
                 null, message, R.drawable.zm_ic_tick, 0, 0, 3000L);
     }
 
@@ -1237,7 +1237,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (confAppObj.canShow()) {
                 if ((!AudioHelper.isInSilentMode() && !AudioHelper.isViewOnlyMode() && !AudioHelper.isTipBlocked())) {
                     unregisterTipIfNeeded(activity);
-                    TipMessageHelper.showAnchoredTip(activity.getSupportFragmentManager(), TipMessageType.TIP_ACCESS_APPS_DES.name(),
+                    TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_ACCESS_APPS_DES.name(),
                             "", activity.getString(R.string.zm_third_app_notice_tip_285462), R.id.imgViewApps, 1);
                     // The tip-shown mark is set only when the tip was actually displayed, not when
                     // it was blocked by silent, view-only or tip-blocked mode.
@@ -1456,7 +1456,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         TopTitleConfModel.class.getName());
         if (!info.isArchiveOn()) {
             if (info.getTime() == 0) {
-                if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
+                if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                     TipMessageHelper.dismiss(activity.getSupportFragmentManager(),
                             TipMessageType.TIP_ARCHIVE_DES.name());
                 }
@@ -1480,7 +1480,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             // An archive tip that is already open is shown again so it picks up the new text.
             // showArchiveTip dismisses the old tip first, so calling it twice here replaces the
             // tip rather than stacking two.
-            if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
+            if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 showArchiveTip();
             }
             if (info.isShowTip()) {
@@ -1505,7 +1505,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
 
             archiveImage.setVisibility(View.VISIBLE);
-            if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
+            if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 showArchiveTip();
             }
         } else {
@@ -1758,12 +1758,12 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      * without the base view model or the live data.
      */
     private void showWaitingDialog(boolean show, @NonNull String tag) {
-        ZmBaseConfViewModel zmBaseConfViewModel = ConfViewModelProvider.getInstance().getBaseConfViewModel(getActivity());
+        ZmBaseConfViewModel zmBaseConfViewModel = ConfViewModelProvider.getInstance().getConfViewModel(getActivity());
         if (zmBaseConfViewModel == null) {
             WrongThreadReporter.logWarning("");
             return;
         }
-        ZmLiveData zmLiveData = zmBaseConfViewModel.getDialogLiveDataMgr().getLiveData(show ? ZmConfDialogLiveDataType.SHOW_WAITING_DIALOG : ZmConfDialogLiveDataType.HIDE_WAITING_DIALOG);
+        ZmLiveData zmLiveData = zmBaseConfViewModel.getLiveDataMgr().getLiveData(show ? ZmConfDialogLiveDataType.SHOW_WAITING_DIALOG : ZmConfDialogLiveDataType.HIDE_WAITING_DIALOG);
         if (zmLiveData == null) {
             return;
         }

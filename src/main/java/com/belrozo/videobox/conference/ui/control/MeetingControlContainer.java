@@ -78,7 +78,7 @@ import com.belrozo.videobox.conference.ui.tip.SwitchCameraTip;
 import com.belrozo.videobox.conference.ui.tip.WebinarPracticeTip;
 import com.belrozo.videobox.conference.ui.view.ZmBaseMeetingBottomControlLayout;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
-import com.belrozo.videobox.conference.viewmodel.ZmConfViewModelMgr;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.BOMeetingModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CommonConfViewModel;
@@ -301,11 +301,11 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             if (zmActivity == null) {
                 return;
             }
-            ZmBaseConfViewModel confViewModel = ZmConfViewModelMgr.getInstance().getConfViewModel(zmActivity);
+            ZmBaseConfViewModel confViewModel = ConfViewModelProvider.getInstance().getConfViewModel(zmActivity);
             if (confViewModel == null) {
                 return;
             }
-            ZmLiveData liveData = confViewModel.getLiveDataMgr().getConfLiveData(ZmConfLiveDataType.HIDE_TOOLBAR_DELAYED);
+            ZmLiveData liveData = confViewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.HIDE_TOOLBAR_DELAYED);
             if (liveData == null) {
                 return;
             }
@@ -553,7 +553,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             WrongThreadReporter.logWarning("refreshToolbar");
             return;
         }
-        TopTitleConfModel confModel = (TopTitleConfModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, TopTitleConfModel.class.getName());
+        TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, TopTitleConfModel.class.getName());
         if (confModel == null) {
             WrongThreadReporter.logWarning("refreshToolbar");
             return;
@@ -645,7 +645,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         updateBOButton();
         // The kubi view is reset to GONE on each refresh. updateKubiUI, driven by KUBI_UI_UPDATE,
         // is what makes it visible again.
-        KubiViewModel kubiViewModel = (KubiViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, KubiViewModel.class.getName());
+        KubiViewModel kubiViewModel = (KubiViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, KubiViewModel.class.getName());
         if (kubiViewModel != null) {
             if (kubiView != null) {
                 ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, kubiView, View.GONE);
@@ -675,7 +675,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             WrongThreadReporter.logWarning("updateBOButton");
             return;
         }
-        BOMeetingModel confModel = (BOMeetingModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, BOMeetingModel.class.getName());
+        BOMeetingModel confModel = (BOMeetingModel) ConfViewModelProvider.getInstance().getViewModel(activity, BOMeetingModel.class.getName());
         if (confModel == null) {
             WrongThreadReporter.logWarning("updateBOButton");
             return;
@@ -721,7 +721,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (activity == null) {
             return;
         }
-        CommonConfViewModel confModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
+        CommonConfViewModel confModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
         if (confModel != null && confModel.getConfState().isInSilentMode()) {
             if (NewWebinarCardViewTip.isShown(activity.getSupportFragmentManager())) {
                 NewWebinarCardViewTip.dismiss(activity.getSupportFragmentManager());
@@ -856,7 +856,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showEndWebinarTip();
             }
         });
-        ConfObserverBinder.addConfCmdObservers(activity, activity, observers);
+        ConfObserverBinder.addObservers(activity, activity, observers);
     }
 
     private void registerSceneObservers(@NonNull ZMActivity activity) {
@@ -871,7 +871,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onSceneChanged();
             }
         });
-        ConfObserverBinder.addSceneObservers(activity, activity, observers);
+        ConfObserverBinder.addObservers(activity, activity, observers);
     }
 
     /**
@@ -921,7 +921,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     WrongThreadReporter.logWarning("QA_ON_USER_REMOVED");
                     return;
                 }
-                ConfTipViewModel confTipViewModel = (ConfTipViewModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), ConfTipViewModel.class.getName());
+                ConfTipViewModel confTipViewModel = (ConfTipViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfTipViewModel.class.getName());
                 if (confTipViewModel != null) {
                     confTipViewModel.updateUnencryptedDataState();
                 } else {
@@ -936,7 +936,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     WrongThreadReporter.logWarning("SINK_UNENCRYPTED_CHANGE");
                     return;
                 }
-                ConfTipViewModel confTipViewModel = (ConfTipViewModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), ConfTipViewModel.class.getName());
+                ConfTipViewModel confTipViewModel = (ConfTipViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfTipViewModel.class.getName());
                 if (confTipViewModel != null) {
                     confTipViewModel.updateUnencryptedDataState();
                 } else {
@@ -1095,7 +1095,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     return;
                 }
                 String msg = activity.getString(R.string.zm_fecc_msg_giveup_245134, name);
-                TipMessageHelper.showTimedTip(
+                TipMessageHelper.show(
                         activity.getSupportFragmentManager(),
                         "fecc_giveup", null, msg, CommonConstants.FECC_TIP_DURATION);
                 // Once the controlling side gives up, the stop-camera-control button is hidden.
@@ -1131,7 +1131,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     return;
                 }
                 String msg = activity.getString(R.string.zm_fecc_msg_be_controlled_245134, StringUtils.safeString(name));
-                TipMessageHelper.showTimedTip(
+                TipMessageHelper.show(
                         activity.getSupportFragmentManager(),
                         "fecc_appreoved", null, msg,
                         CommonConstants.FECC_TIP_DURATION);
@@ -1147,7 +1147,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     WrongThreadReporter.logWarning("FECC_DECLINE_DBY_OTHER");
                     return;
                 }
-                TipMessageHelper.showTimedTip(
+                TipMessageHelper.show(
                         activity.getSupportFragmentManager(),
                         "fecc_decline", null,
                         ConfUIHelper.getFeccDeclineMessage(activity, info), CommonConstants.FECC_TIP_DURATION);
@@ -1217,7 +1217,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 scheduleAutoHide(5000);
             }
         });
-        ConfObserverBinder.addConfLiveDataObservers(activity, activity, observers);
+        ConfObserverBinder.addObservers(activity, activity, observers);
     }
 
     private void registerDialogObservers(@NonNull ZMActivity activity) {
@@ -1271,7 +1271,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             }
         });
 
-        ConfObserverBinder.addBOObservers(activity, activity, observers);
+        ConfObserverBinder.addObservers(activity, activity, observers);
     }
 
     /**
@@ -1295,7 +1295,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 // The tip anchors to the audio button only when both bars are visible. Otherwise
                 // it gets anchor 0.
                 int anchorId = areToolbarsVisible() ? R.id.btnAudio : 0;
-                TipMessageHelper.showTip(
+                TipMessageHelper.show(
                         permActivity.getSupportFragmentManager(),
                         TipMessageType.TIP_MIC_ECHO_DETECTED.name(), null, msg, anchorId, 3);
             } else if (cmdResult.getResult() == 2L) {
@@ -1309,7 +1309,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
 
         } else if (cmd == 3) {
             if (cmdResult.getResult() == 2L) {
-                VideoConfModel viewModel = (VideoConfModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, VideoConfModel.class.getName());
+                VideoConfModel viewModel = (VideoConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, VideoConfModel.class.getName());
                 if (viewModel != null) {
                     viewModel.setNeedRequestCameraPermission(true);
                 }
@@ -1321,7 +1321,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     }
 
     public void updateLayoutMode(int layoutMode) {
-        TopTitleConfModel confModel = (TopTitleConfModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
+        TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         if (confModel != null) {
             confModel.setLayoutMode(layoutMode);
         }
@@ -1423,7 +1423,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (topToolbar != null) {
             topToolbar.setVisibility(leaveContainer.isShowing() ? View.VISIBLE : visibility);
 
-            TopTitleConfModel confModel = (TopTitleConfModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
+            TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
             if (confModel != null) {
                 // The title model is told the resulting visibility, which can differ from the
                 // requested one when the leave view forces the bar up.
@@ -1435,7 +1435,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             // The background is restyled only when showing: black for a web-view share when
             // ShareHelper asks for it, the default drawable otherwise.
             if (visibility == View.VISIBLE) {
-                ShareConfModel shareViewModel = (ShareConfModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, ShareConfModel.class.getName());
+                ShareConfModel shareViewModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, ShareConfModel.class.getName());
                 if (shareViewModel != null && shareViewModel.getShareContentViewType() == ShareContentViewType.WebView && ShareHelper.useBlackToolbarForWebShare()) {
                     topToolbar.setBackgroundColor(activity.getResources().getColor(R.color.zm_v1_black));
                 } else {
@@ -1494,17 +1494,17 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             if (ConfDataHelper.getInstance().isDeviceTestMode()) {
                 return;
             }
-            CommonConfViewModel confViewModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
+            CommonConfViewModel confViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
             if (confViewModel == null) {
                 return;
             }
-            TopTitleConfModel confModel = (TopTitleConfModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
+            TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
             if (confModel == null) {
                 WrongThreadReporter.logWarning("showToolbar");
                 return;
             }
             if (visible) {
-                ShareConfModel shareConfModel = (ShareConfModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
+                ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
                 if (shareConfModel == null || (shareConfModel.isShareActive() && !confModel.isCompactLayout())) {
                     return;
                 }
@@ -1551,7 +1551,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
         if (bottomControlLayout != null && topToolbar != null) {
-            TopTitleConfModel confModel = (TopTitleConfModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
+            TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
             if (confModel != null) {
                 ToolbarHeightInfo heightInfo = confModel.getToolbarHeightInfo();
                 if (visible) {
@@ -1645,7 +1645,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             hasProcessed = true;
         }
 
-        CommonConfViewModel confViewModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
+        CommonConfViewModel confViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
         // The raise-hand tip is kept unless ConfLeaveHelper allows dismissing it or the meeting is
         // in silent mode.
         if (ConfLeaveHelper.shouldDismissRaiseHandTip()
@@ -1692,7 +1692,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         }
 
         // Dismiss toptitle temp tips
-        TopTitleConfModel confModel = (TopTitleConfModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, TopTitleConfModel.class.getName());
+        TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, TopTitleConfModel.class.getName());
         // Temp tips do not count toward the return value.
         if (confModel != null) {
             confModel.dismissTempTips();
@@ -1705,7 +1705,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
      * listener is registered and the title refreshed before any observer can fire.
      */
     private void initData() {
-        KubiViewModel kubiViewModel = (KubiViewModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), KubiViewModel.class.getName());
+        KubiViewModel kubiViewModel = (KubiViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), KubiViewModel.class.getName());
         if (kubiViewModel == null) {
             WrongThreadReporter.logWarning("initData");
             return;
@@ -1724,7 +1724,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         registerRaiseHandObservers(activity);
         registerBoLiveData(activity);
         registerDialogObservers(activity);
-        ZmBaseConfViewModel confViewModel = ZmConfViewModelMgr.getInstance().getConfViewModel(activity);
+        ZmBaseConfViewModel confViewModel = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (confViewModel == null) {
             WrongThreadReporter.logWarning("attach");
             return;
@@ -1732,13 +1732,13 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         // These two leave LiveData are observed forever, independent of the activity lifecycle,
         // and are recorded through ConfObserverBinder.addForeverObserver with the wrapper from
         // observeForeverWrapped.
-        ZmLiveData forever = confViewModel.getLiveDataMgr().getLeaveLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
+        ZmLiveData forever = confViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
         if (forever != null) {
             ConfObserverBinder.addForeverObserver(forever, forever.observeForeverWrapped(mConfLeaveObserver));
         } else {
             WrongThreadReporter.logWarning("initData");
         }
-        ZmLiveData switchCall = confViewModel.getLiveDataMgr().getLeaveLiveData(LeaveLiveDataType.SWITCH_CALL);
+        ZmLiveData switchCall = confViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.SWITCH_CALL);
         if (switchCall != null) {
             ConfObserverBinder.addForeverObserver(switchCall, switchCall.observeForeverWrapped(mConfSwitchCallObserver));
         } else {
@@ -1866,7 +1866,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 }
                 showToolbar(true);
                 FragmentManager fm = activity.getSupportFragmentManager();
-                TipMessageHelper.showTip(
+                TipMessageHelper.show(
                         fm,
                         TipMessageType.TIP_RECONNECT_AUDIO.name(),
                         null,
@@ -1896,7 +1896,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onMyAudioTypeChanged(audioType.longValue());
             }
         });
-        ConfObserverBinder.addConfUICmdObservers(activity, activity, observers);
+        ConfObserverBinder.addObservers(activity, activity, observers);
     }
 
     /**
@@ -1957,7 +1957,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             }
             String msg = activity.getString(R.string.zm_bo_lbl_join_bo);
             FragmentManager fm = activity.getSupportFragmentManager();
-            TipMessageHelper.showTip(
+            TipMessageHelper.show(
                     fm,
                     TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name(),
                     null, msg,
@@ -1981,7 +1981,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             String msg = inBackstage ? activity.getString(R.string.zm_gr_backstage_go_to_webinar_267913)
                     : activity.getString(R.string.zm_gr_backstage_go_to_backstage_267913);
             FragmentManager fm = activity.getSupportFragmentManager();
-            TipMessageHelper.showTip(
+            TipMessageHelper.show(
                     fm,
                     TipMessageType.TIP_BACKSTAGE_CHANGE.name(), "", msg,
                     R.id.btnMore, 3);
@@ -1995,7 +1995,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     private void onSceneChanged() {
         refreshToolbar();
         CameraControlViewModel cameraControlVM =
-                (CameraControlViewModel) ZmConfViewModelMgr.getInstance()
+                (CameraControlViewModel) ConfViewModelProvider.getInstance()
                 .getViewModel(getActivity(), CameraControlViewModel.class.getName());
         if (cameraControlVM != null) {
             cameraControlVM.refreshFeccUi();
@@ -2004,7 +2004,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         }
 
         updatePracticeModeView();
-        CommonConfViewModel confViewModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
+        CommonConfViewModel confViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
         if (confViewModel == null) {
             WrongThreadReporter.logWarning("onSceneChanged");
             return;
@@ -2021,7 +2021,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     showToolbar(true);
                 }
                 ConfTipViewModel vm =
-                        (ConfTipViewModel) ZmConfViewModelMgr.getInstance()
+                        (ConfTipViewModel) ConfViewModelProvider.getInstance()
                                 .getViewModel(getActivity(), ConfTipViewModel.class.getName());
                 if (vm != null) {
                     vm.updateRaiseHandTip();
@@ -2041,7 +2041,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (!StringUtils.isEmptyOrNull(content)) {
             if (topToolbar != null) {
                 FragmentManager fm = activity.getSupportFragmentManager();
-                TipMessageHelper.showAnchoredTimedTip(
+                TipMessageHelper.show(
                         fm,
                         TipMessageType.TIP_END_WEBINAR_FOR_ATTENDEES.name(),
                         "", content,
@@ -2076,7 +2076,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
      * Otherwise it flips, and a newly shown toolbar gets the 5000 ms hide and an onShow call.
      */
     private void toggleToolbar() {
-        CommonConfViewModel confViewModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
+        CommonConfViewModel confViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
         if (confViewModel != null && !confViewModel.getConfState().isInSilentMode()) {
             if (AudioHelper.isToolbarDisabled()) {
                 showToolbar(false);
@@ -2111,7 +2111,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         }
         ZMActivity activity = getActivity();
         CameraControlViewModel cameraControlVM =
-                (CameraControlViewModel) ZmConfViewModelMgr.getInstance()
+                (CameraControlViewModel) ConfViewModelProvider.getInstance()
                         .getViewModel(activity, CameraControlViewModel.class.getName());
         if (cameraControlVM == null) {
             return;
@@ -2135,7 +2135,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         int count = CameraHelper.getCameraCount();
         if (count == 2) {
             CameraControlViewModel cameraControlVM =
-                    (CameraControlViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, CameraControlViewModel.class.getName());
+                    (CameraControlViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CameraControlViewModel.class.getName());
             if (cameraControlVM != null) {
                 // After a successful flip with spoken feedback on, the new facing is tracked and
                 // set as the view's description. It is announced only when the view does not
@@ -2253,7 +2253,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (activity == null) {
             return;
         }
-        KubiViewModel kubiViewModel = (KubiViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, KubiViewModel.class.getName());
+        KubiViewModel kubiViewModel = (KubiViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, KubiViewModel.class.getName());
         if (kubiViewModel == null) {
             return;
         }
@@ -2333,7 +2333,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                KubiViewModel kubiViewModel = (KubiViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, KubiViewModel.class.getName());
+                                KubiViewModel kubiViewModel = (KubiViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, KubiViewModel.class.getName());
                                 if (kubiViewModel != null) {
                                     kubiViewModel.enableBluetooth();
                                 }
@@ -2398,7 +2398,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             stopCameraButton.setVisibility(View.GONE);
         }
         CameraControlViewModel cameraControlVM =
-                (CameraControlViewModel) ZmConfViewModelMgr.getInstance()
+                (CameraControlViewModel) ConfViewModelProvider.getInstance()
                         .getViewModel(getActivity(), CameraControlViewModel.class.getName());
         if (cameraControlVM == null) {
             return;
@@ -2409,7 +2409,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 return;
             }
             String msg = activity.getString(R.string.zm_fecc_msg_stop_245134, activity.getString(R.string.zm_qa_you));
-            TipMessageHelper.showTimedTip(
+            TipMessageHelper.show(
                     activity.getSupportFragmentManager(), "fecc_abort_control", null, msg, CommonConstants.FECC_TIP_DURATION);
         }
     }
@@ -2417,7 +2417,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     private void onJoinBoClick() {
         // The button state is refreshed before joining, even when the model is missing.
         updateBOButton();
-        BOMeetingModel meetingModel = (BOMeetingModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
+        BOMeetingModel meetingModel = (BOMeetingModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
         if (meetingModel == null) {
             WrongThreadReporter.logWarning("onClickJoinBO");
             return;
@@ -2426,7 +2426,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     }
 
     private void onBoHelpClick() {
-        BOMeetingModel meetingModel = (BOMeetingModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
+        BOMeetingModel meetingModel = (BOMeetingModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
         if (meetingModel == null) {
             WrongThreadReporter.logWarning("onClickBOHelp");
             return;
@@ -2439,7 +2439,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (activity == null) {
             return;
         }
-        CommonConfViewModel commmonModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
+        CommonConfViewModel commmonModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
         if (commmonModel == null) {
             return;
         }
@@ -2468,7 +2468,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         }
         if (info.isSharing()) {
             if (!info.isRecording()) {
-                TipMessageHelper.showTimedTip(
+                TipMessageHelper.show(
                         fm,
                         TipMessageType.TIP_YOU_ARE_HOST.name(), null,
                         activity.getString(
@@ -2478,7 +2478,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         } else {
             String coHostName = info.getTitle();
             if (coHostName != null) {
-                TipMessageHelper.showTimedTip(
+                TipMessageHelper.show(
                         fm,
                         TipMessageType.TIP_YOU_ARE_HOST.name(), null,
                         activity.getString(
@@ -2487,7 +2487,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                         3000L);
             }
         }
-        ConfTipViewModel confTipViewModel = (ConfTipViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, ConfTipViewModel.class.getName());
+        ConfTipViewModel confTipViewModel = (ConfTipViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, ConfTipViewModel.class.getName());
         if (confTipViewModel != null) {
             confTipViewModel.updateRaiseHandTip();
         }
@@ -2499,7 +2499,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         updatePracticeModeView();
         CoHostActionBottomSheet.dismiss(fm);
         CoHostChangeDialog.dismiss(fm);
-        BOMeetingModel meetingModel = (BOMeetingModel) ZmConfViewModelMgr.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
+        BOMeetingModel meetingModel = (BOMeetingModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
         if (meetingModel != null) {
             meetingModel.refreshBOStatus();
         }
@@ -2520,7 +2520,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
         if (info.isHidden()) {
-            TipMessageHelper.showTimedTip(
+            TipMessageHelper.show(
                     fm,
                     TipMessageType.TIP_YOU_ARE_HOST.name(), null,
                     activity.getString(
@@ -2534,7 +2534,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             leaveButton.setText(R.string.zm_btn_leave_meeting);
         }
         updateBOButton();
-        ConfTipViewModel confTipViewModel = (ConfTipViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, ConfTipViewModel.class.getName());
+        ConfTipViewModel confTipViewModel = (ConfTipViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, ConfTipViewModel.class.getName());
         if (confTipViewModel != null) {
             confTipViewModel.updateRaiseHandTip();
         }
@@ -2568,7 +2568,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (info.isSelected()) {
             String title = info.getLabel();
             if (!StringUtils.isEmptyOrNull(title)) {
-                CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
+                CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
                 boolean inSilentMode = commonConfViewModel != null && commonConfViewModel.getConfState().isInSilentMode();
                 ToastTipFragment.show(
                         activity.getSupportFragmentManager(),
@@ -2590,7 +2590,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         checkShowTimer();
 
         if (ConfLeaveHelper.shouldUnfoldTitle()) {
-            TopTitleConfModel confModel = (TopTitleConfModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, TopTitleConfModel.class.getName());
+            TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, TopTitleConfModel.class.getName());
             if (confModel != null) {
                 confModel.setFolded(false);
             } else {
@@ -2610,7 +2610,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         String title = activity.getString(R.string.zm_msg_conf_waiting_to_invite_title);
         String msg = activity.getString(R.string.zm_msg_conf_waiting_to_invite);
         FragmentManager fm = activity.getSupportFragmentManager();
-        TipMessageHelper.showTip(
+        TipMessageHelper.show(
                 fm,
                 TipMessageType.TIP_WAITING_TO_INVITE.name(),
                 title, msg,
@@ -2695,14 +2695,14 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             if (audioType == 0L) {
                 String msg = activity.getString(R.string.zm_msg_audio_changed_to_voip);
                 FragmentManager fm = activity.getSupportFragmentManager();
-                TipMessageHelper.showTimedTip(
+                TipMessageHelper.show(
                         fm,
                         TipMessageType.TIP_AUDIO_TYPE_CHANGED.name(),
                         null, msg, 3000L);
             } else if (audioType == 1L) {
                 String msg = activity.getString(R.string.zm_msg_audio_changed_to_phone);
                 FragmentManager fm = activity.getSupportFragmentManager();
-                TipMessageHelper.showTimedTip(
+                TipMessageHelper.show(
                         fm,
                         TipMessageType.TIP_AUDIO_TYPE_CHANGED.name(),
                         null, msg, 3000L);
@@ -2763,7 +2763,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         }
         boolean inSilentMode = false;
 
-        CommonConfViewModel confModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(zmActivity, CommonConfViewModel.class.getName());
+        CommonConfViewModel confModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(zmActivity, CommonConfViewModel.class.getName());
         if (confModel != null) {
             inSilentMode = confModel.getConfState().isInSilentMode();
         }

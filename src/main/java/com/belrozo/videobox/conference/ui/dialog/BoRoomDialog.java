@@ -56,7 +56,7 @@ public class BoRoomDialog extends BreakoutJoinDialog {
                 BoRoomDialog.this.showRequestForBid(list);
             }
         });
-        this.liveDataHolder.addBOObservers(getActivity(), ClickUtil.getLifecycleOwner(this), hashMap);
+        this.liveDataHolder.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), hashMap);
     }
 
     @Override

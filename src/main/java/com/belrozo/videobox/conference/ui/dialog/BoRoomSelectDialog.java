@@ -82,7 +82,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
                 BoRoomSelectDialog.this.refreshBORoomView();
             }
         });
-        this.liveDataHolder.addBOObservers(getActivity(), ClickUtil.getLifecycleOwner(this), hashMap);
+        this.liveDataHolder.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), hashMap);
     }
 
     private void observeUserCmds() {
@@ -108,7 +108,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
                 BoRoomSelectDialog.this.dismissIfNeeded();
             }
         });
-        this.liveDataHolder.addUserCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        this.liveDataHolder.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ConfirmDelayDialog extends ConfirmDelayBaseDialog {
 
     @Override
     protected void onDelayRequested() {
-        TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(),
+        TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                 TopTitleConfModel.class.getName());
         if (topTitleConfModel != null) {
             // Hides the toolbar after 5000 ms, which is 5 seconds. Nothing happens when the

@@ -74,7 +74,7 @@ public class IncomingInvitationDialog extends InvitationDialog {
         // of leaving at once.
         if (LeaveMeetingUtils.canAssignNewHostOnLeave()) {
             LeaveConfModel leaveConfModel = (LeaveConfModel) ConfViewModelProvider.getInstance()
-                    .getConfModel(activity, LeaveConfModel.class.getName());
+                    .getViewModel(activity, LeaveConfModel.class.getName());
             if (leaveConfModel != null) {
                 leaveConfModel.showLeaveUi(invitationItem);
             } else {

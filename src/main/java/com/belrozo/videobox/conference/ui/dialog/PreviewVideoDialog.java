@@ -125,7 +125,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
             }
         });
 
-        confUICmdLiveData.addConfUICmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
+        confUICmdLiveData.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
     }
 
     private void getPreviewRenderInfo() {
@@ -142,7 +142,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
             }
         });
 
-        confUICmdLiveData.addConfLiveDataObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
+        confUICmdLiveData.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
     }
 
     @Override

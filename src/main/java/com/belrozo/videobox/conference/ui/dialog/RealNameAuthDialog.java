@@ -73,7 +73,7 @@ public class RealNameAuthDialog extends VerifyPhoneBaseDialog {
     public void onDestroyView() {
         // This balances the addObservers call in onViewCreated. Without it, a recreated view would
         // add a second set of observers.
-        cmdLiveData.clearObservers();
+        cmdLiveData.removeObservers();
         super.onDestroyView();
     }
 

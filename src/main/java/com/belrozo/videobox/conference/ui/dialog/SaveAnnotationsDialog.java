@@ -192,6 +192,6 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cmdLiveData.clearObservers();
+        cmdLiveData.removeObservers();
     }
 }

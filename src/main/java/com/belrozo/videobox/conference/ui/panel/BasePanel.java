@@ -74,7 +74,7 @@ public abstract class BasePanel {
    * runs on detach as well as on explicit calls.
    */
   public void reset() {
-    uiLiveData.clear();
+    uiLiveData.removeObservers();
     stateLiveData.clear();
     if (activityRef != null) {
       activityRef.clear();

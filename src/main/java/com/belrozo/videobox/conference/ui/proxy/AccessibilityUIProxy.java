@@ -103,7 +103,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
             return;
         }
 
-        ZmLiveData liveData = curConfUIContextViewModel.getLiveDataProvider().getLiveData(
+        ZmLiveData liveData = curConfUIContextViewModel.getLiveDataMgr().getLiveData(
                 ZmConfLiveDataType.PROCESS_SPOKEN_ACCESSIBILITY_FOR_USER_CMD);
         // Each live data is bound on its own. If one is missing, it is logged and the other is
         // still observed.
@@ -113,7 +113,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
             WrongThreadReporter.logWarning("attach");
         }
 
-        ZmLiveData liveData1 = curConfUIContextViewModel.getLiveDataProvider().getLiveData(
+        ZmLiveData liveData1 = curConfUIContextViewModel.getLiveDataMgr().getLiveData(
                 ZmConfLiveDataType.PROCESS_SPOKEN_ACCESSIBILITY_FOR_CONF_CMD);
         if (liveData1 != null) {
             liveDataBinder.observe(liveData1, liveData1.wrapObserver(confCmdObserver));

@@ -158,14 +158,14 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             WrongThreadReporter.logWarning("attach");
         }
 
-        ZmLiveData liveData = baseConfViewModel.getLiveDataMgr().getUICmdLiveData(ZmConfUICmdType.SUSPEND_MEETING_RECEIVED);
+        ZmLiveData liveData = baseConfViewModel.getLiveDataMgr().getLiveData(ZmConfUICmdType.SUSPEND_MEETING_RECEIVED);
         if (liveData != null) {
             ConfLiveDataBinder.bind(liveData, liveData.addObserver(
                     suspendObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
-        ZmLiveData zmPtAskToLeaveInfo = baseConfViewModel.getLiveDataMgr().getLeaveLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
+        ZmLiveData zmPtAskToLeaveInfo = baseConfViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
         if (zmPtAskToLeaveInfo != null) {
             ConfLiveDataBinder.bind(zmPtAskToLeaveInfo, zmPtAskToLeaveInfo.addObserver(
                     askToLeaveObserver));
@@ -253,7 +253,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AudioHelper.onMyAudioStatusChanged(activity, aInteger);
             }
         });
-        ConfLiveDataBinder.observeConfUICmds(activity, activity, uiCmdObservables);
+        ConfLiveDataBinder.addObservers(activity, activity, uiCmdObservables);
     }
 
     private void observeLeaveLiveData(@NonNull ZMActivity activity) {
@@ -594,7 +594,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 }
             }
         });
-        ConfLiveDataBinder.observeConfCmds(activity, activity, confUICmdObservables);
+        ConfLiveDataBinder.addObservers(activity, activity, confUICmdObservables);
     }
 
     /**

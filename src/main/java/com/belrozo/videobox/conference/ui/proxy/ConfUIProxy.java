@@ -50,7 +50,7 @@ abstract class ConfUIProxy {
      * and every handler checks for that.
      */
     public void detach() {
-        liveDataBinder.clear();
+        liveDataBinder.removeObservers();
         sessionLiveData.clear();
         if (activityRef != null) {
             activityRef.clear();

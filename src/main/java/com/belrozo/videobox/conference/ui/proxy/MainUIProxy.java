@@ -98,7 +98,7 @@ public class MainUIProxy extends ConfUIProxy {
             return;
         }
 
-        ZmLiveData liveData1 = viewModel.getLiveDataProvider().getLiveData(
+        ZmLiveData liveData1 = viewModel.getLiveDataMgr().getLiveData(
                 ZmConfLiveDataType.ON_USER_EVENTS_AX);
         if (liveData1 != null) {
             liveDataBinder.observe(liveData1, liveData1.wrapObserver(userEventsObserver));
@@ -106,7 +106,7 @@ public class MainUIProxy extends ConfUIProxy {
             WrongThreadReporter.logWarning("attach");
         }
 
-        ZmLiveData liveData2 = viewModel.getLiveDataProvider().getLiveData(
+        ZmLiveData liveData2 = viewModel.getLiveDataMgr().getLiveData(
                 ZmConfLiveDataType.CHAT_MESSAGES_RECEIVED_AX);
         if (liveData2 != null) {
             liveDataBinder.observe(liveData2, liveData2.wrapObserver(chatMessageObserver));

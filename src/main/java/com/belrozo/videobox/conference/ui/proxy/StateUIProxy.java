@@ -90,14 +90,14 @@ public class StateUIProxy extends ConfUIProxy {
                 return;
             }
             //only once
-            ZmLiveData existingLiveData = confContextVm.getLiveDataProvider().findLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
+            ZmLiveData existingLiveData = confContextVm.getLiveDataMgr().findLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
             if (existingLiveData != null) {
                 // The observer reference is the one saved in attach. If attach did not bind it,
                 // only the reset happens.
                 if (stopPlayDuduLiveData != null) {
                     liveDataBinder.removeObserver(existingLiveData, stopPlayDuduLiveData);
                 }
-                confContextVm.getLiveDataProvider().resetLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
+                confContextVm.getLiveDataMgr().resetLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
             }
         }
     };
@@ -208,7 +208,7 @@ public class StateUIProxy extends ConfUIProxy {
             return;
         }
 
-        ZmLiveData viewModeLiveData = viewModel.getLiveDataProvider()
+        ZmLiveData viewModeLiveData = viewModel.getLiveDataMgr()
                 .getLiveData(ZmConfLiveDataType.ON_CONF_VIEW_MODE_CHANGED);
         if (viewModeLiveData != null) {
             liveDataBinder.observe(viewModeLiveData, viewModeLiveData.wrapObserver(viewModeObserver));
@@ -216,7 +216,7 @@ public class StateUIProxy extends ConfUIProxy {
             WrongThreadReporter.logWarning("attach");
         }
 
-        ZmLiveData stopPlayDuObserverLiveDate = viewModel.getLiveDataProvider().getLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
+        ZmLiveData stopPlayDuObserverLiveDate = viewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
         if (stopPlayDuObserverLiveDate != null) {
             // The created observer is kept so that stopPlayDuduObserver can remove it later.
             stopPlayDuduLiveData = stopPlayDuObserverLiveDate.wrapObserver(stopPlayDuduObserver);
@@ -225,7 +225,7 @@ public class StateUIProxy extends ConfUIProxy {
             WrongThreadReporter.logWarning("attach");
         }
 
-        ZmLiveData callTimeOutLiveData = viewModel.getLiveDataProvider().getCmdLiveData(ZmConfUICmdType.CALL_TIME_OUT);
+        ZmLiveData callTimeOutLiveData = viewModel.getLiveDataMgr().getLiveData(ZmConfUICmdType.CALL_TIME_OUT);
         if (callTimeOutLiveData != null) {
             liveDataBinder.observe(callTimeOutLiveData, callTimeOutLiveData.wrapObserver(callNotAnsweredObserver));
         } else {

@@ -209,7 +209,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
         }
         // Outside focus mode, the same command opens a polling dialog instead of the focus tip.
         if (AudioHelper.isInFocusMode()) {
-            TipMessageHelper.showTip(
+            TipMessageHelper.show(
                     activity.getSupportFragmentManager(),
                     "TIP_FOCUS_MODE_ENDING",
                     null,
@@ -533,7 +533,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             WrongThreadReporter.logWarning("SHOW_NORMAL_MESSAGE_TIP");
                             return;
                         }
-                        TipMessageHelper.showTip(activity.getSupportFragmentManager(), info);
+                        TipMessageHelper.show(activity.getSupportFragmentManager(), info);
                     }
                 });
 
@@ -1407,7 +1407,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
             // If the operator is neither host nor co-host, msg stays empty and nothing is shown. A
             // tip of the same type that is still visible is not shown again.
             if (!"".equals(msg) && !ZMTip.isTipShown(toastType)) {
-                TipMessageHelper.showTip(activity.getSupportFragmentManager(), toastType, null, msg, 3000L);
+                TipMessageHelper.show(activity.getSupportFragmentManager(), toastType, null, msg, 3000L);
             }
         }
     }
@@ -1595,7 +1595,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
         FragmentManager fm = activity.getSupportFragmentManager();
         // The archive tip is closed on every call, even when the checks below return without
         // showing a dialog.
-        if (TipMessageHelper.isTipShown(fm, TIP_ARCHIVE_DES)) {
+        if (TipMessageHelper.isShown(fm, TIP_ARCHIVE_DES)) {
             TipMessageHelper.dismiss(activity.getSupportFragmentManager(), TIP_ARCHIVE_DES);
         }
         IDefaultConfStatus confStatus = ConfInstMgr.getInstance().getDefaultConfStatus();

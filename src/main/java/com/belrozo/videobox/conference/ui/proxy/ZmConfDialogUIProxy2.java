@@ -282,7 +282,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             }
         });
 
-        ConfLiveDataBinder.addConfLiveDataObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        ConfLiveDataBinder.addObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     private void addUIListeners() {
@@ -431,7 +431,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addUserCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        ConfLiveDataBinder.addObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     /**
@@ -814,7 +814,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        ConfLiveDataBinder.addObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addConfUICmdObservers(lifecycleOwner, lifecycleOwner, observers);
+        ConfLiveDataBinder.addObservers(lifecycleOwner, lifecycleOwner, observers);
     }
 
     /**

@@ -195,7 +195,7 @@ public class CallingStateContainer extends BasePanel implements View.OnClickList
                         }
                     }
                 });
-        uiLiveData.addConfLiveDataObservers(activity, activity, hashMap );
+        uiLiveData.addObservers(activity, activity, hashMap );
 
         // Any change to my audio source triggers a full update(); the Boolean payload is not read.
         HashMap<ZmConfUICmdType,Observer> cmdHashMap = new HashMap<ZmConfUICmdType,Observer>();
@@ -206,7 +206,7 @@ public class CallingStateContainer extends BasePanel implements View.OnClickList
                         update();
                     }
                 });
-        uiLiveData.addConfUICmdObservers(activity, activity, cmdHashMap );
+        uiLiveData.addObservers(activity, activity, cmdHashMap );
     }
 
     @Override

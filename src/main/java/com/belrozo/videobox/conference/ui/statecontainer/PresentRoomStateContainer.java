@@ -163,7 +163,7 @@ public class PresentRoomStateContainer extends BasePanel implements View.OnClick
       }
     });
 
-    uiLiveData.addConfLiveDataObservers(getActivity(), getActivity(), hashMap);
+    uiLiveData.addObservers(getActivity(), getActivity(), hashMap);
   }
 
   @Override

@@ -107,7 +107,7 @@ public class SilentStateContainer extends BasePanel {
       }
     });
 
-    uiLiveData.addConfCmdObservers(activity, activity, results);
+    uiLiveData.addObservers(activity, activity, results);
   }
 
   @Override

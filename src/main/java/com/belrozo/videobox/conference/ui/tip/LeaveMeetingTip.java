@@ -164,7 +164,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
     @Nullable
     private LeaveMeetingPanel getLeavePanel() {
         LeaveConfModel leaveConfModel = (LeaveConfModel) ConfViewModelProvider.getInstance()
-                .getConfModel(getActivity(), LeaveConfModel.class.getName());
+                .getViewModel(getActivity(), LeaveConfModel.class.getName());
         if (leaveConfModel == null) {
             return null;
         }
@@ -178,7 +178,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
      */
     private void updateLeaveState() {
         LeaveConfModel confModel = (LeaveConfModel) ConfViewModelProvider.getInstance()
-                .getConfModel(getActivity(), LeaveConfModel.class.getName());
+                .getViewModel(getActivity(), LeaveConfModel.class.getName());
         if (confModel != null) {
             confModel.setAssignHostShowing(assignHostPanel != null
                     && assignHostPanel.getContainerVisibility() == View.VISIBLE && isResumed());
@@ -336,7 +336,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         // The model is notified before the fragment is dismissed. A missing model only skips that
         // notice.
         LeaveConfModel leaveConfModel = (LeaveConfModel) ConfViewModelProvider.getInstance()
-                .getConfModel(getActivity(), LeaveConfModel.class.getName());
+                .getViewModel(getActivity(), LeaveConfModel.class.getName());
         if (leaveConfModel != null) {
             leaveConfModel.onTipDismissed();
         }

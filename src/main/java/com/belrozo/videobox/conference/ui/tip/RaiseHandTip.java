@@ -49,7 +49,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
      * reset when the tip goes.
      */
     private void notifyHeightChanged(int height){
-        TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), TopTitleConfModel.class.getName());
+        TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         if(topTitleConfModel != null){
             topTitleConfModel.updateTipHeight(height);
         }

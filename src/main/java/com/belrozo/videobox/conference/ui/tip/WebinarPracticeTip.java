@@ -74,7 +74,7 @@ public class WebinarPracticeTip extends BaseActionTip {
     protected void onActionClick() {
         // Passes the opposite of the current isActionOn to the audio model, then always dismisses,
         // even when the model is missing.
-        AudioConfModel audioConfModel = (AudioConfModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), AudioConfModel.class.getName());
+        AudioConfModel audioConfModel = (AudioConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), AudioConfModel.class.getName());
         if(audioConfModel != null ){
             audioConfModel.onActionStateChanged(!isActionOn);
         }

@@ -158,7 +158,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                 }
             }
         });
-        observerHelper.observeConfCmds(viewModelStoreOwner, lifecycleOwner, sparseArray);
+        observerHelper.addObservers(viewModelStoreOwner, lifecycleOwner, sparseArray);
     }
 
     private void addLiveDataObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner, @NonNull LifecycleOwner lifecycleOwner) {
@@ -213,7 +213,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                 }
             }
         });
-        observerHelper.observeLiveData(viewModelStoreOwner, lifecycleOwner, hashMap);
+        observerHelper.addObservers(viewModelStoreOwner, lifecycleOwner, hashMap);
     }
 
     private void addBacksplashObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner, @NonNull LifecycleOwner lifecycleOwner) {
@@ -242,6 +242,6 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                 }
             }
         });
-        observerHelper.observeConfUICmds(viewModelStoreOwner, lifecycleOwner, hashMap);
+        observerHelper.addObservers(viewModelStoreOwner, lifecycleOwner, hashMap);
     }
 }

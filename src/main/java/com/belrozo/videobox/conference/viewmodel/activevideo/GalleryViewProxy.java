@@ -103,7 +103,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends RenderVi
                 VideoUtils.applyEffects(0L, true);
             }
         });
-        observerRegistry.addUICmdObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     /**
@@ -133,7 +133,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends RenderVi
                 notifyAvatarPermissionChanged();
             }
         });
-        observerRegistry.addConfCmdObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     private void bindLiveDataObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner,
@@ -162,7 +162,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends RenderVi
                 notifyActiveVideoChanged();
             }
         });
-        observerRegistry.addLiveDataObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     /**
@@ -242,7 +242,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends RenderVi
                 notifyPictureReady(userInstTypeListInfo);
             }
         });
-        observerRegistry.addUserCmdObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     private void onSpotlightStatusChanged() {

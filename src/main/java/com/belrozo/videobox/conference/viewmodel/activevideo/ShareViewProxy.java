@@ -120,7 +120,7 @@ public class ShareViewProxy<T extends ZmUserShareView> extends SingleRenderViewM
                 notifyWatermarkChanged();
             }
         });
-        observerRegistry.addConfCmdObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     private void bindMeetingObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner,
@@ -149,7 +149,7 @@ public class ShareViewProxy<T extends ZmUserShareView> extends SingleRenderViewM
                 VideoUtils.applyEffects(0L, true);
             }
         });
-        observerRegistry.addUICmdObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView> extends Sin
                 }
             }
         });
-        observerRegistry.addLiveDataObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     /**

@@ -177,7 +177,7 @@ public class CommonConfViewModel extends BaseConfModel {
                // share model is not registered, nothing happens but the command still counts as
                // handled.
                if (this.model != null) {
-                  ShareConfModel shareConfModel = (ShareConfModel)this.model.getModel(ShareConfModel.class.getName());
+                  ShareConfModel shareConfModel = (ShareConfModel)this.model.getConfModel(ShareConfModel.class.getName());
                   if (shareConfModel != null) {
                      shareConfModel.refreshShareState();
                   }
@@ -444,7 +444,7 @@ public class CommonConfViewModel extends BaseConfModel {
             // The Boolean payload only gates the call; its value is not read.
             if (payload instanceof Boolean) {
                if (this.model != null) {
-                  ConfMainViewModel model = (ConfMainViewModel)this.model.getModel(ConfMainViewModel.class.getName());
+                  ConfMainViewModel model = (ConfMainViewModel)this.model.getConfModel(ConfMainViewModel.class.getName());
                   if (model != null) {
                      model.refreshPresentingAndWatchWebinar();
                   }
@@ -456,7 +456,7 @@ public class CommonConfViewModel extends BaseConfModel {
             // As above, only the payload type matters here, not its value.
             if (payload instanceof Boolean) {
                if (this.model != null) {
-                  ConfMainViewModel model = (ConfMainViewModel)this.model.getModel(ConfMainViewModel.class.getName());
+                  ConfMainViewModel model = (ConfMainViewModel)this.model.getConfModel(ConfMainViewModel.class.getName());
                   if (model != null) {
                      model.onAttendeeUserListChange();
                   }
@@ -524,7 +524,7 @@ public class CommonConfViewModel extends BaseConfModel {
             }
 
             if (this.model != null) {
-               ConfMainViewModel mainViewModel = (ConfMainViewModel)this.model.getModel(ConfMainViewModel.class.getName());
+               ConfMainViewModel mainViewModel = (ConfMainViewModel)this.model.getConfModel(ConfMainViewModel.class.getName());
                if (mainViewModel != null) {
                   mainViewModel.refreshConfState();
                   mainViewModel.refreshPresentingAndWatchWebinar();
@@ -810,7 +810,7 @@ public class CommonConfViewModel extends BaseConfModel {
    private void checkLiveStreamPrompt() {
       if (this.model != null) {
          // Refreshes the unencrypted-data notice before the live-stream prompt is evaluated.
-         CommonConfViewModel model = (CommonConfViewModel)this.model.getModel(CommonConfViewModel.class.getName());
+         CommonConfViewModel model = (CommonConfViewModel)this.model.getConfModel(CommonConfViewModel.class.getName());
          if (model != null) {
             model.updateUnencryptedDataState();
          }
@@ -820,7 +820,7 @@ public class CommonConfViewModel extends BaseConfModel {
          if (livePromptLiveData != null) {
             IDefaultConfStatus status = ConfInstMgr.getInstance().getConfStatus();
             if (status != null && status.isLiveOn()) {
-               AppSignalConfModel appSignalConfModel = (AppSignalConfModel)this.model.getModel(AppSignalConfModel.class.getName());
+               AppSignalConfModel appSignalConfModel = (AppSignalConfModel)this.model.getConfModel(AppSignalConfModel.class.getName());
                // When the webinar live-stream tip is shown, the disclaimer is not prompted as
                // well. A missing AppSignalConfModel falls through to the disclaimer check.
                if (appSignalConfModel == null || !appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_livestreamed_title_webinar_267230, CommonConstants.WEBINAR_LIVESTREAM_TIP)) {
@@ -946,7 +946,7 @@ public class CommonConfViewModel extends BaseConfModel {
 
             // If ZmConfStateModel is not registered, only a warning is logged and no leave is
             // requested.
-            ZmConfStateModel zmConfStateModel = (ZmConfStateModel)this.model.getModel(ZmConfStateModel.class.getName());
+            ZmConfStateModel zmConfStateModel = (ZmConfStateModel)this.model.getConfModel(ZmConfStateModel.class.getName());
             if (zmConfStateModel != null) {
                zmConfStateModel.leaveWithErrorCode(reason);
                return;

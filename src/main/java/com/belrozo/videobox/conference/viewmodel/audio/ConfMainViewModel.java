@@ -187,7 +187,7 @@ public class ConfMainViewModel extends BaseConfModel
 
         if (confViewModel != null) {
             DriverModeScene driverModeScene =
-                    (DriverModeScene) confViewModel.findModel(DriverModeScene.class.getName());
+                    (DriverModeScene) confViewModel.getConfModel(DriverModeScene.class.getName());
             if (driverModeScene != null) {
                 driverModeScene.activate();
             } else {
@@ -268,14 +268,14 @@ public class ConfMainViewModel extends BaseConfModel
 
         if (sceneState.isGalleryScene()) {
             GallerySceneModel galleryModel =
-                    (GallerySceneModel) confViewModel.findModel(GallerySceneModel.class.getName());
+                    (GallerySceneModel) confViewModel.getConfModel(GallerySceneModel.class.getName());
             if (galleryModel == null) {
                 return;
             }
 
             galleryModel.refreshGallery();
         } else if (sceneState.isFullScreenScene()) {
-            SceneModel sceneModel = (SceneModel) confViewModel.findModel(SceneModel.class.getName());
+            SceneModel sceneModel = (SceneModel) confViewModel.getConfModel(SceneModel.class.getName());
             if (sceneModel == null) {
                 return;
             }
@@ -291,7 +291,7 @@ public class ConfMainViewModel extends BaseConfModel
             }
         } else if (sceneState.isMainSceneActive()) {
             MainSceneModel mainSceneModel =
-                    (MainSceneModel) confViewModel.findModel(MainSceneModel.class.getName());
+                    (MainSceneModel) confViewModel.getConfModel(MainSceneModel.class.getName());
             if (mainSceneModel == null) {
                 return;
             }
@@ -371,7 +371,7 @@ public class ConfMainViewModel extends BaseConfModel
         }
 
         GallerySceneModel galleryModel =
-                (GallerySceneModel) confViewModel.findModel(GallerySceneModel.class.getName());
+                (GallerySceneModel) confViewModel.getConfModel(GallerySceneModel.class.getName());
         if (galleryModel == null) {
             return true;
         }
@@ -462,7 +462,7 @@ public class ConfMainViewModel extends BaseConfModel
         }
 
         MainSceneModel mainSceneModel =
-                (MainSceneModel) confViewModel.findModel(MainSceneModel.class.getName());
+                (MainSceneModel) confViewModel.getConfModel(MainSceneModel.class.getName());
         if (mainSceneModel == null) {
             return null;
         }
@@ -488,7 +488,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (ShareUtils.isSharing()) {
             if (confViewModel != null) {
                 ShareConfModel shareConfModel =
-                        (ShareConfModel) confViewModel.findModel(ShareConfModel.class.getName());
+                        (ShareConfModel) confViewModel.getConfModel(ShareConfModel.class.getName());
                 if (shareConfModel != null) {
                     shareConfModel.updateShareStatus();
                 } else {
@@ -501,7 +501,7 @@ public class ConfMainViewModel extends BaseConfModel
             if (userId > 0L) {
                 if (confViewModel != null) {
                     VideoConfModel videoConfModel =
-                            (VideoConfModel) confViewModel.findModel(VideoConfModel.class.getName());
+                            (VideoConfModel) confViewModel.getConfModel(VideoConfModel.class.getName());
                     if (videoConfModel != null) {
                         videoConfModel.refreshVideoState(new UserInstTypeInfo(videoSessionMgr.getConfinstType(), userId));
                     } else {
@@ -564,7 +564,7 @@ public class ConfMainViewModel extends BaseConfModel
             return;
         }
 
-        SceneModel sceneModel = (SceneModel) confViewModel.findModel(SceneModel.class.getName());
+        SceneModel sceneModel = (SceneModel) confViewModel.getConfModel(SceneModel.class.getName());
         if (sceneModel != null) {
             sceneModel.refreshScene();
         }
@@ -603,7 +603,7 @@ public class ConfMainViewModel extends BaseConfModel
         }
 
         ShareConfModel shareConfModel =
-                (ShareConfModel) confViewModel.findModel(ShareConfModel.class.getName());
+                (ShareConfModel) confViewModel.getConfModel(ShareConfModel.class.getName());
         if (shareConfModel != null) {
             shareConfModel.updateShareStatus();
         } else {
@@ -611,7 +611,7 @@ public class ConfMainViewModel extends BaseConfModel
         }
 
         VideoConfModel videoConfModel =
-                (VideoConfModel) confViewModel.findModel(VideoConfModel.class.getName());
+                (VideoConfModel) confViewModel.getConfModel(VideoConfModel.class.getName());
         if (videoConfModel != null) {
             videoConfModel.initDeckVideo();
         } else {
@@ -619,7 +619,7 @@ public class ConfMainViewModel extends BaseConfModel
         }
 
         CameraControlViewModel camera =
-                (CameraControlViewModel) confViewModel.findModel(CameraControlViewModel.class.getName());
+                (CameraControlViewModel) confViewModel.getConfModel(CameraControlViewModel.class.getName());
         if (camera != null) {
             camera.updateCameraRotation();
         } else {
@@ -718,7 +718,7 @@ public class ConfMainViewModel extends BaseConfModel
     public boolean restoreDriverModeOnFailover() {
         if (confViewModel != null) {
             DriverModeScene driverModeScene =
-                    (DriverModeScene) confViewModel.findModel(DriverModeScene.class.getName());
+                    (DriverModeScene) confViewModel.getConfModel(DriverModeScene.class.getName());
             if (driverModeScene != null) {
                 driverModeScene.restoreOnFailover();
             } else {
@@ -762,7 +762,7 @@ public class ConfMainViewModel extends BaseConfModel
         }
 
         if (sceneState.isFullScreenScene()) {
-            SceneModel sceneModel = (SceneModel) confViewModel.findModel(SceneModel.class.getName());
+            SceneModel sceneModel = (SceneModel) confViewModel.getConfModel(SceneModel.class.getName());
             if (sceneModel == null) {
                 return;
             }
@@ -778,7 +778,7 @@ public class ConfMainViewModel extends BaseConfModel
             }
         } else if (sceneState.isMainSceneActive()) {
             MainSceneModel mainSceneModel =
-                    (MainSceneModel) confViewModel.findModel(MainSceneModel.class.getName());
+                    (MainSceneModel) confViewModel.getConfModel(MainSceneModel.class.getName());
             if (mainSceneModel == null) {
                 return;
             }
@@ -923,7 +923,7 @@ public class ConfMainViewModel extends BaseConfModel
 
         if (confViewModel != null) {
             TopTitleConfModel titleConfModel =
-                    (TopTitleConfModel) confViewModel.findModel(TopTitleConfModel.class.getName());
+                    (TopTitleConfModel) confViewModel.getConfModel(TopTitleConfModel.class.getName());
             if (titleConfModel != null) {
                 if (titleConfModel.getConfParams().isDriverModeDisabled()) {
                     return false;
@@ -971,7 +971,7 @@ public class ConfMainViewModel extends BaseConfModel
             // If the parent view model is missing, the layout-mode checks below still run.
             if (sceneState.isFullScreenScene()) {
                 if (confViewModel != null) {
-                    SceneModel sceneModel = (SceneModel) confViewModel.findModel(SceneModel.class.getName());
+                    SceneModel sceneModel = (SceneModel) confViewModel.getConfModel(SceneModel.class.getName());
                     if (sceneModel != null) {
                         sceneModel.setHostViewingShare(confStatus.isHostViewingShareInWebinar());
                     }
@@ -1038,7 +1038,7 @@ public class ConfMainViewModel extends BaseConfModel
         }
 
         if (sceneState.isFullScreenScene()) {
-            SceneModel sceneModel = (SceneModel) confViewModel.findModel(SceneModel.class.getName());
+            SceneModel sceneModel = (SceneModel) confViewModel.getConfModel(SceneModel.class.getName());
             if (sceneModel != null) {
                 return sceneModel.isVisibleAt(category, 0.0F);
             }

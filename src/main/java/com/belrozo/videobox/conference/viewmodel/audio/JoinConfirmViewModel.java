@@ -325,7 +325,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             if (!ConfStatusManager.getInstance().shouldShowCallPrompt()) {
                 ZmBaseConfViewModel viewModel = this.confViewModel;
                 if (viewModel != null) {
-                    ZmConfStateModel stateModel = (ZmConfStateModel) viewModel.getModel(ZmConfStateModel.class.getName());
+                    ZmConfStateModel stateModel = (ZmConfStateModel) viewModel.getConfModel(ZmConfStateModel.class.getName());
                     if (stateModel != null) {
                         stateModel.switchConfViewMode(ZmConfViewMode.CONF_VIEW);
                     } else {
@@ -369,7 +369,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
                 if (!ConfStatusManager.getInstance().shouldShowCallPrompt()) {
                     ZmBaseConfViewModel viewModel = this.confViewModel;
                     if (viewModel != null) {
-                        ZmConfStateModel stateModel = (ZmConfStateModel) viewModel.getModel(ZmConfStateModel.class.getName());
+                        ZmConfStateModel stateModel = (ZmConfStateModel) viewModel.getConfModel(ZmConfStateModel.class.getName());
                         if (stateModel != null) {
                             stateModel.switchConfViewMode(ZmConfViewMode.CONF_VIEW);
                         } else {

@@ -107,7 +107,7 @@ public class VideoConfModel extends BaseConfModel {
                 // A missing main view model only logs a warning; the event still counts as
                 // handled.
                 if (mParentViewModel != null) {
-                    ConfMainViewModel mainViewModel = (ConfMainViewModel) mParentViewModel.getModel(ConfMainViewModel.class.getName());
+                    ConfMainViewModel mainViewModel = (ConfMainViewModel) mParentViewModel.getConfModel(ConfMainViewModel.class.getName());
                     if (mainViewModel != null) {
                         mainViewModel.onUserStatusChanged();
                     } else {
@@ -333,7 +333,7 @@ public class VideoConfModel extends BaseConfModel {
                 }
             }
             if (containsOtherUser && mParentViewModel != null) {
-                CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) mParentViewModel.getModel(CameraControlViewModel.class.getName());
+                CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
                 if (cameraControlViewModel != null) {
                     cameraControlViewModel.sinkVideoStatusChanged();
                 } else {
@@ -346,7 +346,7 @@ public class VideoConfModel extends BaseConfModel {
         if (videoStatusLiveData != null && videoStatusLiveData.hasActiveObservers()) {
             videoStatusLiveData.setValue(userInstTypeListInfo);
             if (mParentViewModel != null) {
-                ConfMainViewModel mainViewModel = (ConfMainViewModel) mParentViewModel.getModel(ConfMainViewModel.class.getName());
+                ConfMainViewModel mainViewModel = (ConfMainViewModel) mParentViewModel.getConfModel(ConfMainViewModel.class.getName());
                 if (mainViewModel != null) {
                     mainViewModel.sinkVideoStatusChanged();
                 } else {
@@ -406,7 +406,7 @@ public class VideoConfModel extends BaseConfModel {
                 ZmLiveData<Boolean> cameraSwitchable = getUICmdLiveData(ZmConfUICmdType.MY_VIDEO_STATUS_CHANGED);
                 if (cameraSwitchable != null && cameraSwitchable.hasActiveObservers()) {
                     if (mParentViewModel != null) {
-                        CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getModel(CameraControlViewModel.class.getName());
+                        CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
                         if (viewModel != null) {
                             viewModel.onMyVideoStatusChanged();
                         } else {
@@ -455,7 +455,7 @@ public class VideoConfModel extends BaseConfModel {
      */
     private void showCameraStartFailed() {
         if (mParentViewModel != null) {
-            CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getModel(CameraControlViewModel.class.getName());
+            CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
             if (viewModel != null) {
                 viewModel.alertStartCameraFailed();
             } else {
@@ -543,7 +543,7 @@ public class VideoConfModel extends BaseConfModel {
 
     private void showCannotStartVideoDialog(int videoStartStatus) {
         if (mParentViewModel != null) {
-            CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getModel(CameraControlViewModel.class.getName());
+            CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
             if (viewModel != null) {
                 viewModel.showCannotStartVideoDialog(videoStartStatus);
             } else {
@@ -600,7 +600,7 @@ public class VideoConfModel extends BaseConfModel {
 
         boolean isEnabledOptimizeScreenShare = false;
         if (mParentViewModel != null) {
-            ConfMainViewModel viewModel = (ConfMainViewModel) mParentViewModel.getModel(ConfMainViewModel.class.getName());
+            ConfMainViewModel viewModel = (ConfMainViewModel) mParentViewModel.getConfModel(ConfMainViewModel.class.getName());
             if (viewModel != null) {
                 isEnabledOptimizeScreenShare = viewModel.getShareModel().isOptimizeScreenShareEnabled();
             } else {
@@ -730,7 +730,7 @@ public class VideoConfModel extends BaseConfModel {
             }
         } else {
             if (mParentViewModel != null) {
-                MainSceneModel viewModel = (MainSceneModel) mParentViewModel.getModel(MainSceneModel.class.getName());
+                MainSceneModel viewModel = (MainSceneModel) mParentViewModel.getConfModel(MainSceneModel.class.getName());
                 if (viewModel != null) {
                     viewModel.sinkAutoStartVideo();
                 } else {

@@ -348,7 +348,7 @@ public class ZmVirtualBackgroundMgr {
         }
 
         if (tip != null) {
-            TipMessageHelper.showTip(zmActivity.getSupportFragmentManager(), TipMessageType.TIP_HOST_START_IMMERSEIVE_SCENE.name(), null, tip, 3000L);
+            TipMessageHelper.show(zmActivity.getSupportFragmentManager(), TipMessageType.TIP_HOST_START_IMMERSEIVE_SCENE.name(), null, tip, 3000L);
         }
     }
 

@@ -82,7 +82,7 @@ public class GRLeaveContainer extends ZmLeaveContainer2 implements View.OnClickL
             // before the value is set.
             ZmLiveData<Boolean> liveData = confViewModel == null
                     ? null
-                    : confViewModel.getLiveDataContainer().getLiveData(LeaveLiveDataType.LEAVE_TIP_DISMISS);
+                    : confViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.LEAVE_TIP_DISMISS);
             if (liveData != null) {
                 liveData.setValue(true);
             }

@@ -222,7 +222,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
                 updateLegalTranscriptionPanel();
             }
         });
-        uiLiveData.observeConfCmds(activity, activity, subscribeList);
+        uiLiveData.addObservers(activity, activity, subscribeList);
     }
 
     private void initLiveDataObservers(@NonNull ZMActivity activity) {
@@ -327,7 +327,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
                 updateLiveWebinarPanel();
             }
         });
-        uiLiveData.observeConfUICmds(activity, activity, subscribeList);
+        uiLiveData.addObservers(activity, activity, subscribeList);
     }
 
     private void initSceneObservers(@NonNull ZMActivity activity) {
@@ -412,7 +412,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
             if (vmProvider != null) {
                 // INTERPRETATION_CHANGE is published before the state checks, so observers hear
                 // about every change even when the panel ends up removed.
-                ZmLiveData ld = vmProvider.getLiveDataHolder().getLiveData(ZmConfLiveDataType.INTERPRETATION_CHANGE);
+                ZmLiveData ld = vmProvider.getLiveDataMgr().getLiveData(ZmConfLiveDataType.INTERPRETATION_CHANGE);
                 if (ld != null) {
                     ld.setValue(true);
                 }

@@ -135,7 +135,7 @@ public class DynamicContentContainer extends BasePanel {
         if (ConfDataHelper.getInstance().isDeviceTestMode()) {
             showDeviceTestPanel();
         }
-        ConfObserverHelper.addConfCmdObservers(activity, activity, observers);
+        ConfObserverHelper.addObservers(activity, activity, observers);
     }
 
     @Nullable
@@ -214,7 +214,7 @@ public class DynamicContentContainer extends BasePanel {
             }
         });
 
-        ConfObserverHelper.addConfUICmdObservers(activity, activity, observerMap);
+        ConfObserverHelper.addObservers(activity, activity, observerMap);
     }
 
     private void observeShareLiveData(@NonNull ZMActivity activity) {
@@ -307,7 +307,7 @@ public class DynamicContentContainer extends BasePanel {
             }
         });
 
-        ShareObserverHelper.addShareLiveDataObservers(activity, activity, observerMap);
+        ShareObserverHelper.addObservers(activity, activity, observerMap);
     }
 
     /**
@@ -482,7 +482,7 @@ public class DynamicContentContainer extends BasePanel {
                 }
             }
         });
-        ConfObserverHelper.addConfLiveDataObservers(activity, activity, observerMap);
+        ConfObserverHelper.addObservers(activity, activity, observerMap);
     }
 
     private void updateRemoteControl(long userId) {

@@ -95,7 +95,7 @@ public abstract class BaseGalleryContentUI implements GalleryUi {
         });
         // Observers are tied to the fragment's activity and to the lifecycle owner that ClickUtil
         // returns for it.
-        this.confLiveData.addConfCmdObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), sparseArray);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), sparseArray);
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class BaseGalleryContentUI implements GalleryUi {
                 }
             }
         });
-        this.confLiveData.addConfUICmdObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class BaseGalleryContentUI implements GalleryUi {
                 }
             }
         });
-        this.confLiveData.addShareLiveDataObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class BaseGalleryContentUI implements GalleryUi {
                 }
             }
         });
-        this.confLiveData.addConfLiveDataObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
     }
 
     /**
@@ -237,7 +237,7 @@ public abstract class BaseGalleryContentUI implements GalleryUi {
     @Override
     public void reset() {
         this.callback = null;
-        this.confLiveData.removeAllObservers();
+        this.confLiveData.removeObservers();
     }
 
     @Override

@@ -54,13 +54,13 @@ abstract class BaseGalleryViewPagerUI implements GalleryViewPagerUi {
                 }
             }
         });
-        this.confLiveData.addConfLiveDataObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
     }
 
     @Override
     public void reset() {
         // After reset, the next count is reported again, as it is after construction.
-        this.confLiveData.removeAllObservers();
+        this.confLiveData.removeObservers();
         this.currentPageCount = -1;
     }
 

@@ -43,7 +43,7 @@ public class ImmersiveGalleryContentUI extends BaseGalleryContentUI {
                 }
             }
         });
-        this.confLiveData.addConfUICmdObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
     }
 
     @Override

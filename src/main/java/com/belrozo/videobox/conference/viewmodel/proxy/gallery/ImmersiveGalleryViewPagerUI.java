@@ -36,7 +36,7 @@ public class ImmersiveGalleryViewPagerUI extends BaseGalleryViewPagerUI {
                 ImmersiveGalleryViewPagerUI.this.updatePageCount();
             }
         });
-        this.confLiveData.addConfUICmdObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
     }
 
     @Override

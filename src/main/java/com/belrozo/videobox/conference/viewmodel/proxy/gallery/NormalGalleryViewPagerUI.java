@@ -30,7 +30,7 @@ public class NormalGalleryViewPagerUI extends BaseGalleryViewPagerUI {
                 NormalGalleryViewPagerUI.this.updatePageCount();
             }
         });
-        this.confLiveData.addConfUICmdObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), hashMap);
     }
 
     private void observePageCmds(@NonNull Fragment fragment) {
@@ -44,7 +44,7 @@ public class NormalGalleryViewPagerUI extends BaseGalleryViewPagerUI {
                 }
             }
         });
-        this.confLiveData.addConfCmdObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), sparseArray);
+        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), sparseArray);
     }
 
     @Override

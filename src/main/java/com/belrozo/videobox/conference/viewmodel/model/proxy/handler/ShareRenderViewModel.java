@@ -45,7 +45,7 @@ public class ShareRenderViewModel<T extends ZmSingleUserSubscribingView> extends
         updateShareDataSize(userShareSize.getInstType(), userShareSize.getUserId());
       }
     });
-    observerRegistry.addUserCmdObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
+    observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
   }
 
   @Override

@@ -63,7 +63,7 @@ public class UserVideoRenderViewModel<T extends ZmSingleUserSubscribingView> ext
         onVideoFocusModeWhitelistChanged();
       }
     });
-    observerRegistry.addConfCmdObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
+    observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
   }
 
   private void bindLiveDataObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner,
@@ -113,7 +113,7 @@ public class UserVideoRenderViewModel<T extends ZmSingleUserSubscribingView> ext
         onActiveVideoChanged();
       }
     });
-    observerRegistry.addLiveDataObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+    observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
   }
 
 
@@ -143,7 +143,7 @@ public class UserVideoRenderViewModel<T extends ZmSingleUserSubscribingView> ext
         onMyAudioTypeChanged();
       }
     });
-    observerRegistry.addConfUICmdObservers(viewModelStoreOwner, lifecycleOwner, confUiObserverMap);
+    observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, confUiObserverMap);
   }
 
   private void bindCmdObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner,
@@ -242,7 +242,7 @@ public class UserVideoRenderViewModel<T extends ZmSingleUserSubscribingView> ext
         notifyVideoDataSize(usersInfo);
       }
     });
-    observerRegistry.addUserCmdObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
+    observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
   }
 
 

@@ -1,0 +1,114 @@
+package com.belrozo.videobox.conference.viewmodel;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Finds the meeting screen's view model of an activity (made on first use, kept by the activity)
+ * and its models by class name, and hands the engine's events to every live view model.
+ */
+public class ConfViewModelProvider {
+    private static final ConfViewModelProvider instance = new ConfViewModelProvider();
+
+    @NonNull
+    private final List<ZmBaseConfViewModel> viewModels = new ArrayList<>();
+
+    private ConfViewModelProvider() {
+    }
+
+    @NonNull
+    public static ConfViewModelProvider getInstance() {
+        return instance;
+    }
+
+    void register(@NonNull ZmBaseConfViewModel viewModel) {
+        synchronized (viewModels) {
+            viewModels.add(viewModel);
+        }
+    }
+
+    void unregister(@NonNull ZmBaseConfViewModel viewModel) {
+        synchronized (viewModels) {
+            viewModels.remove(viewModel);
+        }
+    }
+
+    @NonNull
+    private List<ZmBaseConfViewModel> liveViewModels() {
+        synchronized (viewModels) {
+            return new ArrayList<>(viewModels);
+        }
+    }
+
+    @Nullable
+    private static FragmentActivity toActivity(@Nullable Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof FragmentActivity) {
+                return (FragmentActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** The activity's meeting view model, made on first use; null without a FragmentActivity. */
+    @Nullable
+    public ZmBaseConfViewModel getConfViewModel(@Nullable Context context) {
+        FragmentActivity activity = toActivity(context);
+        if (activity == null) {
+            return null;
+        }
+        return new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory())
+                .get(ZmConfMainViewModel.class);
+    }
+
+    /** The model of the given class name in the activity's meeting view model, or null. */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <T extends BaseConfModel> T getViewModel(@Nullable Context context, @NonNull String name) {
+        ZmBaseConfViewModel viewModel = getConfViewModel(context);
+        return viewModel == null ? null : (T) viewModel.getConfModel(name);
+    }
+
+    /** Hands a UI command to every live meeting view model; true if one consumed it. */
+    public <T> boolean onCommandMessage(@NonNull UICommandMessage<T> msg) {
+        boolean handled = false;
+        for (ZmBaseConfViewModel viewModel : liveViewModels()) {
+            if (viewModel.handleUICommand(msg)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    public boolean onUserStatusChanged(int confInstType, int cmd, long userId, int value) {
+        boolean handled = false;
+        for (ZmBaseConfViewModel viewModel : liveViewModels()) {
+            if (viewModel.onUserStatusChanged(confInstType, cmd, userId, value)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    public boolean onUsersStatusChanged(int confInstType, boolean flag, int cmd, @NonNull List<Long> userIds) {
+        boolean handled = false;
+        for (ZmBaseConfViewModel viewModel : liveViewModels()) {
+            if (viewModel.onUsersStatusChanged(confInstType, flag, cmd, userIds)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+}
