@@ -8,7 +8,7 @@ import com.belrozo.videobox.confapp.qa.ZoomQAUI;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conf.confinst.ConfUserChecker;
 import com.belrozo.videobox.conference.context.ZmUISessionType;
-import com.belrozo.videobox.conference.context.cmd.UICmdWrapper;
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.dispatch.ConfUICommandHelper;
 import com.belrozo.videobox.conference.model.data.ChatMessage;

@@ -2,7 +2,7 @@ package com.belrozo.videobox.conference.model.listener;
 
 import androidx.annotation.Nullable;
 
-import com.belrozo.videobox.conference.context.event.ConfUserEvent;
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 
@@ -49,7 +49,7 @@ public class WeakTargetUICommandHandler<V> implements UICommandHandler {
     }
 
     @Override
-    public boolean onUserEvents(int status, boolean updateEmail, int type, @androidx.annotation.NonNull List<ConfUserEvent> userEvents) {
+    public boolean onUserEvents(int status, boolean updateEmail, int type, @androidx.annotation.NonNull List<UICmdWrapper> userEvents) {
         return false;
     }
 

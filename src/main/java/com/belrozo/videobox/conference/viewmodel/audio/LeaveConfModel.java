@@ -13,7 +13,7 @@ import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.confapp.meeting.SelectHostItem;
 import com.belrozo.videobox.confapp.meeting.optimize.ZMConfPListUserEventPolicy;
-import com.belrozo.videobox.conference.context.cmd.UICmdWrapper;
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.jni.CmmMasterUserList;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;

@@ -9,7 +9,7 @@ import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveUIProxy;
 import com.belrozo.videobox.conference.context.ConfContextSession;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 import com.belrozo.videobox.conference.context.ZmUISessionType;
-import com.belrozo.videobox.conference.context.cmd.UICmdWrapper;
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.model.listeners.ConfInnerMsgNode;
 import com.belrozo.videobox.conference.model.listeners.ConfUICmdNode;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
