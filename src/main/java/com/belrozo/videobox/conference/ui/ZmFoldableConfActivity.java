@@ -737,7 +737,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             return;
         }
 
-        ConfUiStatusInfo uiStatusInfo = confStateModel.getUIStatusInfo();
+        ConfUiStatusInfo uiStatusInfo = confStateModel.resolveViewState();
 
         if (mainControlLayout != null) {
             if (uiStatusInfo.isToolbarVisible()) {
@@ -751,11 +751,11 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         // Adds the rejoin panel under its dynamic id. If addPanel returns null, the message is not
         // set.
-        if (uiStatusInfo.isShowRejoinPanel()) {
+        if (uiStatusInfo.isShowRejoin()) {
             ViewGroup rejoinPanel = BasePanel.addPanel(this,
                     rootLayout, R.id.dynamicRejoinPanel, R.layout.zm_dynamic_rejoin_panel);
             if (rejoinPanel != null) {
-                setRejoinMessage(rejoinPanel, uiStatusInfo.getRejoinTitle(), uiStatusInfo.getRejoinMessage());
+                setRejoinMessage(rejoinPanel, uiStatusInfo.getRejoinMsgTitleId(), uiStatusInfo.getRejoinMsgMessageId());
             }
         } else {
             BasePanel.removePanel(rootLayout, R.id.dynamicRejoinPanel);
@@ -907,7 +907,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             return;
         }
 
-        confLayoutHelper.showStatePanel(this, rootLayout, statePanelResId);
+        confLayoutHelper.showState(this, rootLayout, statePanelResId);
     }
 
     /**
@@ -1255,8 +1255,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
         // The same padding info goes to the state model, the state container and the control
         // layout. A missing state model stops all three.
-        confStateModel.setPaddings(paddingInfo);
-        confLayoutHelper.setPaddings(paddingInfo);
+        confStateModel.setStateInfo(paddingInfo);
+        confLayoutHelper.dispatchPaddingInfo(paddingInfo);
         if (mainControlLayout != null) {
             mainControlLayout.setPaddings(paddingInfo);
         } else {

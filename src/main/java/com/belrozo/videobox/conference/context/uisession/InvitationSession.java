@@ -33,16 +33,16 @@ public class InvitationSession extends ContextSession {
     }
 
     @Override
-    public void onDetach(@NonNull ZMActivity activity) {
+    public void detachUI(@NonNull ZMActivity activity) {
         // Pending delayed tips are cleared before the parent detaches, so none can run after
         // detach.
         handler.removeCallbacksAndMessages(null);
-        super.onDetach(activity);
+        super.detachUI(activity);
     }
 
     @Override
     public boolean onActivityResult(@NonNull ZMActivity activity, int requestCode, int resultCode, @Nullable Intent param) {
-        if (hostActivity == null) {
+        if (this.activity == null) {
             return false;
         }
         if (resultCode == Activity.RESULT_OK) {
@@ -57,13 +57,13 @@ public class InvitationSession extends ContextSession {
 
 
     private void handleInvitationsResult(@Nullable Intent data) {
-        if (hostActivity == null || data == null) {
+        if (this.activity == null || data == null) {
             return;
         }
         // A missing extra gives 0, and the plural text is still shown with 0.
         final int count = data.getIntExtra("invitations_count", 0);
         // With accessibility enabled, the tip is delayed by 1000 ms; otherwise it shows at once.
-        if (AccessibilityUtil.isAccessibilityEnabled(hostActivity)) {
+        if (AccessibilityUtil.isAccessibilityEnabled(this.activity)) {
             handler.postDelayed(new Runnable() {
 
                 @Override
@@ -80,14 +80,14 @@ public class InvitationSession extends ContextSession {
 
     private void showInvitationsSentTip(int count) {
         // This is checked again because the delayed call runs later than the original check.
-        if (hostActivity == null) {
+        if (this.activity == null) {
             return;
         }
         // count picks the plural form and also fills the placeholder. For example, 3 selects the
         // form for 3 and inserts "3".
-        String formated = hostActivity.getResources().getQuantityString(R.plurals
+        String formated = this.activity.getResources().getQuantityString(R.plurals
                 .zm_msg_invitations_sent, count, count);
-        TipMessageHelper.showTip(hostActivity
+        TipMessageHelper.showTip(this.activity
                 .getSupportFragmentManager(),
                 "tip_invitations_sent",
                 null,

@@ -34,8 +34,8 @@ public class PListDialogSession extends DialogSession {
     }
 
     @Override
-    public void registerUICommands(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType groupSessionType) {
-        super.registerUICommands(activity, groupSessionType);
+    public void start(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType groupSessionType) {
+        super.start(activity, groupSessionType);
         if (uiCmdNode != null) {
             uiCmdNode.subscribe(this, uiCmdTypes);
         } else {
@@ -44,8 +44,8 @@ public class PListDialogSession extends DialogSession {
     }
 
     @Override
-    public void unregisterUICommands(@NonNull ZMActivity activity) {
-        super.unregisterUICommands(activity);
+    public void detachUI(@NonNull ZMActivity activity) {
+        super.detachUI(activity);
         if (uiCmdNode != null) {
             uiCmdNode.unsubscribe(this, uiCmdTypes);
         } else {

@@ -36,9 +36,9 @@ public class SimpleDialogSession extends DialogSession {
     }
 
     @Override
-    public void onAttach(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType activitySession) {
+    public void start(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType activitySession) {
         // Only uiCmdTypes is subscribed here, after the parent attach.
-        super.onAttach(activity, activitySession);
+        super.start(activity, activitySession);
         if (uiCmdNode != null) {
             uiCmdNode.subscribe(this, uiCmdTypes);
         } else {
@@ -47,8 +47,8 @@ public class SimpleDialogSession extends DialogSession {
     }
 
     @Override
-    public void onDetach(@NonNull ZMActivity activity) {
-        super.onDetach(activity);
+    public void detachUI(@NonNull ZMActivity activity) {
+        super.detachUI(activity);
         if (uiCmdNode != null) {
             uiCmdNode.unsubscribe(this, uiCmdTypes);
         } else {
@@ -61,7 +61,7 @@ public class SimpleDialogSession extends DialogSession {
     public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message) {
         // Returns false without calling the parent for any other host. The tasks below cast the
         // event data to SimpleInMeetingActivity on that basis.
-        if (!(hostActivity instanceof SimpleInMeetingActivity)) {
+        if (!(this.activity instanceof SimpleInMeetingActivity)) {
             return false;
         }
         ZmConfUICmdType type = message.getHeader().getUICmdType();
@@ -73,7 +73,7 @@ public class SimpleDialogSession extends DialogSession {
                 final long userId = (Long) body;
                 // This throws if the host has no event task manager, instead of silently dropping
                 // the task.
-                hostActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
+                this.activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                         "sinkPromotePanelistDeclined",
                         new EventTask("sinkPromotePanelistDeclined") {
                             @Override
@@ -96,7 +96,7 @@ public class SimpleDialogSession extends DialogSession {
                 // Only commands 117 and 118 post a task; other commands just fall through.
                 switch (cmd) {
                     case 117: // promote to panelist result
-                        hostActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
+                        this.activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                                 "sinkPromotePanelistResult",
                                 new EventTask("sinkPromotePanelistResult") {
                                     @Override
@@ -113,7 +113,7 @@ public class SimpleDialogSession extends DialogSession {
                                 });
                         break;
                     case 118: // de-promote panelist result
-                        hostActivity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
+                        this.activity.getNonNullEventTaskManagerOrThrowException().postNamedTask(
                                 "sinkDePromotePanelist",
                                 new EventTask("sinkDePromotePanelist") {
                                     @Override

@@ -55,8 +55,8 @@ public class TipSession extends InvitationSession {
     }
 
     @Override
-    public void onAttach(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType activitySession) {
-        super.onAttach(activity, activitySession);
+    public void start(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType activitySession) {
+        super.start(activity, activitySession);
         // Subscribes after the parent has attached. A null node only logs a warning, and this
         // session then receives nothing of that kind.
         if (uiCmdNode != null) {
@@ -72,10 +72,10 @@ public class TipSession extends InvitationSession {
     }
 
     @Override
-    public void onDetach(@NonNull ZMActivity activity) {
+    public void detachUI(@NonNull ZMActivity activity) {
         // The parent detaches first, which drops its pending invitation tips. The same sets are
         // then unsubscribed, mirroring onAttach.
-        super.onDetach(activity);
+        super.detachUI(activity);
         if (uiCmdNode != null) {
             uiCmdNode.unsubscribe(this, uiCmdTypes);
         } else {
@@ -93,7 +93,7 @@ public class TipSession extends InvitationSession {
         // SHOW_MESSAGE_TIP counts as consumed only while an activity is attached; without one it
         // returns false. Every other type falls through to the parent.
         if (innerMessage.getType() == ZmConfInnerMsgType.SHOW_MESSAGE_TIP) {
-            if (this.hostActivity == null) {
+            if (this.activity == null) {
                 return false;
             }
             return true;
@@ -124,7 +124,7 @@ public class TipSession extends InvitationSession {
 
     @Override
     public boolean onActivityResult(@NonNull ZMActivity activity, int requestCode, int resultCode, @Nullable Intent param) {
-        if (hostActivity == null) {
+        if (this.activity == null) {
             return false;
         }
         // Only RESULT_OK with request 1011 is handled here; every other code or result goes to the
@@ -133,8 +133,8 @@ public class TipSession extends InvitationSession {
             // request code of the poll vote submission
             if (requestCode == 1011) {
                 TipMessageHelper.showTip(
-                        hostActivity,
-                        hostActivity.getSupportFragmentManager(),
+                        this.activity,
+                        this.activity.getSupportFragmentManager(),
                         TipMessageType.TIP_VOTE_SUBMITTED.name(),
                         -1,
                         R.string.zm_msg_polling_submit_233656,
@@ -158,10 +158,10 @@ public class TipSession extends InvitationSession {
      * is shown and no error is raised.
      */
     private void showLiveStreamStartFailed(int cmd) {
-        if (hostActivity == null) {
+        if (this.activity == null) {
             return;
         }
-        EventTaskManager s = hostActivity.getEventTaskManager();
+        EventTaskManager s = this.activity.getEventTaskManager();
         if (s != null) {
             s.postTask(new EventTask("sinkLiveStreamStartTimeOut") {
                 @Override

@@ -96,8 +96,8 @@ public class ZmMainThumbnailSession extends ConfContextSession {
     }
 
     @Override
-    public void bindActivity(@NonNull ZMActivity activity) {
-        super.bindActivity(activity);
+    public void attachUI(@NonNull ZMActivity activity) {
+        super.attachUI(activity);
 
         // The view is looked up and wired only once. Later bindActivity calls keep the first view
         // and its listener.
@@ -121,8 +121,8 @@ public class ZmMainThumbnailSession extends ConfContextSession {
 
 
     @Override
-    public void unregisterUICommands(@NonNull ZMActivity activity) {
-        super.unregisterUICommands(activity);
+    public void detachUI(@NonNull ZMActivity activity) {
+        super.detachUI(activity);
         if (uiCmdNode != null) {
             uiCmdNode.unsubscribe(this,
                     thumbnailCmds);
@@ -152,8 +152,8 @@ public class ZmMainThumbnailSession extends ConfContextSession {
 
 
     @Override
-    public void registerUICommands(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType groupSessionType) {
-        super.registerUICommands(activity, groupSessionType);
+    public void start(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType groupSessionType) {
+        super.start(activity, groupSessionType);
         if (uiCmdNode != null) {
             uiCmdNode.subscribe(this, thumbnailCmds);
         }
@@ -204,7 +204,7 @@ public class ZmMainThumbnailSession extends ConfContextSession {
     }
 
     @Override
-    protected <T> boolean onUICommand(@NonNull UICommandMessage<T> uiCommandMessage) {
+    protected <T> boolean handleCmd(@NonNull UICommandMessage<T> uiCommandMessage) {
         switch (uiCommandMessage.getCommand().getType()) {
             case MAIN_THUMBNAIL_RUN:
                 // RUN is expected to carry ConfThumbnailRunData. A null payload is ignored.

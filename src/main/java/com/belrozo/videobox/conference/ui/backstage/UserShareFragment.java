@@ -588,7 +588,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
     // The page callback is installed only when paging is enabled; otherwise the proxy keeps
     // whatever it had.
     if (sceneModel.isPagingEnabled()) {
-      shareUiProxy.setPageCallback(pageCallback);
+      shareUiProxy.setPageCallback(thumbnailEventHandler);
     }
     shareUiProxy.setUiCallback(activeVideoListener);
     shareUiProxy.setViewportCallback(shareVideoListener);
@@ -637,13 +637,13 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
         .getViewModel(getActivity(), SceneModel.class.getName());
     if (sceneModel != null) {
       sceneModel.setToolbarVisible(isToolbarVisible);
-      thumbnailProxy.unregisterObservers();
+      thumbnailModel.unregisterObservers();
       FragmentActivity ac = getActivity();
       if (ac == null) {
         WrongThreadReporter.logWarning("onClick");
         return;
       }
-      thumbnailProxy.bindLifecycle(ac, getViewLifecycleOwner());
+      thumbnailModel.bindLifecycle(ac, getViewLifecycleOwner());
     }
   }
 

@@ -563,13 +563,13 @@ public class UserVideoFragment extends BaseThumbnailFragment {
             return;
         }
         VideoUiProxy uiProxy = mainSceneModel.getUiProxy();
-        // The thumbnail state handler is installed only when the model asks for it; otherwise any
-        // existing state callback is left as it is.
+        // The thumbnail page handler is installed only when the model asks for it; otherwise any
+        // existing page callback is left as it is.
         if (mainSceneModel.shouldBindState()) {
-            uiProxy.setStateCallback(thumbnailEventHandler);
+            uiProxy.setPageCallback(thumbnailEventHandler);
         }
         uiProxy.setUiCallback(activeVideoListener);
-        uiProxy.setPageCallback(previewVideoListener);
+        uiProxy.setStateCallback(previewVideoListener);
 
         // Targets are set after the holders are handed to the proxy. Both take this fragment as
         // the secondary target, used for stopPreviewDevice.

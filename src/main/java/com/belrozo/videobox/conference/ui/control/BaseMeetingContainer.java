@@ -78,5 +78,5 @@ public abstract class BaseMeetingContainer extends BasePanel implements MainCont
 
     }
 
-    public abstract boolean onTouch(View view, @NonNull MotionEvent event);
+    public abstract boolean handleTouch(View view, @NonNull MotionEvent event);
 }

@@ -310,7 +310,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         }
         if (confMainViewModel.getSceneState().canShowSwitchToShare() &&
                 ShareUtils.canSwitchToShare()
-                && meetingControlContainer.isToolbarShowing()
+                && meetingControlContainer.isToolbarVisible()
                 && !ImmersiveStatusMgr.getInstance().isImmersiveActive()) {
             switchToShareButton.setVisibility(View.VISIBLE);
         } else {
@@ -1218,6 +1218,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         }
         if (viewAppsImage == null) {
             WrongThreadReporter.logWarning("refreshImgViewAppsUI");
+            return;
         }
         CmmConfAppMgr confAppObj = ConfInstMgr.getInstance().getDefaultConfInst().getConfAppMgr();
         if (confAppObj == null) {
@@ -1231,8 +1232,8 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 return;
             }
             // The toolbar is shown so the new icon is seen, then scheduled to hide after 5000 ms.
-            meetingControlContainer.setToolbarVisible(true);
-            meetingControlContainer.hideToolbarDelayed(5000L);
+            meetingControlContainer.showToolbar(true);
+            meetingControlContainer.scheduleAutoHide(5000L);
             viewAppsImage.setVisibility(View.VISIBLE);
             if (confAppObj.canShow()) {
                 if ((!AudioHelper.isInSilentMode() && !AudioHelper.isViewOnlyMode() && !AudioHelper.isTipBlocked())) {
@@ -1731,7 +1732,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (recordPanel != null && recordPanel.isShown()) {
                 MeetingControlContainer meetingControlContainer = getMeetingControlContainer();
                 if (meetingControlContainer != null) {
-                    meetingControlContainer.hideToolbarDelayed(0L);
+                    meetingControlContainer.scheduleAutoHide(0L);
                 }
             }
         }

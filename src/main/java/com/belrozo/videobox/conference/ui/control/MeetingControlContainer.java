@@ -322,7 +322,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 if (hideRunnable != null) {
                     hideHandler.removeCallbacks(hideRunnable);
                 }
-                // Cleared so a later cancelAutoHide or unbind has nothing left to remove once the
+                // Cleared so a later cancelAutoHide or reset has nothing left to remove once the
                 // hide has happened.
                 hideRunnable = null;
             } else {
@@ -2840,11 +2840,11 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     }
 
     /**
-     * Cancels the shared pending hide and resets the title container after the base unbind.
+     * Cancels the shared pending hide and resets the title container after the base reset.
      */
     @Override
-    public void unbind() {
-        super.unbind();
+    public void reset() {
+        super.reset();
         if (hideRunnable != null) {
             hideHandler.removeCallbacks(hideRunnable);
         }

@@ -67,7 +67,7 @@ public class MobileMeetingControlContainer extends MeetingControlContainer imple
     }
 
     @Override
-    public void bindBottomControls() {
+    public void refreshVideoButton() {
         ZMActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -103,13 +103,13 @@ public class MobileMeetingControlContainer extends MeetingControlContainer imple
         // the switch-camera button.
         super.onClick(v);
         if (v == switchCameraButton) {
-            onSwitchCameraClick(v);
+            switchCamera(v);
         }
     }
 
 
     @Override
-    protected void bindTopControls() {
+    protected void refreshExtraButtons() {
         // do nothing
     }
 

@@ -92,7 +92,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
     }
 
     @Override
-    public void bindBottomControls() {
+    public void refreshVideoButton() {
         if (largeSwitchCameraButton == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
     }
 
     @Override
-    protected void bindTopControls() {
+    protected void refreshExtraButtons() {
         if (switchToText == null || switchSceneButton == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
     public void onClick(View view) {
         super.onClick(view);
         if (view == largeSwitchCameraButton) {
-            onSwitchCameraClick(view);
+            switchCamera(view);
         } else if (view == switchSceneButton) {
             updateTimerVisibility();
         }

@@ -85,8 +85,8 @@ public class ImmersiveSession extends ConfContextSession {
         super.attachUI(activity);
         // Checked after the super call so the proxy gets the activity the base class recorded.
         // Nothing is sent when that is null.
-        if (this.attachedActivity != null) {
-            this.immersiveProxy.notifyUIAttached(this.attachedActivity);
+        if (this.activity != null) {
+            this.immersiveProxy.notifyUIAttached(this.activity);
         }
     }
 

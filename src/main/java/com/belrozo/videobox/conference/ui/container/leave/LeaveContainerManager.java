@@ -43,7 +43,7 @@ public class LeaveContainerManager {
 
     public void moveContainerToFront(@NonNull ZmLeaveContainer container) {
         containers.remove(container);
-        containers.add(container);
+        containers.add(0, container);
 
         updateCurrentContainer();
     }
