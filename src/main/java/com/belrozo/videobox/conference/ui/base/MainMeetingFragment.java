@@ -15,7 +15,6 @@ import androidx.lifecycle.Observer;
 
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveFragmentImplNew;
 import com.belrozo.videobox.conference.model.ConfSceneState;
-import com.belrozo.videobox.conference.ui.base.backstage.BaseMainContentFragment;
 import com.belrozo.videobox.conference.ui.backstage.HostWillBeBackFragment;
 import com.belrozo.videobox.conference.ui.backstage.OffAirFragment;
 import com.belrozo.videobox.conference.ui.backstage.SharePresenterFragment;
@@ -134,9 +133,9 @@ public class MainMeetingFragment extends BaseConfFragment {
 
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.mainFrameLayout);
-        if (fragment instanceof BaseMainContentFragment
+        if (fragment instanceof com.belrozo.videobox.conference.ui.backstage.BaseConfFragment
                 && fragment.isAdded()
-                && ((BaseMainContentFragment) fragment).recreateOnConfigChange()) {
+                && ((com.belrozo.videobox.conference.ui.backstage.BaseConfFragment) fragment).recreateOnConfigChange()) {
             // Removed synchronously, so findFragmentById returns null and switchTo creates a fresh
             // child. switchTo checks the child's class, not sceneType, so the same type is
             // rebuilt.

@@ -5,9 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.videobox.conference.ui.components.container.StateContainer;
 
-public abstract class BaseStateContainer extends StateContainer {
+public abstract class BaseStateContainer extends com.belrozo.videobox.conference.ui.statecontainer.BaseStateContainer {
   @Override
   public void bindToView(@NonNull ViewGroup viewGroup) {
     super.bindToView(viewGroup);

@@ -34,7 +34,7 @@ public class NoHostStateContainer extends BaseStateContainer implements View.OnC
     super.bindToView(viewGroup);
     // The leave tip is registered under getName() with high priority. Its layer is the silent-mode
     // tip view.
-    leaveTipController.bindToView(viewGroup, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForSilentMode);
+    leaveContainer.bindToView(viewGroup, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForSilentMode);
 
     //findViewById
     rightButton = viewGroup.findViewById(R.id.right);
@@ -70,7 +70,7 @@ public class NoHostStateContainer extends BaseStateContainer implements View.OnC
     if (visibilityChanged) {
       // The leave tip is toggled only on a real change. INVISIBLE and GONE both count as not
       // visible.
-      leaveTipController.setVisible(visibility == View.VISIBLE);
+      leaveContainer.setVisible(visibility == View.VISIBLE);
     }
   }
 
@@ -100,7 +100,7 @@ public class NoHostStateContainer extends BaseStateContainer implements View.OnC
   public void onClick(@NonNull View v) {
     // Only the right button is given this listener; clicks from any other view are ignored.
     if (v == rightButton) {
-      leaveTipController.onRightClick();
+      leaveContainer.onRightClick();
     }
   }
 

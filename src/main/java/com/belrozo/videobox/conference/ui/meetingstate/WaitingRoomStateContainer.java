@@ -371,7 +371,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
     @Override
     public void onClick(@NonNull View v) {
         if (v == leaveButton) {
-            LeaveTipController.onClickLeave();
+            leaveContainer.onClickLeave();
         } else if( v == leftButton) {
             onLeftClick();
         } else if (v ==chatBubbleIcon || v == bubbleText) {
@@ -432,7 +432,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
     @Override
     public void bindToView(@NonNull ViewGroup parent) {
         super.bindToView(parent);
-        LeaveTipController.init(parent, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForSilentMode);
+        leaveContainer.init(parent, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForSilentMode);
         panelView = parent.findViewById(R.id.panelDescriptionView);
 
         leaveButton = parent.findViewById(R.id.btnLeave);
@@ -660,7 +660,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
         }
         if (oldVisibility != visibility) {
             if (visibility == View.VISIBLE) {
-                LeaveTipController.setActive(true);
+                leaveContainer.setActive(true);
                 //添加模块的livedata
                 HashMap<ZmConfLiveDataType, Observer> liveDataTypeObserverHashMap = new HashMap<>();
                 liveDataTypeObserverHashMap.put(ZmConfLiveDataType.WAIT_ROOM_UN_READ_MSG_CHANGED, new Observer<Boolean>() {
@@ -685,7 +685,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
 
                 });
                 ZMActivity currentActivity = getActivity();
-                LiveDataRegistry.registerLiveData(currentActivity,currentActivity, liveDataTypeObserverHashMap);
+                uiLiveData.registerLiveData(currentActivity,currentActivity, liveDataTypeObserverHashMap);
 
                 HashMap<ZmConfUICmdType, Observer> uiCMDObserverHashMap = new HashMap<>();
                 uiCMDObserverHashMap.put(ZmConfUICmdType.WAITING_ROOM_VIDEO_DOWNLOADING_PROGRESS, new Observer<Integer>() {
@@ -706,12 +706,12 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
                     }
                 });
 
-                LiveDataRegistry.registerUICommands(currentActivity,currentActivity, uiCMDObserverHashMap);
+                uiLiveData.registerUICommands(currentActivity,currentActivity, uiCMDObserverHashMap);
 
             } else {
-                LeaveTipController.setActive(false);
+                leaveContainer.setActive(false);
                 //移除模块的livedata
-                LiveDataRegistry.unregisterAll();
+                uiLiveData.unregisterAll();
             }
 
         }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.ui.control.dynamic.ContainerViewFactory;
-import com.belrozo.videobox.conference.ui.panel.control.dynamic.DynamicPanel;
+import com.belrozo.videobox.conference.ui.control.dynamic.ViewFactoryContainer;
 
 import us.zoom.androidlib.utils.WrongThreadReporter;
 
@@ -21,7 +21,7 @@ import us.zoom.androidlib.utils.WrongThreadReporter;
  */
 public abstract class DynamicViewHost implements ContainerViewFactory {
   protected final SparseIntArray layoutIds = new SparseIntArray();
-  protected final SparseArray<DynamicPanel> panels = new SparseArray<>();
+  protected final SparseArray<ViewFactoryContainer> panels = new SparseArray<>();
 
   public DynamicViewHost() {
     // Runs from the base constructor before subclass fields are initialised, so implementations
@@ -40,7 +40,7 @@ public abstract class DynamicViewHost implements ContainerViewFactory {
     View container = BasePanel.addPanel(context, getLayoutView(layoutId), layoutIds.get(layoutId), layoutId);
     // A panel is created and bound only the first time. Later calls return the container without
     // rebinding.
-    DynamicPanel panel = panels.get(layoutId);
+    ViewFactoryContainer panel = panels.get(layoutId);
     if (panel == null) {
       panel = createPanel(layoutId);
       if (panel == null || container == null) {
@@ -62,7 +62,7 @@ public abstract class DynamicViewHost implements ContainerViewFactory {
 
   protected abstract @Nullable ViewGroup getContainer();
 
-  protected abstract @Nullable DynamicPanel createPanel(@LayoutRes int layoutId);
+  protected abstract @Nullable ViewFactoryContainer createPanel(@LayoutRes int layoutId);
   protected abstract @NonNull String getName();
 
   public @Nullable BasePanel getPanel(@LayoutRes int layoutId) {
