@@ -432,6 +432,7 @@ public abstract class ZmAbsRenderView extends FrameLayout implements GLViewWrapp
             mVideoRenderer.release();
             mVideoRenderer = null;
         }
+        RenderGroupIds.releaseGroupIndex(mGroupIndex);
         mGroupIndex = 0;
 
         // reset rounded radius

@@ -218,7 +218,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         
         // The leave container is toggled with setActive in the resume and pause paths and again in
         // onDestroyView.
-        leaveContainer.attach((ViewGroup) view, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.NORMAL, TAG);
+        leaveContainer.bindToView((ViewGroup) view, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.NORMAL, TAG);
 
         //Touch the screen to unmute/mute the audio.
         view.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ import com.belrozo.videobox.conference.ui.bottomsheet.ConfActionBottomSheet;
 import com.belrozo.videobox.conference.ui.bottomsheet.GreenRoomGuideBottomSheet;
 import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
 import com.belrozo.videobox.conference.ui.container.leave.ZmLeaveContainer;
-import com.belrozo.videobox.conference.ui.container.leave.ZmLeaveContainerMgr;
+import com.belrozo.videobox.conference.ui.container.leave.LeaveContainerManager;
 import com.belrozo.videobox.conference.ui.dialog.CoHostChangeDialog;
 import com.belrozo.videobox.conference.ui.dialog.ConfInviteDialog;
 import com.belrozo.videobox.conference.ui.dialog.ConfirmDelayDialog;
@@ -113,7 +113,7 @@ import com.belrozo.videobox.helper.conf.ShareHelper;
 import com.belrozo.videobox.audio.ConfStatusManager;
 import com.belrozo.videobox.meeting.data.ConfVideoStatusMgr;
 import com.belrozo.videobox.meeting.data.inst.ZmConfInstMgr;
-import com.belrozo.videobox.meeting.ui.ConfUIHelper;
+import com.belrozo.videobox.audio.helper.MeetingUIHelper;
 import com.belrozo.videobox.sdk.SdkModeUtil;
 import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.share.model.ShareContentViewType;
@@ -263,7 +263,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (v == topToolbar) {
             toggleToolbar();
         } else if (v == leaveButton) {
-            ConfUIHelper.showLeaveView(getActivity(), leaveContainer);
+            MeetingUIHelper.onLeaveClicked(getActivity(), leaveContainer);
             // If the leave view is showing by now, setVisibilityForTopToolbar keeps the top bar
             // visible while the rest is hidden.
             showToolbar(false);
@@ -399,7 +399,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
      */
     @Override
     public boolean handleTouch(View view, @NonNull MotionEvent motionEvent) {
-        ZmLeaveContainer currentContainer = ZmLeaveContainerMgr.getInstance().getCurrentContainer();
+        ZmLeaveContainer currentContainer = LeaveContainerManager.getInstance().getCurrentContainer();
         if (currentContainer != leaveContainer) {
             dismissAllTips();
             return false;
@@ -1359,12 +1359,12 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     private Observer<Boolean> mConfLeaveObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            ZmLeaveContainer container = ZmLeaveContainerMgr.getInstance().getCurrentContainer();
+            ZmLeaveContainer container = LeaveContainerManager.getInstance().getCurrentContainer();
             if (container == null) {
                 WrongThreadReporter.logWarning("mConfLeaveObserver");
                 return;
             }
-            ConfUIHelper.showLeaveView(getActivity(), container);
+            MeetingUIHelper.onLeaveClicked(getActivity(), container);
         }
     };
 

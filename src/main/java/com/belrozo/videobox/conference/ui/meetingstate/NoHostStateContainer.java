@@ -70,7 +70,7 @@ public class NoHostStateContainer extends BaseStateContainer implements View.OnC
     if (visibilityChanged) {
       // The leave tip is toggled only on a real change. INVISIBLE and GONE both count as not
       // visible.
-      leaveContainer.setVisible(visibility == View.VISIBLE);
+      leaveContainer.setActive(visibility == View.VISIBLE);
     }
   }
 
@@ -100,7 +100,7 @@ public class NoHostStateContainer extends BaseStateContainer implements View.OnC
   public void onClick(@NonNull View v) {
     // Only the right button is given this listener; clicks from any other view are ignored.
     if (v == rightButton) {
-      leaveContainer.onRightClick();
+      leaveContainer.performLeave();
     }
   }
 

@@ -63,7 +63,7 @@ public class OnHoldStateContainer extends BaseStateContainer implements View.OnC
     if (visibilityChanged) {
       // The leave tip and the silent-mode toast react only to real changes, so repeated calls with
       // the same value do nothing.
-      leaveContainer.setVisible(visibility == View.VISIBLE);
+      leaveContainer.setActive(visibility == View.VISIBLE);
 
       // The toast needs the container view, so it is skipped when none is bound.
       if (null != container) {
@@ -94,7 +94,7 @@ public class OnHoldStateContainer extends BaseStateContainer implements View.OnC
   public void onClick(@NonNull View v) {
     // Only the right button is given this listener; other views are ignored.
     if (v == rightButton) {
-      leaveContainer.onRightClick();
+      leaveContainer.performLeave();
     }
   }
 

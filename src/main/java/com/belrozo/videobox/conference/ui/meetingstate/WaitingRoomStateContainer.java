@@ -371,7 +371,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
     @Override
     public void onClick(@NonNull View v) {
         if (v == leaveButton) {
-            leaveContainer.onClickLeave();
+            leaveContainer.performLeave();
         } else if( v == leftButton) {
             onLeftClick();
         } else if (v ==chatBubbleIcon || v == bubbleText) {
@@ -432,7 +432,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
     @Override
     public void bindToView(@NonNull ViewGroup parent) {
         super.bindToView(parent);
-        leaveContainer.init(parent, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForSilentMode);
+        leaveContainer.bindToView(parent, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForSilentMode);
         panelView = parent.findViewById(R.id.panelDescriptionView);
 
         leaveButton = parent.findViewById(R.id.btnLeave);

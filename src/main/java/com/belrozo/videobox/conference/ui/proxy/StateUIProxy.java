@@ -170,7 +170,7 @@ public class StateUIProxy extends ConfUIProxy {
                 }
                 ZmLeaveContainer container = LeaveContainerManager.getInstance().getCurrentContainer();
                 if (container != null) {
-                    container.showLeaveMeeting(showPanel);
+                    container.show(showPanel);
                 } else {
                     WrongThreadReporter.logWarning("SHOW_LEAVE_MEETING_UI");
                 }

@@ -17,7 +17,7 @@ public class ConnectingStateContainer extends BaseStateContainer {
 
         // The leave container is started right after init. BaseStateContainer.reset deactivates it
         // again when attached.
-        leaveContainer.init(root, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForConnecting);
+        leaveContainer.bindToView(root, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForConnecting);
         leaveContainer.setActive(true);
 
         // Applies the last known padding to the whole container at bind time, if any is known.

@@ -26,7 +26,7 @@ public class PrepareStateContainer extends BaseStateContainer {
     public void bindToView(@NonNull ViewGroup root) {
         super.bindToView(root);
 
-        leaveContainer.init(root, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForPreparing);
+        leaveContainer.bindToView(root, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForPreparing);
         leaveContainer.setActive(true);
 
         topBar = root.findViewById(R.id.topbar);

@@ -59,7 +59,7 @@ public class WaitJoinStateContainer extends BaseStateContainer implements View.O
     public void bindToView(@NonNull ViewGroup root) {
         super.bindToView(root);
 
-        leaveContainer.init(root, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForWaitingHost);
+        leaveContainer.bindToView(root, LeaveMeetingType.NORMAL_MEETING_LEAVE, ZmLeaveContainer.Priority.HIGH, getName(), R.id.tipLayerForWaitingHost);
         leaveContainer.setActive(true);
 
         rightButton = (Button) root.findViewById(R.id.right);
@@ -114,7 +114,7 @@ public class WaitJoinStateContainer extends BaseStateContainer implements View.O
     public void onClick(@NonNull View view) {
         // Views are compared by identity, so only the buttons bound here match.
         if (view == rightButton) {
-            leaveContainer.showLeaveDialog();
+            leaveContainer.performLeave();
         } else if (view == loginButton) {
             loginToStart();
         }
