@@ -26,10 +26,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.window.java.layout.WindowInfoRepositoryCallbackAdapter;
+import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter;
 import androidx.window.layout.DisplayFeature;
 import androidx.window.layout.FoldingFeature;
-import androidx.window.layout.WindowInfoRepository;
+import androidx.window.layout.WindowInfoTracker;
 import androidx.window.layout.WindowLayoutInfo;
 
 import base.app.common.util.BundleBuilder;
@@ -142,7 +142,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
     private MainUIProxy lifecycleHelper = new MainUIProxy();
 
     @Nullable
-    private WindowInfoRepositoryCallbackAdapter windowInfoAdapter;
+    private WindowInfoTrackerCallbackAdapter windowInfoAdapter;
 
     @NonNull
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -392,7 +392,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         // Created last. onStart, which runs after onCreate, then finds it non-null and registers
         // the layout listener.
-        windowInfoAdapter = new WindowInfoRepositoryCallbackAdapter(WindowInfoRepository.getOrCreate(this));
+        windowInfoAdapter = new WindowInfoTrackerCallbackAdapter(WindowInfoTracker.getOrCreate(this));
     }
 
     /**
@@ -763,7 +763,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         ConfUiStatusInfo.BoUiStatusInfo boUiStatusInfo = uiStatusInfo.getBoUiStatusInfo();
         if (boUiStatusInfo != null) {
-            confViewHelper.updateBoStatus(boUiStatusInfo.getBoStatus(), boUiStatusInfo.getBoInfo());
+            confViewHelper.updateBoStatus(boUiStatusInfo.getStatusCode(), boUiStatusInfo.isShown());
         }
 
         // The view switch may override the toolbar visibility set above, for example
@@ -1099,7 +1099,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         super.onStart();
         if (windowInfoAdapter != null) {
             // Layout updates arrive only between onStart and onStop.
-            windowInfoAdapter.addWindowLayoutInfoListener(mainExecutor, layoutInfoConsumer);
+            windowInfoAdapter.addWindowLayoutInfoListener(this, mainExecutor, layoutInfoConsumer);
         }
     }
 
