@@ -16,6 +16,11 @@ public class CustomizeInfo {
         return mContent == null || mContent.isEmpty();
     }
 
+    @Nullable
+    public String getContent() {
+        return mContent;
+    }
+
     public void setType(int type) {
         mType = type;
     }

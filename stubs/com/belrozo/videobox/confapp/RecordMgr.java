@@ -29,4 +29,14 @@ public class RecordMgr {
         StandInMeeting m = StandInMeeting.get();
         return m.isRecording() && !m.isOn("recordingDisclaimerAgreed");
     }
+
+    /** I agree to the recording notice (staying in the recorded meeting). */
+    public void agreeRecordingDisclaimer() {
+        StandInMeeting.get().setOn("recordingDisclaimerAgreed", true);
+    }
+
+    /** Stops the recording (host or co-host); false when nothing is recorded. */
+    public boolean stopRecord() {
+        return StandInMeeting.get().stopRecord();
+    }
 }

@@ -66,6 +66,9 @@ public interface IDefaultConfInst extends IConfInst {
 
     void authenticateMyIdp();
 
+    /** Whether my pronouns are shown next to my name in this meeting. */
+    void setShowPronouns(boolean show);
+
     boolean verifyHostKey(@Nullable String hostKey);
 
     void checkCMRPrivilege();

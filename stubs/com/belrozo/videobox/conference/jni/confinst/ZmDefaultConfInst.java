@@ -264,6 +264,11 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     }
 
     @Override
+    public void setShowPronouns(boolean show) {
+        m().setOn("showPronouns", show);
+    }
+
+    @Override
     public boolean verifyHostKey(@Nullable String hostKey) {
         return m().claimHost(hostKey);
     }

@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.SparseArray;
@@ -133,7 +134,7 @@ public abstract class WaitingRoomTip extends ZMTipFragment {
 
     ZMTip zmTip = new ZMTip(context);
     zmTip.setBackgroundColor(getResources().getColor(R.color.zm_white));
-    zmTip.setBorderColor(android.R.color.transparent);
+    zmTip.setBorderColor(Color.TRANSPARENT);
     zmTip.addView(view);
     zmTip.setOverlyingType(0);
     zmTip.setShadow(4.0F, 0, 0, context.getResources().getColor(R.color.zm_transparent));

@@ -223,7 +223,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                                     "SHOW_UNMUTE_AUDIO_PRIVACY_WHEN_JOIN_MEETING");
                             return;
                         }
-                        UnmuteAudioPrivacyDialog.show(activity.getSupportFragmentManager(),
+                        UnmuteAudioPrivacyDialog.showDialog(activity.getSupportFragmentManager(),
                                 accountEmail);
                     }
                 });

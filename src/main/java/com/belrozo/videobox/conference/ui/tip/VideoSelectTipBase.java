@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.ui.tip;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public abstract class VideoSelectTipBase extends ZMTipFragment implements View.O
         Bundle args = getArguments();
         ZMTip tip = new ZMTip(context);
         tip.setBackgroundColor(getResources().getColor(R.color.zm_white));
-        tip.setBorderColor(android.R.color.transparent);
+        tip.setBorderColor(Color.TRANSPARENT);
         tip.addView(root);
 
         // Defaults to true when the key is absent.

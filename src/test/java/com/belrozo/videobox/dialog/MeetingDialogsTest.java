@@ -1,0 +1,193 @@
+package com.belrozo.videobox.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+/** The in-meeting dialogs shown on an activity as the meeting screen shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingDialogsTest {
+    /** The meeting screen's side of the terms dialogs: it answers their buttons. */
+    public static class AnsweringActivity extends ZMActivity implements DialogActionCallback {
+        final List<String> answers = new ArrayList<>();
+
+        @Override
+        public void performDialogAction(int type, int which, @Nullable Bundle args) {
+            answers.add(type + "/" + which + "/" + args.getString(PrivacyTermsDialog.ARG_TERMS_URL));
+        }
+    }
+
+    private StandInMeeting meeting;
+    private ZMActivity activity;
+    private FragmentManager fm;
+
+    @Before
+    public void prepareMeeting() {
+        StandInMeeting.reset();
+        meeting = StandInMeeting.get();
+        meeting.prepare(123456789L, "Design review", "pw", "Alice");
+        activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        fm = activity.getSupportFragmentManager();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlertDialog shown(Class<? extends DialogFragment> type) {
+        idle();
+        DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(type.getName());
+        assertNotNull(type.getSimpleName() + " is shown", fragment);
+        return (AlertDialog) fragment.requireDialog();
+    }
+
+    private void press(Class<? extends DialogFragment> type, int which) {
+        shown(type).getButton(which).performClick();
+        idle();
+        assertNull(fm.findFragmentByTag(type.getName()));
+    }
+
+    private String message(Class<? extends DialogFragment> type) {
+        return ((TextView) shown(type).findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void joinQuestionsJoinOnYesAndLeaveOnNo() {
+        JoinWebinarDisclaimerDialog.show(fm);
+        shown(JoinWebinarDisclaimerDialog.class);
+        // Back does not skip the question.
+        assertFalse(((DialogFragment) fm.findFragmentByTag(JoinWebinarDisclaimerDialog.class.getName())).isCancelable());
+        press(JoinWebinarDisclaimerDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isInMeeting());
+
+        UnmuteAudioPrivacyDialog.showDialog(fm, "host@example.com");
+        assertTrue(message(UnmuteAudioPrivacyDialog.class).contains("host@example.com"));
+        press(UnmuteAudioPrivacyDialog.class, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(meeting.isInMeeting());
+        assertEquals(StandInMeeting.STATUS_LEFT, meeting.getConfStatus());
+    }
+
+    @Test
+    public void failedJoinNoticesLeaveOnOk() {
+        NetErrorDialog.show(activity, 5003);
+        assertTrue(message(NetErrorDialog.class).contains("5003"));
+        meeting.join();
+        press(NetErrorDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(meeting.isInMeeting());
+    }
+
+    @Test
+    public void recordedMeetingNoticeStaysWithAgreementOrLeaves() {
+        meeting.join();
+        assertTrue(meeting.startRecord());
+        ConfInstMgr mgr = ConfInstMgr.getInstance();
+        assertTrue(mgr.getCurrentConfInst().getRecordMgr().needPromptRecordingDisclaimer());
+
+        RecordingReminderDialog.newInstance().show(fm, RecordingReminderDialog.class.getName());
+        press(RecordingReminderDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(mgr.getCurrentConfInst().getRecordMgr().needPromptRecordingDisclaimer());
+        assertTrue(meeting.isInMeeting());
+
+        assertNotNull(NdiBroadcastDialog.show(activity));
+        press(NdiBroadcastDialog.class, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(meeting.isInMeeting());
+    }
+
+    @Test
+    public void termsAnswersGoToTheMeetingScreenAndANewNoticeReplacesTheOld() {
+        AnsweringActivity screen = Robolectric.buildActivity(AnsweringActivity.class).setup().get();
+        fm = screen.getSupportFragmentManager();
+        GdprConfirmDialog.show(screen, 0, 2, "https://terms.example", "https://privacy.example");
+        GdprConfirmDialog first = GdprConfirmDialog.findDialog(fm);
+        GdprConfirmDialog.show(screen, 0, 2, "https://terms2.example", "https://privacy.example");
+        idle();
+        assertFalse(first.isAdded());
+        assertTrue(message(GdprConfirmDialog.class).contains("https://terms2.example"));
+        press(GdprConfirmDialog.class, DialogInterface.BUTTON_NEGATIVE);
+
+        PrivacyTermsDialog.show(screen, 1, 3, "https://terms2.example", "https://privacy.example");
+        press(PrivacyTermsDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[0/-2/https://terms2.example, 1/-1/https://terms2.example]", screen.answers.toString());
+    }
+
+    @Test
+    public void inMeetingChoicesReachTheEngine() {
+        meeting.join();
+        meeting.startRecord();
+        ConfDialogHelper.showStopRecordDialog(activity);
+        press(ConfDialogHelper.StopRecordDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(meeting.isRecording());
+
+        meeting.setLoudSpeaker(true);
+        AudioHeadsetDialog.showDialog(fm);
+        press(AudioHeadsetDialog.class, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(meeting.isLoudSpeaker());
+        assertEquals(0, meeting.getPreferedLoudSpeaker());
+
+        SharePronounsDialog.showDialog(fm);
+        press(SharePronounsDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isOn("showPronouns"));
+    }
+
+    @Test
+    public void noticesShowOnceAndCloseByName() {
+        CannotUnmuteDialog.show(fm);
+        CannotUnmuteDialog.show(fm);
+        idle();
+        assertEquals(1, fm.getFragments().size());
+
+        CannotStartVideoDialog.show(fm, 2);
+        assertTrue(message(CannotStartVideoDialog.class).contains("2"));
+        CannotStartVideoDialog.dismiss(fm);
+        idle();
+        assertNull(fm.findFragmentByTag(CannotStartVideoDialog.class.getName()));
+        // Nothing to show on.
+        CannotStartVideoDialog.show(null, 2);
+        assertNull(ArchiveReminderDialog.show((ZMActivity) null, "archived"));
+    }
+
+    @Test
+    public void upgradeOfferOpensTheMeetingsUpgradePage() {
+        meeting.setText("getUpgradeUrl", "https://example.com/upgrade");
+        ThirdTimePayRemindDialog.showDialog(fm);
+        press(ThirdTimePayRemindDialog.class, DialogInterface.BUTTON_POSITIVE);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/upgrade", opened.getDataString());
+
+        // A meeting that only ends offers nothing.
+        FreeMeetingAlertDialog.show(fm, true);
+        assertEquals(View.GONE, shown(FreeMeetingAlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        press(FreeMeetingAlertDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
