@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.conf.confinst.ConfInstHandler;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
 public class AudioSessionMgr extends ConfInstHandler {
     private boolean mMicSelected;
@@ -127,7 +128,16 @@ public class AudioSessionMgr extends ConfInstHandler {
         return StandInMeeting.get().isOn("muteOnEntry");
     }
 
-    public boolean isMicKeepOriInputEnabled() {
-        return StandInMeeting.get().isOn("originalSound");
+    /** Whether original sound is on; mandatory when the meeting's settings force it. */
+    @NonNull
+    public ZMPolicyDataHelper.BooleanQueryResult isMicKeepOriInputEnabled() {
+        StandInMeeting m = StandInMeeting.get();
+        return new ZMPolicyDataHelper.BooleanQueryResult(true, m.isOn("originalSound"), m.isOn("originalSoundForced"));
+    }
+
+    /** Whether the meeting lets participants switch original sound at all. */
+    @NonNull
+    public ZMPolicyDataHelper.BooleanQueryResult isOriginalSoundChangable() {
+        return new ZMPolicyDataHelper.BooleanQueryResult(true, StandInMeeting.get().isOn("originalSoundAllowed"), false);
     }
 }

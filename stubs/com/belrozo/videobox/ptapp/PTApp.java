@@ -32,6 +32,9 @@ public class PTApp {
     @Nullable
     private ZoomMessenger mZoomMessenger;
     private final SearchMgr mSearchMgr = new SearchMgr();
+    private final PTUserProfile mUserProfile = new PTUserProfile();
+    private final PTUserSetting mUserSetting = new PTUserSetting();
+    private final MeetingHelper mMeetingHelper = new MeetingHelper();
 
     @NonNull
     public static PTApp getInstance() {
@@ -208,5 +211,22 @@ public class PTApp {
     @NonNull
     public SearchMgr getSearchMgr() {
         return mSearchMgr;
+    }
+
+    /** The signed-in user's profile; null while nobody is signed in. */
+    @Nullable
+    public PTUserProfile getCurrentUserProfile() {
+        return isWebSignedOn() ? mUserProfile : null;
+    }
+
+    /** The signed-in account's settings; null while nobody is signed in. */
+    @Nullable
+    public PTUserSetting getUserSetting() {
+        return isWebSignedOn() ? mUserSetting : null;
+    }
+
+    @NonNull
+    public MeetingHelper getMeetingHelper() {
+        return mMeetingHelper;
     }
 }

@@ -66,6 +66,15 @@ public class PTAppDelegation {
         return true;
     }
 
+    /** Pairs this device with a meeting room (what scanning the room's code does). */
+    public void pairZR(@NonNull String room) {
+        mPairedRoom = room;
+    }
+
+    public boolean hasPairedZRInfo() {
+        return mPairedRoom != null;
+    }
+
     public void clearPairedZRInfo() {
         mPairedRoom = null;
     }

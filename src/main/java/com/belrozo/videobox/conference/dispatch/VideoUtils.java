@@ -462,7 +462,7 @@ public class VideoUtils {
         long w = 0, h = 0;
         if (AudioHelper.useFixedAspectRatio(idxOfSession, userNodeId)) {
             int controlPolicy = 0;
-            ZMPolicyDataHelper.BooleanQueryResult controlInfo = ZMPolicyDataHelper.getInstance().queryBooleanResult(50);
+            ZMPolicyDataHelper.BooleanQueryResult controlInfo = ZMPolicyDataHelper.getInstance().queryBooleanPolicy(50);
             if (controlInfo.isSuccess() && controlInfo.getResult()) {
                 controlPolicy = 1;
             }
@@ -607,7 +607,7 @@ public class VideoUtils {
         }
         // Policy 82 is written only when the value changes, which avoids redundant policy writes.
         if (currentPolicy != mdmPolicy) {
-            ZMPolicyDataHelper.getInstance().setBooleanValue(82, mdmPolicy);
+            ZMPolicyDataHelper.getInstance().setBooleanPolicy(82, mdmPolicy);
         }
         return mdmPolicy;
     }

@@ -306,8 +306,8 @@ public class VideoEffectsActivity extends ZMMeetingActivity implements View.OnCl
             boolean isChecked = !mChkMirrorMyVideo.isChecked();
             mChkMirrorMyVideo.setChecked(isChecked);
             // Policy 327 is written only when writing 82 returns true.
-            if (ZMPolicyDataHelper.getInstance().setBoolean(82, isChecked)) {
-                ZMPolicyDataHelper.getInstance().setBoolean(327, true);
+            if (ZMPolicyDataHelper.getInstance().setBooleanPolicy(82, isChecked)) {
+                ZMPolicyDataHelper.getInstance().setBooleanPolicy(327, true);
             }
             if (mVideoView != null) {
                 VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
