@@ -237,7 +237,7 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
             BaseMeetingItemDialogFragment baseDialogFragment = MeetingInfoDialogFragment.findInstance(
                     getParentFragmentManager());
             if (baseDialogFragment != null) {
-                baseDialogFragment.onItemAction(scheduledMeetingItem);
+                baseDialogFragment.onMeetingItemResult(scheduledMeetingItem);
             }
             // Removed before dismiss so no route result is handled after the dialog closes.
             unregisterRouteListener();

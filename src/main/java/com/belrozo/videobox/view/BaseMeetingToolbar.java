@@ -1,0 +1,68 @@
+package com.belrozo.videobox.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import us.zoom.androidlib.widget.ZMImageTextButton;
+
+/**
+ * The home screen's row of big meeting buttons (join, start, share screen, schedule, call room).
+ * The subclass inflates its layout and assigns the buttons in initViews, which runs from the
+ * constructor, and sets their state in updateToolbar.
+ */
+public abstract class BaseMeetingToolbar extends LinearLayout implements View.OnClickListener {
+    protected ZMImageTextButton joinButton;
+    protected ZMImageTextButton startButton;
+    protected ZMImageTextButton shareScreenButton;
+    protected ZMImageTextButton scheduleButton;
+    protected ZMImageTextButton callRoomButton;
+
+    public BaseMeetingToolbar(Context context) {
+        this(context, null);
+    }
+
+    public BaseMeetingToolbar(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    protected abstract void initViews(Context context);
+
+    /**
+     * The manager the toolbar's dialogs are shown in.
+     */
+    @Nullable
+    protected abstract FragmentManager getTabletFragmentMgr();
+
+    /**
+     * Sets each button's state from the meeting and sign-in state; the subclass does the work.
+     */
+    public void updateToolbar() {
+    }
+
+    /**
+     * Gives the button's image a square of the given size on the given background.
+     */
+    protected void applyButtonStyle(@Nullable ZMImageTextButton button, int size, @DrawableRes int backgroundRes) {
+        if (button == null) {
+            return;
+        }
+        View image = button.getImageView();
+        ViewGroup.LayoutParams params = image.getLayoutParams();
+        params.width = size;
+        params.height = size;
+        image.setLayoutParams(params);
+        image.setBackgroundResource(backgroundRes);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
