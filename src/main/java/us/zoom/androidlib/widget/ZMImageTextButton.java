@@ -1,6 +1,7 @@
 package us.zoom.androidlib.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -14,9 +15,13 @@ import androidx.annotation.StringRes;
 
 /**
  * A button made of an image and a text, laid out side by side (orientation 0) or one above the
- * other (orientation 1). The constructors leave the orientation as the layout gives it.
+ * other (orientation 1). The constructors leave the orientation as the layout gives it; the
+ * layout may give the image (android:src) and the text (android:text).
  */
 public class ZMImageTextButton extends LinearLayout {
+    /** The image and text a layout gives: android:src and android:text, in this order. */
+    private static final int[] LAYOUT_ATTRS = {android.R.attr.src, android.R.attr.text};
+
     @NonNull
     private final ImageView imageView;
     @NonNull
@@ -40,6 +45,12 @@ public class ZMImageTextButton extends LinearLayout {
         textView.setGravity(Gravity.CENTER);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setClickable(true);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, LAYOUT_ATTRS);
+            imageView.setImageDrawable(a.getDrawable(0));
+            textView.setText(a.getText(1));
+            a.recycle();
+        }
     }
 
     public void setImageTextOrientation(int orientation) {

@@ -49,7 +49,6 @@ import us.zoom.androidlib.utils.CollectionUtils;
 import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.androidlib.utils.DeviceUtils;
-import us.zoom.androidlib.utils.DialogUtils;
 import us.zoom.videomeetings.R;
 
 /**

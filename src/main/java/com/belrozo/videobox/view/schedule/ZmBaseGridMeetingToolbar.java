@@ -125,7 +125,7 @@ public abstract class ZmBaseGridMeetingToolbar extends BaseMeetingToolbar {
         // The adapter stays null only when initTransferList received a null context. The list is
         // then left without data.
         if (adapter != null) {
-            adapter.setData(transferData);
+            adapter.setTransferMeeting(transferData);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class ZmBaseGridMeetingToolbar extends BaseMeetingToolbar {
                 boolean accessible = AccessibilityUtil.isAccessibilityEnabled(context);
                 transferAdapter = new TransferMeetingAdapter(accessible, new TransferMeetingAdapter.TransferMeetingActionListener() {
                     @Override
-                    public void onItemClick(@NonNull String meetingID, @NonNull String password) {
+                    public void onSwitchMeeting(@NonNull String meetingID, @NonNull String password) {
                         onTransferAction(meetingID, password);
                     }
                 });
