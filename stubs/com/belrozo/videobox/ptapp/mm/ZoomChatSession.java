@@ -58,6 +58,16 @@ public class ZoomChatSession {
         messages.add(message);
     }
 
+    public int getMessageCount() {
+        return messages.size();
+    }
+
+    /** The index-th message, oldest first; null past the end. */
+    @Nullable
+    public ZoomMessage getMessageAt(int index) {
+        return index < 0 || index >= messages.size() ? null : messages.get(index);
+    }
+
     @NonNull
     List<ZoomMessage> getMessages() {
         return messages;

@@ -67,6 +67,12 @@ public class AvatarDrawable extends Drawable {
         return ctx.getResources().getColor(AVATAR_BG_COLOR_RES_IDS[sum]);
     }
 
+    /** Replaces the colour picked from the avatar string (an avatar with a fixed background). */
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+        invalidateSelf();
+    }
+
     @Override
     public int getOpacity() {
         return PixelFormat.UNKNOWN;

@@ -18,9 +18,14 @@ public class NameAvatarDrawable extends AvatarDrawable {
     private static final float TEXT_SIZE_SP = 16f;
 
     public NameAvatarDrawable(@Nullable String name, @Nullable String label) {
+        this(name, label, name);
+    }
+
+    /** As above, with the background colour picked by colorKey (a jid, say) instead of the name. */
+    public NameAvatarDrawable(@Nullable String name, @Nullable String label, @Nullable String colorKey) {
         super(new TextDrawable(VideoBoxApplication.getNonNullInstance(), shownText(name, label), Typeface.DEFAULT_BOLD,
                 TEXT_SIZE_SP * VideoBoxApplication.getNonNullInstance().getResources().getDisplayMetrics().scaledDensity,
-                Color.WHITE), name);
+                Color.WHITE), colorKey);
     }
 
     @NonNull

@@ -29,4 +29,10 @@ public class IMAddrBookItem implements Serializable {
     public String getScreenName() {
         return screenName == null || screenName.isEmpty() ? jid : screenName;
     }
+
+    /** The contact's avatar: the name's first letter on the colour the jid picks. */
+    @NonNull
+    public AvatarView.AvatarViewBuilder getAvatarParamsBuilder() {
+        return new AvatarView.AvatarViewBuilder().setNameAndJid(getScreenName(), jid);
+    }
 }

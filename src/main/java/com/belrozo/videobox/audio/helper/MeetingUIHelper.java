@@ -716,7 +716,7 @@ public class MeetingUIHelper {
                if (user != null) {
                   avatarView.setVisibility(0);
                   presenting.setVisibility(0);
-                  avatarView.setAvatar(ShareUtils.getAvatarParams(user));
+                  avatarView.show(ShareUtils.buildUserAvatar(user));
                   showBackstageTip(activity, activity.getString(R.string.zm_gr_backstage_prsenting_267913, StringUtils.safeString(user.getScreenName())), R.id.presentingPropmt);
                } else {
                   TipMessageHelper.dismiss(activity.getSupportFragmentManager(), TipMessageType.TIP_BACKSTAGE_PRESENTING_OR_WATCH_WEBINAR.name());

@@ -265,7 +265,7 @@ public class MMMeetingCardInfoView extends LinearLayout implements View.OnClickL
             // no jid gets the deactivated background color.
             if (builder == null) {
                 builder = new AvatarView.AvatarViewBuilder();
-                builder.setPath(data.avatarPath);
+                builder.setPicPath(data.avatarPath);
                 if (StringUtils.isEmptyOrNull(data.jid)) {
                     int backgroundColor = ContextCompat.getColor(getContext(), R.color.zm_v2_avatar_deactivated);
                     builder.setNameAndBgColor(data.name, backgroundColor);

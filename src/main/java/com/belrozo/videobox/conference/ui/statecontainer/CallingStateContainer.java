@@ -149,7 +149,7 @@ public class CallingStateContainer extends BasePanel implements View.OnClickList
         if (avatarView != null) {
             avatarView.setVisibility(connectInfo.isShowAvatar() ? View.VISIBLE : View.GONE);
             // The avatar path is applied even when the avatar is hidden.
-            avatarView.show(new AvatarView.ParamsBuilder().setPath(connectInfo.getAvatarPath()));
+            avatarView.show(new AvatarView.AvatarViewBuilder().setPicPath(connectInfo.getAvatarPath()));
         }
         // A message id of -1 keeps whatever text the view already shows.
         if (messageView != null && connectInfo.getCallingMessageId() != -1) {
@@ -190,7 +190,7 @@ public class CallingStateContainer extends BasePanel implements View.OnClickList
                         // A null or empty path is ignored, so the avatar already shown stays.
                         if(!StringUtils.isEmptyOrNull(s)) {
                             if (avatarView != null) {
-                                avatarView.show(new AvatarView.ParamsBuilder().setPath(s));
+                                avatarView.show(new AvatarView.AvatarViewBuilder().setPicPath(s));
                             }
                         }
                     }

@@ -267,7 +267,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
                 }
                 if (item.fromContact != null) {
                     if(avatarView != null) {
-                        avatarView.setAvatar(item.fromContact.getAvatarParamsBuilder());
+                        avatarView.show(item.fromContact.getAvatarParamsBuilder());
                     }
                 }
             }
@@ -459,7 +459,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
         }
 
         if (item.fromContact != null && avatar != null) {
-            avatar.setAvatar(item.fromContact.getAvatarParamsBuilder());
+            avatar.show(item.fromContact.getAvatarParamsBuilder());
         }
 
         if (item.isFromMyself()) {
