@@ -1,0 +1,76 @@
+package com.belrozo.videobox.confapp.meeting.videoeffects;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.meeting.videoeffects.videofilter.ZmVideoFilterMgr;
+
+/**
+ * Process-wide entry to the video effects: the edit mode of the effects screen, reloading and
+ * applying the chosen effects on a render, and decoding pictures into the pixels the engine takes.
+ */
+public class ZmVideoEffectsMgr {
+    private static final ZmVideoEffectsMgr sInstance = new ZmVideoEffectsMgr();
+
+    private boolean mInEditMode = false;
+
+    private ZmVideoEffectsMgr() {
+    }
+
+    @NonNull
+    public static ZmVideoEffectsMgr getInstance() {
+        return sInstance;
+    }
+
+    public boolean isInEditMode() {
+        return mInEditMode;
+    }
+
+    public void setInEditMode(boolean inEditMode) {
+        mInEditMode = inEditMode;
+    }
+
+    /** Rebuilds the effect lists from the engine's data. */
+    public void reloadAllData() {
+        ZmVideoFilterMgr.getInstance().reloadData();
+    }
+
+    /** Applies the last chosen effects on the given render (0: my video). */
+    public void checkApplyVEOnRender(long renderInfo) {
+        ZmVideoFilterMgr.getInstance().applyVFOnRender(renderInfo);
+    }
+
+    /** Called when the effects screen closes: drops the lists and leaves edit mode. */
+    public void cleanUp() {
+        mInEditMode = false;
+        ZmVideoFilterMgr.getInstance().cleanUp();
+    }
+
+    /**
+     * Decodes a picture file into ARGB pixels, row by row; size[0] gets the width and size[1] the
+     * height. A file that can't be decoded gives no pixels and a size of 0 x 0.
+     */
+    @NonNull
+    public int[] decodeImage(@Nullable String path, @NonNull int[] size) {
+        size[0] = 0;
+        size[1] = 0;
+        if (path == null || path.isEmpty()) {
+            return new int[0];
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return new int[0];
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        bitmap.recycle();
+        size[0] = width;
+        size[1] = height;
+        return pixels;
+    }
+}
