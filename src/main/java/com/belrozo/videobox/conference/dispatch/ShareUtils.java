@@ -370,7 +370,7 @@ public class ShareUtils {
         // Without a video object there is no rotation source, so null is returned.
         VideoSessionMgr m = ConfInstMgr.getVideoObj();
         if (m != null) {
-            int rotation = ZmMobileUtils.indexToRotation(m.getMcVideoAction());
+            int rotation = VideoUtils.indexToRotation(m.getMcVideoAction());
             Point p = ZMCameraMgr.getBasePoint(desWidth, desHeight);
             // pixel budget: at most 4096 x 4096, reduced by the 0.3 scale tolerance
             int maxPixels = (int) Math.min(p.x * p.y, Math.pow(4096, 2) / Math.pow(1.3f, 2)

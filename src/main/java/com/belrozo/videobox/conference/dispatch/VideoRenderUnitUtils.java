@@ -152,7 +152,7 @@ public class VideoRenderUnitUtils {
     @NonNull
     public static Rect getScaledRect(int targetW, int targetH, int w, int h) {
         int originalW = w;
-        if (h < targetW) {
+        if (w < targetW) {
             w = targetW;
             h = h * targetW / originalW;
         }

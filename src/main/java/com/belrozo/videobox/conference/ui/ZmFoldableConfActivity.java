@@ -547,7 +547,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         ZmLiveData leaveConfLiveData = viewModel.getLiveDataMgr()
-                                               .getConfCmdLiveData(1);
+                                               .getConfStatusLiveData(1);
         if (leaveConfLiveData != null) {
             liveDataManager.addObserver(leaveConfLiveData,
                     leaveConfLiveData.wrapObserver(finishConfObserver));
@@ -587,7 +587,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         // 轮询/调查问卷
         ZmLiveData livePollingLiveData = viewModel.getLiveDataMgr()
-                                                  .getUserEventLiveData(1);
+                                                  .getConfCmdLiveData(1);
         if (livePollingLiveData != null) {
             liveDataManager.addObserver(livePollingLiveData,
                     livePollingLiveData.wrapObserver(new Observer<UserInstTypeInfo>() {
@@ -607,7 +607,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                     }));
         }
         ZmLiveData inviteToActionLiveData = viewModel.getLiveDataMgr()
-                                                     .getUserEventLiveData(50);
+                                                     .getConfCmdLiveData(50);
         if (inviteToActionLiveData != null) {
             liveDataManager.addObserver(inviteToActionLiveData,
                     inviteToActionLiveData.wrapObserver(new Observer<UserInstTypeInfo>() {
@@ -1158,7 +1158,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // press back goes forever leave
-        ZmLiveData leaveConfLiveData = leaveConfModel.getLeaveLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
+        ZmLiveData leaveConfLiveData = leaveConfModel.getLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
         if (leaveConfLiveData == null) {
             return;
         }

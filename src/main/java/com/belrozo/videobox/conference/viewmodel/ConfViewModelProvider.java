@@ -8,6 +8,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
+import com.belrozo.videobox.conference.model.ConfModelListener;
+import com.belrozo.videobox.conference.model.data.ChatMessage;
+import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel;
 
@@ -16,9 +20,10 @@ import java.util.List;
 
 /**
  * Finds the meeting screen's view model of an activity (made on first use, kept by the activity)
- * and its models by class name, and hands the engine's events to every live view model.
+ * and its models by class name, and hands the engine's events (as the composite listener of
+ * ConfControllerMgr passes them on) to every live view model.
  */
-public class ConfViewModelProvider {
+public class ConfViewModelProvider implements ConfModelListener {
     private static final ConfViewModelProvider instance = new ConfViewModelProvider();
 
     @NonNull
@@ -81,17 +86,41 @@ public class ConfViewModelProvider {
         return viewModel == null ? null : (T) viewModel.getConfModel(name);
     }
 
-    /** Hands a UI command to every live meeting view model; true if one consumed it. */
-    public <T> boolean onCommandMessage(@NonNull UICommandMessage<T> msg) {
+    @Override
+    public <T> boolean onMessage(@NonNull ConfMsgEvent<T> confMsgEvent) {
         boolean handled = false;
         for (ZmBaseConfViewModel viewModel : liveViewModels()) {
-            if (viewModel.handleUICommand(msg)) {
+            if (viewModel.onMessage(confMsgEvent)) {
                 handled = true;
             }
         }
         return handled;
     }
 
+    /** Hands a UI command to every live meeting view model; true if one consumed it. */
+    @Override
+    public <T> boolean onCommandMessage(@NonNull UICommandMessage<T> msg) {
+        boolean handled = false;
+        for (ZmBaseConfViewModel viewModel : liveViewModels()) {
+            if (viewModel.onCommandMessage(msg)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onChatMessagesReceived(int confInstType, boolean isUpdate, @NonNull List<ChatMessage> messages) {
+        boolean handled = false;
+        for (ZmBaseConfViewModel viewModel : liveViewModels()) {
+            if (viewModel.onChatMessagesReceived(confInstType, isUpdate, messages)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    @Override
     public boolean onUserStatusChanged(int confInstType, int cmd, long userId, int value) {
         boolean handled = false;
         for (ZmBaseConfViewModel viewModel : liveViewModels()) {
@@ -102,10 +131,33 @@ public class ConfViewModelProvider {
         return handled;
     }
 
+    @Override
     public boolean onUsersStatusChanged(int confInstType, boolean flag, int cmd, @NonNull List<Long> userIds) {
         boolean handled = false;
         for (ZmBaseConfViewModel viewModel : liveViewModels()) {
             if (viewModel.onUsersStatusChanged(confInstType, flag, cmd, userIds)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onUserEvents(int confInstType, boolean flag, int event, @NonNull List<UICmdWrapper> users) {
+        boolean handled = false;
+        for (ZmBaseConfViewModel viewModel : liveViewModels()) {
+            if (viewModel.onUserEvents(confInstType, flag, event, users)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onReset() {
+        boolean handled = false;
+        for (ZmBaseConfViewModel viewModel : liveViewModels()) {
+            if (viewModel.onReset()) {
                 handled = true;
             }
         }

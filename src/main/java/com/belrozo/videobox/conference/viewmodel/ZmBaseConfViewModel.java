@@ -4,7 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
+import com.belrozo.videobox.conference.model.ConfModelListener;
+import com.belrozo.videobox.conference.model.data.ChatMessage;
+import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
+import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataMgr;
 
@@ -14,10 +20,10 @@ import java.util.List;
 
 /**
  * The meeting screen's view model: holds its models (by class name) and its live data, and hands
- * the engine's events to the models until one consumes them. While alive it is registered with
- * {@link ConfViewModelProvider}, which feeds it the engine's events.
+ * every engine event to each model (true if one of them consumed it). While alive it is registered
+ * with {@link ConfViewModelProvider}, which feeds it the engine's events.
  */
-public class ZmBaseConfViewModel extends ViewModel {
+public class ZmBaseConfViewModel extends ViewModel implements ConfModelListener {
     @NonNull
     private final LinkedHashMap<String, BaseConfModel> models = new LinkedHashMap<>();
     @NonNull
@@ -34,7 +40,7 @@ public class ZmBaseConfViewModel extends ViewModel {
 
     /** Tells every model the view model is complete. */
     protected void onModelsCreated() {
-        for (BaseConfModel model : models.values()) {
+        for (BaseConfModel model : getConfModels()) {
             model.onCreated();
         }
     }
@@ -55,7 +61,25 @@ public class ZmBaseConfViewModel extends ViewModel {
         return liveDataMgr;
     }
 
-    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> msg) {
+    /**
+     * A native message reaches the models as the UI command of the same name (conference status,
+     * command status, device status, ...), carrying the message's data. Kinds without such a
+     * command are not for the models.
+     */
+    @Override
+    public <T> boolean onMessage(@NonNull ConfMsgEvent<T> confMsgEvent) {
+        ZmConfUICmdType type;
+        try {
+            type = ZmConfUICmdType.valueOf(confMsgEvent.getParams().getMsgType().name());
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        return onCommandMessage(new UICommandMessage<>(
+                new ConfUIMessageHeader(confMsgEvent.getParams().getSessionId(), type), confMsgEvent.getData()));
+    }
+
+    @Override
+    public <T> boolean onCommandMessage(@NonNull UICommandMessage<T> msg) {
         boolean handled = false;
         for (BaseConfModel model : getConfModels()) {
             if (model.handleUICommand(msg, msg.getData())) {
@@ -65,6 +89,18 @@ public class ZmBaseConfViewModel extends ViewModel {
         return handled;
     }
 
+    @Override
+    public boolean onChatMessagesReceived(int confInstType, boolean isUpdate, @NonNull List<ChatMessage> messages) {
+        boolean handled = false;
+        for (BaseConfModel model : getConfModels()) {
+            if (model.onChatMessagesReceived(confInstType, isUpdate, messages)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    @Override
     public boolean onUserStatusChanged(int confInstType, int cmd, long userId, int value) {
         boolean handled = false;
         for (BaseConfModel model : getConfModels()) {
@@ -75,6 +111,7 @@ public class ZmBaseConfViewModel extends ViewModel {
         return handled;
     }
 
+    @Override
     public boolean onUsersStatusChanged(int confInstType, boolean flag, int cmd, @NonNull List<Long> userIds) {
         boolean handled = false;
         for (BaseConfModel model : getConfModels()) {
@@ -83,6 +120,24 @@ public class ZmBaseConfViewModel extends ViewModel {
             }
         }
         return handled;
+    }
+
+    @Override
+    public boolean onUserEvents(int confInstType, boolean flag, int event, @NonNull List<UICmdWrapper> users) {
+        boolean handled = false;
+        for (BaseConfModel model : getConfModels()) {
+            if (model.onUserEvents(confInstType, flag, event, users)) {
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    /** The meeting is over: the live data's last values are dropped. */
+    @Override
+    public boolean onReset() {
+        liveDataMgr.clear();
+        return false;
     }
 
     @Override

@@ -1,5 +1,10 @@
 package com.belrozo.videobox.conference.viewmodel;
 
+import com.belrozo.videobox.conference.viewmodel.audio.AccessibilityConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.ImmersiveConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.QAConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.WaitRoomConfModel;
+
 /**
  * The view model of the meeting activity: made per activity through
  * {@link ConfViewModelProvider#getConfViewModel}, it makes the meeting screen's models.
@@ -7,6 +12,10 @@ package com.belrozo.videobox.conference.viewmodel;
 public class ZmConfMainViewModel extends ZmBaseConfViewModel {
     public ZmConfMainViewModel() {
         super();
+        addModel(new AccessibilityConfModel(this));
+        addModel(new QAConfModel(this));
+        addModel(new WaitRoomConfModel(this));
+        addModel(new ImmersiveConfModel(this));
         onModelsCreated();
     }
 }

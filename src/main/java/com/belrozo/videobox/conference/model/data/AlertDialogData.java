@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.conference.model.message.ZmAlertDialogType;
 
-import us.zoom.androidlib.widget.Builder;
+import us.zoom.androidlib.widget.ZMAlertDialog.Builder;
 
 /**
  * Pairs a dialog Builder with its dialog type. Both are required non-null and fixed after

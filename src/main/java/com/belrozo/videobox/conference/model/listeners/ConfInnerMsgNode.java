@@ -103,6 +103,20 @@ public class ConfInnerMsgNode implements  ConfInnerMsgListener {
     @Override
     public void subscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
         HashSet<InnerMessageHandler> handlers = subscribersByType.get(event);
+        if (handlers == null) {
+            handlers = new HashSet<>();
+            subscribersByType.put(event, handlers);
+        }
+        handlers.add(handler);
+        // forward the policy to the upper hierarchy level
+        if (parent != null && listener != null) {
+            parent.subscribe(listener, event);
+        }
+    }
+
+    @Override
+    public void unsubscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
+        HashSet<InnerMessageHandler> handlers = subscribersByType.get(event);
         if (handlers == null || handlers.isEmpty()) {
             return;
         }
@@ -112,22 +126,8 @@ public class ConfInnerMsgNode implements  ConfInnerMsgListener {
             subscribersByType.remove(event);
             // forward the policy if we don't have any handler for the current event
             if (parent != null && listener != null) {
-                parent.subscribe(listener, event);
+                parent.unsubscribe(listener, event);
             }
-        }
-    }
-
-    @Override
-    public void unsubscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
-        HashSet<InnerMessageHandler> handlers = subscribersByType.get(event);
-        if (handlers == null) {
-            handlers = new HashSet<>();
-            subscribersByType.put(event, handlers);
-        }
-        handlers.add(handler);
-        // forward the policy to the upper hierarchy level
-        if (parent != null && listener != null) {
-            parent.unsubscribe(listener, event);
         }
     }
 

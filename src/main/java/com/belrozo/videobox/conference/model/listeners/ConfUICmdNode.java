@@ -100,6 +100,20 @@ public class ConfUICmdNode implements ConfUICmdListener {
     @Override
     public void subscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
         HashSet<UICommandHandler> handlers = subscribersByType.get(event);
+        if (handlers == null) {
+            handlers = new HashSet<>();
+            subscribersByType.put(event, handlers);
+        }
+        handlers.add(handler);
+        // forward the policy to the upper hierarchy level
+        if (parent != null && listener != null) {
+            parent.subscribe(listener, event);
+        }
+    }
+
+    @Override
+    public void unsubscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
+        HashSet<UICommandHandler> handlers = subscribersByType.get(event);
         if (handlers == null || handlers.isEmpty()) {
             return;
         }
@@ -109,22 +123,8 @@ public class ConfUICmdNode implements ConfUICmdListener {
             subscribersByType.remove(event);
             // forward the policy if we don't have any handler for the current event
             if (parent != null && listener != null) {
-                parent.subscribe(listener, event);
+                parent.unsubscribe(listener, event);
             }
-        }
-    }
-
-    @Override
-    public void unsubscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
-        HashSet<UICommandHandler> handlers = subscribersByType.get(event);
-        if (handlers == null) {
-            handlers = new HashSet<>();
-            subscribersByType.put(event, handlers);
-        }
-        handlers.add(handler);
-        // forward the policy to the upper hierarchy level
-        if (parent != null && listener != null) {
-            parent.unsubscribe(listener, event);
         }
     }
 

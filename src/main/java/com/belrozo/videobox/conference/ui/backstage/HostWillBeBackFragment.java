@@ -78,7 +78,7 @@ public class HostWillBeBackFragment extends BaseConfFragment {
             }
         });
         // The SparseArray keys decide which conference event each observer receives.
-        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), this, sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addConfCmdObservers(getActivity(), this, sparseArray);
     }
 
     @Override

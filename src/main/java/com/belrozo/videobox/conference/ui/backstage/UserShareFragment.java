@@ -363,7 +363,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
         sceneModel.onVideoDataSizeChanged();
       }
     });
-    mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+    mAddOrRemoveConfLiveDataImpl.addConfCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
   }
 
   /**

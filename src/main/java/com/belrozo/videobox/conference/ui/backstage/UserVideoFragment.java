@@ -262,7 +262,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addConfCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     /**
@@ -283,7 +283,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 stopPreviewDevice();
             }
         });
-        liveDataRegistry.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        liveDataRegistry.addConfStatusObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     private void observeConfEvents() {
@@ -316,7 +316,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addConfStatusObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     private void observeUiStatus() {

@@ -517,7 +517,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
                 showTalkingUser(userInstTypeListInfo.getInstType());
             }
         });
-        observerRegistry.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), mObservers);
+        observerRegistry.addConfCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), mObservers);
     }
     
     /**

@@ -673,7 +673,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ConfObserverBinder.addObservers(activity, activity, sparseArray);
+        ConfObserverBinder.addConfCmdObservers(activity, activity, sparseArray);
     }
 
     private void updatePollIndicator() {
@@ -791,7 +791,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ConfObserverBinder.addObservers(activity, activity, sparseArray);
+        ConfObserverBinder.addConfStatusObservers(activity, activity, sparseArray);
     }
 
 

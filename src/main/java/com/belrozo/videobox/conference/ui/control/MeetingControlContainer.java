@@ -856,7 +856,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showEndWebinarTip();
             }
         });
-        ConfObserverBinder.addObservers(activity, activity, observers);
+        ConfObserverBinder.addConfStatusObservers(activity, activity, observers);
     }
 
     private void registerSceneObservers(@NonNull ZMActivity activity) {

@@ -108,7 +108,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
                 BoRoomSelectDialog.this.dismissIfNeeded();
             }
         });
-        this.liveDataHolder.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        this.liveDataHolder.addConfCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class HostChangeDialog extends ZmBaseLiveStreamDialog {
 
         // The observers are tied to the fragment's lifecycle owner and are also removed explicitly
         // in onDestroyView.
-        cmdLiveData.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerSparseArray);
+        cmdLiveData.addConfCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerSparseArray);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class NewGRMoveConfirmDialog extends GrStateDialog {
                         }
                     }
                 });
-        viewModel.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), events);
+        viewModel.addConfStatusObservers(getActivity(), ClickUtil.getLifecycleOwner(this), events);
     }
 
     @Nullable

@@ -148,7 +148,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             WrongThreadReporter.logWarning("attach");
             return;
         }
-        ZmLiveData zmConfAvatarPermissionChanged = baseConfViewModel.getLiveDataMgr().getConfCmdLiveData(140);
+        ZmLiveData zmConfAvatarPermissionChanged = baseConfViewModel.getLiveDataMgr().getConfStatusLiveData(140);
         // Each of the three direct bindings is checked on its own. A missing live data is reported
         // and skipped without stopping the rest of attach.
         if (zmConfAvatarPermissionChanged != null) {
@@ -594,7 +594,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 }
             }
         });
-        ConfLiveDataBinder.addObservers(activity, activity, confUICmdObservables);
+        ConfLiveDataBinder.addConfStatusObservers(activity, activity, confUICmdObservables);
     }
 
     /**
@@ -730,7 +730,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (activity == null) {
             return;
         }
-        IntegrationLaunchRequest request = confIntentState.getLaunchRequest();
+        IntegrationLaunchRequest request = confIntentState.getIntent();
         if (request != null) {
             request.launch(activity);
         }
@@ -738,10 +738,10 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         // conference screen, then starting a new conference from the intent wrapper. Each step is
         // skipped on its own when its part of the state is absent. The new conference is started
         // with the same activity reference even after finish(true).
-        if (confIntentState.shouldFinishConf() && activity instanceof ConfActivity2) {
+        if (confIntentState.isHandled() && activity instanceof ConfActivity2) {
             ((ConfActivity2) activity).finish(true);
         }
-        ZMConfIntentWrapper confIntentInfo = confIntentState.getConfIntentWrapper();
+        ZMConfIntentWrapper confIntentInfo = confIntentState.getWrapper();
         if (confIntentInfo != null) {
             PreMeetingUtils.startConfWithIntent(activity, confIntentInfo);
         }

@@ -230,7 +230,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                     WrongThreadReporter.logWarning("HOST_CHANGE");
                     return;
                 }
-                if (t.isHostChanged()) {
+                if (t.isLocked()) {
                     ConfMainViewModel confMainViewModel =
                             ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                     ConfMainViewModel.class.getName());
@@ -431,7 +431,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        ConfLiveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     /**
@@ -814,7 +814,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        ConfLiveDataBinder.addConfStatusObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class SilentStateContainer extends BasePanel {
       }
     });
 
-    uiLiveData.addObservers(activity, activity, results);
+    uiLiveData.addConfStatusObservers(activity, activity, results);
   }
 
   @Override

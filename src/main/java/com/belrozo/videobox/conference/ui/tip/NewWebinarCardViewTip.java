@@ -163,6 +163,6 @@ public class NewWebinarCardViewTip extends PracticeTipBase {
                         }
                     }
                 });
-        sessionObservers.addObservers(activity, activity, events);
+        sessionObservers.addConfStatusObservers(activity, activity, events);
     }
 }

@@ -158,7 +158,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                 }
             }
         });
-        observerHelper.addObservers(viewModelStoreOwner, lifecycleOwner, sparseArray);
+        observerHelper.addConfStatusObservers(viewModelStoreOwner, lifecycleOwner, sparseArray);
     }
 
     private void addLiveDataObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner, @NonNull LifecycleOwner lifecycleOwner) {

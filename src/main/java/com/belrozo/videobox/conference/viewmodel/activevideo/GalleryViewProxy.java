@@ -133,7 +133,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends RenderVi
                 notifyAvatarPermissionChanged();
             }
         });
-        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addConfStatusObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     private void bindLiveDataObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner,
@@ -242,7 +242,7 @@ public class GalleryViewProxy<T extends ZmUserVideoGalleryView> extends RenderVi
                 notifyPictureReady(userInstTypeListInfo);
             }
         });
-        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addConfCmdObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     private void onSpotlightStatusChanged() {

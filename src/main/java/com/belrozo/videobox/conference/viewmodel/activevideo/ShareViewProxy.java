@@ -120,7 +120,7 @@ public class ShareViewProxy<T extends ZmUserShareView> extends SingleRenderViewM
                 notifyWatermarkChanged();
             }
         });
-        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
+        observerRegistry.addConfStatusObservers(viewModelStoreOwner, lifecycleOwner, observerMap);
     }
 
     private void bindMeetingObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner,

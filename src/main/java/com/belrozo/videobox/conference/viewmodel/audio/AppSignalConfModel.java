@@ -40,8 +40,8 @@ public class AppSignalConfModel extends BaseConfModel {
     }
 
     @Override
-    public <T> boolean onConfCommand(@NonNull UICommandMessage<T> message, @Nullable T o) {
-        if (super.onConfCommand(message, o)) {
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message, @Nullable T o) {
+        if (super.handleUICommand(message, o)) {
             return true;
         }
         ZmConfUICmdType confUICmdType = message.getCmdInfo().getType();
@@ -49,7 +49,7 @@ public class AppSignalConfModel extends BaseConfModel {
             // A Boolean payload with no live data returns false; any other payload counts as
             // handled.
             if (o instanceof Boolean) {
-                ZmLiveData<Boolean> liveData = getUICmdLiveData(ZmConfUICmdType.ON_REQUEST_CONF_APP_LIST);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.ON_REQUEST_CONF_APP_LIST);
                 if (liveData == null) {
                     return false;
                 }
@@ -60,7 +60,7 @@ public class AppSignalConfModel extends BaseConfModel {
             return updateConfAppList();
         } else if (confUICmdType == ZmConfUICmdType.ON_CONF_APP_ICON_UPDATED) {
             if (o instanceof ConfAppResult) {
-                ZmLiveData<ConfAppResult> liveData = getUICmdLiveData(ZmConfUICmdType.ON_CONF_APP_ICON_UPDATED);
+                ZmLiveData<ConfAppResult> liveData = getLiveData(ZmConfUICmdType.ON_CONF_APP_ICON_UPDATED);
                 if (liveData != null) {
                     // Added only when live data exists, so the list holds just what was delivered.
                     // Duplicates are kept.
@@ -71,7 +71,7 @@ public class AppSignalConfModel extends BaseConfModel {
             return true;
         } else if (confUICmdType == ZmConfUICmdType.ON_REQUEST_CONF_APP_LEARN_MORE_LINK) {
             if (o instanceof ConfAppResult) {
-                ZmLiveData<ConfAppResult> liveData = getUICmdLiveData(ZmConfUICmdType.ON_REQUEST_CONF_APP_LEARN_MORE_LINK);
+                ZmLiveData<ConfAppResult> liveData = getLiveData(ZmConfUICmdType.ON_REQUEST_CONF_APP_LEARN_MORE_LINK);
                 if (liveData != null) {
                     learnMoreLinks.add((ConfAppResult) o);
                     liveData.setValue((ConfAppResult) o);
@@ -122,7 +122,7 @@ public class AppSignalConfModel extends BaseConfModel {
         boolean flag = AudioHelper.isWebinarGettyOn();
         // Shown only to users who are not view-only, or view-only users who can talk.
         if (flag && user != null && (user.isViewOnlyUserCanTalk() || !user.isViewOnlyUser())) {
-            ZmLiveData<MessageInfo> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
+            ZmLiveData<MessageInfo> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
             if (liveData != null) {
                 ZmBaseConfViewModel viewModel = this.confViewModel;
                 // A missing view model is reported and stops the toast with false.

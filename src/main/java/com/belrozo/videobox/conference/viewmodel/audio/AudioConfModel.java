@@ -60,23 +60,23 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     private void notifyAudioStatusChanged(int status) {
-        ZmLiveData frontLiveData = getConfLiveData(ZmConfLiveDataType.IN_FORNT_MY_AUDIO_STATUS_CHANGED);
+        ZmLiveData frontLiveData = getLiveData(ZmConfLiveDataType.IN_FORNT_MY_AUDIO_STATUS_CHANGED);
         // The front signal fires only while observed, but the status code is always set so late
         // observers still get the latest value.
         if (frontLiveData!=null && frontLiveData.hasActiveObservers()) {
             frontLiveData.setValue(true);
         }
-        ZmLiveData statusLiveData = getCmdLiveData(ZmConfUICmdType.MY_AUDIO_STATUS_CHANGED);
+        ZmLiveData statusLiveData = getLiveData(ZmConfUICmdType.MY_AUDIO_STATUS_CHANGED);
         if (statusLiveData != null) {
             statusLiveData.setValue(Integer.valueOf(status));
         }
     }
 
     @Override // com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel
-    public <T> boolean onConfUiCmd(@NonNull UICommandMessage<T> uICommandMessage, @Nullable T data) {
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> uICommandMessage, @Nullable T data) {
         // The base model gets the first chance. A command it handles never reaches the branches
         // below.
-        if (super.onConfUiCmd(uICommandMessage, data)) {
+        if (super.handleUICommand(uICommandMessage, data)) {
             return true;
         }
         ZmConfUICmdType cmdType = uICommandMessage.getCmdInfo().getType();
@@ -87,7 +87,7 @@ public class AudioConfModel extends BaseConfModel {
             }
         } else if (cmdType == ZmConfUICmdType.MY_VIEW_ONLY_TALK_CHANGED) {
             if (data instanceof Integer) {
-                ZmLiveData talkLiveData = getCmdLiveData(ZmConfUICmdType.MY_VIEW_ONLY_TALK_CHANGED);
+                ZmLiveData talkLiveData = getLiveData(ZmConfUICmdType.MY_VIEW_ONLY_TALK_CHANGED);
                 if (talkLiveData!=null) {
                     talkLiveData.postValue((Integer) data);
                 }
@@ -95,7 +95,7 @@ public class AudioConfModel extends BaseConfModel {
             return true;
         } else if (cmdType == ZmConfUICmdType.MY_AUDIO_SOURCE_TYPE_CHANGED) {
             if (data instanceof Integer) {
-                ZmLiveData sourceLiveData = getCmdLiveData(ZmConfUICmdType.MY_AUDIO_SOURCE_TYPE_CHANGED);
+                ZmLiveData sourceLiveData = getLiveData(ZmConfUICmdType.MY_AUDIO_SOURCE_TYPE_CHANGED);
                 if (sourceLiveData!=null && sourceLiveData.hasActiveObservers()) {
                     sourceLiveData.setValue(true);
                 }
@@ -108,7 +108,7 @@ public class AudioConfModel extends BaseConfModel {
                 if (((Integer) data).intValue() == 2) {
                     return true;
                 }
-                ZmLiveData preemptionLiveData = getCmdLiveData(ZmConfUICmdType.ACTION_PREEMPTION_AUDIO);
+                ZmLiveData preemptionLiveData = getLiveData(ZmConfUICmdType.ACTION_PREEMPTION_AUDIO);
                 if (preemptionLiveData != null) {
                     preemptionLiveData.setValue(true);
                 }
@@ -135,7 +135,7 @@ public class AudioConfModel extends BaseConfModel {
                 // instance.
                 if (audioStatusObj!=null && instType == ConfInstMgr.getInstance().getActiveConfinstType()) {
                     long audiotype = audioStatusObj.getAudiotype();
-                    ZmLiveData typeLiveData = getCmdLiveData(ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED);
+                    ZmLiveData typeLiveData = getLiveData(ZmConfUICmdType.MY_AUDIO_TYPE_CHANGED);
                     if (typeLiveData!=null && typeLiveData.hasActiveObservers()) {
                         typeLiveData.setValue(Long.valueOf(audiotype));
                     }
@@ -208,7 +208,7 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     private void hideRecordStatusView() {
-        ZmLiveData liveData = getConfLiveData(ZmConfLiveDataType.CENTER_HIDE_RECORD_STATUS_VIEW);
+        ZmLiveData liveData = getLiveData(ZmConfLiveDataType.CENTER_HIDE_RECORD_STATUS_VIEW);
         if (liveData!=null) {
             liveData.setValue(true);
         }
@@ -288,7 +288,7 @@ public class AudioConfModel extends BaseConfModel {
             } else {
                 startRecordInfo.setShow(false);
             }
-            ZmLiveData liveData = getConfLiveData(ZmConfLiveDataType.CENTER_STARTING_RECORD);
+            ZmLiveData liveData = getLiveData(ZmConfLiveDataType.CENTER_STARTING_RECORD);
             if (liveData!=null) {
                 liveData.setValue(startRecordInfo);
             }
@@ -317,7 +317,7 @@ public class AudioConfModel extends BaseConfModel {
                     CmmUser userById = ConfInstMgr.getInstance().getConfInst(userInfo.getInstType()).getUserById(userInfo.getUserId());
                     if (userById != null) {
                         int audioConnectStatus = userById.getAudioConnectStatus();
-                        ZmLiveData liveData = getConfLiveData(ZmConfLiveDataType.SHOW_AUDIO_CONNECT_STATUS);
+                        ZmLiveData liveData = getLiveData(ZmConfLiveDataType.SHOW_AUDIO_CONNECT_STATUS);
                         if (liveData!=null) {
                             liveData.setValue(new AudioConnectInfo(audioConnectStatus, StringUtils.safeString(userById.getScreenName())));
                         }
@@ -328,7 +328,7 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     public void checkUnmuteRequest() {
-        ZmLiveData liveData = getConfLiveData(ZmConfLiveDataType.CHECK_PERMISSION_AND_DO_UNMUTE_BY_REQUEST);
+        ZmLiveData liveData = getLiveData(ZmConfLiveDataType.CHECK_PERMISSION_AND_DO_UNMUTE_BY_REQUEST);
         if (liveData!=null) {
             liveData.setValue(true);
         }
@@ -372,7 +372,7 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     public void showSelfTelephoneInfo() {
-        ZmLiveData infoLiveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_SELF_TELEPHONE_INFO);
+        ZmLiveData infoLiveData = getLiveData(ZmConfDialogLiveDataType.SHOW_SELF_TELEPHONE_INFO);
         // Nothing is looked up or shown unless the info dialog is currently observed.
         if (infoLiveData!=null && infoLiveData.hasActiveObservers()) {
             IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
@@ -399,7 +399,7 @@ public class AudioConfModel extends BaseConfModel {
                         WrongThreadReporter.logWarning("handleCmdAudioShowAudioSelectionDlg");
                     }
                 }
-                ZmLiveData noInfoLiveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_NO_SELF_TELEPHONE_INFO);
+                ZmLiveData noInfoLiveData = getLiveData(ZmConfDialogLiveDataType.SHOW_NO_SELF_TELEPHONE_INFO);
                 if (noInfoLiveData!=null) {
                     noInfoLiveData.setValue(Boolean.valueOf(z));
                 }
@@ -416,14 +416,14 @@ public class AudioConfModel extends BaseConfModel {
                 // missing, nothing is shown at all and there is no fall back to the no-info
                 // dialog.
                 if (meetingItem.getIsSelfTelephonyOn()) {
-                    ZmLiveData infoLiveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_SELF_TELEPHONE_INFO);
+                    ZmLiveData infoLiveData = getLiveData(ZmConfDialogLiveDataType.SHOW_SELF_TELEPHONE_INFO);
                     if (infoLiveData!=null) {
                         infoLiveData.setValue(meetingItem.getOtherTeleConfInfo());
                         return;
                     }
                     return;
                 }
-                ZmLiveData noInfoLiveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_NO_SELF_TELEPHONE_INFO);
+                ZmLiveData noInfoLiveData = getLiveData(ZmConfDialogLiveDataType.SHOW_NO_SELF_TELEPHONE_INFO);
                 if (noInfoLiveData!=null) {
                     // The no-info dialog receives whether the UI is blocked. It defaults to false
                     // when the main model is unavailable.
@@ -444,7 +444,7 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     public void showAudioSelectionDialog() {
-        ZmLiveData liveData = getConfLiveData(ZmConfLiveDataType.SHOW_AUDIO_SELECTION_DLG);
+        ZmLiveData liveData = getLiveData(ZmConfLiveDataType.SHOW_AUDIO_SELECTION_DLG);
         if (liveData!=null) {
             liveData.setValue(true);
         }
@@ -466,8 +466,8 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     @Override // com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel
-    public boolean onConfEvent(int instType, boolean flag, int event, @NonNull List<Long> list) {
-        if (super.onConfEvent(instType, flag, event, list)) {
+    public boolean onUsersStatusChanged(int instType, boolean flag, int event, @NonNull List<Long> list) {
+        if (super.onUsersStatusChanged(instType, flag, event, list)) {
             return true;
         }
         // Events 10 and 82 take the same path through postAudioEvent.
@@ -475,7 +475,7 @@ public class AudioConfModel extends BaseConfModel {
             postAudioEvent(new UserInstTypeListInfo(instType, list));
             return true;
         } else if (event == 13) {
-            ZmLiveData eventLiveData = getUserEventLiveData(13);
+            ZmLiveData eventLiveData = getConfCmdLiveData(13);
             if (eventLiveData != null && eventLiveData.hasActiveObservers()) {
                 eventLiveData.setValue(new UserInstTypeListInfo(instType, list));
             }
@@ -485,7 +485,7 @@ public class AudioConfModel extends BaseConfModel {
             if (AudioHelper.isInSilentMode()) {
                 return false;
             }
-            ZmLiveData eventLiveData = getUserEventLiveData(23);
+            ZmLiveData eventLiveData = getConfCmdLiveData(23);
             if (eventLiveData != null && eventLiveData.hasActiveObservers()) {
                 eventLiveData.setValue(new UserInstTypeListInfo(instType, list));
             }
@@ -519,13 +519,13 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     @Override // com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel
-    public boolean onSessionEvent(int instType, int event, long userId, int extra) {
-        if (super.onSessionEvent(instType, event, userId, extra)) {
+    public boolean onUserStatusChanged(int instType, int event, long userId, int extra) {
+        if (super.onUserStatusChanged(instType, event, userId, extra)) {
             return true;
         }
         if (event == 57) {
             hideRecordStatusView();
-            ZmLiveData eventLiveData = getUserEventLiveData(57);
+            ZmLiveData eventLiveData = getConfCmdLiveData(57);
             if (eventLiveData!=null) {
                 eventLiveData.setValue(new UserInstTypeInfo(instType, userId));
             }
@@ -550,7 +550,7 @@ public class AudioConfModel extends BaseConfModel {
         } else if (audioMgr.canUnmuteMyself()) {
             audioMgr.startAudio();
         } else {
-            ZmLiveData liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_CANNOT_UNMUTE_DIALOG);
+            ZmLiveData liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_CANNOT_UNMUTE_DIALOG);
             if (liveData!=null) {
                 liveData.setValue(true);
             }
@@ -578,11 +578,11 @@ public class AudioConfModel extends BaseConfModel {
             // The dialog and toolbar refresh happen only when the request targets the local user
             // and that user is currently muted.
             if (userChecker != null && userChecker.isSameUser(confinstType, myself.getNodeId(), userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId()) && (audioStatusObj = myself.getAudioStatusObj()) != null && audioStatusObj.getIsMuted()) {
-                ZmLiveData dialogLiveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_CONF_ALLOW_TALK_DIALOG);
+                ZmLiveData dialogLiveData = getLiveData(ZmConfDialogLiveDataType.SHOW_CONF_ALLOW_TALK_DIALOG);
                 if (dialogLiveData!=null) {
                     dialogLiveData.setValue(true);
                 }
-                ZmLiveData toolbarLiveData = getConfLiveData(ZmConfLiveDataType.REFRESH_TOOLBAR);
+                ZmLiveData toolbarLiveData = getLiveData(ZmConfLiveDataType.REFRESH_TOOLBAR);
                 if (toolbarLiveData!=null) {
                     toolbarLiveData.setValue(true);
                 }
@@ -591,13 +591,13 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     private void postAudioEvent(@NonNull UserInstTypeListInfo info) {
-        ZmLiveData statusLiveData = getConfLiveData(ZmConfLiveDataType.AUDIO_STATUS_CHANGED);
+        ZmLiveData statusLiveData = getLiveData(ZmConfLiveDataType.AUDIO_STATUS_CHANGED);
         if (statusLiveData != null) {
             // The status signal is posted and always set. The user event is set only while someone
             // observes it.
             statusLiveData.postValue(true);
         }
-        ZmLiveData eventLiveData = getUserEventLiveData(10);
+        ZmLiveData eventLiveData = getConfCmdLiveData(10);
         if (eventLiveData != null && eventLiveData.hasActiveObservers()) {
             eventLiveData.setValue(info);
         }

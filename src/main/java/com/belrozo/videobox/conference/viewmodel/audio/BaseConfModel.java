@@ -3,23 +3,24 @@ package com.belrozo.videobox.conference.viewmodel.audio;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.model.ConfUserEventListener;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataMgr;
-
-import java.util.List;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
 
 /**
  * One part of the meeting screen's view model (audio, video, leave, scene, ...). It is made and
  * held by a {@link ZmBaseConfViewModel}, which hands it the engine's events through the hooks
- * below (each returns true when it consumed the event) and whose live data it posts on.
+ * below and those of {@link ConfUserEventListener} (each returns true when it consumed the event)
+ * and whose live data it posts on.
  */
-public abstract class BaseConfModel {
+public abstract class BaseConfModel implements ConfUserEventListener {
     /** The view model that holds this model. */
     @Nullable
     protected ZmBaseConfViewModel confViewModel;
+    private boolean cleared;
 
     public BaseConfModel(@Nullable ZmBaseConfViewModel confViewModel) {
         this.confViewModel = confViewModel;
@@ -30,7 +31,7 @@ public abstract class BaseConfModel {
 
     /** Still held by its view model (not cleared). */
     public boolean isAttached() {
-        return confViewModel != null;
+        return confViewModel != null && !cleared;
     }
 
     // ---- hooks ---------------------------------------------------------------------------------
@@ -39,9 +40,9 @@ public abstract class BaseConfModel {
     public void onCreated() {
     }
 
-    /** The view model is cleared; the model lets go of it. */
+    /** The view model is cleared: the model stops its work and posts nothing more. */
     public void onCleared() {
-        confViewModel = null;
+        cleared = true;
     }
 
     /** A UI command (with its payload) from the engine side. */
@@ -49,21 +50,11 @@ public abstract class BaseConfModel {
         return false;
     }
 
-    /** A native conference command about one user: (instance type, command, user, value). */
-    public boolean onUserStatusChanged(int confInstType, int cmd, long userId, int value) {
-        return false;
-    }
-
-    /** A native conference command about several users: (instance type, flag, command, users). */
-    public boolean onUsersStatusChanged(int confInstType, boolean flag, int cmd, @NonNull List<Long> userIds) {
-        return false;
-    }
-
     // ---- live data -------------------------------------------------------------------------------
 
     @Nullable
     protected ConfLiveDataMgr getLiveDataMgr() {
-        return confViewModel == null ? null : confViewModel.getLiveDataMgr();
+        return confViewModel == null || cleared ? null : confViewModel.getLiveDataMgr();
     }
 
     /** The live data of a channel (any live-data type or UI command type); null once cleared. */

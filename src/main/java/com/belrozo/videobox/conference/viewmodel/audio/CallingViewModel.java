@@ -44,7 +44,7 @@ public class CallingViewModel extends BaseConfModel {
                     // data keeps its current value.
                     if (!StringUtils.isEmptyOrNull(phoneNumber) && bVoiceCall) {
                         String avatarPath = getAvatarByPhone(phoneNumber);
-                        ZmLiveData<String> liveData = getConfLiveData(ZmConfLiveDataType.SHOW_AVATAR_IN_CALL_CONNECTING);
+                        ZmLiveData<String> liveData = getLiveData(ZmConfLiveDataType.SHOW_AVATAR_IN_CALL_CONNECTING);
                         if (liveData != null) {
                             liveData.setValue(avatarPath);
                         }

@@ -71,8 +71,8 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     @Override
-    public <T> boolean onConfUiCommand(@NonNull UICommandMessage<T> command, @Nullable T data) {
-        if (super.onConfUiCommand(command, data)) {
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> command, @Nullable T data) {
+        if (super.handleUICommand(command, data)) {
             return true;
         }
 
@@ -88,8 +88,8 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     @Override
-    public boolean onConfEvent(int event, int subEvent, long lParam, int type) {
-        if (super.onConfEvent(event, subEvent, lParam, type)) {
+    public boolean onUserStatusChanged(int event, int subEvent, long lParam, int type) {
+        if (super.onUserStatusChanged(event, subEvent, lParam, type)) {
             return true;
         }
 
@@ -149,7 +149,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     public void showCannotStartVideo(int statusCode) {
-        ZmLiveData<Integer> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_CANNOT_START_VIDEO_DIALOG);
+        ZmLiveData<Integer> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_CANNOT_START_VIDEO_DIALOG);
         if (liveData != null) {
             liveData.setValue(statusCode);
         }
@@ -160,7 +160,7 @@ public class CameraControlViewModel extends BaseConfModel {
         if (AudioHelper.hasCameraError(4)) {
             return;
         }
-        ZmLiveData<Boolean> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_START_CAMERA_FAILED);
+        ZmLiveData<Boolean> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_START_CAMERA_FAILED);
         if (liveData != null) {
             liveData.setValue(true);
         }
@@ -235,7 +235,7 @@ public class CameraControlViewModel extends BaseConfModel {
 
             if (eventType == 14) {
                 // other user give up control your camera
-                ZmLiveData<String> liveData = getConfLiveData(ZmConfLiveDataType.FECC_GIVE_UP);
+                ZmLiveData<String> liveData = getLiveData(ZmConfLiveDataType.FECC_GIVE_UP);
                 if (liveData != null) {
                     liveData.setValue(StringUtils.safeString(user.getScreenName()));
                 }
@@ -284,7 +284,7 @@ public class CameraControlViewModel extends BaseConfModel {
 
         long candidateUserId = getSelectedFeccUser();
         ToggleStateInfo2 toggleStateInfo2 = new ToggleStateInfo2();
-        ZmLiveData<ToggleStateInfo2> liveData = getConfLiveData(ZmConfLiveDataType.REFRESH_FECC_UI);
+        ZmLiveData<ToggleStateInfo2> liveData = getLiveData(ZmConfLiveDataType.REFRESH_FECC_UI);
         if (candidateUserId == 0) {
             toggleStateInfo2.setEnabled(false);
             if (liveData != null) {
@@ -349,21 +349,21 @@ public class CameraControlViewModel extends BaseConfModel {
         ConfDataHelper.getInstance().setIsVideoOnBeforeShare(false);
         // IN_SCENE_BEFORE_SWITCH_CAMERA is set true here and false after the switch, so observers
         // can bracket it.
-        ZmLiveData<Boolean> liveData = getConfLiveData(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA);
+        ZmLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA);
         if (liveData != null) {
             liveData.setValue(true);
         }
 
         // The toast appears only when the switch fails and video is not running.
         if (!mVideoMgr.switchToNextCam() && !mVideoMgr.isVideoStarted()) {
-            ZmLiveData<Boolean> startCameraLiveData = getDialogLiveData(
+            ZmLiveData<Boolean> startCameraLiveData = getLiveData(
                     ZmConfDialogLiveDataType.SHOW_START_CAMERA_FAILED_USING_TOAST);
             if (startCameraLiveData != null) {
                 startCameraLiveData.setValue(true);
             }
         }
 
-        ZmLiveData<Boolean> afterSwitchLiveData = getConfLiveData(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA);
+        ZmLiveData<Boolean> afterSwitchLiveData = getLiveData(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA);
         if (afterSwitchLiveData != null) {
             afterSwitchLiveData.setValue(false);
         }
@@ -381,7 +381,7 @@ public class CameraControlViewModel extends BaseConfModel {
         // The index is published even when rotateDevice returns false.
         int idx = VideoUtils.rotationToIndex(rotation);
         boolean value = mVideoMgr.rotateDevice(idx, 0);
-        ZmLiveData<Integer> liveData = getConfLiveData(ZmConfLiveDataType.MY_VIDEO_ROTATION_CHANGED);
+        ZmLiveData<Integer> liveData = getLiveData(ZmConfLiveDataType.MY_VIDEO_ROTATION_CHANGED);
         if (liveData != null) {
             liveData.setValue(idx);
         }
@@ -398,7 +398,7 @@ public class CameraControlViewModel extends BaseConfModel {
             return;
         }
 
-        ZmLiveData<String> liveData = getConfLiveData(ZmConfLiveDataType.FECC_USER_CONTROL_MY_CAM);
+        ZmLiveData<String> liveData = getLiveData(ZmConfLiveDataType.FECC_USER_CONTROL_MY_CAM);
         if (liveData != null) {
             liveData.setValue(StringUtils.safeString(user.getScreenName()));
         }
@@ -447,7 +447,7 @@ public class CameraControlViewModel extends BaseConfModel {
         }
 
         ConfDataHelper.getInstance().setIsVideoOnBeforeShare(false);
-        ZmLiveData<Boolean> liveData = getConfLiveData(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA);
+        ZmLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA);
         if (liveData != null) {
             liveData.setValue(true);
         }
@@ -463,7 +463,7 @@ public class CameraControlViewModel extends BaseConfModel {
             }
         }
 
-        ZmLiveData<Boolean> afterSwitchLiveData = getConfLiveData(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA);
+        ZmLiveData<Boolean> afterSwitchLiveData = getLiveData(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA);
         if (afterSwitchLiveData != null) {
             afterSwitchLiveData.setValue(false);
         }
@@ -520,7 +520,7 @@ public class CameraControlViewModel extends BaseConfModel {
             return;
         }
 
-        ZmLiveData<Integer> liveData = getShareLiveData(ZmShareLiveDataType.SHAREVIEW_ONROTATIONCHANGE);
+        ZmLiveData<Integer> liveData = getLiveData(ZmShareLiveDataType.SHAREVIEW_ONROTATIONCHANGE);
         if (liveData != null) {
             liveData.setValue(rotation);
         }
@@ -607,7 +607,7 @@ public class CameraControlViewModel extends BaseConfModel {
                     meetingTextInfo.setSubtitle(StringUtils.safeString(controller.getScreenName()));
                 }
             }
-            ZmLiveData<MeetingTextInfo> liveData = getConfLiveData(ZmConfLiveDataType.FECC_USER_REQEST_CONTROL_MY_CAM);
+            ZmLiveData<MeetingTextInfo> liveData = getLiveData(ZmConfLiveDataType.FECC_USER_REQEST_CONTROL_MY_CAM);
             if (liveData != null) {
                 liveData.setValue(meetingTextInfo);
             }
@@ -651,7 +651,7 @@ public class CameraControlViewModel extends BaseConfModel {
     private void handleFeccMessage(@NonNull VideoFeccCmdResult cmdResult) {
         // Command 13 also falls into the else branch below, so it is queued as well.
         if (cmdResult.getCmd() == 13) {
-            ZmLiveData<Boolean> liveData = getConfLiveData(ZmConfLiveDataType.RETURN_TO_CONF_MAIN);
+            ZmLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.RETURN_TO_CONF_MAIN);
             if (liveData != null) {
                 liveData.setValue(true);
             }
@@ -666,7 +666,7 @@ public class CameraControlViewModel extends BaseConfModel {
                 return;
             }
 
-            ZmLiveData<Boolean> liveData = getConfLiveData(ZmConfLiveDataType.FECC_SWITCH_CAMERA_AX);
+            ZmLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.FECC_SWITCH_CAMERA_AX);
             if (liveData != null && liveData.hasActiveObservers()) {
                 boolean bRet = switchCamera();
                 if (bRet) {
@@ -676,7 +676,7 @@ public class CameraControlViewModel extends BaseConfModel {
             }
         } else {
             // Without this live data the command is dropped, not queued.
-            ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.VIDEO_FECC_CMD);
+            ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.VIDEO_FECC_CMD);
             if (liveData != null) {
                 pendingFeccRequests.add(cmdResult);
                 liveData.setValue(true);
@@ -691,7 +691,7 @@ public class CameraControlViewModel extends BaseConfModel {
         if (ConfInstMgr.getUserCount(true) <= 2) {
             VideoUtils.enableManualMode(userId);
         } else if (hasFeccCapability(userId) || canSwitchCamera(userId)) {
-            ZmLiveData<String> liveData = getConfLiveData(ZmConfLiveDataType.FECC_APPROVED);
+            ZmLiveData<String> liveData = getLiveData(ZmConfLiveDataType.FECC_APPROVED);
             if (liveData != null) {
                 liveData.setValue(StringUtils.safeString(user.getScreenName()));
             }
@@ -735,7 +735,7 @@ public class CameraControlViewModel extends BaseConfModel {
                 screenAvatarInfo.setScreenName(StringUtils.safeString(user.getScreenName()));
             }
         }
-        ZmLiveData<ScreenAvatarInfo> liveData = getConfLiveData(ZmConfLiveDataType.FECC_DECLINE_DBY_OTHER);
+        ZmLiveData<ScreenAvatarInfo> liveData = getLiveData(ZmConfLiveDataType.FECC_DECLINE_DBY_OTHER);
         if (liveData != null) {
             liveData.setValue(screenAvatarInfo);
         }

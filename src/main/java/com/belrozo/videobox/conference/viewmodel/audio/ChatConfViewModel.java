@@ -49,7 +49,7 @@ public class ChatConfViewModel extends BaseConfModel {
         // A deletion signals both the delete observers and a toolbar refresh, and counts as
         // handled even when neither live data exists.
         if (type == ZmConfUICmdType.CHAT_MESSAGE_DELETED) {
-            ZmLiveData liveData = getCmdLiveData(ZmConfUICmdType.CHAT_MESSAGE_DELETED);
+            ZmLiveData liveData = getLiveData(ZmConfUICmdType.CHAT_MESSAGE_DELETED);
             if (liveData != null) {
                 liveData.setValue(true);
             }

@@ -30,11 +30,11 @@ import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.dialog.BasePromptToPanelistDialog;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
-import com.belrozo.videobox.conference.viewmodel.audio.data.CoHostInfo;
-import com.belrozo.videobox.conference.viewmodel.audio.data.ConfUserEvent;
-import com.belrozo.videobox.conference.viewmodel.audio.data.ConfUserListEvent;
-import com.belrozo.videobox.conference.viewmodel.audio.data.HostInfo;
-import com.belrozo.videobox.conference.viewmodel.audio.data.LeaveSetting;
+import com.belrozo.videobox.conference.viewmodel.state.ToggleStateInfo;
+import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
+import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeListInfo;
+import com.belrozo.videobox.conference.viewmodel.state.TripleFlagInfo;
+import com.belrozo.videobox.conference.viewmodel.state.ConfIntentState;
 import com.belrozo.videobox.conference.viewmodel.state.LobbyUiInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.LeaveLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
@@ -86,26 +86,26 @@ public class CommonConfViewModel extends BaseConfModel {
    }
 
    @Override
-   public void onInitialize() {
-      super.onInitialize();
+   public void onCreated() {
+      super.onCreated();
       // Must stay paired with the removal in onCleanup, or listeners pile up across initialize and
       // cleanup cycles.
       PTUIDelegation.getInstance().addPTUIListener(this.ptuiListener);
    }
 
    @Override
-   public void onCleanup() {
+   public void onCleared() {
       // The listener is removed before the base cleanup so no PT event reaches this model while it
       // is being torn down.
       PTUIDelegation.getInstance().removePTUIListener(this.ptuiListener);
-      super.onCleanup();
+      super.onCleared();
    }
 
    @Override
-   public boolean onConfCmd(int confInstType, int confCmd, long lParam, int cmdLParam) {
+   public boolean onUserStatusChanged(int confInstType, int confCmd, long lParam, int cmdLParam) {
       // The base class handles a command first. A true result from it stops processing here, so a
       // command the base class handles never reaches the cases below.
-      if (super.onConfCmd(confInstType, confCmd, lParam, cmdLParam)) {
+      if (super.onUserStatusChanged(confInstType, confCmd, lParam, cmdLParam)) {
          return true;
       } else {
          // Each case returns true even when its channel is missing, so the caller treats the
@@ -114,9 +114,9 @@ public class CommonConfViewModel extends BaseConfModel {
             // Some cases use postValue and others setValue. Keep each call as written, because the
             // two differ in when observers receive the value.
             case 1:
-               ZmLiveData<ConfUserEvent> bindedLiveData = this.getConfCmdLiveData(1);
+               ZmLiveData<UserInstTypeInfo> bindedLiveData = this.getConfCmdLiveData(1);
                if (bindedLiveData != null) {
-                  bindedLiveData.postValue(new ConfUserEvent(confInstType, lParam));
+                  bindedLiveData.postValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 27:
@@ -127,49 +127,49 @@ public class CommonConfViewModel extends BaseConfModel {
                }
                break;
             case 41:
-               ZmLiveData<ConfUserEvent> optionLiveData = this.getConfCmdLiveData(41);
+               ZmLiveData<UserInstTypeInfo> optionLiveData = this.getConfCmdLiveData(41);
                if (optionLiveData != null) {
-                  optionLiveData.postValue(new ConfUserEvent(confInstType, lParam));
+                  optionLiveData.postValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 42:
-               ZmLiveData<ConfUserEvent> hostLiveData = this.getConfCmdLiveData(42);
+               ZmLiveData<UserInstTypeInfo> hostLiveData = this.getConfCmdLiveData(42);
                if (hostLiveData != null) {
-                  hostLiveData.postValue(new ConfUserEvent(confInstType, lParam));
+                  hostLiveData.postValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 45:
-               ZmLiveData<ConfUserEvent> cohostLiveData = this.getConfCmdLiveData(45);
+               ZmLiveData<UserInstTypeInfo> cohostLiveData = this.getConfCmdLiveData(45);
                if (cohostLiveData != null) {
-                  cohostLiveData.postValue(new ConfUserEvent(confInstType, lParam));
+                  cohostLiveData.postValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 46:
-               ZmLiveData<ConfUserEvent> manbrAudioStatusLiveData = this.getConfCmdLiveData(46);
+               ZmLiveData<UserInstTypeInfo> manbrAudioStatusLiveData = this.getConfCmdLiveData(46);
                if (manbrAudioStatusLiveData != null) {
-                  manbrAudioStatusLiveData.postValue(new ConfUserEvent(confInstType, lParam));
+                  manbrAudioStatusLiveData.postValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 50:
-               ZmLiveData<ConfUserEvent> nameLiveData = this.getConfCmdLiveData(50);
+               ZmLiveData<UserInstTypeInfo> nameLiveData = this.getConfCmdLiveData(50);
                if (nameLiveData != null) {
-                  nameLiveData.postValue(new ConfUserEvent(confInstType, lParam));
+                  nameLiveData.postValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 51:
-               ZmLiveData<ConfUserEvent> userInfoLiveData = this.getConfCmdLiveData(51);
+               ZmLiveData<UserInstTypeInfo> userInfoLiveData = this.getConfCmdLiveData(51);
                if (userInfoLiveData != null) {
-                  userInfoLiveData.setValue(new ConfUserEvent(confInstType, lParam));
+                  userInfoLiveData.setValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 60:
             case 61:
-            // Commands 60, 61 and 62 all publish to the channel keyed 60. ConfUserEvent carries
+            // Commands 60, 61 and 62 all publish to the channel keyed 60. UserInstTypeInfo carries
             // only confInstType and lParam, so observers cannot tell which of the three arrived.
             case 62:
-               ZmLiveData<ConfUserEvent> bo5LiveData = this.getConfCmdLiveData(60);
+               ZmLiveData<UserInstTypeInfo> bo5LiveData = this.getConfCmdLiveData(60);
                if (bo5LiveData != null) {
-                  bo5LiveData.setValue(new ConfUserEvent(confInstType, lParam));
+                  bo5LiveData.setValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 72:
@@ -184,21 +184,21 @@ public class CommonConfViewModel extends BaseConfModel {
                }
                break;
             case 91:
-               ZmLiveData<ConfUserEvent> hostChangeLiveData = this.getConfCmdLiveData(91);
+               ZmLiveData<UserInstTypeInfo> hostChangeLiveData = this.getConfCmdLiveData(91);
                if (hostChangeLiveData != null) {
-                  hostChangeLiveData.postValue(new ConfUserEvent(confInstType, lParam));
+                  hostChangeLiveData.postValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 92:
-               ZmLiveData<ConfUserEvent> coHostChangeLiveData = this.getConfCmdLiveData(92);
+               ZmLiveData<UserInstTypeInfo> coHostChangeLiveData = this.getConfCmdLiveData(92);
                if (coHostChangeLiveData != null) {
-                  coHostChangeLiveData.postValue(new ConfUserEvent(confInstType, lParam));
+                  coHostChangeLiveData.postValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             case 94:
-               ZmLiveData<ConfUserEvent> bindToPBXChangeLiveData = this.getConfCmdLiveData(94);
+               ZmLiveData<UserInstTypeInfo> bindToPBXChangeLiveData = this.getConfCmdLiveData(94);
                if (bindToPBXChangeLiveData != null) {
-                  bindToPBXChangeLiveData.setValue(new ConfUserEvent(confInstType, lParam));
+                  bindToPBXChangeLiveData.setValue(new UserInstTypeInfo(confInstType, lParam));
                }
                break;
             default:
@@ -210,19 +210,19 @@ public class CommonConfViewModel extends BaseConfModel {
    }
 
    @Override
-   public boolean onConfCmdWithList(int confInstType, boolean confStatus, int confCmd, @NonNull List<Long> userIdList) {
-      if (super.onConfCmdWithList(confInstType, confStatus, confCmd, userIdList)) {
+   public boolean onUsersStatusChanged(int confInstType, boolean confStatus, int confCmd, @NonNull List<Long> userIdList) {
+      if (super.onUsersStatusChanged(confInstType, confStatus, confCmd, userIdList)) {
          return true;
       } else {
          // Commands 15 and 16 share the channel keyed 16.
          switch (confCmd) {
             case 15:
             case 16:
-               ZmLiveData<ConfUserListEvent> lowerHandsLiveData = this.getConfCmdLiveData(16);
+               ZmLiveData<UserInstTypeListInfo> lowerHandsLiveData = this.getConfCmdLiveData(16);
                // The value is set only while someone observes the channel. An event that arrives
                // with no active observer is dropped and is not kept for a later observer.
                if (lowerHandsLiveData != null && lowerHandsLiveData.hasActiveObservers()) {
-                  lowerHandsLiveData.setValue(new ConfUserListEvent(confInstType, userIdList));
+                  lowerHandsLiveData.setValue(new UserInstTypeListInfo(confInstType, userIdList));
                }
                break;
             default:
@@ -368,8 +368,8 @@ public class CommonConfViewModel extends BaseConfModel {
 
             return true;
          } else if (cmd == ZmConfUICmdType.NEW_EMOJI_REACTION_RECEIVED) {
-            if (payload instanceof ConfUserEvent) {
-               ZmEmojiReactionMgr.getInstance().getVideoEmojiCtrl().dispatchEmojiReactionEvent((ConfUserEvent)payload);
+            if (payload instanceof UserInstTypeInfo) {
+               ZmEmojiReactionMgr.getInstance().getVideoEmojiCtrl().dispatchEmojiReactionEvent((UserInstTypeInfo)payload);
             }
 
             return true;
@@ -745,10 +745,10 @@ public class CommonConfViewModel extends BaseConfModel {
       }
    }
 
-   public void handleRaiseHandChange(@NonNull ConfUserEvent idm) {
+   public void handleRaiseHandChange(@NonNull UserInstTypeInfo idm) {
       // The status channel keyed 181 is flagged only when the event concerns the local user. The
       // tip below is refreshed for every raise-hand change.
-      if (AudioHelper.isMyself(idm.getConfInstType(), idm.getUserId())) {
+      if (AudioHelper.isMyself(idm.getInstType(), idm.getUserId())) {
          ZmLiveData<Boolean> myRaiseHandLiveData = this.getConfStatusLiveData(181);
          if (myRaiseHandLiveData != null) {
             myRaiseHandLiveData.setValue(true);
@@ -758,7 +758,7 @@ public class CommonConfViewModel extends BaseConfModel {
       this.updateRaiseHandTip();
    }
 
-   public void handleHostChange(@NonNull ConfUserEvent idm) {
+   public void handleHostChange(@NonNull UserInstTypeInfo idm) {
       // Outside a meeting this method publishes nothing.
       if (ConfInstMgr.isInMeeting()) {
          CmmUser me = ConfInstMgr.getMyself(1);
@@ -766,14 +766,14 @@ public class CommonConfViewModel extends BaseConfModel {
          boolean isMeCoHost = me != null && me.isCoHost();
          IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
          boolean isE2EMeeting = defaultConfContext != null && defaultConfContext.isE2EEncMeeting();
-         HostInfo hostInfo = new HostInfo();
-         hostInfo.setCoHost(isMeCoHost);
-         hostInfo.setHost(isMeHost);
+         TripleFlagInfo hostInfo = new TripleFlagInfo();
+         hostInfo.setMuted(isMeCoHost);
+         hostInfo.setLocked(isMeHost);
          if (ConfInstMgr.getUserCount(true) >= 2 && isMeHost && !isE2EMeeting) {
-            hostInfo.setShowStartHostVideoDialog(true);
+            hostInfo.setHidden(true);
          }
 
-         ZmLiveData<HostInfo> hostChangeLiveData = this.getLiveData(ZmConfLiveDataType.HOST_CHANGE);
+         ZmLiveData<TripleFlagInfo> hostChangeLiveData = this.getLiveData(ZmConfLiveDataType.HOST_CHANGE);
          if (hostChangeLiveData != null) {
             hostChangeLiveData.setValue(hostInfo);
          }
@@ -781,25 +781,25 @@ public class CommonConfViewModel extends BaseConfModel {
 
    }
 
-   public void handleCoHostChange(@NonNull ConfUserEvent idm) {
+   public void handleCoHostChange(@NonNull UserInstTypeInfo idm) {
       if (ConfInstMgr.isInMeeting()) {
          // When the co-host change is to be skipped, nothing is published.
          if (!AudioHelper.shouldSkipCoHostChange()) {
-            CoHostInfo coHostInfo = new CoHostInfo();
-            coHostInfo.setAboutMyself(AudioHelper.isMyselfEvent(idm));
-            if (coHostInfo.isAboutMyself()) {
-               coHostInfo.setCoHostName(AudioHelper.getMyselfScreenName());
+            ToggleStateInfo coHostInfo = new ToggleStateInfo();
+            coHostInfo.setSharing(AudioHelper.isMyselfEvent(idm));
+            if (coHostInfo.isSharing()) {
+               coHostInfo.setTitle(AudioHelper.getMyselfScreenName());
             }
 
-            coHostInfo.setMyselfHost(AudioHelper.isMyselfHost());
-            if (!coHostInfo.isMyselfHost()) {
-               CmmUser user = ConfInstMgr.getInstance().getConfInst(idm.getConfInstType()).getUserById(idm.getUserId());
+            coHostInfo.setRecording(AudioHelper.isMyselfHost());
+            if (!coHostInfo.isRecording()) {
+               CmmUser user = ConfInstMgr.getInstance().getConfInst(idm.getInstType()).getUserById(idm.getUserId());
                if (user != null && user.isCoHost()) {
-                  coHostInfo.setCoHostName(user.getScreenName());
+                  coHostInfo.setTitle(user.getScreenName());
                }
             }
 
-            ZmLiveData<CoHostInfo> coHostChangeLiveData = this.getLiveData(ZmConfLiveDataType.CO_HOST_CHANGE);
+            ZmLiveData<ToggleStateInfo> coHostChangeLiveData = this.getLiveData(ZmConfLiveDataType.CO_HOST_CHANGE);
             if (coHostChangeLiveData != null) {
                coHostChangeLiveData.setValue(coHostInfo);
             }
@@ -875,16 +875,16 @@ public class CommonConfViewModel extends BaseConfModel {
 
    private void handlePTAskToLeave(int reason) {
       IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
-      ZmLiveData<LeaveSetting> acceptLeaveLiveData1 = this.getLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
-      LeaveSetting askToLeaveSetting = new LeaveSetting();
-      askToLeaveSetting.setReason(reason);
+      ZmLiveData<ConfIntentState> acceptLeaveLiveData1 = this.getLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
+      ConfIntentState askToLeaveSetting = new ConfIntentState();
+      askToLeaveSetting.setRequestCode(reason);
       // Every reason is stored on the setting, including reasons handled by another model in the
       // default branch.
       switch (reason) {
          case 0:
          // Reasons 0 and 10 leave right away with no leave intent attached.
          case 10:
-            askToLeaveSetting.setShouldLeave(true);
+            askToLeaveSetting.setHandled(true);
             if (acceptLeaveLiveData1 != null) {
                acceptLeaveLiveData1.setValue(askToLeaveSetting);
             }
@@ -899,10 +899,10 @@ public class CommonConfViewModel extends BaseConfModel {
             // Without a conference context, the leave is still requested, but without the
             // call-not-answered intent.
             if (confContext != null) {
-               askToLeaveSetting.setLeaveIntent(new IntegrationLaunchRequest(268435456, IntegrationActions.SHOW_CALL_NOT_ANSWERED, new ZmShowCallNotAnsweredAction(confContext.get1On1BuddyScreeName())));
+               askToLeaveSetting.setIntent(new IntegrationLaunchRequest(268435456, IntegrationActions.showCallNotAnsweredMessage, new ZmShowCallNotAnsweredAction(confContext.get1On1BuddyScreeName())));
             }
 
-            askToLeaveSetting.setShouldLeave(true);
+            askToLeaveSetting.setHandled(true);
             if (acceptLeaveLiveData1 != null) {
                acceptLeaveLiveData1.setValue(askToLeaveSetting);
             }
@@ -914,10 +914,10 @@ public class CommonConfViewModel extends BaseConfModel {
 
             // Same as reason 50, but with the call-timeout-decline action.
             if (confContext != null) {
-               askToLeaveSetting.setLeaveIntent(new IntegrationLaunchRequest(268435456, IntegrationActions.CALL_TIMEOUT_DECLINE, new ZmCallTimeoutDeclineAction(confContext.get1On1BuddyScreeName())));
+               askToLeaveSetting.setIntent(new IntegrationLaunchRequest(268435456, IntegrationActions.showCallTimeoutDeclineMessage, new ZmCallTimeoutDeclineAction(confContext.get1On1BuddyScreeName())));
             }
 
-            askToLeaveSetting.setShouldLeave(true);
+            askToLeaveSetting.setHandled(true);
             if (acceptLeaveLiveData1 != null) {
                acceptLeaveLiveData1.setValue(askToLeaveSetting);
             }
@@ -931,7 +931,7 @@ public class CommonConfViewModel extends BaseConfModel {
                // prepareLeave runs before the leave setting is published, so observers act on a
                // conference already prepared to leave.
                ConfStatusManager.getInstance().prepareLeave();
-               askToLeaveSetting.setLeaveIntent(new ZMAskToLeaveIntentWrapper(reason));
+               askToLeaveSetting.setWrapper(new ZMAskToLeaveIntentWrapper(reason));
                if (acceptLeaveLiveData1 != null) {
                   acceptLeaveLiveData1.setValue(askToLeaveSetting);
                   return;
@@ -1099,7 +1099,7 @@ public class CommonConfViewModel extends BaseConfModel {
             return null;
          } else {
             List<ZoomQABuddy> hands = api.getRaisedHandAttendees();
-            if (hands != null) {
+            if (hands != null && !hands.isEmpty()) {
                ZoomQABuddy hand = hands.get(0);
                if (hand != null) {
                   return hand.getName();

@@ -92,7 +92,7 @@ public class ConfHandleIntentViewModel extends BaseConfModel implements IConfDoI
                 WrongThreadReporter.logWarning("alertSwitchCall");
                 return;
             }
-            ZmLiveData liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_NEW_INCOMING_CALL_DIALOG);
+            ZmLiveData liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_NEW_INCOMING_CALL_DIALOG);
             if (liveData == null) {
                 WrongThreadReporter.logWarning("alertSwitchCall");
                 return;
@@ -100,7 +100,7 @@ public class ConfHandleIntentViewModel extends BaseConfModel implements IConfDoI
             liveData.setValue(invitationItem);
         } else if (confIntentWrapper instanceof ZMSwitchCallConfIntentWrapper) {
             ZMSwitchCallConfIntentWrapper zmSwitchCallConfIntentWrapper = (ZMSwitchCallConfIntentWrapper)confIntentWrapper;
-            ZmLiveData liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_SWITCH_CALL_DIALOG);
+            ZmLiveData liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_SWITCH_CALL_DIALOG);
             if (liveData == null) {
                 WrongThreadReporter.logWarning("alertSwitchCall");
                 return;
@@ -149,7 +149,7 @@ public class ConfHandleIntentViewModel extends BaseConfModel implements IConfDoI
             return;
         }
 
-        ZmLiveData liveData = getShareLiveData(ZmShareLiveDataType.SHARE_BYPATHEXTENSION);
+        ZmLiveData liveData = getLiveData(ZmShareLiveDataType.SHARE_BYPATHEXTENSION);
         if (liveData != null) {
             // Only the path of the URI is passed on to the share observers.
             liveData.setValue(new TextFlagInfo(shareFileUrl.getPath(), true));
@@ -158,7 +158,7 @@ public class ConfHandleIntentViewModel extends BaseConfModel implements IConfDoI
 
     @Override
     public void startShareWebview(@NonNull ZMReturnToConfShareIntentWrapper rtConfShareIntentWrapper) {
-        ZmLiveData liveData = getShareLiveData(ZmShareLiveDataType.PRESENTER_START_SHARE_WEBVIEW);
+        ZmLiveData liveData = getLiveData(ZmShareLiveDataType.PRESENTER_START_SHARE_WEBVIEW);
         if (liveData == null) {
             WrongThreadReporter.logWarning("startShareWebview");
             return;

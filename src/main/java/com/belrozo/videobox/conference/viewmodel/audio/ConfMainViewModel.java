@@ -219,7 +219,7 @@ public class ConfMainViewModel extends BaseConfModel
     public void resetPinnedVideo() {
         if (VideoUtils.stopManualMode()) {
             ZmLiveData<Boolean> liveData =
-                    getConfLiveData(ZmConfLiveDataType.PIN_VIDEO);
+                    getLiveData(ZmConfLiveDataType.PIN_VIDEO);
             if (liveData != null) {
                 liveData.setValue(false);
             }
@@ -228,7 +228,7 @@ public class ConfMainViewModel extends BaseConfModel
 
     public void updateActiveSceneAvatar() {
         ZmLiveData<Boolean> liveData =
-                getConfLiveData(ZmConfLiveDataType.UPDATE_ACTIVE_SCENE_AVATAR);
+                getLiveData(ZmConfLiveDataType.UPDATE_ACTIVE_SCENE_AVATAR);
         if (liveData != null) {
             liveData.setValue(true);
         }
@@ -318,9 +318,9 @@ public class ConfMainViewModel extends BaseConfModel
      * mode 1, and false is returned so the event is not consumed.
      */
     @Override
-    public boolean onUserEventIds(int type, boolean isHandRaised, int newType,
+    public boolean onUsersStatusChanged(int type, boolean isHandRaised, int newType,
                                   @NonNull List<Long> ids) {
-        if (super.onUserEventIds(type, isHandRaised, newType, ids)) {
+        if (super.onUsersStatusChanged(type, isHandRaised, newType, ids)) {
             return true;
         }
 
@@ -415,7 +415,7 @@ public class ConfMainViewModel extends BaseConfModel
         sceneUiPosInfo.onMainPageIndexChanged(index);
 
         ZmLiveData<Boolean> liveData =
-                getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
+                getLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
         if (liveData != null) {
             liveData.postValue(true);
         }
@@ -438,7 +438,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (AudioHelper.isAudioWaitingEnabled()
                 && GRMgr.getInstance().needShowAttendeesAreWaitingTip()) {
             ZmLiveData<MessageInfo> liveData =
-                    getDialogLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
+                    getLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
             if (liveData != null) {
                 String tip = VideoBoxApplication.getNonNullInstance()
                         .getString(R.string.zm_gr_attendees_are_waiting_267913);
@@ -542,7 +542,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (networkRestricted != isNetworkRestricted) {
             networkRestricted = isNetworkRestricted;
 
-            ZmLiveData<Boolean> liveData = getConfLiveData(ZmConfLiveDataType.ON_NETWORK_RESTRICTION_MODE_CHANGED);
+            ZmLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.ON_NETWORK_RESTRICTION_MODE_CHANGED);
             if (liveData != null) {
                 liveData.setValue(isNetworkRestricted);
             }
@@ -553,7 +553,7 @@ public class ConfMainViewModel extends BaseConfModel
      * Sent only while the live data has active observers.
      */
     public void postSilentSceneChanged() {
-        ZmLiveData cmd = getConfLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_SCENE_CHANGED);
+        ZmLiveData cmd = getLiveData(ZmConfLiveDataType.CONF_SILENT_MODE_SCENE_CHANGED);
         if (cmd != null && cmd.hasActiveObservers()) {
             cmd.setValue(AudioHelper.isSilentModeScene());
         }
@@ -673,7 +673,7 @@ public class ConfMainViewModel extends BaseConfModel
      */
     public void onUserVideoOrderChanged() {
         ZmLiveData<Boolean> liveData =
-                getConfLiveData(ZmConfLiveDataType.USER_VIDEO_ORDER_CHANGED);
+                getLiveData(ZmConfLiveDataType.USER_VIDEO_ORDER_CHANGED);
         if (liveData != null) {
             liveData.setValue(true);
         }
@@ -704,7 +704,7 @@ public class ConfMainViewModel extends BaseConfModel
             sceneState.applyUiPosInfo(sceneUiPosInfo);
 
             ZmLiveData<Boolean> liveData =
-                    getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
+                    getLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
             if (liveData != null) {
                 liveData.postValue(true);
             }
@@ -842,7 +842,7 @@ public class ConfMainViewModel extends BaseConfModel
             return true;
         } else if (message.getCmdInfo().getType() == ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED) {
             ZmLiveData<Boolean> liveData =
-                    getConfLiveData(ZmConfLiveDataType.ON_WAITING_LEAVE_GR_CHANGED);
+                    getLiveData(ZmConfLiveDataType.ON_WAITING_LEAVE_GR_CHANGED);
 
             if (liveData != null) {
                 liveData.setValue(true);
@@ -865,7 +865,7 @@ public class ConfMainViewModel extends BaseConfModel
         }
 
         ZmLiveData<Boolean> liveData =
-                getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
+                getLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
         if (liveData != null) {
             liveData.postValue(true);
         }
@@ -894,7 +894,7 @@ public class ConfMainViewModel extends BaseConfModel
         if (sceneState.canSwitchTo(sceneInfo)) {
             applyLayoutMode(sceneInfo);
 
-            ZmLiveData<ZmSceneUIInfo> uiModeLiveData = getSceneInfoLiveData(ZmSceneLiveDataType.SWITCH_SCENCE);
+            ZmLiveData<ZmSceneUIInfo> uiModeLiveData = getLiveData(ZmSceneLiveDataType.SWITCH_SCENCE);
             if (uiModeLiveData != null) {
                 uiModeLiveData.setValue(sceneInfo);
             }
@@ -1021,7 +1021,7 @@ public class ConfMainViewModel extends BaseConfModel
             notifySceneChanged();
 
             ZmLiveData<Boolean> liveData =
-                    getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
+                    getLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
             if (liveData != null) {
                 liveData.setValue(true);
             }
@@ -1063,8 +1063,8 @@ public class ConfMainViewModel extends BaseConfModel
      * Commands 1 and 93 refresh GR state but still return false, leaving the command unconsumed.
      */
     @Override
-    public boolean onCommand(int confInstType, int newCmd, long cmdInfo, int cmdType) {
-        if (super.onCommand(confInstType, newCmd, cmdInfo, cmdType)) {
+    public boolean onUserStatusChanged(int confInstType, int newCmd, long cmdInfo, int cmdType) {
+        if (super.onUserStatusChanged(confInstType, newCmd, cmdInfo, cmdType)) {
             return true;
         }
 
@@ -1098,7 +1098,7 @@ public class ConfMainViewModel extends BaseConfModel
         sceneUiPosInfo.onGalleryPageIndexChanged(index, nextPageScroll, force);
 
         ZmLiveData<Boolean> liveData =
-                getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
+                getLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
         if (liveData != null) {
             liveData.postValue(true);
         }
@@ -1115,7 +1115,7 @@ public class ConfMainViewModel extends BaseConfModel
             notifySceneChanged();
 
             ZmLiveData<Boolean> liveData =
-                    getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
+                    getLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
             if (liveData != null) {
                 liveData.setValue(true);
             }
@@ -1143,7 +1143,7 @@ public class ConfMainViewModel extends BaseConfModel
             }
 
             ZmLiveData<Boolean> liveData =
-                    getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
+                    getLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
             if (liveData != null) {
                 liveData.setValue(notifyAll);
             }
@@ -1162,7 +1162,7 @@ public class ConfMainViewModel extends BaseConfModel
             }
 
             ZmLiveData<Boolean> liveData =
-                    getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGED);
+                    getLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGED);
             if (liveData != null) {
                 liveData.setValue(true);
             }
@@ -1171,7 +1171,7 @@ public class ConfMainViewModel extends BaseConfModel
 
     public void setMockFoldable(boolean isFoldable) {
         ZmLiveData<Boolean> liveData =
-                getConfLiveData(ZmConfLiveDataType.MOCK_FODLABLE);
+                getLiveData(ZmConfLiveDataType.MOCK_FODLABLE);
         if (liveData != null) {
             liveData.setValue(isFoldable);
         }
@@ -1183,7 +1183,7 @@ public class ConfMainViewModel extends BaseConfModel
     public void pinUserVideo(long userId) {
         if (VideoUtils.enableManualMode(userId)) {
             ZmLiveData<Boolean> liveData =
-                    getConfLiveData(ZmConfLiveDataType.PIN_VIDEO);
+                    getLiveData(ZmConfLiveDataType.PIN_VIDEO);
             if (liveData != null) {
                 liveData.setValue(true);
             }

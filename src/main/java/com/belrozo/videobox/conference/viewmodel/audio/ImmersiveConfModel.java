@@ -28,7 +28,7 @@ public class ImmersiveConfModel extends BaseConfModel {
             // Each case posts a bare true signal and ignores the command argument. Observers must
             // query current immersive state themselves.
             case IMMERSE_MODE_CROP_CHANGED: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_MODE_CROP_CHANGED);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_MODE_CROP_CHANGED);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
@@ -37,56 +37,56 @@ public class ImmersiveConfModel extends BaseConfModel {
                 return true;
             }
             case IMMERSE_MODE_ENABLE: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_MODE_ENABLE);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_MODE_ENABLE);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 return true;
             }
             case IMMERSE_MODE_DISABLE: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_MODE_DISABLE);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_MODE_DISABLE);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 return true;
             }
             case IMMERSE_MODE_SHOW_DOWNLOAD_BAR: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_MODE_SHOW_DOWNLOAD_BAR);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_MODE_SHOW_DOWNLOAD_BAR);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 return true;
             }
             case IMMERSE_MODE_HIDE_DOWNLOAD_BAR: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_MODE_HIDE_DOWNLOAD_BAR);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_MODE_HIDE_DOWNLOAD_BAR);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 return true;
             }
             case IMMERSE_TIP_VERSION_INCOMPATIBLE: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_TIP_VERSION_INCOMPATIBLE);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_TIP_VERSION_INCOMPATIBLE);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 return true;
             }
             case IMMERSE_TIP_DOWNLOAD_FAILED: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_TIP_DOWNLOAD_FAILED);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_TIP_DOWNLOAD_FAILED);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 return true;
             }
             case IMMERSE_MODE_UPDATE: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_MODE_UPDATE);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_MODE_UPDATE);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 return true;
             }
             case IMMERSE_MODE_UPDATE_RELOAD: {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.IMMERSE_MODE_UPDATE_RELOAD);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.IMMERSE_MODE_UPDATE_RELOAD);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }

@@ -47,10 +47,10 @@ public class JoinConfirmViewModel extends BaseConfModel {
 
 
     @Override
-    public <T> boolean onUiCommand(@NonNull UICommandMessage<T> command, @Nullable T data) {
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> command, @Nullable T data) {
         // The base model gets the command first. If it consumes it, this class does not publish it
         // again.
-        boolean ret = super.onUiCommand(command, data);
+        boolean ret = super.handleUICommand(command, data);
         if (ret) {
             return ret;
         }
@@ -63,7 +63,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
                 return onConfStatusChanged((CmdResult) data);
             }
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO) {
-            ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO);
+            ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO);
             if (liveData == null) {
                 WrongThreadReporter.logWarning("JB_CONFIRM_VERIFY_MEETING_INFO");
                 return false;
@@ -72,7 +72,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             }
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_MULTI_VANITY_URLS) {
-            ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_MULTI_VANITY_URLS);
+            ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.JB_CONFIRM_MULTI_VANITY_URLS);
             if (liveData == null) {
                 WrongThreadReporter.logWarning("JB_CONFIRM_MULTI_VANITY_URLS");
                 return false;
@@ -89,7 +89,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             }
             // The value is published as returned, with no null or empty check.
             CustomizeInfo info = confContext.getJoinMeetingConfirmInfo();
-            ZmLiveData<CustomizeInfo> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_UNRELIABLE_VANITY_URL);
+            ZmLiveData<CustomizeInfo> liveData = getLiveData(ZmConfUICmdType.JB_CONFIRM_UNRELIABLE_VANITY_URL);
             if (liveData == null) {
                 WrongThreadReporter.logWarning("JB_CONFIRM_MULTI_VANITY_URLS");
                 return false;
@@ -99,7 +99,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_MEETING_INFO) {
             if (data instanceof ConfirmMeetingInfoResult) {
-                ZmLiveData<ConfirmMeetingInfoResult> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_MEETING_INFO);
+                ZmLiveData<ConfirmMeetingInfoResult> liveData = getLiveData(ZmConfUICmdType.JB_CONFIRM_MEETING_INFO);
                 if (liveData == null) {
                     WrongThreadReporter.logWarning("JB_CONFIRM_MEETING_INFO");
                     return false;
@@ -111,7 +111,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT) {
             if (data instanceof ConfirmPasswordValidateResult) {
-                ZmLiveData<ConfirmPasswordValidateResult> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT);
+                ZmLiveData<ConfirmPasswordValidateResult> liveData = getLiveData(ZmConfUICmdType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT);
                 if (liveData == null) {
                     WrongThreadReporter.logWarning("JB_CONFIRM_PASSWORD_VALIDATE_RESULT");
                     return false;
@@ -129,7 +129,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
                 if (!result.isCanJoinNow()) {
                     return true;
                 } else {
-                    ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_MEETING_STATUS);
+                    ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.JB_CONFIRM_MEETING_STATUS);
                     if (liveData == null) {
                         WrongThreadReporter.logWarning("JB_CONFIRM_MEETING_STATUS");
                         return false;
@@ -141,7 +141,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return true;
         } else if (cmd == ZmConfUICmdType.JB_REQUEST_REAL_NAME_AUTH_SMS) {
             if (data instanceof Integer) {
-                ZmLiveData<Integer> liveData = getCmdLiveData(ZmConfUICmdType.JB_REQUEST_REAL_NAME_AUTH_SMS);
+                ZmLiveData<Integer> liveData = getLiveData(ZmConfUICmdType.JB_REQUEST_REAL_NAME_AUTH_SMS);
                 if (liveData == null) {
                     WrongThreadReporter.logWarning("JB_REQUEST_REAL_NAME_AUTH_SMS");
                     return false;
@@ -153,7 +153,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO_RESULT) {
             if (data instanceof VerifyMeetingInfoData) {
-                ZmLiveData<VerifyMeetingInfoData> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO_RESULT);
+                ZmLiveData<VerifyMeetingInfoData> liveData = getLiveData(ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO_RESULT);
                 if (liveData == null) {
                     WrongThreadReporter.logWarning("JB_CONFIRM_VERIFY_MEETING_INFO_RESULT");
                     return false;
@@ -165,7 +165,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return true;
         } else if (cmd == ZmConfUICmdType.JB_CONFIRM_VERIFY_MY_GUEST_ROLE_RESULT) {
             if (data instanceof GuestRoleData) {
-                ZmLiveData<GuestRoleData> liveData = getCmdLiveData(ZmConfUICmdType.JB_CONFIRM_VERIFY_MY_GUEST_ROLE_RESULT);
+                ZmLiveData<GuestRoleData> liveData = getLiveData(ZmConfUICmdType.JB_CONFIRM_VERIFY_MY_GUEST_ROLE_RESULT);
                 if (liveData != null) {
                     GuestRoleData result = (GuestRoleData) data;
                     // Unlike the other branches, this one uses postValue rather than setValue. A
@@ -176,7 +176,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return true;
         } else if (cmd == ZmConfUICmdType.JB_WEBINAR_NEED_REGISTER) {
             if (data instanceof Boolean) {
-                ZmLiveData<Boolean> liveData = getCmdLiveData(ZmConfUICmdType.JB_WEBINAR_NEED_REGISTER);
+                ZmLiveData<Boolean> liveData = getLiveData(ZmConfUICmdType.JB_WEBINAR_NEED_REGISTER);
                 // A missing live data is ignored without a report, and the command still counts as
                 // handled.
                 if (liveData != null) {
@@ -187,7 +187,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return true;
         } else if (cmd == ZmConfUICmdType.JUMP_TO_EXTERNAL_URL) {
             if (data instanceof String) {
-                ZmLiveData<String> liveData = getCmdLiveData(ZmConfUICmdType.JUMP_TO_EXTERNAL_URL);
+                ZmLiveData<String> liveData = getLiveData(ZmConfUICmdType.JUMP_TO_EXTERNAL_URL);
                 if (liveData != null) {
                     String result = (String) data;
                     liveData.setValue(result);

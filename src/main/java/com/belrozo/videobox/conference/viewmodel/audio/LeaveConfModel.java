@@ -153,7 +153,7 @@ public class LeaveConfModel extends BaseConfModel {
             AudioHelper.assignHost(selectHostItem);
         }
         onLeaveBtnClick(LeaveBtnAction.ASSIGN_AND_LEAVE_BTN);
-        ZmLiveData liveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_TIP_DISMISS);
+        ZmLiveData liveData = getLiveData(LeaveLiveDataType.LEAVE_TIP_DISMISS);
         if (liveData != null) {
             liveData.setValue(Boolean.valueOf(true));
         }
@@ -228,14 +228,14 @@ public class LeaveConfModel extends BaseConfModel {
     }
 
     public void hideLeaveMeeting() {
-        ZmLiveData liveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_HIDE_LEAVE_MEETING);
+        ZmLiveData liveData = getLiveData(LeaveLiveDataType.LEAVE_HIDE_LEAVE_MEETING);
         if (liveData != null) {
             liveData.setValue(true);
         }
     }
 
     public void showHideCancelTip() {
-        ZmLiveData liveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_TIP_HIDE_CANCEL_BUTTON);
+        ZmLiveData liveData = getLiveData(LeaveLiveDataType.LEAVE_TIP_HIDE_CANCEL_BUTTON);
         if (liveData != null) {
             LeaveMsgInfo leaveMsgInfo = new LeaveMsgInfo();
             leaveMsgInfo.setHideCancelButton(true);
@@ -245,7 +245,7 @@ public class LeaveConfModel extends BaseConfModel {
     }
 
     public void switchToAssignHost() {
-        ZmLiveData liveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_TIP_SWITCH_TO_ASSIGN_HOST);
+        ZmLiveData liveData = getLiveData(LeaveLiveDataType.LEAVE_TIP_SWITCH_TO_ASSIGN_HOST);
         if (liveData != null) {
             // This posts false, while onLeaveBtnClick posts true to the same live data when it
             // redirects a leave.
@@ -254,13 +254,13 @@ public class LeaveConfModel extends BaseConfModel {
     }
 
     @Override
-    public <T> boolean handleConfCmd2(@NonNull UICommandMessage<T> message, @Nullable T data) {
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message, @Nullable T data) {
         // While inactive, every event is refused before the base class sees it. The same gate is
         // in handleConfEvent and handleUserEvent.
         if (!this.active) {
             return false;
         }
-        if (super.handleConfCmd2(message, data)) {
+        if (super.handleUICommand(message, data)) {
             return true;
         }
         // Of the commands not handled by the base class, only a status change with command 140 is
@@ -281,18 +281,18 @@ public class LeaveConfModel extends BaseConfModel {
 
     private void refreshAssignHost(boolean z) {
         // Like the other posts, this is skipped when the live data is not available.
-        ZmLiveData liveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_TIP_REFRESH_ASSIGN_HOST);
+        ZmLiveData liveData = getLiveData(LeaveLiveDataType.LEAVE_TIP_REFRESH_ASSIGN_HOST);
         if (liveData != null) {
             liveData.setValue(Boolean.valueOf(z));
         }
     }
 
     @Override
-    public boolean handleConfEvent(int i, int i2, long j, int i3) {
+    public boolean onUserStatusChanged(int i, int i2, long j, int i3) {
         if (!this.active) {
             return false;
         }
-        if (super.handleConfEvent(i, i2, j, i3)) {
+        if (super.onUserStatusChanged(i, i2, j, i3)) {
             return true;
         }
         // Event type 1 falls back to the assign-host tip only when the local user is not host.
@@ -305,11 +305,11 @@ public class LeaveConfModel extends BaseConfModel {
     }
 
     @Override
-    public boolean handleUserEvent(int i, boolean z, int i2, @NonNull List<UICmdWrapper> list) {
+    public boolean onUserEvents(int i, boolean z, int i2, @NonNull List<UICmdWrapper> list) {
         if (!this.active) {
             return false;
         }
-        if (super.handleUserEvent(i, z, i2, list)) {
+        if (super.onUserEvents(i, z, i2, list)) {
             return true;
         }
         // Type 0 is consumed with no action. Type 1 is consumed and switches the tip only when
@@ -327,7 +327,7 @@ public class LeaveConfModel extends BaseConfModel {
     }
 
     public void switchCall(String str, String str2, boolean z) {
-        ZmLiveData liveData = getLeaveLiveData(LeaveLiveDataType.SWITCH_CALL);
+        ZmLiveData liveData = getLiveData(LeaveLiveDataType.SWITCH_CALL);
         if (liveData != null) {
             liveData.setValue(new StringPairInfo(str, str2, z));
         }
@@ -361,7 +361,7 @@ public class LeaveConfModel extends BaseConfModel {
         } else {
             leaveMeetingPanel = new LeaveMeetingPanel<>(LeaveMeetingType.NORMAL_MEETING_NEW_INCOMING_CALL_LEAVE, invitationItem);
         }
-        ZmLiveData liveData = getLeaveLiveData(LeaveLiveDataType.SHOW_LEAVE_MEETING_UI);
+        ZmLiveData liveData = getLiveData(LeaveLiveDataType.SHOW_LEAVE_MEETING_UI);
         if (liveData != null) {
             liveData.setValue(leaveMeetingPanel);
         }
@@ -394,7 +394,7 @@ public class LeaveConfModel extends BaseConfModel {
             } else {
                 this.assignType = LeaveAssignType.NORMAL_MEETING_LEAVE_WITH_CALL_TYPE;
             }
-            ZmLiveData switchLiveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_TIP_SWITCH_TO_ASSIGN_HOST);
+            ZmLiveData switchLiveData = getLiveData(LeaveLiveDataType.LEAVE_TIP_SWITCH_TO_ASSIGN_HOST);
             if (switchLiveData != null) {
                 switchLiveData.setValue(true);
             }
@@ -453,7 +453,7 @@ public class LeaveConfModel extends BaseConfModel {
                 leaveCallInfo.setEndWebinarAttendees(true);
             }
         }
-        ZmLiveData leaveLiveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_CALL_WITH_INFO);
+        ZmLiveData leaveLiveData = getLiveData(LeaveLiveDataType.LEAVE_CALL_WITH_INFO);
         if (leaveLiveData != null) {
             leaveLiveData.setValue(leaveCallInfo);
         }
@@ -461,7 +461,7 @@ public class LeaveConfModel extends BaseConfModel {
 
     public void onConfFail(long errorCode) {
         LeaveCallInfo leaveCallInfo = new LeaveCallInfo();
-        ZmLiveData leaveLiveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_CALL_WITH_INFO);
+        ZmLiveData leaveLiveData = getLiveData(LeaveLiveDataType.LEAVE_CALL_WITH_INFO);
         boolean z = true;
         // In SDK mode, codes 10, 23 and 1139 finish right away with a fixed leave reason. They
         // skip every dialog below, including the authenticating check for 23.
@@ -497,12 +497,12 @@ public class LeaveConfModel extends BaseConfModel {
         // The silent finish below runs only when isMbNoMeetingErrorMsg is set.
         if (confParams == null || !confParams.isMbNoMeetingErrorMsg()) {
             if (16 == errorCode) {
-                ZmLiveData tokenExpireLiveData = getLeaveLiveData(LeaveLiveDataType.CONF_CANNOT_START_TOKENEXPIRE);
+                ZmLiveData tokenExpireLiveData = getLiveData(LeaveLiveDataType.CONF_CANNOT_START_TOKENEXPIRE);
                 if (tokenExpireLiveData != null) {
                     tokenExpireLiveData.setValue(true);
                 }
             } else if (62 == errorCode) {
-                ZmLiveData dialogLiveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_REAL_NAME_CONFIRM_DIALOG);
+                ZmLiveData dialogLiveData = getLiveData(ZmConfDialogLiveDataType.SHOW_REAL_NAME_CONFIRM_DIALOG);
                 if (dialogLiveData != null) {
                     dialogLiveData.setValue(true);
                 }
@@ -540,7 +540,7 @@ public class LeaveConfModel extends BaseConfModel {
     }
 
     private void showErrorCode(@NonNull LeaveCallErrorInfo leaveCallErrorInfo) {
-        ZmLiveData liveData = getLeaveLiveData(LeaveLiveDataType.LEAVE_WITH_ERROR_CODE);
+        ZmLiveData liveData = getLiveData(LeaveLiveDataType.LEAVE_WITH_ERROR_CODE);
         if (liveData != null) {
             liveData.setValue(leaveCallErrorInfo);
         }

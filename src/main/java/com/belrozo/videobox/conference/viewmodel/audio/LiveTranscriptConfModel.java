@@ -10,7 +10,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.model.data.CCMessageInfo;
 import com.belrozo.videobox.conference.model.data.CcMessage;
-import com.belrozo.videobox.conference.model.data.ConfCmdStatusInfo;
+import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.LiveTranscriptionRequestInfo;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
@@ -99,37 +99,37 @@ public class LiveTranscriptConfModel extends BaseConfModel{
     }
 
     @Override
-    public void unregister() {
+    public void onCleared() {
         // Removes the listener before the base unregisters. This mirrors register, which adds it
         // only after the base has registered.
         InterpretationSinkUI.getInstance().removeListener(interpretationListener);
-        super.unregister();
+        super.onCleared();
     }
 
     @Override
-    public void register() {
-        super.register();
+    public void onCreated() {
+        super.onCreated();
         InterpretationSinkUI.getInstance().addListener(this.interpretationListener);
     }
 
     @Override
-    public <T> boolean handleCommand(@NonNull UICommandMessage<T> message,
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message,
                                      @Nullable T data) {
         // The base class sees every command first, and anything it handles stops here.
-        if (super.handleCommand(message, data)) {
+        if (super.handleUICommand(message, data)) {
             return true;
         }
         ZmConfUICmdType type = message.getCmdInfo().getType(); //关于ZmConfUICmdType的所有处理都放在这里
         boolean handled = false;
         if (type == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
-            if (data instanceof ConfCmdStatusInfo) {
-                handled = onConfStatusChanged((ConfCmdStatusInfo) data);
+            if (data instanceof CmdResult) {
+                handled = onConfStatusChanged((CmdResult) data);
             }
         } else if (type == ZmConfUICmdType.LIVE_TRANSCRIPTION_REQUEST) {
             if (data instanceof LiveTranscriptionRequestInfo) {
                 // Each request is queued, and the dialog flag is posted once per request.
                 transcriptRequests.add((LiveTranscriptionRequestInfo) data);
-                ZmLiveData liveTranscriptionRequestDialog = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_LIVE_TRANSCRIPTION_REQUEST_DIALOG);
+                ZmLiveData liveTranscriptionRequestDialog = getLiveData(ZmConfDialogLiveDataType.SHOW_LIVE_TRANSCRIPTION_REQUEST_DIALOG);
                 if (liveTranscriptionRequestDialog != null) {
                     liveTranscriptionRequestDialog.postValue(true);
                 }
@@ -243,7 +243,7 @@ public class LiveTranscriptConfModel extends BaseConfModel{
      * Only cmd 161 is handled here. It raises the same live data as status 1 in the
      * multiple-language update.
      */
-    private boolean onConfStatusChanged(@NonNull ConfCmdStatusInfo data) {
+    private boolean onConfStatusChanged(@NonNull CmdResult data) {
         int cmd = data.getCmd();
         boolean handle;
         switch (cmd) {

@@ -28,7 +28,7 @@ public class PollViewModel extends BaseConfModel {
             // Only a non-zero ret for action 0 raises the failure dialog, and the ret value itself
             // is passed on.
             if (action == 0 && ret != 0) {
-                ZmLiveData liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_POLLING_RETRIEVE_DOC_FAILED);
+                ZmLiveData liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_POLLING_RETRIEVE_DOC_FAILED);
                 if (liveData != null) {
                     liveData.setValue(ret);
                 }
@@ -110,16 +110,16 @@ public class PollViewModel extends BaseConfModel {
 
 
     @Override
-    public void onCleanup() {
+    public void onCleared() {
         // The listener is removed before base cleanup and added after base initialization, so
         // callbacks arrive only while the model is initialized.
         PollingUI.getInstance().removeListener(pollingListener);
-        super.onCleanup();
+        super.onCleared();
     }
 
     @Override
-    public void onInitialize() {
-        super.onInitialize();
+    public void onCreated() {
+        super.onCreated();
         PollingUI.getInstance().addListener(pollingListener);
     }
 }

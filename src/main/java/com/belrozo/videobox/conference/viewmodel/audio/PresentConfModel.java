@@ -52,14 +52,14 @@ public class PresentConfModel extends BaseConfModel {
   }
 
   @Override
-  public void unregister() {
+  public void onCleared() {
     PTUIDelegation.getInstance().removePresentToRoomStatusListener(presentToRoomStatusListener);
-    super.unregister();
+    super.onCleared();
   }
 
   @Override
-  public void register() {
-    super.register();
+  public void onCreated() {
+    super.onCreated();
     PTUIDelegation.getInstance().addPresentToRoomStatusListener(presentToRoomStatusListener);
   }
 

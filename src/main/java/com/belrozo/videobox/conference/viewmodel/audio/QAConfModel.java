@@ -131,14 +131,14 @@ public class QAConfModel extends BaseConfModel{
     }
 
     @Override
-    public void unregister() {
+    public void onCleared() {
         ZoomQAUI.getInstance().removeListener(qaListener);
-        super.unregister();
+        super.onCleared();
     }
 
     @Override
-    public void register() {
-        super.register();
+    public void onCreated() {
+        super.onCreated();
         ZoomQAUI.getInstance().addListener(qaListener);
         // Marks the Q&A hint as first-time again on every register.
         ConfDataHelper.getInstance().setmIsFirstTimeShowQAhint(true);

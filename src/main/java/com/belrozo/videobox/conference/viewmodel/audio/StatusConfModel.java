@@ -10,7 +10,7 @@ import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.model.ZmDialogFragmentType;
-import com.belrozo.videobox.conference.model.data.ConfCmdStatusInfo;
+import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
@@ -107,22 +107,22 @@ public class StatusConfModel extends BaseConfModel {
     }
 
     @Override
-    public <T> boolean handleCommand(@NonNull UICommandMessage<T> message,
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message,
                                      @Nullable T data) {
-        if (super.handleCommand(message, data)) {
+        if (super.handleUICommand(message, data)) {
             return true;
         }
         ZmConfUICmdType type = message.getCmdInfo().getType(); //关于ZmConfUICmdType的所有处理都放在这里
         boolean handled = false;
         if (type == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
-            if (data instanceof ConfCmdStatusInfo) {
-                handled = handleStatusChanged((ConfCmdStatusInfo) data);
+            if (data instanceof CmdResult) {
+                handled = handleStatusChanged((CmdResult) data);
             }
         }
         return handled;
     }
 
-    private boolean handleStatusChanged(@NonNull ConfCmdStatusInfo data) {
+    private boolean handleStatusChanged(@NonNull CmdResult data) {
         int cmd = data.getCmd();
         // handled starts true, and only the default case clears it.
         boolean handled = true;
@@ -170,7 +170,7 @@ public class StatusConfModel extends BaseConfModel {
         // requested start flag and the archive options. Otherwise nothing happens.
         if (!started) {
             if (info.isClick()) {
-                ZmLiveData errorSubject = obtainDialogLiveData(ZmConfDialogLiveDataType.SHOW_ARCHIVE_ERROR_DIALOG);
+                ZmLiveData errorSubject = getLiveData(ZmConfDialogLiveDataType.SHOW_ARCHIVE_ERROR_DIALOG);
                 if (errorSubject != null) {
                     errorSubject.setValue(new BoolLongInfo(info.isStart(), confArchiveTime));
                 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.InviteRoomDeviceInfo;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
-import com.belrozo.videobox.conference.model.data.ConfCmdStatusInfo;
+import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.InviteRoomSystemResult;
 import com.belrozo.videobox.conference.model.data.RoomSystemCallStatusInfo;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
@@ -41,16 +41,16 @@ public class ThirdCallConfModel extends BaseConfModel {
     }
 
     @Override
-    public <T> boolean handleCommand(@NonNull UICommandMessage<T> message,
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message,
                                      @Nullable T data) {
-        if (super.handleCommand(message, data)) {
+        if (super.handleUICommand(message, data)) {
             return true;
         }
         ZmConfUICmdType type = message.getCmdInfo().getType(); //关于ZmConfUICmdType的所有处理都放在这里
         boolean handled = false;
         if (type == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
-            if (data instanceof ConfCmdStatusInfo) {
-                handled = handleCallStatusChanged((ConfCmdStatusInfo) data);
+            if (data instanceof CmdResult) {
+                handled = handleCallStatusChanged((CmdResult) data);
             }
         } else if (type == ZmConfUICmdType.ROOM_SYSTEM_CALL_STATUS) {
             if (data instanceof RoomSystemCallStatusInfo) {
@@ -59,7 +59,7 @@ public class ThirdCallConfModel extends BaseConfModel {
             handled = true;
         } else if (type == ZmConfUICmdType.SIP_CALL_EVENT) {
             // The payload is ignored, and the current phone call state is read on each event.
-            ZmLiveData showSipPhoneSymbol = getCmdLiveData(ZmConfUICmdType.SIP_CALL_EVENT);
+            ZmLiveData showSipPhoneSymbol = getLiveData(ZmConfUICmdType.SIP_CALL_EVENT);
             if (showSipPhoneSymbol != null) {
                 showSipPhoneSymbol.setValue(PTAppDelegation.getInstance().hasActivePhoneCall());
             }
@@ -85,7 +85,7 @@ public class ThirdCallConfModel extends BaseConfModel {
         return handled;
     }
 
-    private boolean handleCallStatusChanged(@NonNull ConfCmdStatusInfo data) {
+    private boolean handleCallStatusChanged(@NonNull CmdResult data) {
         int cmd = data.getCmd();
         boolean handled = false;
         switch (cmd) {
@@ -123,7 +123,7 @@ public class ThirdCallConfModel extends BaseConfModel {
 
     private void showCallRoomFail(@NonNull RoomDevice roomDevice, int roomDeviceFlags) {
         RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(roomDevice, roomDeviceFlags);
-        ZmLiveData failSubject = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_CALL_ROOM_FAIL);
+        ZmLiveData failSubject = getLiveData(ZmConfDialogLiveDataType.SHOW_CALL_ROOM_FAIL);
         if (failSubject != null) {
             failSubject.setValue(roomDeviceInfo);
         }

@@ -108,7 +108,7 @@ public class TopTitleConfModel extends BaseConfModel {
         switch (uiCmdMsg.getCmdInfo().getType()) {
             case NEW_INCOMING_CALL_CANCELED:
                 if (arg instanceof Long) {
-                    ZmLiveData<Long> hideCallLiveData = getDialogLiveData(ZmConfDialogLiveDataType.HIDE_NEW_INCOMING_CALL_DIALOG);
+                    ZmLiveData<Long> hideCallLiveData = getLiveData(ZmConfDialogLiveDataType.HIDE_NEW_INCOMING_CALL_DIALOG);
                     if (hideCallLiveData != null) {
                         hideCallLiveData.setValue((Long) arg);
                     }
@@ -123,7 +123,7 @@ public class TopTitleConfModel extends BaseConfModel {
                 return true;
             case ON_BEGIN_JOIN_LEAVE_BACKSTAGE:
                 if (arg instanceof ZmBeginJoinOrLeaveInfo) {
-                    ZmLiveData<ZmBeginJoinOrLeaveInfo> currLiveData = getCmdLiveData(ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE);
+                    ZmLiveData<ZmBeginJoinOrLeaveInfo> currLiveData = getLiveData(ZmConfUICmdType.ON_BEGIN_JOIN_LEAVE_BACKSTAGE);
                     // The value is dropped when nobody observes, so a late observer never receives
                     // a stale begin event.
                     if (currLiveData != null && currLiveData.hasActiveObservers()) {
@@ -133,7 +133,7 @@ public class TopTitleConfModel extends BaseConfModel {
                 return true;
             case ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT:
                 if (arg instanceof BackstageResultData) {
-                    ZmLiveData<BackstageResultData> currLiveData = getCmdLiveData(ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT);
+                    ZmLiveData<BackstageResultData> currLiveData = getLiveData(ZmConfUICmdType.ON_UI_JOIN_LEAVE_BACKSTAGE_RESULT);
                     if (currLiveData != null) {
                         currLiveData.postValue((BackstageResultData) arg);
                     }
@@ -414,7 +414,7 @@ public class TopTitleConfModel extends BaseConfModel {
         }
 
         if (AudioHelper.isWebinar()) {
-            ZmLiveData<Object> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
+            ZmLiveData<Object> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
             if (liveData == null) {
                 return;
             }
@@ -430,7 +430,7 @@ public class TopTitleConfModel extends BaseConfModel {
     }
 
     private void showUserJoinLeaveTip(@NonNull BackstageResultData result) {
-        ZmLiveData<Object> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
+        ZmLiveData<Object> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
         if (liveData == null) {
             return;
         }
@@ -533,7 +533,7 @@ public class TopTitleConfModel extends BaseConfModel {
         if (onlyShowToast) {
             ZMToast.show(VideoBoxApplication.getNonNullInstance(), string, 1);
         } else {
-            ZmLiveData<Boolean> livedata = getDialogLiveData(ZmConfDialogLiveDataType.COPY_INVITE_LINK_AND_SHOW_CUSTOM_TIP);
+            ZmLiveData<Boolean> livedata = getLiveData(ZmConfDialogLiveDataType.COPY_INVITE_LINK_AND_SHOW_CUSTOM_TIP);
             if (livedata == null) {
                 return;
             }
@@ -551,7 +551,7 @@ public class TopTitleConfModel extends BaseConfModel {
     }
 
     public void showDialogFragment(@NonNull DialogInfo info) {
-        ZmLiveData<DialogInfo> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_DIALOG_FRAGMENT);
+        ZmLiveData<DialogInfo> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_DIALOG_FRAGMENT);
         if (liveData == null) {
             WrongThreadReporter.logWarning("showDialogFragment dialogFragmentTypeInfo=" + info.toString());
             return;
@@ -560,7 +560,7 @@ public class TopTitleConfModel extends BaseConfModel {
     }
 
     public void showAlertDialog(@NonNull AlertDialogData data) {
-        ZmLiveData<AlertDialogData> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_ALERT_DIALOG);
+        ZmLiveData<AlertDialogData> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_ALERT_DIALOG);
         if (liveData == null) {
             WrongThreadReporter.logWarning("showALertDialog alertDialogData=" + data);
             return;
@@ -569,7 +569,7 @@ public class TopTitleConfModel extends BaseConfModel {
     }
     
     public void notifyJoinLeaveBackstageResult(@NonNull BackstageResultData resultData) {
-        ZmLiveData<BackstageResultData> currLiveData = getCmdLiveData(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT);
+        ZmLiveData<BackstageResultData> currLiveData = getLiveData(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT);
         if (currLiveData != null) {
             currLiveData.setValue(resultData);
         }

@@ -42,11 +42,11 @@ public class UserConfModel extends BaseConfModel {
     }
 
     @Override
-    public boolean onCommand(int confInstType, int cmd, long cmdValue, int cmdFlags) {
+    public boolean onUserStatusChanged(int confInstType, int cmd, long cmdValue, int cmdFlags) {
         // A command the base class accepts is not handled again here. Otherwise only commands 1
         // and 50 are taken, and they hide the record status view. This returns true even when that
         // LiveData is absent.
-        if (!super.onCommand(confInstType, cmd, cmdValue, cmdFlags)) {
+        if (!super.onUserStatusChanged(confInstType, cmd, cmdValue, cmdFlags)) {
             if (!(cmd == 1 || cmd == 50)) {
                 return false;
             }

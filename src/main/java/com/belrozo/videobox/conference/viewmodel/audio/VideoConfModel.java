@@ -71,13 +71,13 @@ public class VideoConfModel extends BaseConfModel {
      * the user id for UserInstTypeInfo.
      */
     @Override
-    public boolean onConfEvent(int confInstType, int event, long result, int cmdType) {
-        if (super.onConfEvent(confInstType, event, result, cmdType)) {
+    public boolean onUserStatusChanged(int confInstType, int event, long result, int cmdType) {
+        if (super.onUserStatusChanged(confInstType, event, result, cmdType)) {
             return true;
         }
         switch (event) {
             case 7:
-                ZmLiveData<UserInstTypeInfo> userEventLiveData = getEventLiveData(7);
+                ZmLiveData<UserInstTypeInfo> userEventLiveData = getConfCmdLiveData(7);
                 if (userEventLiveData != null) {
                     userEventLiveData.postValue(new UserInstTypeInfo(confInstType, result));
                 }
@@ -86,7 +86,7 @@ public class VideoConfModel extends BaseConfModel {
                 handleUserVideoChanged(new UserInstTypeInfo(confInstType, result));
                 break;
             case 19:
-                ZmLiveData<UserInstTypeInfo> userStatusLiveData = getEventLiveData(19);
+                ZmLiveData<UserInstTypeInfo> userStatusLiveData = getConfCmdLiveData(19);
                 if (userStatusLiveData != null) {
                     userStatusLiveData.setValue(new UserInstTypeInfo(confInstType, result));
                 }
@@ -98,7 +98,7 @@ public class VideoConfModel extends BaseConfModel {
                 postVideoNotStarted(new UserInstTypeInfo(confInstType, result));
                 break;
             case 59:
-                ZmLiveData<UserInstTypeInfo> userInfoLiveData = getEventLiveData(59);
+                ZmLiveData<UserInstTypeInfo> userInfoLiveData = getConfCmdLiveData(59);
                 if (userInfoLiveData != null) {
                     userInfoLiveData.setValue(new UserInstTypeInfo(confInstType, result));
                 }
@@ -135,8 +135,8 @@ public class VideoConfModel extends BaseConfModel {
      * observes them.
      */
     @Override
-    public boolean onUserEvents(int confInstType, boolean isMainConfUnit, int event, @NonNull List<Long> userLists) {
-        boolean ret = super.onUserEvents(confInstType, isMainConfUnit, event, userLists);
+    public boolean onUsersStatusChanged(int confInstType, boolean isMainConfUnit, int event, @NonNull List<Long> userLists) {
+        boolean ret = super.onUsersStatusChanged(confInstType, isMainConfUnit, event, userLists);
         if (ret) {
             return true;
         }
@@ -145,13 +145,13 @@ public class VideoConfModel extends BaseConfModel {
                 onVideoStatusChanged(new UserInstTypeListInfo(confInstType, userLists));
                 break;
             case 17:
-                ZmLiveData<UserInstTypeListInfo> spotlightData = getEventLiveData(17);
+                ZmLiveData<UserInstTypeListInfo> spotlightData = getConfCmdLiveData(17);
                 if (spotlightData != null && spotlightData.hasActiveObservers()) {
                     spotlightData.setValue(new UserInstTypeListInfo(confInstType, userLists));
                 }
                 break;
             case 18:
-                ZmLiveData<UserInstTypeListInfo> unspotlightData = getEventLiveData(18);
+                ZmLiveData<UserInstTypeListInfo> unspotlightData = getConfCmdLiveData(18);
                 if (unspotlightData != null && unspotlightData.hasActiveObservers()) {
                     unspotlightData.setValue(new UserInstTypeListInfo(confInstType, userLists));
                 }
@@ -172,14 +172,14 @@ public class VideoConfModel extends BaseConfModel {
     private boolean handleStatusCommand(int confInstType, @NonNull CmdResult cmdResult) {
         switch (cmdResult.getCmd()) {
             case 7: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(7);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(7);
                 if (liveData != null) {
                     liveData.setValue(cmdResult.getResult());
                 }
                 break;
             }
             case 17: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(17);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(17);
                 if (liveData != null && liveData.hasActiveObservers()) {
                     liveData.setValue(true);
                 }
@@ -187,112 +187,112 @@ public class VideoConfModel extends BaseConfModel {
             }
             case 19: {
                 // Unlike the other commands, 19 goes through the status-cmd live data.
-                ZmLiveData<Boolean> liveData = getStatusCmdLiveData(19);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(19);
                 if (liveData != null) {
                     liveData.postValue(true);
                 }
                 break;
             }
             case 215: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(215);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(215);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 break;
             }
             case 21: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(21);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(21);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 break;
             }
             case 22: {
-                ZmLiveData<Integer> liveData = getStatusLiveData(22);
+                ZmLiveData<Integer> liveData = getConfStatusLiveData(22);
                 if (liveData != null) {
                     liveData.setValue(confInstType);
                 }
                 break;
             }
             case 200: {
-                ZmLiveData<Integer> liveData = getStatusLiveData(200);
+                ZmLiveData<Integer> liveData = getConfStatusLiveData(200);
                 if (liveData != null) {
                     liveData.postValue(confInstType);
                 }
                 break;
             }
             case 201: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(201);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(201);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 break;
             }
             case 212: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(212);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(212);
                 if (liveData != null) {
                     liveData.postValue(true);
                 }
                 break;
             }
             case 213: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(213);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(213);
                 if (liveData != null) {
                     liveData.postValue(true);
                 }
                 break;
             }
             case 142: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(142);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(142);
                 if (liveData != null) {
                     liveData.setValue(cmdResult.getResult());
                 }
                 break;
             }
             case 143: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(143);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(143);
                 if (liveData != null) {
                     liveData.setValue(cmdResult.getResult());
                 }
                 break;
             }
             case 144: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(144);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(144);
                 if (liveData != null) {
                     liveData.setValue(cmdResult.getResult());
                 }
                 break;
             }
             case 145: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(145);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(145);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 break;
             }
             case 167: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(167);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(167);
                 if (liveData != null) {
                     liveData.postValue(true);
                 }
                 break;
             }
             case 168: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(168);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(168);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
                 break;
             }
             case 169: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(169);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(169);
                 if (liveData != null) {
                     liveData.postValue(true);
                 }
                 break;
             }
             case 170: {
-                ZmLiveData<Boolean> liveData = getStatusLiveData(170);
+                ZmLiveData<Boolean> liveData = getConfStatusLiveData(170);
                 if (liveData != null) {
                     liveData.postValue(true);
                 }
@@ -342,7 +342,7 @@ public class VideoConfModel extends BaseConfModel {
             }
         }
 
-        ZmLiveData<UserInstTypeListInfo> videoStatusLiveData = getEventLiveData(5);
+        ZmLiveData<UserInstTypeListInfo> videoStatusLiveData = getConfCmdLiveData(5);
         if (videoStatusLiveData != null && videoStatusLiveData.hasActiveObservers()) {
             videoStatusLiveData.setValue(userInstTypeListInfo);
             if (mParentViewModel != null) {
@@ -365,7 +365,7 @@ public class VideoConfModel extends BaseConfModel {
         if (userInfo == null) {
             return;
         }
-        ZmLiveData<String> zmLiveData = getEventLiveData(76);
+        ZmLiveData<String> zmLiveData = getConfCmdLiveData(76);
         if (zmLiveData != null) {
             zmLiveData.setValue(StringUtils.safeString(userInfo.getScreenName()));
         }
@@ -390,8 +390,8 @@ public class VideoConfModel extends BaseConfModel {
      * MY_VIDEO_STATUS_CHANGED counts as handled even when nothing observes it.
      */
     @Override
-    public <T> boolean onConfUiCommand(@NonNull UICommandMessage<T> cmdMessage, @Nullable T data) {
-        if (super.onConfUiCommand(cmdMessage, data)) {
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> cmdMessage, @Nullable T data) {
+        if (super.handleUICommand(cmdMessage, data)) {
             return true;
         }
         boolean handled = false;
@@ -403,7 +403,7 @@ public class VideoConfModel extends BaseConfModel {
                 break;
             case MY_VIDEO_STATUS_CHANGED:
 
-                ZmLiveData<Boolean> cameraSwitchable = getUICmdLiveData(ZmConfUICmdType.MY_VIDEO_STATUS_CHANGED);
+                ZmLiveData<Boolean> cameraSwitchable = getLiveData(ZmConfUICmdType.MY_VIDEO_STATUS_CHANGED);
                 if (cameraSwitchable != null && cameraSwitchable.hasActiveObservers()) {
                     if (mParentViewModel != null) {
                         CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
@@ -422,7 +422,7 @@ public class VideoConfModel extends BaseConfModel {
                     // A positive value shows myself in gallery view, and zero or negative hides
                     // me.
                     ConfDataHelper.getInstance().setmIsShowMyVideoInGalleryView((Integer) data > 0);
-                    ZmLiveData<Boolean> myselfLiveData = getUICmdLiveData(ZmConfUICmdType.ACTION_SHOW_HIDE_MYSELF);
+                    ZmLiveData<Boolean> myselfLiveData = getLiveData(ZmConfUICmdType.ACTION_SHOW_HIDE_MYSELF);
                     if (myselfLiveData != null) {
                         myselfLiveData.setValue(true);
                     }
@@ -437,7 +437,7 @@ public class VideoConfModel extends BaseConfModel {
                         videoMgr.setHideNoVideoUserInWallView((Integer) data > 0);
                     }
                     // The show/hide-myself live data is signalled for this command as well.
-                    ZmLiveData<Boolean> myselfLiveData = getUICmdLiveData(ZmConfUICmdType.ACTION_SHOW_HIDE_MYSELF);
+                    ZmLiveData<Boolean> myselfLiveData = getLiveData(ZmConfUICmdType.ACTION_SHOW_HIDE_MYSELF);
                     if (myselfLiveData != null) {
                         myselfLiveData.setValue(true);
                     }
@@ -645,7 +645,7 @@ public class VideoConfModel extends BaseConfModel {
             return;
         }
         activeVideoTracker.setActiveUser(userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId());
-        ZmLiveData<UserInstTypeInfo> liveData = getEventLiveData(11);
+        ZmLiveData<UserInstTypeInfo> liveData = getConfCmdLiveData(11);
         if (liveData != null) {
             liveData.postValue(userInstTypeInfo);
         }
@@ -777,7 +777,7 @@ public class VideoConfModel extends BaseConfModel {
         if (videoSessionMgr.isVideoStarted()) {
             return;
         }
-        ZmLiveData<UserInstTypeInfo> callbackVideoStatusLiveData = getEventLiveData(26);
+        ZmLiveData<UserInstTypeInfo> callbackVideoStatusLiveData = getConfCmdLiveData(26);
         if (callbackVideoStatusLiveData != null) {
             callbackVideoStatusLiveData.postValue(userInstTypeInfo);
         }
@@ -794,7 +794,7 @@ public class VideoConfModel extends BaseConfModel {
         if (!videoSessionMgr.isVideoStarted()) {
             return;
         }
-        ZmLiveData<UserInstTypeInfo> callbackVideoStatusLiveData = getEventLiveData(25);
+        ZmLiveData<UserInstTypeInfo> callbackVideoStatusLiveData = getConfCmdLiveData(25);
         // Without an active observer the video is stopped right here.
         if (callbackVideoStatusLiveData == null || !callbackVideoStatusLiveData.hasActiveObservers()) {
             videoSessionMgr.stopMyVideo(0L);
@@ -833,7 +833,7 @@ public class VideoConfModel extends BaseConfModel {
                 if (owner != null && owner.isCoHost()) {
                     askText = R.string.zm_msg_video_cohost_ask_to_start_video;
                 }
-                ZmLiveData<Integer> liveData = getDialogLiveData(ZmConfDialogLiveDataType.SHOW_ASK_START_VIDEO_DLG);
+                ZmLiveData<Integer> liveData = getLiveData(ZmConfDialogLiveDataType.SHOW_ASK_START_VIDEO_DLG);
                 if (liveData != null) {
                     liveData.setValue(askText);
                 }

@@ -30,9 +30,9 @@ public class WaitRoomConfModel extends BaseConfModel {
     }
 
     @Override
-    public <T> boolean onConfCommand(@NonNull UICommandMessage<T> message, @Nullable T o) {
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message, @Nullable T o) {
         // The base model gets the command first; if it handles it, nothing here runs.
-        if (super.onConfCommand(message, o)) {
+        if (super.handleUICommand(message, o)) {
             return true;
         }
         ZmConfUICmdType confUICmdType = message.getCmdInfo().getType();
@@ -44,7 +44,7 @@ public class WaitRoomConfModel extends BaseConfModel {
             // Progress is posted only for Integer payloads, and this branch still returns false
             // after posting.
             if (o instanceof Integer) {
-                ZmLiveData<Integer> zmLiveData = getUICmdLiveData(ZmConfUICmdType.WAITING_ROOM_VIDEO_DOWNLOADING_PROGRESS);
+                ZmLiveData<Integer> zmLiveData = getLiveData(ZmConfUICmdType.WAITING_ROOM_VIDEO_DOWNLOADING_PROGRESS);
                 if(zmLiveData !=null ) {
                     zmLiveData.postValue((Integer) o);
                 }
@@ -72,7 +72,7 @@ public class WaitRoomConfModel extends BaseConfModel {
         // Only these two command ids are handled, and both post true to the live data for that id.
         if (cmdResult.getCmd() == 148
                 || cmdResult.getCmd() == 149) {
-            ZmLiveData<Boolean> zmLiveData = getLiveDataForCmd(cmdResult.getCmd());
+            ZmLiveData<Boolean> zmLiveData = getConfStatusLiveData(cmdResult.getCmd());
             if(zmLiveData !=null) {
                 zmLiveData.postValue(true);
             }

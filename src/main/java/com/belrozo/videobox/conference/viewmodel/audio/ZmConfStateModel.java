@@ -56,11 +56,11 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
   }
 
   @Override
-  public <T> boolean handleUiCommand(@NonNull UICommandMessage<T> uiCommandMessage,
+  public <T> boolean handleUICommand(@NonNull UICommandMessage<T> uiCommandMessage,
       @Nullable T data) {
     // The base model gets the first chance; a true result means the command is consumed. Unlisted
     // types return false.
-    if (super.handleUiCommand(uiCommandMessage, data)) {
+    if (super.handleUICommand(uiCommandMessage, data)) {
       return true;
     }
 
@@ -561,7 +561,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
       case 1:
       case 3:
         ZmLiveData<Boolean> asktoLeaveLiveData =
-            getLeaveLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
+            getLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
         if (asktoLeaveLiveData == null) {
           WrongThreadReporter.logWarning("handleOnPTAskToLeave");
           return;
@@ -651,7 +651,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
 
   private void dispatchLeaveError(@NonNull LeaveCallErrorInfo errorInfo) {
     ZmLiveData<LeaveCallErrorInfo> asktoLeaveLiveData =
-        getLeaveLiveData(LeaveLiveDataType.LEAVE_WITH_ERROR_CODE);
+        getLiveData(LeaveLiveDataType.LEAVE_WITH_ERROR_CODE);
     if (asktoLeaveLiveData != null) {
       asktoLeaveLiveData.setValue(errorInfo);
     }

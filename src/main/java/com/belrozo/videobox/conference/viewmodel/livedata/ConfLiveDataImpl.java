@@ -21,7 +21,8 @@ import us.zoom.androidlib.livedata.ZmLiveData;
 /**
  * The observers one part of the meeting screen has put on its view model's live data, so that
  * they can be removed together. Observers are given per channel: a map keyed by live-data type
- * (or UI command type), or a sparse array keyed by native conference command code.
+ * (or UI command type), or a sparse array keyed by the code of a user command or of a command's
+ * status.
  */
 public class ConfLiveDataImpl {
     private static final class Registration {
@@ -52,16 +53,29 @@ public class ConfLiveDataImpl {
         }
     }
 
-    /** Observes each native conference command channel of the context's meeting view model. */
+    /** Observes each user command channel (keyed by command code) of the context's meeting view model. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void addObservers(@Nullable Context context, @NonNull LifecycleOwner owner,
-                             @NonNull SparseArray<? extends Observer> observers) {
+    public void addConfCmdObservers(@Nullable Context context, @NonNull LifecycleOwner owner,
+                                    @NonNull SparseArray<? extends Observer> observers) {
         ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(context);
         if (viewModel == null) {
             return;
         }
         for (int i = 0; i < observers.size(); i++) {
             observe(viewModel.getLiveDataMgr().getConfCmdLiveData(observers.keyAt(i)), owner, observers.valueAt(i));
+        }
+    }
+
+    /** Observes each command-status channel (keyed by command code) of the context's meeting view model. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void addConfStatusObservers(@Nullable Context context, @NonNull LifecycleOwner owner,
+                                       @NonNull SparseArray<? extends Observer> observers) {
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(context);
+        if (viewModel == null) {
+            return;
+        }
+        for (int i = 0; i < observers.size(); i++) {
+            observe(viewModel.getLiveDataMgr().getConfStatusLiveData(observers.keyAt(i)), owner, observers.valueAt(i));
         }
     }
 

@@ -49,7 +49,7 @@ public class ConfLiveDataMgr {
         liveDatas.remove(type);
     }
 
-    /** The live data of a native conference command (user event) code, made on first use. */
+    /** The live data of a user command code (the engine's user events), made on first use. */
     @NonNull
     @SuppressWarnings("unchecked")
     public <T> ZmLiveData<T> getConfCmdLiveData(int cmd) {
@@ -61,7 +61,7 @@ public class ConfLiveDataMgr {
         return (ZmLiveData<T>) liveData;
     }
 
-    /** The live data of a native conference status code, made on first use. */
+    /** The live data of a command's status (keyed by the command code), made on first use. */
     @NonNull
     @SuppressWarnings("unchecked")
     public <T> ZmLiveData<T> getConfStatusLiveData(int status) {

@@ -222,7 +222,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
                 updateLegalTranscriptionPanel();
             }
         });
-        uiLiveData.addObservers(activity, activity, subscribeList);
+        uiLiveData.addConfStatusObservers(activity, activity, subscribeList);
     }
 
     private void initLiveDataObservers(@NonNull ZMActivity activity) {

@@ -135,7 +135,7 @@ public class DynamicContentContainer extends BasePanel {
         if (ConfDataHelper.getInstance().isDeviceTestMode()) {
             showDeviceTestPanel();
         }
-        ConfObserverHelper.addObservers(activity, activity, observers);
+        ConfObserverHelper.addConfStatusObservers(activity, activity, observers);
     }
 
     @Nullable

@@ -19,28 +19,28 @@ public interface LiveDataDispatcher {
 
   @Nullable
   @MainThread
-  SingleLiveData forScene(@NonNull ZmSceneLiveDataType type);
+  SingleLiveData removeSceneLiveData(@NonNull ZmSceneLiveDataType type);
 
   @Nullable
   @MainThread
-  SingleLiveData forAnnotation(@NonNull ZmAnnotationLiveDataType type);
+  SingleLiveData removeAnnotationLiveData(@NonNull ZmAnnotationLiveDataType type);
 
   @Nullable
   @MainThread
-  SingleLiveData forJoinConfirm(@NonNull ZmJoinConfirmMLiveDataType type);
+  SingleLiveData removeJoinConfirmLiveData(@NonNull ZmJoinConfirmMLiveDataType type);
 
   @Nullable
   @MainThread
-  SingleLiveData forShare(@NonNull ZmShareLiveDataType type);
+  SingleLiveData removeShareLiveData(@NonNull ZmShareLiveDataType type);
 
   /**
    * Unlike the other members, this one returns no entry; it only receives an unchecked int
    * position.
    */
   @MainThread
-  void onPosition(int position);
+  void removeConfCmdLiveData(int position);
 
   @Nullable
   @MainThread
-  SingleLiveData forConfDialog(@NonNull ZmConfDialogLiveDataType type);
+  SingleLiveData removeConfDialogLiveData(@NonNull ZmConfDialogLiveDataType type);
 }

@@ -19,11 +19,11 @@ public interface LiveDataMapper {
 
   @MainThread
   @Nullable
-  SingleLiveData forConfDialog3(@NonNull ZmConfDialogLiveDataType type);
+  SingleLiveData getOrCreateConfDialogLiveData(@NonNull ZmConfDialogLiveDataType type);
 
   @MainThread
   @Nullable
-  SingleLiveData forJoinConfirm3(@NonNull ZmJoinConfirmMLiveDataType type);
+  SingleLiveData getOrCreateJoinConfirmLiveData(@NonNull ZmJoinConfirmMLiveDataType type);
 
   /**
    * Unlike the other lookups, this one takes a plain int, so no set of valid values is fixed by
@@ -31,17 +31,17 @@ public interface LiveDataMapper {
    */
   @MainThread
   @Nullable
-  SingleLiveData forPosition2(int type);
+  SingleLiveData getOrCreateConfCmdLiveData(int type);
 
   @MainThread
   @Nullable
-  SingleLiveData forScene3(@NonNull ZmSceneLiveDataType type);
+  SingleLiveData getOrCreateSceneLiveData(@NonNull ZmSceneLiveDataType type);
 
   @MainThread
   @Nullable
-  SingleLiveData forAnnotation3(@NonNull ZmAnnotationLiveDataType type);
+  SingleLiveData getOrCreateAnnotationLiveData(@NonNull ZmAnnotationLiveDataType type);
 
   @MainThread
   @Nullable
-  SingleLiveData forShare3(@NonNull ZmShareLiveDataType type);
+  SingleLiveData getOrCreateShareLiveData(@NonNull ZmShareLiveDataType type);
 }

@@ -20,28 +20,28 @@ public interface LiveDataProvider {
 
   @MainThread
   @Nullable
-  SingleLiveData forScene2(@NonNull ZmSceneLiveDataType type);
+  SingleLiveData getSceneLiveData(@NonNull ZmSceneLiveDataType type);
 
   @MainThread
   @Nullable
-  SingleLiveData forAnnotation2(@NonNull ZmAnnotationLiveDataType type);
+  SingleLiveData getAnnotationLiveData(@NonNull ZmAnnotationLiveDataType type);
 
   @MainThread
   @Nullable
-  SingleLiveData forJoinConfirm2(@NonNull ZmJoinConfirmMLiveDataType type);
+  SingleLiveData getJoinConfirmLiveData(@NonNull ZmJoinConfirmMLiveDataType type);
 
   @MainThread
   @Nullable
-  SingleLiveData forShare2(@NonNull ZmShareLiveDataType type);
+  SingleLiveData getShareLiveData(@NonNull ZmShareLiveDataType type);
 
   /**
    * Keyed by a plain int rather than an enum type, so the signature enforces no range on position.
    */
   @MainThread
   @Nullable
-  SingleLiveData forPosition(int position);
+  SingleLiveData getConfCmdLiveData(int position);
 
   @MainThread
   @Nullable
-  SingleLiveData forConfDialog2(@NonNull ZmConfDialogLiveDataType type);
+  SingleLiveData getConfDialogLiveData(@NonNull ZmConfDialogLiveDataType type);
 }

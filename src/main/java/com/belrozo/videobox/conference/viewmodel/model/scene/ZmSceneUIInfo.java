@@ -51,13 +51,17 @@ public class ZmSceneUIInfo<T> {
     private static final SparseIntArray sceneIndexMap = new SparseIntArray();
     @NonNull
     private static final SparseIntArray indexSceneMap = new SparseIntArray();
-    public ZmSceneUIInfo(int type, @Nullable T data) {
+
+    static {
         sceneIndexMap.put(TYPE_DRIVING,0);
         sceneIndexMap.put(TYPE_MAIN,1);
         sceneIndexMap.put(TYPE_GALLERY,2);
         indexSceneMap.put(0,TYPE_DRIVING);
         indexSceneMap.put(1,TYPE_MAIN);
         indexSceneMap.put(2,TYPE_GALLERY);
+    }
+
+    public ZmSceneUIInfo(int type, @Nullable T data) {
         this.type = type;
         this.data = data;
     }

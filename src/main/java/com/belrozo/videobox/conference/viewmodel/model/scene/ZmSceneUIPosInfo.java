@@ -653,7 +653,7 @@ public class ZmSceneUIPosInfo {
             return 0;
         }
 
-        return ChatSessionUtil.isDriveModeSupported()? sMainPageIndex : sMainPageIndex - 1;
+        return ChatSessionUtil.isDrivingModeSupported()? sMainPageIndex : sMainPageIndex - 1;
     }
 
     public boolean isGalleryMode() {

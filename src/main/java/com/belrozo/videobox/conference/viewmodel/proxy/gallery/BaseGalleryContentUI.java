@@ -95,7 +95,7 @@ public abstract class BaseGalleryContentUI implements GalleryUi {
         });
         // Observers are tied to the fragment's activity and to the lifecycle owner that ClickUtil
         // returns for it.
-        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), sparseArray);
+        this.confLiveData.addConfCmdObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), sparseArray);
     }
 
     /**

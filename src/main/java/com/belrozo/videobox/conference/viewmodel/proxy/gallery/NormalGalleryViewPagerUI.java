@@ -44,7 +44,7 @@ public class NormalGalleryViewPagerUI extends BaseGalleryViewPagerUI {
                 }
             }
         });
-        this.confLiveData.addObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), sparseArray);
+        this.confLiveData.addConfCmdObservers(fragment.getActivity(), ClickUtil.getLifecycleOwner(fragment), sparseArray);
     }
 
     @Override
@@ -52,6 +52,5 @@ public class NormalGalleryViewPagerUI extends BaseGalleryViewPagerUI {
         super.bindFragment(fragment);
         observePageCmds(fragment);
         observeSelfVisibility(fragment);
-        observePageCmds(fragment);
     }
 }

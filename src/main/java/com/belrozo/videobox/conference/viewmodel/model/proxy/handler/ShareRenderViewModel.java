@@ -45,7 +45,7 @@ public class ShareRenderViewModel<T extends ZmSingleUserSubscribingView> extends
         updateShareDataSize(userShareSize.getInstType(), userShareSize.getUserId());
       }
     });
-    observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
+    observerRegistry.addConfCmdObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
   }
 
   @Override

@@ -63,7 +63,7 @@ public class UserVideoRenderViewModel<T extends ZmSingleUserSubscribingView> ext
         onVideoFocusModeWhitelistChanged();
       }
     });
-    observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
+    observerRegistry.addConfStatusObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
   }
 
   private void bindLiveDataObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner,
@@ -242,7 +242,7 @@ public class UserVideoRenderViewModel<T extends ZmSingleUserSubscribingView> ext
         notifyVideoDataSize(usersInfo);
       }
     });
-    observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
+    observerRegistry.addConfCmdObservers(viewModelStoreOwner, lifecycleOwner, cmdObserverMap);
   }
 
 

@@ -1,0 +1,94 @@
+package com.belrozo.videobox.conference.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+
+import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
+import com.belrozo.videobox.conference.model.message.NativeMessageParams;
+import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.viewmodel.audio.QAConfModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** The meeting screen's view model: one per activity, its models, and its observed live data. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfViewModelProviderTest {
+
+    @Test
+    public void activityGetsOneViewModelWithItsModelsAndObserversSeeItsLiveData() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        ConfViewModelProvider provider = ConfViewModelProvider.getInstance();
+
+        ZmBaseConfViewModel viewModel = provider.getConfViewModel(activity);
+        assertTrue(viewModel instanceof ZmConfMainViewModel);
+        assertSame(viewModel, provider.getConfViewModel(activity));
+        QAConfModel qa = provider.getViewModel(activity, QAConfModel.class.getName());
+        assertSame(viewModel.getConfModel(QAConfModel.class.getName()), qa);
+
+        final List<Object> seen = new ArrayList<>();
+        HashMap<ZmConfLiveDataType, Observer> observers = new HashMap<>();
+        observers.put(ZmConfLiveDataType.UPDATE_QABUTTON, new Observer<Object>() {
+            @Override
+            public void onChanged(Object value) {
+                seen.add(value);
+            }
+        });
+        ConfLiveDataImpl registry = new ConfLiveDataImpl();
+        registry.addObservers(activity, activity, observers);
+        viewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.UPDATE_QABUTTON).setValue(true);
+        assertEquals(1, seen.size());
+
+        registry.removeObservers();
+        viewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.UPDATE_QABUTTON).setValue(false);
+        assertEquals(1, seen.size());
+
+        // A new activity gets a new view model; the destroyed one's models are cleared.
+        controller.pause().stop().destroy();
+        assertFalse(qa.isAttached());
+        FragmentActivity next = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertNotSame(viewModel, provider.getConfViewModel(next));
+    }
+
+    @Test
+    public void nativeMessageReachesModelsAsTheUiCommandOfTheSameName() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(activity);
+        assertNotNull(viewModel);
+        final List<Object> seen = new ArrayList<>();
+        viewModel.addModel(new QAConfModel(viewModel) {
+            @Override
+            public <T> boolean handleUICommand(com.belrozo.videobox.conference.model.message.UICommandMessage<T> msg, T data) {
+                seen.add(msg.getCmdInfo().getType());
+                seen.add(data);
+                return true;
+            }
+        });
+
+        assertTrue(ConfViewModelProvider.getInstance().onMessage(
+                new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), 15)));
+        assertEquals(ZmConfUICmdType.CONF_STATUS_CHANGED, seen.get(0));
+        assertEquals(15, seen.get(1));
+        // A native kind with no UI command of its name is not for the models.
+        assertFalse(ConfViewModelProvider.getInstance().onMessage(
+                new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.MY_VIDEO_DEVICE_RUN_STARTED), null)));
+    }
+}
