@@ -61,7 +61,6 @@ import com.belrozo.videobox.conference.viewmodel.ZmConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.LeaveLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.conference.viewmodel.model.BaseLeaveConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CallingViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfHandleIntentViewModel;
@@ -1150,7 +1149,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             return;
         }
 
-        BaseLeaveConfModel leaveConfModel = (LeaveConfModel) viewModel.getConfModel(
+        LeaveConfModel leaveConfModel = (LeaveConfModel) viewModel.getConfModel(
                 LeaveConfModel.class.getName());
         if (leaveConfModel == null) {
             WrongThreadReporter.logWarning("onBackPressed");

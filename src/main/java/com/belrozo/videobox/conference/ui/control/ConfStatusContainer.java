@@ -338,7 +338,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (confMainViewModel != null) {
             confMainViewModel.switchScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
         }
-        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
 
     /**
@@ -351,7 +351,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (shareConfModel != null) {
             shareConfModel.refreshShareStatus();
         }
-        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
 
 
@@ -366,7 +366,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (audioConfModel == null) {
             return;
         }
-        RecordStatusInfo recordingStatus = audioConfModel.getRecordStatus();
+        RecordStatusInfo recordingStatus = audioConfModel.getRecordingState();
         if (recordingStatus == null) {
             return;
         }
@@ -491,7 +491,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (statusConfModel != null) {
             statusConfModel.refreshArchive(new ArchiveRefreshEvent(true, true));
         }
-        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
 
     private void refreshNdiBroadcast() {
@@ -956,7 +956,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         }
                         updateBackstagePrompt();
                         updateBackstageOnAir();
-                        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+                        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
 
                         StatusConfModel statusConfModel =
                                 (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
@@ -980,7 +980,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                             return;
                         }
                         updateBackstagePrompt();
-                        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+                        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
                     }
                 });
         ConfObserverBinder.addConfUICmdObservers(activity, activity, observerMap);
@@ -994,7 +994,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             @Override
             public void onChanged(Boolean integer) {
                 if (BundleBuilder.getSceneType() == 4) {
-                    MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+                    MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
                 }
             }
         });
@@ -1412,7 +1412,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
 
         LobbyUiInfo lobbyUiInfo = commonConfViewModel.getLobbyUiInfo();
 
-        if (lobbyUiInfo.isLobbyOn()) {
+        if (lobbyUiInfo.isShowLobby()) {
             lobbyPanel.setVisibility(View.VISIBLE);
             if (!updateGreenLight && !ConfDataHelper.getInstance().ismIsLobbyTipHasShown()) {
                 String lobbyTip;
@@ -1456,7 +1456,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         TopTitleConfModel.class.getName());
         if (!info.isArchiveOn()) {
-            if (info.getTime() == 0) {
+            if (info.getTimestamp() == 0) {
                 if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                     TipMessageHelper.dismiss(activity.getSupportFragmentManager(),
                             TipMessageType.TIP_ARCHIVE_DES.name());
@@ -1467,7 +1467,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
             return;
         }
-        if (info.getTime() == 0) {
+        if (info.getTimestamp() == 0) {
             String recordTip = activity.getString(R.string.zm_archive_tip_185482);
             if (topTitleConfModel != null) {
                 topTitleConfModel.setArchiveTip(recordTip);
@@ -1495,9 +1495,9 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 || archiveImage == null) {
             return;
         }
-        String tip = AudioHelper.getArchiveTip(activity, status, info.getTime());
+        String tip = AudioHelper.getArchiveTip(activity, status, info.getTimestamp());
         if (!StringUtils.isEmptyOrNull(tip)) {
-            CharSequence recordTip = MeetingUIHelper.getArchiveTipText(activity, status, info.getTime(), tip);
+            CharSequence recordTip = MeetingUIHelper.getArchiveTipText(activity, status, info.getTimestamp(), tip);
             TopTitleConfModel model =
                     (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                             TopTitleConfModel.class.getName());
@@ -1530,7 +1530,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
             // The fallback dialog appears at most once for a given status and time, as tracked by
             // AudioHelper.
-            if (AudioHelper.isArchiveReminderShown(status, info.getTime())) {
+            if (AudioHelper.isArchiveReminderShown(status, info.getTimestamp())) {
                 return;
             }
             if (topTitleConfModel != null) {
@@ -1667,7 +1667,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         + context.getString(R.string.zm_lbl_recording));
             } else {
                 recordPanel.setOnClickListener(this);
-                if (info.isPaused()) {
+                if (info.isCMRPaused()) {
                     if (recordAnimImage != null) {
                         recordAnimImage.clearAnimation();
                     }

@@ -1115,7 +1115,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showToolbar(false);
 
                 String msg = activity.getString(R.string.zm_fecc_msg_approve_245134, name);
-                ToastTipFragment.show(
+                ToastTipFragment.showMessageTip(
                         activity.getSupportFragmentManager(),
                         msg,
                         CommonConstants.FECC_TIP_DURATION, false);
@@ -2570,7 +2570,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             if (!StringUtils.isEmptyOrNull(title)) {
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ZmConfViewModelMgr.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
                 boolean inSilentMode = commonConfViewModel != null && commonConfViewModel.getConfState().isInSilentMode();
-                ToastTipFragment.show(
+                ToastTipFragment.showMessageTip(
                         activity.getSupportFragmentManager(),
                         activity.getString(R.string.zm_msg_conf_waiting_to_join,
                                 title),
@@ -2768,7 +2768,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             inSilentMode = confModel.getConfState().isInSilentMode();
         }
         // The toast lasts 4000 ms and is announced separately when spoken feedback is on.
-        ToastTipFragment.show(zmActivity.getSupportFragmentManager(),
+        ToastTipFragment.showMessageTip(zmActivity.getSupportFragmentManager(),
                 zmActivity.getString(R.string.zm_lbl_turn_on_auto_copy_invite_link_topic_155922), 4000L, inSilentMode);
         if (AccessibilityUtil.isSpokenFeedbackEnabled(zmActivity)) {
             AccessibilityUtil.announceForAccessibility(zmActivity.getWindow().getDecorView(), R.string.zm_lbl_turn_on_auto_copy_invite_link_topic_155922);

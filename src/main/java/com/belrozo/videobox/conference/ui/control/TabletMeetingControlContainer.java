@@ -110,8 +110,8 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
         CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) ConfViewModelProvider.getInstance()
                 .getViewModel(activity, CameraControlViewModel.class.getName());
         boolean showSwitchCamera = (cameraControlViewModel != null
-                && cameraControlViewModel.canSwitchCamera() && !confParams.isSwitchCameraButtonDisabled());
-        final boolean isSpecialShareOn = ShareUtils.isSpecialShareOn();
+                && cameraControlViewModel.canShareCamera() && !confParams.isSwitchCameraButtonDisabled());
+        final boolean isSpecialShareOn = ShareUtils.isSpecialShareActive();
 
         // disable the largeBtnSwitchCamera in special share
         largeSwitchCameraButton.setEnabled(!isSpecialShareOn);

@@ -719,7 +719,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (activity == null) {
             return;
         }
-        MeetingUIHelper.showForUser(userId, activity.getSupportFragmentManager());
+        MeetingUIHelper.showSelfHostDialog(userId, activity.getSupportFragmentManager());
     }
 
     /**
@@ -741,9 +741,9 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (confIntentState.shouldFinishConf() && activity instanceof ConfActivity2) {
             ((ConfActivity2) activity).finish(true);
         }
-        ZMConfIntentWrapper confIntentInfo = confIntentState.getConfIntentWrapper();
+        ZMConfIntentWrapper confIntentInfo = confIntentState.getWrapper();
         if (confIntentInfo != null) {
-            PreMeetingUtils.startConfWithIntent(activity, confIntentInfo);
+            PreMeetingUtils.startConfIntent(activity, confIntentInfo);
         }
     }
 

@@ -411,7 +411,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             WrongThreadReporter.logWarning("ON_SCENE_CHANGING");
                             return;
                         }
-                        ConfSceneState confSceneState = sharedViewModel.getConfSceneState();
+                        ConfSceneState confSceneState = sharedViewModel.getSceneState();
                         ZmSceneUIInfo uiInfo = confSceneState.getSceneUIInfo();
                         // Either drive-mode signal is enough to close the bandwidth alert.
                         if (confSceneState.isDriveModeEnabled() ||
@@ -1257,7 +1257,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                 return;
             }
             ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), activity.getString(us.zoom.videomeetings.R.string.zm_msg_conf_waiting_to_join, label),
-                    0L, sharedViewModel.getConfSceneState().isDriveModeEnabled());
+                    0L, sharedViewModel.getSceneState().isDriveModeEnabled());
         }
     }
 

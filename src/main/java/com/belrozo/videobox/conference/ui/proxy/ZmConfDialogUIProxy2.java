@@ -405,7 +405,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                                 public void run() {
                                     ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
                                     if (inst != null && !inst.getVideoState().hasActiveVideo()) {
-                                        inst.refreshActiveVideo(false);
+                                        inst.refreshActiveVideo();
                                     }
                                 }
                             }, 1000);
@@ -830,7 +830,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         registerAudioSourceObserver(lifecycleOwner);
 
         // The network and orientation listeners live only while the UI is active.
-        MeetingUIHelper.observeActiveState(lifecycleOwner, new ConfLiveDataCallback() {
+        MeetingUIHelper.runOnResume(lifecycleOwner, new ConfLiveDataCallback() {
             @Override
             public void onInactive() {
                 CommonStatusManager.getInstance().removeNetworkListener(networkStateListener);

@@ -63,7 +63,7 @@ public class DynamicLegalTranscriptContainer  extends ViewFactoryContainer imple
         }
         // Without all three views the panel cannot be filled, so it is removed.
         if (infoText == null || okButton == null || closeView == null) {
-            panelOpener.setLayoutResource(R.layout.zm_dynamic_idp_verify_panel);
+            viewFactory.setLayoutResource(R.layout.zm_dynamic_idp_verify_panel);
             return;
         }
         int mode = ConfDataHelper.getInstance().getIdpVerifyPanelMode();
@@ -71,7 +71,7 @@ public class DynamicLegalTranscriptContainer  extends ViewFactoryContainer imple
         if (mode == 1) {
             // Mode 1 is dropped if verification is no longer needed by the time the panel updates.
             if (!AudioHelper.isNeedIdpVerify()) {
-                panelOpener.setLayoutResource(R.layout.zm_dynamic_idp_verify_panel);
+                viewFactory.setLayoutResource(R.layout.zm_dynamic_idp_verify_panel);
                 return;
             }
             infoText.setText(activity.getResources().getString(R.string.zm_idp_verify_info_auth_291884, vendorName));
@@ -85,7 +85,7 @@ public class DynamicLegalTranscriptContainer  extends ViewFactoryContainer imple
             okButton.setText(activity.getResources().getString(R.string.zm_btn_retry, vendorName));
             okButton.setVisibility(View.VISIBLE);
         } else {
-            panelOpener.setLayoutResource(R.layout.zm_dynamic_idp_verify_panel);
+            viewFactory.setLayoutResource(R.layout.zm_dynamic_idp_verify_panel);
         }
     }
 
@@ -94,7 +94,7 @@ public class DynamicLegalTranscriptContainer  extends ViewFactoryContainer imple
      * showing the panel again.
      */
     private void dismissIdpVerifyPanel() {
-        panelOpener.setLayoutResource(R.layout.zm_dynamic_idp_verify_panel);
+        viewFactory.setLayoutResource(R.layout.zm_dynamic_idp_verify_panel);
         ConfDataHelper.getInstance().setIdpVerifyPanelMode(0);
     }
 

@@ -115,7 +115,7 @@ public class LegalTranscriptContainer extends ViewFactoryContainer implements Vi
         // Views are matched by identity against the stored fields, so a click from any other view
         // falls through and does nothing.
         if (v == closeButton) {
-            viewFactory.removeDynamicView(R.layout.zm_dynamic_conf_legal_transcription_panel);
+            viewFactory.setLayoutResource(R.layout.zm_dynamic_conf_legal_transcription_panel);
         } else if (v == legalGroup) {
             // At least two ids are needed here: [0] and [1] both go to the dialog, while the text
             // paths only read [0].
@@ -123,7 +123,7 @@ public class LegalTranscriptContainer extends ViewFactoryContainer implements Vi
             // The dialog lives in the activity's fragment manager, not in this panel's view, so
             // removing the panel right after does not close it.
             LegalNoticeDialog.show(activity.getSupportFragmentManager(), 4, legal[0], legal[1]);
-            viewFactory.removeDynamicView(R.layout.zm_dynamic_conf_legal_transcription_panel);
+            viewFactory.setLayoutResource(R.layout.zm_dynamic_conf_legal_transcription_panel);
         }
     }
 }
