@@ -1560,7 +1560,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             VideoConfModel model = (VideoConfModel) ConfViewModelProvider.getInstance()
                                     .getViewModel(getActivity(), VideoConfModel.class.getName());
                             if (model != null) {
-                                model.setMyVideoEnabled(false);
+                                model.muteMyVideo(false);
 
                             }
                         }

@@ -176,8 +176,8 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
 
     /**
      * Only two combinations change anything. If video is not started, needTurnOnVideoWhenCanResend
-     * is true and inDisabledList is true, this calls setMyVideoEnabled(false). If video is started
-     * and inDisabledList is false, this calls setMyVideoEnabled(true). Every other combination
+     * is true and inDisabledList is true, this calls muteMyVideo(false). If video is started
+     * and inDisabledList is false, this calls muteMyVideo(true). Every other combination
      * leaves the model as it is.
      */
     private void syncVideoStateWithPrivilege() {
@@ -192,9 +192,9 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         }
         if (!videoSessionMgr.isVideoStarted() && videoSessionMgr.needTurnOnVideoWhenCanResend()
                 && inDisabledList) {
-            videoModel.setMyVideoEnabled(false);
+            videoModel.muteMyVideo(false);
         } else if (videoSessionMgr.isVideoStarted() && !inDisabledList) {
-            videoModel.setMyVideoEnabled(true);
+            videoModel.muteMyVideo(true);
         }
     }
 
@@ -1080,7 +1080,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         }
         // The model is updated before the tip text is chosen. The update still happens even if
         // showing the tip fails later.
-        videoConfModel.setMyVideoEnabled(true);
+        videoConfModel.muteMyVideo(true);
 
         String tip = activity.getString(R.string.zm_msg_video_muted_by_host);
         // The host wording is kept when the user is not found or is not a co-host.
