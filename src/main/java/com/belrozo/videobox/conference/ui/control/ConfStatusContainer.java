@@ -410,13 +410,13 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (zmBaseConfViewModel != null) {
             ZmLiveData onSipCallEvent = zmBaseConfViewModel.getConfLiveDataMgr().getUICmdLiveData(ZmConfUICmdType.SIP_CALL_EVENT);
             if (onSipCallEvent != null) {
-                ConfObserverBinder.addLiveDataObserver(onSipCallEvent, onSipCallEvent.addObserver(sipCallObserver));
+                uiLiveData.addLiveDataObserver(onSipCallEvent, onSipCallEvent.addObserver(sipCallObserver));
             } else {
                 WrongThreadReporter.logWarning("initData");
             }
             ZmLiveData onToolbarVisibilityChangedData = zmBaseConfViewModel.getConfLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY);
             if (onToolbarVisibilityChangedData != null) {
-                ConfObserverBinder.addLiveDataObserver(onToolbarVisibilityChangedData, onToolbarVisibilityChangedData.addObserver(toolbarVisibilityObserver));
+                uiLiveData.addLiveDataObserver(onToolbarVisibilityChangedData, onToolbarVisibilityChangedData.addObserver(toolbarVisibilityObserver));
             } else {
                 WrongThreadReporter.logWarning("initData");
             }
@@ -673,7 +673,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ConfObserverBinder.addUserCmdObservers(activity, activity, sparseArray);
+        uiLiveData.addUserCmdObservers(activity, activity, sparseArray);
     }
 
     private void updatePollIndicator() {
@@ -791,7 +791,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ConfObserverBinder.addConfCmdObservers(activity, activity, sparseArray);
+        uiLiveData.addConfCmdObservers(activity, activity, sparseArray);
     }
 
 
@@ -814,7 +814,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
         });
 
-        ConfObserverBinder.addDialogObservers(activity, activity, dialogObserverMap);
+        uiLiveData.addDialogObservers(activity, activity, dialogObserverMap);
     }
 
     /**
@@ -917,7 +917,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     }
                 });
 
-        ConfObserverBinder.addConfLiveDataObservers(activity, activity, liveDataMap);
+        uiLiveData.addConfLiveDataObservers(activity, activity, liveDataMap);
     }
 
 
@@ -983,7 +983,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
                     }
                 });
-        ConfObserverBinder.addConfUICmdObservers(activity, activity, observerMap);
+        uiLiveData.addConfUICmdObservers(activity, activity, observerMap);
     }
 
 
@@ -998,7 +998,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ShareObserverBinder.addShareLiveDataObservers(activity, activity, liveDataMap);
+        uiLiveData.addShareLiveDataObservers(activity, activity, liveDataMap);
     }
 
 

@@ -856,7 +856,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showEndWebinarTip();
             }
         });
-        ConfObserverBinder.addConfCmdObservers(activity, activity, observers);
+        uiLiveData.addConfCmdObservers(activity, activity, observers);
     }
 
     private void registerSceneObservers(@NonNull ZMActivity activity) {
@@ -871,7 +871,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onSceneChanged();
             }
         });
-        ConfObserverBinder.addSceneObservers(activity, activity, observers);
+        uiLiveData.addSceneObservers(activity, activity, observers);
     }
 
     /**
@@ -1217,7 +1217,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 scheduleAutoHide(5000);
             }
         });
-        ConfObserverBinder.addConfLiveDataObservers(activity, activity, observers);
+        uiLiveData.addConfLiveDataObservers(activity, activity, observers);
     }
 
     private void registerDialogObservers(@NonNull ZMActivity activity) {
@@ -1244,7 +1244,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showNoSelfTelephoneInfo(isOn.booleanValue());
             }
         });
-        ShareObserverBinder.addDialogObservers(activity, activity, observers);
+        uiLiveData.addDialogObservers(activity, activity, observers);
     }
 
     private void registerBoLiveData(@NonNull ZMActivity activity) {
@@ -1271,7 +1271,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             }
         });
 
-        ConfObserverBinder.addBOObservers(activity, activity, observers);
+        uiLiveData.addBOObservers(activity, activity, observers);
     }
 
     /**
@@ -1730,17 +1730,17 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
         // These two leave LiveData are observed forever, independent of the activity lifecycle,
-        // and are recorded through ConfObserverBinder.addForeverObserver with the wrapper from
+        // and are recorded through uiLiveData.addForeverObserver with the wrapper from
         // observeForeverWrapped.
         ZmLiveData forever = confViewModel.getLiveDataMgr().getLeaveLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
         if (forever != null) {
-            ConfObserverBinder.addForeverObserver(forever, forever.observeForeverWrapped(mConfLeaveObserver));
+            uiLiveData.addForeverObserver(forever, forever.observeForeverWrapped(mConfLeaveObserver));
         } else {
             WrongThreadReporter.logWarning("initData");
         }
         ZmLiveData switchCall = confViewModel.getLiveDataMgr().getLeaveLiveData(LeaveLiveDataType.SWITCH_CALL);
         if (switchCall != null) {
-            ConfObserverBinder.addForeverObserver(switchCall, switchCall.observeForeverWrapped(mConfSwitchCallObserver));
+            uiLiveData.addForeverObserver(switchCall, switchCall.observeForeverWrapped(mConfSwitchCallObserver));
         } else {
             WrongThreadReporter.logWarning("initData");
 
@@ -1896,7 +1896,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onMyAudioTypeChanged(audioType.longValue());
             }
         });
-        ConfObserverBinder.addConfUICmdObservers(activity, activity, observers);
+        uiLiveData.addConfUICmdObservers(activity, activity, observers);
     }
 
     /**

@@ -152,7 +152,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         // Each of the three direct bindings is checked on its own. A missing live data is reported
         // and skipped without stopping the rest of attach.
         if (zmConfAvatarPermissionChanged != null) {
-            ConfLiveDataBinder.bind(zmConfAvatarPermissionChanged, zmConfAvatarPermissionChanged.addObserver(
+            liveDataBinder.bind(zmConfAvatarPermissionChanged, zmConfAvatarPermissionChanged.addObserver(
                     avatarPermissionObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
@@ -160,14 +160,14 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
 
         ZmLiveData liveData = baseConfViewModel.getLiveDataMgr().getUICmdLiveData(ZmConfUICmdType.SUSPEND_MEETING_RECEIVED);
         if (liveData != null) {
-            ConfLiveDataBinder.bind(liveData, liveData.addObserver(
+            liveDataBinder.bind(liveData, liveData.addObserver(
                     suspendObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
         ZmLiveData zmPtAskToLeaveInfo = baseConfViewModel.getLiveDataMgr().getLeaveLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
         if (zmPtAskToLeaveInfo != null) {
-            ConfLiveDataBinder.bind(zmPtAskToLeaveInfo, zmPtAskToLeaveInfo.addObserver(
+            liveDataBinder.bind(zmPtAskToLeaveInfo, zmPtAskToLeaveInfo.addObserver(
                     askToLeaveObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
@@ -215,7 +215,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 }
             }
         });
-        ConfLiveDataBinder.observeConfLiveData(activity, activity, liveDataObservables);
+        liveDataBinder.observeConfLiveData(activity, activity, liveDataObservables);
     }
 
     private void observeUiCommands(@NonNull ZMActivity activity) {
@@ -253,7 +253,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AudioHelper.onMyAudioStatusChanged(activity, aInteger);
             }
         });
-        ConfLiveDataBinder.observeConfUICmds(activity, activity, uiCmdObservables);
+        liveDataBinder.observeConfUICmds(activity, activity, uiCmdObservables);
     }
 
     private void observeLeaveLiveData(@NonNull ZMActivity activity) {
@@ -294,7 +294,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 }
             }
         });
-        ConfLiveDataBinder.observeLeaveLiveData(activity, activity, leaveLiveDataObservables);
+        liveDataBinder.observeLeaveLiveData(activity, activity, leaveLiveDataObservables);
     }
 
     private void observeHostCommands(@NonNull ZMActivity activity) {
@@ -438,7 +438,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 showDialogForId(userInstTypeInfo.getUserId());
             }
         });
-        ConfLiveDataBinder.observeUserCmds(activity, activity, hostUICmdObservables);
+        liveDataBinder.observeUserCmds(activity, activity, hostUICmdObservables);
     }
 
     private void observeConfCommands(@NonNull ZMActivity activity) {
@@ -594,7 +594,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 }
             }
         });
-        ConfLiveDataBinder.observeConfCmds(activity, activity, confUICmdObservables);
+        liveDataBinder.observeConfCmds(activity, activity, confUICmdObservables);
     }
 
     /**

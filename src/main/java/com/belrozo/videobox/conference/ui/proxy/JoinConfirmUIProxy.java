@@ -243,7 +243,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                     }
                 });
 
-        JoinConfirmLiveDataBinder.bind(activity, activity, liveDataObserverMap);
+        liveDataBinder.bind(activity, activity, liveDataObserverMap);
     }
 
     /**
@@ -460,7 +460,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
 
                 });
 
-        ConfLiveDataBinder.bindConfUICmds(activity, activity, liveDataObserverMap);
+        liveDataBinder.bindConfUICmds(activity, activity, liveDataObserverMap);
     }
 
     @Override

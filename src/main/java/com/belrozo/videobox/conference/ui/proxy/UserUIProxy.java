@@ -73,7 +73,7 @@ public class UserUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.bindSparseArray(activity, activity, liveDataObserverMap);
+        liveDataBinder.bindSparseArray(activity, activity, liveDataObserverMap);
     }
 
     private void observeConfLiveData(@NonNull ZMActivity activity) {
@@ -154,7 +154,7 @@ public class UserUIProxy extends ConfUIProxy {
             }
         });
 
-        ConfLiveDataBinder.bindConfLiveData(activity, activity, liveDataObserverMap);
+        liveDataBinder.bindConfLiveData(activity, activity, liveDataObserverMap);
     }
 
     private boolean isRaiseHandAllowed() {

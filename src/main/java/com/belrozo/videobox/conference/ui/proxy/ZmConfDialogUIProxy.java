@@ -181,7 +181,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerUserCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.registerUserCmdObservers(activity, activity, observerSparseArray);
     }
 
     private void showAnnotationJoinedDialog() {
@@ -392,7 +392,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerConfUICmdObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfUICmdObservers(activity, activity, observerHashMap);
     }
 
     private void observeSceneLiveData(@NonNull ZMActivity activity) {
@@ -420,7 +420,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         }
                     }
                 });
-        ConfLiveDataBinder.registerSceneLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerSceneLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeConfLiveData(@NonNull ZMActivity activity) {
@@ -461,7 +461,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
             }
         });
 
-        ConfLiveDataBinder.registerConfLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeArchiveErrorData(@NonNull ZMActivity activity) {
@@ -478,7 +478,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeConfDialogLiveData(@NonNull ZMActivity activity) {
@@ -884,7 +884,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         showStartVideoDialog(resId);
                     }
                 });
-        ConfDialogLiveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void showCameraPermissionRequest() {
@@ -1065,7 +1065,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         DeviceTestActionSheet.show(activity.getSupportFragmentManager());
                     }
                 });
-        ConfLiveDataBinder.registerConfCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.registerConfCmdObservers(activity, activity, observerSparseArray);
     }
 
     /**

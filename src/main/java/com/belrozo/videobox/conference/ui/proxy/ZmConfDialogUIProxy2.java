@@ -282,7 +282,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             }
         });
 
-        ConfLiveDataBinder.addConfLiveDataObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addConfLiveDataObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     private void addUIListeners() {
@@ -431,7 +431,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addUserCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addUserCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     /**
@@ -814,7 +814,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     @Override
@@ -873,7 +873,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         ZmLiveData<Boolean> liveData = vm.getLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY) ;
 
         if (liveData!= null) {
-            ConfLiveDataBinder.addLiveDataObserver(liveData, liveData.addObserver(toolbarVisibilityObserver));
+            liveDataBinder.addLiveDataObserver(liveData, liveData.addObserver(toolbarVisibilityObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -922,7 +922,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addConfUICmdObservers(lifecycleOwner, lifecycleOwner, observers);
+        liveDataBinder.addConfUICmdObservers(lifecycleOwner, lifecycleOwner, observers);
     }
 
     /**
