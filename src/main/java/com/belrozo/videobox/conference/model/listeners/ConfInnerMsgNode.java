@@ -101,7 +101,7 @@ public class ConfInnerMsgNode implements  ConfInnerMsgListener {
     }
 
     @Override
-    public void subscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
+    public void unsubscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
         HashSet<InnerMessageHandler> handlers = subscribersByType.get(event);
         if (handlers == null || handlers.isEmpty()) {
             return;
@@ -118,7 +118,7 @@ public class ConfInnerMsgNode implements  ConfInnerMsgListener {
     }
 
     @Override
-    public void unsubscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
+    public void subscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
         HashSet<InnerMessageHandler> handlers = subscribersByType.get(event);
         if (handlers == null) {
             handlers = new HashSet<>();

@@ -98,7 +98,7 @@ public class ConfUICmdNode implements ConfUICmdListener {
     }
 
     @Override
-    public void subscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
+    public void unsubscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
         HashSet<UICommandHandler> handlers = subscribersByType.get(event);
         if (handlers == null || handlers.isEmpty()) {
             return;
@@ -115,7 +115,7 @@ public class ConfUICmdNode implements ConfUICmdListener {
     }
 
     @Override
-    public void unsubscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
+    public void subscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
         HashSet<UICommandHandler> handlers = subscribersByType.get(event);
         if (handlers == null) {
             handlers = new HashSet<>();
