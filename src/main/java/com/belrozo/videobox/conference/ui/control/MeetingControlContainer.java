@@ -856,7 +856,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showEndWebinarTip();
             }
         });
-        ConfObserverBinder.addObservers(activity, activity, observers);
+        uiLiveData.addConfCmdObservers(activity, activity, observers);
     }
 
     private void registerSceneObservers(@NonNull ZMActivity activity) {
@@ -871,7 +871,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onSceneChanged();
             }
         });
-        ConfObserverBinder.addObservers(activity, activity, observers);
+        uiLiveData.addSceneObservers(activity, activity, observers);
     }
 
     /**
@@ -1115,7 +1115,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showToolbar(false);
 
                 String msg = activity.getString(R.string.zm_fecc_msg_approve_245134, name);
-                ToastTipFragment.show(
+                ToastTipFragment.showMessageTip(
                         activity.getSupportFragmentManager(),
                         msg,
                         CommonConstants.FECC_TIP_DURATION, false);
@@ -1217,7 +1217,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 scheduleAutoHide(5000);
             }
         });
-        ConfObserverBinder.addObservers(activity, activity, observers);
+        uiLiveData.addConfLiveDataObservers(activity, activity, observers);
     }
 
     private void registerDialogObservers(@NonNull ZMActivity activity) {
@@ -1244,7 +1244,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showNoSelfTelephoneInfo(isOn.booleanValue());
             }
         });
-        ShareObserverBinder.addDialogObservers(activity, activity, observers);
+        uiLiveData.addDialogObservers(activity, activity, observers);
     }
 
     private void registerBoLiveData(@NonNull ZMActivity activity) {
@@ -1271,7 +1271,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             }
         });
 
-        ConfObserverBinder.addObservers(activity, activity, observers);
+        uiLiveData.addBOObservers(activity, activity, observers);
     }
 
     /**
@@ -1730,17 +1730,17 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
         // These two leave LiveData are observed forever, independent of the activity lifecycle,
-        // and are recorded through ConfObserverBinder.addForeverObserver with the wrapper from
+        // and are recorded through uiLiveData.addForeverObserver with the wrapper from
         // observeForeverWrapped.
         ZmLiveData forever = confViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
         if (forever != null) {
-            ConfObserverBinder.addForeverObserver(forever, forever.observeForeverWrapped(mConfLeaveObserver));
+            uiLiveData.addForeverObserver(forever, forever.observeForeverWrapped(mConfLeaveObserver));
         } else {
             WrongThreadReporter.logWarning("initData");
         }
         ZmLiveData switchCall = confViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.SWITCH_CALL);
         if (switchCall != null) {
-            ConfObserverBinder.addForeverObserver(switchCall, switchCall.observeForeverWrapped(mConfSwitchCallObserver));
+            uiLiveData.addForeverObserver(switchCall, switchCall.observeForeverWrapped(mConfSwitchCallObserver));
         } else {
             WrongThreadReporter.logWarning("initData");
 
@@ -1896,7 +1896,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onMyAudioTypeChanged(audioType.longValue());
             }
         });
-        ConfObserverBinder.addObservers(activity, activity, observers);
+        uiLiveData.addConfUICmdObservers(activity, activity, observers);
     }
 
     /**
@@ -2570,7 +2570,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             if (!StringUtils.isEmptyOrNull(title)) {
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
                 boolean inSilentMode = commonConfViewModel != null && commonConfViewModel.getConfState().isInSilentMode();
-                ToastTipFragment.show(
+                ToastTipFragment.showMessageTip(
                         activity.getSupportFragmentManager(),
                         activity.getString(R.string.zm_msg_conf_waiting_to_join,
                                 title),
@@ -2768,7 +2768,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             inSilentMode = confModel.getConfState().isInSilentMode();
         }
         // The toast lasts 4000 ms and is announced separately when spoken feedback is on.
-        ToastTipFragment.show(zmActivity.getSupportFragmentManager(),
+        ToastTipFragment.showMessageTip(zmActivity.getSupportFragmentManager(),
                 zmActivity.getString(R.string.zm_lbl_turn_on_auto_copy_invite_link_topic_155922), 4000L, inSilentMode);
         if (AccessibilityUtil.isSpokenFeedbackEnabled(zmActivity)) {
             AccessibilityUtil.announceForAccessibility(zmActivity.getWindow().getDecorView(), R.string.zm_lbl_turn_on_auto_copy_invite_link_topic_155922);

@@ -181,7 +181,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerUserCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.registerUserCmdObservers(activity, activity, observerSparseArray);
     }
 
     private void showAnnotationJoinedDialog() {
@@ -392,7 +392,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerConfUICmdObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfUICmdObservers(activity, activity, observerHashMap);
     }
 
     private void observeSceneLiveData(@NonNull ZMActivity activity) {
@@ -411,7 +411,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             WrongThreadReporter.logWarning("ON_SCENE_CHANGING");
                             return;
                         }
-                        ConfSceneState confSceneState = sharedViewModel.getConfSceneState();
+                        ConfSceneState confSceneState = sharedViewModel.getSceneState();
                         ZmSceneUIInfo uiInfo = confSceneState.getSceneUIInfo();
                         // Either drive-mode signal is enough to close the bandwidth alert.
                         if (confSceneState.isDriveModeEnabled() ||
@@ -420,7 +420,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         }
                     }
                 });
-        ConfLiveDataBinder.registerSceneLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerSceneLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeConfLiveData(@NonNull ZMActivity activity) {
@@ -461,7 +461,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
             }
         });
 
-        ConfLiveDataBinder.registerConfLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeArchiveErrorData(@NonNull ZMActivity activity) {
@@ -478,7 +478,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeConfDialogLiveData(@NonNull ZMActivity activity) {
@@ -884,7 +884,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         showStartVideoDialog(resId);
                     }
                 });
-        ConfDialogLiveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void showCameraPermissionRequest() {
@@ -1065,7 +1065,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         DeviceTestActionSheet.show(activity.getSupportFragmentManager());
                     }
                 });
-        ConfLiveDataBinder.registerConfCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.registerConfCmdObservers(activity, activity, observerSparseArray);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                 return;
             }
             ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), activity.getString(us.zoom.videomeetings.R.string.zm_msg_conf_waiting_to_join, label),
-                    0L, sharedViewModel.getConfSceneState().isDriveModeEnabled());
+                    0L, sharedViewModel.getSceneState().isDriveModeEnabled());
         }
     }
 
@@ -1560,7 +1560,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             VideoConfModel model = (VideoConfModel) ConfViewModelProvider.getInstance()
                                     .getViewModel(getActivity(), VideoConfModel.class.getName());
                             if (model != null) {
-                                model.setMyVideoEnabled(false);
+                                model.muteMyVideo(false);
 
                             }
                         }
