@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import us.zoom.androidlib.widget.ZMTip;
 
@@ -38,6 +41,21 @@ public abstract class ZMTipFragment extends ZMDialogFragment {
     /** Distance from the top of the screen of a tip shown without anchor. */
     protected int getTopMargin() {
         return 0;
+    }
+
+    /** Shows the tip under the tag and closes it after durationMillis; 0 or less keeps it up. */
+    public void show(@NonNull FragmentManager fragmentManager, @Nullable String tag, long durationMillis) {
+        show(fragmentManager, tag);
+        if (durationMillis > 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) {
+                        dismissAllowingStateLoss();
+                    }
+                }
+            }, durationMillis);
+        }
     }
 
     @Nullable

@@ -21,17 +21,23 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.dialog.conf.ConfAdminDialog;
+import com.belrozo.videobox.dialog.conf.WebinarLoginPromptDialog;
+import com.belrozo.videobox.view.ToastTipFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
 
 /** The in-meeting dialogs shown on an activity as the meeting screen shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +195,42 @@ public class MeetingDialogsTest {
         assertEquals(View.GONE, shown(FreeMeetingAlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         press(FreeMeetingAlertDialog.class, DialogInterface.BUTTON_POSITIVE);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void adminNoticesAreKeptApartByKindAndSignInAsksTheEngine() {
+        ConfAdminDialog.showDialog(fm, "admin");
+        ConfAdminDialog.showDialog(fm, "assistant");
+        idle();
+        assertTrue(((TextView) ((AlertDialog) ((DialogFragment) fm.findFragmentByTag("admin")).requireDialog())
+                .findViewById(android.R.id.message)).getText().toString().contains("admin"));
+        assertTrue(ConfAdminDialog.dismiss(fm, "assistant"));
+        idle();
+        assertNull(fm.findFragmentByTag("assistant"));
+        assertNotNull(fm.findFragmentByTag("admin"));
+
+        WebinarLoginPromptDialog.show(activity);
+        press(WebinarLoginPromptDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isOn("loginRequested"));
+    }
+
+    @Test
+    public void toastTipShowsItsMessageUntilItsTimeIsUp() {
+        ToastTipFragment.showMessageTip(fm, "Bob joined", 3000L, false);
+        idle();
+        assertTrue(ToastTipFragment.isShown(fm));
+        ToastTipFragment tip = (ToastTipFragment) fm.findFragmentByTag(ToastTipFragment.class.getName());
+        assertEquals("Bob joined", ((TextView) tip.getTip().findViewById(R.id.txtMessage)).getText().toString());
+        // A new message replaces the shown one.
+        ToastTipFragment.showMessageTip(fm, "Carol joined", 3000L, true);
+        idle();
+        assertEquals(1, fm.getFragments().size());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(ToastTipFragment.isShown(fm));
+        // An empty message shows nothing.
+        ToastTipFragment.showMessageTip(fm, "", 0L, false);
+        idle();
+        assertFalse(ToastTipFragment.isShown(fm));
     }
 }

@@ -40,6 +40,9 @@ public interface IDefaultConfStatus extends IConfStatus {
 
     long getMeetingElapsedTimeInSecs();
 
+    /** The meeting's audio/video quality so far, 0 (bad) to 100 (perfect). */
+    int getMeetingQualityScore();
+
     int getAttendeeVideoControlMode();
 
     int getAttendeeVideoLayoutMode();

@@ -1190,6 +1190,11 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         }
 
         @Override
+        public int getMeetingQualityScore() {
+            return m().getNumber("meetingQualityScore");
+        }
+
+        @Override
         public int getAttendeeVideoControlMode() {
             return m().getNumber("attendeeVideoControlMode");
         }

@@ -631,7 +631,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             return;
         }
         if (isAssistantExist) {
-            ConfAdminDialog.show(activity.getSupportFragmentManager(), "assistant");
+            ConfAdminDialog.showDialog(activity.getSupportFragmentManager(), "assistant");
         } else {
             ConfAdminDialog.dismiss(activity.getSupportFragmentManager(), "assistant");
             // Enum name() returns the constant's identifier, so this check and the literal tag
@@ -804,7 +804,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         // A missing conf status counts as no remote admin, so it takes the dismiss-and-tip path.
         boolean isRemoteAdmin = confStatus == null ? false : confStatus.isRemoteAdminExisting();
         if (isRemoteAdmin) {
-            ConfAdminDialog.show(activity.getSupportFragmentManager(), "admin");
+            ConfAdminDialog.showDialog(activity.getSupportFragmentManager(), "admin");
         } else if (tipFlag) {
             ConfAdminDialog.dismiss(activity.getSupportFragmentManager(), "admin");
             // The literal tag passed to show equals TipMessageType.TIP_REMOTE_ADMIN_LEFT.name(),
