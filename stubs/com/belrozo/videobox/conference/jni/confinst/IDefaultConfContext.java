@@ -1,9 +1,10 @@
 // Stands in for the native meeting engine: the settings the default meeting was started with.
 package com.belrozo.videobox.conference.jni.confinst;
 
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+
+import us.zoom.androidlib.util.ParamsList;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUserNameTag;
@@ -217,8 +218,11 @@ public interface IDefaultConfContext extends IConfContext {
 
     long getConfNumber();
 
+    /** A copy of the parameters the app set on the meeting (plus the engine's driving mode). */
     @NonNull
-    Bundle getAppContextParams();
+    ParamsList getAppContextParams();
+
+    void setAppContextParams(@NonNull ParamsList params);
 
     @Nullable
     MeetingInfoProtos.MeetingInfoProto getMeetingItem();

@@ -2,8 +2,6 @@
 // context (how the meeting was set up) and its live status, all over the one StandInMeeting.
 package com.belrozo.videobox.conference.jni.confinst;
 
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -24,6 +22,8 @@ import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import us.zoom.androidlib.util.ParamsList;
 
 public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfInst {
     private static final ZmDefaultConfInst INSTANCE = new ZmDefaultConfInst();
@@ -514,6 +514,8 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     /** How the meeting was set up; the switches are the meeting's features. */
     private static final class Context implements IDefaultConfContext {
+        @NonNull
+        private ParamsList mAppParams = new ParamsList();
         @Override
         public boolean isDirectShareClient() {
             return m().isOn("isDirectShareClient");
@@ -553,10 +555,17 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
         @NonNull
         @Override
-        public Bundle getAppContextParams() {
-            Bundle b = new Bundle();
-            b.putInt("drivingMode", m().getNumber("drivingMode"));
-            return b;
+        public ParamsList getAppContextParams() {
+            ParamsList p = new ParamsList(mAppParams);
+            if (!p.contains("drivingMode")) {
+                p.putInt("drivingMode", m().getNumber("drivingMode"));
+            }
+            return p;
+        }
+
+        @Override
+        public void setAppContextParams(@NonNull ParamsList params) {
+            mAppParams = new ParamsList(params);
         }
 
         @Nullable

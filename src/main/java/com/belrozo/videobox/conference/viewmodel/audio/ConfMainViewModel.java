@@ -925,7 +925,7 @@ public class ConfMainViewModel extends BaseConfModel
             TopTitleConfModel titleConfModel =
                     (TopTitleConfModel) confViewModel.findModel(TopTitleConfModel.class.getName());
             if (titleConfModel != null) {
-                if (titleConfModel.getConfParams().isDriverModeDisabled()) {
+                if (titleConfModel.getConfParams().isMbNoDrivingMode()) {
                     return false;
                 }
             }
