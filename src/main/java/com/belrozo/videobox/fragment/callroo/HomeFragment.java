@@ -27,7 +27,7 @@ import com.belrozo.videobox.ptapp.PTUI;
 import com.belrozo.videobox.ptapp.ZMPTIMeetingMgr;
 import com.belrozo.videobox.ptapp.ZmZRMgr;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;
-import com.belrozo.videobox.util.FileTypeChecker;
+import com.belrozo.videobox.util.UpcomingMeetingUtils;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 import com.belrozo.videobox.view.adapter.TransferMeetingAdapter;
 import com.belrozo.videobox.view.adapter.UpcomingMeetingAdapter;
@@ -227,7 +227,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         if (this.transferListView == null || this.noUpcomingText == null || this.upcomingAdapter == null) {
             return;
         }
-        List<ScheduledMeetingItem> items = FileTypeChecker.getUpcomingMeetingItems();
+        List<ScheduledMeetingItem> items = UpcomingMeetingUtils.getUpcomingMeetingItems();
         if (items == null) {
             return;
         }
@@ -240,7 +240,7 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         // Alarms are rescheduled only when rows exist. With no rows, alarms posted earlier stay
         // pending.
         if (this.upcomingAdapter.getItemCount() > 0) {
-            List<Long> delays = FileTypeChecker.getRefreshDelays(items);
+            List<Long> delays = UpcomingMeetingUtils.getRefreshDelays(items);
             this.scheduleRefreshAlarms(delays);
         }
     }

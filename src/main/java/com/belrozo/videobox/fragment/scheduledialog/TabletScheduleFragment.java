@@ -124,7 +124,7 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
     }
 
     @Override
-    public void onSave(@NonNull Bundle args) {
+    public void openSchedulePicker(@NonNull Bundle args) {
         // Hides the keyboard before routing so it does not remain over the next screen.
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), args);
@@ -185,7 +185,7 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
     }
 
     @Override
-    protected void onConfirmed() {
+    protected void openTimeZonePicker() {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded());
     }
@@ -227,7 +227,7 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
      * shown.
      */
     @Override
-    protected void onMeetingItemSelected(ScheduledMeetingItem scheduledMeetingItem) {
+    protected void finishWithMeeting(ScheduledMeetingItem scheduledMeetingItem) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -256,51 +256,51 @@ public class TabletScheduleFragment extends ScheduleBaseFragment {
      * passed along is null when the fragment is detached.
      */
     @Override
-    public void onSelectContacts(@NonNull MMSelectContactsActivity.SelectContactsParamter paramter) {
+    public void openSelectContacts(@NonNull MMSelectContactsActivity.SelectContactsParamter paramter) {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), paramter);
     }
 
     @Override
-    public void onTrackingField(@NonNull TrackingFieldInfo trackingfield) {
+    public void openTrackingFieldOption(@NonNull TrackingFieldInfo trackingfield) {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), trackingfield);
     }
 
     @Override
-    public void onDataRegions(@NonNull DataRegionsParcelItem dataRegionsParcelItem, @Nullable String extraDataJson) {
+    public void openDataRegionsOption(@NonNull DataRegionsParcelItem dataRegionsParcelItem, @Nullable String extraDataJson) {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), dataRegionsParcelItem, extraDataJson);
     }
 
     @Override
-    public void onApproveRegions(
+    public void openApproveOrBlockRegionsOption(
             @NonNull ApproveOrBlockRegionsOptionParcelItem approveOrBlockRegionsOptionParcelItem, @Nullable String extraDataJson) {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), approveOrBlockRegionsOptionParcelItem, extraDataJson);
     }
 
     @Override
-    public void onAudioOption(@NonNull AudioOptionParcelItem audioOptionParcelItem, @Nullable String paramJson) {
+    public void openAudioOption(@NonNull AudioOptionParcelItem audioOptionParcelItem, @Nullable String paramJson) {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), audioOptionParcelItem, paramJson);
     }
 
     @Override
-    public void onE2e(boolean isOnE2e, @Nullable String paramJson) {
+    public void openE2EOption(boolean isOnE2e, @Nullable String paramJson) {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), isOnE2e, paramJson);
     }
 
     @Override
-    public void onLoginAuth(@Nullable String authOptionKey, @Nullable String authOption,
+    public void openLoginAuthOption(@Nullable String authOptionKey, @Nullable String authOption,
             @Nullable ArrayList<LoginMeetingAuthItem> authItems, @Nullable String extraDataJson) {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), authOptionKey, authOption, authItems, extraDataJson);
     }
 
     @Override
-    public void onTemplate(@Nullable TemplateItem templateItem, @Nullable String extraDataJson) {
+    public void openTemplateOption(@Nullable TemplateItem templateItem, @Nullable String extraDataJson) {
         hideSoftInput();
         ScheduleFragmentRouter.route(getFragmentTag(), getChildManagerIfAdded(), templateItem, extraDataJson);
     }
