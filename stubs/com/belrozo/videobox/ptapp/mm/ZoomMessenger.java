@@ -47,6 +47,44 @@ public class ZoomMessenger {
     private boolean addContactDisable;
     private long maxRawFileSizeInByte = 512L * 1024 * 1024;
 
+    /**
+     * The account the stand-in server holds: me, three contacts, one group, and a few messages in
+     * the sessions with them.
+     */
+    public ZoomMessenger() {
+        long t = 1_700_000_000_000L;
+        setMyself(new ZoomBuddy("me@xmpp.videobox.local", "Me", "me@videobox.local", "org-1"));
+        addBuddy(new ZoomBuddy("ada@xmpp.videobox.local", "Ada Park", "ada@videobox.local", "org-1"));
+        addBuddy(new ZoomBuddy("ben@xmpp.videobox.local", "Ben Ortiz", "ben@videobox.local", "org-1"));
+        addBuddy(new ZoomBuddy("cy@xmpp.videobox.local", "Cy Lund", "cy@partner.local", "org-2"));
+        List<String> team = new ArrayList<>();
+        team.add("ada@xmpp.videobox.local");
+        team.add("ben@xmpp.videobox.local");
+        createGroup("group-design", "Design team", false, team);
+        receiveMessage("ada@xmpp.videobox.local",
+                new ZoomMessage("m1", "ada@xmpp.videobox.local", "Are we still on for 3pm?", 0, t));
+        receiveMessage("ada@xmpp.videobox.local",
+                new ZoomMessage("m2", "me@xmpp.videobox.local", "Yes, see you then", 0, t + 60_000));
+        receiveMessage("group-design",
+                new ZoomMessage("m3", "ben@xmpp.videobox.local", "New mock-ups are in the files", 0, t + 120_000));
+        receiveMessage("ben@xmpp.videobox.local",
+                new ZoomMessage("m4", "ben@xmpp.videobox.local", "Thanks for the review", 0, t - 3_600_000));
+    }
+
+    /** The number of sessions (one-to-one and group). */
+    public int getChatSessionCount() {
+        return sessions.size();
+    }
+
+    /** The index-th session, in the order they were opened; null past the end. */
+    @Nullable
+    public ZoomChatSession getChatSessionAt(int index) {
+        if (index < 0 || index >= sessions.size()) {
+            return null;
+        }
+        return new ArrayList<>(sessions.values()).get(index);
+    }
+
     /** The signed-in user; the user is also a buddy. */
     public void setMyself(@NonNull ZoomBuddy me) {
         myself = me;
@@ -73,6 +111,15 @@ public class ZoomMessenger {
 
     public int getBuddyCount() {
         return buddies.size();
+    }
+
+    /** The index-th buddy (me included), in the order the server listed them; null past the end. */
+    @Nullable
+    public ZoomBuddy getBuddyAt(int index) {
+        if (index < 0 || index >= buddies.size()) {
+            return null;
+        }
+        return new ArrayList<>(buddies.values()).get(index);
     }
 
     @Nullable
