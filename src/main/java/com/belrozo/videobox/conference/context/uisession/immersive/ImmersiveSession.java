@@ -9,7 +9,7 @@ import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveUIProxy;
 import com.belrozo.videobox.conference.context.ConfContextSession;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 import com.belrozo.videobox.conference.context.ZmUISessionType;
-import com.belrozo.videobox.conference.context.cmd.UICmdWrapper;
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.model.listeners.ConfInnerMsgNode;
 import com.belrozo.videobox.conference.model.listeners.ConfUICmdNode;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
@@ -85,8 +85,8 @@ public class ImmersiveSession extends ConfContextSession {
         super.attachUI(activity);
         // Checked after the super call so the proxy gets the activity the base class recorded.
         // Nothing is sent when that is null.
-        if (this.attachedActivity != null) {
-            this.immersiveProxy.notifyUIAttached(this.attachedActivity);
+        if (this.activity != null) {
+            this.immersiveProxy.notifyUIAttached(this.activity);
         }
     }
 
@@ -122,7 +122,7 @@ public class ImmersiveSession extends ConfContextSession {
     @Override
     protected <T> boolean handleCmd(@NonNull UICommandMessage<T> cmdMessage) {
         boolean consumed = false;
-        ZmConfUICmdType cmdType = cmdMessage.getWrapper().getType();
+        ZmConfUICmdType cmdType = cmdMessage.getCmdInfo().getType();
         switch (cmdType) {
             case IMMERSE_MODE_ENABLE: {
                 this.immersiveProxy.applyImmersiveView();
