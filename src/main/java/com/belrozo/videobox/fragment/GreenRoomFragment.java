@@ -1,0 +1,47 @@
+package com.belrozo.videobox.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrozo.videobox.conference.model.data.ZmBeginJoinOrLeaveInfo;
+
+import us.zoom.videomeetings.R;
+
+/**
+ * The transition screen shown while the user moves into or out of the green room (the webinar
+ * backstage).
+ */
+public class GreenRoomFragment extends Fragment {
+    private static final String TAG = "GreenRoomFragment";
+    private static final String ARG_INFO = "join_or_leave_info";
+
+    public static void show(@NonNull FragmentActivity activity, @NonNull ZmBeginJoinOrLeaveInfo info) {
+        GreenRoomFragment fragment = new GreenRoomFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_INFO, info);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, TAG)
+                .commit();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.zm_green_room_transform, container, false);
+        ZmBeginJoinOrLeaveInfo info = getArguments() == null ? null : getArguments().getParcelable(ARG_INFO);
+        TextView text = view.findViewById(R.id.txtGreenRoomTransform);
+        text.setText(info != null && info.isJoin() ? R.string.zm_gr_joining_backstage_acct9
+                : R.string.zm_gr_leaving_backstage_acct9);
+        return view;
+    }
+}
