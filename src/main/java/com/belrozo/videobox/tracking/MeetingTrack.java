@@ -87,7 +87,7 @@ public class MeetingTrack {
     public static void trackIntOption19(int i) {
         // Type is 10 with the caller's value as sub, and key 62 carries the current video
         // orientation.
-        new TrackEvent.Builder().setHeader(0, 1, 10, i).putInt(62, VideoUtils.getVideoOrientation()).putString(11, getMeetingId()).build().track();
+        new TrackEvent.Builder().setHeader(0, 1, 10, i).putString(62, VideoUtils.getVideoOrientation()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption49(int i) {
