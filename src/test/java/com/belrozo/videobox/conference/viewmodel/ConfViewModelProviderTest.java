@@ -7,13 +7,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.util.SparseArray;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
+import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
-import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.audio.QAConfModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,26 +72,30 @@ public class ConfViewModelProviderTest {
     }
 
     @Test
-    public void nativeMessageReachesModelsAsTheUiCommandOfTheSameName() {
+    public void nativeCommandStatusReachesTheWaitingRoomChannelTheScreenObserves() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(activity);
-        assertNotNull(viewModel);
-        final List<Object> seen = new ArrayList<>();
-        viewModel.addModel(new QAConfModel(viewModel) {
+        final List<Boolean> seen = new ArrayList<>();
+        SparseArray<Observer> observers = new SparseArray<>();
+        observers.put(148, new Observer<Boolean>() {
             @Override
-            public <T> boolean handleUICommand(com.belrozo.videobox.conference.model.message.UICommandMessage<T> msg, T data) {
-                seen.add(msg.getCmdInfo().getType());
-                seen.add(data);
-                return true;
+            public void onChanged(Boolean value) {
+                seen.add(value);
             }
         });
+        new ConfLiveDataImpl().addConfStatusObservers(activity, activity, observers);
 
-        assertTrue(ConfViewModelProvider.getInstance().onMessage(
-                new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), 15)));
-        assertEquals(ZmConfUICmdType.CONF_STATUS_CHANGED, seen.get(0));
-        assertEquals(15, seen.get(1));
-        // A native kind with no UI command of its name is not for the models.
+        assertTrue(ConfViewModelProvider.getInstance().onMessage(new ConfMsgEvent<>(
+                new NativeMessageParams(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new CmdResult(148, 0L))));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, seen.size());
+        assertTrue(seen.get(0));
+
+        // Another command's status is not the waiting room's; a native kind with no UI command
+        // of its name is not for the models.
+        assertFalse(ConfViewModelProvider.getInstance().onMessage(new ConfMsgEvent<>(
+                new NativeMessageParams(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new CmdResult(150, 0L))));
         assertFalse(ConfViewModelProvider.getInstance().onMessage(
                 new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.MY_VIDEO_DEVICE_RUN_STARTED), null)));
+        assertEquals(1, seen.size());
     }
 }

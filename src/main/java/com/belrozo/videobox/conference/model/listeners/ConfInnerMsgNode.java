@@ -101,20 +101,6 @@ public class ConfInnerMsgNode implements  ConfInnerMsgListener {
     }
 
     @Override
-    public void subscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
-        HashSet<InnerMessageHandler> handlers = subscribersByType.get(event);
-        if (handlers == null) {
-            handlers = new HashSet<>();
-            subscribersByType.put(event, handlers);
-        }
-        handlers.add(handler);
-        // forward the policy to the upper hierarchy level
-        if (parent != null && listener != null) {
-            parent.subscribe(listener, event);
-        }
-    }
-
-    @Override
     public void unsubscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
         HashSet<InnerMessageHandler> handlers = subscribersByType.get(event);
         if (handlers == null || handlers.isEmpty()) {
@@ -128,6 +114,20 @@ public class ConfInnerMsgNode implements  ConfInnerMsgListener {
             if (parent != null && listener != null) {
                 parent.unsubscribe(listener, event);
             }
+        }
+    }
+
+    @Override
+    public void subscribe(@NonNull InnerMessageHandler handler, @NonNull ZmConfInnerMsgType event) {
+        HashSet<InnerMessageHandler> handlers = subscribersByType.get(event);
+        if (handlers == null) {
+            handlers = new HashSet<>();
+            subscribersByType.put(event, handlers);
+        }
+        handlers.add(handler);
+        // forward the policy to the upper hierarchy level
+        if (parent != null && listener != null) {
+            parent.subscribe(listener, event);
         }
     }
 

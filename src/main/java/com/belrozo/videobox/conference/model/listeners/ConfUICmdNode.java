@@ -98,20 +98,6 @@ public class ConfUICmdNode implements ConfUICmdListener {
     }
 
     @Override
-    public void subscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
-        HashSet<UICommandHandler> handlers = subscribersByType.get(event);
-        if (handlers == null) {
-            handlers = new HashSet<>();
-            subscribersByType.put(event, handlers);
-        }
-        handlers.add(handler);
-        // forward the policy to the upper hierarchy level
-        if (parent != null && listener != null) {
-            parent.subscribe(listener, event);
-        }
-    }
-
-    @Override
     public void unsubscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
         HashSet<UICommandHandler> handlers = subscribersByType.get(event);
         if (handlers == null || handlers.isEmpty()) {
@@ -125,6 +111,20 @@ public class ConfUICmdNode implements ConfUICmdListener {
             if (parent != null && listener != null) {
                 parent.unsubscribe(listener, event);
             }
+        }
+    }
+
+    @Override
+    public void subscribe(@NonNull UICommandHandler handler, @NonNull ZmConfUICmdType event) {
+        HashSet<UICommandHandler> handlers = subscribersByType.get(event);
+        if (handlers == null) {
+            handlers = new HashSet<>();
+            subscribersByType.put(event, handlers);
+        }
+        handlers.add(handler);
+        // forward the policy to the upper hierarchy level
+        if (parent != null && listener != null) {
+            parent.subscribe(listener, event);
         }
     }
 
