@@ -414,7 +414,7 @@ public class MeetingUIHelper {
             // Link taps are ignored when the view has no ZMActivity host.
             ZMActivity activity = ZmViewUtil.findHostActivity(view);
             if (activity != null) {
-               UrlOpener.open(activity, url, textAtClickPos);
+               UrlOpener.openUrl(activity, url, textAtClickPos);
             }
          }
       });

@@ -945,9 +945,25 @@ public final class AudioHelper {
 
     private static final int CMD_RECLAIM_HOST = 24;
 
-    /** Shares a file in the meeting chat. */
-    public static boolean shareFileInMeeting(@NonNull Activity activity, @Nullable String filePath,
+    /** Shares a file in the meeting: starts sharing it when I am in a meeting that allows it. */
+    public static boolean shareFileInMeeting(@NonNull Activity activity, @Nullable android.net.Uri file,
                                              boolean toGroup) {
-        return filePath != null && !filePath.isEmpty() && isReady();
+        ShareSessionMgr share = ConfInstMgr.getShareObj();
+        return file != null && isReady() && share != null && share.startShare();
+    }
+
+    /** The screen is a phone's: the gallery uses its small layout. */
+    public static boolean isSmallLayoutRequired() {
+        return !us.zoom.androidlib.utils.DeviceUtils.isTablet();
+    }
+
+    /** The user may not change the meeting's view: waiting room, view-only or present to room. */
+    public static boolean isUserBlocked() {
+        return isInSilentMode() || isViewOnlyMode() || isInPresentRoomMode();
+    }
+
+    /** The page indicator is shown only where the scene enables it (view-only attendees). */
+    public static boolean isIndicatorRestricted() {
+        return isViewOnlyMode();
     }
 }

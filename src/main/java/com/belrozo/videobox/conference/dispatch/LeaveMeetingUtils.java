@@ -11,7 +11,7 @@ import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.model.helper.ConfLeaveHelper;
-import com.belrozo.videobox.conference.model.user.ConfUserList;
+import com.belrozo.videobox.conference.jni.CmmMasterUserList;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
@@ -181,7 +181,7 @@ public class LeaveMeetingUtils {
      * 备注：
      * - 用户数少于 2 时返回 false。
      */
-    private static boolean hasAssignableUser(ConfUserList userList) {
+    private static boolean hasAssignableUser(CmmMasterUserList userList) {
         // With no list, or fewer than two users, this returns false without scanning. The scan
         // stops at the first assignable user.
         if (userList == null || userList.getUserCount() < 2) {

@@ -122,7 +122,7 @@ public class ShareUtils {
         // Focus mode values other than 1 and 2 show nothing.
         switch (shareSessionMgr.getShareFocusMode()) {
             case 1:
-                PollingDialogUtil.showPollingDialog(fragmentManager, 3);
+                PollingDialogUtil.show(fragmentManager, 3);
                 return;
             case 2:
                 TipMessageHelper.show(fragmentManager,

@@ -32,7 +32,6 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conf.confinst.ShareUIListenerHub;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 import com.belrozo.videobox.view.video.VideoLayoutMgr;
-import meeting.helper.bridge.api.BundleBuilder;
 
 import java.util.HashSet;
 import java.util.List;
@@ -155,7 +154,7 @@ public class VideoUtils {
      */
 
     public static int getLayoutMode() {
-        if (BundleBuilder.isSmallLayoutRequired()) {
+        if (AudioHelper.isSmallLayoutRequired()) {
             return 1;
         }
         if (GRMgr.getInstance().isInGR()) {
@@ -211,7 +210,7 @@ public class VideoUtils {
     }
 
     public static boolean canShowGalleryVideo() {
-        boolean canShowSpeak = ShareUtils.isShareWaiting() || BundleBuilder.isSmallLayoutRequired();
+        boolean canShowSpeak = ShareUtils.isShareWaiting() || AudioHelper.isSmallLayoutRequired();
         if (canShowSpeak) {
             return false;
         }

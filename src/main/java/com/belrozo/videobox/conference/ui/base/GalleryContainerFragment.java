@@ -162,7 +162,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
         ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sceneConfModel != null) {
             ConfSceneState confSceneState = sceneConfModel.getSceneState();
-            ZmSceneUIInfo sceneUIInfo = confSceneState.getSceneUIInfo();
+            ZmSceneUIInfo sceneUIInfo = confSceneState.getCurrentSceneInfo();
             if (sceneUIInfo != null) {
                 if (sceneUIInfo.isGalleryScene() || sceneUIInfo.isMainGalleryScene()) {
                     int mode = sceneUIInfo.getSceneMode();

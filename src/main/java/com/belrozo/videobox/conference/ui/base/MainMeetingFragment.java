@@ -73,7 +73,7 @@ public class MainMeetingFragment extends BaseConfFragment {
         ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sceneConfModel != null) {
             ConfSceneState confSceneState = sceneConfModel.getSceneState();
-            ZmSceneUIInfo sceneUIInfo = confSceneState.getSceneUIInfo();
+            ZmSceneUIInfo sceneUIInfo = confSceneState.getCurrentSceneInfo();
             if (sceneUIInfo == null) {
                 return;
             }
@@ -146,7 +146,7 @@ public class MainMeetingFragment extends BaseConfFragment {
                 ConfSceneState confSceneState = sceneConfModel.getSceneState();
                 // After the reset, isHandled no longer skips the current scene, so
                 // applyMainSceneIfNeeded applies it again.
-                confSceneState.reset();
+                confSceneState.clearSceneState();
             }
             applyMainSceneIfNeeded();
         }

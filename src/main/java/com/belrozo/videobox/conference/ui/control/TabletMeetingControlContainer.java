@@ -48,7 +48,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
             return;
         }
 
-        if (confMainViewModel.getSceneState().isGalleryView()) {
+        if (confMainViewModel.getSceneState().isGalleryScene()) {
             confMainViewModel.setGalleryView(false);
         } else {
             confMainViewModel.switchToGalleryView();
@@ -145,10 +145,10 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
         final ConfSceneState confSceneState = confMainViewModel.getSceneState();
         final boolean showSwitchScene = isToolbarVisible()
                 && VideoUtils.isFrontCameraId(confMainViewModel.getCameraState().getCameraId())
-                && confSceneState.canSwitchScene();
+                && confSceneState.isSceneSwitchAllowed();
         if (showSwitchScene) {
             ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, switchSceneButton, View.VISIBLE);
-            switchToText.setText(confSceneState.isGalleryView() ? R.string.zm_switch_to_speaker_view_271773
+            switchToText.setText(confSceneState.isGalleryScene() ? R.string.zm_switch_to_speaker_view_271773
                     : R.string.zm_switch_to_gallery_view_271773);
         } else {
             ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, switchSceneButton, View.GONE);

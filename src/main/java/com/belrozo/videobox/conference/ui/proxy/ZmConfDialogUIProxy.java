@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
+import com.belrozo.videobox.util.ChatSessionUtil;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.broadcast.ZmPtBroadCastReceiver;
 import com.belrozo.videobox.broadcast.data.IpcData;
@@ -412,9 +413,9 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             return;
                         }
                         ConfSceneState confSceneState = sharedViewModel.getSceneState();
-                        ZmSceneUIInfo uiInfo = confSceneState.getSceneUIInfo();
+                        ZmSceneUIInfo uiInfo = confSceneState.getCurrentSceneInfo();
                         // Either drive-mode signal is enough to close the bandwidth alert.
-                        if (confSceneState.isDriveModeEnabled() ||
+                        if (ChatSessionUtil.isDriveModeEnabled() ||
                                 (uiInfo != null && uiInfo.isDriving())) {
                             dismissAlertDialog(ZmAlertDialogType.BANDWIDTH_LIMIT_DISABLE_VIDEO);
                         }
@@ -1257,7 +1258,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                 return;
             }
             ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), activity.getString(us.zoom.videomeetings.R.string.zm_msg_conf_waiting_to_join, label),
-                    0L, sharedViewModel.getSceneState().isDriveModeEnabled());
+                    0L, ChatSessionUtil.isDriveModeEnabled());
         }
     }
 

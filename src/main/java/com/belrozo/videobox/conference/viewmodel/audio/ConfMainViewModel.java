@@ -45,7 +45,6 @@ import com.belrozo.videobox.tracking.MeetingTrack;
 import com.belrozo.videobox.util.ChatSessionUtil;
 import com.belrozo.videobox.util.PreferenceUtil;
 
-import conf.base.bridge.util.BundleBuilder;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.DeviceUtils;
@@ -358,7 +357,7 @@ public class ConfMainViewModel extends BaseConfModel
             return true;
         }
 
-        if (BundleBuilder.isUserBlocked()) {
+        if (AudioHelper.isUserBlocked()) {
             return true;
         }
 

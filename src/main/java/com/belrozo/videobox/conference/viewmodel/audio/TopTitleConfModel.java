@@ -30,7 +30,6 @@ import com.belrozo.videobox.conference.viewmodel.state.DialogInfo;
 import com.belrozo.videobox.sdk.SdkModeUtil;
 import com.belrozo.videobox.util.ChatSessionUtil;
 import com.belrozo.videobox.util.ClipboardUtil;
-import zoom.conf.ui.helper.BundleBuilder;
 import us.belrozo.mdm.MdmPolicyHelper;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.util.ParamsList;
@@ -73,7 +72,7 @@ public class TopTitleConfModel extends BaseConfModel {
     private boolean isToolbarVisible() {
         ConfMainViewModel conMainModel;
         if (model != null && (conMainModel = ((ConfMainViewModel)model.getConfModel(ConfMainViewModel.class.getName()))) != null) {
-            return conMainModel.getConfSceneState().isToolbarShowing();
+            return conMainModel.getSceneState().isToolbarShowing();
         }
         return false;
     }
@@ -154,7 +153,7 @@ public class TopTitleConfModel extends BaseConfModel {
         if (model != null) {
             confModel = (ConfMainViewModel) model.getConfModel(ConfMainViewModel.class.getName());
             if (confModel != null) {
-                isToolbarShow = confModel.getConfSceneState().isToolbarShowing();
+                isToolbarShow = confModel.getSceneState().isToolbarShowing();
             } else {
                 WrongThreadReporter.logWarning("getToolBarShowStatus");
             }
@@ -304,7 +303,7 @@ public class TopTitleConfModel extends BaseConfModel {
             WrongThreadReporter.logWarning("isNeedShowIndicator sceneConfModel is null");
             return false;
         }
-        ConfSceneState confState = confModel.getConfSceneState();
+        ConfSceneState confState = confModel.getSceneState();
         VideoBoxApplication nonNullInstance = VideoBoxApplication.getNonNullInstance();
         if (DeviceUtils.isTablet(nonNullInstance)
                 && confState.isInFullScreen()) {
@@ -312,7 +311,7 @@ public class TopTitleConfModel extends BaseConfModel {
         }
 
         // When the indicator is restricted, it shows only if the scene state enables or forces it.
-        if (BundleBuilder.isIndicatorRestricted() && !confState.isIndicatorEnabled() && !confState.isIndicatorForced()) {
+        if (AudioHelper.isIndicatorRestricted() && !confState.isIndicatorEnabled() && !confState.isIndicatorForced()) {
             return false;
         }
 

@@ -116,7 +116,7 @@ public class ZmSceneUIInfo<T> {
                                 ZmMainSceneUIInfo.TYPE_IMMERSE : ZmMainSceneUIInfo.TYPE_NORMAL, null));
             }
         } else {
-            if( ImmersiveStatusMgr.getInstance().isSceneEnabledFlag() ){
+            if( ImmersiveStatusMgr.getInstance().isImmersiveActive() ){
                 sceneUIInfo = new ZmSceneUIInfo<>(TYPE_GALLERY,
                         new ZmGallerySceneUIInfo<>(ZmGallerySceneUIInfo.TYPE_SECOND,null));
             }else {
