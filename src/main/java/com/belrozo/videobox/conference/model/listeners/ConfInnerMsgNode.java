@@ -112,7 +112,7 @@ public class ConfInnerMsgNode implements  ConfInnerMsgListener {
             subscribersByType.remove(event);
             // forward the policy if we don't have any handler for the current event
             if (parent != null && listener != null) {
-                parent.subscribe(listener, event);
+                parent.unsubscribe(listener, event);
             }
         }
     }
@@ -127,7 +127,7 @@ public class ConfInnerMsgNode implements  ConfInnerMsgListener {
         handlers.add(handler);
         // forward the policy to the upper hierarchy level
         if (parent != null && listener != null) {
-            parent.unsubscribe(listener, event);
+            parent.subscribe(listener, event);
         }
     }
 

@@ -109,7 +109,7 @@ public class ConfUICmdNode implements ConfUICmdListener {
             subscribersByType.remove(event);
             // forward the policy if we don't have any handler for the current event
             if (parent != null && listener != null) {
-                parent.subscribe(listener, event);
+                parent.unsubscribe(listener, event);
             }
         }
     }
@@ -124,7 +124,7 @@ public class ConfUICmdNode implements ConfUICmdListener {
         handlers.add(handler);
         // forward the policy to the upper hierarchy level
         if (parent != null && listener != null) {
-            parent.unsubscribe(listener, event);
+            parent.subscribe(listener, event);
         }
     }
 

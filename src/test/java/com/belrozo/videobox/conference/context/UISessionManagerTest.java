@@ -1,0 +1,118 @@
+package com.belrozo.videobox.conference.context;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.annotation.NonNull;
+
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
+import com.belrozo.videobox.conference.context.uisession.ConfSession;
+import com.belrozo.videobox.conference.model.data.ChatMessage;
+import com.belrozo.videobox.conference.model.listener.UICommandHandler;
+import com.belrozo.videobox.conference.model.listeners.ConfUICmdListener;
+import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.ui.ZmBaseConfActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The meeting screen's UI sessions: made with the screen, fed the meeting's commands, gone with it. */
+@RunWith(RobolectricTestRunner.class)
+public class UISessionManagerTest {
+
+    public static class MeetingScreen extends ZmBaseConfActivity {
+        @Override
+        public void updateSystemStatusBar() {
+        }
+
+        @Override
+        public void onBeforeConfUIRecreate() {
+        }
+    }
+
+    static class RecordingHandler implements UICommandHandler {
+        final List<ZmConfUICmdType> received = new ArrayList<>();
+
+        @Override
+        public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message) {
+            received.add(message.getCmdInfo().getType());
+            return true;
+        }
+
+        @Override
+        public boolean onChatMessagesReceived(int confInstType, boolean isHistoric, @NonNull List<ChatMessage> messages) {
+            return false;
+        }
+
+        @Override
+        public boolean onUserStatusChanged(int confInstType, int status, long userId, int data) {
+            return false;
+        }
+
+        @Override
+        public boolean onUsersStatusChanged(int confInstType, boolean isHistoric, int status, @NonNull List<Long> userIds) {
+            return false;
+        }
+
+        @Override
+        public boolean onUserEvents(int confInstType, boolean isHistoric, int eventType, @NonNull List<UICmdWrapper> events) {
+            return false;
+        }
+    }
+
+    private static UICommandMessage<Object> command(ZmConfUICmdType type) {
+        return new UICommandMessage<>(new ConfUIMessageHeader(1, type), null);
+    }
+
+    @Test
+    public void aViewRegisteredOnTheScreenGetsTheMeetingsCommandUntilTheScreenCloses() {
+        ActivityController<MeetingScreen> controller = Robolectric.buildActivity(MeetingScreen.class).setup();
+        MeetingScreen screen = controller.get();
+        UISessionManager manager = UISessionManager.getInstance();
+        assertTrue(manager.getUISession(screen, ZmUISessionType.View) instanceof ConfSession);
+
+        RecordingHandler view = new RecordingHandler();
+        ConfUICmdListener node = manager.getConfUIEventsNode(screen, ZmUISessionType.View);
+        node.subscribe(view, ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED);
+
+        assertTrue(manager.onCommandMessage(command(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED)));
+        assertFalse(manager.onCommandMessage(command(ZmConfUICmdType.MY_VIDEO_STATUS_CHANGED)));
+        assertEquals(1, view.received.size());
+
+        controller.pause().stop().destroy();
+        assertFalse(manager.onCommandMessage(command(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED)));
+        assertEquals(1, view.received.size());
+        assertNull(manager.getConfUIEventsNode(screen, ZmUISessionType.View));
+    }
+
+    @Test
+    public void unsubscribingTheLastViewWithdrawsTheTypeFromTheScreen() {
+        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        UISessionManager manager = UISessionManager.getInstance();
+        RecordingHandler first = new RecordingHandler();
+        RecordingHandler second = new RecordingHandler();
+        ConfUICmdListener node = manager.getConfUIEventsNode(screen, ZmUISessionType.View);
+        java.util.HashSet<ZmConfUICmdType> types = new java.util.HashSet<>();
+        types.add(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED);
+        node.subscribe(first, types);
+        node.subscribe(second, types);
+
+        node.unsubscribe(first, types);
+        assertTrue(manager.onCommandMessage(command(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED)));
+        assertEquals(0, first.received.size());
+        assertEquals(1, second.received.size());
+
+        node.unsubscribe(second, types);
+        assertFalse(manager.onCommandMessage(command(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED)));
+    }
+}
