@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.context.uisession.ConfSession;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
+import com.belrozo.videobox.conference.model.listener.ActivityLifecycleHandler;
 import com.belrozo.videobox.conference.model.listener.UICommandHandler;
 import com.belrozo.videobox.conference.model.listeners.ConfUICmdListener;
 import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
@@ -114,5 +115,32 @@ public class UISessionManagerTest {
 
         node.unsubscribe(second, types);
         assertFalse(manager.onCommandMessage(command(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED)));
+    }
+
+    @Test
+    public void aViewOnTheScreensLifecycleHearsResumeAndDestroy() {
+        ActivityController<MeetingScreen> controller = Robolectric.buildActivity(MeetingScreen.class).setup();
+        final List<String> steps = new ArrayList<>();
+        UISessionManager.getInstance().getConfStateNode(controller.get()).subscribe(new ActivityLifecycleHandler() {
+            @Override
+            public void onActivityCreate() {
+                steps.add("create");
+            }
+
+            @Override
+            public void onActivityResume() {
+                steps.add("resume");
+            }
+
+            @Override
+            public void onActivityDestroy() {
+                steps.add("destroy");
+            }
+        });
+
+        controller.pause().resume();
+        controller.pause().stop().destroy();
+        assertEquals(java.util.Arrays.asList("resume", "destroy"), steps);
+        assertNull(UISessionManager.getInstance().getConfStateNode(controller.get()));
     }
 }
