@@ -1,12 +1,11 @@
 package com.belrozo.videobox.view.video;
 
-/**
- * Video rendering of the meeting; Type says what a render view draws.
- */
-public final class VideoRenderer {
+import android.opengl.GLSurfaceView;
 
-    private VideoRenderer() {
-    }
+/**
+ * The GL renderer of a render view; Type says what the view draws.
+ */
+public abstract class VideoRenderer implements GLSurfaceView.Renderer {
 
     public enum Type {
         Thumbnail,
