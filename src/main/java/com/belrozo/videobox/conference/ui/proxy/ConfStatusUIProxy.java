@@ -158,14 +158,14 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             WrongThreadReporter.logWarning("attach");
         }
 
-        ZmLiveData liveData = baseConfViewModel.getLiveDataMgr().getUICmdLiveData(ZmConfUICmdType.SUSPEND_MEETING_RECEIVED);
+        ZmLiveData liveData = baseConfViewModel.getLiveDataMgr().getLiveData(ZmConfUICmdType.SUSPEND_MEETING_RECEIVED);
         if (liveData != null) {
             liveDataBinder.bind(liveData, liveData.addObserver(
                     suspendObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
-        ZmLiveData zmPtAskToLeaveInfo = baseConfViewModel.getLiveDataMgr().getLeaveLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
+        ZmLiveData zmPtAskToLeaveInfo = baseConfViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
         if (zmPtAskToLeaveInfo != null) {
             liveDataBinder.bind(zmPtAskToLeaveInfo, zmPtAskToLeaveInfo.addObserver(
                     askToLeaveObserver));
@@ -631,7 +631,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             return;
         }
         if (isAssistantExist) {
-            ConfAdminDialog.show(activity.getSupportFragmentManager(), "assistant");
+            ConfAdminDialog.showDialog(activity.getSupportFragmentManager(), "assistant");
         } else {
             ConfAdminDialog.dismiss(activity.getSupportFragmentManager(), "assistant");
             // Enum name() returns the constant's identifier, so this check and the literal tag
@@ -804,7 +804,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         // A missing conf status counts as no remote admin, so it takes the dismiss-and-tip path.
         boolean isRemoteAdmin = confStatus == null ? false : confStatus.isRemoteAdminExisting();
         if (isRemoteAdmin) {
-            ConfAdminDialog.show(activity.getSupportFragmentManager(), "admin");
+            ConfAdminDialog.showDialog(activity.getSupportFragmentManager(), "admin");
         } else if (tipFlag) {
             ConfAdminDialog.dismiss(activity.getSupportFragmentManager(), "admin");
             // The literal tag passed to show equals TipMessageType.TIP_REMOTE_ADMIN_LEFT.name(),
