@@ -25,7 +25,6 @@ import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.widget.ZMTip;
 import us.zoom.videomeetings.R;
-import meeting.conf.helper.util.BundleBuilder;
 
 /**
  * Tip listing the device cameras under an anchor. Camera rows carry their camera ID as tag. The
@@ -114,7 +113,7 @@ public abstract class VideoSelectTipBase extends ZMTipFragment implements View.O
      * video session object is missing.
      */
     protected void refreshCameraList() {
-        if (BundleBuilder.isVideoAvailable()) {
+        if (ZMCameraMgr.getNumberOfCameras() > 0) {
             IConfInst confStatusObj = ConfInstMgr.getInstance().getCurrentConfInst();
             CmmUser user = confStatusObj.getMyself();
             if (user == null) {

@@ -1,0 +1,154 @@
+package com.belrozo.videobox.conference.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.nydus.camera.ZMCameraMgr;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.dialog.ConfReadyDialogHelper;
+import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
+import com.belrozo.videobox.conference.ui.dialog.RaiseHandTipDialog;
+import com.belrozo.videobox.conference.ui.dialog.ShareTipDialog;
+import com.belrozo.videobox.conference.ui.tip.SwitchCameraTip;
+import com.belrozo.videobox.dialog.NdiBroadcastDialog;
+import com.belrozo.videobox.dialog.RecordingReminderDialog;
+import com.belrozo.videobox.mainboard.Mainboard;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
+
+/** The meeting screen's tips and the dialogs its proxies raise, on an activity as they show them. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingTipsTest {
+    private StandInMeeting meeting;
+    private ZMActivity activity;
+    private FragmentManager fm;
+
+    @Before
+    public void joinMeeting() {
+        StandInMeeting.reset();
+        meeting = StandInMeeting.get();
+        meeting.prepare(555000111L, "Planning", "", "Alice");
+        meeting.join();
+        activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        fm = activity.getSupportFragmentManager();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String message(String tag) {
+        idle();
+        DialogFragment shown = (DialogFragment) fm.findFragmentByTag(tag);
+        assertNotNull(tag, shown);
+        return ((TextView) shown.requireDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void cameraPickerSwitchesToTheChosenCameraOrStopsMyVideo() {
+        ZMCameraMgr.onUserApproveCameraPermission();
+        VideoSessionMgr video = ConfInstMgr.getVideoObj();
+        video.setDefaultDevice("0");
+        video.startMyVideo(0L);
+
+        SwitchCameraTip.show(fm, 0, 3, true);
+        idle();
+        assertTrue(SwitchCameraTip.isShown(fm));
+        ViewGroup list = (ViewGroup) ((DialogFragment) fm.findFragmentByTag(SwitchCameraTip.class.getName()))
+                .requireDialog().findViewById(R.id.btnNoCamera).getParent();
+        // The camera in use is hidden while sending; the other camera and "no camera" are offered.
+        assertEquals(3, list.getChildCount());
+        assertEquals(View.GONE, list.findViewWithTag("0").getVisibility());
+        View front = list.findViewWithTag("1");
+        assertEquals(View.VISIBLE, front.getVisibility());
+        front.performClick();
+        idle();
+        assertEquals("1", video.getDefaultDevice());
+        assertFalse(SwitchCameraTip.isShown(fm));
+
+        SwitchCameraTip.show(fm, 0, 3, true);
+        idle();
+        ((DialogFragment) fm.findFragmentByTag(SwitchCameraTip.class.getName())).requireDialog()
+                .findViewById(R.id.btnNoCamera).performClick();
+        idle();
+        assertFalse(video.isVideoStarted());
+        assertFalse(SwitchCameraTip.dismiss(fm));
+    }
+
+    @Test
+    public void raiseHandTipNamesTheFirstHandAndUpdatesInPlace() {
+        long bob = meeting.addUser("Bob", false);
+        long carol = meeting.addUser("Carol", false);
+        meeting.getUser(bob).raisedHand = true;
+        RaiseHandTipDialog tip = new RaiseHandTipDialog();
+        tip.show(fm);
+        assertEquals("Bob raised a hand.", message(RaiseHandTipDialog.class.getName()));
+
+        meeting.getUser(carol).raisedHand = true;
+        assertTrue(tip.isShown(fm));
+        tip.show(fm);
+        assertEquals("Bob and 1 others raised a hand.", message(RaiseHandTipDialog.class.getName()));
+        assertEquals(1, fm.getFragments().size());
+    }
+
+    @Test
+    public void meetingReadyAsksForTheRecordingNoticeFirstThenTheBroadcast() {
+        meeting.startRecord();
+        meeting.setOn("needPromptNDIBroadcastDisclaimer", true);
+        ConfReadyDialogHelper.onConfReady(activity, true);
+        idle();
+        assertNotNull(fm.findFragmentByTag(RecordingReminderDialog.class.getName()));
+        assertEquals(null, fm.findFragmentByTag(NdiBroadcastDialog.class.getName()));
+
+        ((DialogFragment) fm.findFragmentByTag(RecordingReminderDialog.class.getName())).dismiss();
+        meeting.stopRecord();
+        ConfReadyDialogHelper.onConfReady(activity, true);
+        idle();
+        assertNotNull(fm.findFragmentByTag(NdiBroadcastDialog.class.getName()));
+    }
+
+    @Test
+    public void switchCallLeavesAndHandsTheOtherMeetingToTheEngine() {
+        FilterLauncher dialog = new FilterLauncher();
+        Bundle args = new Bundle();
+        args.putString("urlAction", "videobox://join?confno=222333444");
+        dialog.setArguments(args);
+        dialog.show(fm, FilterLauncher.class.getName());
+        idle();
+        ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(meeting.isInMeeting());
+        assertTrue(Mainboard.getMainboard().getUrlActions().contains("videobox://join?confno=222333444"));
+    }
+
+    @Test
+    public void shareTipTellsWhySharingCantStart() {
+        ShareTipDialog.createTipDialog(3, true).show(fm);
+        String text = message(ShareTipDialog.class.getName());
+        assertTrue(text.startsWith("Sharing now will stop the current share."));
+        assertTrue(text.contains("audio"));
+    }
+}
