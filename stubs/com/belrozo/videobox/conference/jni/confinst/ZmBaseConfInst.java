@@ -223,8 +223,9 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
     }
 
     /**
-     * User commands: 41 raise a hand, 48 admit a user from the waiting room (49 the same inside a
-     * breakout room). Others return false.
+     * User commands: 24 the meeting's original host takes the host role back, 41 raise a hand,
+     * 48 admit a user from the waiting room (49 the same inside a breakout room). Others return
+     * false.
      */
     @Override
     public boolean handleUserCmd(int cmd, long userId) {
@@ -237,6 +238,14 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
             return false;
         }
         switch (cmd) {
+            case 24:
+                if (!m.isOn("getOrginalHost") || target != m.getMyself() || target.host) {
+                    return false;
+                }
+                for (StandInMeeting.User u : m.activeUsers()) {
+                    u.host = u == target;
+                }
+                return true;
             case 41:
                 if (target.raisedHand) {
                     return false;

@@ -20,9 +20,12 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.nydus.camera.ZMCameraMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.dialog.ConfReadyDialogHelper;
 import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
+import com.belrozo.videobox.conference.ui.dialog.MoveAllToGrDialog;
+import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 import com.belrozo.videobox.conference.ui.dialog.RaiseHandTipDialog;
 import com.belrozo.videobox.conference.ui.dialog.ShareTipDialog;
 import com.belrozo.videobox.conference.ui.tip.SwitchCameraTip;
@@ -150,5 +153,35 @@ public class MeetingTipsTest {
         String text = message(ShareTipDialog.class.getName());
         assertTrue(text.startsWith("Sharing now will stop the current share."));
         assertTrue(text.contains("audio"));
+    }
+
+    @Test
+    public void reclaimHostGivesTheOriginalHostTheRoleBack() {
+        long bob = meeting.addUser("Bob", false);
+        assertTrue(meeting.makeHost(bob));
+        meeting.getMyself().coHost = true;
+        meeting.setOn("getOrginalHost", true);
+
+        ReclaimHostDialog.showDialog(fm);
+        assertTrue(message(ReclaimHostDialog.class.getName()).contains("Bob"));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag(ReclaimHostDialog.class.getName())).requireDialog();
+        assertEquals("Stay co-host", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(meeting.getMyself().host);
+        assertFalse(meeting.getUser(bob).host);
+    }
+
+    @Test
+    public void moveAllToBackstageCanTakeTheHostAlong() {
+        meeting.setOn("isWebinar", true);
+        meeting.setOn("greenRoom", true);
+        MoveAllToGrDialog.show(activity, true);
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag(MoveAllToGrDialog.class.getName())).requireDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(GRMgr.getInstance().isInGR());
+        GRMgr.getInstance().leaveGR();
     }
 }
