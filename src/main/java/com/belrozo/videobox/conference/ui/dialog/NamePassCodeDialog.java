@@ -11,7 +11,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.JoinConfirmViewModel;
 
 import us.zoom.androidlib.app.ZMActivity;
 
-public class NamePassCodeDialog extends BaseNamePassCodeDialog {
+public class NamePassCodeDialog extends NamePassCodeDialog2 {
 
     /**
      * Arguments are stored under "ZmNamePassCode", and the dialog is shown under the class-name
@@ -26,7 +26,7 @@ public class NamePassCodeDialog extends BaseNamePassCodeDialog {
     }
 
     @Override
-    protected void onNameAndPassCodeEntered(@NonNull String displayName, @NonNull String passCode) {
+    protected void onNameAndPassCodeEntered(@NonNull String password, @NonNull String screenName) {
         FragmentActivity activity = getActivity();
         // The entry is forwarded only when the host is a ZMActivity and the view model exists.
         // Otherwise it is dropped without notice.
@@ -34,7 +34,7 @@ public class NamePassCodeDialog extends BaseNamePassCodeDialog {
             JoinConfirmViewModel viewModel = (JoinConfirmViewModel) ConfViewModelProvider.getInstance()
                     .getViewModel(activity, JoinConfirmViewModel.class.getName());
             if (viewModel != null) {
-                viewModel.submitNamePassword(displayName, passCode);
+                viewModel.submitNamePassword(password, screenName);
             }
         }
     }

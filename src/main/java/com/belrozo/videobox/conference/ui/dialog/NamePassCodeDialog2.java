@@ -73,9 +73,9 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 	 * submission.
 	 */
 	private boolean canSubmit() {
-		if(passCodeInfo.isNeedScreenName() && StringUtils.isEmptyOrNull(screenNameEdit.getText().toString()))
+		if(passCodeInfo.isShowScreenName() && StringUtils.isEmptyOrNull(screenNameEdit.getText().toString()))
 			return false;
-		if(passCodeInfo.isNeedPassword() && StringUtils.isEmptyOrNull(passwordEdit.getText().toString())) 
+		if(passCodeInfo.isShowPassword() && StringUtils.isEmptyOrNull(passwordEdit.getText().toString())) 
 			return false;
 		return true;
 	}
@@ -86,11 +86,11 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 		String screenName = ViewTextUtils.getText(screenNameEdit);
 		// The password is checked before the name, so when both are required and empty the focus
 		// goes to the password field.
-		if(passCodeInfo.isNeedPassword() && password.length() == 0) {
+		if(passCodeInfo.isShowPassword() && password.length() == 0) {
 			passwordEdit.requestFocus();
 			return;
 		}
-		if(passCodeInfo.isNeedScreenName() && screenName.length() == 0) {
+		if(passCodeInfo.isShowScreenName() && screenName.length() == 0) {
 			screenNameEdit.requestFocus();
 			return;
 		}
@@ -102,8 +102,8 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 	
 	private void updateOkButtonState() {
 		if(okButton != null){
-			if(passCodeInfo.isNeedScreenName() && StringUtils.isEmptyOrNull(this.screenNameEdit.getText().toString())
-					|| passCodeInfo.isNeedPassword() && StringUtils.isEmptyOrNull(this.passwordEdit.getText().toString())){
+			if(passCodeInfo.isShowScreenName() && StringUtils.isEmptyOrNull(this.screenNameEdit.getText().toString())
+					|| passCodeInfo.isShowPassword() && StringUtils.isEmptyOrNull(this.passwordEdit.getText().toString())){
 				okButton.setEnabled(false);
 			}else{
 				okButton.setEnabled(true);
@@ -146,30 +146,30 @@ public abstract class NamePassCodeDialog2 extends ZMDialogFragment implements Te
 		View screenNamePanel = v.findViewById(R.id.panelScreenName);
 		View passwordPanel = v.findViewById(R.id.panelPassword);
 		
-		if(!this.passCodeInfo.isNeedScreenName()){
+		if(!this.passCodeInfo.isShowScreenName()){
 			screenNamePanel.setVisibility(View.GONE);
 		}else{
 			screenNameEdit.setText(this.passCodeInfo.getScreenName());
 		}
-		if(!this.passCodeInfo.isNeedPassword()){
+		if(!this.passCodeInfo.isShowPassword()){
 			passwordPanel.setVisibility(View.GONE);
 		}
-		if(this.passCodeInfo.isPasswordWrong()){
+		if(this.passCodeInfo.isIncorrectPassword()){
 			instructions.setText(R.string.zm_lbl_incorrect_meeting_passcode_171920);
-		}else if(this.passCodeInfo.isNeedScreenName() && this.passCodeInfo.isNeedPassword()){
+		}else if(this.passCodeInfo.isShowScreenName() && this.passCodeInfo.isShowPassword()){
 			instructions.setText(R.string.zm_lbl_name_passcode_instructions_171920);
-		}else if(this.passCodeInfo.isNeedScreenName()){
+		}else if(this.passCodeInfo.isShowScreenName()){
 			instructions.setText(R.string.zm_lbl_name_instructions);
-		}else if(this.passCodeInfo.isNeedPassword()){
+		}else if(this.passCodeInfo.isShowPassword()){
 			instructions.setText(R.string.zm_lbl_passcode_instructions_171920);
 		}
-		if(this.passCodeInfo.isNeedScreenName()){
+		if(this.passCodeInfo.isShowScreenName()){
 			screenNameEdit.setImeOptions(EditorInfo.IME_ACTION_GO);
 			screenNameEdit.setOnEditorActionListener(this);
 		}
 		// The password field submits on GO unless a screen name is required and none was supplied
 		// up front. In that case GO on the password field is not handled here.
-		if(this.passCodeInfo.isNeedPassword() && !(this.passCodeInfo.isNeedScreenName() && StringUtils.isEmptyOrNull(this.passCodeInfo.getScreenName()))){
+		if(this.passCodeInfo.isShowPassword() && !(this.passCodeInfo.isShowScreenName() && StringUtils.isEmptyOrNull(this.passCodeInfo.getScreenName()))){
 			passwordEdit.setImeOptions(EditorInfo.IME_ACTION_GO);
 			passwordEdit.setOnEditorActionListener(this);
 		}
