@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.videobox.AppConfig;
+import com.belrozo.videobox.config.AppConfig;
 import com.belrozo.videobox.FreeMeetingEndActivity;
 import com.belrozo.videobox.MeetingEndMessageActivity;
 import com.belrozo.videobox.VideoBoxApplication;
