@@ -99,6 +99,13 @@ public class ZMPolicyDataHelper {
         return true;
     }
 
+    /** A fresh store (the engine restarting with no settings). */
+    public void reset() {
+        mBooleans.clear();
+        mInts.clear();
+        mMandatory.clear();
+    }
+
     /** The admin sets a value the user can't change (what the account's policy pushes). */
     public void setMandatoryBooleanPolicy(int id, boolean value) {
         mBooleans.put(id, value);

@@ -1,6 +1,7 @@
 package us.zoom.androidlib.util;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,6 +26,10 @@ public final class HeadsetUtil {
     public interface IHeadsetConnectionListener {
         /** hasMicrophone is true for a headset with a microphone (a headset, not headphones). */
         void onHeadsetPlugged(boolean hasMicrophone);
+
+        /** A Bluetooth headset connected or went away (a headset profile carries a microphone). */
+        default void onBluetoothStateChanged(boolean connected, boolean hasMicrophone) {
+        }
     }
 
     @Nullable
@@ -70,13 +75,25 @@ public final class HeadsetUtil {
                     if (isInitialStickyBroadcast()) {
                         return;
                     }
+                    if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())) {
+                        int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
+                        if (state != BluetoothProfile.STATE_CONNECTED && state != BluetoothProfile.STATE_DISCONNECTED) {
+                            return;
+                        }
+                        for (IHeadsetConnectionListener l : listeners) {
+                            l.onBluetoothStateChanged(state == BluetoothProfile.STATE_CONNECTED, true);
+                        }
+                        return;
+                    }
                     boolean hasMicrophone = intent.getIntExtra("microphone", 0) == 1;
                     for (IHeadsetConnectionListener l : listeners) {
                         l.onHeadsetPlugged(hasMicrophone);
                     }
                 }
             };
-            context.registerReceiver(plugReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+            IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+            filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+            context.registerReceiver(plugReceiver, filter);
         }
     }
 

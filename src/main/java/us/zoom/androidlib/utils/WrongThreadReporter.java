@@ -23,6 +23,11 @@ public class WrongThreadReporter {
     public static void logWarning(@NonNull String message) {
     }
 
+    /** A warning that carries the exception describing it. */
+    public static void logWarning(@NonNull Throwable e) {
+        logWarning(String.valueOf(e.getMessage()));
+    }
+
     public static void logDebug(@NonNull String message) {
     }
 

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
+
 /**
  * Forwards each model callback to a fixed listener list: the view model provider first when
  * enabled, then the UI session manager.
@@ -136,5 +138,13 @@ public class ConfCompositeListener implements ConfModelListener {
         }
 
         return result;
+    }
+
+    /**
+     * The meeting process stays after the meeting ends while one of its screens is still open (it
+     * shows the end itself); with no screen left the process can go.
+     */
+    public boolean shouldKeepConfProcess() {
+        return ActivityLifecycleMgr.getInstance().getActivityCount() > 0;
     }
 }
