@@ -8,6 +8,9 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.conf.confinst.ConfInstHandler;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class VideoSessionMgr extends ConfInstHandler {
     private static final String[] CAMERAS = {"0", "1"};
 
@@ -76,6 +79,16 @@ public class VideoSessionMgr extends ConfInstHandler {
 
     public void setDefaultDevice(@Nullable String deviceId) {
         mDefaultDevice = deviceId;
+    }
+
+    /** The cameras the engine can capture from (back "0", front "1"). */
+    @NonNull
+    public List<MediaDevice> getCamList() {
+        List<MediaDevice> list = new ArrayList<>();
+        for (String id : CAMERAS) {
+            list.add(new MediaDevice(id, "0".equals(id) ? "Back camera" : "Front camera"));
+        }
+        return list;
     }
 
     public int getNumberOfCameras() {

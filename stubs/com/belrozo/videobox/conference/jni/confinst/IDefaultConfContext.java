@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.CmmUserNameTag;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.confapp.LeaveReasonErrorDesc;
 
 public interface IDefaultConfContext extends IConfContext {
     boolean canAddVBImageVideo();
@@ -207,6 +208,10 @@ public interface IDefaultConfContext extends IConfContext {
     int getLaunchReason();
 
     int getParticipantLimit();
+
+    /** Why the meeting ended: its end reason and the leave reasons reported. */
+    @NonNull
+    LeaveReasonErrorDesc getLeaveReasonErrorDesc();
 
     int getSubConfLeaveErrorCode();
 

@@ -12,6 +12,7 @@ import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.confapp.ZoomRaiseHandInWebinar;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
+import com.belrozo.videobox.confapp.InviteRoomDeviceInfo;
 
 import java.util.List;
 
@@ -39,6 +40,9 @@ public interface IDefaultConfInst extends IConfInst {
     int getLeaveReason();
 
     int getLastNetworkErrorCode();
+
+    /** Calls a room system into the meeting; false when not in a meeting or no device is named. */
+    boolean inviteRoomSystemByCallout(@NonNull InviteRoomDeviceInfo device);
 
     void onUserConfirmToJoin(boolean agree, @Nullable String screenName);
 

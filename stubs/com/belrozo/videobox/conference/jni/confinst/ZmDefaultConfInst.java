@@ -13,6 +13,8 @@ import com.belrozo.videobox.confapp.CmmUserNameTag;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.confapp.InviteRoomDeviceInfo;
+import com.belrozo.videobox.confapp.LeaveReasonErrorDesc;
 import com.belrozo.videobox.confapp.ZoomRaiseHandInWebinar;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
@@ -30,6 +32,8 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @NonNull
     private final Context mContext = new Context();
+    @NonNull
+    private final List<InviteRoomDeviceInfo> mRoomInvites = new ArrayList<>();
     @NonNull
     private final Status mStatus = new Status();
     @NonNull
@@ -148,6 +152,22 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public int getLastNetworkErrorCode() {
         return m().getNumber("lastNetworkErrorCode");
+    }
+
+    @Override
+    public boolean inviteRoomSystemByCallout(@NonNull InviteRoomDeviceInfo device) {
+        String id = device.getDeviceId();
+        if (!m().isInMeeting() || id == null || id.isEmpty()) {
+            return false;
+        }
+        mRoomInvites.add(device);
+        return true;
+    }
+
+    /** The room systems called into this meeting, oldest first. */
+    @NonNull
+    public List<InviteRoomDeviceInfo> getRoomInvites() {
+        return new ArrayList<>(mRoomInvites);
     }
 
     @Override
@@ -556,6 +576,12 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         @Override
         public long getConfNumber() {
             return m().getMeetingNumber();
+        }
+
+        @NonNull
+        @Override
+        public LeaveReasonErrorDesc getLeaveReasonErrorDesc() {
+            return new LeaveReasonErrorDesc(m().getEndReason(), m().getLeaveReasons());
         }
 
         @NonNull
