@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -20,6 +21,7 @@ import com.belrozo.videobox.fragment.SelectCountryCodeFragment;
 import com.belrozo.videobox.fragment.dialog2.SelectCountryCodeDialogFragment;
 import com.belrozo.videobox.fragment.schedule.DialInCountrySelectFragment;
 import com.belrozo.videobox.fragment.schedule.ScheduleDomainListFragment;
+import com.belrozo.videobox.fragment.schedule.TimeZonePickerFragment2;
 import com.belrozo.videobox.fragment.schedule.ZmBaseSelectDialInCountryFragment.DialInCountry;
 
 import org.junit.Test;
@@ -145,5 +147,19 @@ public class SchedulePickersTest {
         View view = page(host, ScheduleDomainListFragment.class.getName()).requireView();
         assertFalse(view.findViewById(R.id.edtDomains).isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.btnOK).getVisibility());
+    }
+
+    @Test
+    public void timeZonePickerReturnsTheTappedZone() {
+        SimpleActivity host = host(TimeZonePickerFragment2.class.getName(), new Bundle());
+        ListView list = page(host, TimeZonePickerFragment2.class.getName()).requireView().findViewById(R.id.timeZoneListView);
+        assertTrue(list.getCount() > 1);
+        list.performItemClick(null, 1, 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Pacific/Honolulu", shadow.getResultIntent().getStringExtra("time_zone_selected_name"));
+        assertTrue(host.isFinishing());
     }
 }

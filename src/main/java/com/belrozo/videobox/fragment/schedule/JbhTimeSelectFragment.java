@@ -37,7 +37,7 @@ public class JbhTimeSelectFragment extends BaseTimeSelectFragment {
     }
 
     @Override
-    protected void finishWithResult(int selectTime, boolean status) {
+    protected void onTimeSelected(int selectTime, boolean status) {
         // The caller reads the result under these two extra keys.
         Intent data = new Intent();
         data.putExtra("selected_jbh_time", selectTime);
