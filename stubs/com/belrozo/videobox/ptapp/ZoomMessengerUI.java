@@ -38,9 +38,23 @@ public class ZoomMessengerUI {
         void Indicate_FileActionStatus(int action, String webFileId, String param2, String param3, String sessionId, String param5);
 
         void NotifyOutdatedHistoryRemoved(List<String> sessions, long minTs);
+
+        /** The list of the user's other signed-in devices has been loaded. */
+        void Notify_MyDeviceListInfoReady();
+
+        /** One of the user's other devices went on or off line. */
+        void Notify_MyDeviceListPresenceChange();
     }
 
     public static class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
+        @Override
+        public void Notify_MyDeviceListInfoReady() {
+        }
+
+        @Override
+        public void Notify_MyDeviceListPresenceChange() {
+        }
+
         @Override
         public void onConnectReturn(int ret) {
         }

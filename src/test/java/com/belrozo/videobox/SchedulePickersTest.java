@@ -20,9 +20,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belrozo.videobox.fragment.SelectCountryCodeFragment;
 import com.belrozo.videobox.fragment.dialog2.SelectCountryCodeDialogFragment;
 import com.belrozo.videobox.fragment.schedule.DialInCountrySelectFragment;
+import com.belrozo.videobox.fragment.schedule.ScheduleChooseUserTypeFragment;
 import com.belrozo.videobox.fragment.schedule.ScheduleDomainListFragment;
 import com.belrozo.videobox.fragment.schedule.TimeZonePickerFragment2;
 import com.belrozo.videobox.fragment.schedule.ZmBaseSelectDialInCountryFragment.DialInCountry;
+
+import com.belrozo.videobox.ptapp.dataitem.LoginMeetingAuthItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,5 +164,29 @@ public class SchedulePickersTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("Pacific/Honolulu", shadow.getResultIntent().getStringExtra("time_zone_selected_name"));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void authPickerReturnsThePickedRuleAndShowsDomainsOnlyForTheDomainRule() {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("extra_meeting_auth_list", new ArrayList<>(Arrays.asList(
+                new LoginMeetingAuthItem("any", "Signed-in users", LoginMeetingAuthItem.TYPE_ANY_ACCOUNT, null, false),
+                new LoginMeetingAuthItem("corp", "Company users", LoginMeetingAuthItem.TYPE_SPECIFIED_DOMAINS, "example.com", false))));
+        args.putString("extra_meeting_auth_id", "any");
+        SimpleActivity host = host(ScheduleChooseUserTypeFragment.class.getName(), args);
+        View view = page(host, ScheduleChooseUserTypeFragment.class.getName()).requireView();
+        LinearLayout rows = view.findViewById(R.id.panelAuthItems);
+        assertEquals(View.GONE, view.findViewById(R.id.txtDomains).getVisibility());
+
+        rows.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.txtDomains).getVisibility());
+        view.findViewById(R.id.btnOK).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        LoginMeetingAuthItem picked = shadow.getResultIntent().getParcelableExtra("extra_meeting_auth_item");
+        assertEquals("corp", picked.getAuthId());
+        assertEquals("example.com", picked.getAuthDomain());
     }
 }

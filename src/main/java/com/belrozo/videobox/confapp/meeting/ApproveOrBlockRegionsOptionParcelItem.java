@@ -10,39 +10,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A meeting's entry rule by country or region, as the schedule screens pass it to the regions
- * picker and back: the type picked (-1 none, allow, block), the countries picked, every country
- * that can be picked and the account's default region.
+ * Who may join a scheduled meeting by country: the type (-1 no rule, 0 allow only the listed
+ * countries, 1 deny them), the listed countries, the account's default region and every country
+ * that can be listed.
  */
 public class ApproveOrBlockRegionsOptionParcelItem implements Parcelable {
-    public static final Creator<ApproveOrBlockRegionsOptionParcelItem> CREATOR = new Creator<ApproveOrBlockRegionsOptionParcelItem>() {
+    public static final Parcelable.Creator<ApproveOrBlockRegionsOptionParcelItem> CREATOR =
+            new Parcelable.Creator<ApproveOrBlockRegionsOptionParcelItem>() {
         @Override
-        public ApproveOrBlockRegionsOptionParcelItem createFromParcel(Parcel in) {
-            return new ApproveOrBlockRegionsOptionParcelItem(in);
+        public ApproveOrBlockRegionsOptionParcelItem createFromParcel(Parcel parcel) {
+            return new ApproveOrBlockRegionsOptionParcelItem(parcel);
         }
 
         @Override
-        public ApproveOrBlockRegionsOptionParcelItem[] newArray(int size) {
-            return new ApproveOrBlockRegionsOptionParcelItem[size];
+        public ApproveOrBlockRegionsOptionParcelItem[] newArray(int i) {
+            return new ApproveOrBlockRegionsOptionParcelItem[i];
         }
     };
-
     private int mSelectedType = -1;
     @Nullable
     private List<String> mSelectedCountries;
     @Nullable
-    private List<String> mAllCountries;
-    @Nullable
     private String mDefaultRegions;
+    @Nullable
+    private List<String> mAllCountries;
 
     public ApproveOrBlockRegionsOptionParcelItem() {
     }
 
-    protected ApproveOrBlockRegionsOptionParcelItem(@NonNull Parcel in) {
-        mSelectedType = in.readInt();
-        mSelectedCountries = in.createStringArrayList();
-        mAllCountries = in.createStringArrayList();
-        mDefaultRegions = in.readString();
+    protected ApproveOrBlockRegionsOptionParcelItem(@NonNull Parcel parcel) {
+        mSelectedType = parcel.readInt();
+        mSelectedCountries = parcel.createStringArrayList();
+        mDefaultRegions = parcel.readString();
+        mAllCountries = parcel.createStringArrayList();
     }
 
     public int getmSelectedType() {
@@ -59,16 +59,7 @@ public class ApproveOrBlockRegionsOptionParcelItem implements Parcelable {
     }
 
     public void setmSelectedCountries(@Nullable List<String> selectedCountries) {
-        mSelectedCountries = selectedCountries;
-    }
-
-    @Nullable
-    public List<String> getmAllCountries() {
-        return mAllCountries;
-    }
-
-    public void setmAllCountries(@Nullable List<String> allCountries) {
-        mAllCountries = allCountries;
+        mSelectedCountries = selectedCountries == null ? null : new ArrayList<>(selectedCountries);
     }
 
     @Nullable
@@ -76,8 +67,9 @@ public class ApproveOrBlockRegionsOptionParcelItem implements Parcelable {
         return mDefaultRegions;
     }
 
-    public void setmDefaultRegions(@Nullable String defaultRegions) {
-        mDefaultRegions = defaultRegions;
+    @Nullable
+    public List<String> getmAllCountries() {
+        return mAllCountries;
     }
 
     @Override
@@ -86,10 +78,10 @@ public class ApproveOrBlockRegionsOptionParcelItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(@NonNull Parcel dest, int flags) {
-        dest.writeInt(mSelectedType);
-        dest.writeStringList(mSelectedCountries == null ? null : new ArrayList<>(mSelectedCountries));
-        dest.writeStringList(mAllCountries == null ? null : new ArrayList<>(mAllCountries));
-        dest.writeString(mDefaultRegions);
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(mSelectedType);
+        parcel.writeStringList(mSelectedCountries);
+        parcel.writeString(mDefaultRegions);
+        parcel.writeStringList(mAllCountries);
     }
 }

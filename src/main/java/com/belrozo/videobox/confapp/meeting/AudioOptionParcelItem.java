@@ -4,56 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * A meeting's audio choice as the schedule screens pass it to the audio picker and back: the
- * audio type (0 telephone and computer audio, 1 telephone only, 2 computer audio only) and the
- * dial-in countries picked.
- */
+/** The audio option of a scheduled meeting, handed between the schedule screens. */
 public class AudioOptionParcelItem implements Parcelable {
-    public static final Creator<AudioOptionParcelItem> CREATOR = new Creator<AudioOptionParcelItem>() {
+    public static final Parcelable.Creator<AudioOptionParcelItem> CREATOR = new Parcelable.Creator<AudioOptionParcelItem>() {
         @Override
-        public AudioOptionParcelItem createFromParcel(Parcel in) {
-            return new AudioOptionParcelItem(in);
+        public AudioOptionParcelItem createFromParcel(Parcel parcel) {
+            return new AudioOptionParcelItem(parcel);
         }
 
         @Override
-        public AudioOptionParcelItem[] newArray(int size) {
-            return new AudioOptionParcelItem[size];
+        public AudioOptionParcelItem[] newArray(int i) {
+            return new AudioOptionParcelItem[i];
         }
     };
-
-    private int mSelectedAudioType;
-    @Nullable
-    private List<String> mSelectedDialInCountries;
 
     public AudioOptionParcelItem() {
     }
 
-    protected AudioOptionParcelItem(@NonNull Parcel in) {
-        mSelectedAudioType = in.readInt();
-        mSelectedDialInCountries = in.createStringArrayList();
-    }
-
-    public int getmSelectedAudioType() {
-        return mSelectedAudioType;
-    }
-
-    public void setmSelectedAudioType(int selectedAudioType) {
-        mSelectedAudioType = selectedAudioType;
-    }
-
-    @Nullable
-    public List<String> getmSelectedDialInCountries() {
-        return mSelectedDialInCountries;
-    }
-
-    public void setmSelectedDialInCountries(@Nullable List<String> countries) {
-        mSelectedDialInCountries = countries;
+    protected AudioOptionParcelItem(@NonNull Parcel parcel) {
     }
 
     @Override
@@ -62,8 +31,6 @@ public class AudioOptionParcelItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(@NonNull Parcel dest, int flags) {
-        dest.writeInt(mSelectedAudioType);
-        dest.writeStringList(mSelectedDialInCountries == null ? null : new ArrayList<>(mSelectedDialInCountries));
+    public void writeToParcel(Parcel parcel, int i) {
     }
 }

@@ -9,31 +9,27 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The data-center regions picked for a meeting, as the schedule screens pass them to the regions
- * picker and back.
- */
+/** The data-center regions picked for a scheduled meeting (their codes). */
 public class DataRegionsParcelItem implements Parcelable {
-    public static final Creator<DataRegionsParcelItem> CREATOR = new Creator<DataRegionsParcelItem>() {
+    public static final Parcelable.Creator<DataRegionsParcelItem> CREATOR = new Parcelable.Creator<DataRegionsParcelItem>() {
         @Override
-        public DataRegionsParcelItem createFromParcel(Parcel in) {
-            return new DataRegionsParcelItem(in);
+        public DataRegionsParcelItem createFromParcel(Parcel parcel) {
+            return new DataRegionsParcelItem(parcel);
         }
 
         @Override
-        public DataRegionsParcelItem[] newArray(int size) {
-            return new DataRegionsParcelItem[size];
+        public DataRegionsParcelItem[] newArray(int i) {
+            return new DataRegionsParcelItem[i];
         }
     };
-
     @Nullable
     private List<String> mSelectDataRegions;
 
     public DataRegionsParcelItem() {
     }
 
-    protected DataRegionsParcelItem(@NonNull Parcel in) {
-        mSelectDataRegions = in.createStringArrayList();
+    protected DataRegionsParcelItem(@NonNull Parcel parcel) {
+        mSelectDataRegions = parcel.createStringArrayList();
     }
 
     @Nullable
@@ -42,7 +38,7 @@ public class DataRegionsParcelItem implements Parcelable {
     }
 
     public void setmSelectDataRegions(@Nullable List<String> selectDataRegions) {
-        mSelectDataRegions = selectDataRegions;
+        mSelectDataRegions = selectDataRegions == null ? null : new ArrayList<>(selectDataRegions);
     }
 
     @Override
@@ -51,7 +47,7 @@ public class DataRegionsParcelItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(@NonNull Parcel dest, int flags) {
-        dest.writeStringList(mSelectDataRegions == null ? null : new ArrayList<>(mSelectDataRegions));
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeStringList(mSelectDataRegions);
     }
 }
