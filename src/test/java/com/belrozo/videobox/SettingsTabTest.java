@@ -18,10 +18,14 @@ import com.belrozo.videobox.fragment.dialog2.ZmNewSettingMeetingDialogFragment;
 import com.belrozo.videobox.fragment.tablet.SettingsTabFragment;
 import com.belrozo.videobox.fragment.tablet.NewSettingMeetingFragment;
 
+import com.belrozo.videobox.billing.SubscriptionDetailActivity;
+import com.belrozo.videobox.fragment.dialog2.SubscriptionSettingDialogFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -102,5 +106,24 @@ public class SettingsTabTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(fm.findFragmentByTag(ZmNewSettingMeetingDialogFragment.FRAGMENT_TAG));
         assertTrue(Shadows.shadowOf(home).getNextStartedActivity() == null);
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void subscriptionRowOpensItsDialogAndUpgradeOpensThePlans() {
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        home.findViewById(R.id.tabSettings).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SettingsTabFragment tab = (SettingsTabFragment) home.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        Fragment list = tab.getChildFragmentManager().findFragmentById(R.id.leftFragmentContainer);
+        list.requireView().findViewById(R.id.optionSubscription).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = tab.getChildFragmentManager().findFragmentByTag(SubscriptionSettingDialogFragment.TAG);
+        View upgrade = page.requireView().findViewById(R.id.btnUpgrade);
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+
+        upgrade.performClick();
+        Intent plans = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SubscriptionDetailActivity.class.getName(), plans.getComponent().getClassName());
     }
 }

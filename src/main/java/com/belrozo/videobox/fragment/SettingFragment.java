@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.billing.SubscriptionSettingFragment;
 import com.belrozo.videobox.fragment.dialog2.DisplayNameDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.FeedbackBaseDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.FeedbackDialogFragment;
@@ -18,6 +19,7 @@ import com.belrozo.videobox.fragment.dialog2.PresenceStatusDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.PrivacyPolicyDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.SettingGeneralDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.SettingRingtoneDialogFragment;
+import com.belrozo.videobox.fragment.dialog2.SubscriptionSettingDialogFragment;
 import com.belrozo.videobox.fragment.dialog2.ZmNewSettingMeetingDialogFragment;
 import com.belrozo.videobox.fragment.tablet.NewSettingMeetingFragment;
 
@@ -53,7 +55,8 @@ public class SettingFragment extends ZMDialogFragment implements View.OnClickLis
         boolean showBack = getArguments() != null && getArguments().getBoolean(ARG_SHOW_BACK);
         btnBack.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
         for (int id : new int[] {R.id.optionGeneral, R.id.optionMeeting, R.id.optionRingtone, R.id.optionDisplayName,
-                R.id.optionPresence, R.id.optionFeedback, R.id.optionPrivacy, R.id.optionOpenSource}) {
+                R.id.optionPresence, R.id.optionFeedback, R.id.optionPrivacy, R.id.optionOpenSource,
+                R.id.optionSubscription}) {
             view.findViewById(id).setOnClickListener(this);
         }
         return view;
@@ -82,6 +85,8 @@ public class SettingFragment extends ZMDialogFragment implements View.OnClickLis
             open(BasePrivacyDialogFragment.class.getName(), () -> PrivacyPolicyDialogFragment.show(getParentFragmentManager()));
         } else if (id == R.id.optionOpenSource) {
             open(BaseOpenSourceDialogFragment.class.getName(), () -> OpenSourceDialogFragment.show(getParentFragmentManager()));
+        } else if (id == R.id.optionSubscription) {
+            open(SubscriptionSettingFragment.class.getName(), () -> SubscriptionSettingDialogFragment.show(getParentFragmentManager()));
         }
     }
 
