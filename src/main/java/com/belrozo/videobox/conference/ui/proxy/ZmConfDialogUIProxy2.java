@@ -176,8 +176,8 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
 
     /**
      * Only two combinations change anything. If video is not started, needTurnOnVideoWhenCanResend
-     * is true and inDisabledList is true, this calls setMyVideoEnabled(false). If video is started
-     * and inDisabledList is false, this calls setMyVideoEnabled(true). Every other combination
+     * is true and inDisabledList is true, this calls muteMyVideo(false). If video is started
+     * and inDisabledList is false, this calls muteMyVideo(true). Every other combination
      * leaves the model as it is.
      */
     private void syncVideoStateWithPrivilege() {
@@ -192,9 +192,9 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         }
         if (!videoSessionMgr.isVideoStarted() && videoSessionMgr.needTurnOnVideoWhenCanResend()
                 && inDisabledList) {
-            videoModel.setMyVideoEnabled(false);
+            videoModel.muteMyVideo(false);
         } else if (videoSessionMgr.isVideoStarted() && !inDisabledList) {
-            videoModel.setMyVideoEnabled(true);
+            videoModel.muteMyVideo(true);
         }
     }
 
@@ -282,7 +282,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             }
         });
 
-        ConfLiveDataBinder.addConfLiveDataObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addConfLiveDataObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     private void addUIListeners() {
@@ -405,7 +405,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                                 public void run() {
                                     ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
                                     if (inst != null && !inst.getVideoState().hasActiveVideo()) {
-                                        inst.refreshActiveVideo(false);
+                                        inst.refreshActiveVideo();
                                     }
                                 }
                             }, 1000);
@@ -431,7 +431,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addUserCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addUserCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     /**
@@ -814,7 +814,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     @Override
@@ -830,7 +830,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         registerAudioSourceObserver(lifecycleOwner);
 
         // The network and orientation listeners live only while the UI is active.
-        MeetingUIHelper.observeActiveState(lifecycleOwner, new ConfLiveDataCallback() {
+        MeetingUIHelper.runOnResume(lifecycleOwner, new ConfLiveDataCallback() {
             @Override
             public void onInactive() {
                 CommonStatusManager.getInstance().removeNetworkListener(networkStateListener);
@@ -873,7 +873,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         ZmLiveData<Boolean> liveData = vm.getLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY) ;
 
         if (liveData!= null) {
-            ConfLiveDataBinder.addLiveDataObserver(liveData, liveData.addObserver(toolbarVisibilityObserver));
+            liveDataBinder.addLiveDataObserver(liveData, liveData.addObserver(toolbarVisibilityObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -922,7 +922,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        ConfLiveDataBinder.addConfUICmdObservers(lifecycleOwner, lifecycleOwner, observers);
+        liveDataBinder.addConfUICmdObservers(lifecycleOwner, lifecycleOwner, observers);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         }
         // The model is updated before the tip text is chosen. The update still happens even if
         // showing the tip fails later.
-        videoConfModel.setMyVideoEnabled(true);
+        videoConfModel.muteMyVideo(true);
 
         String tip = activity.getString(R.string.zm_msg_video_muted_by_host);
         // The host wording is kept when the user is not found or is not a co-host.
