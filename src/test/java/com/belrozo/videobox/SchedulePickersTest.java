@@ -15,9 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belrozo.videobox.confapp.meeting.ApproveOrBlockRegionsOptionParcelItem;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.fragment.SelectCountryCodeFragment;
+import com.belrozo.videobox.fragment.schedule.ApproveOrBlockRegionsFragment;
 import com.belrozo.videobox.fragment.dialog2.SelectCountryCodeDialogFragment;
 import com.belrozo.videobox.fragment.schedule.DialInCountrySelectFragment;
 import com.belrozo.videobox.fragment.schedule.ScheduleChooseUserTypeFragment;
@@ -188,5 +192,29 @@ public class SchedulePickersTest {
         LoginMeetingAuthItem picked = shadow.getResultIntent().getParcelableExtra("extra_meeting_auth_item");
         assertEquals("corp", picked.getAuthId());
         assertEquals("example.com", picked.getAuthDomain());
+    }
+
+    @Test
+    public void regionsPickerReturnsTheRuleTypePicked() {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        ApproveOrBlockRegionsOptionParcelItem item = new ApproveOrBlockRegionsOptionParcelItem();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApproveOrBlockRegionsOptionActivity.class)
+                .putExtra(ScheduleOptionActivity.ARG_ITEM, item);
+        ApproveOrBlockRegionsOptionActivity host = Robolectric.buildActivity(ApproveOrBlockRegionsOptionActivity.class, intent)
+                .setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View view = host.getSupportFragmentManager().findFragmentByTag(ApproveOrBlockRegionsFragment.class.getName()).requireView();
+        RecyclerView types = view.findViewById(R.id.lvSelectType);
+        types.measure(0, 0);
+        types.layout(0, 0, 400, 800);
+        assertEquals(3, types.getAdapter().getItemCount());
+        types.getChildAt(2).performClick();
+        view.findViewById(R.id.btnBack).performClick();
+
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ApproveOrBlockRegionsOptionParcelItem picked = shadow.getResultIntent().getParcelableExtra(ScheduleOptionActivity.RESULT_REGIONS);
+        assertEquals(1, picked.getmSelectedType());
+        assertTrue(host.isFinishing());
     }
 }

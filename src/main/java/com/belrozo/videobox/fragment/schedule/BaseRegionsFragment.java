@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.androidlib.data.IZmData;
+import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.utils.AccessibilityUtil;
 import us.zoom.androidlib.utils.StatusBarUtil;
 import us.zoom.androidlib.utils.StringUtils;
@@ -37,7 +37,7 @@ import us.zoom.videomeetings.R;
  * result to the subclass on back. The allow and deny lists are kept apart, so switching type keeps
  * each list's edits while the fragment lives.
  */
-public abstract class BaseRegionsFragment extends ZMDialogFragment implements View.OnClickListener, CustomDCAdapter.OnItemClickListener, IZmData {
+public abstract class BaseRegionsFragment extends ZMDialogFragment implements View.OnClickListener, CustomDCAdapter.OnItemClickListener, EventData {
     /**
      * The type list shows none, allow and deny in that order, so a row's position equals its type
      * plus one.
