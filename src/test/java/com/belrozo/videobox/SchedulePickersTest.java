@@ -12,15 +12,24 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belrozo.videobox.confapp.meeting.ApproveOrBlockRegionsOptionParcelItem;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.fragment.SelectCountryCodeFragment;
+import com.belrozo.videobox.fragment.schedule.ApproveOrBlockRegionsFragment;
 import com.belrozo.videobox.fragment.dialog2.SelectCountryCodeDialogFragment;
 import com.belrozo.videobox.fragment.schedule.DialInCountrySelectFragment;
+import com.belrozo.videobox.fragment.schedule.ScheduleChooseUserTypeFragment;
 import com.belrozo.videobox.fragment.schedule.ScheduleDomainListFragment;
+import com.belrozo.videobox.fragment.schedule.TimeZonePickerFragment2;
 import com.belrozo.videobox.fragment.schedule.ZmBaseSelectDialInCountryFragment.DialInCountry;
+
+import com.belrozo.videobox.ptapp.dataitem.LoginMeetingAuthItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,5 +154,67 @@ public class SchedulePickersTest {
         View view = page(host, ScheduleDomainListFragment.class.getName()).requireView();
         assertFalse(view.findViewById(R.id.edtDomains).isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.btnOK).getVisibility());
+    }
+
+    @Test
+    public void timeZonePickerReturnsTheTappedZone() {
+        SimpleActivity host = host(TimeZonePickerFragment2.class.getName(), new Bundle());
+        ListView list = page(host, TimeZonePickerFragment2.class.getName()).requireView().findViewById(R.id.timeZoneListView);
+        assertTrue(list.getCount() > 1);
+        list.performItemClick(null, 1, 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Pacific/Honolulu", shadow.getResultIntent().getStringExtra("time_zone_selected_name"));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void authPickerReturnsThePickedRuleAndShowsDomainsOnlyForTheDomainRule() {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("extra_meeting_auth_list", new ArrayList<>(Arrays.asList(
+                new LoginMeetingAuthItem("any", "Signed-in users", LoginMeetingAuthItem.TYPE_ANY_ACCOUNT, null, false),
+                new LoginMeetingAuthItem("corp", "Company users", LoginMeetingAuthItem.TYPE_SPECIFIED_DOMAINS, "example.com", false))));
+        args.putString("extra_meeting_auth_id", "any");
+        SimpleActivity host = host(ScheduleChooseUserTypeFragment.class.getName(), args);
+        View view = page(host, ScheduleChooseUserTypeFragment.class.getName()).requireView();
+        LinearLayout rows = view.findViewById(R.id.panelAuthItems);
+        assertEquals(View.GONE, view.findViewById(R.id.txtDomains).getVisibility());
+
+        rows.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.txtDomains).getVisibility());
+        view.findViewById(R.id.btnOK).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        LoginMeetingAuthItem picked = shadow.getResultIntent().getParcelableExtra("extra_meeting_auth_item");
+        assertEquals("corp", picked.getAuthId());
+        assertEquals("example.com", picked.getAuthDomain());
+    }
+
+    @Test
+    public void regionsPickerReturnsTheRuleTypePicked() {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        ApproveOrBlockRegionsOptionParcelItem item = new ApproveOrBlockRegionsOptionParcelItem();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApproveOrBlockRegionsOptionActivity.class)
+                .putExtra(ScheduleOptionActivity.ARG_ITEM, item);
+        ApproveOrBlockRegionsOptionActivity host = Robolectric.buildActivity(ApproveOrBlockRegionsOptionActivity.class, intent)
+                .setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View view = host.getSupportFragmentManager().findFragmentByTag(ApproveOrBlockRegionsFragment.class.getName()).requireView();
+        RecyclerView types = view.findViewById(R.id.lvSelectType);
+        types.measure(0, 0);
+        types.layout(0, 0, 400, 800);
+        assertEquals(3, types.getAdapter().getItemCount());
+        types.getChildAt(2).performClick();
+        view.findViewById(R.id.btnBack).performClick();
+
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ApproveOrBlockRegionsOptionParcelItem picked = shadow.getResultIntent().getParcelableExtra(ScheduleOptionActivity.RESULT_REGIONS);
+        assertEquals(1, picked.getmSelectedType());
+        assertTrue(host.isFinishing());
     }
 }

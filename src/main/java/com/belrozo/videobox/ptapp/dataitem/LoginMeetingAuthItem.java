@@ -6,42 +6,79 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/** One way attendees must sign in to join a scheduled meeting: its id and shown name. */
+/**
+ * One way of requiring sign-in to join a meeting, as the account offers it: its id and name, and
+ * for the kind that admits only some e-mail domains (TYPE_SPECIFIED_DOMAINS) those domains and
+ * whether the account locks them.
+ */
 public class LoginMeetingAuthItem implements Parcelable {
-    public static final Parcelable.Creator<LoginMeetingAuthItem> CREATOR = new Parcelable.Creator<LoginMeetingAuthItem>() {
+    public static final int TYPE_ANY_ACCOUNT = 0;
+    public static final int TYPE_SPECIFIED_DOMAINS = 1;
+
+    public static final Creator<LoginMeetingAuthItem> CREATOR = new Creator<LoginMeetingAuthItem>() {
         @Override
-        public LoginMeetingAuthItem createFromParcel(Parcel parcel) {
-            return new LoginMeetingAuthItem(parcel);
+        public LoginMeetingAuthItem createFromParcel(Parcel in) {
+            return new LoginMeetingAuthItem(in);
         }
 
         @Override
-        public LoginMeetingAuthItem[] newArray(int i) {
-            return new LoginMeetingAuthItem[i];
+        public LoginMeetingAuthItem[] newArray(int size) {
+            return new LoginMeetingAuthItem[size];
         }
     };
-    @Nullable
-    private final String mAuthId;
-    @Nullable
-    private final String mAuthName;
 
-    public LoginMeetingAuthItem(@Nullable String authId, @Nullable String authName) {
-        mAuthId = authId;
-        mAuthName = authName;
+    @NonNull
+    private final String authId;
+    @Nullable
+    private final String authName;
+    private final int authType;
+    @Nullable
+    private String authDomain;
+    private final boolean domainEditLock;
+
+    public LoginMeetingAuthItem(@NonNull String authId, @Nullable String authName, int authType,
+            @Nullable String authDomain, boolean domainEditLock) {
+        this.authId = authId;
+        this.authName = authName;
+        this.authType = authType;
+        this.authDomain = authDomain;
+        this.domainEditLock = domainEditLock;
     }
 
-    protected LoginMeetingAuthItem(@NonNull Parcel parcel) {
-        mAuthId = parcel.readString();
-        mAuthName = parcel.readString();
+    protected LoginMeetingAuthItem(@NonNull Parcel in) {
+        authId = in.readString();
+        authName = in.readString();
+        authType = in.readInt();
+        authDomain = in.readString();
+        domainEditLock = in.readInt() != 0;
     }
 
-    @Nullable
+    @NonNull
     public String getAuthId() {
-        return mAuthId;
+        return authId;
     }
 
     @Nullable
     public String getAuthName() {
-        return mAuthName;
+        return authName;
+    }
+
+    public int getAuthType() {
+        return authType;
+    }
+
+    /** The admitted e-mail domains, separated by ';'. */
+    @Nullable
+    public String getAuthDomain() {
+        return authDomain;
+    }
+
+    public void setAuthDomain(@Nullable String authDomain) {
+        this.authDomain = authDomain;
+    }
+
+    public boolean isDomainEditLock() {
+        return domainEditLock;
     }
 
     @Override
@@ -50,8 +87,11 @@ public class LoginMeetingAuthItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(mAuthId);
-        parcel.writeString(mAuthName);
+    public void writeToParcel(@NonNull Parcel dest, int flags) {
+        dest.writeString(authId);
+        dest.writeString(authName);
+        dest.writeInt(authType);
+        dest.writeString(authDomain);
+        dest.writeInt(domainEditLock ? 1 : 0);
     }
 }
