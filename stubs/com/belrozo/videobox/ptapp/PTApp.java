@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.billing.google.StoreBillingClient;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.SearchMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
@@ -31,6 +32,9 @@ public class PTApp {
     // the chat engine (chat part)
     @Nullable
     private ZoomMessenger mZoomMessenger;
+    private MMFileContentMgr mZoomFileContentMgr;
+    private final java.util.Set<String> mChatBlockedFileTypes = new java.util.HashSet<>();
+    private boolean mExternalFilesRestricted;
     private final SearchMgr mSearchMgr = new SearchMgr();
     private final PTUserProfile mUserProfile = new PTUserProfile();
     private final PTUserSetting mUserSetting = new PTUserSetting();
@@ -135,11 +139,41 @@ public class PTApp {
     }
 
     public boolean isFileTypeAllowSendInChat(@Nullable String ext) {
-        return ext != null;
+        return ext != null && !mChatBlockedFileTypes.contains(ext.toLowerCase(java.util.Locale.ROOT));
     }
 
-    public boolean isFileTypeAllowDownloadInChat(@Nullable String ext) {
-        return ext != null;
+    /**
+     * Whether a chat file may be downloaded: 1 yes; 0 its type is blocked in chat; 2 it comes from
+     * outside my organisation while the account allows external files only from approved apps.
+     */
+    public int isFileTypeAllowDownloadInChat(@Nullable String ext, @Nullable String ownerJid) {
+        if (!isFileTypeAllowSendInChat(ext)) {
+            return 0;
+        }
+        ZoomMessenger messenger = getZoomMessenger();
+        if (mExternalFilesRestricted && messenger.getMyself() != null
+                && messenger.isRealNotSameOrg(messenger.getMyself().getJid(), ownerJid)) {
+            return 2;
+        }
+        return 1;
+    }
+
+    /** The account's chat file policy: extensions blocked in chat, and whether external files are held back. */
+    public void setChatFilePolicy(@NonNull java.util.Collection<String> blockedExtensions, boolean externalFilesRestricted) {
+        mChatBlockedFileTypes.clear();
+        for (String ext : blockedExtensions) {
+            mChatBlockedFileTypes.add(ext.toLowerCase(java.util.Locale.ROOT));
+        }
+        mExternalFilesRestricted = externalFilesRestricted;
+    }
+
+    /** The chat file store, started with the messenger. */
+    @NonNull
+    public synchronized MMFileContentMgr getZoomFileContentMgr() {
+        if (mZoomFileContentMgr == null) {
+            mZoomFileContentMgr = new MMFileContentMgr();
+        }
+        return mZoomFileContentMgr;
     }
 
     @Nullable

@@ -25,6 +25,9 @@ public class ZoomBuddy {
     private boolean signatureEnableReminder;
     private boolean signatureAsClosedReminder;
     private boolean signatureOutOfDate;
+    private int accountStatus;
+    @Nullable
+    private String extensionNumber;
 
     public ZoomBuddy(@NonNull String jid, @Nullable String screenName, @Nullable String email, @Nullable String orgId) {
         this.jid = jid;
@@ -115,5 +118,24 @@ public class ZoomBuddy {
         this.signatureEnableReminder = enableReminder;
         this.signatureAsClosedReminder = asClosedReminder;
         this.signatureOutOfDate = outOfDate;
+    }
+
+    /** The state of the contact's account as the server reports it (0 when it reports none). */
+    public int getAccountStatus() {
+        return accountStatus;
+    }
+
+    public void setAccountStatus(int accountStatus) {
+        this.accountStatus = accountStatus;
+    }
+
+    /** The contact's phone-system extension (null when they have none). */
+    @Nullable
+    public String getExtensionNumber() {
+        return extensionNumber;
+    }
+
+    public void setExtensionNumber(@Nullable String extensionNumber) {
+        this.extensionNumber = extensionNumber;
     }
 }

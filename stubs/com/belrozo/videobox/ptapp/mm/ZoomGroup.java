@@ -92,6 +92,27 @@ public class ZoomGroup {
         return announcer;
     }
 
+    /**
+     * The group's properties: in a broadcast group the announcers are the owner and the admins;
+     * other groups have none.
+     */
+    @NonNull
+    public com.belrozo.videobox.ptapp.IMProtos.zGroupProperty getGroupProperty() {
+        com.belrozo.videobox.ptapp.IMProtos.zGroupProperty.Builder builder =
+                com.belrozo.videobox.ptapp.IMProtos.zGroupProperty.newBuilder();
+        if (broadcast) {
+            if (groupOwner != null) {
+                builder.addAnnouncers(groupOwner);
+            }
+            for (String admin : admins) {
+                if (!admin.equals(groupOwner)) {
+                    builder.addAnnouncers(admin);
+                }
+            }
+        }
+        return builder.build();
+    }
+
     /** Asks the server for the admins' vCards again; the in-memory admins are already current. */
     public void refreshAdminVcard() {
     }

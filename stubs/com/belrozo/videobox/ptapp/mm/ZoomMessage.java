@@ -76,4 +76,45 @@ public class ZoomMessage {
     public void setDeletedThread(boolean deletedThread) {
         this.deletedThread = deletedThread;
     }
+
+    /** A file of a message: its index in the message and its id on the file server. */
+    public static class FileID {
+        public long fileIndex;
+        @Nullable
+        public String fileWebID;
+    }
+
+    /** What a message says of one of its files. */
+    public static class FileInfo {
+        @Nullable
+        public String name;
+        public long size;
+        public int type;
+    }
+
+    /** Where one of a message's files is in its transfer; a local path once it is on the device. */
+    public static class FileTransferInfo {
+        public int state;
+        @Nullable
+        public String localPath;
+    }
+
+    private final java.util.List<FileInfo> fileInfos = new java.util.ArrayList<>();
+    private final java.util.List<FileTransferInfo> fileTransfers = new java.util.ArrayList<>();
+
+    /** Attaches a file to the message (the next index) and its transfer record. */
+    public void addFile(@NonNull FileInfo info, @NonNull FileTransferInfo transfer) {
+        fileInfos.add(info);
+        fileTransfers.add(transfer);
+    }
+
+    @Nullable
+    public FileInfo getFileInfo(long fileIndex) {
+        return fileIndex < 0 || fileIndex >= fileInfos.size() ? null : fileInfos.get((int) fileIndex);
+    }
+
+    @Nullable
+    public FileTransferInfo getFileTransferInfo(long fileIndex) {
+        return fileIndex < 0 || fileIndex >= fileTransfers.size() ? null : fileTransfers.get((int) fileIndex);
+    }
 }

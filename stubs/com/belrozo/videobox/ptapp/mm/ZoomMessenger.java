@@ -29,6 +29,7 @@ public class ZoomMessenger {
     private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
     private final Map<String, ZoomChatSession> sessions = new LinkedHashMap<>();
     private final Map<String, Integer> storageTypes = new LinkedHashMap<>();
+    private final Map<String, IMProtos.GiphyMsgInfo> giphyInfos = new LinkedHashMap<>();
     @Nullable
     private ZoomBuddy myself;
     private boolean connectionGood = true;
@@ -484,5 +485,16 @@ public class ZoomMessenger {
     /** The largest file the account may send. */
     public void setMaxRawFileSizeInByte(long bytes) {
         maxRawFileSizeInByte = bytes;
+    }
+
+    /** The GIF last picked for session sessionId (null when none): its picture files on the device. */
+    @Nullable
+    public IMProtos.GiphyMsgInfo getGiphyInfo(@Nullable String sessionId) {
+        return sessionId == null ? null : giphyInfos.get(sessionId);
+    }
+
+    /** A GIF picked for session sessionId was downloaded. */
+    public void setGiphyInfo(@NonNull String sessionId, @NonNull IMProtos.GiphyMsgInfo info) {
+        giphyInfos.put(sessionId, info);
     }
 }

@@ -25,6 +25,8 @@ public class CmmSIPCallManager {
 
     private final Map<String, CmmSIPCallItem> calls = new LinkedHashMap<>();
     private final List<SIPCallEventListenerUI.SIPCallEventListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<us.zoom.androidlib.util.NetworkStatusReceiver.SimpleNetworkStatusListener> networkListeners =
+            new CopyOnWriteArrayList<>();
     @Nullable
     private String currentCallId;
     private boolean cloudPbxEnabled;
@@ -176,5 +178,22 @@ public class CmmSIPCallManager {
 
     public void removeSipCallEventListener(@Nullable SIPCallEventListenerUI.SimpleSIPCallEventListener listener) {
         removeListener(listener);
+    }
+
+    public void addNetworkListener(@Nullable us.zoom.androidlib.util.NetworkStatusReceiver.SimpleNetworkStatusListener listener) {
+        if (listener != null && !networkListeners.contains(listener)) {
+            networkListeners.add(listener);
+        }
+    }
+
+    public void removeNetworkListener(@Nullable us.zoom.androidlib.util.NetworkStatusReceiver.SimpleNetworkStatusListener listener) {
+        networkListeners.remove(listener);
+    }
+
+    /** The phone engine saw the network change; its network listeners are told. */
+    public void onNetworkChanged(boolean networkOn, int oldType, @Nullable String oldDes, int newType, @Nullable String newDes) {
+        for (us.zoom.androidlib.util.NetworkStatusReceiver.SimpleNetworkStatusListener l : networkListeners) {
+            l.onNetworkStateChanged(networkOn, oldType, oldDes, oldType != newType, newType, newDes);
+        }
     }
 }

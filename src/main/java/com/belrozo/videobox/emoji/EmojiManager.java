@@ -7,6 +7,7 @@ public class EmojiManager {
     private static final EmojiManager INSTANCE = new EmojiManager();
 
     private final CommonEmojiHelper commonEmojiHelper = new CommonEmojiHelper();
+    private final EmojiIndex emojiIndex = new EmojiIndex();
 
     @NonNull
     public static EmojiManager getInstance() {
@@ -16,5 +17,10 @@ public class EmojiManager {
     @NonNull
     public CommonEmojiHelper getCommonEmojiHelper() {
         return commonEmojiHelper;
+    }
+
+    @NonNull
+    public EmojiIndex getEmojiIndex() {
+        return emojiIndex;
     }
 }

@@ -13,4 +13,9 @@ public final class FileTypeChecker {
     public static boolean isImageType(int fileType) {
         return fileType == TYPE_IMAGE || fileType == TYPE_GIF || fileType == TYPE_PNG;
     }
+
+    /** Whether the account lets files be sent at all. */
+    public static boolean canSendFile() {
+        return !com.belrozo.videobox.ptapp.PTApp.getInstance().isFileTransferDisabled();
+    }
 }

@@ -13,10 +13,41 @@ public class IMAddrBookItem implements Serializable {
     private final String jid;
     @Nullable
     private final String screenName;
+    private final int accountStatus;
+    @Nullable
+    private String extensionNumber;
+
+    /** Contacts invited by e-mail who have no account get a jid in this domain. */
+    private static final String EXTEND_EMAIL_JID_DOMAIN = "@extend.email";
 
     public IMAddrBookItem(@NonNull String jid, @Nullable String screenName) {
+        this(jid, screenName, 0);
+    }
+
+    public IMAddrBookItem(@NonNull String jid, @Nullable String screenName, int accountStatus) {
         this.jid = jid;
         this.screenName = screenName;
+        this.accountStatus = accountStatus;
+    }
+
+    /** Whether jid stands for a contact invited by e-mail, who has no account to chat with. */
+    public static boolean isExtendEmailJid(@Nullable String jid) {
+        return jid != null && jid.toLowerCase(java.util.Locale.ROOT).endsWith(EXTEND_EMAIL_JID_DOMAIN);
+    }
+
+    /** The contact's phone-system extension (null when they have none). */
+    @Nullable
+    public String getExtensionNumber() {
+        return extensionNumber;
+    }
+
+    public void setExtensionNumber(@Nullable String extensionNumber) {
+        this.extensionNumber = extensionNumber;
+    }
+
+    /** The state of the contact's account as the server reports it. */
+    public int getAccountStatus() {
+        return accountStatus;
     }
 
     @NonNull

@@ -12,6 +12,8 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import us.zoom.androidlib.data.UriFileInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -98,6 +100,23 @@ public final class FileUriUtils {
             }
         }
         return uri.getLastPathSegment();
+    }
+
+    /**
+     * The name and extension of the file at uri: the extension of the name, else the one the MIME
+     * type maps to; null for no URI.
+     */
+    @Nullable
+    public static UriFileInfo getFileInfo(@NonNull Context context, @Nullable Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        String name = getFileName(context, uri);
+        String extension = ZmMimeTypeUtils.getFileExtension(name);
+        if (extension == null || extension.isEmpty()) {
+            extension = ZmMimeTypeUtils.getExtensionFromMimeType(getMimeType(context, uri));
+        }
+        return new UriFileInfo(extension);
     }
 
     /** The MIME type the provider reports, or the one the file extension maps to. */

@@ -1087,7 +1087,7 @@ public class IMUtils {
     }
 
     long sizeInMB = zoomMessenger.getMaxRawFileSizeInByte() / (1024 * 1024);
-    CallMessageDialog.newInstanceWithTitle(
+    CallMessageDialog.newInstance(
             activity.getString(R.string.zm_msg_file_too_large_137127, fileName, sizeInMB),
             activity.getString(R.string.zm_msg_cannot_send_file_137127))
         .show(activity.getSupportFragmentManager(), CallMessageDialog.class.getName());

@@ -1,0 +1,126 @@
+package com.belrozo.videobox.view.mm;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomFile;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+
+/**
+ * A chat file as the screens use it: taken from the file store's record, or, for a file the store
+ * does not know yet, from what its message says.
+ */
+public class MMZoomFile {
+    /** Transfer states of a message's file that mean a download is under way or done. */
+    private static final int STATE_DOWNLOADING = 4;
+    private static final int STATE_DOWNLOADED = 13;
+
+    @Nullable
+    private String webID;
+    @Nullable
+    private String fileName;
+    private long fileSize;
+    private int fileType;
+    @Nullable
+    private String ownerJid;
+    @Nullable
+    private String ownerName;
+    @Nullable
+    private String localPath;
+    private int fileTransferState;
+    private boolean fileDownloading;
+    private boolean fileDownloaded;
+
+    /** The file at fileIndex of message msgId, as the message describes it. */
+    @NonNull
+    public static MMZoomFile initWithMessage(@Nullable String sessionId, @Nullable String msgId, long fileIndex) {
+        MMZoomFile file = new MMZoomFile();
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(msgId);
+        if (message == null) {
+            return file;
+        }
+        file.ownerJid = message.getSenderID();
+        ZoomMessage.FileInfo info = message.getFileInfo(fileIndex);
+        if (info != null) {
+            file.fileName = info.name;
+            file.fileSize = info.size;
+            file.fileType = info.type;
+        }
+        ZoomMessage.FileTransferInfo transfer = message.getFileTransferInfo(fileIndex);
+        if (transfer != null) {
+            file.fileTransferState = transfer.state;
+            file.localPath = transfer.localPath;
+            file.fileDownloading = transfer.state == STATE_DOWNLOADING;
+            file.fileDownloaded = transfer.state == STATE_DOWNLOADED && transfer.localPath != null;
+        }
+        return file;
+    }
+
+    /** The file store's record of the file. */
+    @NonNull
+    public static MMZoomFile initWithZoomFile(@NonNull ZoomFile zoomFile, @Nullable MMFileContentMgr fileContentMgr) {
+        MMZoomFile file = new MMZoomFile();
+        file.webID = zoomFile.getWebFileID();
+        file.fileName = zoomFile.getFileName();
+        file.fileSize = zoomFile.getFileSize();
+        file.fileType = zoomFile.getFileType();
+        file.ownerJid = zoomFile.getOwner();
+        file.ownerName = zoomFile.getOwnerName();
+        file.localPath = zoomFile.getLocalPath();
+        file.fileTransferState = zoomFile.getFileTransferState();
+        file.fileDownloading = zoomFile.isFileDownloading();
+        file.fileDownloaded = zoomFile.isFileDownloaded();
+        return file;
+    }
+
+    @Nullable
+    public String getWebID() {
+        return webID;
+    }
+
+    @Nullable
+    public String getFileName() {
+        return fileName;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    @Nullable
+    public String getOwnerJid() {
+        return ownerJid;
+    }
+
+    @Nullable
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    @Nullable
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public int getFileTransferState() {
+        return fileTransferState;
+    }
+
+    public boolean isFileDownloading() {
+        return fileDownloading;
+    }
+
+    public boolean isFileDownloaded() {
+        return fileDownloaded;
+    }
+}

@@ -1,0 +1,87 @@
+// Stands for the messenger engine's record of a file shared in chat: its id on the file server,
+// name, size, type, owner, and where its download on this device is.
+package com.belrozo.videobox.ptapp.mm;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public class ZoomFile {
+    @NonNull
+    private final String webFileID;
+    @Nullable
+    private final String fileName;
+    private final long fileSize;
+    private final int fileType;
+    @Nullable
+    private final String owner;
+    @Nullable
+    private final String ownerName;
+    @Nullable
+    private String localPath;
+    private int fileTransferState;
+    private boolean downloading;
+
+    public ZoomFile(@NonNull String webFileID, @Nullable String fileName, long fileSize, int fileType,
+                    @Nullable String owner, @Nullable String ownerName) {
+        this.webFileID = webFileID;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.fileType = fileType;
+        this.owner = owner;
+        this.ownerName = ownerName;
+    }
+
+    @NonNull
+    public String getWebFileID() {
+        return webFileID;
+    }
+
+    @Nullable
+    public String getFileName() {
+        return fileName;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    /** The owner's jid. */
+    @Nullable
+    public String getOwner() {
+        return owner;
+    }
+
+    @Nullable
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    @Nullable
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public int getFileTransferState() {
+        return fileTransferState;
+    }
+
+    public boolean isFileDownloading() {
+        return downloading;
+    }
+
+    /** The file is on the device at localPath (null: not downloaded). */
+    public boolean isFileDownloaded() {
+        return localPath != null && !downloading;
+    }
+
+    /** The transfer moved on: its state, and the local path once the file is on the device. */
+    public void setTransfer(int state, boolean downloading, @Nullable String localPath) {
+        this.fileTransferState = state;
+        this.downloading = downloading;
+        this.localPath = localPath;
+    }
+}
