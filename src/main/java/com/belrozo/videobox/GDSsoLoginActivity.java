@@ -256,8 +256,11 @@ public class GDSsoLoginActivity extends ZMActivity implements View.OnClickListen
 
     @Override
     public void onResourceError(WebResourceRequest request, WebResourceError error) {
-        // Every failed resource shows a login error built from its error code and the current
-        // login type.
+        // A failed page shows a login error built from its error code and the current login
+        // type; a failed sub-resource of the page (a picture, a script) does not.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         LoginErrorHandler.showError(this, LoginErrorModel.buildErrorMessage(this,
                 error.getErrorCode(), PTApp.getInstance().getPTLoginType()));
     }

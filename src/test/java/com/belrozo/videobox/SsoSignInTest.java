@@ -3,6 +3,7 @@ package com.belrozo.videobox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +36,13 @@ import us.zoom.videomeetings.R;
 public class SsoSignInTest {
 
     private static WebResourceRequest request(final String url) {
+        return request(url, true);
+    }
+
+    private static WebResourceRequest request(final String url, final boolean page) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isForMainFrame() { return page; }
             @Override public boolean isRedirect() { return false; }
             @Override public boolean hasGesture() { return false; }
             @Override public String getMethod() { return "GET"; }
@@ -86,6 +91,8 @@ public class SsoSignInTest {
             @Override public int getErrorCode() { return -2; }
             @Override public CharSequence getDescription() { return "host lookup"; }
         };
+        web.getWebViewClient().onReceivedError(web, request("https://localhost/favicon.ico", false), error);
+        assertNull("a failed picture of the page is no sign-in error", ShadowDialog.getLatestDialog());
         web.getWebViewClient().onReceivedError(web, request("https://localhost/acme/sso/login"), error);
         Dialog first = ShadowDialog.getLatestDialog();
         assertNotNull(first);
