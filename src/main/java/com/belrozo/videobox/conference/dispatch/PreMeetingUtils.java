@@ -671,7 +671,7 @@ public class PreMeetingUtils {
             IMView.StartMeetingFailedDialog.show(
                     activity.getSupportFragmentManager(), IMView.StartMeetingFailedDialog.class.getName(), ret);
         } else {
-            MeetingTrack.trackStartGroupCall(isOpenCamera, usePMI);
+            MeetingTrack.trackOption14(isOpenCamera, usePMI);
         }
     }
 

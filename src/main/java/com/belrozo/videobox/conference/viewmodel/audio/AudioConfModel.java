@@ -458,7 +458,7 @@ public class AudioConfModel extends BaseConfModel {
             if (audioStatus.getAudiotype() != 2) {
                 boolean isMuted = audioStatus.getIsMuted();
                 muteAudio(!isMuted);
-                MeetingTrack.trackMuteAudio(!isMuted);
+                MeetingTrack.trackOption8or9(!isMuted);
                 return;
             }
             showTelephoneAudioOptions();
