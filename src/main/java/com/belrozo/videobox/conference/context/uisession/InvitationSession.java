@@ -87,7 +87,7 @@ public class InvitationSession extends ContextSession {
         // form for 3 and inserts "3".
         String formated = this.activity.getResources().getQuantityString(R.plurals
                 .zm_msg_invitations_sent, count, count);
-        TipMessageHelper.showTip(this.activity
+        TipMessageHelper.show(this.activity
                 .getSupportFragmentManager(),
                 "tip_invitations_sent",
                 null,
