@@ -7,6 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.meeting.videoeffects.videofilter.ZmVideoFilterMgr;
+import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ZmVirtualBackgroundMgr;
+
+import java.io.File;
 
 /**
  * Process-wide entry to the video effects: the edit mode of the effects screen, reloading and
@@ -33,19 +36,27 @@ public class ZmVideoEffectsMgr {
         mInEditMode = inEditMode;
     }
 
-    /** Rebuilds the effect lists from the engine's data. */
+    /** Video effects can be set while the meeting lets me use virtual backgrounds. */
+    public boolean canSetVideoEffects() {
+        return ZmVirtualBackgroundMgr.getInstance().isWebEnableVB();
+    }
+
+    /** Rebuilds the background and filter lists from the engine's data. */
     public void reloadAllData() {
+        ZmVirtualBackgroundMgr.getInstance().reloadData();
         ZmVideoFilterMgr.getInstance().reloadData();
     }
 
-    /** Applies the last chosen effects on the given render (0: my video). */
+    /** Applies the last chosen background and filter on the given render (0: my video). */
     public void checkApplyVEOnRender(long renderInfo) {
+        ZmVirtualBackgroundMgr.getInstance().applyVBOnRender(renderInfo);
         ZmVideoFilterMgr.getInstance().applyVFOnRender(renderInfo);
     }
 
     /** Called when the effects screen closes: drops the lists and leaves edit mode. */
     public void cleanUp() {
         mInEditMode = false;
+        ZmVirtualBackgroundMgr.getInstance().cleanUp();
         ZmVideoFilterMgr.getInstance().cleanUp();
     }
 
@@ -57,7 +68,7 @@ public class ZmVideoEffectsMgr {
     public int[] decodeImage(@Nullable String path, @NonNull int[] size) {
         size[0] = 0;
         size[1] = 0;
-        if (path == null || path.isEmpty()) {
+        if (path == null || !new File(path).isFile()) {
             return new int[0];
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path);
