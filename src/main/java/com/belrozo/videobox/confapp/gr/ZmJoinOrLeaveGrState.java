@@ -119,7 +119,7 @@ public class ZmJoinOrLeaveGrState {
                 } else {
                     // The flag stays set even without info, so a missing info is reported once and
                     // not retried on every start.
-                    WrongThreadReporter.logWarning(new IllegalStateException("JoinOrLeaveGrStateInfo=" + toString()));
+                    WrongThreadReporter.onThrowable(new IllegalStateException("JoinOrLeaveGrStateInfo=" + toString()));
                 }
             }
         } else if (mState == State.JoinOrleavedSucess) {
@@ -287,14 +287,14 @@ public class ZmJoinOrLeaveGrState {
         if (activity instanceof IJoinOrLeaveGr) {
             ((IJoinOrLeaveGr) activity).onBeforeConfUIRecreate();
         } else {
-            WrongThreadReporter.logWarning(new ClassCastException("recreate activity=" + activity));
+            WrongThreadReporter.onThrowable(new ClassCastException("recreate activity=" + activity));
         }
         // Failures are only reported, and Recreating stays set, so recreate() is not called again
         // from the same flow.
         try {
             activity.recreate();
         } catch (Exception e) {
-            WrongThreadReporter.logWarning(e);
+            WrongThreadReporter.onThrowable(e);
         }
     }
 }
