@@ -5,9 +5,12 @@
 // files live under one private directory of the app. Started from the app's start
 // (applicationInit), it starts the SDK's Java-layer jobs as the runtime's core does: the SDK
 // context, the threat-detection engine, and, once authorized, the threat-detection policy (the
-// application policy's "mtd" map of MTDPolicy values) applied to the sensors.
+// application policy's "mtd" map of MTDPolicy values) applied to the sensors; and the ICC
+// controller (inter-container communication), which it brings to the front on a peer's request.
 package com.solmetro.gd;
 
+import android.app.Application;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +22,11 @@ import com.garrobex.security.mtd.MTDManager;
 import com.garrobex.security.mtd.datacollection.DataCollectionManager;
 import com.solmetro.gd.error.GDNotAuthorizedError;
 import com.solmetro.gd.mtd.ConnectionRegistry;
+import com.solmetro.gt.background.IccBackgroundListener;
 import com.solmetro.gt.context.GTBaseContext;
+import com.solmetro.gt.icc.AppControl;
+import com.solmetro.gt.icc.FrontParams;
+import com.solmetro.gt.icc.ICCControllerFactory;
 import com.solmetro.gt.deviceid.BBDDeviceIDCallback;
 import com.solmetro.gt.deviceid.control.DeviceIDControl;
 import com.solmetro.gd.icc.GDServiceListener;
@@ -78,12 +85,39 @@ public class GDAndroid {
                 ? context.getApplicationContext() : context;
         GTBaseContext.getInstance().setContext(applicationContext);
         MTDManager.getInstance();
+        if (applicationContext instanceof Application) {
+            IccBackgroundListener.getInstance().register((Application) applicationContext);
+        }
+        ICCControllerFactory.getICCController(new AppControl() {
+            @Override
+            public void becomeForeground(FrontParams params) {
+                bringToFront(params);
+            }
+        });
         DeviceIDControl.getInstance().triggerObtainDeviceID(new BBDDeviceIDCallback() {
             @Override
             public void onDeviceID(String id) {
                 deviceId = id;
             }
         });
+    }
+
+    /** A peer asked for this app in front: the activity it named, else the app's launcher. */
+    private void bringToFront(FrontParams params) {
+        Context context = applicationContext;
+        if (params != null && params.getIntentToStart() != null) {
+            try {
+                params.getIntentToStart().send();
+                return;
+            } catch (PendingIntent.CanceledException e) {
+                // the peer's item is gone: fall back to the launcher
+            }
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch != null) {
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            context.startActivity(launch);
+        }
     }
 
     /** Hands the current policy to the SDK's jobs (after authorize, policy updates and wipe). */

@@ -267,6 +267,18 @@ public class InterDeviceManager implements InterDeviceMessageListener, InterDevi
         mActivationControl.startSubContainerActivation(pendingAppName);
     }
 
+    /**
+     * An activation step from a paired device. The side that did not start the activation gets
+     * its activation control here, with the first step.
+     */
+    public boolean processSubContainerActivation(String sourceNodeAddress, String nativeBundleID, String gdApiVersion,
+                                                 Map<String, Object> paramsMap) {
+        if (mActivationControl == null) {
+            mActivationControl = new InterDeviceActivationControl(mServiceMessenger, mSideChannel, this, false);
+        }
+        return mActivationControl.processSubContainerActivation(sourceNodeAddress, nativeBundleID, gdApiVersion, paramsMap);
+    }
+
 
     /**
      *

@@ -153,13 +153,13 @@ public final class InterDeviceDataReceivedTask implements Runnable {
         } else {
 
             // Integer.MIN_VALUE means no error code was sent. Any other code makes this an error;
-            // otherwise a service ID marks a response and its absence a request.
+            // otherwise a service ID marks a request and its absence a response.
             if (params.mCode.getValue().intValue() != Integer.MIN_VALUE) {
                 type = InterDeviceDataMessage.MessageType.EError;
             } else if (params.mServiceID.getValue() != null) {
-                type = InterDeviceDataMessage.MessageType.EResponse;
-            } else {
                 type = InterDeviceDataMessage.MessageType.ERequest;
+            } else {
+                type = InterDeviceDataMessage.MessageType.EResponse;
             }
             request_ID = params.mRequestID.getValue();
         }

@@ -1,0 +1,5 @@
+package com.solmetro.gt.icc;
+
+public interface AuthDelegationServer {
+    void setAuthDelegationServerEventsListener(AuthDelegationServerEventsListener eventsListener) throws ListenerAlreadySetException;
+}

@@ -1,0 +1,5 @@
+package com.solmetro.gt.icc;
+
+public interface ReauthClientListener {
+    void onReauthResponse(String token, int statusCode, int reauthResultCode);
+}
