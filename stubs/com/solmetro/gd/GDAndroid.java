@@ -6,7 +6,9 @@
 // (applicationInit), it starts the SDK's Java-layer jobs as the runtime's core does: the SDK
 // context, the threat-detection engine, and, once authorized, the threat-detection policy (the
 // application policy's "mtd" map of MTDPolicy values) applied to the sensors; and the ICC
-// controller (inter-container communication), which it brings to the front on a peer's request.
+// controller (inter-container communication), which it brings to the front on a peer's request;
+// and the analytics engine (its holder filled, its services registered, app state and lifecycle
+// joined), whose entitlements it answers from those the enterprise grants.
 package com.solmetro.gd;
 
 import android.app.Application;
@@ -18,7 +20,13 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garrobex.analytics.analyticsengine.StateUpdateTask;
+import com.garrobex.bis.core.BlackberryAnalyticsCommon;
+import com.garrobex.bis.core.Platform;
 import com.garrobex.security.mtd.MTDManager;
+import com.solmetro.gd.containerstate.ContainerState;
+import com.solmetro.gd.utility.DynamicsSharedUserID;
+import com.solmetro.gd.utility.GDUtilityImpl;
 import com.garrobex.security.mtd.datacollection.DataCollectionManager;
 import com.solmetro.gd.error.GDNotAuthorizedError;
 import com.solmetro.gd.mtd.ConnectionRegistry;
@@ -61,6 +69,9 @@ public class GDAndroid {
     private final List<GDServiceProvider> providers = new CopyOnWriteArrayList<>();
     private final Map<String, GDServiceListener> serviceListeners = new ConcurrentHashMap<>();
     private final List<Registration> receivers = new CopyOnWriteArrayList<>();
+    /** The entitlements the enterprise grants, with their versions. */
+    private final Map<String, List<GDVersion>> entitlements = new ConcurrentHashMap<>();
+    private int entitlementRequests;
 
     private static final class Registration {
         final BroadcastReceiver receiver;
@@ -94,10 +105,84 @@ public class GDAndroid {
                 bringToFront(params);
             }
         });
+        startAnalytics();
         DeviceIDControl.getInstance().triggerObtainDeviceID(new BBDDeviceIDCallback() {
             @Override
             public void onDeviceID(String id) {
                 deviceId = id;
+            }
+        });
+    }
+
+    /** The analytics engine's start: its holder, its services, the app state and lifecycle. */
+    private void startAnalytics() {
+        if (!(applicationContext instanceof Application)) {
+            return;
+        }
+        com.garrobex.analytics.analyticsengine.e.a(this);
+        com.garrobex.analytics.analyticsengine.e.a(new ContainerState());
+        com.garrobex.analytics.analyticsengine.e.a(new DynamicsSharedUserID());
+        com.garrobex.analytics.analyticsengine.e.a(new GDUtilityImpl());
+        com.garrobex.analytics.analyticsengine.d_2.a((Application) applicationContext);
+        StateUpdateTask analytics = StateUpdateTask.getInstance();
+        Object lifecycle = BlackberryAnalyticsCommon.getInstance().getLifecycleCallbacks();
+        if (lifecycle instanceof Platform.LifecycleListener) {
+            analytics.setListener((Platform.LifecycleListener) lifecycle);
+        }
+        analytics.setConnectivityChecker(new com.solmetro.gd.oqpvt.yfdke());
+        analytics.loadEntitlementStatus();
+        analytics.registerAppStateCallbacks();
+    }
+
+    /** The runtime's version. */
+    public String getClientVersion() {
+        return "8.0.0-standin";
+    }
+
+    /** The enterprise grants the app an entitlement in these versions. */
+    public void grantEntitlement(String entitlementId, String... versions) {
+        List<GDVersion> list = new ArrayList<>();
+        for (String version : versions) {
+            list.add(new GDVersion(version));
+        }
+        entitlements.put(entitlementId, list);
+    }
+
+    /**
+     * Answers (on the main thread) with the versions of the entitlement the enterprise grants:
+     * none when it grants none; result -1 while the container is not authorized.
+     */
+    public void getEntitlementVersions(String entitlementId, final GDEntitlementVersionsRequestCallback callback) {
+        final int requestId;
+        synchronized (this) {
+            requestId = ++entitlementRequests;
+        }
+        final int result = authorized ? 0 : -1;
+        List<GDVersion> granted = entitlements.get(entitlementId);
+        final List<GDVersion> versions = granted == null ? new ArrayList<GDVersion>() : new ArrayList<>(granted);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onReceivedEntitlementVersions(requestId, result, versions);
+            }
+        });
+    }
+
+    /** Delivers an intent to the receivers registered for its action. */
+    public void sendBroadcast(final Intent intent) {
+        final Context context = applicationContext;
+        final List<BroadcastReceiver> targets = new ArrayList<>();
+        for (Registration registration : receivers) {
+            if (registration.filter.hasAction(intent.getAction())) {
+                targets.add(registration.receiver);
+            }
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (BroadcastReceiver receiver : targets) {
+                    receiver.onReceive(context, intent);
+                }
             }
         });
     }
@@ -164,10 +249,17 @@ public class GDAndroid {
         }
         userId = localUserId;
         config.put("userId", localUserId);
+        if (!config.containsKey("enterpriseIdActivated")) {
+            config.put("enterpriseIdActivated", Boolean.FALSE);
+        }
         authorized = true;
         wiped = false;
         broadcast(GD_STATE_AUTHORIZED);
         applyPolicy();
+        if (applicationContext instanceof Application) {
+            // the entitlements of the authorized user reach the analytics engine
+            StateUpdateTask.getInstance().fetchGeoLocationEntitlement();
+        }
     }
 
     /** Locks the container: the API refuses until the next authorize. */

@@ -2,6 +2,9 @@
 // service discovery reports it (held in memory by GDAndroid).
 package com.solmetro.gd;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GDServiceProvider {
 
     private final String identifier;
@@ -10,6 +13,7 @@ public class GDServiceProvider {
     private final String serviceId;
     private final String serviceVersion;
     private final GDServiceType type;
+    private final List<GDAppServer> serverCluster = new ArrayList<>();
 
     public GDServiceProvider(String identifier, String version, String address,
                              String serviceId, String serviceVersion, GDServiceType type) {
@@ -34,6 +38,16 @@ public class GDServiceProvider {
     /** The address (application id) a GDServiceClient sends to. */
     public String getAddress() {
         return address;
+    }
+
+    /** The servers of a server-type service, as the enterprise publishes them. */
+    public List<GDAppServer> getServerCluster() {
+        return new ArrayList<>(serverCluster);
+    }
+
+    public GDServiceProvider addServer(GDAppServer server) {
+        serverCluster.add(server);
+        return this;
     }
 
     boolean provides(String id, String ver, GDServiceType serviceType) {

@@ -10,7 +10,7 @@ import com.garrobex.bis.core.Platform;
 import com.garrobex.bis.core.PlatformInfo;
 import com.garrobex.bis.core.SIS.BISPreUnlockStorage.BISPreUnlockStorageManager;
 import com.garrobex.bis.core.ServiceRegistry;
-import com.solmetro.gd.GDAndroidAPI;
+import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDAppResultCode;
 import com.solmetro.gd.GDAppServer;
 import com.solmetro.gd.GDEntitlementVersionsRequestCallback;
@@ -41,13 +41,13 @@ import org.json.JSONObject;
 /**
  * Handler for the GD Lifecycle events.
  */
-public class StateUpdateTask extends BroadcastReceiver implements Platform{
+public class StateUpdateTask extends BroadcastReceiver implements Platform, AnalyticsEngineManager {
     /**
-     * Created eagerly at class load, so DynamicsHolder must be ready before this class is first
+     * Created eagerly at class load, so the holder e must be filled before this class is first
      * used.
      */
     private final static StateUpdateTask instance = new StateUpdateTask();
-    final GDAndroidAPI gdApi;
+    final GDAndroid gdApi;
     private final ContainerState containerState;
     private final DynamicsSharedUserID sharedUserIdProvider;
     private Platform.LifecycleListener listener;
@@ -389,9 +389,9 @@ public class StateUpdateTask extends BroadcastReceiver implements Platform{
     }
 
     private StateUpdateTask() {
-        this.gdApi = DynamicsHolder.getAndroidApi();
-        this.sharedUserIdProvider = DynamicsHolder.getSharedUserId();
-        this.containerState = DynamicsHolder.getContainerState();
+        this.gdApi = e.d();
+        this.sharedUserIdProvider = e.b();
+        this.containerState = e.c();
     }
 
     private void cancelTokenTimeout() {
@@ -697,7 +697,7 @@ public class StateUpdateTask extends BroadcastReceiver implements Platform{
     }
 
     public String getBisIdentifier() {
-        return PlatformInfo.getPackageName(AnalyticsFacade.getInstance().getContext());
+        return PlatformInfo.getPackageName(a_2.g().a());
     }
 
     public String getUserGuid() {
@@ -891,7 +891,7 @@ public class StateUpdateTask extends BroadcastReceiver implements Platform{
 
             ensureExecutorRunning();
             // Each connect schedules a fresh 60000 ms timer, and the field holds the latest one.
-            tokenTimeoutTask = executor.schedule(new TokenTimeoutChecker(this), 60000L, TimeUnit.MILLISECONDS);
+            tokenTimeoutTask = executor.schedule(new c_2(this), 60000L, TimeUnit.MILLISECONDS);
         }
         else{
             // attempt counts from 0 with a 10000 ms gap. Attempts 0 to 3 reschedule, and attempt 4

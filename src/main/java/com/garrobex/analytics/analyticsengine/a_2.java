@@ -15,14 +15,14 @@ import org.json.JSONObject;
  */
 public class a_2 {
     /**
-     * Created when the class loads, so BlackberryAnalyticsCommon.q() is read once and kept for
+     * Created when the class loads, so BlackberryAnalyticsCommon.getInstance() is read once and kept for
      * every later call to a().
      */
     private static final a_2 b = new a_2();
 
     private final BlackberryAnalyticsCommon a;
     private a_2() {
-        this.a = BlackberryAnalyticsCommon.q();
+        this.a = BlackberryAnalyticsCommon.getInstance();
     }
 
     public static String c() {
@@ -37,26 +37,26 @@ public class a_2 {
     }
 
     public synchronized static boolean f() {
-        return BlackberryAnalyticsCommon.r();
+        return BlackberryAnalyticsCommon.isSisEnabled();
     }
 
     public Context a() {
-        return this.a.d();
+        return this.a.getContext();
     }
 
     public synchronized static void a(final Application application) {
     }
 
     public synchronized static void b() {
-        BlackberryAnalyticsCommon.s();
+        BlackberryAnalyticsCommon.displayAnalyticsSettings();
     }
 
     public synchronized static void a(final BroadcastReceiver broadcastReceiver) {
-        BlackberryAnalyticsCommon.o();
+        BlackberryAnalyticsCommon.unregisterBisReceiver();
     }
 
     public synchronized static void a(final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
-        BlackberryAnalyticsCommon.a(broadcastReceiver, intentFilter);
+        BlackberryAnalyticsCommon.registerBisReceiver(broadcastReceiver, intentFilter);
     }
 
     /**
@@ -64,15 +64,15 @@ public class a_2 {
      * against RECORD_SUCCESS.
      */
     public synchronized static AnalyticsResponse a(final AnalyticsEvent analyticsEvent, final String eventKey, final String eventValue) {
-        return BlackberryAnalyticsCommon.a(analyticsEvent, eventKey, eventValue);
+        return BlackberryAnalyticsCommon.trackAdoptionEvent(analyticsEvent, eventKey, eventValue);
     }
 
     public synchronized static AnalyticsResponse a(final AnalyticsEvent analyticsEvent, final String eventName) {
-        return BlackberryAnalyticsCommon.a(analyticsEvent, eventName);
+        return BlackberryAnalyticsCommon.trackFeatureEvent(analyticsEvent, eventName);
     }
 
     public synchronized static AnalyticsResponse a(final AppUsageEventType appUsageEventType, final int timeSpentTo, final JSONObject analyticsSessionExtendedData) {
-        return BlackberryAnalyticsCommon.a(appUsageEventType, timeSpentTo, analyticsSessionExtendedData);
+        return BlackberryAnalyticsCommon.trackAppUsage(appUsageEventType, timeSpentTo, analyticsSessionExtendedData);
     }
 
     /**
@@ -91,6 +91,6 @@ public class a_2 {
     }
 
     public synchronized static void a(final SecurityEventType securityEventType, final String threatName) {
-        BlackberryAnalyticsCommon.a(securityEventType, threatName);
+        BlackberryAnalyticsCommon.trackSecurityEvent(securityEventType, threatName);
     }
 }

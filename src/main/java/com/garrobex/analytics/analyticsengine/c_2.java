@@ -6,9 +6,9 @@ import com.solmetro.gd.kloes.hbfhc;
  * Check for GNP token received within timeout
  */
 class c_2 implements Runnable {
-    final fdyxd c;
+    final StateUpdateTask c;
 
-    c_2(fdyxd session) {
+    c_2(StateUpdateTask session) {
         this.c = session;
     }
 
@@ -17,11 +17,11 @@ class c_2 implements Runnable {
         try {
             // Acts only when c0 is set and the token is null or blank. A token made only of
             // whitespace counts as missing.
-            if (this.c.c0 && (this.c.u == null || this.c.u.trim().length() == 0)) {
-                fdyxd.access$179800(this.c);
+            if (this.c.tokenPending && (this.c.pushToken == null || this.c.pushToken.trim().length() == 0)) {
+                this.c.onPushChannelTimeout();
             }
         } catch (Exception e) {
-            hbfhc.qkduk(this.c.a0, ("Exception while checking timeout for GNP Token: " + e.getLocalizedMessage()));
+            hbfhc.qkduk(this.c.ownerClass, ("Exception while checking timeout for GNP Token: " + e.getLocalizedMessage()));
         }
     }
 }

@@ -4,8 +4,12 @@ import android.app.Application;
 
 import com.garrobex.bis.core.BlackberryAnalyticsCommon;
 import com.garrobex.bis.core.SIS.BISPreUnlockStorage.BISPreUnlockStorageManager;
-import com.garrobex.bis.core.f;
-import com.solmetro.gd.GDAndroidAPI;
+import com.garrobex.bis.core.LifecycleObserver;
+import com.garrobex.bis.core.PlatformHolder;
+import com.garrobex.bis.core.PlatformInfo;
+import com.garrobex.bis.core.ServiceRegistry;
+import com.garrobex.bis.core.TimezoneChangeReceiver;
+import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.bsvvm.mjbm;
 import com.solmetro.gd.kloes.hbfhc;
 import com.solmetro.gd.npgvd.ehnkx;
@@ -27,7 +31,7 @@ public class d_2 {
 	 * startup log.
 	 */
 	public static String a() {
-		BlackberryAnalyticsCommon.p();
+		BlackberryAnalyticsCommon.getVersion();
 		return "4.0.0.326";
 	}
 	
@@ -38,10 +42,10 @@ public class d_2 {
 	public static String b() {
 		String threatLevel = null;
 		
-		if(BlackberryAnalyticsCommon.p) {
-			if(com.garrobex.bis.core.a_2.d()) {
-				if(((fdyxd)com.garrobex.bis.core.d_2.a()).E()) {
-					threatLevel = ((com.solmetro.gd.dkesx.hbfhc)f.l()).wxau();
+		if(BlackberryAnalyticsCommon.initialized) {
+			if(PlatformInfo.isPersonaEnabled()) {
+				if(((StateUpdateTask) PlatformHolder.getPlatform()).isBisEntitled()) {
+					threatLevel = ((com.solmetro.gd.dkesx.hbfhc) ServiceRegistry.getThreatProvider()).wxau();
 				} else {
 					hbfhc.ztwf(hbfhc.class.getSimpleName(), "[Threat Level] BIS Entitlement is not received.");
 				}
@@ -60,10 +64,10 @@ public class d_2 {
 	public static JSONObject c() {
 		JSONObject threatDetails = null;
 		
-		if(BlackberryAnalyticsCommon.p) {
-			if(com.garrobex.bis.core.a_2.d()) {
-				if(((fdyxd)com.garrobex.bis.core.d_2.a()).E()) {
-					threatDetails = ((com.solmetro.gd.dkesx.hbfhc)f.l()).jwxax();
+		if(BlackberryAnalyticsCommon.initialized) {
+			if(PlatformInfo.isPersonaEnabled()) {
+				if(((StateUpdateTask) PlatformHolder.getPlatform()).isBisEntitled()) {
+					threatDetails = ((com.solmetro.gd.dkesx.hbfhc) ServiceRegistry.getThreatProvider()).jwxax();
 				} else {
 					hbfhc.ztwf(hbfhc.class.getSimpleName(), "[Threat Details] BIS Entitlement is not received.");
 				}
@@ -81,60 +85,60 @@ public class d_2 {
 	public static synchronized void a(Application application) {
 		// The flag is set only at the very end. Until every registration below has run, b() and
 		// c() keep reporting "not initialized".
-		if (!BlackberryAnalyticsCommon.p) {
+		if (!BlackberryAnalyticsCommon.initialized) {
 			// A null application is logged and returns without setting the flag, so a later call
 			// can still initialize.
 			if (application != null) {
 				
-				BlackberryAnalyticsCommon analyticsCommon = BlackberryAnalyticsCommon.q();
+				BlackberryAnalyticsCommon analyticsCommon = BlackberryAnalyticsCommon.getInstance();
 				// An application set earlier is kept. This one is used only when none exists yet.
-				if (analyticsCommon.i() == null) {
-					analyticsCommon.a(application);
+				if (analyticsCommon.getApplication() == null) {
+					analyticsCommon.setApplication(application);
 				}
 				
 				final com.solmetro.gd.whhmi.hbfhc handler = com.solmetro.gd.whhmi.hbfhc.wxau();
-				analyticsCommon.n = handler;
+				analyticsCommon.companion = handler;
 	            handler.dbjc(application);
 
-				f.a(new com.solmetro.gd.gectx.hbfhc());
-				f.a(new com.solmetro.gd.dkesx.hbfhc());
-				com.garrobex.bis.core.d_2.a(fdyxd.I());
-				f.a(new yfdke());
-				f.a(new BISPreUnlockStorageManager());
-				f.q().b();
-				f.a(new com.solmetro.gd.bsvvm.hbfhc());
-				f.a(new com.solmetro.gd.jnupj.yfdke());
-				f.a(new zngm());
+				ServiceRegistry.setAppConfig(new com.solmetro.gd.gectx.hbfhc());
+				ServiceRegistry.setThreatProvider(new com.solmetro.gd.dkesx.hbfhc());
+				PlatformHolder.setPlatform(StateUpdateTask.getInstance());
+				ServiceRegistry.setFeatureFlags(new yfdke());
+				ServiceRegistry.setPreUnlockStorage(new BISPreUnlockStorageManager());
+				ServiceRegistry.getPreUnlockStorageManager().load();
+				ServiceRegistry.setClock(new com.solmetro.gd.bsvvm.hbfhc());
+				ServiceRegistry.setKeyStore(new com.solmetro.gd.jnupj.yfdke());
+				ServiceRegistry.setNetworkState(new zngm());
 				
-				hzzdh callbackHelper = fdyxd.I().r();
-	            // Both of these share the same hzzdh taken from fdyxd.I().r().
-	            f.a(new ehnkx(callbackHelper));
-				f.a(new gioey(callbackHelper));
+				hzzdh callbackHelper = StateUpdateTask.getInstance().getCallbackHelper();
+	            // Both of these share the same hzzdh taken from StateUpdateTask.getInstance().getCallbackHelper().
+	            ServiceRegistry.setLogger(new ehnkx(callbackHelper));
+				ServiceRegistry.setTimeTracker(new gioey(callbackHelper));
 				
-				f.a(new ooowe());
-				f.a(new vzw());
-				f.a(new com.solmetro.gd.bsvvm.ehnkx());
-                f.a(new mjbm());
-                f.a(new com.solmetro.gd.orbnw.hbfhc());
+				ServiceRegistry.setPreferences(new ooowe());
+				ServiceRegistry.setSessionCache(new vzw());
+				ServiceRegistry.setEventQueue(new com.solmetro.gd.bsvvm.ehnkx());
+                ServiceRegistry.setLifecycle(new mjbm());
+                ServiceRegistry.setDeviceInfo(new com.solmetro.gd.orbnw.hbfhc());
 				
-				f.b(new orlrx());
-                f.a(new com.solmetro.gd.tpgyf.hbfhc());
-                f.a(new com.solmetro.gd.tpgyf.mjbm());
+				ServiceRegistry.setSecondaryUploader(new orlrx());
+                ServiceRegistry.setPolicyEngine(new com.solmetro.gd.tpgyf.hbfhc());
+                ServiceRegistry.setConnectivity(new com.solmetro.gd.tpgyf.mjbm());
                 
-                f.a(new aqdzk());
-				f.a(new com.solmetro.gd.ovnkx.orlrx());
-				f.a(new com.solmetro.gd.ffwnz.hbfhc());
-				f.a(new pmoiy());
+                ServiceRegistry.setCrashReporter(new aqdzk());
+				ServiceRegistry.setEventUploader(new com.solmetro.gd.ovnkx.orlrx());
+				ServiceRegistry.setUsageTracker(new com.solmetro.gd.ffwnz.hbfhc());
+				ServiceRegistry.setStorageProvider(new pmoiy());
                 
-				f.a(new com.solmetro.gd.yzras.ehnkx());
-				f.a(new com.solmetro.gd.tpgyf.ehnkx());
+				ServiceRegistry.setFeatureConfig(new com.solmetro.gd.yzras.ehnkx());
+				ServiceRegistry.setNetworkMonitor(new com.solmetro.gd.tpgyf.ehnkx());
 
                 new com.solmetro.gd.xhxvb.hbfhc();
-                f.a(new com.solmetro.gd.ooyuj.hbfhc());
-                f.a(new com.solmetro.gd.efxoe.mjbm());
-                f.a(new com.solmetro.gd.yufa.hbfhc());
-				f.a(new com.solmetro.gd.kofoa.fdyxd());
-				f.a(new com.solmetro.gd.bsvvm.yfdke());
+                ServiceRegistry.setJobScheduler(new com.solmetro.gd.ooyuj.hbfhc());
+                ServiceRegistry.setBatteryMonitor(new com.solmetro.gd.efxoe.mjbm());
+                ServiceRegistry.setLocationProvider(new com.solmetro.gd.yufa.hbfhc());
+				ServiceRegistry.setAppState(new com.solmetro.gd.kofoa.fdyxd());
+				ServiceRegistry.setSessionState(new com.solmetro.gd.bsvvm.yfdke());
 
 				hbfhc.dbjc(application);
 				StringBuilder buffer = new StringBuilder();
@@ -142,28 +146,28 @@ public class d_2 {
 			    buffer.append("Initialize with BISCore Version: ");
 			    buffer.append(a());
 			    buffer.append(" and Dynamics Version: ");
-				GDAndroidAPI gdAPI = e.d();
+				GDAndroid gdAPI = e.d();
 				// Appends "null" when e.d() has not been set.
 				buffer.append(gdAPI != null ? gdAPI.getClientVersion() : null);
                 hbfhc.jwxax(hbfhc.class.getSimpleName(), buffer.toString());
 				hbfhc.wxau(hbfhc.class.getSimpleName(), "Initialize Event Collection.");
 
 				// Initialize event collection
-				BlackberryAnalyticsCommon eventCommon = BlackberryAnalyticsCommon.q();
+				BlackberryAnalyticsCommon eventCommon = BlackberryAnalyticsCommon.getInstance();
 				// This may be an application set earlier rather than the argument.
-				Application eventApplication = eventCommon.i();
+				Application eventApplication = eventCommon.getApplication();
 				// The defaults are installed only when nothing is set. yzras.fdyxd below is always
 				// set.
-				if (eventCommon.l() == null) {
-					eventCommon.a(new com.solmetro.gd.bsvvm.aqdzk());
+				if (eventCommon.getTimezoneReceiver() == null) {
+					eventCommon.setTimezoneReceiver(new TimezoneChangeReceiver());
 				}
-				if (eventCommon.e() == null) {
-					eventCommon.a(new com.garrobex.bis.core.orlrx());
+				if (eventCommon.getLifecycleCallbacks() == null) {
+					eventCommon.setLifecycleCallbacks(new com.garrobex.bis.core.orlrx());
 				}
-				eventCommon.a(new com.solmetro.gd.yzras.fdyxd(eventApplication));
-				eventCommon.k();
-				eventCommon.c();
-				BlackberryAnalyticsCommon.p = true;
+				eventCommon.setDelegate(new com.solmetro.gd.yzras.fdyxd(eventApplication));
+				eventCommon.registerCallbacks();
+				eventCommon.registerTimezoneReceiver();
+				BlackberryAnalyticsCommon.initialized = true;
 			} else {
 				hbfhc.ztwf(hbfhc.class.getSimpleName(), "SetStage - Analytics cannot be initialized with null application context.");
 				return;

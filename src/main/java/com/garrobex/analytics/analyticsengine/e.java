@@ -1,6 +1,6 @@
 package com.garrobex.analytics.analyticsengine;
 
-import com.solmetro.gd.GDAndroidAPI;
+import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.containerstate.ContainerState;
 import com.solmetro.gd.utility.DynamicsSharedUserID;
 import com.solmetro.gd.utility.GDUtilityImpl;
@@ -14,7 +14,7 @@ public class e {
 	private static GDUtilityImpl c = null;
 	private static DynamicsSharedUserID b = null;
 	private static ContainerState d = null;
-	private static GDAndroidAPI a = null;
+	private static GDAndroid a = null;
 	
 	public static GDUtilityImpl a() {
 		return c;
@@ -28,7 +28,7 @@ public class e {
 		return d;
 	}
 	
-	public static GDAndroidAPI d() {
+	public static GDAndroid d() {
 		return a;
 	}
 	
@@ -40,7 +40,7 @@ public class e {
 		e.c = utility;
 	}
 	
-	public static void a(GDAndroidAPI androidApi) {
+	public static void a(GDAndroid androidApi) {
 		e.a = androidApi;
 	}
 	

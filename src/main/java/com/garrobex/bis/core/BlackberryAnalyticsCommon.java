@@ -469,6 +469,21 @@ public class BlackberryAnalyticsCommon {
         }
     }
 
+    /** Delivers the lifecycle events still queued to the delegate (on a crash, before the app ends). */
+    public void flush() {
+        LifecycleObserver observer = this.lifecycleCallbacks;
+        if (observer != null) {
+            observer.flush();
+        }
+    }
+
+    /** Passes a crash on to the handler that was in place before analytics. */
+    public void onUncaughtException(Thread thread, Throwable error) {
+        if (this.defaultCrashHandler != null) {
+            this.defaultCrashHandler.uncaughtException(thread, error);
+        }
+    }
+
     public void notifyDelegate() {
         yfdke delegate = this.delegate;
         if (delegate != null) {

@@ -1,6 +1,6 @@
 package com.garrobex.bis.core;
 
-import com.garrobex.analytics.analyticsengine.fdyxd;
+import com.garrobex.analytics.analyticsengine.StateUpdateTask;
 import com.solmetro.gd.dvql.hbfhc;
 
 import java.util.Arrays;
@@ -238,8 +238,8 @@ public class EventRecords {
     	// UNLOCKED wins over BLOCKED, and LOCKED is the fallback when both checks are false. The
     	// registered platform must be an fdyxd, or the cast throws ClassCastException. A null
     	// platform throws NullPointerException.
-    	return ((fdyxd) PlatformHolder.getPlatform()).b() ? "UNLOCKED" :
-                ((fdyxd) PlatformHolder.getPlatform()).d() ? "BLOCKED" : "LOCKED";
+    	return ((StateUpdateTask) PlatformHolder.getPlatform()).isContainerUnlocked() ? "UNLOCKED" :
+                ((StateUpdateTask) PlatformHolder.getPlatform()).isBlocked() ? "BLOCKED" : "LOCKED";
     }
 
 }

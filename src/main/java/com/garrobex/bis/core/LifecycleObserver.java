@@ -15,6 +15,7 @@ import com.solmetro.gd.whhmi.yfdke;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Turns app lifecycle changes into LAUNCH, ACTIVE and USAGE events sent on a background thread.
@@ -67,6 +68,20 @@ public class LifecycleObserver implements Application.ActivityLifecycleCallbacks
         }
    }
     
+    /** Waits (up to two seconds) for the queued events to reach sendEvent; later events start a new executor. */
+    void flush() {
+        ExecutorService pending = executor;
+        if (pending == null) {
+            return;
+        }
+        pending.shutdown();
+        try {
+            pending.awaitTermination(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /*------Activity Callbacks-------*/
     
     @Override

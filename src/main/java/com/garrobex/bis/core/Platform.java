@@ -13,6 +13,7 @@ public interface Platform {
         void onActive();
         void onUsage();
         void onFinish();
+        void onResume();
     }
 
     /**

@@ -51,6 +51,16 @@ public class ServiceRegistry {
 	private static com.solmetro.gd.ggzlu.hbfhc locationProvider;
 	private static com.solmetro.gd.ffwnz.hbfhc usageTracker;
 	private static BISPreUnlockStorageManager preUnlockStorage;
+	/** The threat-level provider; it has no interface of its own. */
+	private static Object threatProvider;
+
+	public static Object getThreatProvider() {
+		return threatProvider;
+	}
+
+	public static void setThreatProvider(Object threatProvider) {
+		ServiceRegistry.threatProvider = threatProvider;
+	}
 	
 	/** Getter APIs **/
 	

@@ -1,0 +1,6 @@
+// Stand-in for the secure-container SDK runtime's analytics (BIS) internals (an obfuscated class
+// of the runtime): an event uploader slot of the analytics service registry.
+package com.solmetro.gd.ovnkx;
+
+public class ehnkx {
+}
