@@ -26,10 +26,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.window.java.layout.WindowInfoRepositoryCallbackAdapter;
+import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter;
 import androidx.window.layout.DisplayFeature;
 import androidx.window.layout.FoldingFeature;
-import androidx.window.layout.WindowInfoRepository;
+import androidx.window.layout.WindowInfoTracker;
 import androidx.window.layout.WindowLayoutInfo;
 
 import base.app.common.util.BundleBuilder;
@@ -61,7 +61,6 @@ import com.belrozo.videobox.conference.viewmodel.ZmConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.LeaveLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.conference.viewmodel.model.BaseLeaveConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CallingViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfHandleIntentViewModel;
@@ -142,7 +141,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
     private MainUIProxy lifecycleHelper = new MainUIProxy();
 
     @Nullable
-    private WindowInfoRepositoryCallbackAdapter windowInfoAdapter;
+    private WindowInfoTrackerCallbackAdapter windowInfoAdapter;
 
     @NonNull
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -392,7 +391,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         // Created last. onStart, which runs after onCreate, then finds it non-null and registers
         // the layout listener.
-        windowInfoAdapter = new WindowInfoRepositoryCallbackAdapter(WindowInfoRepository.getOrCreate(this));
+        windowInfoAdapter = new WindowInfoTrackerCallbackAdapter(WindowInfoTracker.getOrCreate(this));
     }
 
     /**
@@ -538,7 +537,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // 静音模式
-        ZmLiveData enterSilentLiveData = viewModel.getConfLiveData().getLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE);
+        ZmLiveData enterSilentLiveData = viewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE);
         if (enterSilentLiveData != null) {
             liveDataManager.addObserver(enterSilentLiveData,
                     enterSilentLiveData.wrapObserver(enterSilentObserver));
@@ -546,7 +545,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             WrongThreadReporter.logWarning("initLiveData");
         }
 
-        ZmLiveData leaveConfLiveData = viewModel.getConfLiveData()
+        ZmLiveData leaveConfLiveData = viewModel.getLiveDataMgr()
                                                .getConfCmdLiveData(1);
         if (leaveConfLiveData != null) {
             liveDataManager.addObserver(leaveConfLiveData,
@@ -556,7 +555,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // 点击-返回会议
-        ZmLiveData returnToConfLiveData = viewModel.getConfLiveData()
+        ZmLiveData returnToConfLiveData = viewModel.getLiveDataMgr()
                                                       .getLiveData(ZmConfLiveDataType.RETURN_TO_CONF_MAIN);
         if (returnToConfLiveData != null) {
             liveDataManager.addObserver(returnToConfLiveData,
@@ -566,7 +565,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         //会议回调问题
-        ZmLiveData confCallErrorLiveData = viewModel.getConfLiveData()
+        ZmLiveData confCallErrorLiveData = viewModel.getLiveDataMgr()
                                                     .getLiveData(ZmConfLiveDataType.PT_CUSTOM_EVENT_CALL_ERROR);
         if (confCallErrorLiveData != null) {
             liveDataManager.addObserver(confCallErrorLiveData,
@@ -576,8 +575,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // 加入或者离开后台
-        ZmLiveData joinOrLeaveLiveData = viewModel.getConfLiveData()
-                                                  .getUICmdLiveData(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT);
+        ZmLiveData joinOrLeaveLiveData = viewModel.getLiveDataMgr()
+                                                  .getLiveData(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT);
         if (joinOrLeaveLiveData != null) {
             liveDataManager.addObserver(joinOrLeaveLiveData,
                     joinOrLeaveLiveData.wrapObserver(joinOrLeaveObserver));
@@ -586,7 +585,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
 
         // 轮询/调查问卷
-        ZmLiveData livePollingLiveData = viewModel.getConfLiveData()
+        ZmLiveData livePollingLiveData = viewModel.getLiveDataMgr()
                                                   .getUserEventLiveData(1);
         if (livePollingLiveData != null) {
             liveDataManager.addObserver(livePollingLiveData,
@@ -606,7 +605,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                         }
                     }));
         }
-        ZmLiveData inviteToActionLiveData = viewModel.getConfLiveData()
+        ZmLiveData inviteToActionLiveData = viewModel.getLiveDataMgr()
                                                      .getUserEventLiveData(50);
         if (inviteToActionLiveData != null) {
             liveDataManager.addObserver(inviteToActionLiveData,
@@ -737,7 +736,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             return;
         }
 
-        ConfUiStatusInfo uiStatusInfo = confStateModel.getUIStatusInfo();
+        ConfUiStatusInfo uiStatusInfo = confStateModel.resolveViewState();
 
         if (mainControlLayout != null) {
             if (uiStatusInfo.isToolbarVisible()) {
@@ -751,11 +750,11 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         // Adds the rejoin panel under its dynamic id. If addPanel returns null, the message is not
         // set.
-        if (uiStatusInfo.isShowRejoinPanel()) {
+        if (uiStatusInfo.isShowRejoin()) {
             ViewGroup rejoinPanel = BasePanel.addPanel(this,
                     rootLayout, R.id.dynamicRejoinPanel, R.layout.zm_dynamic_rejoin_panel);
             if (rejoinPanel != null) {
-                setRejoinMessage(rejoinPanel, uiStatusInfo.getRejoinTitle(), uiStatusInfo.getRejoinMessage());
+                setRejoinMessage(rejoinPanel, uiStatusInfo.getRejoinMsgTitleId(), uiStatusInfo.getRejoinMsgMessageId());
             }
         } else {
             BasePanel.removePanel(rootLayout, R.id.dynamicRejoinPanel);
@@ -763,7 +762,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         ConfUiStatusInfo.BoUiStatusInfo boUiStatusInfo = uiStatusInfo.getBoUiStatusInfo();
         if (boUiStatusInfo != null) {
-            confViewHelper.updateBoStatus(boUiStatusInfo.getBoStatus(), boUiStatusInfo.getBoInfo());
+            confViewHelper.updateBoStatus(boUiStatusInfo.getStatusCode(), boUiStatusInfo.isShown());
         }
 
         // The view switch may override the toolbar visibility set above, for example
@@ -907,7 +906,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             return;
         }
 
-        confLayoutHelper.showStatePanel(this, rootLayout, statePanelResId);
+        confLayoutHelper.showState(this, rootLayout, statePanelResId);
     }
 
     /**
@@ -1049,7 +1048,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         CameraControlViewModel cameraViewModel =
                 (CameraControlViewModel) ConfViewModelProvider.getInstance()
-                                             .getConfModel(this, CameraControlViewModel.class.getName());
+                                             .getViewModel(this, CameraControlViewModel.class.getName());
         if (cameraViewModel != null) {
             // Rotation is passed as 0 after every configuration change, before the status bar is
             // refreshed.
@@ -1088,7 +1087,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         mainHandler.removeCallbacksAndMessages(null);
 
         lifecycleHelper.detach();
-        liveDataManager.removeAll();
+        liveDataManager.removeObservers();
         if (viewModel != null) {
             getLifecycle().removeObserver(viewModel);
         }
@@ -1099,7 +1098,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         super.onStart();
         if (windowInfoAdapter != null) {
             // Layout updates arrive only between onStart and onStop.
-            windowInfoAdapter.addWindowLayoutInfoListener(mainExecutor, layoutInfoConsumer);
+            windowInfoAdapter.addWindowLayoutInfoListener(this, mainExecutor, layoutInfoConsumer);
         }
     }
 
@@ -1150,7 +1149,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             return;
         }
 
-        BaseLeaveConfModel leaveConfModel = (LeaveConfModel) viewModel.getConfModel(
+        LeaveConfModel leaveConfModel = (LeaveConfModel) viewModel.getConfModel(
                 LeaveConfModel.class.getName());
         if (leaveConfModel == null) {
             WrongThreadReporter.logWarning("onBackPressed");
@@ -1255,8 +1254,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         }
         // The same padding info goes to the state model, the state container and the control
         // layout. A missing state model stops all three.
-        confStateModel.setPaddings(paddingInfo);
-        confLayoutHelper.setPaddings(paddingInfo);
+        confStateModel.setStateInfo(paddingInfo);
+        confLayoutHelper.dispatchPaddingInfo(paddingInfo);
         if (mainControlLayout != null) {
             mainControlLayout.setPaddings(paddingInfo);
         } else {
@@ -1274,7 +1273,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         isFolding = !displayFeatures.isEmpty() && displayFeatures.get(0) instanceof FoldingFeature
                 && ((FoldingFeature) displayFeatures.get(0)).getState() == FoldingFeature.State.HALF_OPENED;
 
-        TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getConfModel(
+        TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(
                 this, TopTitleConfModel.class.getName());
         if (topTitleConfModel != null) {
             topTitleConfModel.setFolding(isFolding);

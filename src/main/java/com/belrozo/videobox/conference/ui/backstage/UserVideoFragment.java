@@ -229,7 +229,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfUICmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), map);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), map);
     }
 
     private void observeVideoData() {
@@ -262,7 +262,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addUserCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     /**
@@ -283,7 +283,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 stopPreviewDevice();
             }
         });
-        liveDataRegistry.addConfCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        liveDataRegistry.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     private void observeConfEvents() {
@@ -316,7 +316,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfCmdLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
     }
 
     private void observeUiStatus() {
@@ -406,7 +406,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 }
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfLiveData(getActivity(), ClickUtil.getLifecycleOwner(this), map);
+        mAddOrRemoveConfLiveDataImpl.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), map);
 
     }
 
@@ -563,13 +563,13 @@ public class UserVideoFragment extends BaseThumbnailFragment {
             return;
         }
         VideoUiProxy uiProxy = mainSceneModel.getUiProxy();
-        // The thumbnail state handler is installed only when the model asks for it; otherwise any
-        // existing state callback is left as it is.
+        // The thumbnail page handler is installed only when the model asks for it; otherwise any
+        // existing page callback is left as it is.
         if (mainSceneModel.shouldBindState()) {
-            uiProxy.setStateCallback(thumbnailEventHandler);
+            uiProxy.setPageCallback(thumbnailEventHandler);
         }
         uiProxy.setUiCallback(activeVideoListener);
-        uiProxy.setPageCallback(previewVideoListener);
+        uiProxy.setStateCallback(previewVideoListener);
 
         // Targets are set after the holders are handed to the proxy. Both take this fragment as
         // the secondary target, used for stopPreviewDevice.

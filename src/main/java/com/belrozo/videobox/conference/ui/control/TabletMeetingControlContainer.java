@@ -92,7 +92,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
     }
 
     @Override
-    public void bindBottomControls() {
+    public void refreshVideoButton() {
         if (largeSwitchCameraButton == null) {
             return;
         }
@@ -110,8 +110,8 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
         CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) ConfViewModelProvider.getInstance()
                 .getViewModel(activity, CameraControlViewModel.class.getName());
         boolean showSwitchCamera = (cameraControlViewModel != null
-                && cameraControlViewModel.canSwitchCamera() && !confParams.isSwitchCameraButtonDisabled());
-        final boolean isSpecialShareOn = ShareUtils.isSpecialShareOn();
+                && cameraControlViewModel.canShareCamera() && !confParams.isSwitchCameraButtonDisabled());
+        final boolean isSpecialShareOn = ShareUtils.isSpecialShareActive();
 
         // disable the largeBtnSwitchCamera in special share
         largeSwitchCameraButton.setEnabled(!isSpecialShareOn);
@@ -129,7 +129,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
     }
 
     @Override
-    protected void bindTopControls() {
+    protected void refreshExtraButtons() {
         if (switchToText == null || switchSceneButton == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
     public void onClick(View view) {
         super.onClick(view);
         if (view == largeSwitchCameraButton) {
-            onSwitchCameraClick(view);
+            switchCamera(view);
         } else if (view == switchSceneButton) {
             updateTimerVisibility();
         }

@@ -223,7 +223,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                                     "SHOW_UNMUTE_AUDIO_PRIVACY_WHEN_JOIN_MEETING");
                             return;
                         }
-                        UnmuteAudioPrivacyDialog.show(activity.getSupportFragmentManager(),
+                        UnmuteAudioPrivacyDialog.showDialog(activity.getSupportFragmentManager(),
                                 accountEmail);
                     }
                 });
@@ -243,7 +243,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                     }
                 });
 
-        JoinConfirmLiveDataBinder.bind(activity, activity, liveDataObserverMap);
+        liveDataBinder.bind(activity, activity, liveDataObserverMap);
     }
 
     /**
@@ -460,7 +460,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
 
                 });
 
-        ConfLiveDataBinder.bindConfUICmds(activity, activity, liveDataObserverMap);
+        liveDataBinder.bindConfUICmds(activity, activity, liveDataObserverMap);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             return ret;
         }
 
-        ZmConfUICmdType cmd = command.getInfo().getType();
+        ZmConfUICmdType cmd = command.getCmdInfo().getType();
         if (cmd == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
             // A status change whose payload is not a CmdResult falls through to the final return
             // false.
@@ -325,7 +325,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
             if (!ConfStatusManager.getInstance().shouldShowCallPrompt()) {
                 ZmBaseConfViewModel viewModel = this.confViewModel;
                 if (viewModel != null) {
-                    ZmConfStateModel stateModel = (ZmConfStateModel) viewModel.getModel(ZmConfStateModel.class.getName());
+                    ZmConfStateModel stateModel = (ZmConfStateModel) viewModel.getConfModel(ZmConfStateModel.class.getName());
                     if (stateModel != null) {
                         stateModel.switchConfViewMode(ZmConfViewMode.CONF_VIEW);
                     } else {
@@ -369,7 +369,7 @@ public class JoinConfirmViewModel extends BaseConfModel {
                 if (!ConfStatusManager.getInstance().shouldShowCallPrompt()) {
                     ZmBaseConfViewModel viewModel = this.confViewModel;
                     if (viewModel != null) {
-                        ZmConfStateModel stateModel = (ZmConfStateModel) viewModel.getModel(ZmConfStateModel.class.getName());
+                        ZmConfStateModel stateModel = (ZmConfStateModel) viewModel.getConfModel(ZmConfStateModel.class.getName());
                         if (stateModel != null) {
                             stateModel.switchConfViewMode(ZmConfViewMode.CONF_VIEW);
                         } else {
