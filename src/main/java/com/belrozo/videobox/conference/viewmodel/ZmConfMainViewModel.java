@@ -2,6 +2,7 @@ package com.belrozo.videobox.conference.viewmodel;
 
 import com.belrozo.videobox.conference.viewmodel.audio.AccessibilityConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ImmersiveConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.KubiViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.QAConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.WaitRoomConfModel;
 
@@ -16,6 +17,7 @@ public class ZmConfMainViewModel extends ZmBaseConfViewModel {
         addModel(new QAConfModel(this));
         addModel(new WaitRoomConfModel(this));
         addModel(new ImmersiveConfModel(this));
+        addModel(new KubiViewModel(this));
         onModelsCreated();
     }
 }

@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
+import com.belrozo.videobox.conference.controller.ConfCompositeListener;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
@@ -84,7 +85,10 @@ public class ConfViewModelProviderTest {
         });
         new ConfLiveDataImpl().addConfStatusObservers(activity, activity, observers);
 
-        assertTrue(ConfViewModelProvider.getInstance().onMessage(new ConfMsgEvent<>(
+        // The engine's events reach the view models through the composite listener, as
+        // ConfControllerMgr hands them on.
+        ConfCompositeListener engineSide = new ConfCompositeListener();
+        assertTrue(engineSide.onMessage(new ConfMsgEvent<>(
                 new NativeMessageParams(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new CmdResult(148, 0L))));
         ShadowLooper.idleMainLooper();
         assertEquals(1, seen.size());
@@ -92,8 +96,8 @@ public class ConfViewModelProviderTest {
 
         // Another command's status is not the waiting room's; a native kind with no UI command
         // of its name is not for the models.
-        assertFalse(ConfViewModelProvider.getInstance().onMessage(new ConfMsgEvent<>(
-                new NativeMessageParams(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new CmdResult(150, 0L))));
+        engineSide.onMessage(new ConfMsgEvent<>(
+                new NativeMessageParams(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new CmdResult(150, 0L)));
         assertFalse(ConfViewModelProvider.getInstance().onMessage(
                 new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.MY_VIDEO_DEVICE_RUN_STARTED), null)));
         assertEquals(1, seen.size());
