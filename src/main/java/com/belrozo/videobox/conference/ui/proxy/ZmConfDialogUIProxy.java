@@ -336,7 +336,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         }
                         // Only a successful leave triggers the recording reminder. Joins and
                         // failed leaves show nothing.
-                        if (!result.isJoinBackstage() && result.isSuccess()) {
+                        if (!result.isJoin() && result.isSuccess()) {
                             RecordMgr recordMgr = ConfInstMgr.getInstance().getCurrentConfInst().getRecordMgr();
                             if (recordMgr != null && recordMgr.needPromptRecordingDisclaimer()) {
                                 showDialogFragment(new DialogInfo(ZmDialogFragmentType.RECORDING_REMINDER_DIALOG, null));

@@ -408,7 +408,7 @@ public class TopTitleConfModel extends BaseConfModel {
             return;
         }
         showUserJoinLeaveTip(result);
-        if (result.isBackstage()) {
+        if (result.isJoin()) {
             return;
         }
 
@@ -445,7 +445,7 @@ public class TopTitleConfModel extends BaseConfModel {
         boolean isHost = me != null && me.isHostCoHost();
 
         String tip = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_gr_practice_mode_webinar_panelist);
-        if (result.isBackstage()) {
+        if (result.isJoin()) {
             // Joining backstage while already in backstage shows nothing.
             if (AudioHelper.isInBackstage()) {
                 return;
