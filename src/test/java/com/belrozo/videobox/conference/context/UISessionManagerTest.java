@@ -18,11 +18,21 @@ import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.ZmBaseConfActivity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.view.TipMessageHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,5 +152,44 @@ public class UISessionManagerTest {
         controller.pause().stop().destroy();
         assertEquals(java.util.Arrays.asList("resume", "destroy"), steps);
         assertNull(UISessionManager.getInstance().getConfStateNode(controller.get()));
+    }
+
+    @Test
+    public void theInviteScreensResultShowsHowManyInvitationsWereSent() {
+        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        Intent invite = new Intent(Intent.ACTION_SEND);
+        screen.startActivityForResult(invite, 3001);
+
+        Shadows.shadowOf(screen).receiveResult(invite, Activity.RESULT_OK, new Intent().putExtra("invitations_count", 3));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment tip = screen.getSupportFragmentManager().findFragmentByTag("tip_invitations_sent");
+        assertTrue(TipMessageHelper.isShown(screen.getSupportFragmentManager(), "tip_invitations_sent"));
+        assertTrue(texts(((us.zoom.androidlib.app.ZMTipFragment) tip).getTip()).contains("3 invitations sent"));
+    }
+
+    @Test
+    public void aCancelledInviteScreenShowsNoTip() {
+        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        Intent invite = new Intent(Intent.ACTION_SEND);
+        screen.startActivityForResult(invite, 3001);
+
+        Shadows.shadowOf(screen).receiveResult(invite, Activity.RESULT_CANCELED, new Intent().putExtra("invitations_count", 3));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(TipMessageHelper.isShown(screen.getSupportFragmentManager(), "tip_invitations_sent"));
+    }
+
+    private static List<String> texts(android.view.View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ZmConfStateModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfStateLiveData;
 import com.belrozo.videobox.conference.viewmodel.state.PaddingInfo;
 import com.belrozo.videobox.util.ZmViewUtil;
 
@@ -34,7 +33,7 @@ public abstract class BasePanel {
   @NonNull
   protected ConfLiveDataImpl uiLiveData = new ConfLiveDataImpl();
   @NonNull
-  protected ConfStateLiveData stateLiveData = new ConfStateLiveData();
+  protected ConfLiveDataImpl stateLiveData = new ConfLiveDataImpl();
   /**
    * Held weakly so that a panel outliving its activity does not keep the activity alive.
    */
@@ -75,7 +74,7 @@ public abstract class BasePanel {
    */
   public void reset() {
     uiLiveData.removeObservers();
-    stateLiveData.clear();
+    stateLiveData.removeObservers();
     if (activityRef != null) {
       activityRef.clear();
       activityRef = null;

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfSessionLiveData;
 
 import java.lang.ref.WeakReference;
 
@@ -20,14 +19,14 @@ abstract class ConfUIProxy {
     protected ConfLiveDataImpl liveDataBinder;
 
     @NonNull
-    protected ConfSessionLiveData sessionLiveData;
+    protected ConfLiveDataImpl sessionLiveData;
 
     @Nullable
     private WeakReference<ZMActivity> activityRef;
 
     public ConfUIProxy() {
         liveDataBinder = new ConfLiveDataImpl();
-        sessionLiveData = new ConfSessionLiveData();
+        sessionLiveData = new ConfLiveDataImpl();
     }
 
     @NonNull
@@ -51,7 +50,7 @@ abstract class ConfUIProxy {
      */
     public void detach() {
         liveDataBinder.removeObservers();
-        sessionLiveData.clear();
+        sessionLiveData.removeObservers();
         if (activityRef != null) {
             activityRef.clear();
         }
