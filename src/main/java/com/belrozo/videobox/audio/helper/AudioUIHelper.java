@@ -4,9 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.ui.ZmBaseConfPermissionActivity;
 
-import meeting.core.conf.data.ConfDataHelper;
 import us.zoom.androidlib.utils.PermissionUtils;
 
 public class AudioUIHelper {
@@ -20,10 +21,10 @@ public class AudioUIHelper {
     public static boolean ensureRecordAudioPermission(@NonNull ZmBaseConfPermissionActivity activity) {
         // Any missing conference, user or audio status returns false without asking for
         // permission.
-        if (!ConfDataHelper.isConfReady()) {
+        if (!AudioHelper.isReady()) {
             return false;
         }
-        CmmUser user = ConfDataHelper.getMyself();
+        CmmUser user = ConfInstMgr.getMyself();
         if (user == null) {
             return false;
         }
