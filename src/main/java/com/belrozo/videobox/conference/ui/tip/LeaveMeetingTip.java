@@ -22,7 +22,7 @@ import com.belrozo.videobox.conference.ui.container.leave.BOLeaveContainer;
 import com.belrozo.videobox.conference.ui.container.leave.GRLeaveContainer;
 import com.belrozo.videobox.conference.ui.container.leave.LeaveAssignHostContainer;
 import com.belrozo.videobox.conference.ui.container.leave.NormalLeaveContainer;
-import com.belrozo.videobox.conference.ui.container.leave.ZmBaseLeaveContainer;
+import com.belrozo.videobox.conference.ui.container.leave.ZmLeaveContainer2;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.LeaveConfModel;
@@ -63,7 +63,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
      */
     private SparseArray<Parcelable> tipState = null;
     @Nullable
-    private ZmBaseLeaveContainer contentPanel;
+    private ZmLeaveContainer2 contentPanel;
     @Nullable
     private LeaveAssignHostContainer assignHostPanel;
 
@@ -110,7 +110,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
                             // 切回首页
                             if (contentPanel != null) {
                                 contentPanel.setContainerVisibility(View.VISIBLE);
-                                contentPanel.refresh();
+                                contentPanel.update();
                             }
                             if (assignHostPanel != null) {
                                 KeyboardUtils.hideSoftKeyboard(getContext(), assignHostPanel.getInputView());
@@ -124,7 +124,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
                             }
                             if (assignHostPanel != null) {
                                 assignHostPanel.setContainerVisibility(View.VISIBLE);
-                                assignHostPanel.refresh();
+                                assignHostPanel.update();
                                 updateLeaveState();
                             }
                         }
@@ -141,7 +141,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
                                 // Requests are ignored while the assign-host page is hidden. True
                                 // reloads the whole page; false reloads only its list.
                                 if (aBoolean) {
-                                    assignHostPanel.refresh();
+                                    assignHostPanel.update();
                                 } else {
                                     assignHostPanel.refreshList();
                                 }
@@ -284,7 +284,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
             if (assignHostPanel != null) {
                 // On resume, the assign-host page is refreshed only if it was left visible.
                 if (assignHostPanel.getContainerVisibility() == View.VISIBLE) {
-                    assignHostPanel.refresh();
+                    assignHostPanel.update();
                 }
             }
         }
