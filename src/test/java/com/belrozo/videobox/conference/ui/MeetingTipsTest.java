@@ -3,6 +3,7 @@ package com.belrozo.videobox.conference.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +24,12 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.ConfReadyDialogHelper;
+import com.belrozo.videobox.conference.ui.dialog.HostChangeDialog;
+import com.belrozo.videobox.conference.ui.dialog.HostKeyErrorDialog;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
 import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
 import com.belrozo.videobox.conference.ui.dialog.MoveAllToGrDialog;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
@@ -183,5 +190,65 @@ public class MeetingTipsTest {
         idle();
         assertTrue(GRMgr.getInstance().isInGR());
         GRMgr.getInstance().leaveGR();
+    }
+
+    private AlertDialog alert(String tag) {
+        idle();
+        DialogFragment shown = (DialogFragment) fm.findFragmentByTag(tag);
+        assertNotNull(tag, shown);
+        return (AlertDialog) shown.requireDialog();
+    }
+
+    @Test
+    public void hostKeyClaimsTheHostRoleAndAWrongKeyCanBeEnteredAgain() {
+        long bob = meeting.addUser("Bob", false);
+        meeting.makeHost(bob);
+        meeting.setHostKey("123456");
+        String tag = ClaimHostKeyDialog.class.getName();
+        ClaimHostKeyDialog.showClaimDialog(fm, "Bob", tag);
+
+        EditText key = alert(tag).findViewById(R.id.txtHostKey);
+        key.setText("12345");
+        assertFalse(alert(tag).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        key.setText("654321");
+        alert(tag).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert(HostKeyErrorDialog.class.getName()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(meeting.getMyself().host);
+
+        ((EditText) alert(tag).findViewById(R.id.txtHostKey)).setText("123456");
+        alert(tag).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(meeting.getMyself().host);
+        assertFalse(meeting.getUser(bob).host);
+        assertEquals(Boolean.TRUE, ConfViewModelProvider.getInstance().getConfViewModel(activity).getLiveDataMgr()
+                .getLiveData(ZmConfDialogLiveDataType.SHOW_VERIFY_HOST_KEY_DIALOG).getValue());
+    }
+
+    @Test
+    public void liveStreamDialogOffersTheStreamOnlyWhileLive() {
+        assertNull(HostChangeDialog.show(activity));
+        meeting.setOn("liveOn", true);
+        meeting.setText("getLiveStreamViewUrl", "https://example.com/live");
+        assertNotNull(HostChangeDialog.show(activity));
+        TextView watch = findText(alert(HostChangeDialog.class.getName()).getWindow().getDecorView(), "Watch the live stream");
+        assertNotNull(findText(alert(HostChangeDialog.class.getName()).getWindow().getDecorView(), "Stream in gallery view"));
+        watch.performClick();
+        idle();
+        assertEquals("https://example.com/live", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -27,8 +27,8 @@ import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.dialog.MultiVanityUrlDialog;
 import com.belrozo.videobox.dialog.NdiBroadcastDialog;
-import com.belrozo.videobox.dialog.LiveStreamDialog;
-import com.belrozo.videobox.dialog.ReminderDialog;
+import com.belrozo.videobox.conference.ui.dialog.HostChangeDialog;
+import com.belrozo.videobox.dialog.RecordingReminderDialog;
 import com.belrozo.videobox.dialog.UnreliableVanityUrlDialog;
 import com.belrozo.videobox.dialog.VerifyMeetingInfoDialog;
 import com.belrozo.videobox.fragment.RecordControlFragment;
@@ -177,7 +177,7 @@ public class ConfMainDialogSession extends DialogSession {
                     RecordControlFragment dialog = RecordControlFragment.show(activity.getSupportFragmentManager());
                     dialogFragments.put(type, dialog);
                 } else if (type == ZmDialogFragmentType.LiveStreamDialog) {
-                    LiveStreamDialog dialog = LiveStreamDialog.show(activity);
+                    HostChangeDialog dialog = HostChangeDialog.show(activity);
                     dialogFragments.put(type, dialog);
                 } else if (type == ZmDialogFragmentType.LanguageInterpretationDialog) {
                     // This dialog is not put in dialogFragments, so later requests never dismiss
@@ -336,8 +336,8 @@ public class ConfMainDialogSession extends DialogSession {
             }
         }
 
-        ZMDialogFragment reminder = ReminderDialog.newInstance();
-        reminder.show(activity.getSupportFragmentManager(), ReminderDialog.class.getName());
+        ZMDialogFragment reminder = RecordingReminderDialog.newInstance();
+        reminder.show(activity.getSupportFragmentManager(), RecordingReminderDialog.class.getName());
         dialogFragments.put(ZmDialogFragmentType.RECORDING_REMINDER_DIALOG, reminder);
     }
 

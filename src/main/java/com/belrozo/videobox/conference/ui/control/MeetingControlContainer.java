@@ -105,7 +105,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 import com.belrozo.videobox.dialog.BackstageErrorDialog;
-import com.belrozo.videobox.dialog.LiveStreamDialog;
+import com.belrozo.videobox.conference.ui.dialog.HostChangeDialog;
 import com.belrozo.videobox.server.ConfModeHelper;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.helper.conf.CameraHelper;
@@ -1908,7 +1908,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
         if (on) {
-            LiveStreamDialog.show(activity.getSupportFragmentManager());
+            HostChangeDialog.show((ZMActivity) activity);
         }
     }
 

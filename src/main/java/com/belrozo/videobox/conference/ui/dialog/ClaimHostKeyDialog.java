@@ -47,7 +47,7 @@ public class ClaimHostKeyDialog extends HostKeyEntryDialog{
             if (viewModel == null) {
                 return;
             }
-            ZmLiveData<Boolean> z = (ZmLiveData<Boolean>) viewModel.getLiveDataMgr()
+            ZmLiveData<Boolean> z = viewModel.getLiveDataMgr()
                     .getLiveData(ZmConfDialogLiveDataType.SHOW_VERIFY_HOST_KEY_DIALOG);
             if (z != null) {
                 // Observers of this live data react to the successful claim.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfObserverHolder;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 
 import java.util.Collection;
@@ -25,7 +25,7 @@ import us.zoom.androidlib.utils.WrongThreadReporter;
 public class HostChangeDialog extends ZmBaseLiveStreamDialog {
 
     @NonNull
-    protected ConfObserverHolder cmdLiveData = new ConfObserverHolder();
+    protected ConfLiveDataImpl cmdLiveData = new ConfLiveDataImpl();
 
     public HostChangeDialog() {
         setCancelable(true);

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import com.belrozo.videobox.conference.model.data.ConfAppResult;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ViewModelMgr;
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfUICmdLiveData;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.model.ConfAppViewModel;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class NewAppUsersBottomSheet extends AppUsersBottomSheet {
     }
 
     @NonNull
-    private ConfUICmdLiveData confUICmdLiveData = new ConfUICmdLiveData();
+    private ConfLiveDataImpl confUICmdLiveData = new ConfLiveDataImpl();
 
     /**
      * Called from onViewCreated and released in onDestroyView, so the observers live only as long
@@ -97,7 +97,7 @@ public class NewAppUsersBottomSheet extends AppUsersBottomSheet {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        confUICmdLiveData.release();
+        confUICmdLiveData.removeObservers();
     }
 
     @Override

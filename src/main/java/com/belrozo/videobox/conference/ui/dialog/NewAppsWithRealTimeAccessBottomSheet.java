@@ -12,7 +12,7 @@ import com.belrozo.videobox.confapp.CmmConfAppMgr;
 import com.belrozo.videobox.conference.model.data.ConfAppResult;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ViewModelMgr;
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfUICmdLiveData;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.model.ConfAppViewModel;
 import com.belrozo.videobox.util.UrlOpener;
 
@@ -41,7 +41,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsBottomSheet {
     }
 
     @NonNull
-    private ConfUICmdLiveData confUICmdLiveData = new ConfUICmdLiveData();
+    private ConfLiveDataImpl confUICmdLiveData = new ConfLiveDataImpl();
 
     /**
      * Both observers check the payload only for null. The actual data is read from the view
@@ -123,7 +123,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsBottomSheet {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        confUICmdLiveData.release();
+        confUICmdLiveData.removeObservers();
     }
 
     @Override

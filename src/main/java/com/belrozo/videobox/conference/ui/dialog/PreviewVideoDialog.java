@@ -19,8 +19,7 @@ import androidx.lifecycle.Observer;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.scene.ZmAbsRenderView;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfObserverHolder;
-import com.belrozo.videobox.conference.viewmodel.livedata.JoinConfirmObserverHolder;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveDataType;
 import com.belrozo.videobox.view.video.VideoRenderer;
@@ -38,10 +37,10 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
     private final static String TAG = "ZmNewPreviewVideoDialog";
 
     @NonNull
-    protected JoinConfirmObserverHolder joinConfirmLiveData = new JoinConfirmObserverHolder();
+    protected ConfLiveDataImpl joinConfirmLiveData = new ConfLiveDataImpl();
 
     @NonNull
-    protected ConfObserverHolder confUICmdLiveData = new ConfObserverHolder();
+    protected ConfLiveDataImpl confUICmdLiveData = new ConfLiveDataImpl();
 
     /**
      * Any existing preview under TAG is dismissed first, so at most one is shown. On phones the
@@ -95,7 +94,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
             }
         });
 
-        joinConfirmLiveData.addJoinConfirmObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
+        joinConfirmLiveData.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerHashMap);
     }
 
     private void initConfUICmdLiveData() {

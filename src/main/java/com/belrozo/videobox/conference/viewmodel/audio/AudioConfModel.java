@@ -540,6 +540,11 @@ public class AudioConfModel extends BaseConfModel {
         return "ZmAudioConfModel";
     }
 
+    /** The host asked me to speak and I agreed: my audio is unmuted. */
+    public void allowTalk() {
+        muteAudio(false);
+    }
+
     public void muteAudio(boolean mute) {
         AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioMgr();
         if (audioMgr == null) {
