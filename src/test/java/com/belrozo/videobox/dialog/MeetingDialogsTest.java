@@ -233,4 +233,12 @@ public class MeetingDialogsTest {
         idle();
         assertFalse(ToastTipFragment.isShown(fm));
     }
+
+    @Test
+    public void refusedChatFileNamesTheFileAndWhomToAsk() {
+        IMFileDialogs.show(activity, "session1", "message1", 0, "web1", "report.exe", "Bob", true);
+        String text = message(IMFileDialogs.class);
+        assertTrue(text.startsWith("report.exe from Bob"));
+        assertTrue(text.contains("admin"));
+    }
 }

@@ -101,7 +101,7 @@ public abstract class BaseAnchoredTip extends ZMTipFragment implements View.OnCl
 
         // The tip stays unanchored if the anchor ID is missing or not positive, or if the activity
         // has no view with that ID.
-        int anchorId = args.getInt(ANCHOR_ID_KEY, 0);
+        int anchorId = args == null ? 0 : args.getInt(ANCHOR_ID_KEY, 0);
         if (anchorId > 0) {
             View anchor = getActivity().findViewById(anchorId);
             if (anchor != null) {
