@@ -87,7 +87,7 @@ public abstract class AppUsersBottomSheet extends BaseBottomSheetFragment {
         if (confAppItemHelper == null || !confAppItemHelper.getConfAppItem().getId().equals(confAppResult.getAppId())) {
             return;
         }
-        String b = confAppResult.getIconPath();
+        String b = confAppResult.getIconLocalPath();
         if (!StringUtils.isEmptyOrNull(b)) {
             this.appItemHelper.setIconLocalPath(b);
         }

@@ -98,7 +98,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
                 Bundle arguments = ZmBundleUtils.ofStringAndInt("message", message, "anchorId", anchorId);
                 try{
                     curFragment.setArguments(arguments);
-                    curFragment.updateContent();
+                    curFragment.updateMessageView();
                 }catch (Exception e){
 
                 }

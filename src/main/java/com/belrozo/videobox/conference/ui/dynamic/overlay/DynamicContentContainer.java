@@ -58,16 +58,16 @@ public class DynamicContentContainer extends BasePanel {
     private DynamicContainerHost containerFactory = new DynamicContainerHost() {
         @Nullable
         @Override
-        protected ViewGroup getHostView() {
+        protected ViewGroup getContainer() {
             return container;
         }
 
         @Nullable
         @Override
         protected ViewGroup getLayoutView(int i) {
-            // A zero lookup in layoutMap is refused with a warning and null before any id is
+            // A zero lookup in layoutIds is refused with a warning and null before any id is
             // matched.
-            if (layoutMap.get(i) == 0) {
+            if (layoutIds.get(i) == 0) {
                 WrongThreadReporter.logWarning("ZmDynamicContentContainerFactory getViewGroup");
                 return null;
             }
@@ -92,8 +92,8 @@ public class DynamicContentContainer extends BasePanel {
 
         @NonNull
         @Override
-        protected String getContainerTag() {
-            // Same string as getName returns.
+        protected String getName() {
+            // The name this host goes by in its warnings.
             return "ZmDynamicContentContainers";
         }
     };
@@ -176,7 +176,7 @@ public class DynamicContentContainer extends BasePanel {
         // panel of the right type does nothing.
         BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_view_share_state_panel);
         if (basePanel instanceof DynamicViewShareContainer) {
-            ((DynamicViewShareContainer) basePanel).refreshContent();
+            ((DynamicViewShareContainer) basePanel).refreshSharingTitle();
         }
     }
 
@@ -291,8 +291,8 @@ public class DynamicContentContainer extends BasePanel {
                 if (switchOutFromShare == null || getActivity() == null) {
                     WrongThreadReporter.logWarning("SHARE_SETTING_TYPE_CHANGED");
                 } else {
-                    containerFactory.removePanel(R.layout.zm_dynamic_view_share_state_panel);
-                    containerFactory.removePanel(R.layout.zm_dynamic_rc_float_panel);
+                    containerFactory.setLayoutResource(R.layout.zm_dynamic_view_share_state_panel);
+                    containerFactory.setLayoutResource(R.layout.zm_dynamic_rc_float_panel);
                 }
             }
         });
@@ -317,7 +317,7 @@ public class DynamicContentContainer extends BasePanel {
     private void updateCompanionMode(boolean isShareStart) {
         if (isShareStart) {
             if (AudioHelper.isCompanionModeEnabled()) {
-                containerFactory.removePanel(R.layout.zm_conf_state_companion_mode);
+                containerFactory.setLayoutResource(R.layout.zm_conf_state_companion_mode);
             }
         } else {
             if (AudioHelper.isCompanionModeEnabled()) {
@@ -327,7 +327,7 @@ public class DynamicContentContainer extends BasePanel {
                     basePanel.update();
                 }
             } else {
-                containerFactory.removePanel(R.layout.zm_conf_state_companion_mode);
+                containerFactory.setLayoutResource(R.layout.zm_conf_state_companion_mode);
             }
         }
     }
@@ -372,7 +372,7 @@ public class DynamicContentContainer extends BasePanel {
             if (basePanel instanceof DynamicViewShareContainer) {
                 DynamicViewShareContainer viewShareContainer = (DynamicViewShareContainer) basePanel;
                 viewShareContainer.setWaitingShareVisible(true);
-                viewShareContainer.refreshContent();
+                viewShareContainer.refreshSharingTitle();
             }
         } else {
             // Hiding keeps the panel and only turns the waiting view off, so a later title refresh
@@ -381,7 +381,7 @@ public class DynamicContentContainer extends BasePanel {
             if (basePanel instanceof DynamicViewShareContainer) {
                 DynamicViewShareContainer viewShareContainer = (DynamicViewShareContainer) basePanel;
                 viewShareContainer.setWaitingShareVisible(false);
-                viewShareContainer.refreshContent();
+                viewShareContainer.refreshSharingTitle();
             }
         }
     }
@@ -404,7 +404,7 @@ public class DynamicContentContainer extends BasePanel {
                     WrongThreadReporter.logWarning("ON_LEAVE_VIDEO_COMPANION_MODE");
                     return;
                 } else {
-                    containerFactory.removePanel(R.layout.zm_conf_state_companion_mode);
+                    containerFactory.setLayoutResource(R.layout.zm_conf_state_companion_mode);
                 }
             }
         });
@@ -436,7 +436,7 @@ public class DynamicContentContainer extends BasePanel {
                     }
 
                     if (!state2.isEnabled()) {
-                        containerFactory.removePanel(R.layout.zm_dynamic_fecc_panel);
+                        containerFactory.setLayoutResource(R.layout.zm_dynamic_fecc_panel);
                     } else {
                         containerFactory.inflateView(activity, R.layout.zm_dynamic_fecc_panel);
                         BasePanel basePanel = containerFactory.getPanel(R.layout.zm_dynamic_fecc_panel);
@@ -469,14 +469,14 @@ public class DynamicContentContainer extends BasePanel {
                     WrongThreadReporter.logWarning("ON_CONF_VIEW_MODE_CHANGED");
                 } else {
                     if (showActionView == ZmConfViewMode.CONF_VIEW) {
-                        if (AudioHelper.isCompanionModeEnabled() && !ShareUtils.isSharingActive()) {
+                        if (AudioHelper.isCompanionModeEnabled() && !ShareUtils.isShareActive()) {
                             containerFactory.inflateView(activity, R.layout.zm_conf_state_companion_mode);
                             BasePanel basePanel = containerFactory.getPanel(R.layout.zm_conf_state_companion_mode);
                             if (basePanel != null) {
                                 basePanel.update();
                             }
                         } else {
-                            containerFactory.removePanel(R.layout.zm_conf_state_companion_mode);
+                            containerFactory.setLayoutResource(R.layout.zm_conf_state_companion_mode);
                         }
                     }
                 }

@@ -363,6 +363,7 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
                     lp.topMargin = container.getHeight() - ClickUtil.dip2px(activity, 150.0F);
                     lp.leftMargin = ClickUtil.dip2px(activity, 50.0F);
                     floatContainer.setLayoutParams(lp);
+                    hasInitialPosition = true;
                 }
             }
             floatContainer.setVisibility(WaitingLeaveMgr.getInstance().isLeaving() ? View.INVISIBLE : View.VISIBLE);

@@ -181,7 +181,7 @@ public class DynamicRcMouseContainer extends DynamicContainer {
      * Returns true only when the margins actually change, so callers skip syncing when a move was
      * clamped to the same spot.
      */
-    private boolean clampAndMove(int xOffset, int yOffset) {
+    boolean clampAndMove(int xOffset, int yOffset) {
         if (rcMouseView == null || container == null) {
             return false;
         }
