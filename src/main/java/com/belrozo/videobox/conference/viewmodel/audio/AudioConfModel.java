@@ -540,6 +540,19 @@ public class AudioConfModel extends BaseConfModel {
         return "ZmAudioConfModel";
     }
 
+    /** The audio tip's action: true joins my computer audio, false leaves it. */
+    public void onActionStateChanged(boolean join) {
+        AudioSessionMgr audioMgr = ConfInstMgr.getInstance().getAudioMgr();
+        if (audioMgr == null) {
+            return;
+        }
+        if (join) {
+            audioMgr.startAudio();
+        } else {
+            audioMgr.stopAudio();
+        }
+    }
+
     /** The host asked me to speak and I agreed: my audio is unmuted. */
     public void allowTalk() {
         muteAudio(false);
