@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.dialog.conf.ConfAdminDialog;
 import com.belrozo.videobox.dialog.conf.WebinarLoginPromptDialog;
@@ -240,5 +241,12 @@ public class MeetingDialogsTest {
         String text = message(IMFileDialogs.class);
         assertTrue(text.startsWith("report.exe from Bob"));
         assertTrue(text.contains("admin"));
+    }
+
+    @Test
+    public void pollNoticeCountsThePollAsViewed() {
+        ConfMeetingDialog.show(fm);
+        press(ConfMeetingDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(AudioHelper.shouldShowPollIndicator());
     }
 }
