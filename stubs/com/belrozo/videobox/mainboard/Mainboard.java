@@ -44,6 +44,17 @@ public class Mainboard {
         }
     }
 
+    /** A join link handed to the engine with the name to join under (kept when empty). */
+    public void joinByUrl(@Nullable String url, @Nullable String screenName) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        if (screenName != null && !screenName.isEmpty()) {
+            StandInMeeting.get().setMyName(screenName);
+        }
+        mUrlActions.add(url);
+    }
+
     /** The URLs handed to the engine so far, oldest first. */
     @NonNull
     public List<String> getUrlActions() {

@@ -60,7 +60,7 @@ public class ConfCallHelper {
                         }
                         IncomingCallManager.getInstance().acceptCall(frontActivity, false);
                     } else if (!TextUtils.isEmpty(ConfCallHelper.this.mUrlAction)) {
-                        JoinByURLActivity.joinByUrl(VideoBoxApplication.getInstance(), ConfCallHelper.this.mUrlAction, ConfCallHelper.this.mScreenName, false);
+                        JoinByURLActivity.show(VideoBoxApplication.getNonNullInstance(), ConfCallHelper.this.mUrlAction, ConfCallHelper.this.mScreenName, false);
                     }
                     // Clears state after every destroy event, so a pending action runs at most
                     // once.
