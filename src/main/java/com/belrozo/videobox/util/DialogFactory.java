@@ -13,6 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+
 /**
  * Builds the app's dialogs: the tablet dialogs that host a fragment's view (sized as a share of the
  * screen, or to a fixed size) and the simple title/message/button alerts.
@@ -56,6 +59,20 @@ public class DialogFactory {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** Shows an alert with a title, a message and one button that closes it. */
+    @Nullable
+    public static ZMAlertDialog createAlertDialog(@Nullable ZMActivity activity, int titleRes, int messageRes,
+                                                  int buttonRes) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        return new ZMAlertDialog.Builder(activity)
+                .setTitle(titleRes)
+                .setMessage(messageRes)
+                .setPositiveButton(buttonRes, null)
+                .show();
     }
 
     /** A title of 0 shows the message alone. */
