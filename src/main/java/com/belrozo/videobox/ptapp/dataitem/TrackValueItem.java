@@ -1,19 +1,21 @@
 package com.belrozo.videobox.ptapp.dataitem;
 
-import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
-/** One value a tracking field offers, and whether it is the chosen one. */
+/**
+ * One value a tracking field offers, and whether it is the picked one.
+ */
 public class TrackValueItem {
-    @Nullable
-    private String mTrackValue;
+    @NonNull
+    private String mTrackValue = "";
     private boolean mSelect;
 
-    @Nullable
+    @NonNull
     public String getmTrackValue() {
         return mTrackValue;
     }
 
-    public void setmTrackValue(@Nullable String trackValue) {
+    public void setmTrackValue(@NonNull String trackValue) {
         mTrackValue = trackValue;
     }
 
