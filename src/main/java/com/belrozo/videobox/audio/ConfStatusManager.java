@@ -30,6 +30,7 @@ import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.share.ShareAppMgr;
+import com.belrozo.videobox.util.ConfEventManager;
 import com.belrozo.videobox.util.NotificationMgr;
 
 import us.zoom.androidlib.utils.TextJoiner;
@@ -274,6 +275,8 @@ public class ConfStatusManager {
      * unregister during this loop.
      */
     public void cleanupConference() {
+        // The meeting's render views let go of their renderers before the engine cleans up.
+        ConfEventManager.getInstance().notifyBeforeConfCleanedUp();
         ConfInstMgr.getInstance().getDefaultConfInst().cleanupConf();
         VideoBoxApplication.getInstance().stopConfService();
         if (!this.mResourceListeners.isEmpty()) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.j.j;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.belrozo.videobox.VideoBoxApplication;
 
@@ -82,8 +82,8 @@ public class ZmBacksplashView extends ImageView {
         setBackgroundColor(Color.TRANSPARENT);
         Glide.with(this)
                 .load(path)
-                .d(SCREEN_SIZE)
-                .b(new StartCropHandler())
+                .override(SCREEN_SIZE)
+                .listener(new StartCropHandler())
                 .into(this);
     }
 
@@ -95,9 +95,9 @@ public class ZmBacksplashView extends ImageView {
         @Override
         public boolean onResourceReady(Drawable resource, Object model,
                                        Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-            // Only targets of type j get the matrix. Others keep their default scaling.
-            if (target instanceof j) {
-                ImageView imageView = (ImageView) ((j) target).a();
+            // Only view targets get the matrix. Others keep their default scaling.
+            if (target instanceof ViewTarget) {
+                ImageView imageView = (ImageView) ((ViewTarget<?, ?>) target).getView();
                 Matrix matrix = new Matrix();
                 final int imageWidth = resource.getIntrinsicWidth();
                 final int imageHeight = resource.getIntrinsicHeight();
