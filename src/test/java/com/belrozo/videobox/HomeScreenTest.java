@@ -144,4 +144,18 @@ public class HomeScreenTest {
         assertEquals((int) (dm.widthPixels * 0.5f), dialog.getWindow().getAttributes().width);
         assertEquals((int) (dm.heightPixels * 0.5f), dialog.getWindow().getAttributes().height);
     }
+
+    @Test
+    public void signInNeedsADomainAndOpensItsSingleSignOnPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btnContinue).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.txtError).getVisibility());
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+
+        ((android.widget.EditText) login.findViewById(R.id.edtDomain)).setText("example.com");
+        login.findViewById(R.id.btnContinue).performClick();
+        Intent sso = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(GDSsoLoginActivity.class.getName(), sso.getComponent().getClassName());
+        assertEquals("https://example.com", sso.getStringExtra("site_url"));
+    }
 }
