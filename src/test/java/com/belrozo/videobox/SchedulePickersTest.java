@@ -24,11 +24,14 @@ import com.belrozo.videobox.fragment.SelectCountryCodeFragment;
 import com.belrozo.videobox.fragment.schedule.ApproveOrBlockRegionsFragment;
 import com.belrozo.videobox.fragment.dialog2.SelectCountryCodeDialogFragment;
 import com.belrozo.videobox.fragment.schedule.DialInCountrySelectFragment;
+import com.belrozo.videobox.fragment.schedule.ScheduleBaseFragment;
 import com.belrozo.videobox.fragment.schedule.ScheduleChooseUserTypeFragment;
 import com.belrozo.videobox.fragment.schedule.ScheduleDomainListFragment;
 import com.belrozo.videobox.fragment.schedule.TimeZonePickerFragment2;
 import com.belrozo.videobox.fragment.schedule.ZmBaseSelectDialInCountryFragment.DialInCountry;
 
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.dataitem.LoginMeetingAuthItem;
 
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import us.zoom.videomeetings.R;
 
@@ -216,5 +220,31 @@ public class SchedulePickersTest {
         ApproveOrBlockRegionsOptionParcelItem picked = shadow.getResultIntent().getParcelableExtra(ScheduleOptionActivity.RESULT_REGIONS);
         assertEquals(1, picked.getmSelectedType());
         assertTrue(host.isFinishing());
+    }
+
+    /** The schedule form as a page, with the form's own behaviour only. */
+    public static class SchedulePage extends ScheduleBaseFragment {
+    }
+
+    @Test
+    public void scheduleFormPutsTheMeetingInTheEngineListAndNeedsATopic() {
+        SimpleActivity host = host(SchedulePage.class.getName(), new Bundle());
+        View view = page(host, SchedulePage.class.getName()).requireView();
+        int before = PTApp.getInstance().getMeetingHelper().getMeetingList().size();
+
+        view.findViewById(R.id.btnSchedule).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.txtError).getVisibility());
+        assertEquals(before, PTApp.getInstance().getMeetingHelper().getMeetingList().size());
+
+        ((EditText) view.findViewById(R.id.edtTopic)).setText("Design review");
+        ((EditText) view.findViewById(R.id.edtDuration)).setText("45");
+        view.findViewById(R.id.btnSchedule).performClick();
+        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
+        assertEquals(before + 1, meetings.size());
+        MeetingInfoProtos.MeetingInfoProto saved = meetings.get(meetings.size() - 1);
+        assertEquals("Design review", saved.getTopic());
+        assertEquals(45, saved.getDuration());
+        assertTrue(saved.getMeetingNumber() > 0);
+        assertTrue(saved.getStartTime() > System.currentTimeMillis());
     }
 }

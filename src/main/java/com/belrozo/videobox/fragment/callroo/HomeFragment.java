@@ -21,6 +21,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.dialog.DialogUtils;
 import com.belrozo.videobox.fragment.CallMessageDialog;
 import com.belrozo.videobox.fragment.ZrPairedMeetingDialog;
+import com.belrozo.videobox.fragment.schedule.ScheduleBaseFragment;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUI;
@@ -326,6 +327,10 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         if (this.meetingToolbar != null) {
             this.meetingToolbar.setHomeFragment(this);
         }
+        // The toolbar's schedule form, shown in this fragment's child manager, posts a newly
+        // scheduled meeting here.
+        this.getChildFragmentManager().setFragmentResultListener(ScheduleBaseFragment.RESULT_KEY_SCHEDULED, this,
+                (key, result) -> this.notifyScheduleSuccess((ScheduledMeetingItem) result.getSerializable("meetingItem")));
         return view;
     }
 
