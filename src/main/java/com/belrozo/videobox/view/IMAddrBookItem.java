@@ -30,6 +30,14 @@ public class IMAddrBookItem implements Serializable {
         this.accountStatus = accountStatus;
     }
 
+    /** The contact the messenger's buddy is. */
+    @NonNull
+    public static IMAddrBookItem fromZoomBuddy(@NonNull com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy) {
+        IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getScreenName(), buddy.getAccountStatus());
+        item.setExtensionNumber(buddy.getExtensionNumber());
+        return item;
+    }
+
     /** Whether jid stands for a contact invited by e-mail, who has no account to chat with. */
     public static boolean isExtendEmailJid(@Nullable String jid) {
         return jid != null && jid.toLowerCase(java.util.Locale.ROOT).endsWith(EXTEND_EMAIL_JID_DOMAIN);

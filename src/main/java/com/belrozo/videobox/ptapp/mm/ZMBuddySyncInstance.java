@@ -23,8 +23,6 @@ public class ZMBuddySyncInstance {
         if (buddy == null) {
             return null;
         }
-        IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getScreenName(), buddy.getAccountStatus());
-        item.setExtensionNumber(buddy.getExtensionNumber());
-        return item;
+        return IMAddrBookItem.fromZoomBuddy(buddy);
     }
 }

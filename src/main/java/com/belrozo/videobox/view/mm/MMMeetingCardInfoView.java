@@ -373,7 +373,7 @@ public class MMMeetingCardInfoView extends LinearLayout implements View.OnClickL
             if (StringUtils.isEmptyOrNull(title) && mmMessageItem != null) {
                 ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
                 if(zoomMessenger != null) {
-                    int messageType = mmMessageItem.getMessageType();
+                    int messageType = mmMessageItem.messageType;
                     // With no title, message type 5 names a buddy and type 4 names a group; either
                     // falls back to sessionName when the lookup fails.
                     if (messageType == 5) {

@@ -244,7 +244,7 @@ public class MessageMeet2ChatView extends AbsMessageView {
         if (meetingInfoPanel != null) {
             meetingInfoPanel.setIsMyNotes(false);
             meetingInfoPanel.setMmMessageItem(messageItem);
-            meetingInfoPanel.setData(messageItem.getMeetingInfo(), item.getMeetingExtInfo());
+            meetingInfoPanel.setData(messageItem.getMeetingInfo(), 0);
         }
         setReactionLabels(item);
         updatePinnedInfo();
