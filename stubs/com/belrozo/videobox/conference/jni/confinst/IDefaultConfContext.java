@@ -1,14 +1,16 @@
 // Stands in for the native meeting engine: the settings the default meeting was started with.
 package com.belrozo.videobox.conference.jni.confinst;
 
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+
+import us.zoom.androidlib.util.ParamsList;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUserNameTag;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.confapp.LeaveReasonErrorDesc;
 
 public interface IDefaultConfContext extends IConfContext {
     boolean canAddVBImageVideo();
@@ -207,6 +209,10 @@ public interface IDefaultConfContext extends IConfContext {
 
     int getParticipantLimit();
 
+    /** Why the meeting ended: its end reason and the leave reasons reported. */
+    @NonNull
+    LeaveReasonErrorDesc getLeaveReasonErrorDesc();
+
     int getSubConfLeaveErrorCode();
 
     int getPTLoginType();
@@ -217,8 +223,11 @@ public interface IDefaultConfContext extends IConfContext {
 
     long getConfNumber();
 
+    /** A copy of the parameters the app set on the meeting (plus the engine's driving mode). */
     @NonNull
-    Bundle getAppContextParams();
+    ParamsList getAppContextParams();
+
+    void setAppContextParams(@NonNull ParamsList params);
 
     @Nullable
     MeetingInfoProtos.MeetingInfoProto getMeetingItem();

@@ -2,8 +2,6 @@
 // context (how the meeting was set up) and its live status, all over the one StandInMeeting.
 package com.belrozo.videobox.conference.jni.confinst;
 
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -15,6 +13,8 @@ import com.belrozo.videobox.confapp.CmmUserNameTag;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.confapp.InviteRoomDeviceInfo;
+import com.belrozo.videobox.confapp.LeaveReasonErrorDesc;
 import com.belrozo.videobox.confapp.ZoomRaiseHandInWebinar;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
@@ -25,11 +25,15 @@ import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.androidlib.util.ParamsList;
+
 public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfInst {
     private static final ZmDefaultConfInst INSTANCE = new ZmDefaultConfInst();
 
     @NonNull
     private final Context mContext = new Context();
+    @NonNull
+    private final List<InviteRoomDeviceInfo> mRoomInvites = new ArrayList<>();
     @NonNull
     private final Status mStatus = new Status();
     @NonNull
@@ -148,6 +152,22 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public int getLastNetworkErrorCode() {
         return m().getNumber("lastNetworkErrorCode");
+    }
+
+    @Override
+    public boolean inviteRoomSystemByCallout(@NonNull InviteRoomDeviceInfo device) {
+        String id = device.getDeviceId();
+        if (!m().isInMeeting() || id == null || id.isEmpty()) {
+            return false;
+        }
+        mRoomInvites.add(device);
+        return true;
+    }
+
+    /** The room systems called into this meeting, oldest first. */
+    @NonNull
+    public List<InviteRoomDeviceInfo> getRoomInvites() {
+        return new ArrayList<>(mRoomInvites);
     }
 
     @Override
@@ -519,6 +539,8 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     /** How the meeting was set up; the switches are the meeting's features. */
     private static final class Context implements IDefaultConfContext {
+        @NonNull
+        private ParamsList mAppParams = new ParamsList();
         @Override
         public boolean isDirectShareClient() {
             return m().isOn("isDirectShareClient");
@@ -558,10 +580,23 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
         @NonNull
         @Override
-        public Bundle getAppContextParams() {
-            Bundle b = new Bundle();
-            b.putInt("drivingMode", m().getNumber("drivingMode"));
-            return b;
+        public LeaveReasonErrorDesc getLeaveReasonErrorDesc() {
+            return new LeaveReasonErrorDesc(m().getEndReason(), m().getLeaveReasons());
+        }
+
+        @NonNull
+        @Override
+        public ParamsList getAppContextParams() {
+            ParamsList p = new ParamsList(mAppParams);
+            if (!p.contains("drivingMode")) {
+                p.putInt("drivingMode", m().getNumber("drivingMode"));
+            }
+            return p;
+        }
+
+        @Override
+        public void setAppContextParams(@NonNull ParamsList params) {
+            mAppParams = new ParamsList(params);
         }
 
         @Nullable
@@ -1187,6 +1222,11 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         @Override
         public long getMeetingElapsedTimeInSecs() {
             return m().getElapsedSeconds();
+        }
+
+        @Override
+        public int getMeetingQualityScore() {
+            return m().getNumber("meetingQualityScore");
         }
 
         @Override

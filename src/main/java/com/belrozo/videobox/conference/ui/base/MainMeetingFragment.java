@@ -163,7 +163,7 @@ public class MainMeetingFragment extends BaseConfFragment {
     @Override
     protected void onRealPause() {
         super.onRealPause();
-        sceneLiveData.pause();
+        sceneLiveData.removeObservers();
     }
 
     @Override

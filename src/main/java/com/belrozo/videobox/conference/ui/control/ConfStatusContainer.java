@@ -194,7 +194,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     }
                     // The vote-submitted tip stays for 3000 ms. When spoken feedback is on, the
                     // poll indicator also announces it.
-                    TipMessageHelper.showTip(activity, activity.getSupportFragmentManager(),
+                    TipMessageHelper.show(activity, activity.getSupportFragmentManager(),
                             TipMessageType.TIP_VOTE_SUBMITTED.name(), -1,
                             R.string.zm_msg_polling_submit_233656, R.drawable.zm_ic_tick, 0, 0, 3000L);
                     if (AccessibilityUtil.isSpokenFeedbackEnabled(activity)) {
@@ -338,7 +338,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (confMainViewModel != null) {
             confMainViewModel.switchScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
         }
-        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
 
     /**
@@ -351,7 +351,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (shareConfModel != null) {
             shareConfModel.refreshShareStatus();
         }
-        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
 
 
@@ -366,7 +366,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (audioConfModel == null) {
             return;
         }
-        RecordStatusInfo recordingStatus = audioConfModel.getRecordStatus();
+        RecordStatusInfo recordingStatus = audioConfModel.getRecordingState();
         if (recordingStatus == null) {
             return;
         }
@@ -406,17 +406,17 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         registerToolbarObservers(activity);
         registerAudioStatusObserver(activity);
         registerShareObservers(activity);
-        ZmBaseConfViewModel zmBaseConfViewModel = ConfViewModelProvider.getInstance().getBaseConfViewModel(activity);
+        ZmBaseConfViewModel zmBaseConfViewModel = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (zmBaseConfViewModel != null) {
-            ZmLiveData onSipCallEvent = zmBaseConfViewModel.getConfLiveDataMgr().getUICmdLiveData(ZmConfUICmdType.SIP_CALL_EVENT);
+            ZmLiveData onSipCallEvent = zmBaseConfViewModel.getLiveDataMgr().getLiveData(ZmConfUICmdType.SIP_CALL_EVENT);
             if (onSipCallEvent != null) {
-                ConfObserverBinder.addLiveDataObserver(onSipCallEvent, onSipCallEvent.addObserver(sipCallObserver));
+                uiLiveData.addLiveDataObserver(onSipCallEvent, onSipCallEvent.addObserver(sipCallObserver));
             } else {
                 WrongThreadReporter.logWarning("initData");
             }
-            ZmLiveData onToolbarVisibilityChangedData = zmBaseConfViewModel.getConfLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY);
+            ZmLiveData onToolbarVisibilityChangedData = zmBaseConfViewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY);
             if (onToolbarVisibilityChangedData != null) {
-                ConfObserverBinder.addLiveDataObserver(onToolbarVisibilityChangedData, onToolbarVisibilityChangedData.addObserver(toolbarVisibilityObserver));
+                uiLiveData.addLiveDataObserver(onToolbarVisibilityChangedData, onToolbarVisibilityChangedData.addObserver(toolbarVisibilityObserver));
             } else {
                 WrongThreadReporter.logWarning("initData");
             }
@@ -491,7 +491,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (statusConfModel != null) {
             statusConfModel.refreshArchive(new ArchiveRefreshEvent(true, true));
         }
-        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
 
     private void refreshNdiBroadcast() {
@@ -673,7 +673,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ConfObserverBinder.addUserCmdObservers(activity, activity, sparseArray);
+        uiLiveData.addUserCmdObservers(activity, activity, sparseArray);
     }
 
     private void updatePollIndicator() {
@@ -719,11 +719,11 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (archiveImage.getVisibility() == View.VISIBLE) {
             // An open archive tip is dismissed first, so the anchored tip is rebuilt with the
             // current text instead of stacking. A null tip text becomes an empty string.
-            if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
+            if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 TipMessageHelper.dismiss(activity.getSupportFragmentManager(),
                         TipMessageType.TIP_ARCHIVE_DES.name());
             }
-            TipMessageHelper.showAnchoredTip(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name(),
+            TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name(),
                     "", topTitleConfModel.getArchiveTip() == null ? "" : topTitleConfModel.getArchiveTip(), R.id.imgArchive, 1);
         }
     }
@@ -791,7 +791,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        ConfObserverBinder.addConfCmdObservers(activity, activity, sparseArray);
+        uiLiveData.addConfCmdObservers(activity, activity, sparseArray);
     }
 
 
@@ -814,7 +814,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
         });
 
-        ConfObserverBinder.addDialogObservers(activity, activity, dialogObserverMap);
+        uiLiveData.addDialogObservers(activity, activity, dialogObserverMap);
     }
 
     /**
@@ -917,7 +917,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     }
                 });
 
-        ConfObserverBinder.addConfLiveDataObservers(activity, activity, liveDataMap);
+        uiLiveData.addConfLiveDataObservers(activity, activity, liveDataMap);
     }
 
 
@@ -956,7 +956,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         }
                         updateBackstagePrompt();
                         updateBackstageOnAir();
-                        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+                        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
 
                         StatusConfModel statusConfModel =
                                 (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
@@ -980,10 +980,10 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                             return;
                         }
                         updateBackstagePrompt();
-                        MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+                        MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
                     }
                 });
-        ConfObserverBinder.addConfUICmdObservers(activity, activity, observerMap);
+        uiLiveData.addConfUICmdObservers(activity, activity, observerMap);
     }
 
 
@@ -994,11 +994,11 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             @Override
             public void onChanged(Boolean integer) {
                 if (BundleBuilder.getSceneType() == 4) {
-                    MeetingUIHelper.refreshPresentingPrompt(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
+                    MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
                 }
             }
         });
-        ShareObserverBinder.addShareLiveDataObservers(activity, activity, liveDataMap);
+        uiLiveData.addShareLiveDataObservers(activity, activity, liveDataMap);
     }
 
 
@@ -1080,7 +1080,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
         String message = activity.getResources().getQuantityString(R.plurals.zm_msg_invitations_sent, invitationsCount, invitationsCount);
-        TipMessageHelper.showTip(activity.getSupportFragmentManager(), "tip_invitations_sent",
+        TipMessageHelper.show(activity.getSupportFragmentManager(), "tip_invitations_sent",
                 null, message, R.drawable.zm_ic_tick, 0, 0, 3000L);
     }
 
@@ -1238,7 +1238,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (confAppObj.canShow()) {
                 if ((!AudioHelper.isInSilentMode() && !AudioHelper.isViewOnlyMode() && !AudioHelper.isTipBlocked())) {
                     unregisterTipIfNeeded(activity);
-                    TipMessageHelper.showAnchoredTip(activity.getSupportFragmentManager(), TipMessageType.TIP_ACCESS_APPS_DES.name(),
+                    TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_ACCESS_APPS_DES.name(),
                             "", activity.getString(R.string.zm_third_app_notice_tip_285462), R.id.imgViewApps, 1);
                     // The tip-shown mark is set only when the tip was actually displayed, not when
                     // it was blocked by silent, view-only or tip-blocked mode.
@@ -1412,7 +1412,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
 
         LobbyUiInfo lobbyUiInfo = commonConfViewModel.getLobbyUiInfo();
 
-        if (lobbyUiInfo.isLobbyOn()) {
+        if (lobbyUiInfo.isShowLobby()) {
             lobbyPanel.setVisibility(View.VISIBLE);
             if (!updateGreenLight && !ConfDataHelper.getInstance().ismIsLobbyTipHasShown()) {
                 String lobbyTip;
@@ -1456,8 +1456,8 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         TopTitleConfModel.class.getName());
         if (!info.isArchiveOn()) {
-            if (info.getTime() == 0) {
-                if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
+            if (info.getTimestamp() == 0) {
+                if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                     TipMessageHelper.dismiss(activity.getSupportFragmentManager(),
                             TipMessageType.TIP_ARCHIVE_DES.name());
                 }
@@ -1467,7 +1467,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
             return;
         }
-        if (info.getTime() == 0) {
+        if (info.getTimestamp() == 0) {
             String recordTip = activity.getString(R.string.zm_archive_tip_185482);
             if (topTitleConfModel != null) {
                 topTitleConfModel.setArchiveTip(recordTip);
@@ -1481,7 +1481,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             // An archive tip that is already open is shown again so it picks up the new text.
             // showArchiveTip dismisses the old tip first, so calling it twice here replaces the
             // tip rather than stacking two.
-            if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
+            if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 showArchiveTip();
             }
             if (info.isShowTip()) {
@@ -1495,9 +1495,9 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 || archiveImage == null) {
             return;
         }
-        String tip = AudioHelper.getArchiveTip(activity, status, info.getTime());
+        String tip = AudioHelper.getArchiveTip(activity, status, info.getTimestamp());
         if (!StringUtils.isEmptyOrNull(tip)) {
-            CharSequence recordTip = MeetingUIHelper.getArchiveTipText(activity, status, info.getTime(), tip);
+            CharSequence recordTip = MeetingUIHelper.getArchiveTipText(activity, status, info.getTimestamp(), tip);
             TopTitleConfModel model =
                     (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                             TopTitleConfModel.class.getName());
@@ -1506,7 +1506,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
 
             archiveImage.setVisibility(View.VISIBLE);
-            if (TipMessageHelper.isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
+            if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 showArchiveTip();
             }
         } else {
@@ -1530,7 +1530,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
             // The fallback dialog appears at most once for a given status and time, as tracked by
             // AudioHelper.
-            if (AudioHelper.isArchiveReminderShown(status, info.getTime())) {
+            if (AudioHelper.isArchiveReminderShown(status, info.getTimestamp())) {
                 return;
             }
             if (topTitleConfModel != null) {
@@ -1667,7 +1667,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         + context.getString(R.string.zm_lbl_recording));
             } else {
                 recordPanel.setOnClickListener(this);
-                if (info.isPaused()) {
+                if (info.isCMRPaused()) {
                     if (recordAnimImage != null) {
                         recordAnimImage.clearAnimation();
                     }
@@ -1759,12 +1759,12 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      * without the base view model or the live data.
      */
     private void showWaitingDialog(boolean show, @NonNull String tag) {
-        ZmBaseConfViewModel zmBaseConfViewModel = ConfViewModelProvider.getInstance().getBaseConfViewModel(getActivity());
+        ZmBaseConfViewModel zmBaseConfViewModel = ConfViewModelProvider.getInstance().getConfViewModel(getActivity());
         if (zmBaseConfViewModel == null) {
             WrongThreadReporter.logWarning("");
             return;
         }
-        ZmLiveData zmLiveData = zmBaseConfViewModel.getDialogLiveDataMgr().getLiveData(show ? ZmConfDialogLiveDataType.SHOW_WAITING_DIALOG : ZmConfDialogLiveDataType.HIDE_WAITING_DIALOG);
+        ZmLiveData zmLiveData = zmBaseConfViewModel.getLiveDataMgr().getLiveData(show ? ZmConfDialogLiveDataType.SHOW_WAITING_DIALOG : ZmConfDialogLiveDataType.HIDE_WAITING_DIALOG);
         if (zmLiveData == null) {
             return;
         }

@@ -181,7 +181,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerUserCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.registerUserCmdObservers(activity, activity, observerSparseArray);
     }
 
     private void showAnnotationJoinedDialog() {
@@ -209,7 +209,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
         }
         // Outside focus mode, the same command opens a polling dialog instead of the focus tip.
         if (AudioHelper.isInFocusMode()) {
-            TipMessageHelper.showTip(
+            TipMessageHelper.show(
                     activity.getSupportFragmentManager(),
                     "TIP_FOCUS_MODE_ENDING",
                     null,
@@ -392,7 +392,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerConfUICmdObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfUICmdObservers(activity, activity, observerHashMap);
     }
 
     private void observeSceneLiveData(@NonNull ZMActivity activity) {
@@ -411,7 +411,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             WrongThreadReporter.logWarning("ON_SCENE_CHANGING");
                             return;
                         }
-                        ConfSceneState confSceneState = sharedViewModel.getConfSceneState();
+                        ConfSceneState confSceneState = sharedViewModel.getSceneState();
                         ZmSceneUIInfo uiInfo = confSceneState.getSceneUIInfo();
                         // Either drive-mode signal is enough to close the bandwidth alert.
                         if (confSceneState.isDriveModeEnabled() ||
@@ -420,7 +420,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         }
                     }
                 });
-        ConfLiveDataBinder.registerSceneLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerSceneLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeConfLiveData(@NonNull ZMActivity activity) {
@@ -461,7 +461,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
             }
         });
 
-        ConfLiveDataBinder.registerConfLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeArchiveErrorData(@NonNull ZMActivity activity) {
@@ -478,7 +478,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        ConfLiveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void observeConfDialogLiveData(@NonNull ZMActivity activity) {
@@ -533,7 +533,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             WrongThreadReporter.logWarning("SHOW_NORMAL_MESSAGE_TIP");
                             return;
                         }
-                        TipMessageHelper.showTip(activity.getSupportFragmentManager(), info);
+                        TipMessageHelper.show(activity.getSupportFragmentManager(), info);
                     }
                 });
 
@@ -884,7 +884,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         showStartVideoDialog(resId);
                     }
                 });
-        ConfDialogLiveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
     }
 
     private void showCameraPermissionRequest() {
@@ -1065,7 +1065,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         DeviceTestActionSheet.show(activity.getSupportFragmentManager());
                     }
                 });
-        ConfLiveDataBinder.registerConfCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.registerConfCmdObservers(activity, activity, observerSparseArray);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                 return;
             }
             ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(), activity.getString(us.zoom.videomeetings.R.string.zm_msg_conf_waiting_to_join, label),
-                    0L, sharedViewModel.getConfSceneState().isDriveModeEnabled());
+                    0L, sharedViewModel.getSceneState().isDriveModeEnabled());
         }
     }
 
@@ -1407,7 +1407,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
             // If the operator is neither host nor co-host, msg stays empty and nothing is shown. A
             // tip of the same type that is still visible is not shown again.
             if (!"".equals(msg) && !ZMTip.isTipShown(toastType)) {
-                TipMessageHelper.showTip(activity.getSupportFragmentManager(), toastType, null, msg, 3000L);
+                TipMessageHelper.show(activity.getSupportFragmentManager(), toastType, null, msg, 3000L);
             }
         }
     }
@@ -1560,7 +1560,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             VideoConfModel model = (VideoConfModel) ConfViewModelProvider.getInstance()
                                     .getViewModel(getActivity(), VideoConfModel.class.getName());
                             if (model != null) {
-                                model.setMyVideoEnabled(false);
+                                model.muteMyVideo(false);
 
                             }
                         }
@@ -1595,7 +1595,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
         FragmentManager fm = activity.getSupportFragmentManager();
         // The archive tip is closed on every call, even when the checks below return without
         // showing a dialog.
-        if (TipMessageHelper.isTipShown(fm, TIP_ARCHIVE_DES)) {
+        if (TipMessageHelper.isShown(fm, TIP_ARCHIVE_DES)) {
             TipMessageHelper.dismiss(activity.getSupportFragmentManager(), TIP_ARCHIVE_DES);
         }
         IDefaultConfStatus confStatus = ConfInstMgr.getInstance().getDefaultConfStatus();
