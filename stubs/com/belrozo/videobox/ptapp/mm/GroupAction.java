@@ -14,6 +14,8 @@ import org.json.JSONObject;
 public class GroupAction {
     public static final int ACTION_MAKE_GROUP = 0;
     public static final int ACTION_ADD_BUDDIES = 3;
+    /** The group's name or settings were changed (a group chat made a channel, say). */
+    public static final int ACTION_MODIFY_PROPERTY = 5;
 
     private final int actionType;
     @Nullable

@@ -23,6 +23,16 @@ public class ZoomGroup {
     private boolean broadcast;
     private boolean forceE2E;
     private boolean announcer;
+    @Nullable
+    private String groupDesc;
+    @Nullable
+    private String groupClassificationID;
+    private boolean isPublic;
+    private boolean restrictSameOrg;
+    private boolean newMemberCanSeeHistory = true;
+    private boolean externalCanAdd;
+    @Nullable
+    private String groupOwnerMe;
 
     public ZoomGroup(@NonNull String groupId, @Nullable String groupName, @Nullable String groupOwner, boolean room) {
         this.groupId = groupId;
@@ -92,6 +102,60 @@ public class ZoomGroup {
         return announcer;
     }
 
+    /** Whether the group was given a name (its chat topic); unnamed groups show their members. */
+    public boolean hasChatTopic() {
+        return groupName != null && !groupName.trim().isEmpty();
+    }
+
+    /** Up to maxCount members' names joined with ", " (me left out when excludeMe). */
+    @NonNull
+    public String getChatTopicDisplayNameListHelper(boolean excludeMe, int maxCount) {
+        StringBuilder sb = new StringBuilder();
+        int shown = 0;
+        for (ZoomBuddy b : members) {
+            if (shown >= maxCount) {
+                break;
+            }
+            if (excludeMe && b.getJid().equals(groupOwnerMe)) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
+            sb.append(b.getScreenName());
+            shown++;
+        }
+        return sb.toString();
+    }
+
+    @Nullable
+    public String getGroupDesc() {
+        return groupDesc;
+    }
+
+    @Nullable
+    public String getGroupClassificationID() {
+        return groupClassificationID;
+    }
+
+    /** The owner changed the group's name, description, classification and whether it is a channel. */
+    void modify(@Nullable String name, @Nullable String desc, @Nullable String classificationId, boolean channel,
+                boolean isPublic, boolean restrictSameOrg, boolean newMemberCanSeeHistory, boolean externalCanAdd) {
+        this.groupName = name;
+        this.groupDesc = desc;
+        this.groupClassificationID = classificationId;
+        this.room = channel;
+        this.isPublic = isPublic;
+        this.restrictSameOrg = restrictSameOrg;
+        this.newMemberCanSeeHistory = newMemberCanSeeHistory;
+        this.externalCanAdd = externalCanAdd;
+    }
+
+    /** The jid the messenger knows as me, for leaving me out of member lists. */
+    void setMe(@Nullable String meJid) {
+        this.groupOwnerMe = meJid;
+    }
+
     /**
      * The group's properties: in a broadcast group the announcers are the owner and the admins;
      * other groups have none.
@@ -99,7 +163,13 @@ public class ZoomGroup {
     @NonNull
     public com.belrozo.videobox.ptapp.IMProtos.zGroupProperty getGroupProperty() {
         com.belrozo.videobox.ptapp.IMProtos.zGroupProperty.Builder builder =
-                com.belrozo.videobox.ptapp.IMProtos.zGroupProperty.newBuilder();
+                com.belrozo.videobox.ptapp.IMProtos.zGroupProperty.newBuilder()
+                        .setIsMuc(!room)
+                        .setIsPublic(isPublic)
+                        .setIsRestrictSameOrg(restrictSameOrg)
+                        .setIsNewMemberCanSeeMessageHistory(newMemberCanSeeHistory)
+                        .setIsExternalUsersCanAddExternalUsers(externalCanAdd)
+                        .setAnnounceType(broadcast ? 1 : 0);
         if (broadcast) {
             if (groupOwner != null) {
                 builder.addAnnouncers(groupOwner);

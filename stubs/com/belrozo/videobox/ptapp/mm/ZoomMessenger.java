@@ -164,6 +164,7 @@ public class ZoomMessenger {
                 group.addMember(b);
             }
         }
+        group.setMe(myself == null ? null : myself.getJid());
         groups.put(groupId, group);
         sessions.put(groupId, new ZoomChatSession(groupId, group));
         return group;
@@ -496,5 +497,26 @@ public class ZoomMessenger {
     /** A GIF picked for session sessionId was downloaded. */
     public void setGiphyInfo(@NonNull String sessionId, @NonNull IMProtos.GiphyMsgInfo info) {
         giphyInfos.put(sessionId, info);
+    }
+
+    /**
+     * Asks to change group groupId's name, description, classification and settings; muc false
+     * makes a group chat a channel. False when the request cannot be sent (unknown group, no
+     * name); the outcome comes later as an ACTION_MODIFY_PROPERTY group action (0 = done).
+     */
+    public boolean modifyGroupProperty(@Nullable String groupId, @Nullable String name, @Nullable String desc,
+                                       @Nullable String classificationId, boolean isPublic, boolean restrictSameOrg,
+                                       boolean newMemberCanSeeHistory, boolean muc, boolean externalCanAdd,
+                                       int announceType, @Nullable List<String> announcers) {
+        final ZoomGroup group = getGroupById(groupId);
+        if (group == null || myself == null || name == null || name.trim().isEmpty()) {
+            return false;
+        }
+        group.modify(name.trim(), desc, classificationId, !muc, isPublic, restrictSameOrg,
+                newMemberCanSeeHistory, externalCanAdd);
+        final GroupAction action = new GroupAction(GroupAction.ACTION_MODIFY_PROPERTY, groupId,
+                myself.getJid(), myself.getScreenName(), UUID.randomUUID().toString(), 0);
+        mainHandler.post(() -> ZoomMessengerUI.getInstance().notifyGroupAction(0, action, null));
+        return true;
     }
 }
