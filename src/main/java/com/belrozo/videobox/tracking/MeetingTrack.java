@@ -14,7 +14,7 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.conference.dispatch.ScheduleFragmentRouter;
 import com.belrozo.videobox.conference.dispatch.VideoUtils;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
-import com.belrozo.videobox.view.video.ContentVideoView;
+import com.belrozo.videobox.view.video.VideoThumbnailSource;
 import com.belrozo.videobox.view.video.ShareThumbnailSource;
 import com.belrozo.videobox.view.video.ThumbnailSource;
 
@@ -367,12 +367,12 @@ public class MeetingTrack {
     }
 
     public static void trackVideoView(ThumbnailSource thumbnailSource) {
-        // -1 means no match. ShareThumbnailSource is checked first and gives 17, ContentVideoView
+        // -1 means no match. ShareThumbnailSource is checked first and gives 17, VideoThumbnailSource
         // gives 18, and anything else, null included, sends nothing.
         int i = -1;
         if (thumbnailSource instanceof ShareThumbnailSource) {
             i = 17;
-        } else if (thumbnailSource instanceof ContentVideoView) {
+        } else if (thumbnailSource instanceof VideoThumbnailSource) {
             i = 18;
         }
         if (i != -1) {
