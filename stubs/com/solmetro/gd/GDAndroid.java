@@ -256,6 +256,8 @@ public class GDAndroid {
         wiped = false;
         broadcast(GD_STATE_AUTHORIZED);
         applyPolicy();
+        // ICC commands that came while the container was locked are handed over now
+        ICCControllerFactory.getICCController(null).processPendingRequests();
         if (applicationContext instanceof Application) {
             // the entitlements of the authorized user reach the analytics engine
             StateUpdateTask.getInstance().fetchGeoLocationEntitlement();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.service.GDIccService;
+import com.solmetro.gt.icc.impl.IccRequestQueue;
 import com.solmetro.gt.ndkproxy.icc.IccActivity;
 import com.solmetro.gt.util.ByteArrayBuffer;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -119,6 +122,32 @@ public class IccServiceRequestTest {
         }
     }
 
+    @Test
+    public void aCommandForALockedContainerWaitsUntilItIsUnlocked() throws Exception {
+        IccRequestQueue queue = (IccRequestQueue) ICCControllerFactory.getICCController(null);
+        GDAndroid.getInstance().lock();
+        HashMap<String, Object> annotations = new HashMap<>();
+        annotations.put("requestId", "front-1");
+        Intent front = IccProtocol.constructIntent();
+        front.setData(Uri.parse(IccProtocol.constructIccURL(app.getPackageName(), "sc2", IccCommand.FRONT,
+                IccVersion.V2_2, annotations)));
+        front.putExtra(Intent.EXTRA_TITLE, "com.example.peer.iccReceivingActivity");
+        front.putExtra(Intent.EXTRA_CC, "com.example.peer");
+
+        Robolectric.buildService(GDIccService.class, front).create().startCommand(0, 1);
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertTrue(queue.isIccRequestQueueLocked());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        GDAndroid.getInstance().authorize("user@example.test");
+        Intent raised = awaitStartedActivity(false);
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                raised.getComponent());
+        assertTrue(queue.isIccRequestQueueEmpty());
+    }
+
     private Intent awaitStartedService() throws Exception {
         ShadowApplication shadow = shadowOf(app);
         for (int i = 0; i < 200; i++) {
@@ -132,10 +161,14 @@ public class IccServiceRequestTest {
     }
 
     private Intent awaitStartedActivity() throws Exception {
+        return awaitStartedActivity(true);
+    }
+
+    private Intent awaitStartedActivity(boolean iccMessage) throws Exception {
         ShadowApplication shadow = shadowOf(app);
         for (int i = 0; i < 200; i++) {
             Intent intent = shadow.getNextStartedActivity();
-            if (intent != null && intent.getData() != null) {
+            if (intent != null && (!iccMessage || intent.getData() != null)) {
                 return intent;
             }
             idle();
