@@ -148,6 +148,27 @@ public class IccServiceRequestTest {
         assertTrue(queue.isIccRequestQueueEmpty());
     }
 
+    @Test
+    public void anIccMessageCarriesOnlyPlainValues() {
+        HashMap<String, Object> annotations = new HashMap<>();
+        annotations.put("requestId", "r-1");
+        annotations.put("clientCert", new byte[] {1, 2, 3});
+        annotations.put("sentAt", new java.util.Date(0L)); // not a plain value: dropped on reading
+        Intent intent = IccProtocol.constructIntent();
+        intent.setData(Uri.parse(IccProtocol.constructIccURL("com.example.peer", "sc2", IccCommand.CON_REQ,
+                IccVersion.V2_5, annotations)));
+        intent.putExtra(Intent.EXTRA_TITLE, "com.example.peer");
+        intent.putExtra(Intent.EXTRA_CC, "com.example.sender");
+
+        IccSideChannelEvent event = IccProtocol.onReceivedIntent(intent, null);
+
+        assertEquals(IccCommand.CON_REQ, event.command);
+        assertEquals(IccVersion.V2_5, event.version);
+        assertEquals("r-1", event.annotations.get("requestId"));
+        assertTrue(java.util.Arrays.equals(new byte[] {1, 2, 3}, (byte[]) event.annotations.get("clientCert")));
+        assertEquals(2, event.annotations.size());
+    }
+
     private Intent awaitStartedService() throws Exception {
         ShadowApplication shadow = shadowOf(app);
         for (int i = 0; i < 200; i++) {
