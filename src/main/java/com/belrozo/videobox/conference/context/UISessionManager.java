@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.context.uisession.ConfSession;
+import com.belrozo.videobox.conference.context.uisession.DialogSession;
 import com.belrozo.videobox.conference.context.uisession.InvitationSession;
 import com.belrozo.videobox.conference.context.uisession.VideoEffectsSession;
 import com.belrozo.videobox.conference.context.uisession.lifecycle.LifecycleSession;
@@ -64,6 +65,7 @@ public class UISessionManager implements ConfModelListener {
             if (groupType == ZmContextGroupSessionType.CONF_VIDEO_EFFECTS) {
                 put(ZmUISessionType.Video_Effects, new VideoEffectsSession(uiCmdRoot, innerMsgRoot));
             } else {
+                put(ZmUISessionType.Dialog, new DialogSession(uiCmdRoot, innerMsgRoot));
                 put(ZmUISessionType.View, new ConfSession(uiCmdRoot, innerMsgRoot));
                 all.add(new InvitationSession(uiCmdRoot, innerMsgRoot));
             }

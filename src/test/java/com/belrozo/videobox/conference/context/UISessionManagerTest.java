@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.context.uisession.ConfSession;
+import com.belrozo.videobox.conference.context.uisession.DialogSession;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.listener.ActivityLifecycleHandler;
 import com.belrozo.videobox.conference.model.listener.UICommandHandler;
@@ -91,6 +92,7 @@ public class UISessionManagerTest {
         MeetingScreen screen = controller.get();
         UISessionManager manager = UISessionManager.getInstance();
         assertTrue(manager.getUISession(screen, ZmUISessionType.View) instanceof ConfSession);
+        assertTrue(manager.getUISession(screen, ZmUISessionType.Dialog) instanceof DialogSession);
 
         RecordingHandler view = new RecordingHandler();
         ConfUICmdListener node = manager.getConfUIEventsNode(screen, ZmUISessionType.View);
