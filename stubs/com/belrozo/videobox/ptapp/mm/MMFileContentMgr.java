@@ -11,6 +11,7 @@ import java.util.Map;
 public class MMFileContentMgr {
     private final Map<String, ZoomFile> byWebId = new LinkedHashMap<>();
     private final Map<String, ZoomFile> byMessage = new LinkedHashMap<>();
+    private final java.util.List<String> requests = new java.util.ArrayList<>();
 
     /** A file shared in session sessionId by message msgId at index fileIndex. */
     public void addFile(@NonNull ZoomFile file, @Nullable String sessionId, @Nullable String msgId, long fileIndex) {
@@ -31,6 +32,27 @@ public class MMFileContentMgr {
             return null;
         }
         return byMessage.get(messageKey(sessionId, msgId, fileIndex));
+    }
+
+    /** Asks for the picture preview of file webFileID; the file server sends it later. */
+    public void downloadImgPreview(@Nullable String webFileID) {
+        requests.add("imgPreview:" + webFileID);
+    }
+
+    /** Asks for the first-frame preview of video file webFileID. */
+    public void downloadPreviewAttachment(@Nullable String webFileID) {
+        requests.add("attachmentPreview:" + webFileID);
+    }
+
+    /** Asks the file server for file webFileID's current information. */
+    public void syncFileInfoByFileID(@Nullable String webFileID) {
+        requests.add("syncInfo:" + webFileID);
+    }
+
+    /** The requests sent to the file server, oldest first (kind:webFileID). */
+    @NonNull
+    public java.util.List<String> getRequests() {
+        return new java.util.ArrayList<>(requests);
     }
 
     /** The files shared in session sessionId, in the order they were shared. */

@@ -20,6 +20,14 @@ public class ZoomFile {
     private String localPath;
     private int fileTransferState;
     private boolean downloading;
+    @Nullable
+    private String picturePreviewPath;
+    @Nullable
+    private String attachmentPreviewPath;
+    private boolean playableVideo;
+    private boolean deletePending;
+    private int fileStorageSource;
+    private final java.util.Map<String, Long> shareTimes = new java.util.HashMap<>();
 
     public ZoomFile(@NonNull String webFileID, @Nullable String fileName, long fileSize, int fileType,
                     @Nullable String owner, @Nullable String ownerName) {
@@ -83,5 +91,52 @@ public class ZoomFile {
         this.fileTransferState = state;
         this.downloading = downloading;
         this.localPath = localPath;
+    }
+
+    @Nullable
+    public String getPicturePreviewPath() {
+        return picturePreviewPath;
+    }
+
+    @Nullable
+    public String getAttachmentPreviewPath() {
+        return attachmentPreviewPath;
+    }
+
+    public boolean isPlayableVideo() {
+        return playableVideo;
+    }
+
+    /** A delete of the file was asked for and is not done yet. */
+    public boolean isDeletePending() {
+        return deletePending;
+    }
+
+    /** Where the file is kept: 0 the chat's own store, else a third-party storage. */
+    public int getFileStorageSource() {
+        return fileStorageSource;
+    }
+
+    /** When the file was last shared in session sessionId (0: never). */
+    public long getLastedShareTime(@Nullable String sessionId) {
+        Long t = sessionId == null ? null : shareTimes.get(sessionId);
+        return t == null ? 0 : t;
+    }
+
+    /** The file was shared in session sessionId at time (ms). */
+    public void setShareTime(@NonNull String sessionId, long time) {
+        shareTimes.put(sessionId, time);
+    }
+
+    /** The previews arrived: a picture's thumbnail, a video's first frame. */
+    void setPreviews(@Nullable String picturePreviewPath, @Nullable String attachmentPreviewPath) {
+        this.picturePreviewPath = picturePreviewPath;
+        this.attachmentPreviewPath = attachmentPreviewPath;
+    }
+
+    public void setKind(boolean playableVideo, int fileStorageSource, boolean deletePending) {
+        this.playableVideo = playableVideo;
+        this.fileStorageSource = fileStorageSource;
+        this.deletePending = deletePending;
     }
 }

@@ -6,7 +6,7 @@ import com.belrozo.videobox.model.ZmFolder
 import com.belrozo.videobox.ptapp.IMProtos
 import com.belrozo.videobox.ptapp.PTApp
 import com.belrozo.videobox.view.mm.MMZoomFile
-import kotlinx.coroutines.flow.v
+import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.Locale
 
 /**
@@ -17,12 +17,12 @@ import java.util.Locale
 class FilesContentRepository {
     private lateinit var foldersLiveData: MutableLiveData<List<ZmFolder>>
     private lateinit var filesLiveData: MutableLiveData<List<MMZoomFile>>
-    private lateinit var eraseTimeLiveData: v<Long>
+    private lateinit var eraseTimeLiveData: MutableStateFlow<Long>
 
     fun setLiveData(
         foldersLiveData: MutableLiveData<List<ZmFolder>>,
         filesLiveData: MutableLiveData<List<MMZoomFile>>,
-        _eraseTimeLiveData: v<Long>
+        _eraseTimeLiveData: MutableStateFlow<Long>
     ) {
         this.foldersLiveData = foldersLiveData
         this.filesLiveData = filesLiveData

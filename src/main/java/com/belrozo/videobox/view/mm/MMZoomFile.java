@@ -34,6 +34,15 @@ public class MMZoomFile {
     private int fileTransferState;
     private boolean fileDownloading;
     private boolean fileDownloaded;
+    @Nullable
+    private String picturePreviewPath;
+    @Nullable
+    private String attachmentPreviewPath;
+    private boolean playableVideo;
+    private boolean deletePending;
+    private int fileStorageSource;
+    @Nullable
+    private ZoomFile zoomFile;
 
     /** The file at fileIndex of message msgId, as the message describes it. */
     @NonNull
@@ -76,12 +85,19 @@ public class MMZoomFile {
         file.fileTransferState = zoomFile.getFileTransferState();
         file.fileDownloading = zoomFile.isFileDownloading();
         file.fileDownloaded = zoomFile.isFileDownloaded();
+        file.picturePreviewPath = zoomFile.getPicturePreviewPath();
+        file.attachmentPreviewPath = zoomFile.getAttachmentPreviewPath();
+        file.playableVideo = zoomFile.isPlayableVideo();
+        file.deletePending = zoomFile.isDeletePending();
+        file.fileStorageSource = zoomFile.getFileStorageSource();
+        file.zoomFile = zoomFile;
         return file;
     }
 
-    @Nullable
+    /** The file's id on the file server ("" for a file known only from its message). */
+    @NonNull
     public String getWebID() {
-        return webID;
+        return webID == null ? "" : webID;
     }
 
     @Nullable
@@ -122,5 +138,32 @@ public class MMZoomFile {
 
     public boolean isFileDownloaded() {
         return fileDownloaded;
+    }
+
+    @Nullable
+    public String getPicturePreviewPath() {
+        return picturePreviewPath;
+    }
+
+    @Nullable
+    public String getAttachmentPreviewPath() {
+        return attachmentPreviewPath;
+    }
+
+    public boolean isPlayableVideo() {
+        return playableVideo;
+    }
+
+    public boolean isDeletePending() {
+        return deletePending;
+    }
+
+    public int getFileStorageSource() {
+        return fileStorageSource;
+    }
+
+    /** When the file was last shared in session sessionId (0: never, or not known). */
+    public long getLastedShareTime(@Nullable String sessionId) {
+        return zoomFile == null ? 0 : zoomFile.getLastedShareTime(sessionId);
     }
 }
