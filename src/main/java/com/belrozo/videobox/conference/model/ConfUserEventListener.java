@@ -8,15 +8,27 @@ import com.belrozo.videobox.conference.model.data.ChatMessage;
 import java.util.List;
 
 /**
- * The meeting's user and chat events, each answered true when consumed.
+ * The meeting engine's user and chat events: each returns true when the listener consumed the
+ * event. A listener overrides only the events it wants; the others are not consumed.
  */
 public interface ConfUserEventListener {
+    /** Chat messages arrived in the instance (isUpdate: a refreshed batch). */
+    default boolean onChatMessagesReceived(int confInstType, boolean isUpdate, @NonNull List<ChatMessage> messages) {
+        return false;
+    }
 
-    boolean onChatMessagesReceived(int confInstType, boolean isHistoric, @NonNull List<ChatMessage> messages);
+    /** A command about one user: (instance type, command, user, value). */
+    default boolean onUserStatusChanged(int confInstType, int cmd, long userId, int value) {
+        return false;
+    }
 
-    boolean onUserStatusChanged(int confInstType, int status, long userId, int data);
+    /** A command about several users: (instance type, flag, command, users). */
+    default boolean onUsersStatusChanged(int confInstType, boolean flag, int cmd, @NonNull List<Long> userIds) {
+        return false;
+    }
 
-    boolean onUsersStatusChanged(int confInstType, boolean isHistoric, int status, @NonNull List<Long> userIds);
-
-    boolean onUserEvents(int confInstType, boolean isHistoric, int eventType, @NonNull List<UICmdWrapper> events);
+    /** Users joined, left or changed: (instance type, flag, event, the users). */
+    default boolean onUserEvents(int confInstType, boolean flag, int event, @NonNull List<UICmdWrapper> users) {
+        return false;
+    }
 }

@@ -673,7 +673,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        uiLiveData.addUserCmdObservers(activity, activity, sparseArray);
+        uiLiveData.addConfCmdObservers(activity, activity, sparseArray);
     }
 
     private void updatePollIndicator() {
@@ -791,7 +791,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        uiLiveData.addConfCmdObservers(activity, activity, sparseArray);
+        uiLiveData.addConfStatusObservers(activity, activity, sparseArray);
     }
 
 
@@ -917,7 +917,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     }
                 });
 
-        uiLiveData.addConfLiveDataObservers(activity, activity, liveDataMap);
+        uiLiveData.addObservers(activity, activity, liveDataMap);
     }
 
 
@@ -983,7 +983,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
                     }
                 });
-        uiLiveData.addConfUICmdObservers(activity, activity, observerMap);
+        uiLiveData.addObservers(activity, activity, observerMap);
     }
 
 
@@ -998,7 +998,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 }
             }
         });
-        uiLiveData.addShareLiveDataObservers(activity, activity, liveDataMap);
+        uiLiveData.addObservers(activity, activity, liveDataMap);
     }
 
 

@@ -105,7 +105,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 import com.belrozo.videobox.dialog.BackstageErrorDialog;
-import com.belrozo.videobox.dialog.LiveStreamDialog;
+import com.belrozo.videobox.conference.ui.dialog.HostChangeDialog;
 import com.belrozo.videobox.server.ConfModeHelper;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.helper.conf.CameraHelper;
@@ -856,7 +856,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showEndWebinarTip();
             }
         });
-        uiLiveData.addConfCmdObservers(activity, activity, observers);
+        uiLiveData.addConfStatusObservers(activity, activity, observers);
     }
 
     private void registerSceneObservers(@NonNull ZMActivity activity) {
@@ -871,7 +871,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onSceneChanged();
             }
         });
-        uiLiveData.addSceneObservers(activity, activity, observers);
+        uiLiveData.addObservers(activity, activity, observers);
     }
 
     /**
@@ -1217,7 +1217,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 scheduleAutoHide(5000);
             }
         });
-        uiLiveData.addConfLiveDataObservers(activity, activity, observers);
+        uiLiveData.addObservers(activity, activity, observers);
     }
 
     private void registerDialogObservers(@NonNull ZMActivity activity) {
@@ -1271,7 +1271,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             }
         });
 
-        uiLiveData.addBOObservers(activity, activity, observers);
+        uiLiveData.addObservers(activity, activity, observers);
     }
 
     /**
@@ -1896,7 +1896,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onMyAudioTypeChanged(audioType.longValue());
             }
         });
-        uiLiveData.addConfUICmdObservers(activity, activity, observers);
+        uiLiveData.addObservers(activity, activity, observers);
     }
 
     /**
@@ -1908,7 +1908,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
         if (on) {
-            LiveStreamDialog.show(activity.getSupportFragmentManager());
+            HostChangeDialog.show((ZMActivity) activity);
         }
     }
 
