@@ -1,7 +1,9 @@
 package com.belrozo.videobox;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -16,6 +18,18 @@ import us.zoom.androidlib.app.ZMActivity;
  * done and the screen closes; one that returns false keeps it open (a dialog it showed closes it).
  */
 public class IntegrationActivity extends ZMActivity {
+
+    /**
+     * Tells the user that a chat action in session sid failed with error typeCode (the chat
+     * engine's error code).
+     */
+    public static void showIMErrorMessage(@Nullable Context context, @Nullable String sid, int typeCode) {
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, context.getString(us.zoom.videomeetings.R.string.zm_chat8_im_error, typeCode),
+                Toast.LENGTH_LONG).show();
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -79,7 +79,7 @@ public class ZoomMessage {
 
     /** A file of a message: its index in the message and its id on the file server. */
     public static class FileID {
-        public long fileIndex;
+        public int fileIndex;
         @Nullable
         public String fileWebID;
     }
