@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfObserverHolder;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 
 import java.util.Collection;
@@ -25,7 +25,7 @@ import us.zoom.androidlib.utils.WrongThreadReporter;
 public class HostChangeDialog extends ZmBaseLiveStreamDialog {
 
     @NonNull
-    protected ConfObserverHolder cmdLiveData = new ConfObserverHolder();
+    protected ConfLiveDataImpl cmdLiveData = new ConfLiveDataImpl();
 
     public HostChangeDialog() {
         setCancelable(true);
@@ -96,7 +96,7 @@ public class HostChangeDialog extends ZmBaseLiveStreamDialog {
 
         // The observers are tied to the fragment's lifecycle owner and are also removed explicitly
         // in onDestroyView.
-        cmdLiveData.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerSparseArray);
+        cmdLiveData.addConfCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observerSparseArray);
     }
 
     @Override

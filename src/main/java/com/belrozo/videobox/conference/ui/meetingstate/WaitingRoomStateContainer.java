@@ -711,7 +711,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
             } else {
                 leaveContainer.setActive(false);
                 //移除模块的livedata
-                uiLiveData.unregisterAll();
+                uiLiveData.removeObservers();
             }
 
         }

@@ -230,7 +230,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                     WrongThreadReporter.logWarning("HOST_CHANGE");
                     return;
                 }
-                if (t.isHostChanged()) {
+                if (t.isLocked()) {
                     ConfMainViewModel confMainViewModel =
                             ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                     ConfMainViewModel.class.getName());
@@ -282,7 +282,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             }
         });
 
-        liveDataBinder.addConfLiveDataObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     private void addUIListeners() {
@@ -431,7 +431,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        liveDataBinder.addUserCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     /**
@@ -814,7 +814,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        liveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
+        liveDataBinder.addConfStatusObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 }
         );
 
-        liveDataBinder.addConfUICmdObservers(lifecycleOwner, lifecycleOwner, observers);
+        liveDataBinder.addObservers(lifecycleOwner, lifecycleOwner, observers);
     }
 
     /**
