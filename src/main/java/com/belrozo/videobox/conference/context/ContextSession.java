@@ -16,6 +16,7 @@ import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
@@ -91,83 +92,53 @@ public class ContextSession implements UICommandHandler, InnerMessageHandler {
     @Override
     public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message) {
         HashSet<UICommandHandler> handlers = childCmdNode.getSubscribers(message.getCmdInfo().getType());
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.handleUICommand(message)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return dispatchAll(handlers, handler -> handler.handleUICommand(message));
     }
 
     @Override
     public <T> boolean handleInnerMsg(@NonNull InnerMessage<T> message) {
         HashSet<InnerMessageHandler> handlers = childInnerMsgNode.getSubscribers(message.getType());
-        boolean handled = false;
-        if (handlers != null) {
-            for (InnerMessageHandler handler : handlers) {
-                if (handler.handleInnerMsg(message)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return dispatchAll(handlers, handler -> handler.handleInnerMsg(message));
     }
 
     @Override
     public boolean onChatMessagesReceived(int confInstType, boolean isHistoric,
             @NonNull List<ChatMessage> messages) {
         HashSet<UICommandHandler> handlers = childCmdNode.getSubscribers(ZmConfUICmdType.CHAT_MESSAGES_RECEIVED);
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.onChatMessagesReceived(confInstType, isHistoric, messages)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return dispatchAll(handlers, handler -> handler.onChatMessagesReceived(confInstType, isHistoric, messages));
     }
 
     @Override
     public boolean onUserStatusChanged(int confInstType, int status, long userId, int data) {
         HashSet<UICommandHandler> handlers = childCmdNode.getSubscribers(ZmConfUICmdType.USER_STATUS_CHANGED);
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.onUserStatusChanged(confInstType, status, userId, data)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return dispatchAll(handlers, handler -> handler.onUserStatusChanged(confInstType, status, userId, data));
     }
 
     @Override
     public boolean onUsersStatusChanged(int confInstType, boolean isHistoric, int status,
             @NonNull List<Long> userIds) {
         HashSet<UICommandHandler> handlers = childCmdNode.getSubscribers(ZmConfUICmdType.USERS_STATUS_CHANGED);
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.onUsersStatusChanged(confInstType, isHistoric, status, userIds)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return dispatchAll(handlers, handler -> handler.onUsersStatusChanged(confInstType, isHistoric, status, userIds));
     }
 
     @Override
     public boolean onUserEvents(int confInstType, boolean isHistoric, int eventType,
             @NonNull List<UICmdWrapper> events) {
         HashSet<UICommandHandler> handlers = childCmdNode.getSubscribers(ZmConfUICmdType.USER_EVENTS);
+        return dispatchAll(handlers, handler -> handler.onUserEvents(confInstType, isHistoric, eventType, events));
+    }
+
+    /** One call on a subscriber; true when the subscriber consumed the message. */
+    interface HandlerCall<H> {
+        boolean call(@NonNull H handler);
+    }
+
+    /** Calls every subscriber (none when null); true when any of them consumed the message. */
+    static <H> boolean dispatchAll(@Nullable Collection<H> handlers, @NonNull HandlerCall<H> call) {
         boolean handled = false;
         if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.onUserEvents(confInstType, isHistoric, eventType, events)) {
+            for (H handler : handlers) {
+                if (call.call(handler)) {
                     handled = true;
                 }
             }

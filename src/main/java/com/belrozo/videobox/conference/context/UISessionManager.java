@@ -198,15 +198,7 @@ public class UISessionManager implements ConfModelListener {
             return false;
         }
         HashSet<InnerMessageHandler> handlers = sessions.innerMsgRoot.getSubscribers(message.getType());
-        boolean handled = false;
-        if (handlers != null) {
-            for (InnerMessageHandler handler : handlers) {
-                if (handler.handleInnerMsg(message)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return ContextSession.dispatchAll(handlers, handler -> handler.handleInnerMsg(message));
     }
 
     @Nullable
@@ -227,15 +219,7 @@ public class UISessionManager implements ConfModelListener {
     @Override
     public <T> boolean onCommandMessage(@NonNull UICommandMessage<T> message) {
         List<UICommandHandler> handlers = subscribersOf(message.getCmdInfo().getType());
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.handleUICommand(message)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return ContextSession.dispatchAll(handlers, handler -> handler.handleUICommand(message));
     }
 
     /** Native messages go to the view models, not to the UI sessions. */
@@ -247,57 +231,25 @@ public class UISessionManager implements ConfModelListener {
     @Override
     public boolean onChatMessagesReceived(int confInstType, boolean isHistoric, @NonNull List<ChatMessage> messages) {
         List<UICommandHandler> handlers = subscribersOf(ZmConfUICmdType.CHAT_MESSAGES_RECEIVED);
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.onChatMessagesReceived(confInstType, isHistoric, messages)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return ContextSession.dispatchAll(handlers, handler -> handler.onChatMessagesReceived(confInstType, isHistoric, messages));
     }
 
     @Override
     public boolean onUserEvents(int confInstType, boolean isHistoric, int eventType, @NonNull List<UICmdWrapper> events) {
         List<UICommandHandler> handlers = subscribersOf(ZmConfUICmdType.USER_EVENTS);
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.onUserEvents(confInstType, isHistoric, eventType, events)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return ContextSession.dispatchAll(handlers, handler -> handler.onUserEvents(confInstType, isHistoric, eventType, events));
     }
 
     @Override
     public boolean onUserStatusChanged(int confInstType, int status, long userId, int data) {
         List<UICommandHandler> handlers = subscribersOf(ZmConfUICmdType.USER_STATUS_CHANGED);
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.onUserStatusChanged(confInstType, status, userId, data)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return ContextSession.dispatchAll(handlers, handler -> handler.onUserStatusChanged(confInstType, status, userId, data));
     }
 
     @Override
     public boolean onUsersStatusChanged(int confInstType, boolean isHistoric, int status, @NonNull List<Long> userIds) {
         List<UICommandHandler> handlers = subscribersOf(ZmConfUICmdType.USERS_STATUS_CHANGED);
-        boolean handled = false;
-        if (handlers != null) {
-            for (UICommandHandler handler : handlers) {
-                if (handler.onUsersStatusChanged(confInstType, isHistoric, status, userIds)) {
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        return ContextSession.dispatchAll(handlers, handler -> handler.onUsersStatusChanged(confInstType, isHistoric, status, userIds));
     }
 
     /** The sessions keep no meeting state of their own to reset. */
