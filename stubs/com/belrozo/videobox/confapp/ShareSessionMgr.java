@@ -155,4 +155,50 @@ public class ShareSessionMgr extends ConfInstHandler {
         return sharerId != 0 && sharerId == m().getShareUserId() && userId == m().getMyNodeId()
                 && m().isOn("remoteControlGranted");
     }
+
+    /** The remote-control input sent to the sharer's machine, in order (kind and values). */
+    @NonNull
+    private final java.util.List<String> mRemoteInput = new java.util.ArrayList<>();
+
+    private boolean sendRemote(long renderInfo, @NonNull String event) {
+        if (mRemoteControlledUser == 0 || mRemoteControlledUser != m().getShareUserId()) {
+            return false;
+        }
+        mRemoteInput.add(event);
+        return true;
+    }
+
+    public boolean remoteControlSingleTap(long renderInfo, int x, int y) {
+        return sendRemote(renderInfo, "tap " + x + "," + y);
+    }
+
+    public boolean remoteControlDoubleTap(long renderInfo, int x, int y) {
+        return sendRemote(renderInfo, "doubletap " + x + "," + y);
+    }
+
+    public boolean remoteControlLongPress(long renderInfo, int x, int y) {
+        return sendRemote(renderInfo, "longpress " + x + "," + y);
+    }
+
+    public boolean remoteControlDoubleScroll(long renderInfo, float dx, float dy) {
+        return sendRemote(renderInfo, "scroll " + dx + "," + dy);
+    }
+
+    public boolean remoteControlMouseMoveTo(long renderInfo, int x, int y) {
+        return sendRemote(renderInfo, "move " + x + "," + y);
+    }
+
+    public boolean remoteControlCharInput(long renderInfo, @NonNull String text) {
+        return sendRemote(renderInfo, "text " + text);
+    }
+
+    public boolean remoteControlKeyInput(long renderInfo, int key) {
+        return sendRemote(renderInfo, "key " + key);
+    }
+
+    /** What was sent to the sharer's machine so far. */
+    @NonNull
+    public java.util.List<String> getRemoteControlInput() {
+        return new java.util.ArrayList<>(mRemoteInput);
+    }
 }

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
+import us.zoom.androidlib.data.DeviceModelRank;
+
 /**
  * What kind of device the app runs on: tablet or small phone, CPU architecture, camera quirks.
  */
@@ -51,6 +53,16 @@ public final class DeviceUtils {
     public static String getArch() {
         String[] abis = Build.SUPPORTED_ABIS;
         return abis != null && abis.length > 0 && abis[0] != null ? abis[0] : "";
+    }
+
+    /** The device's rank by its processor cores: 8 or more high, 4 or more medium, else low. */
+    @NonNull
+    public static DeviceModelRank getDeviceModelRank() {
+        int cores = Runtime.getRuntime().availableProcessors();
+        if (cores >= 8) {
+            return DeviceModelRank.High;
+        }
+        return cores >= 4 ? DeviceModelRank.Medium : DeviceModelRank.Low;
     }
 
     public static boolean hasPopUpCamera() {

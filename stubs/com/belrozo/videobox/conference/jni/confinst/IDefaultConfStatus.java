@@ -34,6 +34,9 @@ public interface IDefaultConfStatus extends IConfStatus {
 
     boolean isMeetingArchiveInProgress();
 
+    /** Stops the meeting's archiving; false when none runs. */
+    boolean stopArchive();
+
     boolean isMeetingArchivingFailed();
 
     long getMeetingArchiveOptions();

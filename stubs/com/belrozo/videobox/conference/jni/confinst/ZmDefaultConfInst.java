@@ -1210,6 +1210,15 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         }
 
         @Override
+        public boolean stopArchive() {
+            if (!m().isOn("archiving")) {
+                return false;
+            }
+            m().setOn("archiving", false);
+            return true;
+        }
+
+        @Override
         public boolean isMeetingArchivingFailed() {
             return m().isOn("archivingFailed");
         }

@@ -258,6 +258,12 @@ public class ShareUtils {
         return 3 == shareSessionMgr.getVisibleShareStatus();
     }
 
+    /** In a webinar, attendees may share (the share setting lets everyone share). */
+    public static boolean isWebinarShareEnabled() {
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getShareObj();
+        return AudioHelper.isWebinar() && shareSessionMgr != null && shareSessionMgr.getShareSettingType() == 1;
+    }
+
     public static boolean isSpecialShareActive() {
         ShareSessionMgr shareSessionMgr = ConfInstMgr.getShareObj();
         if (shareSessionMgr != null) {

@@ -5,8 +5,10 @@ import android.content.ContextWrapper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.model.ConfModelListener;
@@ -67,22 +69,34 @@ public class ConfViewModelProvider implements ConfModelListener {
         return null;
     }
 
-    /** The activity's meeting view model, made on first use; null without a FragmentActivity. */
+    /**
+     * The meeting view model kept by the owner (an activity, a context wrapping one, a fragment's
+     * activity or another view-model store), made on first use; null without one.
+     */
     @Nullable
-    public ZmBaseConfViewModel getConfViewModel(@Nullable Context context) {
-        FragmentActivity activity = toActivity(context);
-        if (activity == null) {
+    public ZmBaseConfViewModel getConfViewModel(@Nullable Object owner) {
+        ViewModelStoreOwner store;
+        if (owner instanceof Context) {
+            store = toActivity((Context) owner);
+        } else if (owner instanceof Fragment) {
+            store = ((Fragment) owner).getActivity();
+        } else if (owner instanceof ViewModelStoreOwner) {
+            store = (ViewModelStoreOwner) owner;
+        } else {
+            store = null;
+        }
+        if (store == null) {
             return null;
         }
-        return new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory())
+        return new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory())
                 .get(ZmConfMainViewModel.class);
     }
 
-    /** The model of the given class name in the activity's meeting view model, or null. */
+    /** The model of the given class name in the owner's meeting view model, or null. */
     @Nullable
     @SuppressWarnings("unchecked")
-    public <T extends BaseConfModel> T getViewModel(@Nullable Context context, @NonNull String name) {
-        ZmBaseConfViewModel viewModel = getConfViewModel(context);
+    public <T extends BaseConfModel> T getViewModel(@Nullable Object owner, @NonNull String name) {
+        ZmBaseConfViewModel viewModel = getConfViewModel(owner);
         return viewModel == null ? null : (T) viewModel.getConfModel(name);
     }
 

@@ -27,7 +27,7 @@ import com.belrozo.videobox.conference.viewmodel.proxy.VideoUiCallback;
 import com.belrozo.videobox.conference.viewmodel.proxy.VideoUiProxy;
 import com.belrozo.videobox.conference.viewmodel.proxy.VideoUiTargetHolder;
 import com.belrozo.videobox.conference.viewmodel.activevideo.ActiveVideoViewProxy;
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataRegistry;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.RenderOperation;
 import com.belrozo.videobox.conference.viewmodel.model.scene.MainSceneModel;
@@ -62,7 +62,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
     private ActiveVideoViewProxy<ZmActiveUserVideoView> activeUserVideoModel = new ActiveVideoViewProxy<>(TAG);
 
     @NonNull
-    protected ConfLiveDataRegistry liveDataRegistry = new ConfLiveDataRegistry();
+    protected ConfLiveDataImpl liveDataRegistry = new ConfLiveDataImpl();
 
     /**
      * Static, so it lives beyond any single fragment. registerUIs points it at this fragment's
@@ -594,7 +594,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
 
         // Removes what observeMeetingPreview added, so repeated register calls do not pile up
         // observers.
-        liveDataRegistry.removeAll();
+        liveDataRegistry.removeObservers();
 
         if (previewVideoView != null) {
             previewVideoView.release();

@@ -82,7 +82,6 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.BOMeetingModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CommonConfViewModel;
-import com.belrozo.videobox.conference.viewmodel.audio.ConfTipViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.KubiViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
@@ -921,7 +920,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     WrongThreadReporter.logWarning("QA_ON_USER_REMOVED");
                     return;
                 }
-                ConfTipViewModel confTipViewModel = (ConfTipViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfTipViewModel.class.getName());
+                CommonConfViewModel confTipViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (confTipViewModel != null) {
                     confTipViewModel.updateUnencryptedDataState();
                 } else {
@@ -936,7 +935,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     WrongThreadReporter.logWarning("SINK_UNENCRYPTED_CHANGE");
                     return;
                 }
-                ConfTipViewModel confTipViewModel = (ConfTipViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfTipViewModel.class.getName());
+                CommonConfViewModel confTipViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (confTipViewModel != null) {
                     confTipViewModel.updateUnencryptedDataState();
                 } else {
@@ -2020,9 +2019,9 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 if (SdkModeUtil.isSdkMode() || MdmPolicyHelper.isToolbarPinned()) {
                     showToolbar(true);
                 }
-                ConfTipViewModel vm =
-                        (ConfTipViewModel) ConfViewModelProvider.getInstance()
-                                .getViewModel(getActivity(), ConfTipViewModel.class.getName());
+                CommonConfViewModel vm =
+                        (CommonConfViewModel) ConfViewModelProvider.getInstance()
+                                .getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (vm != null) {
                     vm.updateRaiseHandTip();
                 }
@@ -2487,7 +2486,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                         3000L);
             }
         }
-        ConfTipViewModel confTipViewModel = (ConfTipViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, ConfTipViewModel.class.getName());
+        CommonConfViewModel confTipViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
         if (confTipViewModel != null) {
             confTipViewModel.updateRaiseHandTip();
         }
@@ -2534,7 +2533,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             leaveButton.setText(R.string.zm_btn_leave_meeting);
         }
         updateBOButton();
-        ConfTipViewModel confTipViewModel = (ConfTipViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, ConfTipViewModel.class.getName());
+        CommonConfViewModel confTipViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CommonConfViewModel.class.getName());
         if (confTipViewModel != null) {
             confTipViewModel.updateRaiseHandTip();
         }

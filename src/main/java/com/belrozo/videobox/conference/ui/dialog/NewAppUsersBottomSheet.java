@@ -10,9 +10,9 @@ import androidx.lifecycle.Observer;
 
 import com.belrozo.videobox.conference.model.data.ConfAppResult;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.conference.viewmodel.ViewModelMgr;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
-import com.belrozo.videobox.conference.viewmodel.model.ConfAppViewModel;
+import com.belrozo.videobox.conference.viewmodel.audio.AppSignalConfModel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,8 +70,8 @@ public class NewAppUsersBottomSheet extends AppUsersBottomSheet {
 
     @Override
     protected void updateIconPath(@NonNull ConfAppResult data) {
-        ConfAppViewModel confAppViewModel = (ConfAppViewModel) ViewModelMgr.getInstance()
-                .getViewModel(getActivity(), ConfAppViewModel.class.getName());
+        AppSignalConfModel confAppViewModel = (AppSignalConfModel) ConfViewModelProvider.getInstance()
+                .getViewModel(getActivity(), AppSignalConfModel.class.getName());
         if (confAppViewModel == null) {
             WrongThreadReporter.logWarning("sinkConfAppIconUpdated");
             return;

@@ -11,9 +11,9 @@ import androidx.lifecycle.Observer;
 import com.belrozo.videobox.confapp.CmmConfAppMgr;
 import com.belrozo.videobox.conference.model.data.ConfAppResult;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.conference.viewmodel.ViewModelMgr;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
-import com.belrozo.videobox.conference.viewmodel.model.ConfAppViewModel;
+import com.belrozo.videobox.conference.viewmodel.audio.AppSignalConfModel;
 import com.belrozo.videobox.util.UrlOpener;
 
 import java.util.HashMap;
@@ -81,8 +81,8 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsBottomSheet {
         if (appsRecyclerView == null) {
             return;
         }
-        ConfAppViewModel confAppViewModel = (ConfAppViewModel) ViewModelMgr.getInstance()
-                .getViewModel(getActivity(), ConfAppViewModel.class.getName());
+        AppSignalConfModel confAppViewModel = (AppSignalConfModel) ConfViewModelProvider.getInstance()
+                .getViewModel(getActivity(), AppSignalConfModel.class.getName());
         if (confAppViewModel == null) {
             WrongThreadReporter.logWarning("sinkConfAppIconUpdated");
             return;
@@ -132,8 +132,8 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsBottomSheet {
         initConfUICmdLiveData();
         // Observers are registered first. Then earlier pending icons and links are discarded, so
         // they are not applied to this new view.
-        ConfAppViewModel confAppViewModel = (ConfAppViewModel) ViewModelMgr.getInstance()
-                .getViewModel(getActivity(), ConfAppViewModel.class.getName());
+        AppSignalConfModel confAppViewModel = (AppSignalConfModel) ConfViewModelProvider.getInstance()
+                .getViewModel(getActivity(), AppSignalConfModel.class.getName());
         if (confAppViewModel == null) {
             WrongThreadReporter.logWarning("sinkConfAppIconUpdated");
             return;
@@ -148,8 +148,8 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsBottomSheet {
      * For each pending link, clears the loading state on matching rows and then opens the link.
      */
     protected void onLearnMoreClicked() {
-        ConfAppViewModel confAppViewModel = (ConfAppViewModel) ViewModelMgr.getInstance()
-                .getViewModel(getActivity(), ConfAppViewModel.class.getName());
+        AppSignalConfModel confAppViewModel = (AppSignalConfModel) ConfViewModelProvider.getInstance()
+                .getViewModel(getActivity(), AppSignalConfModel.class.getName());
         if (confAppViewModel == null) {
             WrongThreadReporter.logWarning("sinkConfAppIconUpdated");
             return;

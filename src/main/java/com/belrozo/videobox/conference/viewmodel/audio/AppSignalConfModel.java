@@ -135,7 +135,7 @@ public class AppSignalConfModel extends BaseConfModel {
                 // The last argument is true only when the main model exists and its state is
                 // active.
                 liveData.setValue(new MessageInfo(VideoBoxApplication.getNonNullInstance().getString(tip), duration,
-                        model != null && model.getState().isActive()));
+                        model != null && model.getSceneState().isMainDefault()));
             }
         }
         return flag;

@@ -143,7 +143,7 @@ public class AudioConfModel extends BaseConfModel {
                     if (zmBaseConfViewModel != null) {
                         LiveTranscriptConfModel liveTranscriptConfModel = (LiveTranscriptConfModel) zmBaseConfViewModel.getConfModel(LiveTranscriptConfModel.class.getName());
                         if (liveTranscriptConfModel != null) {
-                            liveTranscriptConfModel.onAudioTypeChanged();
+                            liveTranscriptConfModel.notifyInterpretationChanged();
                         } else {
                             WrongThreadReporter.logWarning("onMyAudioTypeChanged");
                         }
@@ -230,7 +230,7 @@ public class AudioConfModel extends BaseConfModel {
                     if (confMainViewModel == null) {
                         WrongThreadReporter.logWarning("sinkConfRecordStatus");
                         return;
-                    } else if (confMainViewModel.getConfUiState().isUiBlocked()) {
+                    } else if (confMainViewModel.getConfState().isUiBlocked()) {
                         return;
                     }
                 }
@@ -308,7 +308,7 @@ public class AudioConfModel extends BaseConfModel {
         if (zmBaseConfViewModel != null) {
             ConfMainViewModel confMainViewModel = (ConfMainViewModel) zmBaseConfViewModel.getConfModel(ConfMainViewModel.class.getName());
             if (confMainViewModel != null) {
-                UserInstTypeInfo userInfo = confMainViewModel.getAudioConnectUser();
+                UserInstTypeInfo userInfo = confMainViewModel.getMainSceneUserInfo();
                 if (userInfo != null) {
                     // No status is shown when the connecting user is the local user.
                     if (AudioHelper.isMyself(userInfo.getInstType(), userInfo.getUserId())) {
@@ -394,7 +394,7 @@ public class AudioConfModel extends BaseConfModel {
                 if (zmBaseConfViewModel != null) {
                     ConfMainViewModel confMainViewModel = (ConfMainViewModel) zmBaseConfViewModel.getConfModel(ConfMainViewModel.class.getName());
                     if (confMainViewModel != null) {
-                        z = confMainViewModel.getConfUiState().isUiBlocked();
+                        z = confMainViewModel.getConfState().isUiBlocked();
                     } else {
                         WrongThreadReporter.logWarning("handleCmdAudioShowAudioSelectionDlg");
                     }
@@ -432,7 +432,7 @@ public class AudioConfModel extends BaseConfModel {
                     if (zmBaseConfViewModel != null) {
                         ConfMainViewModel confMainViewModel = (ConfMainViewModel) zmBaseConfViewModel.getConfModel(ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            z = confMainViewModel.getConfUiState().isUiBlocked();
+                            z = confMainViewModel.getConfState().isUiBlocked();
                         } else {
                             WrongThreadReporter.logWarning("showAudioOptions");
                         }

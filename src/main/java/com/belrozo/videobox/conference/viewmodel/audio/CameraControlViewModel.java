@@ -107,7 +107,7 @@ public class CameraControlViewModel extends BaseConfModel {
      * video. Other codes do nothing, not even the ZMCameraMgr report.
      */
     public void onCameraPermissionGranted(int requestCode) {
-        if (model == null) {
+        if (confViewModel == null) {
             WrongThreadReporter.logWarning("onGrantedCameraPermission");
             return;
         }
@@ -115,7 +115,7 @@ public class CameraControlViewModel extends BaseConfModel {
         if (requestCode == 2001) {
             ZMCameraMgr.onUserApproveCameraPermission();
             JoinConfirmViewModel joinConfirmViewModel =
-                    (JoinConfirmViewModel) model.getConfModel(JoinConfirmViewModel.class.getName());
+                    (JoinConfirmViewModel) confViewModel.getConfModel(JoinConfirmViewModel.class.getName());
             if (joinConfirmViewModel != null) {
                 joinConfirmViewModel.startPreview();
             } else {
@@ -123,7 +123,7 @@ public class CameraControlViewModel extends BaseConfModel {
             }
         } else if (requestCode == 2004) {
             ZMCameraMgr.onUserApproveCameraPermission();
-            ShareConfModel shareConfModel = (ShareConfModel) model.getConfModel(ShareConfModel.class.getName());
+            ShareConfModel shareConfModel = (ShareConfModel) confViewModel.getConfModel(ShareConfModel.class.getName());
             if (shareConfModel != null) {
                 shareConfModel.requestCameraShare();
             } else {
@@ -131,7 +131,7 @@ public class CameraControlViewModel extends BaseConfModel {
             }
         } else if (requestCode == 1016) {
             ZMCameraMgr.onUserApproveCameraPermission();
-            VideoConfModel videoConfViewModel = (VideoConfModel) model.getConfModel(VideoConfModel.class.getName());
+            VideoConfModel videoConfViewModel = (VideoConfModel) confViewModel.getConfModel(VideoConfModel.class.getName());
             if (videoConfViewModel != null) {
                 videoConfViewModel.updateVideoCompanionMode();
             } else {
@@ -139,7 +139,7 @@ public class CameraControlViewModel extends BaseConfModel {
             }
         } else if (requestCode == 1015) {
             ZMCameraMgr.onUserApproveCameraPermission();
-            VideoConfModel videoConfViewModel = (VideoConfModel) model.getConfModel(VideoConfModel.class.getName());
+            VideoConfModel videoConfViewModel = (VideoConfModel) confViewModel.getConfModel(VideoConfModel.class.getName());
             if (videoConfViewModel != null) {
                 videoConfViewModel.startMyVideo();
             } else {
@@ -218,8 +218,8 @@ public class CameraControlViewModel extends BaseConfModel {
                 continue;
             }
 
-            int eventType = item.getCmd();
-            long userId = item.getUserId();
+            int eventType = item.getCommand();
+            long userId = item.getCommander();
             long reason = item.getReason();
             // Command 11 runs before the user lookup, so it does not need the user in this
             // conference instance. Commands 12 to 14 are skipped when the user is not found.
@@ -228,7 +228,7 @@ public class CameraControlViewModel extends BaseConfModel {
                 continue;
             }
 
-            CmmUser user = ConfInstMgr.getInstance().getConfInst(item.getConfInstType()).getUserById(userId);
+            CmmUser user = ConfInstMgr.getUserById(userId);
             if (user == null) {
                 continue;
             }
@@ -410,10 +410,10 @@ public class CameraControlViewModel extends BaseConfModel {
      */
     private boolean canApproveFecc(long userId) {
         ConfMainViewModel confMainViewModel;
-        if (model == null) {
+        if (confViewModel == null) {
             return false;
         } else {
-            confMainViewModel = (ConfMainViewModel) model.getConfModel(ConfMainViewModel.class.getName());
+            confMainViewModel = (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
         }
         if (confMainViewModel == null) {
             WrongThreadReporter.logWarning("sinkConfRecordStatus");
@@ -481,10 +481,10 @@ public class CameraControlViewModel extends BaseConfModel {
         }
 
         ConfMainViewModel confMainViewModel;
-        if (model == null) {
+        if (confViewModel == null) {
             return;
         } else {
-            confMainViewModel = (ConfMainViewModel) model.getConfModel(ConfMainViewModel.class.getName());
+            confMainViewModel = (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
         }
 
         if (confMainViewModel == null) {
@@ -640,7 +640,7 @@ public class CameraControlViewModel extends BaseConfModel {
     }
 
     private void resetCameraState() {
-        if (model == null) {
+        if (confViewModel == null) {
             return;
         }
 
@@ -650,7 +650,7 @@ public class CameraControlViewModel extends BaseConfModel {
 
     private void handleFeccMessage(@NonNull VideoFeccCmdResult cmdResult) {
         // Command 13 also falls into the else branch below, so it is queued as well.
-        if (cmdResult.getCmd() == 13) {
+        if (cmdResult.getCommand() == 13) {
             ZmLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.RETURN_TO_CONF_MAIN);
             if (liveData != null) {
                 liveData.setValue(true);
@@ -660,7 +660,7 @@ public class CameraControlViewModel extends BaseConfModel {
         // Command 20 is handled at once and never queued. The switch happens only with video
         // started, no special share and active observers. Observers learn whether the new camera
         // faces front, and only on success.
-        if (cmdResult.getCmd() == 20) {
+        if (cmdResult.getCommand() == 20) {
             final VideoSessionMgr mgr = ConfInstMgr.getVideoObj();
             if (mgr == null || !mgr.isVideoStarted() || ShareUtils.isSpecialShareActive()) {
                 return;

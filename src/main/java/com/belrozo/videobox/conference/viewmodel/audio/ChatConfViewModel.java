@@ -102,7 +102,7 @@ public class ChatConfViewModel extends BaseConfModel {
                 return false;
             }
             // An open chat already shows the messages, so no further notification is sent.
-            if (confMainModel.getUIState().isChatShowing()) {
+            if (confMainModel.getConfState().isChatShowing()) {
                 return true;
             }
         }

@@ -18,6 +18,7 @@ import com.belrozo.videobox.confapp.qa.ZoomQABuddy;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+import com.belrozo.videobox.conference.model.CommonConfState;
 import com.belrozo.videobox.conference.model.data.CMRPrivilegeResult;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.HostBindTelInfo;
@@ -54,7 +55,7 @@ import us.zoom.videomeetings.R;
 /**
  * View-model part that turns conference commands, conference status changes, UI commands and a PT
  * custom event into values on keyed live-data channels. Sibling models are looked up through
- * this.model by class name, and each lookup may return null.
+ * this.confViewModel by class name, and each lookup may return null.
  */
 public class CommonConfViewModel extends BaseConfModel {
    /**
@@ -176,10 +177,10 @@ public class CommonConfViewModel extends BaseConfModel {
                // This command goes to ShareConfModel and is not published on a channel. If the
                // share model is not registered, nothing happens but the command still counts as
                // handled.
-               if (this.model != null) {
-                  ShareConfModel shareConfModel = (ShareConfModel)this.model.getConfModel(ShareConfModel.class.getName());
+               if (this.confViewModel != null) {
+                  ShareConfModel shareConfModel = (ShareConfModel)this.confViewModel.getConfModel(ShareConfModel.class.getName());
                   if (shareConfModel != null) {
-                     shareConfModel.refreshShareState();
+                     shareConfModel.updateShareStatus();
                   }
                }
                break;
@@ -324,7 +325,7 @@ public class CommonConfViewModel extends BaseConfModel {
                // A non-zero result shows the privilege error and stops. Recording can start only
                // when the result is 0 and free storage is reported. With a result of 0 and no free
                // storage, the full-storage dialog is shown.
-               if (cmrPrivilegeResult.getResult() != 0) {
+               if (cmrPrivilegeResult.getRet() != 0) {
                   ZmLiveData<Boolean> bindedLiveData = this.getLiveData(ZmConfDialogLiveDataType.SHOW_CHECK_CMRPRIVILEGE_ERROR_MESSAGE);
                   if (bindedLiveData != null) {
                      bindedLiveData.setValue(true);
@@ -333,7 +334,7 @@ public class CommonConfViewModel extends BaseConfModel {
                   return true;
                }
 
-               if (cmrPrivilegeResult.hasFreeStorage()) {
+               if (cmrPrivilegeResult.canStartNow()) {
                   AudioHelper.startCloudRecording();
                } else {
                   ZmLiveData<Boolean> bindedLiveData = this.getLiveData(ZmConfDialogLiveDataType.SHOW_CMR_FULL_STORAGE_DIALOG);
@@ -443,10 +444,10 @@ public class CommonConfViewModel extends BaseConfModel {
          } else if (cmd == ZmConfUICmdType.ON_REFRESH_PRESENTING_AND_WATCHWEBINAR) {
             // The Boolean payload only gates the call; its value is not read.
             if (payload instanceof Boolean) {
-               if (this.model != null) {
-                  ConfMainViewModel model = (ConfMainViewModel)this.model.getConfModel(ConfMainViewModel.class.getName());
+               if (this.confViewModel != null) {
+                  ConfMainViewModel model = (ConfMainViewModel)this.confViewModel.getConfModel(ConfMainViewModel.class.getName());
                   if (model != null) {
-                     model.refreshPresentingAndWatchWebinar();
+                     model.refreshActiveVideo();
                   }
                }
             }
@@ -455,10 +456,10 @@ public class CommonConfViewModel extends BaseConfModel {
          } else if (cmd == ZmConfUICmdType.ON_ATTENDEE_USER_LIST_CHANGE) {
             // As above, only the payload type matters here, not its value.
             if (payload instanceof Boolean) {
-               if (this.model != null) {
-                  ConfMainViewModel model = (ConfMainViewModel)this.model.getConfModel(ConfMainViewModel.class.getName());
+               if (this.confViewModel != null) {
+                  ConfMainViewModel model = (ConfMainViewModel)this.confViewModel.getConfModel(ConfMainViewModel.class.getName());
                   if (model != null) {
-                     model.onAttendeeUserListChange();
+                     model.updateSceneUiPos();
                   }
                }
             }
@@ -489,7 +490,7 @@ public class CommonConfViewModel extends BaseConfModel {
          case 2:
             ZmLiveData<Long> connectedLiveData = this.getConfStatusLiveData(2);
             if (connectedLiveData != null) {
-               connectedLiveData.setValue(cmdResult.getRet());
+               connectedLiveData.setValue(cmdResult.getResult());
             }
 
             return true;
@@ -520,14 +521,14 @@ public class CommonConfViewModel extends BaseConfModel {
                // Observers receive true only when ret is exactly 1. Any other ret gives false.
                // After publishing, the main model refreshes its conference state and the
                // presenting/watch-webinar state.
-               endMeetingLiveData.setValue(cmdResult.getRet() == 1L);
+               endMeetingLiveData.setValue(cmdResult.getResult() == 1L);
             }
 
-            if (this.model != null) {
-               ConfMainViewModel mainViewModel = (ConfMainViewModel)this.model.getConfModel(ConfMainViewModel.class.getName());
+            if (this.confViewModel != null) {
+               ConfMainViewModel mainViewModel = (ConfMainViewModel)this.confViewModel.getConfModel(ConfMainViewModel.class.getName());
                if (mainViewModel != null) {
-                  mainViewModel.refreshConfState();
-                  mainViewModel.refreshPresentingAndWatchWebinar();
+                  mainViewModel.initScene();
+                  mainViewModel.refreshActiveVideo();
                }
             }
 
@@ -568,7 +569,7 @@ public class CommonConfViewModel extends BaseConfModel {
          case 73:
             ZmLiveData<Long> nohostLiveData = this.getLiveData(ZmConfDialogLiveDataType.SHOW_CONF_NOHOST_DIALOG);
             if (nohostLiveData != null) {
-               nohostLiveData.setValue(cmdResult.getRet());
+               nohostLiveData.setValue(cmdResult.getResult());
             }
 
             return true;
@@ -582,9 +583,9 @@ public class CommonConfViewModel extends BaseConfModel {
          case 75:
             // ret 11 starts the CMR privilege check and ret 12 shows the KMS-key dialog. Any other
             // ret does nothing but is still reported as handled.
-            if (cmdResult.getRet() == 11L) {
+            if (cmdResult.getResult() == 11L) {
                ConfInstMgr.getInstance().getDefaultConfInst().checkCMRPrivilege();
-            } else if (cmdResult.getRet() == 12L) {
+            } else if (cmdResult.getResult() == 12L) {
                ZmLiveData<Boolean> KMSKeyNotReadyDialogLiveData = this.getLiveData(ZmConfDialogLiveDataType.SHOW_CONF_KMS_KEY_NOT_READY_DIALOG);
                if (KMSKeyNotReadyDialogLiveData != null) {
                   KMSKeyNotReadyDialogLiveData.setValue(true);
@@ -595,7 +596,7 @@ public class CommonConfViewModel extends BaseConfModel {
          case 78:
             ZmLiveData<Long> autoRecordLiveData = this.getConfStatusLiveData(78);
             if (autoRecordLiveData != null) {
-               autoRecordLiveData.setValue(cmdResult.getRet());
+               autoRecordLiveData.setValue(cmdResult.getResult());
             }
 
             return true;
@@ -613,7 +614,7 @@ public class CommonConfViewModel extends BaseConfModel {
             ZmLiveData<Boolean> webinarAttendeeLiveData = this.getConfStatusLiveData(80);
             if (webinarAttendeeLiveData != null) {
                // true only for ret == 1.
-               webinarAttendeeLiveData.setValue(cmdResult.getRet() == 1L);
+               webinarAttendeeLiveData.setValue(cmdResult.getResult() == 1L);
             }
 
             return true;
@@ -627,7 +628,7 @@ public class CommonConfViewModel extends BaseConfModel {
          case 82:
             ZmLiveData<Boolean> tranferredLiveData = this.getConfStatusLiveData(82);
             if (tranferredLiveData != null) {
-               tranferredLiveData.setValue(cmdResult.getRet() == 1L);
+               tranferredLiveData.setValue(cmdResult.getResult() == 1L);
             }
 
             return true;
@@ -655,7 +656,7 @@ public class CommonConfViewModel extends BaseConfModel {
          case 114:
             ZmLiveData<Long> changeBitrateLiveData = this.getConfStatusLiveData(114);
             if (changeBitrateLiveData != null) {
-               changeBitrateLiveData.setValue(cmdResult.getRet());
+               changeBitrateLiveData.setValue(cmdResult.getResult());
             }
 
             return true;
@@ -663,7 +664,7 @@ public class CommonConfViewModel extends BaseConfModel {
             ZmLiveData<Boolean> alterHostScreenNameLiveData = this.getConfStatusLiveData(140);
             if (alterHostScreenNameLiveData != null) {
                // Unlike the ret == 1 checks elsewhere, this publishes true when ret is 0.
-               alterHostScreenNameLiveData.setValue(cmdResult.getRet() == 0L);
+               alterHostScreenNameLiveData.setValue(cmdResult.getResult() == 0L);
             }
 
             return true;
@@ -691,7 +692,7 @@ public class CommonConfViewModel extends BaseConfModel {
          case 177:
             ZmLiveData<Long> reCallLiveData = this.getConfStatusLiveData(177);
             if (reCallLiveData != null) {
-               reCallLiveData.postValue(cmdResult.getRet());
+               reCallLiveData.postValue(cmdResult.getResult());
             }
 
             return true;
@@ -808,9 +809,9 @@ public class CommonConfViewModel extends BaseConfModel {
    }
 
    private void checkLiveStreamPrompt() {
-      if (this.model != null) {
+      if (this.confViewModel != null) {
          // Refreshes the unencrypted-data notice before the live-stream prompt is evaluated.
-         CommonConfViewModel model = (CommonConfViewModel)this.model.getConfModel(CommonConfViewModel.class.getName());
+         CommonConfViewModel model = (CommonConfViewModel)this.confViewModel.getConfModel(CommonConfViewModel.class.getName());
          if (model != null) {
             model.updateUnencryptedDataState();
          }
@@ -818,9 +819,9 @@ public class CommonConfViewModel extends BaseConfModel {
          // Without the channel keyed 51, only the unencrypted-data refresh above takes effect.
          ZmLiveData<Boolean> livePromptLiveData = this.getConfStatusLiveData(51);
          if (livePromptLiveData != null) {
-            IDefaultConfStatus status = ConfInstMgr.getInstance().getConfStatus();
+            IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
             if (status != null && status.isLiveOn()) {
-               AppSignalConfModel appSignalConfModel = (AppSignalConfModel)this.model.getConfModel(AppSignalConfModel.class.getName());
+               AppSignalConfModel appSignalConfModel = (AppSignalConfModel)this.confViewModel.getConfModel(AppSignalConfModel.class.getName());
                // When the webinar live-stream tip is shown, the disclaimer is not prompted as
                // well. A missing AppSignalConfModel falls through to the disclaimer check.
                if (appSignalConfModel == null || !appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_livestreamed_title_webinar_267230, CommonConstants.WEBINAR_LIVESTREAM_TIP)) {
@@ -851,20 +852,20 @@ public class CommonConfViewModel extends BaseConfModel {
       // The webinar flag is always filled in. Lobby visibility is only set when lobby is supported
       // and a conference status exists.
       lobbyUiInfo.setWebinar(AudioHelper.isWebinar());
-      if (ConfLeaveHelper.isLobbySupported()) {
+      if (ConfInstMgr.isInMeeting()) {
          IConfInst confInst = ConfInstMgr.getInstance().getCurrentConfInst();
-         IDefaultConfStatus confStatus = ConfInstMgr.getInstance().getConfStatus();
+         IDefaultConfStatus confStatus = ConfInstMgr.getInstance().getDefaultConfStatus();
          if (confStatus == null) {
             return lobbyUiInfo;
          }
 
          if (confStatus.isLobbyStart()) {
-            lobbyUiInfo.setLobbyVisible(true);
+            lobbyUiInfo.setShowLobby(true);
             if (lobbyUiInfo.isWebinar()) {
                CmmUser user = confInst.getMyself();
                // View-only attendees who cannot talk do not see the lobby
                if (user == null || user.isViewOnlyUser() && !user.isViewOnlyUserCanTalk()) {
-                  lobbyUiInfo.setLobbyVisible(false);
+                  lobbyUiInfo.setShowLobby(false);
                }
             }
          }
@@ -940,15 +941,15 @@ public class CommonConfViewModel extends BaseConfModel {
                return;
             }
 
-            if (this.model == null) {
+            if (this.confViewModel == null) {
                return;
             }
 
             // If ZmConfStateModel is not registered, only a warning is logged and no leave is
             // requested.
-            ZmConfStateModel zmConfStateModel = (ZmConfStateModel)this.model.getConfModel(ZmConfStateModel.class.getName());
+            ZmConfStateModel zmConfStateModel = (ZmConfStateModel)this.confViewModel.getConfModel(ZmConfStateModel.class.getName());
             if (zmConfStateModel != null) {
-               zmConfStateModel.leaveWithErrorCode(reason);
+               zmConfStateModel.handleAskToLeave(reason);
                return;
             }
 
@@ -1060,7 +1061,7 @@ public class CommonConfViewModel extends BaseConfModel {
 
          if (AudioHelper.isWebinar()) {
             // Webinar attendees' raised hands count only while raised hands are shown
-            IDefaultConfStatus status = ConfInstMgr.getInstance().getConfStatus();
+            IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
             if (status == null || !status.isShowRaiseHand()) {
                return count;
             }
@@ -1121,5 +1122,13 @@ public class CommonConfViewModel extends BaseConfModel {
          enterPipLiveData.setValue(false);
       }
 
+   }
+
+   /** The meeting-wide state, as the main scene model keeps it. */
+   @NonNull
+   public CommonConfState getConfState() {
+      ConfMainViewModel main = this.confViewModel == null ? null
+              : (ConfMainViewModel) this.confViewModel.getConfModel(ConfMainViewModel.class.getName());
+      return main != null ? main.getConfState() : new CommonConfState(this.confViewModel);
    }
 }

@@ -21,6 +21,7 @@ import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+import com.belrozo.videobox.conference.model.CommonConfState;
 import com.belrozo.videobox.conference.model.ConfSceneState;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
@@ -85,8 +86,18 @@ public class ConfMainViewModel extends BaseConfModel
     @NonNull
     private ConfSceneState sceneState = new ConfSceneState();
 
+    @NonNull
+    private final CommonConfState confState;
+
     public ConfMainViewModel(@NonNull ZmBaseConfViewModel parentViewModel) {
         super(parentViewModel);
+        confState = new CommonConfState(parentViewModel);
+    }
+
+    /** The meeting-wide state the screen's parts ask about. */
+    @NonNull
+    public CommonConfState getConfState() {
+        return confState;
     }
 
     /**

@@ -213,7 +213,7 @@ public class LeaveConfModel extends BaseConfModel {
         }
         for (int i = 0; i < userCount; i++) {
             CmmUser userAt = masterConfUserList.getUserAt(i);
-            if (userAt != null && LeaveMeetingUtils.canBeAssignedHost(userAt)) {
+            if (userAt != null && LeaveMeetingUtils.isAssignableUser(userAt)) {
                 SelectHostItem selectHostItem2 = new SelectHostItem(userAt);
                 selectHostItem2.setSelect(false);
                 arrayList.add(selectHostItem2);
@@ -320,7 +320,7 @@ public class LeaveConfModel extends BaseConfModel {
         if (i2 != 1) {
             return false;
         }
-        if (!LeaveMeetingUtils.hasAssignableUsers()) {
+        if (!LeaveMeetingUtils.hasAssignableHost()) {
             switchToAssignHost();
         }
         return true;
@@ -384,7 +384,7 @@ public class LeaveConfModel extends BaseConfModel {
         // These four leave actions do not leave while a host must be assigned first. The action is
         // stored in assignType and the assign-host tip is posted with true. A later
         // ASSIGN_AND_LEAVE_BTN replays the stored action, so assignType has to survive until then.
-        if ((leaveBtnAction == LeaveBtnAction.BO_LEAVE_MEETING_BTN || leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_MEETING_BTN || leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_MEETING_AND_ROOM_BTN || leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_WITH_CALL_BTN) && LeaveMeetingUtils.needAssignHostBeforeLeave()) {
+        if ((leaveBtnAction == LeaveBtnAction.BO_LEAVE_MEETING_BTN || leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_MEETING_BTN || leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_MEETING_AND_ROOM_BTN || leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_WITH_CALL_BTN) && LeaveMeetingUtils.canAssignNewHostOnLeave()) {
             if (leaveBtnAction == LeaveBtnAction.BO_LEAVE_MEETING_BTN) {
                 this.assignType = LeaveAssignType.BO_MEETING_LEAVE_TYPE;
             } else if (leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_MEETING_AND_ROOM_BTN) {
@@ -408,9 +408,9 @@ public class LeaveConfModel extends BaseConfModel {
             if (data instanceof PTAppProtos.InvitationItem) {
                 leaveCallInfo.setInvitationItem((PTAppProtos.InvitationItem) data);
                 if (leaveBtnAction == LeaveBtnAction.BO_LEAVE_BO_BTN) {
-                    leaveCallInfo.setLeaveBOForCall(true);
+                    leaveCallInfo.setAcceptNewIncomingCall(true);
                 } else {
-                    leaveCallInfo.setLeaveForCall(true);
+                    leaveCallInfo.setAcceptNewIncomingCall(true);
                 }
             }
         }
@@ -420,37 +420,37 @@ public class LeaveConfModel extends BaseConfModel {
         if (leaveBtnAction == LeaveBtnAction.ASSIGN_AND_LEAVE_BTN) {
             if (this.assignType == LeaveAssignType.NORMAL_MEETING_LEAVE_TYPE) {
                 if (leaveMeeting()) {
-                    leaveCallInfo.setLeaveMeeting(true);
+                    leaveCallInfo.setLeaveCall(true);
                 }
             } else if (this.assignType == LeaveAssignType.NORMAL_MEETING_LEAVE_AND_ROOM_TYPE) {
                 if (leaveAndMoveMeeting()) {
-                    leaveCallInfo.setLeaveMeeting(true);
+                    leaveCallInfo.setLeaveCall(true);
                 }
             } else if (this.assignType == LeaveAssignType.NORMAL_MEETING_LEAVE_WITH_CALL_TYPE) {
                 leaveWithCall();
             } else if (this.assignType == LeaveAssignType.BO_MEETING_LEAVE_TYPE) {
-                leaveCallInfo.setFinish(true);
+                leaveCallInfo.setLeaveCall(true);
             }
         } else {
-            leaveCallInfo.setLeaveBtnClicked(true);
+            leaveCallInfo.setDismissLeaveTip(true);
             if (leaveBtnAction == LeaveBtnAction.NORMAL_END_MEETING_BTN) {
                 if (endMeeting()) {
-                    leaveCallInfo.setEndMeeting(true);
+                    leaveCallInfo.setEndCall(true);
                 }
             } else if (leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_MEETING_AND_ROOM_BTN) {
                 if (leaveAndMoveMeeting()) {
-                    leaveCallInfo.setLeaveMeeting(true);
+                    leaveCallInfo.setLeaveCall(true);
                 }
             } else if (leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_MEETING_BTN) {
                 if (leaveMeeting()) {
-                    leaveCallInfo.setLeaveMeeting(true);
+                    leaveCallInfo.setLeaveCall(true);
                 }
             } else if (leaveBtnAction == LeaveBtnAction.NORMAL_LEAVE_WITH_CALL_BTN) {
                 leaveWithCall();
             } else if (leaveBtnAction == LeaveBtnAction.BO_LEAVE_BO_BTN || leaveBtnAction == LeaveBtnAction.BO_LEAVE_MEETING_BTN || leaveBtnAction == LeaveBtnAction.BO_LEAVE_MEETING_AND_ROOM_BTN || leaveBtnAction == LeaveBtnAction.BO_END_MEETING_BTN) {
-                leaveCallInfo.setBOLeaveAction(leaveBtnAction);
+                leaveCallInfo.setLeaveBtnAction(leaveBtnAction);
             } else if (leaveBtnAction == LeaveBtnAction.NORMAL_END_WEBINAR_ATTENDEES_BTN) {
-                leaveCallInfo.setEndWebinarAttendees(true);
+                leaveCallInfo.setShowLeaveTip(true);
             }
         }
         ZmLiveData leaveLiveData = getLiveData(LeaveLiveDataType.LEAVE_CALL_WITH_INFO);
@@ -469,7 +469,7 @@ public class LeaveConfModel extends BaseConfModel {
             if (errorCode == 10) {
                 ConfInstMgr.getInstance().getDefaultConfInst()
                         .notifyConfLeaveReason(String.valueOf(6), true);
-                leaveCallInfo.setFinish(true);
+                leaveCallInfo.setLeaveCall(true);
                 if (leaveLiveData != null) {
                     leaveLiveData.setValue(leaveCallInfo);
                 }
@@ -477,7 +477,7 @@ public class LeaveConfModel extends BaseConfModel {
             } else if (errorCode == 23 || errorCode == 1139) {
                 ConfInstMgr.getInstance().getDefaultConfInst()
                         .notifyConfLeaveReason(String.valueOf(29), true);
-                leaveCallInfo.setFinish(true);
+                leaveCallInfo.setLeaveCall(true);
                 if (leaveLiveData != null) {
                     leaveLiveData.setValue(leaveCallInfo);
                 }
@@ -525,14 +525,14 @@ public class LeaveConfModel extends BaseConfModel {
         } else {
             IDefaultConfInst defaultConfInst = ConfInstMgr.getInstance().getDefaultConfInst();
             int i2 = (int) errorCode;
-            String valueOf = String.valueOf(ConfLeaveHelper.getLeaveReason(i2));
+            String valueOf = String.valueOf(ConfLeaveHelper.mapLeaveReasonCode(i2));
             // The last argument is true only for error code 1. Other codes pass false, for example
             // code 16 gives reason getLeaveReason(16) with false.
             if (i2 != 1) {
                 z = false;
             }
             defaultConfInst.notifyConfLeaveReason(valueOf, true, z);
-            leaveCallInfo.setFinish(true);
+            leaveCallInfo.setLeaveCall(true);
             if (leaveLiveData != null) {
                 leaveLiveData.setValue(leaveCallInfo);
             }

@@ -283,7 +283,7 @@ public class LiveTranscriptConfModel extends BaseConfModel{
         }
         boolean captionHidden = false;
         if (!AudioHelper.isClosedCaptionAvailable()
-                || confMainViewModel.getDialogState().isShowing()) {
+                || confMainViewModel.getConfState().isDialogShowing()) {
             captionHidden = true;
         }
 

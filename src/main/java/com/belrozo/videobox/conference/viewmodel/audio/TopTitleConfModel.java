@@ -71,7 +71,7 @@ public class TopTitleConfModel extends BaseConfModel {
 
     private boolean isToolbarVisible() {
         ConfMainViewModel conMainModel;
-        if (model != null && (conMainModel = ((ConfMainViewModel)model.getConfModel(ConfMainViewModel.class.getName()))) != null) {
+        if (confViewModel != null && (conMainModel = ((ConfMainViewModel)confViewModel.getConfModel(ConfMainViewModel.class.getName()))) != null) {
             return conMainModel.getSceneState().isToolbarShowing();
         }
         return false;
@@ -79,11 +79,11 @@ public class TopTitleConfModel extends BaseConfModel {
 
     private boolean isPanelVisible() {
         ShareConfModel shareConfModel;
-        if (model == null) {
+        if (confViewModel == null) {
             return false;
         }
 
-        if ((shareConfModel = ((ShareConfModel)model.getConfModel(ShareConfModel.class.getName()))) != null) {
+        if ((shareConfModel = ((ShareConfModel)confViewModel.getConfModel(ShareConfModel.class.getName()))) != null) {
             return shareConfModel.isSharing();
         }
         return false;
@@ -150,8 +150,8 @@ public class TopTitleConfModel extends BaseConfModel {
     public boolean canShowBottomBar(boolean showTagBar) {
         ConfMainViewModel confModel;
         boolean isToolbarShow = false;
-        if (model != null) {
-            confModel = (ConfMainViewModel) model.getConfModel(ConfMainViewModel.class.getName());
+        if (confViewModel != null) {
+            confModel = (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
             if (confModel != null) {
                 isToolbarShow = confModel.getSceneState().isToolbarShowing();
             } else {
@@ -214,18 +214,18 @@ public class TopTitleConfModel extends BaseConfModel {
             }
             ConfStatusManager.getInstance().setNoMeetingEndMsg(confParams.isMbNoMeetingEndMsg());
         }
-        if (model == null) {
+        if (confViewModel == null) {
             WrongThreadReporter.logWarning("onCreated");
             return;
         }
-        ConfMainViewModel confModel = (ConfMainViewModel) model.getConfModel(ConfMainViewModel.class.getName());
+        ConfMainViewModel confModel = (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
         if (confModel == null) {
             WrongThreadReporter.logWarning("onCreated");
             return;
         }
         // Only a fresh creation may force the toolbar open; a restored scene keeps its prior
         // toolbar state.
-        if (!confModel.isRestored()) {
+        if (confModel.getSceneState().getCurrentSceneInfo() == null) {
             boolean toolbarShown = false;
             CmmUser me = ConfInstMgr.getMyself();
             if (me != null) {
@@ -291,14 +291,14 @@ public class TopTitleConfModel extends BaseConfModel {
     }
 
     public boolean shouldShowIndicator() {
-        if (model == null) {
+        if (confViewModel == null) {
             return false;
         }
         // Checks run cheapest first; any single failing condition hides the indicator.
         if (folded) {
             return false;
         }
-        ConfMainViewModel confModel = (ConfMainViewModel) model.getConfModel(ConfMainViewModel.class.getName());
+        ConfMainViewModel confModel = (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
         if (confModel == null) {
             WrongThreadReporter.logWarning("isNeedShowIndicator sceneConfModel is null");
             return false;
@@ -330,7 +330,7 @@ public class TopTitleConfModel extends BaseConfModel {
             return false;
         }
 
-        if (model == null) {
+        if (confViewModel == null) {
             return false;
         }
 
@@ -433,7 +433,7 @@ public class TopTitleConfModel extends BaseConfModel {
         if (liveData == null) {
             return;
         }
-        if (model == null) {
+        if (confViewModel == null) {
             // A missing model is only logged; the tip is still shown.
             WrongThreadReporter.logWarning("showUserJoinOrLeaveBackstageTip");
         }

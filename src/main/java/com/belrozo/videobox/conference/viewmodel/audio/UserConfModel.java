@@ -98,7 +98,7 @@ public class UserConfModel extends BaseConfModel {
             // event.
             ConfMainViewModel confMainViewModel = (ConfMainViewModel) viewModel.getConfModel(ConfMainViewModel.class.getName());
             if (confMainViewModel != null) {
-                confMainViewModel.refreshOnUserEvents();
+                confMainViewModel.updateSceneUiPos();
             }
         }
         return true;
@@ -114,19 +114,19 @@ public class UserConfModel extends BaseConfModel {
         // With no default context, the unencrypted-data prompt counts as disabled and no user is
         // flagged.
         boolean promptEnabled = confContext != null && confContext.isUnencryptedDataPromptEnabled();
-        List<UICmdWrapper> events = confUserListInfo.getEvents();
-        ConfViewModeInfo confViewModeInfo = new ConfViewModeInfo(confUserListInfo.getConfInstType(), confUserListInfo.getEventType());
+        List<UICmdWrapper> events = confUserListInfo.getItems();
+        ConfViewModeInfo confViewModeInfo = new ConfViewModeInfo(confUserListInfo.getType(), confUserListInfo.getCount());
         boolean hasUnencryptedUser = false;
         ZmLiveData liveData = getLiveData(ZmConfLiveDataType.ON_USER_UI_EVENTS);
         if (liveData == null) {
             return;
         }
-        int eventType = confUserListInfo.getEventType();
+        int eventType = confUserListInfo.getCount();
         if (eventType != 0) {
             if (eventType != 1) {
                 // An update with no events posts nothing.
                 if (eventType == 2 && !events.isEmpty()) {
-                    IConfInst confInst = ConfInstMgr.getInstance().getConfInst(confUserListInfo.getConfInstType());
+                    IConfInst confInst = ConfInstMgr.getInstance().getConfInst(confUserListInfo.getType());
                     boolean hasNonSilentUser = false;
                     for (UICmdWrapper wrapper : events) {
                         CmmUser userById = confInst.getUserById(wrapper.getUserId());
@@ -145,14 +145,14 @@ public class UserConfModel extends BaseConfModel {
                     // For updates, the waiting state changes only if some known user is not in
                     // silent mode.
                     if (hasNonSilentUser && AudioHelper.canManageWaitingRoom()) {
-                        confViewModeInfo.setWaitingStateChanged(true);
+                        confViewModeInfo.setConnected(true);
                     }
                     liveData.setValue(confViewModeInfo);
                 }
             } else {
                 // Users who left are looked up among left users. A null user list returns before
                 // posting and skips the breakout-room and unencrypted-user steps.
-                CmmUserList userList = ConfInstMgr.getInstance().getConfInst(confUserListInfo.getConfInstType()).getUserList();
+                CmmUserList userList = ConfInstMgr.getInstance().getConfInst(confUserListInfo.getType()).getUserList();
                 if (userList == null) {
                     return;
                 }
@@ -181,7 +181,7 @@ public class UserConfModel extends BaseConfModel {
                     CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) viewModel.getConfModel(CameraControlViewModel.class.getName());
                     if (cameraControlViewModel != null) {
                         // The camera model learns of the leave before the UI value is posted.
-                        cameraControlViewModel.onUserLeft();
+                        cameraControlViewModel.refreshFeccUi();
                     } else {
                         WrongThreadReporter.logWarning("handleOnUserEvent");
                     }
@@ -189,20 +189,20 @@ public class UserConfModel extends BaseConfModel {
                 if (cmmUser != null && AudioHelper.shouldShowJoinLeaveName()) {
                     String screenName = cmmUser.getScreenName();
                     if (!StringUtils.isEmptyOrNull(screenName)) {
-                        confViewModeInfo.setUserName(screenName);
+                        confViewModeInfo.setName(screenName);
                     }
                 }
                 // For leaves, the flag is set when a silent user left, the opposite of the update
                 // rule.
                 if (hasSilentUser && AudioHelper.canManageWaitingRoom()) {
-                    confViewModeInfo.setWaitingStateChanged(true);
+                    confViewModeInfo.setConnected(true);
                 }
                 liveData.setValue(confViewModeInfo);
             }
         } else {
             if (!events.isEmpty()) {
-                confViewModeInfo.setHasJoinedUsers(true);
-                IConfInst confInst = ConfInstMgr.getInstance().getConfInst(confUserListInfo.getConfInstType());
+                confViewModeInfo.setActive(true);
+                IConfInst confInst = ConfInstMgr.getInstance().getConfInst(confUserListInfo.getType());
                 CmmUser cmmUser = null;
                 boolean hasSilentUser = false;
                 for (UICmdWrapper wrapper : events) {
@@ -231,11 +231,11 @@ public class UserConfModel extends BaseConfModel {
                 if (cmmUser != null && AudioHelper.shouldShowJoinLeaveName()) {
                     String screenName = cmmUser.getScreenName();
                     if (!StringUtils.isEmptyOrNull(screenName)) {
-                        confViewModeInfo.setUserName(screenName);
+                        confViewModeInfo.setName(screenName);
                     }
                 }
                 if (hasSilentUser && AudioHelper.canManageWaitingRoom()) {
-                    confViewModeInfo.setWaitingStateChanged(true);
+                    confViewModeInfo.setConnected(true);
                 }
             }
             // Priority is silent view, then presenting to a room, then the normal view. The mode
@@ -252,7 +252,7 @@ public class UserConfModel extends BaseConfModel {
             // Needs a context, an end-to-end encrypted meeting, a known self, and an auth status
             // of 3.
             if (isE2EEncMeeting && myself != null && myself.getUserAuthStatus() == 3) {
-                confViewModeInfo.setE2EAuthenticated(true);
+                confViewModeInfo.setMuted(true);
             }
             // Posted before the two-user check, so observers see the join before
             // onTwoUsersInMeeting runs.
@@ -263,7 +263,7 @@ public class UserConfModel extends BaseConfModel {
                 if (viewModel != null) {
                     ConfMainViewModel confMainViewModel = (ConfMainViewModel) viewModel.getConfModel(ConfMainViewModel.class.getName());
                     if (confMainViewModel != null) {
-                        confMainViewModel.onTwoUsersInMeeting();
+                        confMainViewModel.switchToDefaultScene(true);
                     } else {
                         WrongThreadReporter.logWarning("handleOnUserEvent");
                     }
@@ -276,7 +276,7 @@ public class UserConfModel extends BaseConfModel {
             if (viewModel != null) {
                 BOMeetingModel bOMeetingModel = (BOMeetingModel) viewModel.getConfModel(BOMeetingModel.class.getName());
                 if (bOMeetingModel != null) {
-                    bOMeetingModel.onBOUserEvents(confUserListInfo.getEventType(), events);
+                    bOMeetingModel.onBOUserEvents(confUserListInfo.getCount(), events);
                 } else {
                     WrongThreadReporter.logWarning("handleOnUserEvent");
                 }
@@ -288,7 +288,7 @@ public class UserConfModel extends BaseConfModel {
             if (viewModel != null) {
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) viewModel.getConfModel(CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onUnencryptedUserEvent();
+                    commonConfViewModel.updateUnencryptedDataState();
                 } else {
                     WrongThreadReporter.logWarning("handleOnUserEvent");
                 }

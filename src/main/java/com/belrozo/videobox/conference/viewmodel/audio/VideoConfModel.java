@@ -106,10 +106,10 @@ public class VideoConfModel extends BaseConfModel {
             case 58:
                 // A missing main view model only logs a warning; the event still counts as
                 // handled.
-                if (mParentViewModel != null) {
-                    ConfMainViewModel mainViewModel = (ConfMainViewModel) mParentViewModel.getConfModel(ConfMainViewModel.class.getName());
+                if (confViewModel != null) {
+                    ConfMainViewModel mainViewModel = (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
                     if (mainViewModel != null) {
-                        mainViewModel.onUserStatusChanged();
+                        mainViewModel.onUserVideoOrderChanged();
                     } else {
                         WrongThreadReporter.logWarning("onUserStatusChanged");
                     }
@@ -172,7 +172,7 @@ public class VideoConfModel extends BaseConfModel {
     private boolean handleStatusCommand(int confInstType, @NonNull CmdResult cmdResult) {
         switch (cmdResult.getCmd()) {
             case 7: {
-                ZmLiveData<Boolean> liveData = getConfStatusLiveData(7);
+                ZmLiveData<Long> liveData = getConfStatusLiveData(7);
                 if (liveData != null) {
                     liveData.setValue(cmdResult.getResult());
                 }
@@ -243,21 +243,21 @@ public class VideoConfModel extends BaseConfModel {
                 break;
             }
             case 142: {
-                ZmLiveData<Boolean> liveData = getConfStatusLiveData(142);
+                ZmLiveData<Long> liveData = getConfStatusLiveData(142);
                 if (liveData != null) {
                     liveData.setValue(cmdResult.getResult());
                 }
                 break;
             }
             case 143: {
-                ZmLiveData<Boolean> liveData = getConfStatusLiveData(143);
+                ZmLiveData<Long> liveData = getConfStatusLiveData(143);
                 if (liveData != null) {
                     liveData.setValue(cmdResult.getResult());
                 }
                 break;
             }
             case 144: {
-                ZmLiveData<Boolean> liveData = getConfStatusLiveData(144);
+                ZmLiveData<Long> liveData = getConfStatusLiveData(144);
                 if (liveData != null) {
                     liveData.setValue(cmdResult.getResult());
                 }
@@ -332,10 +332,10 @@ public class VideoConfModel extends BaseConfModel {
                     }
                 }
             }
-            if (containsOtherUser && mParentViewModel != null) {
-                CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
+            if (containsOtherUser && confViewModel != null) {
+                CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) confViewModel.getConfModel(CameraControlViewModel.class.getName());
                 if (cameraControlViewModel != null) {
-                    cameraControlViewModel.sinkVideoStatusChanged();
+                    cameraControlViewModel.refreshFeccUi();
                 } else {
                     WrongThreadReporter.logWarning("sinkVideoStatusChanged");
                 }
@@ -345,10 +345,10 @@ public class VideoConfModel extends BaseConfModel {
         ZmLiveData<UserInstTypeListInfo> videoStatusLiveData = getConfCmdLiveData(5);
         if (videoStatusLiveData != null && videoStatusLiveData.hasActiveObservers()) {
             videoStatusLiveData.setValue(userInstTypeListInfo);
-            if (mParentViewModel != null) {
-                ConfMainViewModel mainViewModel = (ConfMainViewModel) mParentViewModel.getConfModel(ConfMainViewModel.class.getName());
+            if (confViewModel != null) {
+                ConfMainViewModel mainViewModel = (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
                 if (mainViewModel != null) {
-                    mainViewModel.sinkVideoStatusChanged();
+                    mainViewModel.initScene();
                 } else {
                     WrongThreadReporter.logWarning("sinkVideoStatusChanged");
                 }
@@ -405,10 +405,10 @@ public class VideoConfModel extends BaseConfModel {
 
                 ZmLiveData<Boolean> cameraSwitchable = getLiveData(ZmConfUICmdType.MY_VIDEO_STATUS_CHANGED);
                 if (cameraSwitchable != null && cameraSwitchable.hasActiveObservers()) {
-                    if (mParentViewModel != null) {
-                        CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
+                    if (confViewModel != null) {
+                        CameraControlViewModel viewModel = (CameraControlViewModel) confViewModel.getConfModel(CameraControlViewModel.class.getName());
                         if (viewModel != null) {
-                            viewModel.onMyVideoStatusChanged();
+                            viewModel.refreshFeccUi();
                         } else {
                             WrongThreadReporter.logWarning("handleUICommand");
                         }
@@ -454,10 +454,10 @@ public class VideoConfModel extends BaseConfModel {
      * Routed through the camera control view model. If it is absent, only a warning is logged.
      */
     private void showCameraStartFailed() {
-        if (mParentViewModel != null) {
-            CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
+        if (confViewModel != null) {
+            CameraControlViewModel viewModel = (CameraControlViewModel) confViewModel.getConfModel(CameraControlViewModel.class.getName());
             if (viewModel != null) {
-                viewModel.alertStartCameraFailed();
+                viewModel.showStartCameraFailed();
             } else {
                 WrongThreadReporter.logWarning("alertStartCameraFailed");
             }
@@ -542,10 +542,10 @@ public class VideoConfModel extends BaseConfModel {
     }
 
     private void showCannotStartVideoDialog(int videoStartStatus) {
-        if (mParentViewModel != null) {
-            CameraControlViewModel viewModel = (CameraControlViewModel) mParentViewModel.getConfModel(CameraControlViewModel.class.getName());
+        if (confViewModel != null) {
+            CameraControlViewModel viewModel = (CameraControlViewModel) confViewModel.getConfModel(CameraControlViewModel.class.getName());
             if (viewModel != null) {
-                viewModel.showCannotStartVideoDialog(videoStartStatus);
+                viewModel.showCannotStartVideo(videoStartStatus);
             } else {
                 WrongThreadReporter.logWarning("showCannotStartVideoDialog");
             }
@@ -599,17 +599,17 @@ public class VideoConfModel extends BaseConfModel {
         }
 
         boolean isEnabledOptimizeScreenShare = false;
-        if (mParentViewModel != null) {
-            ConfMainViewModel viewModel = (ConfMainViewModel) mParentViewModel.getConfModel(ConfMainViewModel.class.getName());
+        if (confViewModel != null) {
+            ConfMainViewModel viewModel = (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
             if (viewModel != null) {
-                isEnabledOptimizeScreenShare = viewModel.getShareModel().isOptimizeScreenShareEnabled();
+                isEnabledOptimizeScreenShare = ShareUtils.isSpecialShareActive();
             } else {
                 WrongThreadReporter.logWarning("sinkUserActiveVideoForDeck");
             }
         }
         VideoSessionMgr videoMgr = ConfInstMgr.getInstance().getConfInst(userInstTypeInfo.getInstType()).getVideoObj();
         if (videoMgr != null) {
-            if (!videoMgr.isManualMode() && ShareUtils.isOptimizingShare() && isEnabledOptimizeScreenShare) {
+            if (!videoMgr.isManualMode() && isEnabledOptimizeScreenShare) {
                 return false;
             }
         }
@@ -729,8 +729,8 @@ public class VideoConfModel extends BaseConfModel {
                 startMyVideo();
             }
         } else {
-            if (mParentViewModel != null) {
-                MainSceneModel viewModel = (MainSceneModel) mParentViewModel.getConfModel(MainSceneModel.class.getName());
+            if (confViewModel != null) {
+                MainSceneModel viewModel = (MainSceneModel) confViewModel.getConfModel(MainSceneModel.class.getName());
                 if (viewModel != null) {
                     viewModel.sinkAutoStartVideo();
                 } else {

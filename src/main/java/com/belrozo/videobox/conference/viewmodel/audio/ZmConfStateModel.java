@@ -438,7 +438,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
         || (!isE2ECall
         && inSilentMode)) {
       if (topTitleConfModel != null) {
-        topTitleConfModel.onEnterSilentMode();
+        topTitleConfModel.showToolbar(false);
       } else {
         WrongThreadReporter.logWarning("handleCmdConfSilentModeChanged");
       }
@@ -446,7 +446,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
       LeaveConfModel leaveConfModel =
           (LeaveConfModel) viewModel.getConfModel(LeaveConfModel.class.getName());
       if (leaveConfModel != null) {
-        leaveConfModel.onEnterSilentMode();
+        leaveConfModel.hideLeaveMeeting();
       } else {
         WrongThreadReporter.logWarning("handleCmdConfSilentModeChanged");
       }
@@ -461,13 +461,13 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
       }
     } else if (inPresentRoomMode) {
       if (topTitleConfModel != null) {
-        topTitleConfModel.onEnterSilentMode();
+        topTitleConfModel.showToolbar(false);
       }
 
       LeaveConfModel leaveConfModel =
           (LeaveConfModel) viewModel.getConfModel(LeaveConfModel.class.getName());
       if (leaveConfModel != null) {
-        leaveConfModel.onEnterSilentMode();
+        leaveConfModel.hideLeaveMeeting();
       } else {
         WrongThreadReporter.logWarning("handleCmdConfSilentModeChanged");
       }
@@ -485,7 +485,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
       ConfMainViewModel confMainViewModel =
           (ConfMainViewModel) viewModel.getConfModel(ConfMainViewModel.class.getName());
       if (confMainViewModel != null) {
-        confMainViewModel.onSwitchToConfView();
+        confMainViewModel.applyPendingScene();
       } else {
         WrongThreadReporter.logWarning("handleCmdConfSilentModeChanged");
       }
@@ -495,7 +495,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
     final ConfMainViewModel confMainViewModel =
         (ConfMainViewModel) viewModel.getConfModel(ConfMainViewModel.class.getName());
     if (confMainViewModel != null) {
-      confMainViewModel.onSilentModeChanged();
+      confMainViewModel.postSilentSceneChanged();
     }
 
     if (sceneConfModel != null) {
@@ -519,9 +519,9 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
 
     // The main model is told first, so its silent-mode state is current when it is read below. The
     // gallery model is notified last and is skipped if an earlier model is missing.
-    conMainViewModel.onConfSessionReady();
+    conMainViewModel.initScene();
 
-    boolean inSilentMode = conMainViewModel.isInSilentMode();
+    boolean inSilentMode = conMainViewModel.getConfState().isInSilentMode();
 
     StringToggleInfo inviteButton = new StringToggleInfo();
     inviteButton.setSelected(shouldShowReadyTips(inviteButton, inSilentMode));

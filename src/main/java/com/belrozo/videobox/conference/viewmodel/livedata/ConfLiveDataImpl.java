@@ -1,6 +1,5 @@
 package com.belrozo.videobox.conference.viewmodel.livedata;
 
-import android.content.Context;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
@@ -40,42 +39,45 @@ public class ConfLiveDataImpl {
     @NonNull
     private final List<Registration> registrations = new ArrayList<>();
 
-    /** Observes each keyed channel of the context's meeting view model for the owner's lifecycle. */
+    /**
+     * Observes each keyed channel of the meeting view model of the owner (activity, context,
+     * fragment or view-model store) for the lifecycle owner's lifecycle.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void addObservers(@Nullable Context context, @NonNull LifecycleOwner owner,
+    public void addObservers(@Nullable Object owner, @NonNull LifecycleOwner lifecycleOwner,
                              @NonNull Map<? extends Enum<?>, ? extends Observer> observers) {
-        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(context);
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(owner);
         if (viewModel == null) {
             return;
         }
         for (Map.Entry<? extends Enum<?>, ? extends Observer> entry : observers.entrySet()) {
-            observe(viewModel.getLiveDataMgr().getLiveData(entry.getKey()), owner, entry.getValue());
+            observe(viewModel.getLiveDataMgr().getLiveData(entry.getKey()), lifecycleOwner, entry.getValue());
         }
     }
 
     /** Observes each user command channel (keyed by command code) of the context's meeting view model. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void addConfCmdObservers(@Nullable Context context, @NonNull LifecycleOwner owner,
+    public void addConfCmdObservers(@Nullable Object owner, @NonNull LifecycleOwner lifecycleOwner,
                                     @NonNull SparseArray<? extends Observer> observers) {
-        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(context);
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(owner);
         if (viewModel == null) {
             return;
         }
         for (int i = 0; i < observers.size(); i++) {
-            observe(viewModel.getLiveDataMgr().getConfCmdLiveData(observers.keyAt(i)), owner, observers.valueAt(i));
+            observe(viewModel.getLiveDataMgr().getConfCmdLiveData(observers.keyAt(i)), lifecycleOwner, observers.valueAt(i));
         }
     }
 
     /** Observes each command-status channel (keyed by command code) of the context's meeting view model. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void addConfStatusObservers(@Nullable Context context, @NonNull LifecycleOwner owner,
+    public void addConfStatusObservers(@Nullable Object owner, @NonNull LifecycleOwner lifecycleOwner,
                                        @NonNull SparseArray<? extends Observer> observers) {
-        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(context);
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(owner);
         if (viewModel == null) {
             return;
         }
         for (int i = 0; i < observers.size(); i++) {
-            observe(viewModel.getLiveDataMgr().getConfStatusLiveData(observers.keyAt(i)), owner, observers.valueAt(i));
+            observe(viewModel.getLiveDataMgr().getConfStatusLiveData(observers.keyAt(i)), lifecycleOwner, observers.valueAt(i));
         }
     }
 
@@ -87,12 +89,12 @@ public class ConfLiveDataImpl {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void observe(@NonNull ZmLiveData liveData, @NonNull LifecycleOwner owner, @Nullable Observer observer) {
+    private void observe(@NonNull ZmLiveData liveData, @NonNull LifecycleOwner lifecycleOwner, @Nullable Observer observer) {
         if (observer == null) {
             return;
         }
         Observer wrapped = liveData.wrapObserver(observer);
-        liveData.observe(owner, wrapped);
+        liveData.observe(lifecycleOwner, wrapped);
         registrations.add(new Registration(liveData, wrapped));
     }
 

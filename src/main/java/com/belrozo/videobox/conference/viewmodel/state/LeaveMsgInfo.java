@@ -39,4 +39,15 @@ public class LeaveMsgInfo {
     public void setInvitationItem(@Nullable PTAppProtos.InvitationItem invitationItem) {
         this.invitationItem = invitationItem;
     }
+
+    /** The leave tip shows no cancel button (the user must pick a way to leave). */
+    private boolean hideCancelButton;
+
+    public void setHideCancelButton(boolean hideCancelButton) {
+        this.hideCancelButton = hideCancelButton;
+    }
+
+    public boolean isHideCancelButton() {
+        return hideCancelButton;
+    }
 }

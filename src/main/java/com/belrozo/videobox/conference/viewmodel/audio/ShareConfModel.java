@@ -1,0 +1,118 @@
+package com.belrozo.videobox.conference.viewmodel.audio;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
+import com.belrozo.videobox.conference.dispatch.ShareUtils;
+import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
+
+import us.zoom.androidlib.livedata.ZmLiveData;
+
+/**
+ * My share in the meeting: starts a share (screen, camera, web page), stops it, and tells the
+ * screen about its state on the share live data.
+ */
+public class ShareConfModel extends BaseConfModel {
+
+    public ShareConfModel(@Nullable ZmBaseConfViewModel confViewModel) {
+        super(confViewModel);
+    }
+
+    @NonNull
+    @Override
+    protected String getModelName() {
+        return "ZmShareConfModel";
+    }
+
+    public boolean isSharing() {
+        return ShareUtils.isSharing();
+    }
+
+    public boolean isShareActive() {
+        return ShareUtils.isShareActive();
+    }
+
+    private <T> void post(@NonNull ZmShareLiveDataType type, @NonNull T value) {
+        ZmLiveData<T> liveData = getLiveData(type);
+        if (liveData != null) {
+            liveData.setValue(value);
+        }
+    }
+
+    /** Tells the screen whether I share now (and whether anyone does). */
+    public void updateShareStatus() {
+        post(ZmShareLiveDataType.PRESENTER_SHARE_STATUS, isSharing());
+        post(ZmShareLiveDataType.SHAREVIEW_REFRESHUI, isShareActive());
+    }
+
+    /** Starts sharing in the chosen way; only the screen share starts from here. */
+    public void startShareByOption(@NonNull ShareOptionType option) {
+        if (option == ShareOptionType.SHARE_SCREEN && ShareUtils.isShareOptionEnabled(option)) {
+            post(ZmShareLiveDataType.PRESENTER_START_SHARE_SCREEN, true);
+        }
+    }
+
+    /** Asks the screen to share my camera (it checks the permission first). */
+    public void requestCameraShare() {
+        post(ZmShareLiveDataType.PRESENTER_SELECT_SHARE_START, true);
+    }
+
+    /** Starts sharing a camera picture stream. */
+    public void shareCamera() {
+        if (ShareUtils.startScreenShare()) {
+            updateShareStatus();
+        }
+    }
+
+    /** Shares a web page. */
+    public void startWebViewShare(@NonNull String url) {
+        post(ZmShareLiveDataType.PRESENTER_START_SHARE_WEBVIEW, url);
+    }
+
+    /** Stops my share. */
+    public void stopShare() {
+        if (ShareUtils.stopScreenShare()) {
+            post(ZmShareLiveDataType.SHARE_EVENT_MY_SHARE_STATUS_CHANGED, false);
+        }
+        updateShareStatus();
+    }
+
+    /** The camera share goes back to the live camera. */
+    public void switchToCamera() {
+        post(ZmShareLiveDataType.SWITCHOUT_FROM_SHARE, true);
+    }
+
+    /** The camera share shows a picture instead of the live camera. */
+    public void switchToCameraPicture(@NonNull Bitmap bitmap) {
+        post(ZmShareLiveDataType.SWITCH_TO_SHARE_CAMERA_PICTURE, bitmap);
+    }
+
+    /** Someone lets me control their share. */
+    public void onRemoteControlEnabled() {
+        post(ZmShareLiveDataType.REMOTE_CONTROL_STARTED, 0L);
+    }
+
+    /** The host does not let me share: my share is stopped. */
+    public void onShareDisallowed() {
+        if (isSharing()) {
+            stopShare();
+        }
+    }
+
+    /** The annotations were saved (or dropped): the share view refreshes. */
+    public void onSaveAnnotationsHandled() {
+        post(ZmShareLiveDataType.SHAREVIEW_REFRESHUI, isShareActive());
+    }
+
+    /** Leaving the meeting view (silent mode, waiting room) stops my share. */
+    public void onViewModeChanged(@NonNull ZmConfViewMode viewMode) {
+        if (viewMode != ZmConfViewMode.CONF_VIEW && isSharing()) {
+            stopShare();
+        }
+    }
+}
