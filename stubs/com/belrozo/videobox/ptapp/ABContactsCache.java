@@ -16,12 +16,19 @@ public class ABContactsCache {
 
     /** One address-book contact. */
     public static class Contact {
+        /** The address book's id of the contact (0 when not known). */
+        public final long contactId;
         @Nullable
         public final String displayName;
         @Nullable
         public final String number;
 
         public Contact(@Nullable String displayName, @Nullable String number) {
+            this(0, displayName, number);
+        }
+
+        public Contact(long contactId, @Nullable String displayName, @Nullable String number) {
+            this.contactId = contactId;
             this.displayName = displayName;
             this.number = number;
         }
@@ -64,14 +71,44 @@ public class ABContactsCache {
         needReload = true;
     }
 
-    public void reloadAllContacts() {
+    /** Reloads the cache from the address book; true once done. */
+    public boolean reloadAllContacts() {
         synchronized (this) {
             contacts.clear();
             contacts.addAll(pending);
             needReload = false;
+            cached = true;
         }
         for (IABContactsCacheListener l : listeners) {
             l.onContactsCacheUpdated();
         }
+        return true;
+    }
+
+    private boolean cached = false;
+
+    /** The address book was loaded and has not changed since. */
+    public synchronized boolean isCached() {
+        return cached && !needReload;
+    }
+
+    /** The first cached contact with the phone number (digits compared), null when none. */
+    @Nullable
+    public synchronized Contact getFirstContactByPhoneNumber(@Nullable String phoneNumber) {
+        String wanted = digits(phoneNumber);
+        if (wanted.isEmpty()) {
+            return null;
+        }
+        for (Contact contact : contacts) {
+            if (wanted.equals(digits(contact.number))) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    @NonNull
+    private static String digits(@Nullable String number) {
+        return number == null ? "" : number.replaceAll("[^0-9]", "");
     }
 }

@@ -223,7 +223,8 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
     }
 
     /**
-     * User commands: 24 the meeting's original host takes the host role back, 41 raise a hand,
+     * User commands: 1 the host hands the host role to the user, 24 the meeting's original host
+     * takes the host role back, 41 raise a hand,
      * 48 admit a user from the waiting room (49 the same inside a breakout room). Others return
      * false.
      */
@@ -238,6 +239,8 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
             return false;
         }
         switch (cmd) {
+            case 1:
+                return m.makeHost(target.nodeId);
             case 24:
                 if (!m.isOn("getOrginalHost") || target != m.getMyself() || target.host) {
                     return false;

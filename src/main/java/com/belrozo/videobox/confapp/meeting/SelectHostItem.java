@@ -4,9 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.view.BaseSelectItem;
 
 /** One participant offered as the new host when the host leaves; whether it is the picked one. */
-public class SelectHostItem {
+public class SelectHostItem implements BaseSelectItem {
     private final long mUserId;
     @Nullable
     private final String mScreenName;
@@ -26,10 +27,12 @@ public class SelectHostItem {
         return mScreenName;
     }
 
+    @Override
     public boolean isSelect() {
         return mSelect;
     }
 
+    @Override
     public void setSelect(boolean select) {
         mSelect = select;
     }

@@ -18,6 +18,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+import com.belrozo.videobox.confapp.meeting.SelectHostItem;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
@@ -944,6 +945,14 @@ public final class AudioHelper {
     }
 
     private static final int CMD_RECLAIM_HOST = 24;
+
+    /** Hands the host role to the chosen participant (I must be the host). */
+    public static boolean assignHost(@NonNull SelectHostItem item) {
+        IConfInst inst = inst(0);
+        return inst != null && inst.handleUserCmd(CMD_ASSIGN_HOST, item.getUserId());
+    }
+
+    private static final int CMD_ASSIGN_HOST = 1;
 
     /** Shares a file in the meeting: starts sharing it when I am in a meeting that allows it. */
     public static boolean shareFileInMeeting(@NonNull Activity activity, @Nullable android.net.Uri file,

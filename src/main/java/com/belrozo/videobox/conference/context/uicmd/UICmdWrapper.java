@@ -6,9 +6,20 @@ package com.belrozo.videobox.conference.context.uicmd;
 public class UICmdWrapper {
 
     private final long userId;
+    /** What happened to the user: 0 a plain join or leave, other values a role or room move. */
+    private final int type;
 
     public UICmdWrapper(long userId) {
+        this(0, userId);
+    }
+
+    public UICmdWrapper(int type, long userId) {
+        this.type = type;
         this.userId = userId;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public long getUserId() {
@@ -17,6 +28,6 @@ public class UICmdWrapper {
 
     @Override
     public String toString() {
-        return "UICmdWrapper{userId=" + userId + '}';
+        return "UICmdWrapper{type=" + type + ", userId=" + userId + '}';
     }
 }

@@ -453,7 +453,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
         // Extensions on the active video view follow picture-in-picture mode, on while in PiP and
         // off otherwise.
-        activeUserVideoModel.toggleExtensions(isInPictureInPictureMode);
+        activeUserVideoModel.setExtensionsEnabled(isInPictureInPictureMode);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
     public void onRefresh() {
         // Restarts rendering with the same conference instance and user id. Stop comes before
         // start so the view is not started twice.
-        ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) getRenderView();
+        ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) getView();
         if (zmActiveUserVideoView != null) {
             zmActiveUserVideoView.stopRunning();
             zmActiveUserVideoView.startRunning(zmActiveUserVideoView.getConfInstType(), zmActiveUserVideoView.getUserId());
@@ -49,7 +49,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
     }
 
     private void notifyWatermarkChanged() {
-        ZmSingleRenderView zmSingleRenderView = (ZmSingleRenderView) getRenderView();
+        ZmSingleRenderView zmSingleRenderView = (ZmSingleRenderView) getView();
         if (zmSingleRenderView != null) {
             zmSingleRenderView.onWatermarkStatusChanged();
         }
@@ -98,7 +98,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
     public void release() {
         // Only refreshes the watermark on the current view. It does not detach the view or the
         // handler.
-        ZmSingleRenderView zmSingleRenderView = (ZmSingleRenderView) getRenderView();
+        ZmSingleRenderView zmSingleRenderView = (ZmSingleRenderView) getView();
         if (zmSingleRenderView != null) {
             zmSingleRenderView.onWatermarkStatusChanged();
         }
@@ -107,7 +107,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
     @Override
     @Nullable
     public UserInstTypeInfo getActiveVideo() {
-        ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) getRenderView();
+        ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) getView();
         // Null while no view is attached.
         if (zmActiveUserVideoView == null) {
             return null;
@@ -124,8 +124,8 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
      * true starts the rendering unit's extensions and false stops them. Without a view or
      * rendering unit nothing happens.
      */
-    public void toggleExtensions(boolean start) {
-        ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) getRenderView();
+    public void setExtensionsEnabled(boolean start) {
+        ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) getView();
         if (zmActiveUserVideoView != null) {
             IZmRenderUnit renderingUnit = zmActiveUserVideoView.getRenderingUnit();
             if (renderingUnit != null) {
@@ -158,7 +158,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                 }
             }
         });
-        observerHelper.addConfStatusObservers(viewModelStoreOwner, lifecycleOwner, sparseArray);
+        observerRegistry.addConfStatusObservers(viewModelStoreOwner, lifecycleOwner, sparseArray);
     }
 
     private void addLiveDataObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner, @NonNull LifecycleOwner lifecycleOwner) {
@@ -171,7 +171,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                     WrongThreadReporter.logWarning("ON_TOOLBAR_OR_RAISE_HAND_TIP_VISIBILITY");
                     return;
                 }
-                ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) ActiveVideoViewProxy.this.getRenderView();
+                ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) ActiveVideoViewProxy.this.getView();
                 if (zmActiveUserVideoView != null) {
                     zmActiveUserVideoView.updateLayout();
                 }
@@ -186,11 +186,11 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                 }
                 // The main scene is refreshed before the active view is laid out again. The
                 // fold-status observer keeps the same order.
-                MainSceneModel mainSceneModel = (MainSceneModel) ConfViewModelProvider.getInstance().getViewModel(ActiveVideoViewProxy.this.getViewModelOwner(), MainSceneModel.class.getName());
+                MainSceneModel mainSceneModel = (MainSceneModel) ConfViewModelProvider.getInstance().getViewModel(ActiveVideoViewProxy.this.getActivity(), MainSceneModel.class.getName());
                 if (mainSceneModel != null) {
                     mainSceneModel.refreshScene();
                 }
-                ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) ActiveVideoViewProxy.this.getRenderView();
+                ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) ActiveVideoViewProxy.this.getView();
                 if (zmActiveUserVideoView != null) {
                     zmActiveUserVideoView.updateLayout();
                 }
@@ -203,17 +203,17 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                     WrongThreadReporter.logWarning("ON_FOLD_STATUS_CHANGE");
                     return;
                 }
-                MainSceneModel mainSceneModel = (MainSceneModel) ConfViewModelProvider.getInstance().getViewModel(ActiveVideoViewProxy.this.getViewModelOwner(), MainSceneModel.class.getName());
+                MainSceneModel mainSceneModel = (MainSceneModel) ConfViewModelProvider.getInstance().getViewModel(ActiveVideoViewProxy.this.getActivity(), MainSceneModel.class.getName());
                 if (mainSceneModel != null) {
                     mainSceneModel.refreshScene();
                 }
-                ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) ActiveVideoViewProxy.this.getRenderView();
+                ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) ActiveVideoViewProxy.this.getView();
                 if (zmActiveUserVideoView != null) {
                     zmActiveUserVideoView.updateLayout();
                 }
             }
         });
-        observerHelper.addObservers(viewModelStoreOwner, lifecycleOwner, hashMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, hashMap);
     }
 
     private void addBacksplashObservers(@NonNull ViewModelStoreOwner viewModelStoreOwner, @NonNull LifecycleOwner lifecycleOwner) {
@@ -225,9 +225,9 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                 if (!bool) {
                     return;
                 }
-                ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) ActiveVideoViewProxy.this.getRenderView();
+                ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) ActiveVideoViewProxy.this.getView();
                 if (zmActiveUserVideoView != null) {
-                    zmActiveUserVideoView.setBacksplash(VideoUtils.getBacksplash());
+                    zmActiveUserVideoView.setBacksplash(VideoUtils.getBacksplashPath());
                 }
             }
         });
@@ -238,10 +238,10 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
                     WrongThreadReporter.logWarning("SETTING_STATUS_CHANGED");
                 } else {
                     // Any non-null setting change is forwarded, whatever its value.
-                    VideoUtils.onSettingStatusChanged(0L, true);
+                    VideoUtils.applyEffects(0L, true);
                 }
             }
         });
-        observerHelper.addObservers(viewModelStoreOwner, lifecycleOwner, hashMap);
+        observerRegistry.addObservers(viewModelStoreOwner, lifecycleOwner, hashMap);
     }
 }

@@ -3,6 +3,8 @@ package com.belrozo.videobox.conference.viewmodel.audio;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.bo.BOObject;
 import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
@@ -99,7 +101,8 @@ public class BOMeetingModel extends BaseConfModel {
         LeaveCallInfo leaveCallInfo = new LeaveCallInfo();
         switch (action) {
             case BO_LEAVE_BO_BTN:
-                if (BOUtil.leaveBO()) {
+                BOMgr boMgr = ConfInstMgr.getBOMgr();
+                if (boMgr != null && boMgr.leaveBO()) {
                     helpRequested = false;
                     post(BOLiveDataType.BO_ROOM_CHANGE, false);
                 }

@@ -3,7 +3,6 @@ package com.belrozo.videobox.conference.viewmodel.audio;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import conf.app.core.inst.ConfAppInst;
 
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
@@ -67,8 +66,8 @@ public class ChatConfViewModel extends BaseConfModel {
      * available.
      */
     public boolean isWebinarAttendee() {
-        if (ConfAppInst.isConfReady() && AudioHelper.isWebinarMeeting()) {
-            ZoomQAComponent qaComponent = ConfAppInst.getQAComponent();
+        if (ConfInstMgr.isInMeeting() && AudioHelper.isWebinarMeeting()) {
+            ZoomQAComponent qaComponent = ConfInstMgr.getQAComponent();
             if (qaComponent != null) {
                 return qaComponent.isWebinarAttendee();
             }
@@ -77,8 +76,8 @@ public class ChatConfViewModel extends BaseConfModel {
     }
 
     @Override
-    public boolean onChatMessagesReceived(boolean isLoadAllReceived, @NonNull List<ChatMessage> chatMessages) {
-        super.onChatMessagesReceived(isLoadAllReceived, chatMessages);
+    public boolean onChatMessagesReceived(int confInstType, boolean isLoadAllReceived, @NonNull List<ChatMessage> chatMessages) {
+        super.onChatMessagesReceived(confInstType, isLoadAllReceived, chatMessages);
         // The toolbar refresh is raised for every batch, before any of the early returns below.
         ZmLiveData shouldRefreshToolbarData = getLiveData(ZmConfLiveDataType.REFRESH_TOOLBAR);
         if (shouldRefreshToolbarData != null) {

@@ -23,7 +23,6 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.share.ShareAppMgr;
 
-import conf.app.core.inst.ConfAppInst;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.WrongThreadReporter;
@@ -144,7 +143,8 @@ public class ConfHandleIntentViewModel extends BaseConfModel implements IConfDoI
             return;
         }
         // Disabled sharing also drops the pending file instead of leaving it for a later return.
-        if (ConfAppInst.isShareDisabled()) {
+        IDefaultConfContext shareContext = ConfInstMgr.getInstance().getDefaultConfContext();
+        if (shareContext != null && shareContext.isShareDisabledByExternalLimit()) {
             ConfDataHelper.getInstance().clearShareInfoFromPT();
             return;
         }

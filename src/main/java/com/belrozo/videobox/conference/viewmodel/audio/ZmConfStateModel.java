@@ -301,7 +301,12 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
         LeaveConfModel sceneModel = (LeaveConfModel) viewModel.getConfModel(
             LeaveConfModel.class.getName());
         if (sceneModel != null) {
-          sceneModel.switchCall(isAuthed, authRet, false);
+          // Signed in with the meeting's authentication: the meeting is joined again as the
+          // signed-in user (same number, same screen name).
+          IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
+          if (isAuthed && authRet == 0 && context != null) {
+            sceneModel.switchCall(context.getMyScreenName(), String.valueOf(context.getConfNumber()), false);
+          }
         } else {
           WrongThreadReporter.logWarning("LOGIN_RESULT_EVENT");
         }

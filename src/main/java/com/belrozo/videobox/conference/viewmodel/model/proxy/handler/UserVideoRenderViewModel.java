@@ -30,7 +30,6 @@ import com.belrozo.videobox.view.video.ZmBaseThumbnailRenderView;
 import java.util.HashMap;
 import java.util.List;
 
-import conf.common.user.util.ConfObjFactory;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 
 /**
@@ -347,7 +346,7 @@ public class UserVideoRenderViewModel<T extends ZmSingleUserSubscribingView> ext
     int currentUserType = userVideoRenderUnit.getConfInstType();
     // The unit's id is replaced by the user's node id when the user is found. Otherwise the raw id
     // is compared.
-    CmmUser user = ConfObjFactory.getCurrentUserFromList(currentUserType, currentNodeId);
+    CmmUser user = ConfInstMgr.getUserById(currentUserType, currentNodeId);
     if (user != null) {
       currentNodeId = user.getNodeId();
     }

@@ -1,0 +1,6 @@
+package com.belrozo.videobox.conference.model.pip;
+
+/** A view of the meeting screen whose visibility is set from elsewhere. */
+public enum ZmViewPipProxyType {
+    panelSwitchScene
+}
