@@ -16,6 +16,12 @@ public class ZoomLogEventTracking {
         }
     }
 
+    public static void eventTrackSwitchMeeting() {
+        synchronized (EVENTS) {
+            EVENTS.add("switch_meeting");
+        }
+    }
+
     @NonNull
     public static List<String> getTrackedEvents() {
         synchronized (EVENTS) {

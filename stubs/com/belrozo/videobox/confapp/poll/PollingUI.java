@@ -37,4 +37,18 @@ public class PollingUI {
     public void removeListener(@NonNull IPollingUIListener listener) {
         mListeners.remove(listener);
     }
+
+    /** The engine reports a poll's new state (opened, closed, results shared...). */
+    public void notifyPollingStatusChanged(int status, @NonNull String pollingId) {
+        for (IPollingUIListener listener : new ArrayList<>(mListeners)) {
+            listener.onPollingStatusChanged(status, pollingId);
+        }
+    }
+
+    /** The engine reports the result of a polling action (0 = retrieving the poll document). */
+    public void notifyPollingActionResult(int action, @NonNull String pollingId, int result) {
+        for (IPollingUIListener listener : new ArrayList<>(mListeners)) {
+            listener.onPollingActionResult(action, pollingId, result);
+        }
+    }
 }

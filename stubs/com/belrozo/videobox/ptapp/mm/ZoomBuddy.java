@@ -138,4 +138,20 @@ public class ZoomBuddy {
     public void setExtensionNumber(@Nullable String extensionNumber) {
         this.extensionNumber = extensionNumber;
     }
+
+    /** The screen name's first word. */
+    @NonNull
+    public String getFirstName() {
+        String name = screenName == null ? "" : screenName.trim();
+        int space = name.indexOf(' ');
+        return space < 0 ? name : name.substring(0, space);
+    }
+
+    /** The screen name after its first word, empty for a one-word name. */
+    @NonNull
+    public String getLastName() {
+        String name = screenName == null ? "" : screenName.trim();
+        int space = name.indexOf(' ');
+        return space < 0 ? "" : name.substring(space + 1).trim();
+    }
 }

@@ -16,6 +16,12 @@ public class IMAddrBookItem implements Serializable {
     private final int accountStatus;
     @Nullable
     private String extensionNumber;
+    @Nullable
+    private String accountEmail;
+    /** Typed in by hand (an e-mail address), not picked from the contacts. */
+    private boolean manualInput;
+    /** The contact's personal meeting ID, 0 when not known. */
+    private long pmi;
 
     /** Contacts invited by e-mail who have no account get a jid in this domain. */
     private static final String EXTEND_EMAIL_JID_DOMAIN = "@extend.email";
@@ -35,6 +41,7 @@ public class IMAddrBookItem implements Serializable {
     public static IMAddrBookItem fromZoomBuddy(@NonNull com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy) {
         IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getScreenName(), buddy.getAccountStatus());
         item.setExtensionNumber(buddy.getExtensionNumber());
+        item.setAccountEmail(buddy.getEmail());
         return item;
     }
 
@@ -73,5 +80,30 @@ public class IMAddrBookItem implements Serializable {
     @NonNull
     public AvatarView.AvatarViewBuilder getAvatarParamsBuilder() {
         return new AvatarView.AvatarViewBuilder().setNameAndJid(getScreenName(), jid);
+    }
+
+    @Nullable
+    public String getAccountEmail() {
+        return accountEmail;
+    }
+
+    public void setAccountEmail(@Nullable String accountEmail) {
+        this.accountEmail = accountEmail;
+    }
+
+    public boolean isManualInput() {
+        return manualInput;
+    }
+
+    public void setManualInput(boolean manualInput) {
+        this.manualInput = manualInput;
+    }
+
+    public long getPmi() {
+        return pmi;
+    }
+
+    public void setPmi(long pmi) {
+        this.pmi = pmi;
     }
 }

@@ -712,7 +712,7 @@ public class MeetingUIHelper {
             watching.setVisibility(8);
             CmmUser user;
             if (ShareUtils.isBackstagePresenting()) {
-               user = ShareUtils.getPresentingUser(4);
+               user = ShareUtils.getActiveShareUser(4);
                if (user != null) {
                   avatarView.setVisibility(0);
                   presenting.setVisibility(0);

@@ -359,15 +359,18 @@ public final class AudioHelper {
         return isPresentingToRoom();
     }
 
-    /** 1 = audio call, 2 = video call, 3 = phone call, 4 = other phone, 0 = not a call. */
+    /**
+     * The meeting screen's call kind: 0 an audio call, 1 a video call, 2 a phone call; not a call:
+     * 3 with my video on, 4 without.
+     */
     public static int getCallType(@Nullable IDefaultConfContext confContext) {
         if (confContext == null || !confContext.isCall()) {
-            return 0;
+            return confContext != null && confContext.isVideoOn() ? 3 : 4;
         }
         if (confContext.isPhoneCall()) {
-            return confContext.isVideoOn() ? 4 : 3;
+            return 2;
         }
-        return confContext.isVideoOn() ? 2 : 1;
+        return confContext.isVideoOn() ? 1 : 0;
     }
 
     @Nullable

@@ -18,6 +18,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.gr.GRMgr;
+import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conf.confinst.ShareUIListenerHub;
@@ -430,6 +431,32 @@ public class ShareUtils {
             return null;
         }
         return bitmap;
+    }
+
+    /** Someone else shares, so the screen can switch to their content. */
+    public static boolean canSwitchToShare() {
+        return isShareActive() && !ShareAppMgr.getInstance().isSharingOut();
+    }
+
+    /** The share's visible state is the given one (1 sharing, 2 paused, 3 waiting). */
+    public static boolean isShareStatus(int status) {
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getShareObj();
+        return shareSessionMgr != null && shareSessionMgr.getVisibleShareStatus() == status;
+    }
+
+    /** While I share my screen, Back sends the app to the background and the share goes on. */
+    public static boolean shouldMoveToBackOnBackPressed() {
+        return ShareAppMgr.getInstance().isSharingOut();
+    }
+
+    /** In the backstage, a panelist presents there (backstage instance 4). */
+    public static boolean isBackstagePresenting() {
+        return GRMgr.getInstance().isInGR() && getActiveShareUser(4) != null;
+    }
+
+    /** In the backstage, with nobody presenting there: the panelists watch the webinar. */
+    public static boolean isWatchingWebinar() {
+        return GRMgr.getInstance().isInGR() && getActiveShareUser(4) == null;
     }
 
     public static boolean isShareBlockedByInfoBarrier(long errorCode) {

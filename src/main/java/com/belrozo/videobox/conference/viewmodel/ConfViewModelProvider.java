@@ -14,7 +14,10 @@ import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.model.ConfModelListener;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
+import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel;
 
 import java.util.ArrayList;
@@ -98,6 +101,18 @@ public class ConfViewModelProvider implements ConfModelListener {
     public <T extends BaseConfModel> T getViewModel(@Nullable Object owner, @NonNull String name) {
         ZmBaseConfViewModel viewModel = getConfViewModel(owner);
         return viewModel == null ? null : (T) viewModel.getConfModel(name);
+    }
+
+    /**
+     * I joined or left the backstage (when changed): each live meeting screen is told to refresh
+     * who presents and what is watched.
+     */
+    public void setBackstageChanged(boolean changed) {
+        if (changed) {
+            onCommandMessage(new UICommandMessage<>(new ConfUIMessageHeader(
+                    ConfInstMgr.getInstance().getActiveConfinstType(),
+                    ZmConfUICmdType.ON_REFRESH_PRESENTING_AND_WATCHWEBINAR), true));
+        }
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.belrozo.videobox.conference.viewmodel;
 
 import com.belrozo.videobox.conference.viewmodel.audio.AccessibilityConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.CallingViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ImmersiveConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.KubiViewModel;
+import com.belrozo.videobox.conference.viewmodel.audio.PollViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.QAConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.WaitRoomConfModel;
 
@@ -18,6 +20,8 @@ public class ZmConfMainViewModel extends ZmBaseConfViewModel {
         addModel(new WaitRoomConfModel(this));
         addModel(new ImmersiveConfModel(this));
         addModel(new KubiViewModel(this));
+        addModel(new PollViewModel(this));
+        addModel(new CallingViewModel(this));
         onModelsCreated();
     }
 }

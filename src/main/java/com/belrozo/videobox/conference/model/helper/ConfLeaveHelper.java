@@ -130,6 +130,16 @@ public class ConfLeaveHelper {
         return isMdmHost && !isRestricted && !isLaunchReason11;
     }
 
+    /** The raise-hand tip is for hosts: it goes once I am neither host nor co-host. */
+    public static boolean shouldDismissRaiseHandTip() {
+        return !AudioHelper.isHostOrCoHost();
+    }
+
+    /** On session ready the title bar is unfolded while I am held in silent mode (waiting room). */
+    public static boolean shouldUnfoldTitle() {
+        return isInSilentMode();
+    }
+
     public static boolean isInSilentMode() {
         IDefaultConfContext defaultContext = ConfInstMgr.getInstance().getDefaultConfContext();
         if (defaultContext == null) {

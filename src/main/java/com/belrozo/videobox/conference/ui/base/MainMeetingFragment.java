@@ -93,7 +93,7 @@ public class MainMeetingFragment extends BaseConfFragment {
     private void resetMainContent() {
         ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sceneConfModel != null) {
-            ZmSceneUIInfo sceneUIInfo = ZmSceneUIInfo.create(null);
+            ZmSceneUIInfo sceneUIInfo = ZmSceneUIInfo.resolveCurrent(null);
             Object payload = sceneUIInfo.getSubSceneInfo();
             if (sceneUIInfo.getSceneType() == 2 && payload instanceof ZmMainSceneUIInfo) {
                 ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) payload;

@@ -248,7 +248,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
         if (activity != null) {
             KeyboardUtils.hideSoftKeyboard(activity, getView());
             if (activity instanceof ConfActivity2) {
-                ConfLeaveHelper.leave((ConfActivity2) activity);
+                ConfLeaveHelper.leaveAndFinish((ConfActivity2) activity);
             }
         }
     }

@@ -567,7 +567,7 @@ public class DynamicContentContainer extends BasePanel {
             return;
         }
         // Read before the early returns but used only at the end.
-        boolean canRequestControl = ShareUtils.canRequestRemoteControl();
+        boolean canRequestControl = ShareUtils.hasRemoteControlPrivilege();
         IConfInst iConfInst = ConfInstMgr.getInstance().getConfInst(userInstTypeInfo.getInstType());
         if (iConfInst.getMyself() == null) {
             return;
