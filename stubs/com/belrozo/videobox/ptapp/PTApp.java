@@ -69,6 +69,33 @@ public class PTApp {
         return status == StandInMeeting.STATUS_CONNECTED ? 1 : 0;
     }
 
+    /**
+     * Starts (start true; number 0 for an instant meeting, which gets a new number) or joins a
+     * meeting in the meeting process under my screen name. 0 when the meeting runs, 1 while
+     * another meeting runs, 2 when a join has no number.
+     */
+    public int startOrJoinConference(long meetingNo, @Nullable String screenName, @Nullable String password,
+            boolean start) {
+        StandInMeeting m = StandInMeeting.get();
+        if (m.isInMeeting()) {
+            return m.getMeetingNumber() == meetingNo ? 0 : 1;
+        }
+        if (meetingNo == 0 && !start) {
+            return 2;
+        }
+        long number = meetingNo != 0 ? meetingNo : 1000000000L + (long) (new java.util.Random().nextDouble() * 8999999999L);
+        String name = screenName == null || screenName.isEmpty() ? mUserProfile.getUserName() : screenName;
+        if (name == null || name.isEmpty()) {
+            name = "Me";
+        }
+        // A meeting the engine already holds under this number keeps its participants.
+        if (m.getMeetingNumber() != number || m.getMyself() == null) {
+            m.prepare(number, "", password == null ? "" : password, name);
+        }
+        m.join();
+        return 0;
+    }
+
     /** Switches from the running meeting to another: the running one is left. */
     public boolean doTransferMeeting(@Nullable String newMeeting, @Nullable String originalMeeting) {
         if (newMeeting == null || newMeeting.isEmpty()) {

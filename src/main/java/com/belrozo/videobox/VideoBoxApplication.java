@@ -134,9 +134,27 @@ public class VideoBoxApplication extends Application {
         mConfUIPreloaded = preloaded;
     }
 
+    /** The conference service started: the conference process runs. */
+    public void onConfProcessStarted() {
+        if (mConfProcessRunning) {
+            return;
+        }
+        mConfProcessRunning = true;
+        for (IConfProcessListener listener : new ArrayList<>(mConfProcessListeners)) {
+            listener.onConfProcessStarted();
+        }
+    }
+
     public void stopConfService() {
+        boolean wasRunning = mConfProcessRunning;
         mConfProcessRunning = false;
         mConfUIPreloaded = false;
+        if (wasRunning) {
+            stopService(new android.content.Intent(this, ConfService.class));
+            for (IConfProcessListener listener : new ArrayList<>(mConfProcessListeners)) {
+                listener.onConfProcessStopped();
+            }
+        }
     }
 
     public void killConfProcess() {

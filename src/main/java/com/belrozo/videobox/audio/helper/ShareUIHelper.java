@@ -26,7 +26,7 @@ import com.belrozo.videobox.conference.ui.bottomsheet.ShareBottomSheetFragment;
 import com.belrozo.videobox.conference.ui.dialog.ShareTipDialog;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
-import com.belrozo.videobox.config.ConfigUtil;
+import com.belrozo.videobox.config.ConfigHelper;
 import com.belrozo.videobox.fragment.CallMessageDialog;
 import com.belrozo.videobox.conference.dispatch.ShareUtils;
 import com.belrozo.videobox.util.IntentLauncher;
@@ -164,7 +164,7 @@ public class ShareUIHelper {
       // A null scaled bitmap drops the picture.
       bitmap = ShareUtils.getScaledShareBitmap(bitmap, width, height);
       if (bitmap != null) {
-         if (ConfigUtil.isFoldableConfEnabled()) {
+         if (ConfigHelper.isFoldableEnabled()) {
             ZMActivity frontActivity = ZMActivity.getFrontActivity();
             // With foldable conf enabled, the picture is dropped unless the front activity is a
             // ZmFoldableConfActivity.

@@ -357,7 +357,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
 
         // When conf UI may not be created, nothing else in onCreate runs. Views, view model and
         // windowInfoAdapter stay null, which is why every later use checks for null.
-        if (!MeetingUIHelper.canCreateConfUI(this)) {
+        if (!MeetingUIHelper.ensureMainboardReady(this)) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         // bind live data
         initLiveData();
 
-        MeetingUIHelper.runWhenReady(this, new Runnable() {
+        MeetingUIHelper.runOnResume(this, new Runnable() {
             @Override
             public void run() {
                 updateUIStatus(true);

@@ -1,0 +1,53 @@
+package com.belrozo.videobox;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.ZMMeetingActivity;
+
+/**
+ * The meeting's participant list, opened over the meeting screen (which hears of its closing
+ * through the request code). The promote/panelist dialogs of the meeting are shown over it.
+ */
+public class PListActivity extends ZMMeetingActivity {
+
+    public static void show(@NonNull ZMActivity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, PListActivity.class), requestCode);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ListView list = new ListView(this);
+        list.setId(android.R.id.list);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, screenNames()));
+        setContentView(list);
+    }
+
+    /** The screen names of the meeting's participants, in the list's order. */
+    @NonNull
+    private static List<String> screenNames() {
+        List<String> names = new ArrayList<>();
+        CmmUserList userList = ConfInstMgr.getUserList();
+        for (int i = 0; userList != null && i < userList.getUserCount(); i++) {
+            CmmUser user = userList.getUserAt(i);
+            if (user != null) {
+                names.add(user.getScreenName());
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,112 @@
+package com.belrozo.videobox.conference.ui.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.belrozo.videobox.conference.ui.control.ConfStatusContainer;
+import com.belrozo.videobox.conference.ui.control.MeetingControlContainer;
+import com.belrozo.videobox.conference.ui.control.MobileMeetingControlContainer;
+import com.belrozo.videobox.conference.ui.control.TabletMeetingControlContainer;
+import com.belrozo.videobox.conference.viewmodel.state.ConfUiStatusInfo;
+import com.belrozo.videobox.conference.viewmodel.state.PaddingInfo;
+
+import us.zoom.androidlib.utils.DeviceUtils;
+
+/**
+ * The control half of the meeting screen: the toolbars and the status indicators. When inflated it
+ * creates its two panels, the toolbar container (tablet or phone form) and the status container,
+ * and binds both to itself; the activity's calls are passed on to them, the toolbars first.
+ */
+public class ZmBaseMainControlLayout extends ConstraintLayout {
+
+    @Nullable
+    private MeetingControlContainer meetingControlContainer;
+
+    @Nullable
+    private ConfStatusContainer meetingStatusContainer;
+
+    public ZmBaseMainControlLayout(@NonNull Context context) {
+        super(context);
+    }
+
+    public ZmBaseMainControlLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ZmBaseMainControlLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (isInEditMode()) {
+            return;
+        }
+        meetingControlContainer = DeviceUtils.isTablet(getContext())
+                ? new TabletMeetingControlContainer() : new MobileMeetingControlContainer();
+        meetingStatusContainer = new ConfStatusContainer();
+        meetingControlContainer.bindToView(this);
+        meetingStatusContainer.bindToView(this);
+    }
+
+    @Nullable
+    public MeetingControlContainer getMeetingControlContainer() {
+        return meetingControlContainer;
+    }
+
+    @Nullable
+    public ConfStatusContainer getMeetingStatusContainer() {
+        return meetingStatusContainer;
+    }
+
+    public void setToolbarVisible(boolean visible) {
+        if (meetingControlContainer != null) {
+            meetingControlContainer.showToolbar(visible);
+        }
+    }
+
+    public void updateUIStatus(@NonNull Context context, @NonNull ConfUiStatusInfo statusInfo, boolean haveInfo) {
+        if (meetingControlContainer != null) {
+            meetingControlContainer.updateMeetingState(context, statusInfo, haveInfo);
+        }
+        if (meetingStatusContainer != null) {
+            meetingStatusContainer.updateMeetingState(context, statusInfo, haveInfo);
+        }
+    }
+
+    public void setPaddings(@NonNull PaddingInfo paddingInfo) {
+        if (meetingControlContainer != null) {
+            meetingControlContainer.onPaddingInfo(paddingInfo);
+        }
+        if (meetingStatusContainer != null) {
+            meetingStatusContainer.onPaddingInfo(paddingInfo);
+        }
+    }
+
+    public boolean handleRequestPermissionResult(int requestCode, @NonNull String permission, int grantResult) {
+        return (meetingControlContainer != null
+                && meetingControlContainer.handleRequestPermissionResult(requestCode, permission, grantResult))
+                || (meetingStatusContainer != null
+                && meetingStatusContainer.handleRequestPermissionResult(requestCode, permission, grantResult));
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        return (meetingControlContainer != null
+                && meetingControlContainer.onActivityResult(requestCode, resultCode, data))
+                || (meetingStatusContainer != null
+                && meetingStatusContainer.onActivityResult(requestCode, resultCode, data));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return (meetingControlContainer != null && meetingControlContainer.onKeyDown(keyCode, event))
+                || (meetingStatusContainer != null && meetingStatusContainer.onKeyDown(keyCode, event));
+    }
+}
