@@ -1,27 +1,43 @@
 package base.app.common.util;
 
-import com.belrozo.videobox.VideoBoxApplication;
-
 /**
- * The meeting-UI options an embedding app sets when it runs the meeting through the SDK flavour:
- * minimal mode (no toolbar, back never leaves the meeting) and a locked immersive gallery. The
- * app itself is not that flavour, so it runs with neither.
+ * The meeting-UI options an app embedding the meeting can choose (through the SDK flavour). This
+ * app is not embedded, so it takes the full meeting UI: toolbars and back behave normally, the
+ * immersive gallery is not locked, thumbnails show shares too, the pin animation plays and the
+ * in-meeting apps are offered.
  */
 public class BundleBuilder {
 
     private BundleBuilder() {
     }
 
-    private static boolean isSdkFlavour() {
-        VideoBoxApplication app = VideoBoxApplication.getInstance();
-        return app != null && app.isSDKMode();
-    }
-
+    /** Minimal mode: no toolbar, back never leaves the meeting. */
     public static boolean isMinimalMode() {
-        return isSdkFlavour();
+        return false;
     }
 
+    /** The immersive gallery must stay locked. */
     public static boolean isGalleryLockRequired() {
-        return isSdkFlavour();
+        return false;
+    }
+
+    /** The floating thumbnail shows video only, never a share. */
+    public static boolean isVideoThumbnailOnly() {
+        return false;
+    }
+
+    /** Pinning a video switches without the fade animation. */
+    public static boolean shouldSkipPinAnimation() {
+        return false;
+    }
+
+    /** The in-meeting apps can be offered. */
+    public static boolean canShowConfApps() {
+        return true;
+    }
+
+    /** The in-meeting apps are part of this build. */
+    public static boolean isConfAppSupported() {
+        return true;
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import base.app.conf.ui.BundleBuilder;
+import base.app.common.util.BundleBuilder;
 
 import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;

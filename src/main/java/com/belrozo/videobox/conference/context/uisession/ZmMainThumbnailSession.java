@@ -25,7 +25,7 @@ import com.belrozo.videobox.view.video.ZmBaseThumbnailRenderView;
 
 import java.util.HashSet;
 
-import common.core.app.util.BundleBuilder;
+import base.app.common.util.BundleBuilder;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 

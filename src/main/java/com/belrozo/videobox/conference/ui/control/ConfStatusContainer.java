@@ -58,13 +58,13 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.AppSignalConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.AudioConfModel;
+import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeListInfo;
 import com.belrozo.videobox.conference.viewmodel.audio.CommonConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.StatusConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import com.belrozo.videobox.conference.viewmodel.state.ArchiveRefreshEvent;
-import com.belrozo.videobox.conference.viewmodel.audio.state.AudioStatusEvent;
 import com.belrozo.videobox.conference.viewmodel.state.BoolLongInfo;
 import com.belrozo.videobox.conference.viewmodel.state.ConfUiStatusInfo;
 import com.belrozo.videobox.conference.viewmodel.state.DialogInfo;
@@ -92,7 +92,7 @@ import com.belrozo.videobox.view.ToastTipFragment;
 
 import java.util.HashMap;
 
-import base.app.bridge.util.BundleBuilder;
+import base.app.common.util.BundleBuilder;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.AccessibilityUtil;
@@ -658,9 +658,9 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      */
     private void registerAudioStatusObserver(@Nullable ZMActivity activity) {
         SparseArray<Observer> sparseArray = new SparseArray<>();
-        sparseArray.put(10, new Observer<AudioStatusEvent>() {
+        sparseArray.put(10, new Observer<UserInstTypeListInfo>() {
             @Override
-            public void onChanged(AudioStatusEvent event) {
+            public void onChanged(UserInstTypeListInfo event) {
                 if (event == null) {
                     WrongThreadReporter.logWarning("CMD_AUDIO_STATUS");
                     return;
@@ -814,7 +814,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
         });
 
-        uiLiveData.addDialogObservers(activity, activity, dialogObserverMap);
+        uiLiveData.addObservers(activity, activity, dialogObserverMap);
     }
 
     /**
@@ -993,7 +993,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         liveDataMap.put(ZmShareLiveDataType.SHARE_EVENT_SHARE_STATE_CHANGE_IN_GREENROOM, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean integer) {
-                if (BundleBuilder.getSceneType() == 4) {
+                if (ConfInstMgr.getInstance().getActiveConfinstType() == 4) {
                     MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
                 }
             }

@@ -1244,7 +1244,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 showNoSelfTelephoneInfo(isOn.booleanValue());
             }
         });
-        uiLiveData.addDialogObservers(activity, activity, observers);
+        uiLiveData.addObservers(activity, activity, observers);
     }
 
     private void registerBoLiveData(@NonNull ZMActivity activity) {
@@ -1730,17 +1730,16 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
         // These two leave LiveData are observed forever, independent of the activity lifecycle,
-        // and are recorded through uiLiveData.addForeverObserver with the wrapper from
-        // observeForeverWrapped.
+        // and are recorded through uiLiveData.addObserver with the wrapped observer.
         ZmLiveData forever = confViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.FOREVER_LEAVE_WITH_NORMAL);
         if (forever != null) {
-            uiLiveData.addForeverObserver(forever, forever.observeForeverWrapped(mConfLeaveObserver));
+            uiLiveData.addObserver(forever, forever.wrapObserver(mConfLeaveObserver));
         } else {
             WrongThreadReporter.logWarning("initData");
         }
         ZmLiveData switchCall = confViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.SWITCH_CALL);
         if (switchCall != null) {
-            uiLiveData.addForeverObserver(switchCall, switchCall.observeForeverWrapped(mConfSwitchCallObserver));
+            uiLiveData.addObserver(switchCall, switchCall.wrapObserver(mConfSwitchCallObserver));
         } else {
             WrongThreadReporter.logWarning("initData");
 

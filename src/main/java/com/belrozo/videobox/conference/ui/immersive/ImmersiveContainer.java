@@ -186,7 +186,7 @@ public class ImmersiveContainer extends BasePanel {
         });
         // Maps each immersive UI command to its handler and registers the whole set against the
         // activity.
-        uiLiveData.register(fragmentActivity, fragmentActivity, hashMap);
+        uiLiveData.addObservers(fragmentActivity, fragmentActivity, hashMap);
     }
 
     @Override

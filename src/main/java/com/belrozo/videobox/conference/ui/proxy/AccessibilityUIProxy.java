@@ -97,7 +97,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
         super.attach(activity);
 
         ZmBaseConfViewModel curConfUIContextViewModel =
-                ConfViewModelProvider.getInstance().getViewModel(activity);
+                ConfViewModelProvider.getInstance().getConfViewModel(activity);
         // With no view model the activity stays attached but nothing is observed.
         if (curConfUIContextViewModel == null) {
             return;
@@ -108,7 +108,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
         // Each live data is bound on its own. If one is missing, it is logged and the other is
         // still observed.
         if (liveData != null) {
-            liveDataBinder.observe(liveData, liveData.wrapObserver(userCmdObserver));
+            liveDataBinder.addObserver(liveData, liveData.wrapObserver(userCmdObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -116,7 +116,7 @@ public class AccessibilityUIProxy extends ConfUIProxy {
         ZmLiveData liveData1 = curConfUIContextViewModel.getLiveDataMgr().getLiveData(
                 ZmConfLiveDataType.PROCESS_SPOKEN_ACCESSIBILITY_FOR_CONF_CMD);
         if (liveData1 != null) {
-            liveDataBinder.observe(liveData1, liveData1.wrapObserver(confCmdObserver));
+            liveDataBinder.addObserver(liveData1, liveData1.wrapObserver(confCmdObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }

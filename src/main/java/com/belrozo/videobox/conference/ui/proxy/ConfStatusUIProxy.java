@@ -57,7 +57,6 @@ import zm.conf.util.helper.ConfDataHelper;
 
 import java.util.HashMap;
 
-import us.zoom.androidlib.app.TipFragment;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.AccessibilityUtil;
@@ -152,7 +151,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         // Each of the three direct bindings is checked on its own. A missing live data is reported
         // and skipped without stopping the rest of attach.
         if (zmConfAvatarPermissionChanged != null) {
-            liveDataBinder.bind(zmConfAvatarPermissionChanged, zmConfAvatarPermissionChanged.addObserver(
+            liveDataBinder.addObserver(zmConfAvatarPermissionChanged, zmConfAvatarPermissionChanged.wrapObserver(
                     avatarPermissionObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
@@ -160,14 +159,14 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
 
         ZmLiveData liveData = baseConfViewModel.getLiveDataMgr().getLiveData(ZmConfUICmdType.SUSPEND_MEETING_RECEIVED);
         if (liveData != null) {
-            liveDataBinder.bind(liveData, liveData.addObserver(
+            liveDataBinder.addObserver(liveData, liveData.wrapObserver(
                     suspendObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
         ZmLiveData zmPtAskToLeaveInfo = baseConfViewModel.getLiveDataMgr().getLiveData(LeaveLiveDataType.PT_ASK_TO_LEAVE);
         if (zmPtAskToLeaveInfo != null) {
-            liveDataBinder.bind(zmPtAskToLeaveInfo, zmPtAskToLeaveInfo.addObserver(
+            liveDataBinder.addObserver(zmPtAskToLeaveInfo, zmPtAskToLeaveInfo.wrapObserver(
                     askToLeaveObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
@@ -215,7 +214,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 }
             }
         });
-        liveDataBinder.observeConfLiveData(activity, activity, liveDataObservables);
+        liveDataBinder.addObservers(activity, activity, liveDataObservables);
     }
 
     private void observeUiCommands(@NonNull ZMActivity activity) {
@@ -294,7 +293,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 }
             }
         });
-        liveDataBinder.observeLeaveLiveData(activity, activity, leaveLiveDataObservables);
+        liveDataBinder.addObservers(activity, activity, leaveLiveDataObservables);
     }
 
     private void observeHostCommands(@NonNull ZMActivity activity) {
@@ -438,7 +437,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 showDialogForId(userInstTypeInfo.getUserId());
             }
         });
-        liveDataBinder.observeUserCmds(activity, activity, hostUICmdObservables);
+        liveDataBinder.addConfCmdObservers(activity, activity, hostUICmdObservables);
     }
 
     private void observeConfCommands(@NonNull ZMActivity activity) {
@@ -636,7 +635,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             ConfAdminDialog.dismiss(activity.getSupportFragmentManager(), "assistant");
             // Enum name() returns the constant's identifier, so this check and the literal tag
             // below name the same tip, and a tip already on screen is not stacked again.
-            if (!TipFragment.isTipShown(TipMessageType.TIP_ASSISTANT_LEFT.name())) {
+            if (!TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ASSISTANT_LEFT.name())) {
                 TipMessageHelper.show(activity.getSupportFragmentManager(), "TIP_ASSISTANT_LEFT",
                         null, activity.getString(
                                 R.string.zm_remote_assistant_leave_304234),
@@ -810,7 +809,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             // The literal tag passed to show equals TipMessageType.TIP_REMOTE_ADMIN_LEFT.name(),
             // so this check and the show refer to the same tip and it appears at most once while
             // still shown.
-            if (!TipFragment.isTipShown(TipMessageType.TIP_REMOTE_ADMIN_LEFT.name())) {
+            if (!TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_REMOTE_ADMIN_LEFT.name())) {
                 TipMessageHelper.show(activity.getSupportFragmentManager(), "TIP_REMOTE_ADMIN_LEFT",
                         null, activity.getString(
                                 R.string.zm_msg_meeting_remote_admin_leave_113385),

@@ -243,7 +243,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                     }
                 });
 
-        liveDataBinder.bind(activity, activity, liveDataObserverMap);
+        liveDataBinder.addObservers(activity, activity, liveDataObserverMap);
     }
 
     /**
@@ -460,7 +460,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
 
                 });
 
-        liveDataBinder.bindConfUICmds(activity, activity, liveDataObserverMap);
+        liveDataBinder.addObservers(activity, activity, liveDataObserverMap);
     }
 
     @Override

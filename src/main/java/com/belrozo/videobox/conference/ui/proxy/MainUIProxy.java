@@ -92,7 +92,7 @@ public class MainUIProxy extends ConfUIProxy {
             proxy.attach(activity);
         }
 
-        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getViewModel(activity);
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (viewModel == null) {
             WrongThreadReporter.logWarning("attach");
             return;
@@ -101,7 +101,7 @@ public class MainUIProxy extends ConfUIProxy {
         ZmLiveData liveData1 = viewModel.getLiveDataMgr().getLiveData(
                 ZmConfLiveDataType.ON_USER_EVENTS_AX);
         if (liveData1 != null) {
-            liveDataBinder.observe(liveData1, liveData1.wrapObserver(userEventsObserver));
+            liveDataBinder.addObserver(liveData1, liveData1.wrapObserver(userEventsObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -109,7 +109,7 @@ public class MainUIProxy extends ConfUIProxy {
         ZmLiveData liveData2 = viewModel.getLiveDataMgr().getLiveData(
                 ZmConfLiveDataType.CHAT_MESSAGES_RECEIVED_AX);
         if (liveData2 != null) {
-            liveDataBinder.observe(liveData2, liveData2.wrapObserver(chatMessageObserver));
+            liveDataBinder.addObserver(liveData2, liveData2.wrapObserver(chatMessageObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }

@@ -84,7 +84,7 @@ public class StateUIProxy extends ConfUIProxy {
         public void onChanged(Boolean aBoolean) {
             hideDudu();
 
-            ZmBaseConfViewModel confContextVm = ConfViewModelProvider.getInstance().getViewModel(getActivity());
+            ZmBaseConfViewModel confContextVm = ConfViewModelProvider.getInstance().getConfViewModel(getActivity());
             if (confContextVm == null) {
                 WrongThreadReporter.logWarning("mStopPlayDuObserver");
                 return;
@@ -95,7 +95,7 @@ public class StateUIProxy extends ConfUIProxy {
                 // The observer reference is the one saved in attach. If attach did not bind it,
                 // only the reset happens.
                 if (stopPlayDuduLiveData != null) {
-                    liveDataBinder.removeObserver(existingLiveData, stopPlayDuduLiveData);
+                    existingLiveData.removeObserver(stopPlayDuduLiveData);
                 }
                 confContextVm.getLiveDataMgr().resetLiveData(ZmConfLiveDataType.STOP_PLAY_DUDU_VOICE);
             }
@@ -176,7 +176,7 @@ public class StateUIProxy extends ConfUIProxy {
                 }
             }
         });
-        liveDataBinder.observeLeaveTypes(activity, activity, observers);
+        liveDataBinder.addObservers(activity, activity, observers);
     }
 
     private void observeSilentMode(@NonNull ZMActivity activity) {
@@ -192,7 +192,7 @@ public class StateUIProxy extends ConfUIProxy {
                 }
             }
         });
-        liveDataBinder.observeConfTypes(activity, activity, observers);
+        liveDataBinder.addObservers(activity, activity, observers);
 
     }
 
@@ -202,7 +202,7 @@ public class StateUIProxy extends ConfUIProxy {
 
         // A missing view model skips every binding below, including silent mode and the leave
         // events.
-        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getViewModel(activity);
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (viewModel == null) {
             WrongThreadReporter.logWarning("attach");
             return;
@@ -211,7 +211,7 @@ public class StateUIProxy extends ConfUIProxy {
         ZmLiveData viewModeLiveData = viewModel.getLiveDataMgr()
                 .getLiveData(ZmConfLiveDataType.ON_CONF_VIEW_MODE_CHANGED);
         if (viewModeLiveData != null) {
-            liveDataBinder.observe(viewModeLiveData, viewModeLiveData.wrapObserver(viewModeObserver));
+            liveDataBinder.addObserver(viewModeLiveData, viewModeLiveData.wrapObserver(viewModeObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
@@ -220,14 +220,14 @@ public class StateUIProxy extends ConfUIProxy {
         if (stopPlayDuObserverLiveDate != null) {
             // The created observer is kept so that stopPlayDuduObserver can remove it later.
             stopPlayDuduLiveData = stopPlayDuObserverLiveDate.wrapObserver(stopPlayDuduObserver);
-            liveDataBinder.observe(stopPlayDuObserverLiveDate, stopPlayDuduLiveData);
+            liveDataBinder.addObserver(stopPlayDuObserverLiveDate, stopPlayDuduLiveData);
         } else {
             WrongThreadReporter.logWarning("attach");
         }
 
         ZmLiveData callTimeOutLiveData = viewModel.getLiveDataMgr().getLiveData(ZmConfUICmdType.CALL_TIME_OUT);
         if (callTimeOutLiveData != null) {
-            liveDataBinder.observe(callTimeOutLiveData, callTimeOutLiveData.wrapObserver(callNotAnsweredObserver));
+            liveDataBinder.addObserver(callTimeOutLiveData, callTimeOutLiveData.wrapObserver(callNotAnsweredObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }

@@ -73,7 +73,7 @@ public class UserUIProxy extends ConfUIProxy {
                     }
                 });
 
-        liveDataBinder.bindSparseArray(activity, activity, liveDataObserverMap);
+        liveDataBinder.addConfStatusObservers(activity, activity, liveDataObserverMap);
     }
 
     private void observeConfLiveData(@NonNull ZMActivity activity) {
@@ -154,7 +154,7 @@ public class UserUIProxy extends ConfUIProxy {
             }
         });
 
-        liveDataBinder.bindConfLiveData(activity, activity, liveDataObserverMap);
+        liveDataBinder.addObservers(activity, activity, liveDataObserverMap);
     }
 
     private boolean isRaiseHandAllowed() {

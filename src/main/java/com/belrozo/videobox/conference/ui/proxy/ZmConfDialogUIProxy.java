@@ -96,7 +96,6 @@ import app.common.ui.dialog.WaitingDialog;
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.androidlib.app.ZMTip;
 import us.zoom.androidlib.utils.PermissionUtils;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
@@ -182,7 +181,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        liveDataBinder.registerUserCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.addConfStatusObservers(activity, activity, observerSparseArray);
     }
 
     private void showAnnotationJoinedDialog() {
@@ -393,7 +392,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        liveDataBinder.registerConfUICmdObservers(activity, activity, observerHashMap);
+        liveDataBinder.addObservers(activity, activity, observerHashMap);
     }
 
     private void observeSceneLiveData(@NonNull ZMActivity activity) {
@@ -421,7 +420,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         }
                     }
                 });
-        liveDataBinder.registerSceneLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.addObservers(activity, activity, observerHashMap);
     }
 
     private void observeConfLiveData(@NonNull ZMActivity activity) {
@@ -462,7 +461,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
             }
         });
 
-        liveDataBinder.registerConfLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.addObservers(activity, activity, observerHashMap);
     }
 
     private void observeArchiveErrorData(@NonNull ZMActivity activity) {
@@ -479,7 +478,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                     }
                 });
 
-        liveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.addObservers(activity, activity, observerHashMap);
     }
 
     private void observeConfDialogLiveData(@NonNull ZMActivity activity) {
@@ -885,7 +884,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         showStartVideoDialog(resId);
                     }
                 });
-        liveDataBinder.registerConfDialogLiveDataObservers(activity, activity, observerHashMap);
+        liveDataBinder.addObservers(activity, activity, observerHashMap);
     }
 
     private void showCameraPermissionRequest() {
@@ -1066,7 +1065,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         DeviceTestActionSheet.show(activity.getSupportFragmentManager());
                     }
                 });
-        liveDataBinder.registerConfCmdObservers(activity, activity, observerSparseArray);
+        liveDataBinder.addConfStatusObservers(activity, activity, observerSparseArray);
     }
 
     /**
@@ -1407,7 +1406,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
 
             // If the operator is neither host nor co-host, msg stays empty and nothing is shown. A
             // tip of the same type that is still visible is not shown again.
-            if (!"".equals(msg) && !ZMTip.isTipShown(toastType)) {
+            if (!"".equals(msg) && !TipMessageHelper.isShown(activity.getSupportFragmentManager(), toastType)) {
                 TipMessageHelper.show(activity.getSupportFragmentManager(), toastType, null, msg, 3000L);
             }
         }

@@ -59,7 +59,7 @@ import com.belrozo.videobox.view.TipMessageHelper;
 
 import java.util.HashMap;
 
-import conf.core.session.utils.BundleBuilder;
+import base.app.common.util.BundleBuilder;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.androidlib.utils.AccessibilityUtil;
