@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.gr.GRMgr;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
 
 public class ZmGRConfInst extends ZmBaseConfInst {
     private static final ZmGRConfInst INSTANCE = new ZmGRConfInst();
@@ -34,5 +35,21 @@ public class ZmGRConfInst extends ZmBaseConfInst {
     @Override
     public IDefaultConfStatus getConfStatusObj() {
         return isLive() ? ZmDefaultConfInst.getDefaultConfInst().getConfStatusObj() : null;
+    }
+
+    /** The green room's state as the leave choices read it. */
+    public static class GRInfo {
+        /** A webinar not yet in its debrief session can start one (startDebrief). */
+        public boolean canStartDebriefSession() {
+            StandInMeeting m = StandInMeeting.get();
+            return m.isOn("isWebinar") && !m.isOn("debrief");
+        }
+    }
+
+    private final GRInfo grInfo = new GRInfo();
+
+    @NonNull
+    public GRInfo getGRInfo() {
+        return grInfo;
     }
 }

@@ -32,7 +32,6 @@ import com.belrozo.videobox.view.video.NormalVideoScene;
 import com.belrozo.videobox.view.video.VideoScene;
 import com.belrozo.videobox.view.video.VideoViewMgr;
 
-import meeting.conf.data.util.MeetingDataUtil;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.data.event.EventTask;
@@ -358,7 +357,7 @@ public class OldMeetingHelper {
    public static boolean showWebinarTip(@NonNull ZMActivity activity, boolean alignTop, int messageRes, int duration) {
       ConfInstMgr confInstMgr = ConfInstMgr.getInstance();
       IDefaultConfContext confContext = confInstMgr.getDefaultConfContext();
-      CmmUser myself = MeetingDataUtil.getMyself();
+      CmmUser myself = ConfInstMgr.getMyself();
       boolean isWebinar;
       if (confContext != null && confContext.isWebinar()) {
          isWebinar = true;

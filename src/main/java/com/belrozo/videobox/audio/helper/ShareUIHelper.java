@@ -32,7 +32,6 @@ import com.belrozo.videobox.conference.dispatch.ShareUtils;
 import com.belrozo.videobox.util.IntentLauncher;
 import com.belrozo.videobox.util.ServiceStarter;
 
-import meeting.conf.data.util.MeetingDataUtil;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.DialogUtils;
 import us.zoom.androidlib.utils.NetworkTypeUtil;
@@ -102,12 +101,12 @@ public class ShareUIHelper {
     */
    @Nullable
    public static ShareTipDialog getShareTipDialog() {
-      CmmUser user = MeetingDataUtil.getMyselfByConfType(1);
+      CmmUser user = ConfInstMgr.getMyself(1);
       if (user == null) {
          return null;
       } else {
          ShareSessionMgr shareObj = ConfInstMgr.getInstance().getCurrentConfInst().getShareObj();
-         ShareSessionMgr shareMgr = MeetingDataUtil.getShareSessionMgr();
+         ShareSessionMgr shareMgr = ConfInstMgr.getShareObj();
          ShareTipDialog tipDialog = null;
          if (shareObj != null) {
             if (shareMgr == null) {
@@ -174,7 +173,7 @@ public class ShareUIHelper {
 
             ConfViewModelProvider provider = ConfViewModelProvider.getInstance();
             String modelName = ShareConfModel.class.getName();
-            ShareConfModel shareModel = (ShareConfModel)provider.getModel(frontActivity, modelName);
+            ShareConfModel shareModel = (ShareConfModel)provider.getViewModel(frontActivity, modelName);
             if (shareModel != null) {
                shareModel.switchToCameraPicture(bitmap);
             }

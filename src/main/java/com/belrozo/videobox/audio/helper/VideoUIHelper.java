@@ -1,10 +1,10 @@
 package com.belrozo.videobox.audio.helper;
 
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.conference.ui.ZmBaseConfPermissionActivity;
 
-import meeting.conf.data.util.MeetingDataUtil;
 import us.zoom.androidlib.utils.PermissionUtils;
 
 public class VideoUIHelper {
@@ -15,7 +15,7 @@ public class VideoUIHelper {
     * triggers a request and returns false.
     */
    public static boolean checkCameraPermission(@NonNull ZmBaseConfPermissionActivity activity) {
-      if (!MeetingDataUtil.isVideoAvailable()) {
+      if (!AudioHelper.isVideoEnabled()) {
          return false;
       } else if (!PermissionUtils.hasPermission(activity, "android.permission.CAMERA")) {
          activity.requestPermission("android.permission.CAMERA", 1016, 0L);

@@ -111,9 +111,9 @@ import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.helper.conf.CameraHelper;
 import com.belrozo.videobox.helper.conf.ShareHelper;
 import com.belrozo.videobox.audio.ConfStatusManager;
-import com.belrozo.videobox.meeting.data.ConfVideoStatusMgr;
-import com.belrozo.videobox.meeting.data.inst.ZmConfInstMgr;
 import com.belrozo.videobox.audio.helper.MeetingUIHelper;
+import com.belrozo.videobox.conference.dispatch.VideoUtils;
+import com.belrozo.videobox.audio.VideoStatusMgr;
 import com.belrozo.videobox.sdk.SdkModeUtil;
 import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.share.model.ShareContentViewType;
@@ -268,9 +268,9 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             // visible while the rest is hidden.
             showToolbar(false);
         } else if (v == audioSourceImage) {
-            ConfUIHelper.showAudioSourceOptions(0, getActivity());
+            MeetingUIHelper.showAudioHeadsetDialog(0, getActivity());
         } else if (v == qaView) {
-            ConfUIHelper.showQA(getActivity());
+            MeetingUIHelper.showQaPanel(getActivity());
         } else if (v == stopCameraButton) {
             showStopCameraDialog();
         } else if (v == kubiView) {
@@ -386,7 +386,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         ZMActivity activity = getActivity();
         // Skipped when the activity or the bound title view is gone.
         if (activity != null && titleContainer != null) {
-            ConfUIHelper.refreshMeetingTitle(activity, titleContainer);
+            MeetingUIHelper.updateMeetingNumberWidth(activity, titleContainer);
         }
     }
 
@@ -559,8 +559,8 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
         ConfParams confParams = confModel.getConfParams();
-        IConfInst confContext = ZmConfInstMgr.getInstance().getConfInst(0);
-        IDefaultConfInst confStatusObj = ZmConfInstMgr.getInstance().getDefaultConfInst();
+        IConfInst confContext = ConfInstMgr.getInstance().getConfInst(0);
+        IDefaultConfInst confStatusObj = ConfInstMgr.getInstance().getDefaultConfInst();
         // A suppressed toolbar or an unconnected conference forces the bars hidden. The controls
         // are still refreshed below so they are current when the bars come back.
         // showToolbar(false) never calls back into this method, so the nesting ends there.
@@ -608,10 +608,10 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             if (qaView != null) {
                 qaView.setVisibility(View.GONE);
             }
-            ConfUIHelper.refreshAudioSourceIcon(activity, audioSourceImage);
+            MeetingUIHelper.updateAudioSourceButton(activity, audioSourceImage);
 
         } else {
-            IDefaultConfContext context = ZmConfInstMgr.getInstance().getDefaultConfContext();
+            IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
 
             // Before the conference is ready, the Q&A entry and the audio source icon are left as
             // they are.
@@ -637,7 +637,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                         }
                     }
                 }
-                ConfUIHelper.refreshAudioSourceIcon(activity, audioSourceImage);
+                MeetingUIHelper.updateAudioSourceButton(activity, audioSourceImage);
             }
         }
         refreshVideoButton();
@@ -760,7 +760,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
 
-        IDefaultConfContext context = ZmConfInstMgr.getInstance().getDefaultConfContext();
+        IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
         if (context == null) {
             return;
         }
@@ -1150,7 +1150,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 TipMessageHelper.show(
                         activity.getSupportFragmentManager(),
                         "fecc_decline", null,
-                        ConfUIHelper.getFeccDeclineMessage(activity, info), CommonConstants.FECC_TIP_DURATION);
+                        MeetingUIHelper.getFeccNotice(activity, info), CommonConstants.FECC_TIP_DURATION);
             }
         });
 
@@ -1378,8 +1378,8 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     private Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            timerText.setVisibility(ZmConfInstMgr.getInstance().getDefaultConfInst().isShowClockEnable() ? View.VISIBLE : View.GONE);
-            IDefaultConfStatus status = ZmConfInstMgr.getInstance().getDefaultConfStatus();
+            timerText.setVisibility(ConfInstMgr.getInstance().getDefaultConfInst().isShowClockEnable() ? View.VISIBLE : View.GONE);
+            IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
             if (status != null) {
                 timerText.setText(DateTimeUtils.formatDuration(status.getMeetingElapsedTimeInSecs()));
             }
@@ -1717,7 +1717,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             WrongThreadReporter.logWarning("activity");
             return;
         }
-        ConfUIHelper.refreshMeetingTitle(activity, titleContainer);
+        MeetingUIHelper.updateMeetingNumberWidth(activity, titleContainer);
         registerConfObservers(activity);
         registerSceneObservers(activity);
         registerLiveDataObservers(activity);
@@ -2034,7 +2034,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (activity == null) {
             return;
         }
-        String content = ConfUIHelper.getEndWebinarTip(activity);
+        String content = MeetingUIHelper.getDebriefHintText(activity);
         // Nothing is shown for empty text or without a top bar to anchor to. The tip times out
         // after 5000 ms.
         if (!StringUtils.isEmptyOrNull(content)) {
@@ -2131,7 +2131,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (activity == null) {
             return;
         }
-        int count = CameraHelper.getCameraCount();
+        int count = VideoUtils.getCameraCount();
         if (count == 2) {
             CameraControlViewModel cameraControlVM =
                     (CameraControlViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, CameraControlViewModel.class.getName());
@@ -2140,7 +2140,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 // set as the view's description. It is announced only when the view does not
                 // already have accessibility focus.
                 if (cameraControlVM.switchCamera() && AccessibilityUtil.isSpokenFeedbackEnabled(activity)) {
-                    if (CameraHelper.getCameraFacing(false) == ZMCameraCharacteristic.FACING_FRONT) {
+                    if (VideoUtils.getCameraFacing(false) == ZMCameraCharacteristic.FACING_FRONT) {
                         ZmEventTracker.trackAction(76);
                         if (!AccessibilityUtil.isAccessibilityFocused(view)) {
                             AccessibilityUtil.announceForAccessibility(
@@ -2356,7 +2356,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (activity == null) {
             return;
         }
-        ConfUIHelper.refreshAudioSourceIcon(activity, audioSourceImage);
+        MeetingUIHelper.updateAudioSourceButton(activity, audioSourceImage);
         // After the icon changes, an accessibility-focus event is sent on it when accessibility is
         // enabled, so services move to the updated icon.
         AccessibilityManager accessibilityManager = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
@@ -2540,12 +2540,12 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         TipMessageHelper.dismiss(fm, TipMessageType.TIP_LOGIN_AS_HOST.name());
 
         updatePracticeModeView();
-        if (ConfVideoStatusMgr.getInstance().isVideoStarted()) {
+        if (VideoStatusMgr.getInstance().isSending()) {
             CameraHelper.checkCamera();
         }
 
         if (info.isLocked()) {
-            if (ZmConfInstMgr.getInstance().getDefaultConfInst().isImmerseModeOn()) {
+            if (ConfInstMgr.getInstance().getDefaultConfInst().isImmerseModeOn()) {
                 ZmNativeUIMgr.getInstance().disableImmersiveView();
             }
         }
@@ -2746,11 +2746,11 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         }
         boolean needTime = PreferenceUtil.readBooleanValue("show_timer_enabled", false);
         if (needTime) {
-            ZmConfInstMgr.getInstance().getDefaultConfInst().setShowClockInMeeting(true);
+            ConfInstMgr.getInstance().getDefaultConfInst().setShowClockInMeeting(true);
             timerText.setVisibility(View.VISIBLE);
             uiHandler.post(timerRunnable);
         } else {
-            ZmConfInstMgr.getInstance().getDefaultConfInst().setShowClockInMeeting(false);
+            ConfInstMgr.getInstance().getDefaultConfInst().setShowClockInMeeting(false);
             timerText.setVisibility(View.GONE);
         }
     }

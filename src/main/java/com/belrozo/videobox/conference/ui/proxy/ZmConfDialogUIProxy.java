@@ -91,13 +91,13 @@ import com.belrozo.videobox.view.LanguageInterpretationDialog;
 import com.belrozo.videobox.view.TipMessageHelper;
 import com.belrozo.videobox.view.ToastTipFragment;
 
-import app.common.ui.dialog.WaitingDialog;
 
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.PermissionUtils;
 import us.zoom.androidlib.utils.StringUtils;
+import us.zoom.androidlib.utils.DialogUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.androidlib.widget.ZMToast;
@@ -1104,7 +1104,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
         }
         // The tag is the string sent with SHOW_WAITING_DIALOG. HIDE_WAITING_DIALOG has to send the
         // same string to close it.
-        WaitingDialog.show(R.string.zm_msg_waiting, true, fragmentManager, tag);
+        DialogUtils.showDialogForResId(fragmentManager, R.string.zm_msg_waiting, tag, true);
     }
 
     private void showRaiseHandTip(String raiser) {

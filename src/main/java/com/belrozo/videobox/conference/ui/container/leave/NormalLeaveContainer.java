@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.gr.GRMgr;
-import com.belrozo.videobox.confinst.data.gr.GRConfInst;
+import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
 import com.belrozo.videobox.conference.viewmodel.audio.LeaveConfModel;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.sdk.SdkModeUtil;
@@ -119,7 +119,7 @@ public class NormalLeaveContainer extends ZmLeaveContainer2 implements View.OnCl
             endWebinarAttendeesButton.setOnClickListener(this);
             // Visible only to a webinar host who has GR enabled and can start a debrief session.
             // This is decided once at bind; update() does not recompute it.
-            boolean canStartDebriefSession = GRConfInst.getInstance().getGRInfo().canStartDebriefSession();
+            boolean canStartDebriefSession = ZmGRConfInst.getInstance().getGRInfo().canStartDebriefSession();
             boolean visible = AudioHelper.isWebinar()
                     && AudioHelper.isHost()
                     && canStartDebriefSession
