@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.belrozo.videobox.confapp.component.ZMConfEnumViewMode;
+import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.confapp.meeting.confhelper.BOComponent;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
@@ -38,7 +38,7 @@ public abstract class ConfActivity extends ZmFoldableConfActivity {
     @NonNull
     private final RetainedFragment retainedFragment = new RetainedFragment();
     @NonNull
-    private ZMConfEnumViewMode viewMode = ZMConfEnumViewMode.CONF_VIEW;
+    private ZmConfViewMode viewMode = ZmConfViewMode.CONF_VIEW;
 
     @NonNull
     public RetainedFragment getRetainedFragment() {
@@ -52,14 +52,14 @@ public abstract class ConfActivity extends ZmFoldableConfActivity {
     }
 
     @NonNull
-    public ZMConfEnumViewMode getViewMode() {
+    public ZmConfViewMode getViewMode() {
         return viewMode;
     }
 
     /** Shows the meeting view (with its toolbar) or keeps a state view. */
-    public void switchViewTo(@NonNull ZMConfEnumViewMode mode) {
+    public void switchViewTo(@NonNull ZmConfViewMode mode) {
         viewMode = mode;
-        if (mode == ZMConfEnumViewMode.CONF_VIEW) {
+        if (mode == ZmConfViewMode.CONF_VIEW) {
             retainedFragment.setConfViewPending(false);
             showToolbar(true, false);
         }

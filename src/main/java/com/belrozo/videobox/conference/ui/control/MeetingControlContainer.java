@@ -41,7 +41,6 @@ import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.confapp.ZmNativeUIMgr;
 import com.belrozo.videobox.confapp.bo.BOMessageTip;
 import com.belrozo.videobox.confapp.bo.BOUtil;
-import com.belrozo.videobox.confapp.component.ZMConfComponentMgr;
 import com.belrozo.videobox.confapp.gr.CmmGREventSink;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
@@ -1827,7 +1826,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 // transition starts.
                 if (GoodSdkUtils.isUsedGoodSdk()
                         && ShareAppMgr.getInstance().isSharing()) {
-                    ZMConfComponentMgr.getInstance().stopShare();
+                    ShareAppMgr.getInstance().stopShare();
                 }
 
                 CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo().onConfUIStarted(activity);
