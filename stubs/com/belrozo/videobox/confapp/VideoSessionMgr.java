@@ -64,6 +64,16 @@ public class VideoSessionMgr extends ConfInstHandler {
         return mPreviewing;
     }
 
+    /** Shows the camera's picture on the renderer of the handle (0: none); the camera becomes the default. */
+    public boolean startPreviewDevice(long handle, @Nullable String deviceId) {
+        if (handle == 0 || deviceId == null || deviceId.isEmpty()) {
+            return false;
+        }
+        mDefaultDevice = deviceId;
+        mPreviewing = true;
+        return true;
+    }
+
     public boolean stopPreviewDevice(long handle) {
         if (!mPreviewing) {
             return false;
@@ -110,7 +120,7 @@ public class VideoSessionMgr extends ConfInstHandler {
         return switchCamera(CAMERAS[i]);
     }
 
-    public boolean rotateDevice(int rotation, int handle) {
+    public boolean rotateDevice(int rotation, long handle) {
         if (mRotation == rotation) {
             return false;
         }
