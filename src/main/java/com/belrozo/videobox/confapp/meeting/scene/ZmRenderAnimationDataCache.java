@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.h;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.ZmNativeUIMgr;
 import com.belrozo.videobox.confapp.meeting.reaction.ZmEmojiReactionMgr;
@@ -67,8 +67,8 @@ public class ZmRenderAnimationDataCache {
         int resourceID = ZmEmojiReactionMgr.getInstance().getEmojiDrawableCtrl()
                 .getNormalVideoReactionAnimation(jniEmojiID, type);
         com.airbnb.lottie.LottieDrawable animDrawable = new LottieDrawable();
-        LottieComposition composition = h.b(VideoBoxApplication.getNonNullInstance(), resourceID).b();
-        animDrawable.a(composition);
+        LottieComposition composition = LottieCompositionFactory.fromRawResSync(VideoBoxApplication.getNonNullInstance(), resourceID).getValue();
+        animDrawable.setComposition(composition);
         // Frame names include the resource ID, so a different resource chosen by the reaction
         // animation type gets different names. The list holds at most 20 frames.
         return loadDataWithoutCache(prefixName + "_" + resourceID, animDrawable, 20);
@@ -172,13 +172,13 @@ public class ZmRenderAnimationDataCache {
     public ArrayList<ZmRenderAnimationFrame> loadDataWithoutCache(@NonNull String prefixName, @NonNull LottieDrawable draw, int frameNumber) {
         ArrayList<ZmRenderAnimationFrame> animData = new ArrayList<>();
         int index = 0;
-        int startFrame = (int) draw.j();
-        int endFrame = (int) draw.i();
+        int startFrame = (int) draw.getMinFrame();
+        int endFrame = (int) draw.getMaxFrame();
         // If the span from startFrame to endFrame, both inclusive, fits in frameNumber, every
         // frame in it is rendered. For example, 0..14 is 15 frames, which fits in 20.
         if (endFrame - startFrame + 1 <= frameNumber) {
             for (int i = startFrame; i <= endFrame; i++) {
-                draw.a(i);
+                draw.setFrame(i);
                 animData.add(getFrameFromDrawable(prefixName, draw, index++));
             }
         } else if (frameNumber > 1) {
@@ -186,13 +186,13 @@ public class ZmRenderAnimationDataCache {
             float duration = 1.0f / (frameNumber - 1.0f);
             // With frameNumber 20, each step is 1/19 of the progress range, about 0.0526.
             for (float progress = 0.0f; progress <= 1.0f; progress += duration) {
-                draw.c(progress);
+                draw.setProgress(progress);
                 animData.add(getFrameFromDrawable(prefixName, draw, index++));
             }
         } else if (frameNumber == 1) {
             // frameNumber 1 gives a single frame at startFrame. A zero or negative frameNumber
             // with a longer span gives an empty list.
-            draw.a(startFrame);
+            draw.setFrame(startFrame);
             animData.add(getFrameFromDrawable(prefixName, draw, 0));
         }
         return animData;

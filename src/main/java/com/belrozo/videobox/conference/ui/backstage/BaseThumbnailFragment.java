@@ -38,7 +38,7 @@ public abstract class BaseThumbnailFragment extends BaseConfFragment {
     @Nullable
     private ZmThumbnailRenderView thumbnailView;
 
-    private ZmBaseThumbnailRenderView.ThumbnailClickListener thumbnailClickListener = new ZmBaseThumbnailRenderView.ThumbnailClickListener() {
+    private ZmBaseThumbnailRenderView.ThumbnailEventListener thumbnailClickListener = new ZmBaseThumbnailRenderView.ThumbnailEventListener() {
         @Override
         public void onClick() {
             // A click is dropped only when both conditions hold. shouldIgnoreClick() alone still
@@ -66,7 +66,7 @@ public abstract class BaseThumbnailFragment extends BaseConfFragment {
 
             ThumbnailViewProxy<ZmThumbnailRenderView> thumbnailModel = getTarget();
             if (thumbnailModel != null) {
-                ZmThumbnailRenderView thumbnailView = thumbnailModel.getRenderView();
+                ZmThumbnailRenderView thumbnailView = thumbnailModel.getView();
                 if (thumbnailView != null) {
                     // The view is shown before share mode and the new page are applied.
                     thumbnailView.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public abstract class BaseThumbnailFragment extends BaseConfFragment {
             BaseThumbnailFragment fragment = getSecondaryTarget();
             if (thumbnailModel != null && fragment != null) {
                 thumbnailModel.onEnabledChanged(enabled);
-                ZmThumbnailRenderView thumbnailView = thumbnailModel.getRenderView();
+                ZmThumbnailRenderView thumbnailView = thumbnailModel.getView();
                 if (thumbnailView != null) {
                     // The view is released only for fragments that ignore clicks, but it is hidden
                     // in every case.

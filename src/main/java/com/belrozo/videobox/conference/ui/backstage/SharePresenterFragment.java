@@ -74,7 +74,7 @@ public class SharePresenterFragment extends BaseConfFragment {
         // Listeners are removed first and the view is stopped after that. Both steps are skipped
         // if the view was never created.
         if (shareView != null) {
-            shareView.unregisterListeners();
+            shareView.clearListeners();
             shareView.stop();
         }
     }
@@ -83,9 +83,9 @@ public class SharePresenterFragment extends BaseConfFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         shareView = view.findViewById(R.id.shareView);
-        // The share view is initialised with the hosting activity and a click tag derived from
-        // this fragment.
-        shareView.initShareView(true, getActivity(), ClickUtil.getKey(this));
+        // The share view is initialised in presenter mode with the hosting activity and this
+        // fragment's lifecycle.
+        shareView.initLiveData(true, getActivity(), ClickUtil.getLifecycleOwner(this));
     }
 
     @NonNull

@@ -31,7 +31,7 @@ import com.belrozo.videobox.conference.viewmodel.activevideo.ActiveVideoViewProx
 import com.belrozo.videobox.conference.viewmodel.activevideo.ShareViewProxy;
 import com.belrozo.videobox.conference.viewmodel.state.ConfViewModeInfo;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
-import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.ProxyHandler;
+import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.RenderOperation;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.RenderViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.scene.SceneModel;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmMainSceneUIInfo;
@@ -129,7 +129,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
 
         @Override
         public void onListChanged(
-            @NonNull List<ProxyHandler> models) {
+            @NonNull List<RenderOperation> models) {
           ConfUiCallback callback = getTarget();
           if (callback != null) {
             callback.onListChanged(models);
@@ -244,7 +244,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
         }
 
         @Override
-        public void onListChanged(@NonNull List<ProxyHandler> models) {
+        public void onListChanged(@NonNull List<RenderOperation> models) {
           ConfUiCallback callback = getTarget();
           if (callback != null) {
             callback.onListChanged(models);
@@ -422,7 +422,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
       shareContentView.onPipModeChanged();
     }
 
-    activeVideoPresenter.setExtensionsEnabled(isInPictureInPictureMode);
+    activeVideoPresenter.toggleExtensions(isInPictureInPictureMode);
     shareVideoPresenter.setExtensionsEnabled(isInPictureInPictureMode);
   }
 
