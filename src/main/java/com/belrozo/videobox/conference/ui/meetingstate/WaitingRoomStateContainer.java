@@ -685,7 +685,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
 
                 });
                 ZMActivity currentActivity = getActivity();
-                uiLiveData.registerLiveData(currentActivity,currentActivity, liveDataTypeObserverHashMap);
+                uiLiveData.addObservers(currentActivity,currentActivity, liveDataTypeObserverHashMap);
 
                 HashMap<ZmConfUICmdType, Observer> uiCMDObserverHashMap = new HashMap<>();
                 uiCMDObserverHashMap.put(ZmConfUICmdType.WAITING_ROOM_VIDEO_DOWNLOADING_PROGRESS, new Observer<Integer>() {
@@ -706,7 +706,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
                     }
                 });
 
-                uiLiveData.registerUICommands(currentActivity,currentActivity, uiCMDObserverHashMap);
+                uiLiveData.addObservers(currentActivity,currentActivity, uiCMDObserverHashMap);
 
             } else {
                 leaveContainer.setActive(false);

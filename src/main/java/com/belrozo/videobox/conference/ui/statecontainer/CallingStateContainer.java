@@ -178,9 +178,9 @@ public class CallingStateContainer extends BasePanel implements View.OnClickList
         titleView = root.findViewById(R.id.txtScreenName);
         messageView = root.findViewById(R.id.txtMsgCalling);
         avatarView = root.findViewById(R.id.avatarView);
-        // The layout must contain btnEndCall, or this line throws. Only this button gets the click
-        // listener here.
+        // The layout must contain btnEndCall and btnSpeaker, or these lines throw.
         endCallButton.setOnClickListener(this);
+        root.findViewById(R.id.btnSpeaker).setOnClickListener(this);
         ZMActivity activity = getActivity();
         HashMap<ZmConfLiveDataType,Observer> hashMap = new HashMap();
         hashMap.put(ZmConfLiveDataType.SHOW_AVATAR_IN_CALL_CONNECTING,
