@@ -34,4 +34,24 @@ public class BOMgr {
                 com.belrozo.videobox.conference.jni.StandInMeeting.get().getUser(userId);
         return u != null && !u.silent && !u.viewOnly;
     }
+
+    /** Leaves the room I sit in for the main session; false when I sit in none. */
+    public boolean leaveBO() {
+        if (mMyRoom == null) {
+            return false;
+        }
+        mMyRoom = null;
+        return true;
+    }
+
+    /** Closes every room (host or co-host); everyone returns to the main session. */
+    public boolean stopBO() {
+        com.belrozo.videobox.conference.jni.StandInMeeting m = com.belrozo.videobox.conference.jni.StandInMeeting.get();
+        if (!m.isOn("boOpen")) {
+            return false;
+        }
+        m.setOn("boOpen", false);
+        mMyRoom = null;
+        return true;
+    }
 }
