@@ -10,12 +10,26 @@ public class ConfChatMessage {
     private final long mReceiverId;
     @Nullable
     private final String mReceiver;
+    @Nullable
+    private final String mContent;
 
     public ConfChatMessage(int msgType, @Nullable String sender, long receiverId, @Nullable String receiver) {
+        this(msgType, sender, receiverId, receiver, null);
+    }
+
+    public ConfChatMessage(int msgType, @Nullable String sender, long receiverId, @Nullable String receiver,
+            @Nullable String content) {
         mMsgType = msgType;
         mSender = sender;
         mReceiverId = receiverId;
         mReceiver = receiver;
+        mContent = content;
+    }
+
+    /** The message's text. */
+    @Nullable
+    public String getContent() {
+        return mContent;
     }
 
     public int getMsgType() {

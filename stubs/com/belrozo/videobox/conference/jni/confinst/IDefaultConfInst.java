@@ -50,6 +50,9 @@ public interface IDefaultConfInst extends IConfInst {
 
     void onUserConfirmVideoPrivacy(boolean agree);
 
+    /** The screen name and email a webinar asks for before joining (cancel: none given). */
+    void onUserRegisterWebinar(@Nullable String screenName, @Nullable String email, boolean cancel);
+
     void confirmGDPR(boolean agree);
 
     void continueJoinAsGuest();
@@ -104,6 +107,10 @@ public interface IDefaultConfInst extends IConfInst {
 
     @Nullable
     int[] getUnreadChatMessageIndexes();
+
+    /** The chat message of the id, or null. */
+    @Nullable
+    com.belrozo.videobox.confapp.ConfChatMessage getChatMessageItemByID(@Nullable String msgId);
 
     int getUnreadCount();
 

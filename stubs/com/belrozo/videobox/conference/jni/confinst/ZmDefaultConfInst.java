@@ -198,6 +198,22 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         m().join();
     }
 
+    /** Joins under the name and email given; cancel joins nothing. */
+    @Override
+    public void onUserRegisterWebinar(@Nullable String screenName, @Nullable String email, boolean cancel) {
+        if (cancel) {
+            return;
+        }
+        if (screenName != null && !screenName.isEmpty()) {
+            m().setMyName(screenName);
+        }
+        m().join();
+        User me = m().getMyself();
+        if (me != null && email != null) {
+            me.email = email;
+        }
+    }
+
     @Override
     public void onUserConfirmVideoPrivacy(boolean agree) {
         m().setOn("needConfirmVideoPrivacyWhenJoinMeeting", false);
@@ -393,6 +409,13 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public int[] getUnreadChatMessageIndexes() {
         return new int[0];
+    }
+
+    /** The stand-in meeting carries no chat: no message has an id. */
+    @Nullable
+    @Override
+    public com.belrozo.videobox.confapp.ConfChatMessage getChatMessageItemByID(@Nullable String msgId) {
+        return null;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class VerifyCodeBottomSheet extends ZmConfBottomSheet {
 
     /** "1234567890" -> "12345 67890". */
     @NonNull
-    static String group(@NonNull String code) {
+    public static String group(@NonNull String code) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < code.length(); i++) {
             if (i > 0 && i % 5 == 0) {

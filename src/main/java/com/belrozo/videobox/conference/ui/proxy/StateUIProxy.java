@@ -108,7 +108,7 @@ public class StateUIProxy extends ConfUIProxy {
      */
     private void showDudu() {
         if (duduView == null) {
-            duduView = new DuduView(R.drawable.zm_dudu, org.webrtc.voiceengine.a_2.a());
+            duduView = new DuduView(R.raw.zm_dudu, org.webrtc.voiceengine.a_2.a());
             duduView.show();
             AudioStatusMgr.getInstance().applyAudioRoute(0);
         }
