@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
 import com.belrozo.videobox.conference.model.data.CmdResult;
+import com.belrozo.videobox.conference.model.data.VideoStatusEvent;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
@@ -24,7 +25,9 @@ import java.util.Map;
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
  * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
  * 8 sharing started. User events: 5 my video changed, 7 a user talks, 10 my audio changed,
- * 23 my audio type changed.
+ * 23 my audio type changed. Users joining (0) and leaving (1) the running meeting are reported by
+ * user id. Before connecting, the engine reports that the meeting's launch parameters are ready;
+ * when my camera starts sending it reports my video device running (event 0).
  */
 public final class StandInMeeting {
     public static final int STATUS_IDLE = 0;
@@ -112,13 +115,19 @@ public final class StandInMeeting {
         User u = new User(nextNodeId++, name);
         u.host = host;
         users.put(u.nodeId, u);
+        if (isInMeeting()) {
+            emitUserById(0, u.nodeId);
+        }
         return u.nodeId;
     }
 
     public void removeUser(long nodeId) {
         User u = users.get(nodeId);
-        if (u != null && nodeId != myNodeId) {
+        if (u != null && nodeId != myNodeId && !u.left) {
             u.left = true;
+            if (isInMeeting()) {
+                emitUserById(1, nodeId);
+            }
         }
     }
 
@@ -133,6 +142,7 @@ public final class StandInMeeting {
         }
         startTimeMillis = System.currentTimeMillis();
         endReason = -1;
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.LAUNCH_CONF_PARAM_READY)));
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
     }
@@ -343,6 +353,10 @@ public final class StandInMeeting {
         }
         u.videoSending = on;
         if (nodeId == myNodeId) {
+            if (on) {
+                emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.MY_VIDEO_DEVICE_RUN_STARTED),
+                        new VideoStatusEvent(0, nodeId)));
+            }
             emitUser(5, nodeId, on ? 1 : 0);
         }
         return true;
@@ -510,6 +524,13 @@ public final class StandInMeeting {
     private void emitCmd(int confInstType, int cmd, long result) {
         emit(confInstType, new ConfMsgEvent<>(new NativeMessageParams(confInstType,
                 ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new CmdResult(confInstType, cmd, result)));
+    }
+
+    private void emitUserById(int event, long nodeId) {
+        ConfEventListener l = sinks.get(1);
+        if (l != null) {
+            l.onConfUserEventById(1, event, nodeId, 0, 0);
+        }
     }
 
     private void emitUser(int event, long nodeId, int param) {

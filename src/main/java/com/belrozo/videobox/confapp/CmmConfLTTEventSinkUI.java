@@ -3,7 +3,7 @@ package com.belrozo.videobox.confapp;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.belrozo.videobox.conference.model.data.LttMessageInfo;
+import com.belrozo.videobox.conference.model.data.CCMessageInfo;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
@@ -83,7 +83,7 @@ public class CmmConfLTTEventSinkUI {
      */
     public void onLTTTextMessageReceived(byte[] data, int type) {
         try {
-            LttMessageInfo lttMessageInfo = new LttMessageInfo(type, ConfAppProtos.CCMessage.parseFrom(data));
+            CCMessageInfo lttMessageInfo = new CCMessageInfo(type, ConfAppProtos.CCMessage.parseFrom(data));
             ConfControllerMgr.getInstance().onNativeMessage(new ConfMsgEvent(new NativeMessageParams(1, ZmConfNativeMsgType.CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED), lttMessageInfo));
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);

@@ -16,7 +16,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.bo.BOUtil;
-import com.belrozo.videobox.confapp.component.ZMConfEnumViewMode;
+import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.confapp.meeting.confhelper.BOComponent;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
@@ -70,7 +70,7 @@ public class OldMeetingHelper {
          if (activity.getRetainedFragment().isConfViewPending()) {
             ConfStatusManager statusManager = ConfStatusManager.getInstance();
             if (!statusManager.isViewSwitchBlocked()) {
-               activity.switchViewTo(ZMConfEnumViewMode.CONF_VIEW);
+               activity.switchViewTo(ZmConfViewMode.CONF_VIEW);
             }
          }
       }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.confapp.RecordMgr;
-import com.belrozo.videobox.confapp.component.ZMConfEnumViewMode;
+import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.context.ContextSession;
 import com.belrozo.videobox.conference.context.UISessionManager;
@@ -191,9 +191,9 @@ public class ConfMainDialogSession extends DialogSession {
 
             return true;
         } else if (msgType == ZmConfInnerMsgType.MODE_VIEW_CHANGED) {
-            if (data instanceof ZMConfEnumViewMode) {
+            if (data instanceof ZmConfViewMode) {
                 // Entering silent view closes the recording reminder and stops tracking it.
-                if (data == ZMConfEnumViewMode.SILENT_VIEW) {
+                if (data == ZmConfViewMode.SILENT_VIEW) {
 
                     ZMDialogFragment dialog = dialogFragments.remove(ZmDialogFragmentType.RECORDING_REMINDER_DIALOG);
                     if (dialog != null) {

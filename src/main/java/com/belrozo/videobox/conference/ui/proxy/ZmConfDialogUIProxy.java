@@ -34,7 +34,7 @@ import com.belrozo.videobox.conference.model.ZmDialogFragmentType;
 import com.belrozo.videobox.conference.model.data.AlertDialogData;
 import com.belrozo.videobox.conference.model.data.BackstageResultData;
 import com.belrozo.videobox.conference.model.data.HostBindTelData;
-import com.belrozo.videobox.conference.model.data.LiveTranscriptionRequest;
+import com.belrozo.videobox.conference.model.data.LiveTranscriptionRequestInfo;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.model.message.ZmAlertDialogType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
@@ -861,9 +861,9 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                         LiveTranscriptConfModel confModel = (LiveTranscriptConfModel)
                             ConfViewModelProvider.getInstance().getViewModel(activity, LiveTranscriptConfModel.class.getName());
                         if (null != confModel) {
-                            List<LiveTranscriptionRequest> requestList = confModel.getTranscriptRequests();
+                            List<LiveTranscriptionRequestInfo> requestList = confModel.getTranscriptRequests();
                             // Every queued request gets its own dialog in list order.
-                            for (LiveTranscriptionRequest request : requestList) {
+                            for (LiveTranscriptionRequestInfo request : requestList) {
                                 LiveTranscriptionRequestDialog.show(activity, request);
                             }
                             // Clearing after the loop means each request is shown once. Clearing

@@ -20,7 +20,7 @@ import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.model.data.CMRPrivilegeResult;
 import com.belrozo.videobox.conference.model.data.CmdResult;
-import com.belrozo.videobox.conference.model.data.HostBindTelInfo;
+import com.belrozo.videobox.conference.model.data.HostBindTelData;
 import com.belrozo.videobox.conference.model.helper.ConfLeaveHelper;
 import com.belrozo.videobox.conference.model.intent.IntegrationActions;
 import com.belrozo.videobox.conference.model.intent.IntegrationLaunchRequest;
@@ -384,10 +384,10 @@ public class CommonConfViewModel extends BaseConfModel {
 
             return true;
          } else if (cmd == ZmConfUICmdType.HOST_BIND_TEL_NOTIFICATION) {
-            if (payload instanceof HostBindTelInfo) {
-               ZmLiveData<HostBindTelInfo> bindedLiveData = this.getLiveData(ZmConfUICmdType.HOST_BIND_TEL_NOTIFICATION);
+            if (payload instanceof HostBindTelData) {
+               ZmLiveData<HostBindTelData> bindedLiveData = this.getLiveData(ZmConfUICmdType.HOST_BIND_TEL_NOTIFICATION);
                if (bindedLiveData != null) {
-                  bindedLiveData.setValue((HostBindTelInfo)payload);
+                  bindedLiveData.setValue((HostBindTelData)payload);
                }
             }
 
