@@ -17,4 +17,10 @@ public class CmmMasterUserList {
         List<StandInMeeting.User> users = StandInMeeting.get().activeUsers();
         return index >= 0 && index < users.size() ? new CmmUser(2, users.get(index).nodeId) : null;
     }
+
+    /** A participant of the main session who has left it, or null. */
+    @Nullable
+    public CmmUser getLeftUserById(long userId) {
+        return StandInMeeting.get().getLeftUser(userId) == null ? null : new CmmUser(2, userId);
+    }
 }

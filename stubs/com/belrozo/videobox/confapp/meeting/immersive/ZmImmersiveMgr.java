@@ -5,6 +5,7 @@ package com.belrozo.videobox.confapp.meeting.immersive;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 
@@ -17,6 +18,8 @@ import java.io.StringReader;
 import java.util.HashSet;
 
 public class ZmImmersiveMgr {
+    @Nullable
+    private Fragment mCurrentResumedFragment;
     private static final ZmImmersiveMgr INSTANCE = new ZmImmersiveMgr();
 
     /** The scene's data: the layout package in use and the loaded scene layout. */
@@ -92,6 +95,11 @@ public class ZmImmersiveMgr {
 
     private static StandInMeeting m() {
         return StandInMeeting.get();
+    }
+
+    /** The screen part showing the scene while it is resumed; null while none is. */
+    public void setCurrentResumedFragment(@Nullable Fragment fragment) {
+        mCurrentResumedFragment = fragment;
     }
 
     @NonNull
