@@ -19,13 +19,13 @@ public abstract class ScheduleOptionActivity extends ZMActivity {
     public static final String ARG_ITEM = "item";
     public static final String ARG_GROUP_ID = "groupId";
 
-    /** Result extras of the option pages. */
-    public static final String RESULT_AUDIO_OPTION = "audio_option_item";
-    public static final String RESULT_DATA_REGIONS = "data_regions_item";
-    public static final String RESULT_E2E = "e2e_enabled";
+    /** Result extras of the option pages (the keys the tablet picker dialogs post under too). */
+    public static final String RESULT_AUDIO_OPTION = "RESULT_SELECT_AUDIO_OPTION_ITEM";
+    public static final String RESULT_DATA_REGIONS = "RESULT_SELECT_DATA_REGIONS_ITEM";
+    public static final String RESULT_E2E = "ARG_SELECT_E2E_RESULT_TYPE";
     public static final String RESULT_TRACKING_FIELD = "tracking_field_item";
-    public static final String RESULT_REGIONS = "regions_item";
-    public static final String RESULT_TEMPLATE = "template_item";
+    public static final String RESULT_REGIONS = "RESULT_SELECT_REGIONS_ITEM";
+    public static final String RESULT_TEMPLATE = "ARG_SELECT_TEMPLATE_ITEM";
 
     @NonNull
     static Intent intent(@NonNull Fragment fragment, @NonNull Class<? extends ScheduleOptionActivity> cls,

@@ -177,17 +177,21 @@ public class ScheduleFragmentRouter {
         showByName(fm, E2E_DIALOG, args);
     }
 
-    /** Login-auth picker: authOption is the id of the current choice among authItems. */
-    public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm, @Nullable String authOptionKey,
-            @Nullable String authOption, @Nullable ArrayList<LoginMeetingAuthItem> authItems, @Nullable String userId) {
-        showLoginAuth(sourceTag, fm, authOptionKey, authOption, authItems, userId);
+    /**
+     * Login-auth picker (as the phone page takes it): currentAuthId is the id of the current choice
+     * among authItems, deletedAuthId one the account has since removed.
+     */
+    public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm, @Nullable String currentAuthId,
+            @Nullable String deletedAuthId, @Nullable ArrayList<LoginMeetingAuthItem> authItems, @Nullable String userId) {
+        showLoginAuth(sourceTag, fm, currentAuthId, deletedAuthId, authItems, userId);
     }
 
     public static void showLoginAuth(@Nullable String sourceTag, @Nullable FragmentManager fm,
-            @Nullable String authOptionKey, @Nullable String authOption,
+            @Nullable String currentAuthId, @Nullable String deletedAuthId,
             @Nullable ArrayList<LoginMeetingAuthItem> authItems, @Nullable String userId) {
         Bundle args = buildRouteBundle(new Bundle(), sourceTag, REQUEST_LOGIN_AUTH, true);
-        args.putString("extra_meeting_auth_id", authOption);
+        args.putString("extra_meeting_auth_id", currentAuthId);
+        args.putString("extra_deleted_method_auth_id", deletedAuthId);
         args.putParcelableArrayList("extra_meeting_auth_list", authItems);
         showByName(fm, CHOOSE_USER_TYPE_DIALOG, args);
     }

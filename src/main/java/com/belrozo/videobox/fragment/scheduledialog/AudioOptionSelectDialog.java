@@ -104,12 +104,12 @@ public class AudioOptionSelectDialog extends AudioOptionBaseDialog {
             return;
         }
         Bundle bundle = ScheduleFragmentRouter.route(new Bundle(), getFragmentTag(), 1, true);
-        ArrayList items = new ArrayList<>();
-        // A null country list gives an empty name list.
+        ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> items = new ArrayList<>();
+        // A null country list gives an empty list (the picker reads the countries themselves).
         if (dialInCountries != null) {
             for (int i = 0; i < dialInCountries.size(); i++) {
                 ZmBaseSelectDialInCountryFragment.DialInCountry country = dialInCountries.get(i);
-                items.add(country.getName());
+                items.add(country);
             }
         }
         bundle.putParcelableArrayList("ARG_DIALIN_COUNTRIES", items);

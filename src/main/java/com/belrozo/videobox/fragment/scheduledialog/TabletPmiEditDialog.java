@@ -112,7 +112,7 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
     }
 
     @Override
-    protected void applyContentBackground(@NonNull View view) {
+    protected void onContentViewCreated(@NonNull View view) {
         view.setBackgroundResource(R.color.zm_white);
     }
 
@@ -164,7 +164,7 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
      * screen that is closing.
      */
     @Override
-    protected void onCloseAction(boolean isBackKey) {
+    protected void onFinish(boolean success) {
         KeyboardUtils.hideSoftKeyboard(getActivity(), getView());
         clearResultListener();
         dismiss();
@@ -189,7 +189,7 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
      * dialog dismissed.
      */
     @Override
-    protected void onMeetingSelected(ScheduledMeetingItem scheduledMeetingItem) {
+    protected void onMeetingItemSelected(ScheduledMeetingItem scheduledMeetingItem) {
         KeyboardUtils.hideSoftKeyboard(getActivity(), getView());
         clearResultListener();
         dismiss();
@@ -200,26 +200,26 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
      * manager under this dialog's tag.
      */
     @Override
-    public void onContactsSelected(@NonNull MMSelectContactsActivity.SelectContactsParamter param) {
+    public void openContactSelector(@NonNull MMSelectContactsActivity.SelectContactsParamter param) {
         hideKeyboard();
         ScheduleFragmentRouter.showSelectContacts(getFragmentTag(), getSafeChildFragmentManager(), param);
     }
 
     @Override
-    public void onTrackingFieldSelected(@NonNull TrackingFieldInfo trackingFieldInfo) {
+    public void openTrackFieldOption(@NonNull TrackingFieldInfo trackingFieldInfo) {
         hideKeyboard();
         ScheduleFragmentRouter.showTrackingField(getFragmentTag(), getSafeChildFragmentManager(), trackingFieldInfo);
     }
 
     @Override
-    public void onDataRegionSelected(@NonNull DataRegionsParcelItem dataRegionsParcelItem, @Nullable String itemId) {
+    public void openDataRegions(@NonNull DataRegionsParcelItem dataRegionsParcelItem, @Nullable String itemId) {
         hideKeyboard();
         ScheduleFragmentRouter.showDataRegions(getFragmentTag(), getSafeChildFragmentManager(), dataRegionsParcelItem,
                 itemId);
     }
 
     @Override
-    public void onApproveOrBlockRegionSelected(@NonNull ApproveOrBlockRegionsOptionParcelItem dataRegionsParcelItem,
+    public void openApproveOrBlockRegions(@NonNull ApproveOrBlockRegionsOptionParcelItem dataRegionsParcelItem,
             @Nullable String itemId) {
         hideKeyboard();
         ScheduleFragmentRouter.showApproveOrBlockRegions(getFragmentTag(), getSafeChildFragmentManager(),
@@ -227,22 +227,22 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
     }
 
     @Override
-    public void onAudioOptionSelected(@NonNull AudioOptionParcelItem audioItem, @Nullable String itemId) {
+    public void openAudioOption(@NonNull AudioOptionParcelItem audioItem, @Nullable String itemId) {
         hideKeyboard();
         ScheduleFragmentRouter.showAudioOption(getFragmentTag(), getSafeChildFragmentManager(), audioItem, itemId);
     }
 
     @Override
-    public void onCheckedOptionSelected(boolean checked, @Nullable String itemId) {
+    public void openE2eOption(boolean checked, @Nullable String itemId) {
         hideKeyboard();
         ScheduleFragmentRouter.showCheckedOption(getFragmentTag(), getSafeChildFragmentManager(), checked, itemId);
     }
 
     @Override
-    public void onLoginAuthSelected(@Nullable String loginRegion, @Nullable String itemLoginType,
+    public void openScheduleChooseUserType(@Nullable String currentMethodId, @Nullable String deletedMethodAuthId,
             @Nullable ArrayList<LoginMeetingAuthItem> meetingAuthItems, @Nullable String itemId) {
         hideKeyboard();
         ScheduleFragmentRouter.showLoginAuth(getFragmentTag(), getSafeChildFragmentManager(),
-                loginRegion, itemLoginType, meetingAuthItems, itemId);
+                currentMethodId, deletedMethodAuthId, meetingAuthItems, itemId);
     }
 }
