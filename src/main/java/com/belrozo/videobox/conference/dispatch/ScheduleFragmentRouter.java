@@ -53,26 +53,19 @@ public class ScheduleFragmentRouter {
 
     /** The route keys a picker carries and posts back with its result. */
     @NonNull
-    public static Bundle buildRouteBundle(@NonNull Bundle bundle, @Nullable String targetClassName,
-            int requestCode, boolean returnable) {
+    public static Bundle route(@NonNull Bundle bundle, @Nullable String targetClassName, int requestCode,
+            boolean returnable) {
         bundle.putString("route_target_classname", targetClassName);
         bundle.putInt("route_request_code", requestCode);
         bundle.putBoolean("fragment_route_args_returnable", returnable);
         return bundle;
     }
 
-    @NonNull
-    public static Bundle route(@NonNull Bundle bundle, @Nullable String targetClassName, int requestCode,
-            boolean returnable) {
-        return buildRouteBundle(bundle, targetClassName, requestCode, returnable);
-    }
-
     /**
      * A picker closed with a result: when it was opened by sourceTag, the result reaches the form
      * as its activity result (the whole bundle as extras, RESULT_OK).
      */
-    public static void handleCloseFromDialog(@NonNull Fragment fragment, @NonNull Bundle result,
-            @Nullable String sourceTag) {
+    public static void route(@NonNull Fragment fragment, @NonNull Bundle result, @Nullable String sourceTag) {
         if (sourceTag == null || !sourceTag.equals(result.getString("route_target_classname"))) {
             return;
         }
@@ -81,13 +74,9 @@ public class ScheduleFragmentRouter {
         fragment.onActivityResult(result.getInt("route_request_code"), Activity.RESULT_OK, intent);
     }
 
-    public static void route(@NonNull Fragment fragment, @NonNull Bundle result, @Nullable String sourceTag) {
-        handleCloseFromDialog(fragment, result, sourceTag);
-    }
-
     /** Join-before-host time picker; args carry the current time and status. */
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm, @NonNull Bundle args) {
-        showByName(fm, JBH_TIME_DIALOG, buildRouteBundle(args, sourceTag, ScheduleBaseFragment.REQUEST_JBH_TIME, true));
+        showByName(fm, JBH_TIME_DIALOG, route(args, sourceTag, ScheduleBaseFragment.REQUEST_JBH_TIME, true));
     }
 
     /** Time zone picker. */
@@ -96,15 +85,10 @@ public class ScheduleFragmentRouter {
             return;
         }
         TimeZoneDialog.showDialog(fm,
-                buildRouteBundle(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_TIME_ZONE, true));
+                route(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_TIME_ZONE, true));
     }
 
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm,
-            @NonNull MMSelectContactsActivity.SelectContactsParamter paramter) {
-        showSelectContacts(sourceTag, fm, paramter);
-    }
-
-    public static void showSelectContacts(@Nullable String sourceTag, @Nullable FragmentManager fm,
             @NonNull MMSelectContactsActivity.SelectContactsParamter paramter) {
         if (fm == null) {
             return;
@@ -114,24 +98,14 @@ public class ScheduleFragmentRouter {
 
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm,
             @NonNull TrackingFieldInfo trackingField) {
-        showTrackingField(sourceTag, fm, trackingField);
-    }
-
-    public static void showTrackingField(@Nullable String sourceTag, @Nullable FragmentManager fm,
-            @NonNull TrackingFieldInfo trackingField) {
-        Bundle args = buildRouteBundle(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_TRACKING_FIELD, true);
+        Bundle args = route(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_TRACKING_FIELD, true);
         args.putParcelable("ARG_SELECT_TRACK_FIELD_ITEM", trackingField);
         showByName(fm, TRACK_FIELD_DIALOG, args);
     }
 
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm,
             @NonNull DataRegionsParcelItem item, @Nullable String userId) {
-        showDataRegions(sourceTag, fm, item, userId);
-    }
-
-    public static void showDataRegions(@Nullable String sourceTag, @Nullable FragmentManager fm,
-            @NonNull DataRegionsParcelItem item, @Nullable String userId) {
-        Bundle args = buildRouteBundle(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_DATA_REGIONS, true);
+        Bundle args = route(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_DATA_REGIONS, true);
         args.putParcelable("ARG_SELECT_DATA_REGIONS_ITEM", item);
         args.putString("ARG_USER_ID", userId);
         showByName(fm, DATA_REGIONS_DIALOG, args);
@@ -139,12 +113,7 @@ public class ScheduleFragmentRouter {
 
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm,
             @NonNull ApproveOrBlockRegionsOptionParcelItem item, @Nullable String userId) {
-        showApproveOrBlockRegions(sourceTag, fm, item, userId);
-    }
-
-    public static void showApproveOrBlockRegions(@Nullable String sourceTag, @Nullable FragmentManager fm,
-            @NonNull ApproveOrBlockRegionsOptionParcelItem item, @Nullable String userId) {
-        Bundle args = buildRouteBundle(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_REGIONS, true);
+        Bundle args = route(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_REGIONS, true);
         args.putParcelable("ARG_REGIONS_ITEM", item);
         args.putString("ARG_USER_ID", userId);
         showByName(fm, APPROVE_REGIONS_DIALOG, args);
@@ -152,12 +121,7 @@ public class ScheduleFragmentRouter {
 
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm,
             @NonNull AudioOptionParcelItem item, @Nullable String userId) {
-        showAudioOption(sourceTag, fm, item, userId);
-    }
-
-    public static void showAudioOption(@Nullable String sourceTag, @Nullable FragmentManager fm,
-            @NonNull AudioOptionParcelItem item, @Nullable String userId) {
-        Bundle args = buildRouteBundle(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_AUDIO_OPTION, true);
+        Bundle args = route(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_AUDIO_OPTION, true);
         args.putParcelable("ARG_SELECT_AUDIO_OPTION_ITEM", item);
         args.putString("arg_user_id", userId);
         showByName(fm, AUDIO_OPTION_DIALOG, args);
@@ -166,13 +130,8 @@ public class ScheduleFragmentRouter {
     /** End-to-end encryption picker. */
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm, boolean isOnE2e,
             @Nullable String userId) {
-        showCheckedOption(sourceTag, fm, isOnE2e, userId);
-    }
-
-    public static void showCheckedOption(@Nullable String sourceTag, @Nullable FragmentManager fm, boolean checked,
-            @Nullable String userId) {
-        Bundle args = buildRouteBundle(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_E2E, true);
-        args.putBoolean("ARG_SELECT_E2E_TYPE", checked);
+        Bundle args = route(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_E2E, true);
+        args.putBoolean("ARG_SELECT_E2E_TYPE", isOnE2e);
         args.putString("ARG_USER_ID", userId);
         showByName(fm, E2E_DIALOG, args);
     }
@@ -183,13 +142,7 @@ public class ScheduleFragmentRouter {
      */
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm, @Nullable String currentAuthId,
             @Nullable String deletedAuthId, @Nullable ArrayList<LoginMeetingAuthItem> authItems, @Nullable String userId) {
-        showLoginAuth(sourceTag, fm, currentAuthId, deletedAuthId, authItems, userId);
-    }
-
-    public static void showLoginAuth(@Nullable String sourceTag, @Nullable FragmentManager fm,
-            @Nullable String currentAuthId, @Nullable String deletedAuthId,
-            @Nullable ArrayList<LoginMeetingAuthItem> authItems, @Nullable String userId) {
-        Bundle args = buildRouteBundle(new Bundle(), sourceTag, REQUEST_LOGIN_AUTH, true);
+        Bundle args = route(new Bundle(), sourceTag, REQUEST_LOGIN_AUTH, true);
         args.putString("extra_meeting_auth_id", currentAuthId);
         args.putString("extra_deleted_method_auth_id", deletedAuthId);
         args.putParcelableArrayList("extra_meeting_auth_list", authItems);
@@ -198,7 +151,7 @@ public class ScheduleFragmentRouter {
 
     public static void route(@Nullable String sourceTag, @Nullable FragmentManager fm, @Nullable TemplateItem item,
             @Nullable String userId) {
-        Bundle args = buildRouteBundle(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_TEMPLATE, true);
+        Bundle args = route(new Bundle(), sourceTag, ScheduleBaseFragment.REQUEST_TEMPLATE, true);
         args.putParcelable("ARG_SELECT_TEMPLATE_ITEM", item);
         args.putString("ARG_USER_ID", userId);
         showByName(fm, TEMPLATE_DIALOG, args);

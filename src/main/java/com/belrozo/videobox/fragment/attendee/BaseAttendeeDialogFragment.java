@@ -258,10 +258,10 @@ public abstract class BaseAttendeeDialogFragment extends ZMDialogFragment {
         // Everything registered in onResume is removed here, so none of these callbacks reach the
         // dialog while it is paused.
         if (confEventHandler != null) {
-            ConfUICommandHelper.removeUICommandHandler(this, ZmUISessionType.Dialog, confEventHandler, userCmdTypes);
+            ConfUICommandHelper.removeUICommandsFromFragment(this, ZmUISessionType.Dialog, confEventHandler, userCmdTypes);
         }
         if (innerMsgHandler != null) {
-            ConfUICommandHelper.removeInnerMsgHandler(this, ZmUISessionType.Dialog, innerMsgHandler, innerMsgTypes);
+            ConfUICommandHelper.removeInnerMsgTypesFromFragment(this, ZmUISessionType.Dialog, innerMsgHandler, innerMsgTypes);
         }
         ZoomQAUI.getInstance().removeListener(qaListener);
         AttentionTrackEventSinkUI.getInstance().removeListener(attentionListener);
@@ -279,14 +279,14 @@ public abstract class BaseAttendeeDialogFragment extends ZMDialogFragment {
         } else {
             confEventHandler.setTarget(this);
         }
-        ConfUICommandHelper.addUICommandHandler(this, ZmUISessionType.Dialog, confEventHandler, userCmdTypes);
+        ConfUICommandHelper.addUICommandsToFragment(this, ZmUISessionType.Dialog, confEventHandler, userCmdTypes);
 
         if (innerMsgHandler == null) {
             innerMsgHandler = new InnerMsgHandler(this);
         } else {
             innerMsgHandler.setTarget(this);
         }
-        ConfUICommandHelper.addInnerMsgHandler(this, ZmUISessionType.Dialog, innerMsgHandler, innerMsgTypes);
+        ConfUICommandHelper.addInnerMsgTypesToFragment(this, ZmUISessionType.Dialog, innerMsgHandler, innerMsgTypes);
 
         AttentionTrackEventSinkUI.getInstance().addListener(attentionListener);
     }

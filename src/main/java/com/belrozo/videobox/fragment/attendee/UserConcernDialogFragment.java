@@ -74,10 +74,10 @@ public abstract class UserConcernDialogFragment extends ZMDialogFragment {
     public void onPause() {
         super.onPause();
         if (uiCmdListener != null) {
-            ConfUICommandHelper.removeUICommandListener(this, ZmUISessionType.Dialog, uiCmdListener, uiCmdTypes, true);
+            ConfUICommandHelper.removeUICommandsFromFragment(this, ZmUISessionType.Dialog, uiCmdListener, uiCmdTypes);
         }
         if (innerMsgListener != null) {
-            ConfUICommandHelper.removeInnerMsgListener(this, ZmUISessionType.Dialog, innerMsgListener, innerMsgTypes);
+            ConfUICommandHelper.removeInnerMsgTypesFromFragment(this, ZmUISessionType.Dialog, innerMsgListener, innerMsgTypes);
         }
         AttentionTrackEventSinkUI.getInstance().removeListener(attentionListener);
     }
@@ -107,14 +107,14 @@ public abstract class UserConcernDialogFragment extends ZMDialogFragment {
         } else {
             this.uiCmdListener.setTarget(this);
         }
-        ConfUICommandHelper.addUICommandListener(this, ZmUISessionType.Dialog, this.uiCmdListener, uiCmdTypes);
+        ConfUICommandHelper.addUICommandsToFragment(this, ZmUISessionType.Dialog, this.uiCmdListener, uiCmdTypes);
 
         if (this.innerMsgListener == null) {
             this.innerMsgListener = new WeakInnerMsgHandler(this);
         } else {
             this.innerMsgListener.setTarget(this);
         }
-        ConfUICommandHelper.addInnerMsgListener(this, ZmUISessionType.Dialog, this.innerMsgListener, innerMsgTypes);
+        ConfUICommandHelper.addInnerMsgTypesToFragment(this, ZmUISessionType.Dialog, this.innerMsgListener, innerMsgTypes);
 
         AttentionTrackEventSinkUI.getInstance().addListener(attentionListener);
     }

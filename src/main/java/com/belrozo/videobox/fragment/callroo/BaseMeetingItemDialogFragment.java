@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -12,13 +13,16 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.utils.DateTimeUtils;
+import us.zoom.videomeetings.R;
 
 /**
- * Details of one scheduled meeting (carried under "meetingItem" in the arguments). The subclass
- * gives the layout, the primary action and what an item action (edit) does; an edited item comes
- * back through onMeetingItemResult.
+ * Details of one scheduled meeting (carried under "meetingItem" in the arguments): topic, time and
+ * number, with a primary action (start) and an edit action. The subclass gives the layout (with
+ * txtTopic, txtTime, txtMeetingNumber, btnPrimary and btnEdit) and what the actions do; an edited
+ * item comes back through onMeetingItemResult.
  */
-public abstract class BaseMeetingItemDialogFragment extends ZMDialogFragment {
+public abstract class BaseMeetingItemDialogFragment extends ZMDialogFragment implements View.OnClickListener {
     @Nullable
     protected ScheduledMeetingItem meetingItem;
 
@@ -41,7 +45,31 @@ public abstract class BaseMeetingItemDialogFragment extends ZMDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutResId(), container, false);
+        View view = inflater.inflate(getLayoutResId(), container, false);
+        view.findViewById(R.id.btnPrimary).setOnClickListener(this);
+        view.findViewById(R.id.btnEdit).setOnClickListener(this);
+        bindItem(view);
+        return view;
+    }
+
+    private void bindItem(@Nullable View view) {
+        if (view == null || meetingItem == null) {
+            return;
+        }
+        ((TextView) view.findViewById(R.id.txtTopic)).setText(meetingItem.getTopic());
+        ((TextView) view.findViewById(R.id.txtTime)).setText(
+                DateTimeUtils.formatDateTimeAbbrev(view.getContext(), meetingItem.getStartTime()));
+        ((TextView) view.findViewById(R.id.txtMeetingNumber)).setText(
+                getString(R.string.zm_lbl_meeting_id_home7, String.valueOf(meetingItem.getMeetingNo())));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnPrimary) {
+            onPrimaryAction();
+        } else if (v.getId() == R.id.btnEdit) {
+            onItemAction(meetingItem, true);
+        }
     }
 
     /**
@@ -56,5 +84,6 @@ public abstract class BaseMeetingItemDialogFragment extends ZMDialogFragment {
         if (args != null) {
             args.putSerializable("meetingItem", item);
         }
+        bindItem(getView());
     }
 }

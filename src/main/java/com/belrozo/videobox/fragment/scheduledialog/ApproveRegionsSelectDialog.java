@@ -98,13 +98,14 @@ public class ApproveRegionsSelectDialog extends BaseRegionsFragment {
         if (!isAdded()) {
             return;
         }
-        // Country names are collected from the list. A null list gives an empty list.
+        // The countries are collected from the list (the picker reads them). A null list gives an
+        // empty list.
         Bundle bundle = ScheduleFragmentRouter.route(new Bundle(), updateCountryPanel(), 1, true);
-        ArrayList items = new ArrayList<>();
+        ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> items = new ArrayList<>();
         if (dialInCountries != null) {
             for (int i = 0; i < dialInCountries.size(); i++) {
                 ZmBaseSelectDialInCountryFragment.DialInCountry country = dialInCountries.get(i);
-                items.add(country.getName());
+                items.add(country);
             }
         }
         bundle.putParcelableArrayList("ARG_DIALIN_COUNTRIES", items);

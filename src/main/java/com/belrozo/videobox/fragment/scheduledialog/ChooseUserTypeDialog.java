@@ -102,7 +102,7 @@ public class ChooseUserTypeDialog extends ZmBaseScheduleChooseUserTypeFragment {
             return;
         }
         Bundle resultBundle = new Bundle();
-        resultBundle = ScheduleFragmentRouter.buildRouteBundle(
+        resultBundle = ScheduleFragmentRouter.route(
                 resultBundle,
                 getDialogTag(),
                 2007,

@@ -180,7 +180,7 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
 
         final String action = result.getString("route_action");
         if ("fragment_route_close_from_dialog".equals(action)) {
-            ScheduleFragmentRouter.handleCloseFromDialog(this, result, getFragmentTag());
+            ScheduleFragmentRouter.route(this, result, getFragmentTag());
         }
     }
 
@@ -202,19 +202,19 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
     @Override
     public void openContactSelector(@NonNull MMSelectContactsActivity.SelectContactsParamter param) {
         hideKeyboard();
-        ScheduleFragmentRouter.showSelectContacts(getFragmentTag(), getSafeChildFragmentManager(), param);
+        ScheduleFragmentRouter.route(getFragmentTag(), getSafeChildFragmentManager(), param);
     }
 
     @Override
     public void openTrackFieldOption(@NonNull TrackingFieldInfo trackingFieldInfo) {
         hideKeyboard();
-        ScheduleFragmentRouter.showTrackingField(getFragmentTag(), getSafeChildFragmentManager(), trackingFieldInfo);
+        ScheduleFragmentRouter.route(getFragmentTag(), getSafeChildFragmentManager(), trackingFieldInfo);
     }
 
     @Override
     public void openDataRegions(@NonNull DataRegionsParcelItem dataRegionsParcelItem, @Nullable String itemId) {
         hideKeyboard();
-        ScheduleFragmentRouter.showDataRegions(getFragmentTag(), getSafeChildFragmentManager(), dataRegionsParcelItem,
+        ScheduleFragmentRouter.route(getFragmentTag(), getSafeChildFragmentManager(), dataRegionsParcelItem,
                 itemId);
     }
 
@@ -222,27 +222,27 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
     public void openApproveOrBlockRegions(@NonNull ApproveOrBlockRegionsOptionParcelItem dataRegionsParcelItem,
             @Nullable String itemId) {
         hideKeyboard();
-        ScheduleFragmentRouter.showApproveOrBlockRegions(getFragmentTag(), getSafeChildFragmentManager(),
+        ScheduleFragmentRouter.route(getFragmentTag(), getSafeChildFragmentManager(),
                 dataRegionsParcelItem, itemId);
     }
 
     @Override
     public void openAudioOption(@NonNull AudioOptionParcelItem audioItem, @Nullable String itemId) {
         hideKeyboard();
-        ScheduleFragmentRouter.showAudioOption(getFragmentTag(), getSafeChildFragmentManager(), audioItem, itemId);
+        ScheduleFragmentRouter.route(getFragmentTag(), getSafeChildFragmentManager(), audioItem, itemId);
     }
 
     @Override
     public void openE2eOption(boolean checked, @Nullable String itemId) {
         hideKeyboard();
-        ScheduleFragmentRouter.showCheckedOption(getFragmentTag(), getSafeChildFragmentManager(), checked, itemId);
+        ScheduleFragmentRouter.route(getFragmentTag(), getSafeChildFragmentManager(), checked, itemId);
     }
 
     @Override
     public void openScheduleChooseUserType(@Nullable String currentMethodId, @Nullable String deletedMethodAuthId,
             @Nullable ArrayList<LoginMeetingAuthItem> meetingAuthItems, @Nullable String itemId) {
         hideKeyboard();
-        ScheduleFragmentRouter.showLoginAuth(getFragmentTag(), getSafeChildFragmentManager(),
+        ScheduleFragmentRouter.route(getFragmentTag(), getSafeChildFragmentManager(),
                 currentMethodId, deletedMethodAuthId, meetingAuthItems, itemId);
     }
 }
