@@ -55,6 +55,7 @@ public class ZoomChatSession {
     }
 
     void addMessage(@NonNull ZoomMessage message) {
+        message.sessionId = sessionId;
         messages.add(message);
     }
 

@@ -117,4 +117,79 @@ public class ZoomMessage {
     public FileTransferInfo getFileTransferInfo(long fileIndex) {
         return fileIndex < 0 || fileIndex >= fileTransfers.size() ? null : fileTransfers.get((int) fileIndex);
     }
+
+    /** The session the message is in; set when a session takes the message. */
+    @Nullable
+    String sessionId;
+
+    /** The message's files as the screens use them, in their order in the message. */
+    @NonNull
+    public java.util.List<com.belrozo.videobox.view.mm.MMZoomFile> getAllMMZoomFiles() {
+        java.util.List<com.belrozo.videobox.view.mm.MMZoomFile> files = new java.util.ArrayList<>();
+        for (int i = 0; i < fileInfos.size(); i++) {
+            files.add(com.belrozo.videobox.view.mm.MMZoomFile.initWithMessage(sessionId, messageId, i));
+        }
+        return files;
+    }
+
+    private long audioLength;
+
+    /** The length in seconds of the voice clip at index (a voice message has one, at 0). */
+    public long getAudioLength(int index) {
+        return index == 0 ? audioLength : 0;
+    }
+
+    public void setAudioLength(long seconds) {
+        this.audioLength = seconds;
+    }
+
+    @Nullable
+    private com.belrozo.videobox.ptapp.IMProtos.FileIntegrationShareInfo fileIntegrationShareInfo;
+
+    /** The third-party storage file the message shares, if it shares one. */
+    @Nullable
+    public com.belrozo.videobox.ptapp.IMProtos.FileIntegrationShareInfo getFileIntegrationShareInfo() {
+        return fileIntegrationShareInfo;
+    }
+
+    public void setFileIntegrationShareInfo(@Nullable com.belrozo.videobox.ptapp.IMProtos.FileIntegrationShareInfo info) {
+        this.fileIntegrationShareInfo = info;
+    }
+
+    private int meetCardChatType;
+    private int meetingCardState;
+    @Nullable
+    private com.belrozo.videobox.view.mm.MMMessageItem.MeetingCardPostInfo meetingCardPostInfo;
+    @Nullable
+    private com.belrozo.videobox.view.mm.MMMessageItem.MeetingCardSummaryInfo meetingCardSummaryInfo;
+
+    /** How a meeting card message came: 1 posted by the meeting to a group chat, 2 by an assistant. */
+    public int getMeetCardChatType() {
+        return meetCardChatType;
+    }
+
+    /** 1 while the card still asks whether to post the meeting's chat; else it was posted. */
+    public int getMeetingCardState() {
+        return meetingCardState;
+    }
+
+    @Nullable
+    public com.belrozo.videobox.view.mm.MMMessageItem.MeetingCardPostInfo getMeetingCardPostInfo() {
+        return meetingCardPostInfo;
+    }
+
+    @Nullable
+    public com.belrozo.videobox.view.mm.MMMessageItem.MeetingCardSummaryInfo getMeetingCardSummaryInfo() {
+        return meetingCardSummaryInfo;
+    }
+
+    /** What the engine says of a meeting card message. */
+    public void setMeetingCard(int chatType, int state,
+                               @Nullable com.belrozo.videobox.view.mm.MMMessageItem.MeetingCardPostInfo postInfo,
+                               @Nullable com.belrozo.videobox.view.mm.MMMessageItem.MeetingCardSummaryInfo summaryInfo) {
+        this.meetCardChatType = chatType;
+        this.meetingCardState = state;
+        this.meetingCardPostInfo = postInfo;
+        this.meetingCardSummaryInfo = summaryInfo;
+    }
 }

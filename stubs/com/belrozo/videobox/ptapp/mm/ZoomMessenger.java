@@ -314,8 +314,12 @@ public class ZoomMessenger {
             return null;
         }
         String id = UUID.randomUUID().toString();
-        session.addMessage(new ZoomMessage(id, myself.getJid(), input.getBody(), input.getMsgType(),
-                System.currentTimeMillis()));
+        ZoomMessage message = new ZoomMessage(id, myself.getJid(), input.getBody(), input.getMsgType(),
+                System.currentTimeMillis());
+        if (input.hasFileIntegration()) {
+            message.setFileIntegrationShareInfo(input.getFileIntegration());
+        }
+        session.addMessage(message);
         return id;
     }
 

@@ -18,6 +18,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.util.ZmViewUtil;
 import com.belrozo.videobox.view.AvatarView;
 
 import java.util.ArrayList;
@@ -124,7 +125,9 @@ public class MMChatsListFragment extends ZMDialogFragment {
             String name = sessionName(PTApp.getInstance().getZoomMessenger(), session);
             ((TextView) row.findViewById(R.id.txtItemTitle)).setText(name);
             ZoomMessage last = session.getLastMessage();
-            ((TextView) row.findViewById(R.id.txtItemDetail)).setText(last == null ? null : last.getBody());
+            ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+            ((TextView) row.findViewById(R.id.txtItemDetail)).setText(last == null || messenger == null ? null
+                    : ZmViewUtil.getMessagePreview(parent.getContext(), session, last, messenger));
             ((AvatarView) row.findViewById(R.id.avatarItem))
                     .show(new AvatarView.AvatarViewBuilder().setNameAndJid(name, session.getSessionId()));
             return row;

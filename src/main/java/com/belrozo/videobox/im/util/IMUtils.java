@@ -186,6 +186,20 @@ public class IMUtils {
     return number.matches(PHONE_NUMBER_REGEX);
   }
 
+  /** Whether url is a web link the chat routes to its own link handler (http or https). */
+  public static boolean isSchemeSupported(@Nullable String url) {
+    if (StringUtils.isEmptyOrNull(url)) {
+      return false;
+    }
+    String lower = url.toLowerCase(Locale.US);
+    for (String prefix : com.belrozo.videobox.util.ZmViewUtil.URL_PREFIXES) {
+      if (lower.startsWith(prefix) && lower.length() > prefix.length()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   public static boolean isPhoneNumberWithPasscode(@NonNull String number) {
     if (StringUtils.isEmptyOrNull(number)) {
       return false;

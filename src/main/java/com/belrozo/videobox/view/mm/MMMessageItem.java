@@ -62,6 +62,21 @@ public class MMMessageItem {
         public boolean hasChat;
     }
 
+    /** Where a meeting's chat was (or is asked to be) posted: the session, its name and type (3: channel). */
+    public static class MeetingCardPostInfo {
+        @Nullable
+        public String sessionId;
+        @Nullable
+        public String sessionName;
+        public int sessionType;
+    }
+
+    /** The summary a meeting card gives of the meeting's assets. */
+    public static class MeetingCardSummaryInfo {
+        @Nullable
+        public String summary;
+    }
+
     /** The meeting card the message carries (a meeting's chat posted to this chat). */
     @Nullable
     public MeetingCardInfo meetingCardInfo;
