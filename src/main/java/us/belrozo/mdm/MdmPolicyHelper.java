@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
+
+import us.zoom.androidlib.widget.ZMCheckedTextView;
 
 /**
  * What a device-management (MDM) administrator set for the meeting screen: the app's managed
@@ -56,5 +60,14 @@ public final class MdmPolicyHelper {
     public static boolean hasVideoPolicy() {
         ZMPolicyDataHelper.BooleanQueryResult result = ZMPolicyDataHelper.getInstance().queryBooleanPolicy(POLICY_VIDEO_ON);
         return result != null && result.isSuccess() && result.isMandatory();
+    }
+
+    /**
+     * Shows policy 82 (it also holds "mirror my video": front cameras default to it, see
+     * VideoUtils.applyMdmVideoPolicy) on a switch; an administrator's fixed value locks the switch.
+     */
+    public static void applyMirrorSetting(@NonNull ZMCheckedTextView checkView, @NonNull View lockView) {
+        checkView.setChecked(getVideoPolicyValue());
+        lockView.setEnabled(!hasVideoPolicy());
     }
 }

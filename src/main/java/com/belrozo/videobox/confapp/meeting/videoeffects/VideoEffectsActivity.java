@@ -314,7 +314,7 @@ public class VideoEffectsActivity extends ZMMeetingActivity implements View.OnCl
                 if (videoSessionMgr != null) {
                     // The preview mirror mode is read back from MdmPolicyHelper after the write,
                     // not taken from isChecked.
-                    int mirrorType = MdmPolicyHelper.isMirrorMyVideoOn() ? 0 : 3;
+                    int mirrorType = MdmPolicyHelper.getVideoPolicyValue() ? 0 : 3;
                     videoSessionMgr.setMirrorEffect(mVideoView.getRenderInfo(), mirrorType);
                 }
             }

@@ -64,7 +64,7 @@ public class ZmVirtualBackgroundFragment extends ZmAbsVideoEffectsFragment {
      * is not opened here; the permission callback calls this method again after the grant.
      */
     private void onClickAddBtn() {
-        if (GoodSdkUtils.isGoodSdkEnabled(getContext())) {
+        if (GoodSdkUtils.checkGalleryAccessBlocked(getContext())) {
             return;
         }
 

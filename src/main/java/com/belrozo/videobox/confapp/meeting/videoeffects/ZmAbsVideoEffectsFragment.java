@@ -1,0 +1,62 @@
+package com.belrozo.videobox.confapp.meeting.videoeffects;
+
+// DRAFT until confapp.meeting.scene.ZmSingleRenderView / scene.preview.ZmPreviewVideoView (scr6b)
+// land, so that VideoEffectsActivity compiles.
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrozo.videobox.confapp.meeting.scene.ZmSingleRenderView;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.data.event.EventTaskManager;
+import us.zoom.videomeetings.R;
+
+/** One tab of the video-effects screen: a grid of effects over the screen's camera preview. */
+public abstract class ZmAbsVideoEffectsFragment extends Fragment {
+    @Nullable
+    protected RecyclerView mRecyclerView;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.zm_fragment_video_effects, container, false);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        return view;
+    }
+
+    /** The preview of the screen this tab is on; null while detached. */
+    @Nullable
+    protected ZmSingleRenderView getVideoView() {
+        FragmentActivity activity = getActivity();
+        return activity instanceof VideoEffectsActivity ? ((VideoEffectsActivity) activity).getVideoView() : null;
+    }
+
+    /** Redraws the grid after the manager's list or selection changed. */
+    protected void refreshItems() {
+        if (mRecyclerView != null && mRecyclerView.getAdapter() != null) {
+            mRecyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    @NonNull
+    protected abstract String onGetName();
+
+    @NonNull
+    public EventTaskManager getNonNullEventTaskManagerOrThrowException() {
+        FragmentActivity activity = getActivity();
+        if (!(activity instanceof ZMActivity)) {
+            throw new IllegalStateException(onGetName() + " is not on a ZMActivity");
+        }
+        return ((ZMActivity) activity).getNonNullEventTaskManagerOrThrowException();
+    }
+}
