@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrozo.videobox.confapp.meeting.scene.ZmSingleRenderView;
 
 import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.data.event.EventTaskManager;
+import us.zoom.androidlib.util.EventTaskManager;
 import us.zoom.videomeetings.R;
 
 /** One tab of the video-effects screen: a grid of effects over the screen's camera preview. */

@@ -37,7 +37,7 @@ public abstract class DynamicContainerPanel extends DynamicViewHost {
         }
 
         if (layoutResId == R.layout.zm_dynamic_conf_legal_transcription_panel) {
-            return new LegalTranscriptionContainer(this);
+            return new LegalTranscriptContainer(this);
         }
         if (layoutResId == R.layout.zm_dynamic_conf_live_transcript) {
             return new LiveTranscriptContainer(this);
@@ -46,7 +46,7 @@ public abstract class DynamicContainerPanel extends DynamicViewHost {
             return new DynamicCaptionContainer(this);
         }
         if (layoutResId == R.layout.zm_dynamic_idp_verify_panel) {
-            return new IdpVerifyContainer(this);
+            return new DynamicLegalTranscriptContainer(this);
         }
         if (layoutResId == R.layout.zm_dynamic_live_webinar) {
             return new LiveWebinarContainer(this);

@@ -303,7 +303,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
                 updateIdpVerifyPanel(activity);
             }
         });
-        uiLiveData.observeConfLiveData(activity, activity, subscribeList);
+        uiLiveData.addObservers(activity, activity, subscribeList);
     }
 
     private void initConfUiCmdObservers(@NonNull ZMActivity activity) {
@@ -343,7 +343,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
                 updateLiveWebinarPanel();
             }
         });
-        uiLiveData.observeSceneLiveData(activity, activity, subscribeList);
+        uiLiveData.addObservers(activity, activity, subscribeList);
     }
 
     /**

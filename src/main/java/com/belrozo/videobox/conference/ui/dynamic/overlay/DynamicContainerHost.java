@@ -93,6 +93,13 @@ public abstract class DynamicContainerHost extends DynamicViewHost {
         }
     }
 
+    /** Refreshes every panel this host holds. */
+    public void updateAll() {
+        for (int i = 0; i < this.panels.size(); i++) {
+            this.panels.valueAt(i).update();
+        }
+    }
+
     @Override
     @Nullable
     public View inflateView(@Nullable Context context, @LayoutRes int i) {

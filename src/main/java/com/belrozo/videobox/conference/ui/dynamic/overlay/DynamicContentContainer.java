@@ -135,7 +135,7 @@ public class DynamicContentContainer extends BasePanel {
         if (ConfDataHelper.getInstance().isDeviceTestMode()) {
             showDeviceTestPanel();
         }
-        ConfObserverHelper.addConfStatusObservers(activity, activity, observers);
+        uiLiveData.addConfStatusObservers(activity, activity, observers);
     }
 
     @Nullable
@@ -208,13 +208,13 @@ public class DynamicContentContainer extends BasePanel {
                     // a no-op.
                     CameraControlViewModel cameraControlViewModel = (CameraControlViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), CameraControlViewModel.class.getName());
                     if (cameraControlViewModel != null) {
-                        cameraControlViewModel.onVideoFeccCmd();
+                        cameraControlViewModel.processFeccRequests();
                     }
                 }
             }
         });
 
-        ConfObserverHelper.addObservers(activity, activity, observerMap);
+        uiLiveData.addObservers(activity, activity, observerMap);
     }
 
     private void observeShareLiveData(@NonNull ZMActivity activity) {
@@ -307,7 +307,7 @@ public class DynamicContentContainer extends BasePanel {
             }
         });
 
-        ShareObserverHelper.addObservers(activity, activity, observerMap);
+        uiLiveData.addObservers(activity, activity, observerMap);
     }
 
     /**
@@ -482,7 +482,7 @@ public class DynamicContentContainer extends BasePanel {
                 }
             }
         });
-        ConfObserverHelper.addObservers(activity, activity, observerMap);
+        uiLiveData.addObservers(activity, activity, observerMap);
     }
 
     private void updateRemoteControl(long userId) {
@@ -567,7 +567,7 @@ public class DynamicContentContainer extends BasePanel {
             return;
         }
         // Read before the early returns but used only at the end.
-        boolean canRequestControl = ShareUtils.canRequestRemoteControl();
+        boolean canRequestControl = ShareUtils.hasRemoteControlPrivilege();
         IConfInst iConfInst = ConfInstMgr.getInstance().getConfInst(userInstTypeInfo.getInstType());
         if (iConfInst.getMyself() == null) {
             return;

@@ -17,7 +17,6 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
-import com.belrozo.videobox.conference.dispatch.VideoUtils;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.view.FeccClickListener;
 import com.belrozo.videobox.view.FeccRepeatTask;
@@ -90,8 +89,12 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
         TipMessageHelper.show(activity.getSupportFragmentManager(), "fecc_you_giveup",
                 null, str, CommonConstants.TIP_DURATION);
 
-        VideoUtils.refreshFeccState();
-        OverlayPanelHelper.hidePanel(R.layout.zm_dynamic_fecc_panel);
+        CameraControlViewModel cameraControlModel = (CameraControlViewModel) ConfViewModelProvider.getInstance()
+                .getViewModel(activity, CameraControlViewModel.class.getName());
+        if (cameraControlModel != null) {
+            cameraControlModel.refreshFeccUi();
+        }
+        viewFactory.setLayoutResource(R.layout.zm_dynamic_fecc_panel);
     }
 
     private void switchControl() {

@@ -131,7 +131,7 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
                 rcControlButton.setContentDescription(tip);
 
                 TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_RC_TAP_MESSAGE.name(),
-                        null, tip, R.id.rc_control, 3, false);
+                        null, tip, R.id.rc_control, 3);
             }
         }
     }

@@ -117,7 +117,7 @@ public class TopMeetingStatusContainer extends BasePanel {
       AudioConfModel audioConfModel = (AudioConfModel) ConfViewModelProvider.getInstance()
             .getViewModel(getActivity(), AudioConfModel.class.getName());
       if (audioConfModel != null) {
-        audioConfModel.refreshAudioConnectStatus();
+        audioConfModel.updateAudioConnectStatus();
       }
     }
 
@@ -173,7 +173,7 @@ public class TopMeetingStatusContainer extends BasePanel {
               }
         }
       });
-      ConfLiveDataBinder.bindSceneLiveData(activity, activity, sceneLiveDataHashMap);
+      uiLiveData.addObservers(activity, activity, sceneLiveDataHashMap);
     }
 
     /**
@@ -205,7 +205,7 @@ public class TopMeetingStatusContainer extends BasePanel {
             updateAudioSharingPrompt(true);
           }
       });
-      ShareLiveDataBinder.bindShareLiveData(activity, activity, liveDataHashMap);
+      uiLiveData.addObservers(activity, activity, liveDataHashMap);
     }
 
     private void updateAudioSharingPrompt(boolean withAnimation) {
@@ -285,7 +285,7 @@ public class TopMeetingStatusContainer extends BasePanel {
               onAudioConnectStatusChanged(audioConnectInfo);
           }
       });
-      ConfLiveDataBinder.bindConfLiveData(activity, activity, liveDataHashMap);
+      uiLiveData.addObservers(activity, activity, liveDataHashMap);
     }
 
 
@@ -333,7 +333,7 @@ public class TopMeetingStatusContainer extends BasePanel {
             AudioConfModel audioConfModel = (AudioConfModel) ConfViewModelProvider.getInstance()
             .getViewModel(getActivity(), AudioConfModel.class.getName());
             if (audioConfModel != null) {
-              audioConfModel.refreshAudioConnectStatus();
+              audioConfModel.updateAudioConnectStatus();
             }
         }
     }
