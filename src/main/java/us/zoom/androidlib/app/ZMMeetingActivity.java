@@ -1,6 +1,7 @@
 package us.zoom.androidlib.app;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 
@@ -31,6 +32,11 @@ public class ZMMeetingActivity extends ZMActivity {
             }
         }
         return result;
+    }
+
+    /** A fling over the screen; true when the screen used it (none does by default). */
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return false;
     }
 
     @Override
