@@ -38,7 +38,7 @@ public abstract class BaseThumbnailFragment extends BaseConfFragment {
     @Nullable
     private ZmThumbnailRenderView thumbnailView;
 
-    private ZmBaseThumbnailRenderView.ThumbnailClickListener thumbnailClickListener = new ZmBaseThumbnailRenderView.ThumbnailClickListener() {
+    private ZmBaseThumbnailRenderView.ThumbnailEventListener thumbnailClickListener = new ZmBaseThumbnailRenderView.ThumbnailEventListener() {
         @Override
         public void onClick() {
             // A click is dropped only when both conditions hold. shouldIgnoreClick() alone still
