@@ -103,6 +103,12 @@ public class ZMDialogFragment extends DialogFragment implements EventData {
         return new Dialog(requireContext());
     }
 
+    /** True while this fragment's dialog is on screen. */
+    public boolean isShowing() {
+        Dialog dialog = getDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
     /**
      * Closes this fragment: a dialog is dismissed, an inline fragment is removed from its manager.
      */

@@ -114,6 +114,11 @@ public interface IDefaultConfInst extends IConfInst {
 
     int getUnreadCount();
 
+    /** Whether the meeting's elapsed-time clock is shown (my meeting setting). */
+    boolean isShowClockEnable();
+
+    void setShowClockInMeeting(boolean show);
+
     @NonNull
     List<CmmUser> getClientOnHoldUserList();
 

@@ -10,7 +10,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.WaitRoomConfModel;
  * The view model of the meeting activity: made per activity through
  * {@link ConfViewModelProvider#getConfViewModel}, it makes the meeting screen's models.
  */
-public class ZmConfMainViewModel extends ZmBaseConfViewModel {
+public class ZmConfMainViewModel extends ZmBaseConfViewModel implements androidx.lifecycle.DefaultLifecycleObserver {
     public ZmConfMainViewModel() {
         super();
         addModel(new AccessibilityConfModel(this));

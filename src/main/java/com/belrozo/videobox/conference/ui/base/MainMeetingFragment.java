@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveFragmentImplNew;
+import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveFragmentImpl;
 import com.belrozo.videobox.conference.model.ConfSceneState;
 import com.belrozo.videobox.conference.ui.backstage.HostWillBeBackFragment;
 import com.belrozo.videobox.conference.ui.backstage.OffAirFragment;
@@ -236,9 +236,9 @@ public class MainMeetingFragment extends BaseConfFragment {
         } else if (sceneType == 3 && !(fragment instanceof SharePresenterFragment)) {
             transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.mainFrameLayout, SharePresenterFragment.newInstance(), CONTENT_FRAGMENT_TAG);
-        } else if (sceneType == 5 && !(fragment instanceof ZmImmersiveFragmentImplNew)) {
+        } else if (sceneType == 5 && !(fragment instanceof ZmImmersiveFragmentImpl)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.mainFrameLayout, ZmImmersiveFragmentImplNew.newInstance(0), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, ZmImmersiveFragmentImpl.newInstance(0), CONTENT_FRAGMENT_TAG);
         } else if (sceneType == 4 && !(fragment instanceof GalleryContainerFragment)) {
             transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.mainFrameLayout, GalleryContainerFragment.newInstance(false), CONTENT_FRAGMENT_TAG);

@@ -410,13 +410,13 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (zmBaseConfViewModel != null) {
             ZmLiveData onSipCallEvent = zmBaseConfViewModel.getLiveDataMgr().getLiveData(ZmConfUICmdType.SIP_CALL_EVENT);
             if (onSipCallEvent != null) {
-                uiLiveData.addLiveDataObserver(onSipCallEvent, onSipCallEvent.addObserver(sipCallObserver));
+                uiLiveData.addObserver(onSipCallEvent, onSipCallEvent.wrapObserver(sipCallObserver));
             } else {
                 WrongThreadReporter.logWarning("initData");
             }
             ZmLiveData onToolbarVisibilityChangedData = zmBaseConfViewModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY);
             if (onToolbarVisibilityChangedData != null) {
-                uiLiveData.addLiveDataObserver(onToolbarVisibilityChangedData, onToolbarVisibilityChangedData.addObserver(toolbarVisibilityObserver));
+                uiLiveData.addObserver(onToolbarVisibilityChangedData, onToolbarVisibilityChangedData.wrapObserver(toolbarVisibilityObserver));
             } else {
                 WrongThreadReporter.logWarning("initData");
             }
@@ -1743,7 +1743,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      */
     private void unregisterTipIfNeeded(@NonNull ZMActivity activity) {
         if (TipMessageHelper
-                .isTipShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ACCESS_APPS_DES.name())) {
+                .isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ACCESS_APPS_DES.name())) {
             TipMessageHelper.dismiss(activity.getSupportFragmentManager(), TipMessageType.TIP_ACCESS_APPS_DES.name());
         }
     }

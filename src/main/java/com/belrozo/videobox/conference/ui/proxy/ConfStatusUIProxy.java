@@ -53,7 +53,6 @@ import com.belrozo.videobox.view.SecurityCodeDialog;
 import com.belrozo.videobox.view.TipMessageHelper;
 import com.belrozo.videobox.view.ToastTipFragment;
 
-import zm.conf.util.helper.ConfDataHelper;
 
 import java.util.HashMap;
 
@@ -615,7 +614,8 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (StringUtils.isEmptyOrNull(e2eCode)) {
             return;
         }
-        if (ConfDataHelper.isE2EMeeting()) {
+        IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
+        if (confContext != null && confContext.isE2EEncMeeting()) {
             SecurityCodeDialog.show(activity.getSupportFragmentManager());
         }
     }
@@ -791,7 +791,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
      * admin neither dismisses the dialog nor shows the tip. The only caller here passes true.
      */
     private void handleRemoteAdminStatus(boolean tipFlag) {
-        CmmUser user = ConfDataHelper.getMyself();
+        CmmUser user = ConfInstMgr.getMyself();
         if (user != null && user.inSilentMode()) {
             return;
         }
@@ -840,11 +840,11 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         // Only event types 1 and 2 are handled; any other type is ignored. For both, a payload
         // that fails to parse leaves the item null, and the handlers return on null, so malformed
         // data is dropped without a toast or dialog.
-        switch (event.getEventType()) {
+        switch (event.getEvent()) {
             case 1:
                 PTAppProtos.InvitationItem bean = null;
                 try {
-                    bean = PTAppProtos.InvitationItem.parseFrom(event.getData());
+                    bean = PTAppProtos.InvitationItem.parseFrom(event.getContent());
                 } catch (InvalidProtocolBufferException e) {
                 }
                 handleInvitation(bean);
@@ -852,7 +852,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             case 2:
                 PTAppProtos.InvitationItem invitationItem = null;
                 try {
-                    invitationItem = PTAppProtos.InvitationItem.parseFrom(event.getData());
+                    invitationItem = PTAppProtos.InvitationItem.parseFrom(event.getContent());
                 } catch (InvalidProtocolBufferException e) {
                 }
                 handleCallDeclined(invitationItem);
@@ -862,7 +862,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
     }
 
     /**
-     * Only the meeting number from the invitation is passed to the dialog.
+     * The invitation is shown in the incoming-invitation dialog.
      */
     private void handleInvitation(@Nullable PTAppProtos.InvitationItem item) {
         ZMActivity activity = getActivity();
@@ -872,6 +872,6 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (item == null) {
             return;
         }
-        IncomingInvitationDialog.show(activity, item.getMeetingNumber());
+        IncomingInvitationDialog.showInvitation(activity, item);
     }
 }

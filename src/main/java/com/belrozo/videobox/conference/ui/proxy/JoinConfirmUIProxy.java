@@ -532,7 +532,7 @@ class JoinConfirmUIProxy extends ConfUIProxy {
                         // An empty saved name falls back to the device default name, so the
                         // submission does not go out with the saved empty value.
                         if (StringUtils.isEmptyOrNull(name)) {
-                            name = Mainboard.getDeviceDefaultName();
+                            name = Mainboard.getMainboard().getDeviceDefaultName();
                         }
 
                         // The empty first argument means no passcode is submitted, matching the

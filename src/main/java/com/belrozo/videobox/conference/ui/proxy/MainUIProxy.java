@@ -77,7 +77,7 @@ public class MainUIProxy extends ConfUIProxy {
             // every message.
             for (ChatMessage message : messages) {
                 if (AccessibilityUtil.isAccessibilityEnabled(activity)) {
-                    AccessibilityUtil.announceForAccessibility(activity, MeetingUIHelper.getReceiveMessageAccessibilityText(activity,
+                    AccessibilityUtil.announceForAccessibility(activity.getWindow().getDecorView(), MeetingUIHelper.getReceiveMessageAccessibilityText(activity,
                             ChatMessageHelper.getChatMessage(message.getMsgId(), false)), true);
                 }            }
         }

@@ -999,7 +999,7 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
                             WrongThreadReporter.logWarning("CMD_CONF_CALL_OUT_STATUS_CHANGED");
                             return;
                         }
-                        AudioHelper.onCallOutStatusChanged(1, activity, status);
+                        AudioHelper.onCallOutStatusChanged(1, activity, status.intValue());
                     }
                 });
         observerSparseArray.put(8,
@@ -1382,8 +1382,8 @@ public class ZmConfDialogUIProxy extends ConfUIProxy {
         if (activity == null) {
             return;
         }
-        CmmUser operator = new CmmUser(event.getOperatorUserId());
-        CmmUser target = new CmmUser(event.getTargetUserId());
+        CmmUser operator = new CmmUser(1, event.getOperatorUserId());
+        CmmUser target = new CmmUser(1, event.getTargetUserId());
 
         String msg = "";
         String toastType = "";

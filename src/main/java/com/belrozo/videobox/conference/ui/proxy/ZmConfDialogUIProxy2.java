@@ -873,7 +873,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         ZmLiveData<Boolean> liveData = vm.getLiveDataMgr().getLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY) ;
 
         if (liveData!= null) {
-            liveDataBinder.addLiveDataObserver(liveData, liveData.addObserver(toolbarVisibilityObserver));
+            liveDataBinder.addObserver(liveData, liveData.wrapObserver(toolbarVisibilityObserver));
         } else {
             WrongThreadReporter.logWarning("attach");
         }
