@@ -236,7 +236,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
 
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialog(ZmDialogFragmentType.RecordControl);
+                topTitleConfModel.showDialogFragment(ZmDialogFragmentType.RecordControl);
             }
         } else if (v == liveStreamPanel) {
             IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
@@ -245,7 +245,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (status != null && status.isLiveOn()
                     && (AudioHelper.canControlLiveStream() || !StringUtils.isEmptyOrNull(AudioHelper.getLiveStreamUrl()))) {
                 if (topTitleConfModel != null) {
-                    topTitleConfModel.showDialog(ZmDialogFragmentType.LiveStreamDialog);
+                    topTitleConfModel.showDialogFragment(ZmDialogFragmentType.LiveStreamDialog);
                 }
             }
         } else if (v == ndiImage) {
@@ -270,11 +270,12 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                             ConfMainViewModel.class.getName());
             if (confMainViewModel != null) {
-                confMainViewModel.switchToShareScene();
+                confMainViewModel.switchScene(new ZmSceneUIInfo(ZmSceneUIInfo.TYPE_MAIN,
+                        new ZmMainSceneUIInfo(ZmMainSceneUIInfo.TYPE_SHARE, null)));
             }
         } else if (v == interpretationPanel) {
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialog(ZmDialogFragmentType.LanguageInterpretationDialog);
+                topTitleConfModel.showDialogFragment(ZmDialogFragmentType.LanguageInterpretationDialog);
             }
 
         } else if (v == pollIndicatorView) {
@@ -327,7 +328,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ShareStatusMgr.getInstance().setSharing(false);
         ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
         if (shareConfModel != null) {
-            shareConfModel.refreshShareStatus();
+            shareConfModel.updateShareStatus();
         }
         if (ShareUtils.isShareStatus(1)) {
             return;
@@ -349,7 +350,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ShareStatusMgr.getInstance().setSharing(true);
         ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
         if (shareConfModel != null) {
-            shareConfModel.refreshShareStatus();
+            shareConfModel.updateShareStatus();
         }
         MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
@@ -394,7 +395,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 (AppSignalConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         AppSignalConfModel.class.getName());
         if (appSignalConfModel != null) {
-            appSignalConfModel.requestAppSignal();
+            appSignalConfModel.updateConfAppList();
         } else {
             WrongThreadReporter.logWarning("initData");
         }
@@ -489,7 +490,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         refreshNdiBroadcast();
         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
         if (statusConfModel != null) {
-            statusConfModel.refreshArchive(new ArchiveRefreshEvent(true, true));
+            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, true));
         }
         MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
@@ -498,7 +499,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         updateNdiStatus();
         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
         if (statusConfModel != null) {
-            statusConfModel.onNdiBroadcastStatusChanged();
+            statusConfModel.checkNdiBroadcastStatus();
         } else {
             WrongThreadReporter.logWarning("onNDIBroadCastStatusChanged");
         }
@@ -724,7 +725,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         TipMessageType.TIP_ARCHIVE_DES.name());
             }
             TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name(),
-                    "", topTitleConfModel.getArchiveTip() == null ? "" : topTitleConfModel.getArchiveTip(), R.id.imgArchive, 1);
+                    "", topTitleConfModel.getTipText() == null ? "" : topTitleConfModel.getTipText(), R.id.imgArchive, 1);
         }
     }
 
@@ -874,7 +875,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         }
                         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
                         if (statusConfModel != null) {
-                            statusConfModel.refreshArchive(refreshEvent);
+                            statusConfModel.handleArchiveStatus(refreshEvent);
                         }
                     }
                 });
@@ -966,7 +967,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                             // The archive disclaimer prompt is requested only when the context
                             // needs one and the backstage action was a successful join. Leaving,
                             // or a failed join, passes false.
-                            statusConfModel.refreshArchive(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && !data.isLeaving() && data.isSuccess()));
+                            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && !data.isLeaving() && data.isSuccess()));
 
                         }
                     }
@@ -1191,7 +1192,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                             StatusConfModel.class.getName());
             if (statusConfModel != null) {
-                statusConfModel.checkArchive(false, false);
+                statusConfModel.refreshArchiveStatus(false, false);
             }
         }
         updateAudioWatermark();
@@ -1288,7 +1289,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         (AppSignalConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                                 AppSignalConfModel.class.getName());
                 boolean hasConfApp =
-                        appSignalConfModel != null && appSignalConfModel.hasConfApp();
+                        appSignalConfModel != null && !appSignalConfModel.getConfAppIcons().isEmpty();
 
                 viewAppsImage.setVisibility(visibility && hasConfApp ? View.VISIBLE : View.GONE);
             }
@@ -1376,7 +1377,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             // The live-status announcement fires only outside the green-light path. The connecting
             // state changes the description but never announces.
             if (!updateGreenLight) {
-                MeetingUIHelper.announceLiveStatus(true, liveStreamPanel);
+                MeetingUIHelper.showLiveStreamToast(true, liveStreamPanel);
             }
         } else if (statusObj.isLiveConnecting()) {
             liveStreamPanel.setVisibility(View.VISIBLE);
@@ -1385,7 +1386,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         } else {
             liveStreamPanel.setVisibility(View.GONE);
             if (!updateGreenLight) {
-                MeetingUIHelper.announceLiveStatus(false, liveStreamPanel);
+                MeetingUIHelper.showLiveStreamToast(false, liveStreamPanel);
             }
         }
         updateFlowPadding();
@@ -1410,7 +1411,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
 
-        LobbyUiInfo lobbyUiInfo = commonConfViewModel.getLobbyUiInfo();
+        LobbyUiInfo lobbyUiInfo = commonConfViewModel.buildLobbyState();
 
         if (lobbyUiInfo.isShowLobby()) {
             lobbyPanel.setVisibility(View.VISIBLE);
@@ -1455,7 +1456,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         TopTitleConfModel topTitleConfModel =
                 (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         TopTitleConfModel.class.getName());
-        if (!info.isArchiveOn()) {
+        if (!info.isMuted()) {
             if (info.getTimestamp() == 0) {
                 if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                     TipMessageHelper.dismiss(activity.getSupportFragmentManager(),
@@ -1470,7 +1471,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (info.getTimestamp() == 0) {
             String recordTip = activity.getString(R.string.zm_archive_tip_185482);
             if (topTitleConfModel != null) {
-                topTitleConfModel.setArchiveTip(recordTip);
+                topTitleConfModel.setTipText(recordTip);
             }
             if (archiveImage != null) {
                 archiveImage.setVisibility(View.VISIBLE);
@@ -1484,7 +1485,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 showArchiveTip();
             }
-            if (info.isShowTip()) {
+            if (info.isPaused()) {
                 showArchiveTip();
             }
             return;
@@ -1502,7 +1503,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                             TopTitleConfModel.class.getName());
             if (model != null) {
-                model.setArchiveTip(recordTip);
+                model.setTipText(recordTip);
             }
 
             archiveImage.setVisibility(View.VISIBLE);
@@ -1514,7 +1515,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             // also stops on an empty tip.
             archiveImage.setVisibility(View.GONE);
         }
-        if (info.isShowTip()) {
+        if (info.isPaused()) {
             if (AudioHelper.isInSilentMode()) {
                 return;
             }
@@ -1525,7 +1526,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             AppSignalConfModel appSignalConfModel = (AppSignalConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, AppSignalConfModel.class.getName());
             // The app-signal model gets the first chance to show the reminder. When it reports
             // that it did, the dialog fallback below is skipped.
-            if (appSignalConfModel != null && appSignalConfModel.showArchiveReminder(R.string.zm_alert_remind_archived_title_webinar_267230, CommonConstants.DEFAULT_DELAY_MILLIS)) {
+            if (appSignalConfModel != null && appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_archived_title_webinar_267230, CommonConstants.DEFAULT_DELAY_MILLIS)) {
                 return;
             }
             // The fallback dialog appears at most once for a given status and time, as tracked by
@@ -1534,7 +1535,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 return;
             }
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialog(new DialogInfo(ZmDialogFragmentType.ARCHIVE_REMINDER, tip));
+                topTitleConfModel.showDialogFragment(new DialogInfo(ZmDialogFragmentType.ARCHIVE_REMINDER, tip));
             }
         }
     }
@@ -1616,7 +1617,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      * each event adds its own delayed hide. Only reset() clears them all.
      */
     private void updateRecordingStart(@NonNull StartRecordInfo info) {
-        if (info.isStarting()) {
+        if (info.isShow()) {
             if (startingRecordText != null) {
                 ContextWrapper context = VideoBoxApplication.getNonNullInstance();
                 // A null user name becomes an empty string before it is formatted into the label.
@@ -1650,7 +1651,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (confMainViewModel == null) {
             return;
         }
-        if (confMainViewModel.getSceneState().isStatusBarHidden() || !info.isVisible()) {
+        if (confMainViewModel.getSceneState().isStatusBarHidden() || !info.isRecording()) {
             recordPanel.setVisibility(View.GONE);
         } else {
             recordPanel.setVisibility(View.VISIBLE);
@@ -1659,7 +1660,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ContextWrapper context = VideoBoxApplication.getNonNullInstance();
 
         if (info.isRecording()) {
-            if (info.isPreparing()) {
+            if (info.isCMRInConnecting()) {
                 // While recording is preparing, taps are disabled and the animation is left as it
                 // was.
                 recordPanel.setOnClickListener(null);

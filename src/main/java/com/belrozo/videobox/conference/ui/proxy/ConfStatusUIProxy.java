@@ -269,7 +269,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 // activity the signal is ignored.
                 if (activity instanceof ConfActivity2) {
                     ConfLeaveHelper.leaveConferenceWithCode(((ConfActivity2) activity),
-                            leaveCallErrorInfo.getErrorCode(), leaveCallErrorInfo.getLeaveReason());
+                            leaveCallErrorInfo.getErrorCode(), leaveCallErrorInfo.isCustomize());
                 }
             }
         });
@@ -288,7 +288,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 // ConfActivity2.
                 MeetingEndMessageActivity.showTokenExpired(activity);
                 if (activity instanceof ConfActivity2) {
-                    ConfLeaveHelper.leaveConference(((ConfActivity2) activity));
+                    ConfLeaveHelper.leaveAndFinish(((ConfActivity2) activity));
                 }
             }
         });
@@ -321,7 +321,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onHostChanged(userInstTypeInfo);
+                    commonConfViewModel.handleHostChange(userInstTypeInfo);
                 }
             }
         });
@@ -336,7 +336,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onCoHostAssigned(userInstTypeInfo);
+                    commonConfViewModel.handleCoHostChange(userInstTypeInfo);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -379,7 +379,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -408,7 +408,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AudioConfModel audioConfModel = (AudioConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), AudioConfModel.class.getName());
                 if (audioConfModel != null) {
-                    audioConfModel.onHostAskUnmute(userInstTypeInfo);
+                    audioConfModel.showAllowTalkDialog(userInstTypeInfo);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 VideoConfModel videoConfModel = (VideoConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), VideoConfModel.class.getName());
                 if (videoConfModel != null) {
-                    videoConfModel.onVideoUnmuteRequestedByHost(userInstTypeInfo);
+                    videoConfModel.showAskStartVideoDialog(userInstTypeInfo);
                 }
             }
         });
@@ -481,7 +481,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AppSignalConfModel appSignalConfModel = (AppSignalConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(activity, AppSignalConfModel.class.getName());
                 if (appSignalConfModel != null) {
-                    appSignalConfModel.showAlert(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
+                    appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
                 }
             }
         });
@@ -519,7 +519,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -587,7 +587,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                     AudioConfModel audioConfModel = (AudioConfModel)
                             ConfViewModelProvider.getInstance().getViewModel(activity, AudioConfModel.class.getName());
                     if (audioConfModel != null) {
-                        audioConfModel.autoShowAudioSelectionDialog();
+                        audioConfModel.showAudioSelectionDialog();
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         ConfMainViewModel confMainViewModel = (ConfMainViewModel)
                 ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
-            confMainViewModel.onAvatarPermissionChanged();
+            confMainViewModel.updateActiveSceneAvatar();
         } else {
             WrongThreadReporter.logWarning("sinkAvatarPermissionChanged");
         }
@@ -676,7 +676,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (activity == null) {
             return;
         }
-        if (ShareUtils.isShareDisallowed(typeMask)) {
+        if (ShareUtils.isShareBlockedByInfoBarrier(typeMask)) {
             // 当前设置不允许共享
             if (ShareAppMgr.getInstance().isSharing()) {
                 if (!AudioHelper.isSharePaused()) {
@@ -829,7 +829,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             UrlUtils.openUrl(activity, strUrl, true);
         }
         if (activity instanceof ConfActivity2) {
-            ConfLeaveHelper.leaveConference(((ConfActivity2) activity));
+            ConfLeaveHelper.leaveAndFinish(((ConfActivity2) activity));
         }
     }
 
