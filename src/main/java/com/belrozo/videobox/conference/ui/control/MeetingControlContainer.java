@@ -96,7 +96,7 @@ import com.belrozo.videobox.conference.viewmodel.state.StringToggleInfo;
 import com.belrozo.videobox.conference.viewmodel.state.ToggleStateInfo;
 import com.belrozo.videobox.conference.viewmodel.state.TripleFlagInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.BOLiveDataType;
-import com.belrozo.videobox.conference.viewmodel.livedata.ConfVisibilityListener;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataCallback;
 import com.belrozo.videobox.conference.viewmodel.livedata.LeaveLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
@@ -1425,7 +1425,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             if (confModel != null) {
                 // The title model is told the resulting visibility, which can differ from the
                 // requested one when the leave view forces the bar up.
-                confModel.setTitleBarVisible(topToolbar.getVisibility() == View.VISIBLE);
+                confModel.onToolbarVisibilityChanged(topToolbar.getVisibility() == View.VISIBLE);
             } else {
                 WrongThreadReporter.logDebug("setVisibilityForTopToolbar");
             }
@@ -1526,7 +1526,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             // showing.
             if (confModel.getConfParams().isTitleBarDisabled()) {
                 topToolbar.setVisibility(leaveContainer.isShowing() ? View.VISIBLE : View.GONE);
-                confModel.setTitleBarVisible(topToolbar.getVisibility() == View.VISIBLE);
+                confModel.onToolbarVisibilityChanged(topToolbar.getVisibility() == View.VISIBLE);
             }
             setStopCameraButtonVisibility(tempVisible ? View.VISIBLE : View.GONE);
 
@@ -1551,7 +1551,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (bottomControlLayout != null && topToolbar != null) {
             TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
             if (confModel != null) {
-                ToolbarHeightInfo heightInfo = confModel.getToolbarHeightInfo();
+                ToolbarHeightInfo heightInfo = confModel.getConfState();
                 if (visible) {
                     if (bottomControlLayout.getVisibility() != View.VISIBLE) {
                         heightInfo.setBottomBarHeight(0);
@@ -1745,15 +1745,15 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         // Going to the background deactivates the leave container and stops the clock tick. Coming
         // back reactivates it, refreshes what may have changed while hidden, and restarts the
         // clock if enabled.
-        ConfUIHelper.addForegroundListener(activity, new ConfVisibilityListener() {
+        MeetingUIHelper.runOnResume(activity, new ConfLiveDataCallback() {
             @Override
-            public void onHidden() {
+            public void onInactive() {
                 leaveContainer.setActive(false);
                 uiHandler.removeCallbacks(timerRunnable);
             }
 
             @Override
-            public void onShown() {
+            public void onActive() {
                 leaveContainer.setActive(true);
                 refreshToolbar();
                 updateQAButton();

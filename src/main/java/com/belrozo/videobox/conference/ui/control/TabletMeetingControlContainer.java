@@ -49,9 +49,9 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
         }
 
         if (confMainViewModel.getSceneState().isGalleryScene()) {
-            confMainViewModel.setGalleryView(false);
+            confMainViewModel.switchSceneByIndex(1);
         } else {
-            confMainViewModel.switchToGalleryView();
+            confMainViewModel.switchToGalleryScene();
         }
     }
 
