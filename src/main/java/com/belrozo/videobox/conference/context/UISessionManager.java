@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
 import com.belrozo.videobox.conference.context.uisession.ConfSession;
 import com.belrozo.videobox.conference.context.uisession.DialogSession;
-import com.belrozo.videobox.conference.context.uisession.InvitationSession;
+import com.belrozo.videobox.conference.context.uisession.TipSession;
 import com.belrozo.videobox.conference.context.uisession.VideoEffectsSession;
 import com.belrozo.videobox.conference.context.uisession.lifecycle.LifecycleSession;
 import com.belrozo.videobox.conference.model.ConfModelListener;
@@ -67,7 +67,7 @@ public class UISessionManager implements ConfModelListener {
             } else {
                 put(ZmUISessionType.Dialog, new DialogSession(uiCmdRoot, innerMsgRoot));
                 put(ZmUISessionType.View, new ConfSession(uiCmdRoot, innerMsgRoot));
-                all.add(new InvitationSession(uiCmdRoot, innerMsgRoot));
+                all.add(new TipSession(uiCmdRoot, innerMsgRoot));
             }
             all.add(lifecycle);
         }
