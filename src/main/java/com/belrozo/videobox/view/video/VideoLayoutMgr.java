@@ -6,7 +6,7 @@ import com.belrozo.videobox.confapp.meeting.scene.ZmGalleryLayoutInfo;
 
 /**
  * Works out the gallery grid for a page size: each cell is at least half the page's short side
- * wide and high, shaped 16:9 inside its slot, with the given gaps between cells. The count of the
+ * (less a gap) wide and high, shaped 16:9 inside its slot, with the given gaps between cells. The count of the
  * last grid worked out is how many users a gallery page holds.
  */
 public class VideoLayoutMgr {
@@ -32,7 +32,8 @@ public class VideoLayoutMgr {
             info.set(width, height, 0, 0, 0, 0, horizontalPadding, verticalPadding);
             return;
         }
-        int minCell = Math.min(width, height) / 2;
+        // Two cells and the gap between them fit across the short side.
+        int minCell = Math.max(1, (Math.min(width, height) - Math.max(horizontalPadding, verticalPadding)) / 2);
         int columns = Math.max(1, (width + horizontalPadding) / (minCell + horizontalPadding));
         int rows = Math.max(1, (height + verticalPadding) / (minCell + verticalPadding));
         int slotWidth = (width - (columns - 1) * horizontalPadding) / columns;
