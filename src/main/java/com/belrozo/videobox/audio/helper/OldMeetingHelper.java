@@ -16,7 +16,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.bo.BOUtil;
-import com.belrozo.videobox.confapp.component.ZMConfEnumViewMode;
+import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.confapp.meeting.confhelper.BOComponent;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
@@ -32,7 +32,6 @@ import com.belrozo.videobox.view.video.NormalVideoScene;
 import com.belrozo.videobox.view.video.VideoScene;
 import com.belrozo.videobox.view.video.VideoViewMgr;
 
-import meeting.conf.data.util.MeetingDataUtil;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.data.event.EventTask;
@@ -70,7 +69,7 @@ public class OldMeetingHelper {
          if (activity.getRetainedFragment().isConfViewPending()) {
             ConfStatusManager statusManager = ConfStatusManager.getInstance();
             if (!statusManager.isViewSwitchBlocked()) {
-               activity.switchViewTo(ZMConfEnumViewMode.CONF_VIEW);
+               activity.switchViewTo(ZmConfViewMode.CONF_VIEW);
             }
          }
       }
@@ -358,7 +357,7 @@ public class OldMeetingHelper {
    public static boolean showWebinarTip(@NonNull ZMActivity activity, boolean alignTop, int messageRes, int duration) {
       ConfInstMgr confInstMgr = ConfInstMgr.getInstance();
       IDefaultConfContext confContext = confInstMgr.getDefaultConfContext();
-      CmmUser myself = MeetingDataUtil.getMyself();
+      CmmUser myself = ConfInstMgr.getMyself();
       boolean isWebinar;
       if (confContext != null && confContext.isWebinar()) {
          isWebinar = true;
