@@ -53,6 +53,11 @@ public class MeetingSettingsUtil {
         ZMPolicyDataHelper.getInstance().setIntPolicy(323, filterEffect);
     }
 
+    /** The reaction animation style the user picked for the videos' reactions; 0 (the default) when none. */
+    public static int getReactionAnimationType() {
+        return PreferenceUtil.readIntValue("reaction_animation_type", 0);
+    }
+
     public static int getStudioEffectType() {
         ZMPolicyDataHelper.IntQueryResult intQueryResult = ZMPolicyDataHelper.getInstance()
                 .queryIntPolicy(322);

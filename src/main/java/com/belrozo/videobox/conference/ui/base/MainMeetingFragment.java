@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveFragmentImplNew;
+import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveFragmentImpl;
 import com.belrozo.videobox.conference.model.ConfSceneState;
 import com.belrozo.videobox.conference.ui.backstage.HostWillBeBackFragment;
 import com.belrozo.videobox.conference.ui.backstage.OffAirFragment;
@@ -77,8 +77,8 @@ public class MainMeetingFragment extends BaseConfFragment {
             if (sceneUIInfo == null) {
                 return;
             }
-            if (sceneUIInfo.getSceneType() == 2) {
-                ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) sceneUIInfo.getSubSceneInfo();
+            if (sceneUIInfo.getType() == 2) {
+                ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) sceneUIInfo.getData();
                 if (mainSceneUIInfo != null && !confSceneState.isHandled(sceneUIInfo)) {
                     switchTo(mainSceneUIInfo);
                 }
@@ -93,11 +93,11 @@ public class MainMeetingFragment extends BaseConfFragment {
     private void resetMainContent() {
         ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sceneConfModel != null) {
-            ZmSceneUIInfo sceneUIInfo = ZmSceneUIInfo.create(null);
-            Object payload = sceneUIInfo.getSubSceneInfo();
-            if (sceneUIInfo.getSceneType() == 2 && payload instanceof ZmMainSceneUIInfo) {
+            ZmSceneUIInfo sceneUIInfo = ZmSceneUIInfo.resolveCurrent(null);
+            Object payload = sceneUIInfo.getData();
+            if (sceneUIInfo.getType() == 2 && payload instanceof ZmMainSceneUIInfo) {
                 ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) payload;
-                if (sceneType != mainSceneUIInfo.getMainSceneType()) {
+                if (sceneType != mainSceneUIInfo.getType()) {
                     switchTo(mainSceneUIInfo);
                 }
             }
@@ -219,7 +219,7 @@ public class MainMeetingFragment extends BaseConfFragment {
 
         // Recorded before the transaction, even when the current child already matches and nothing
         // is replaced.
-        sceneType = mainSceneUIInfo.getMainSceneType();
+        sceneType = mainSceneUIInfo.getType();
 
         Fragment fragment = fragmentManager.findFragmentById(R.id.mainFrameLayout);
         FragmentTransaction transaction = null;
@@ -236,9 +236,9 @@ public class MainMeetingFragment extends BaseConfFragment {
         } else if (sceneType == 3 && !(fragment instanceof SharePresenterFragment)) {
             transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.mainFrameLayout, SharePresenterFragment.newInstance(), CONTENT_FRAGMENT_TAG);
-        } else if (sceneType == 5 && !(fragment instanceof ZmImmersiveFragmentImplNew)) {
+        } else if (sceneType == 5 && !(fragment instanceof ZmImmersiveFragmentImpl)) {
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.mainFrameLayout, ZmImmersiveFragmentImplNew.newInstance(0), CONTENT_FRAGMENT_TAG);
+            transaction.replace(R.id.mainFrameLayout, ZmImmersiveFragmentImpl.newInstance(0), CONTENT_FRAGMENT_TAG);
         } else if (sceneType == 4 && !(fragment instanceof GalleryContainerFragment)) {
             transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.mainFrameLayout, GalleryContainerFragment.newInstance(false), CONTENT_FRAGMENT_TAG);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -15,6 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.meeting.scene.share.ZmUserShareView;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoGalleryView;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoRenderUnit;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
@@ -166,5 +168,26 @@ public class RenderUnitsTest {
         view.onPageContentIndexChanged(0);
         assertEquals(users.get(0).getNodeId(), view.getUnits().get(0).getUserId());
         assertTrue(view.getUnits().get(5).isInRunning());
+    }
+
+    @Test
+    public void aTouchOnTheShareIsMappedIntoTheSharedContent() {
+        assertTrue(meeting.startShare(bob));
+        ZmUserShareView view = new ZmUserShareView(activity);
+        root.addView(view);
+        view.init(activity, VideoRenderer.Type.BaseShare, true, true);
+        surfaceUp(view, 1000, 1000);
+        view.startRunning(1, bob);
+
+        // 1280 x 720 fitted into 1000 x 1000: 1000 x 562, centred, so it starts 219 down.
+        assertEquals(new Point(640, 360), view.transformTouchPoint(new Point(500, 500)));
+        assertEquals(new Point(0, 0), view.transformTouchPoint(new Point(0, 219)));
+        assertNull(view.transformTouchPoint(new Point(500, 100)));
+        assertTrue(view.canScroll(500, 500));
+        assertFalse(view.canScroll(500, 900));
+
+        // Nothing shared to the view: no content to touch.
+        view.stopRunning(false);
+        assertNull(view.transformTouchPoint(new Point(500, 500)));
     }
 }

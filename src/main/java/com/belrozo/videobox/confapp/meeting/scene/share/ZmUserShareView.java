@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.ZmSingleUserSubscribingView;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
-import com.belrozo.videobox.conference.dispatch.VideoRenderUnitUtils;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.ShareRenderMessageConsumer;
 
 import us.zoom.androidlib.util.ZmGestureDetector;
@@ -121,7 +120,9 @@ public class ZmUserShareView extends ZmSingleUserSubscribingView implements Shar
             w = w * viewHeight / h;
             h = viewHeight;
         }
-        return VideoRenderUnitUtils.getAlignedRect(viewWidth, viewHeight, w, h, 262148);
+        int left = (viewWidth - w) / 2;
+        int top = (viewHeight - h) / 2;
+        return new Rect(left, top, left + w, top + h);
     }
 
     /**
