@@ -39,4 +39,14 @@ public class IncomingCallManager {
         m.join();
         return true;
     }
+
+    /** Declines the invitation if it is the one ringing; false when another (or none) rings. */
+    public boolean declineCall(@NonNull PTAppProtos.InvitationItem item) {
+        PTAppProtos.InvitationItem ringing = mRinging;
+        if (ringing == null || ringing.getMeetingNumber() != item.getMeetingNumber()) {
+            return false;
+        }
+        mRinging = null;
+        return true;
+    }
 }

@@ -3,12 +3,17 @@ package com.belrozo.videobox;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.model.intent.IntegrationLaunchRequest;
 import com.belrozo.videobox.conference.model.intent.ZmBaseIntegrationAction;
+import com.belrozo.videobox.ptapp.IncomingCallManager;
+import com.belrozo.videobox.ptapp.PTAppProtos;
 
 import us.zoom.androidlib.app.ZMActivity;
 
@@ -29,6 +34,26 @@ public class IntegrationActivity extends ZMActivity {
         }
         Toast.makeText(context, context.getString(us.zoom.videomeetings.R.string.zm_chat8_im_error, typeCode),
                 Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The user accepted an invitation to another meeting while in one: it is answered once the
+     * current meeting (left right after this call) is done, on the main thread's next turn.
+     */
+    public static void handleInvitation(@NonNull Context context, @NonNull PTAppProtos.InvitationItem invitation) {
+        final Context appContext = context.getApplicationContext();
+        IncomingCallManager.getInstance().onInvitationReceived(invitation);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                IncomingCallManager.getInstance().acceptCall(appContext, false);
+            }
+        });
+    }
+
+    /** The user declined (or dismissed) an invitation: it stops ringing. */
+    public static void onInvitationCanceled(@NonNull Context context, @NonNull PTAppProtos.InvitationItem invitation) {
+        IncomingCallManager.getInstance().declineCall(invitation);
     }
 
     @Override
