@@ -1233,6 +1233,15 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         }
 
         @Override
+        public boolean stopArchive() {
+            if (!m().isOn("archiving")) {
+                return false;
+            }
+            m().setOn("archiving", false);
+            return true;
+        }
+
+        @Override
         public boolean isMeetingArchivingFailed() {
             return m().isOn("archivingFailed");
         }
