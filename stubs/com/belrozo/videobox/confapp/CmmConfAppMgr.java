@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.view.AvatarView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,15 @@ public class CmmConfAppMgr {
         private String mIconLocalPath;
 
         public ConfAppItemHelper(@NonNull String name) {
-            mItem = ConfAppProtos.ConfAppItem.newBuilder().setName(name).build();
+            // The stand-in's apps are known by their names.
+            mItem = ConfAppProtos.ConfAppItem.newBuilder().setName(name).setId(name).build();
+        }
+
+        /** The app's icon (its downloaded picture, else its name). */
+        @NonNull
+        public AvatarView.AvatarViewBuilder getAvatarParamsBuilder() {
+            return new AvatarView.AvatarViewBuilder().setPicPath(mIconLocalPath)
+                    .setNameAndAlt(mItem.getName(), mItem.getName());
         }
 
         @NonNull
@@ -98,6 +107,12 @@ public class CmmConfAppMgr {
         public String getDisplayName() {
             return mDisplayName;
         }
+
+        /** The user's avatar (drawn from the name). */
+        @NonNull
+        public AvatarView.AvatarViewBuilder getAvatarParamsBuilder() {
+            return new AvatarView.AvatarViewBuilder().setNameAndAlt(mDisplayName, mDisplayName);
+        }
     }
 
     /** Whether anyone in the meeting runs an app (the apps are counted, not analysed). */
@@ -120,6 +135,11 @@ public class CmmConfAppMgr {
         }
         mListUpdated = true;
         return true;
+    }
+
+    /** Asks for an app's learn-more page; the stand-in knows none, so no answer comes. */
+    public boolean requestConfAppLearnMoreLink(@Nullable String appId) {
+        return false;
     }
 
     public boolean isConfAppListUpdated() {

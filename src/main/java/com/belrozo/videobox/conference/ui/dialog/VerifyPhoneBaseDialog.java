@@ -93,7 +93,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
                 if (AudioHelper.canContinue(this)) {
                     // The waiting dialog is tagged with its class name so that handleVerifyResult
                     // can find and dismiss it.
-                    WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getFragmentManager(), WaitingDialog.class.getName());
+                    WaitingDialog.newInstanceForResId(R.string.zm_msg_waiting, false).show(getFragmentManager(), WaitingDialog.class.getName());
                     ConfInstMgr.getInstance().getDefaultConfInst().onUserConfirmRealNameAuth(countryCode, phoneNumber, code);
                 }
             }
@@ -463,7 +463,7 @@ public abstract class VerifyPhoneBaseDialog extends ZMDialogFragment implements 
                 String phoneNumber = PhoneNumberUtils.normalizeNumber(this.phoneNumberEdit.getText().toString());
                 if (!StringUtils.isEmptyOrNull(countryCode) && !StringUtils.isEmptyOrNull(phoneNumber)) {
                     if (ConfInstMgr.getInstance().getDefaultConfInst().requestRealNameAuthSMS(countryCode, phoneNumber)) {
-                        WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getFragmentManager(), WaitingDialog.class.getName());
+                        WaitingDialog.newInstanceForResId(R.string.zm_msg_waiting, false).show(getFragmentManager(), WaitingDialog.class.getName());
                     } else {
                         CallMessageDialog.newInstance(R.string.zm_msg_verify_phone_number_failed).show(getFragmentManager(), CallMessageDialog.class.getName());
                     }
