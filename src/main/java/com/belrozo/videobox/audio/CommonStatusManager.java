@@ -161,6 +161,11 @@ public class CommonStatusManager implements ConfResourceReleaser {
     }
 
     public void addOrientationListener(@NonNull final OrientationListener orientationListener) {
+        // One event listener serves every registered listener; a later add only joins the set.
+        if (this.mOrientationListener != null) {
+            this.mOrientationListeners.add(orientationListener);
+            return;
+        }
         // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL. Listeners are told only when the display
         // rotation changes and is not -1.
         OrientationEventListener r2 = new OrientationEventListener(VideoBoxApplication.getNonNullInstance(), 3) {
@@ -191,13 +196,15 @@ public class CommonStatusManager implements ConfResourceReleaser {
     }
 
     public void removeOrientationListener(@NonNull OrientationListener orientationListener) {
+        this.mOrientationListeners.remove(orientationListener);
+        // The shared event listener is disabled and dropped once no listener is left.
+        if (!this.mOrientationListeners.isEmpty()) {
+            return;
+        }
         OrientationEventListener orientationEventListener = this.mOrientationListener;
         if (orientationEventListener != null && orientationEventListener.canDetectOrientation()) {
             this.mOrientationListener.disable();
         }
-        // The shared event listener is disabled and dropped here, whatever other listeners remain
-        // in the set.
-        this.mOrientationListeners.remove(orientationListener);
         this.mOrientationListener = null;
     }
 
