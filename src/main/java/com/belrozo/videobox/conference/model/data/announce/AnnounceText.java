@@ -1,14 +1,27 @@
 package com.belrozo.videobox.conference.model.data.announce;
 
+import androidx.annotation.StringRes;
+
 /**
- * A text the meeting screen announces to accessibility services: its kind and the string to read.
+ * A text for the screen reader to announce in the meeting screen: its kind and its string.
  */
 public class AnnounceText {
-    private final int type;
-    private final int textResId;
 
-    public AnnounceText(int type, int textResId) {
+    private final int type;
+    @StringRes
+    private final int textRes;
+
+    public AnnounceText(int type, @StringRes int textRes) {
         this.type = type;
-        this.textResId = textResId;
+        this.textRes = textRes;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    @StringRes
+    public int getTextRes() {
+        return textRes;
     }
 }
