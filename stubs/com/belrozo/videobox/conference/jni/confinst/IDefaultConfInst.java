@@ -25,6 +25,11 @@ public interface IDefaultConfInst extends IConfInst {
 
     boolean isConfConnected();
 
+    /** Whether the meeting's clock shows in the meeting screen (my setting). */
+    boolean isShowClockEnable();
+
+    void setShowClockInMeeting(boolean show);
+
     boolean isInitialForMainboard();
 
     boolean leaveConference();

@@ -101,6 +101,16 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     }
 
     @Override
+    public boolean isShowClockEnable() {
+        return m().isOn("showClockInMeeting");
+    }
+
+    @Override
+    public void setShowClockInMeeting(boolean show) {
+        m().setOn("showClockInMeeting", show);
+    }
+
+    @Override
     public boolean isInitialForMainboard() {
         return m().getMyself() != null;
     }
