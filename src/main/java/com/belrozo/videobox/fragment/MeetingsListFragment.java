@@ -10,7 +10,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.fragment.callroo.MeetingInfoDialogFragment;
+import com.belrozo.videobox.fragment.schedule.PmiEditFragment;
+import com.belrozo.videobox.fragment.schedule.ScheduleMeetingFragment;
+import com.belrozo.videobox.fragment.scheduledialog.TabletPmiEditDialog;
 import com.belrozo.videobox.fragment.scheduledialog.TabletScheduleFragment;
 import com.belrozo.videobox.ptapp.ZMPTIMeetingMgr;
 import com.belrozo.videobox.util.UpcomingMeetingUtils;
@@ -20,14 +24,19 @@ import com.belrozo.videobox.view.adapter.UpcomingMeetingAdapter;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.videomeetings.R;
 
 /**
  * The Meetings tab: the scheduled meetings not over yet, reloaded whenever the engine's meeting
- * list changes. A row opens the meeting's details; Schedule opens the schedule form.
+ * list changes. A row opens the meeting's details; Schedule opens the schedule form and Personal
+ * meeting ID its settings form, as dialogs on a tablet and as pages on a phone.
  */
 public class MeetingsListFragment extends ZMDialogFragment implements View.OnClickListener,
         ZMPTIMeetingMgr.IMeetingStatusListener {
+    public static final int REQUEST_SCHEDULE = 1001;
+    public static final int REQUEST_PMI_EDIT = 1002;
+
     @Nullable
     private UpcomingMeetingAdapter adapter;
     @Nullable
@@ -51,6 +60,7 @@ public class MeetingsListFragment extends ZMDialogFragment implements View.OnCli
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         list.setAdapter(adapter);
         view.findViewById(R.id.btnSchedule).setOnClickListener(this);
+        view.findViewById(R.id.btnEditPmi).setOnClickListener(this);
         ZMPTIMeetingMgr.getInstance().addIMeetingStatusListener(this);
         loadMeetings();
         return view;
@@ -66,8 +76,22 @@ public class MeetingsListFragment extends ZMDialogFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btnSchedule && isAdded()) {
-            TabletScheduleFragment.show(getChildFragmentManager(), null, false);
+        if (!isAdded()) {
+            return;
+        }
+        boolean tablet = DeviceUtils.isTablet(requireContext());
+        if (v.getId() == R.id.btnSchedule) {
+            if (tablet) {
+                TabletScheduleFragment.show(getChildFragmentManager(), null, false);
+            } else {
+                SimpleActivity.show(this, ScheduleMeetingFragment.class.getName(), new Bundle(), REQUEST_SCHEDULE);
+            }
+        } else if (v.getId() == R.id.btnEditPmi) {
+            if (tablet) {
+                TabletPmiEditDialog.show(getChildFragmentManager());
+            } else {
+                SimpleActivity.show(this, PmiEditFragment.class.getName(), new Bundle(), REQUEST_PMI_EDIT);
+            }
         }
     }
 

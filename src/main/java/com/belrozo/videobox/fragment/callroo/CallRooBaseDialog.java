@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.InviteRoomDeviceInfo;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.ptapp.MeetingHelper;
 import com.belrozo.videobox.ptapp.PTApp;
@@ -20,9 +22,12 @@ import us.zoom.videomeetings.R;
 
 /**
  * Call a room system: the room's address (argument "hangoutNumber" fills it) is required; Call
- * starts a meeting with the user's video and personal-ID choices, from which the room is called.
+ * starts a meeting with the user's video and personal-ID choices and, once the meeting runs, calls
+ * the room into it.
  */
 public class CallRooBaseDialog extends ZMDialogFragment implements View.OnClickListener {
+    /** How long the room call waits for the meeting to start. */
+    private static final long ROOM_CALL_WAIT_MS = 10000;
     @Nullable
     private EditText edtRoomAddress;
     @Nullable
@@ -48,13 +53,22 @@ public class CallRooBaseDialog extends ZMDialogFragment implements View.OnClickL
         if (v.getId() == R.id.btnCancel) {
             dismiss();
         } else if (v.getId() == R.id.btnCall && edtRoomAddress != null && txtError != null) {
-            if (edtRoomAddress.getText().toString().trim().isEmpty()) {
+            final String address = edtRoomAddress.getText().toString().trim();
+            if (address.isEmpty()) {
                 txtError.setVisibility(View.VISIBLE);
                 return;
             }
             FragmentActivity activity = getActivity();
             MeetingHelper helper = PTApp.getInstance().getMeetingHelper();
             PreMeetingUtils.startGroupCall(activity, helper.alwaysMobileVideoOn(), helper.usePMIByDefault());
+            PreMeetingUtils.runWhenConfReady(new Runnable() {
+                @Override
+                public void run() {
+                    // Called out (direction 1) as dialled; the room's address is its device id.
+                    ConfInstMgr.getInstance().getDefaultConfInst().inviteRoomSystemByCallout(
+                            new InviteRoomDeviceInfo(address, address, address, 0, 1));
+                }
+            }, ROOM_CALL_WAIT_MS);
             dismiss();
         }
     }

@@ -25,6 +25,7 @@ import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import java.util.ArrayList;
 
+import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.KeyboardUtils;
 import us.zoom.videomeetings.R;
 
@@ -88,6 +89,15 @@ public class TabletPmiEditDialog extends BasePmiEditFragment {
             return;
         }
         KeyboardUtils.hideSoftKeyboard(activity, getView());
+    }
+
+    /** Shows the form in fm, unless one is showing there. */
+    public static void show(@Nullable FragmentManager fm) {
+        if (ZMDialogFragment.shouldShow(fm, getFragmentTag(), null)) {
+            TabletPmiEditDialog dialog = new TabletPmiEditDialog();
+            dialog.setArguments(new Bundle());
+            dialog.showNow(fm, getFragmentTag());
+        }
     }
 
     /**
