@@ -265,6 +265,22 @@ public class PTApp {
         return mZoomMessenger;
     }
 
+    @Nullable
+    private com.belrozo.videobox.ptapp.mm.EmbeddedFileIntegrationMgr mEmbeddedFileIntegrationMgr;
+
+    /**
+     * The third-party file storage's manager. The storage lives behind the native engine, which
+     * can't be had: the manager has no native object (handle 0), so each of its requests answers
+     * none, and results reach the app only through EmbeddedFileIntegrationUICallback's on* calls.
+     */
+    @Nullable
+    public synchronized com.belrozo.videobox.ptapp.mm.EmbeddedFileIntegrationMgr getEmbeddedFileIntegrationMgr() {
+        if (mEmbeddedFileIntegrationMgr == null) {
+            mEmbeddedFileIntegrationMgr = new com.belrozo.videobox.ptapp.mm.EmbeddedFileIntegrationMgr(0L);
+        }
+        return mEmbeddedFileIntegrationMgr;
+    }
+
     public boolean hasZoomMessenger() {
         return true;
     }

@@ -16,6 +16,12 @@ public class ZoomLogEventTracking {
         }
     }
 
+    public static void eventTrackOpenContent(boolean isGroup) {
+        synchronized (EVENTS) {
+            EVENTS.add("open_content:" + (isGroup ? "group" : "chat"));
+        }
+    }
+
     @NonNull
     public static List<String> getTrackedEvents() {
         synchronized (EVENTS) {

@@ -39,6 +39,19 @@ public class ZoomMessengerUI {
 
         void NotifyOutdatedHistoryRemoved(List<String> sessions, long minTs);
 
+        /** The file store's answers and events about chat files. */
+        void Indicate_FileDeleted(String reqID, String webId, int result);
+        void Indicate_FileShared(String reqID, String webFileId, String sharee, String newSession, String newMsgXmppID, int result);
+        void Indicate_FileUnshared(String reqId, String webId, int result);
+        void Indicate_FileDownloaded(String reqID, String webId, int result);
+        void Indicate_PreviewDownloaded(String id, String webId, int result);
+        void FT_DownloadByFileID_OnProgress(String reqId, String fileId, int status, int percent, int state);
+        void Indicate_FileAttachInfoUpdate(String reqID, String webId, int result);
+        void Indicate_NewFileSharedByOthers(String webId);
+        void Indicate_QuerySessionFilesResponse(String reqId, String sid, int errType, List<String> crawlTs, long pageSize, long timeStamp);
+        void Indicate_RenameFileResponse(int errorType, String reqId, String webFileId, String fileName);
+        void Indicate_ThirdPartyFileStorageEvent(com.belrozo.videobox.ptapp.IMProtos.FileEventInfoRsp resp);
+
         /** The list of the user's other signed-in devices has been loaded. */
         void Notify_MyDeviceListInfoReady();
 
@@ -93,6 +106,50 @@ public class ZoomMessengerUI {
 
         @Override
         public void Indicate_FileActionStatus(int action, String webFileId, String param2, String param3, String sessionId, String param5) {
+        }
+
+        @Override
+        public void Indicate_FileDeleted(String reqID, String webId, int result) {
+        }
+
+        @Override
+        public void Indicate_FileShared(String reqID, String webFileId, String sharee, String newSession, String newMsgXmppID, int result) {
+        }
+
+        @Override
+        public void Indicate_FileUnshared(String reqId, String webId, int result) {
+        }
+
+        @Override
+        public void Indicate_FileDownloaded(String reqID, String webId, int result) {
+        }
+
+        @Override
+        public void Indicate_PreviewDownloaded(String id, String webId, int result) {
+        }
+
+        @Override
+        public void FT_DownloadByFileID_OnProgress(String reqId, String fileId, int status, int percent, int state) {
+        }
+
+        @Override
+        public void Indicate_FileAttachInfoUpdate(String reqID, String webId, int result) {
+        }
+
+        @Override
+        public void Indicate_NewFileSharedByOthers(String webId) {
+        }
+
+        @Override
+        public void Indicate_QuerySessionFilesResponse(String reqId, String sid, int errType, List<String> crawlTs, long pageSize, long timeStamp) {
+        }
+
+        @Override
+        public void Indicate_RenameFileResponse(int errorType, String reqId, String webFileId, String fileName) {
+        }
+
+        @Override
+        public void Indicate_ThirdPartyFileStorageEvent(com.belrozo.videobox.ptapp.IMProtos.FileEventInfoRsp resp) {
         }
 
         @Override
@@ -174,6 +231,18 @@ public class ZoomMessengerUI {
     public void notifyOutdatedHistoryRemoved(@NonNull List<String> sessions, long minTs) {
         for (IZoomMessengerUIListener l : listeners) {
             l.NotifyOutdatedHistoryRemoved(sessions, minTs);
+        }
+    }
+
+    public void notifyFileDeleted(@NonNull String reqId, @NonNull String webId, int result) {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.Indicate_FileDeleted(reqId, webId, result);
+        }
+    }
+
+    public void notifyFileShared(@NonNull String reqId, @NonNull String webFileId, @NonNull String sessionId) {
+        for (IZoomMessengerUIListener l : listeners) {
+            l.Indicate_FileShared(reqId, webFileId, sessionId, sessionId, "", 0);
         }
     }
 }

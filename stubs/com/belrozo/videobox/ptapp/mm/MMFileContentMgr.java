@@ -49,6 +49,60 @@ public class MMFileContentMgr {
         requests.add("syncInfo:" + webFileID);
     }
 
+    /**
+     * Deletes file from the store (from every session); the request's id, or null without a file.
+     * The store answers through ZoomMessengerUI.Indicate_FileDeleted on the main thread.
+     */
+    @Nullable
+    public String deleteFile(@Nullable com.belrozo.videobox.view.mm.MMZoomFile file, @Nullable String sessionId) {
+        if (file == null || !byWebId.containsKey(file.getWebID())) {
+            return null;
+        }
+        final String webId = file.getWebID();
+        byWebId.remove(webId);
+        byMessage.values().removeIf(f -> webId.equals(f.getWebFileID()));
+        final String reqId = java.util.UUID.randomUUID().toString();
+        requests.add("delete:" + webId);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() ->
+                com.belrozo.videobox.ptapp.ZoomMessengerUI.getInstance().notifyFileDeleted(reqId, webId, 0));
+        return reqId;
+    }
+
+    private final java.util.Set<String> uploads = new java.util.HashSet<>();
+
+    /** An upload of mine is under way for request reqId (the chat screens start uploads). */
+    public void startUpload(@NonNull String reqId) {
+        uploads.add(reqId);
+    }
+
+    public void finishUpload(@NonNull String reqId) {
+        uploads.remove(reqId);
+    }
+
+    public boolean isUploading(@NonNull String reqId) {
+        return uploads.contains(reqId);
+    }
+
+    /** The screen no longer needs the file object it looked up (the store keeps the file). */
+    public void destroyFileObject(@Nullable ZoomFile file) {
+    }
+
+    /**
+     * Shares file webFileID into session sessionId (with text, if any): the file counts as shared
+     * there now, and the store answers through ZoomMessengerUI.Indicate_FileShared.
+     */
+    public void shareFile(@NonNull String webFileID, @NonNull String sessionId, @Nullable String text) {
+        ZoomFile file = byWebId.get(webFileID);
+        if (file == null) {
+            return;
+        }
+        file.setShareTime(sessionId, System.currentTimeMillis());
+        requests.add("share:" + webFileID + ":" + sessionId);
+        final String reqId = java.util.UUID.randomUUID().toString();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() ->
+                com.belrozo.videobox.ptapp.ZoomMessengerUI.getInstance().notifyFileShared(reqId, webFileID, sessionId));
+    }
+
     /** The requests sent to the file server, oldest first (kind:webFileID). */
     @NonNull
     public java.util.List<String> getRequests() {

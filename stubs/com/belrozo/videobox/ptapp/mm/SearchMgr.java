@@ -55,10 +55,13 @@ public class SearchMgr {
             if (!filter.getSendbyId().isEmpty() && !filter.getSendbyId().equals(file.getOwner())) {
                 continue;
             }
-            if (filter.getFileType() != 0 && filter.getFileType() != file.getFileType()) {
+            // 0 and 1 mean any type
+            if (filter.getFileType() > 1 && filter.getFileType() != file.getFileType()) {
                 continue;
             }
             if (filter.getPageSize() > 0 && results.getSearchResultCount() >= filter.getPageSize()) {
+                // more remain: the next page starts after the last one given
+                results.setSearchAfter(results.getSearchResult(results.getSearchResultCount() - 1).getFileId());
                 break;
             }
             results.addSearchResult(com.belrozo.videobox.ptapp.IMProtos.FileFilterSearchResult.newBuilder()

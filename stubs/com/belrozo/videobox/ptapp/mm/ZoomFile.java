@@ -123,6 +123,12 @@ public class ZoomFile {
         return t == null ? 0 : t;
     }
 
+    /** The sessions the file was shared in, with when it was last shared there (ms). */
+    @NonNull
+    public java.util.Map<String, Long> getShareTimes() {
+        return new java.util.LinkedHashMap<>(shareTimes);
+    }
+
     /** The file was shared in session sessionId at time (ms). */
     public void setShareTime(@NonNull String sessionId, long time) {
         shareTimes.put(sessionId, time);
@@ -138,5 +144,39 @@ public class ZoomFile {
         this.playableVideo = playableVideo;
         this.fileStorageSource = fileStorageSource;
         this.deletePending = deletePending;
+    }
+
+    @Nullable
+    private String locationLink;
+    @Nullable
+    private String fileIntegrationUrl;
+    @Nullable
+    private String uploadReqId;
+
+    /** Where a third-party storage file lives (a link the storage resolves). */
+    @Nullable
+    public String getLocationLink() {
+        return locationLink;
+    }
+
+    /** The page of an integration file (a whiteboard, say) opened in the browser. */
+    @Nullable
+    public String getFileIntegrationUrl() {
+        return fileIntegrationUrl;
+    }
+
+    public void setLinks(@Nullable String locationLink, @Nullable String fileIntegrationUrl) {
+        this.locationLink = locationLink;
+        this.fileIntegrationUrl = fileIntegrationUrl;
+    }
+
+    /** The request of my upload of this file while it is still being sent; null once it is on the server. */
+    @Nullable
+    public String getUploadReqId() {
+        return uploadReqId;
+    }
+
+    public void setUploadReqId(@Nullable String uploadReqId) {
+        this.uploadReqId = uploadReqId;
     }
 }

@@ -192,4 +192,17 @@ public class ZoomMessage {
         this.meetingCardPostInfo = postInfo;
         this.meetingCardSummaryInfo = summaryInfo;
     }
+
+    @Nullable
+    private String threadId;
+
+    /** The first message of the thread this message replies to; null when it is no reply. */
+    @Nullable
+    public String getThreadID() {
+        return threadId;
+    }
+
+    public void setThreadID(@Nullable String threadId) {
+        this.threadId = threadId;
+    }
 }

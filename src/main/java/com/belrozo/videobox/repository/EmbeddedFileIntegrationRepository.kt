@@ -82,7 +82,7 @@ class EmbeddedFileIntegrationRepository {
     suspend fun getFileStorageSupportedTypes(): PTAppProtos.FileStorageSupportedTypeResult? = suspendCancellableCoroutine { continuation ->
         val mgr = PTApp.getInstance().embeddedFileIntegrationMgr
         if (mgr != null) {
-            val reqId = mgr.fileStorageSupportedTypes
+            val reqId = mgr.getFileStorageSupportedTypes()
             if (reqId.isNullOrBlank()) {
                 continuation.resumeWithException(Exception("request failed"))
                 return@suspendCancellableCoroutine

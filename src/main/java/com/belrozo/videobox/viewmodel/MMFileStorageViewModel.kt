@@ -71,9 +71,9 @@ open class MMFileStorageViewModel : ViewModel() {
     }
 
     // 其他数据
-    private val folder = MutableLiveData<ZmFolder?>()
-    private val message = MutableLiveData<String?>()
-    private val loading = MutableLiveData<Boolean>()
+    @JvmField protected val folder = MutableLiveData<ZmFolder?>()
+    @JvmField protected val message = MutableLiveData<String?>()
+    @JvmField protected val loading = MutableLiveData<Boolean>()
 
     // 授权回调监听器
     private val authListener =
@@ -114,9 +114,9 @@ open class MMFileStorageViewModel : ViewModel() {
 
     fun getStatusCode(): LiveData<Int> = statusCode
 
-    protected fun getMutableErrorType(): MutableLiveData<CommonErrorType> = errorType
+    protected val mutableErrorType: MutableLiveData<CommonErrorType> get() = errorType
 
-    protected fun getFolderData(): MutableLiveData<ZmFolder?> = folder
+    protected val folderData: MutableLiveData<ZmFolder?> get() = folder
 
     protected fun getMessageData(): MutableLiveData<String?> = message
 
@@ -124,7 +124,7 @@ open class MMFileStorageViewModel : ViewModel() {
 
     fun getMessage(): LiveData<String?> = message
 
-    protected fun getSessionIdFlow(): MutableStateFlow<String> = sessionId
+    protected val sessionIdFlow: MutableStateFlow<String> get() = sessionId
 
     fun getLoading(): LiveData<Boolean> = loading
 
@@ -159,7 +159,7 @@ open class MMFileStorageViewModel : ViewModel() {
 
         // 异步请求根节点信息
         try {
-            val rootNodeInfoResult = repository.getRootNodeInfoFromNetwork(sessionId.value)
+            val rootNodeInfoResult = repository.getRootNodeInfoFromNetwork(sessionId.value)!!
             // retCode is a Long; toInt keeps only its low 32 bits. With isCommon false, retCode 0
             // and a blank rootNodeId give UNKNOWN_ERROR, yet the folder below still uses that id.
             processFileStorageResponse(rootNodeInfoResult.baseResult.reqId,

@@ -17,7 +17,7 @@ import com.belrozo.videobox.ptapp.ZoomMessengerUI
 import com.belrozo.videobox.repository.FilesContentRepository
 import com.belrozo.videobox.repository.MMFileSearchRepository
 import com.belrozo.videobox.repository.other.Resource2
-import com.belrozo.videobox.support.identity
+import com.belrozo.videobox.support.IdentityUtil
 import com.belrozo.videobox.view.adapter.SessionFileAdapter
 import com.belrozo.videobox.view.mm.MMSearchFilterParams
 import com.belrozo.videobox.view.mm.MMZoomFile
@@ -122,7 +122,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                     return
                 }
                 val webFileIds = filesRepository.getWebIdsByOwnerJid(jid)
-                filesRepository.updateContentFiles(webFileIds, sessionIdFlow.value)
+                filesRepository.updateOrAddOrDeleteContentFiles(webFileIds, sessionIdFlow.value)
             }
 
             override fun NotifyOutdatedHistoryRemoved(sessions: List<String>?, minTs: Long) {
@@ -622,7 +622,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         SearchContentResultSortType.MOST_RECENTLY_ADDED -> {
             1
         }
-    }.identity()
+    }.let { IdentityUtil.identity(it) }
 
     /**
      * 重置一下标志位
@@ -715,7 +715,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                 filterMode,
                 folderSelected,
                 message.value.isNullOrBlank()
-            )
+            )!!
             // 搜索结束，关闭加载动画
             searchingLiveData.postValue(false)
             // The cursor is stored before the branch so the next continueSearch resumes from this
@@ -851,7 +851,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                     )
                 }
             }
-        }.identity()
+        }.let { IdentityUtil.identity(it) }
         // The footer is added only when at least one row exists, so an empty result stays an empty
         // list.
         if (list.size > 0) {
@@ -921,6 +921,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         filterParamsLiveData.value = filterParams
         loadMore("setFilterParamsAndReload", true)
     }
+
+    /** Name order is offered on the all-files page (mode 0); the search pages offer relevance. */
+    fun isSortByNameEnabled(): Boolean = filterMode == 0
 
     // 设置过滤模式
     fun setFilterMode(filterMode: Int) {

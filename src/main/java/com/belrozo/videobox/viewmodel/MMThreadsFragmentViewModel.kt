@@ -24,7 +24,7 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
         viewModelScope.launch {
             try {
                 // A thrown exception is swallowed, leaving errorType and message as they were.
-                val baseResult = getRepository().deleteFile(sessionId, nodeId)
+                val baseResult = getRepository().deleteFile(sessionId, nodeId)!!
                 // isCommon is true, so success needs no node id.
                 processFileStorageResponse(baseResult.reqId,
                     baseResult.retCode.toInt(),

@@ -24,6 +24,13 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private final boolean includeEdge;
     private final Paint paint = new Paint();
 
+    /** Gaps of the given sizes in pixels between the cells, none at the edge, not painted. */
+    public GridItemDecoration(int horizontalSpacingPx, int verticalSpacingPx) {
+        horizontalSpacing = horizontalSpacingPx;
+        verticalSpacing = verticalSpacingPx;
+        includeEdge = false;
+    }
+
     private GridItemDecoration(@NonNull Builder builder) {
         horizontalSpacing = ClickUtil.dip2px(builder.context, builder.horizontalSpacingDp);
         verticalSpacing = ClickUtil.dip2px(builder.context, builder.verticalSpacingDp);

@@ -139,6 +139,19 @@ public class ZMAlertDialog extends AlertDialog {
             return setNeutralButton(mContext.getString(textId), listener);
         }
 
+        @Nullable
+        private android.widget.ListAdapter mAdapter;
+        @Nullable
+        private DialogInterface.OnClickListener mAdapterListener;
+
+        /** A list of choices; a tap hands its position to listener and closes the dialog. */
+        public Builder setAdapter(@Nullable android.widget.ListAdapter adapter,
+                @Nullable DialogInterface.OnClickListener listener) {
+            mAdapter = adapter;
+            mAdapterListener = listener;
+            return this;
+        }
+
         public Builder setNeutralButton(@Nullable CharSequence text,
                 @Nullable DialogInterface.OnClickListener listener) {
             mNeutralText = text;
@@ -163,6 +176,18 @@ public class ZMAlertDialog extends AlertDialog {
             }
             if (mView != null) {
                 dialog.setView(mView);
+            }
+            if (mAdapter != null) {
+                android.widget.ListView list = new android.widget.ListView(mContext);
+                list.setAdapter(mAdapter);
+                final DialogInterface.OnClickListener listener = mAdapterListener;
+                list.setOnItemClickListener((parent, view, position, id) -> {
+                    if (listener != null) {
+                        listener.onClick(dialog, position);
+                    }
+                    dialog.dismiss();
+                });
+                dialog.setView(list);
             }
             if (mPositiveText != null) {
                 dialog.setButton(BUTTON_POSITIVE, mPositiveText, mPositiveListener);

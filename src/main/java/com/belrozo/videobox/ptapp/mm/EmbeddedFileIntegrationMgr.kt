@@ -14,7 +14,7 @@ class EmbeddedFileIntegrationMgr(val mNativeHandle: Long = 0) {
   fun registerUICallback(embeddedFileIntegrationUICallbackUI: EmbeddedFileIntegrationUICallback?) {
     // A null callback is ignored; the callback's own native handle is what gets registered.
     if (mNativeHandle == 0L || embeddedFileIntegrationUICallbackUI == null) return
-    registerUICallbackImpl(mNativeHandle, embeddedFileIntegrationUICallbackUI.nativeHandle)
+    registerUICallbackImpl(mNativeHandle, embeddedFileIntegrationUICallbackUI.getNativeHandle())
   }
 
   fun getFileStorageSupportedTypes(): String? {

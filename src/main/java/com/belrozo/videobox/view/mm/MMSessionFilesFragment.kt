@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.belrozo.videobox.SimpleActivity
 import com.belrozo.videobox.VideoBoxApplication
-import com.belrozo.videobox.common.exhaustive
 import com.belrozo.videobox.fragment.BaseRouteFragment
 import com.belrozo.videobox.fragment.IMSearchTabFragment
 import com.belrozo.videobox.fragment.dialog.SelectSessionAndBuddyDialog2
@@ -41,6 +40,7 @@ import com.belrozo.videobox.ptapp.mm.MMFileContentMgr
 import com.belrozo.videobox.ptapp.mm.ZoomFile
 import com.belrozo.videobox.ptapp.mm.ZoomGroup
 import com.belrozo.videobox.repository.other.Resource
+import com.belrozo.videobox.support.IdentityUtil
 import com.belrozo.videobox.util.DialogFactory
 import com.belrozo.videobox.util.filestorage.getCommonErrorMessage
 import com.belrozo.videobox.util.filestorage.getStorageTypeLabel
@@ -59,7 +59,7 @@ import us.zoom.androidlib.utils.StringUtils
 import us.zoom.androidlib.widget.ZMToast
 import us.zoom.androidlib.widget.ZMAlertDialog
 import us.zoom.androidlib.widget.ZMMenuAdapter
-import us.zoom.androidlib.widget.pinnedsectionrecyclerview.GridItemDecoration
+import us.zoom.androidlib.widget.GridItemDecoration
 import us.zoom.videomeetings.R
 
 open class MMSessionFilesFragment : ZMDialogFragment() {
@@ -174,7 +174,7 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
                         // items the filter produces reach the adapter now attached. A fileType of
                         // 2 selects the grid layout.
                         setupRecyclerView(filterParams.fileType == 2)
-                        viewModel.applyFilter(filterParams)
+                        viewModel.setFilterParams(filterParams)
                     }
                 }
 
@@ -216,9 +216,9 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
         if (webId == null || webId.isBlank()) {
             return
         }
-        exhaustive(
+        IdentityUtil.identity(
                 when (action) {
-                    1 -> viewModel.removeFileFromList(webId)
+                    1 -> viewModel.removeWebFile(webId)
                     else -> Unit
                 }
         )
@@ -231,19 +231,19 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
     ): View {
         val fragmentView: View = inflater.inflate(R.layout.zm_mm_file_content, container, false)
 
-        sortByButton = fragmentView.findViewById(R.id.sort_by_button)
-        swipeRefreshLayout = fragmentView.findViewById(R.id.swipeRefreshLayout)
-        recyclerView = fragmentView.findViewById(R.id.rvItems)
-        titleText = fragmentView.findViewById(R.id.txtTitle)
-        searchBar = fragmentView.findViewById(R.id.edtSearch)
-        filterButton = fragmentView.findViewById(R.id.filters_btn)
-        authFileStorageButton = fragmentView.findViewById(R.id.authFileStorageButton)
-        authenticateFileStorageLayout = fragmentView.findViewById(R.id.authenticateFileStorageLayout)
-        authTypeText = fragmentView.findViewById(R.id.authTypeTextView)
-        sortFilterView = fragmentView.findViewById(R.id.panel_listview_content_title)
-        loadingErrorText = fragmentView.findViewById(R.id.txtLoadingError)
+        sortByButton = fragmentView.requireViewById(R.id.sort_by_button)
+        swipeRefreshLayout = fragmentView.requireViewById(R.id.swipeRefreshLayout)
+        recyclerView = fragmentView.requireViewById(R.id.rvItems)
+        titleText = fragmentView.requireViewById(R.id.txtTitle)
+        searchBar = fragmentView.requireViewById(R.id.edtSearch)
+        filterButton = fragmentView.requireViewById(R.id.filters_btn)
+        authFileStorageButton = fragmentView.requireViewById(R.id.authFileStorageButton)
+        authenticateFileStorageLayout = fragmentView.requireViewById(R.id.authenticateFileStorageLayout)
+        authTypeText = fragmentView.requireViewById(R.id.authTypeTextView)
+        sortFilterView = fragmentView.requireViewById(R.id.panel_listview_content_title)
+        loadingErrorText = fragmentView.requireViewById(R.id.txtLoadingError)
         loadingErrorText.text = HtmlCompat.fromHtml(getString(R.string.zm_lbl_content_load_error), HtmlCompat.FROM_HTML_MODE_LEGACY)
-        emptyText = fragmentView.findViewById(R.id.txtEmptyView)
+        emptyText = fragmentView.requireViewById(R.id.txtEmptyView)
 
         val arguments = this.arguments
         if (arguments != null) {
@@ -308,11 +308,11 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
             // On tablets this screen is shown as a dialog, so a close button replaces the back
             // arrow.
             if (DeviceUtils.isTablet(VideoBoxApplication.getNonNullInstance())) {
-                val btnClose: Button = fragmentView.findViewById(R.id.btnClose)
+                val btnClose: Button = fragmentView.requireViewById(R.id.btnClose)
                 btnClose.visibility = View.VISIBLE
-                val btnBack: ImageButton = fragmentView.findViewById(R.id.btnBack)
+                val btnBack: ImageButton = fragmentView.requireViewById(R.id.btnBack)
                 btnBack.visibility = View.GONE
-                val panelTitleBar: LinearLayout = fragmentView.findViewById(R.id.panelTitleBar)
+                val panelTitleBar: LinearLayout = fragmentView.requireViewById(R.id.panelTitleBar)
                 panelTitleBar.setBackgroundColor(resources.getColor(R.color.zm_white))
                 titleText.setTextColor(resources.getColor(R.color.zm_v2_txt_primary))
             }
@@ -338,28 +338,28 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Folder, mode and session id are handed to the view model before the first loadFiles
+        // Folder, mode and session id are handed to the view model before the first loadMore
         // call, so the initial request uses them.
         viewModel = ViewModelProvider(this).get(MMSessionFilesViewModel::class.java)
-        storageFolder?.let { viewModel.initFolder(it) }
-        viewModel.initFileMode(fileMode)
-        viewModel.initSessionId(sessionId)
-        viewModel.loadFiles("onViewCreated", true)
+        storageFolder?.let { viewModel.selectFolder(it) }
+        viewModel.setFilterMode(fileMode)
+        viewModel.setSessionId(sessionId)
+        viewModel.loadMore("onViewCreated", true)
 
         // A folder id from the view model is taken only when this screen was not opened for a
         // specific folder. A plain search without third-party file integration clears it.
-        viewModel.storageFolder.observe(viewLifecycleOwner) {
+        viewModel.getFolder().observe(viewLifecycleOwner) {
             if (it == null) {
                 return@observe
             }
             if (!it.id.isBlank() && storageFolder == null) {
-                viewModel.updateFolderId(it.id)
+                viewModel.continueSearch(it.id)
             } else if (it.isZoomNormalSearchWithout3rdPartyFileIntegration == true) {
-                viewModel.updateFolderId(null)
+                viewModel.continueSearch(null)
             }
         }
 
-        viewModel.fileStorageType.observe(viewLifecycleOwner) {
+        viewModel.getStatusCode().observe(viewLifecycleOwner) {
             val drawableRes = getStorageTypeLabel(it)
             // A storage type without a label gives an empty name in the auth text.
             storageAuthText = if (drawableRes == null) "" else getString(drawableRes)
@@ -371,7 +371,7 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
             // sort button is refreshed after coming back.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.sortType.collect {
-                    exhaustive(
+                    IdentityUtil.identity(
                             when (it) {
                                 SearchContentResultSortType.MOST_RELEVANT -> {
                                     sortByButton.text = getString(R.string.zm_lbl_search_sort_by_relevant_119637)
@@ -393,7 +393,7 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
             }
         }
 
-        viewModel.authUrl.observe(viewLifecycleOwner) {
+        viewModel.getMessage().observe(viewLifecycleOwner) {
             if (it.isNullOrBlank()) {
                 authenticateFileStorageLayout.visibility = View.GONE
             } else {
@@ -405,13 +405,13 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
             filterButton.text = it.getFiltersCountText()
         }
 
-        viewModel.commonError.observe(viewLifecycleOwner) {
+        viewModel.getErrorType().observe(viewLifecycleOwner) {
             getCommonErrorMessage(it)?.let { resId ->
                 ZMToast.show(context, getString(resId), Toast.LENGTH_LONG, Gravity.CENTER)
             }
         }
 
-        viewModel.refreshing.observe(viewLifecycleOwner) {
+        viewModel.busy.observe(viewLifecycleOwner) {
             // A null value leaves the spinner as it is.
             if (it != null) {
                 swipeRefreshLayout.isRefreshing = it
@@ -421,8 +421,8 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
         // The fileItems observer uses adapter, which is first assigned by setupRecyclerView at the
         // end of this method. LiveData delivers only once the view lifecycle reaches STARTED,
         // which is after that call.
-        viewModel.fileItems.observe(viewLifecycleOwner) {
-            exhaustive(
+        viewModel.listResult.observe(viewLifecycleOwner) {
+            IdentityUtil.identity(
                     when (it.status) {
                         Resource.Status.SUCCESS -> {
                             swipeRefreshLayout.isRefreshing = false
@@ -474,14 +474,14 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
     }
 
     private fun setupClickListeners(contentView: View) {
-        val btnBack: ImageButton = contentView.findViewById(R.id.btnBack)
+        val btnBack: ImageButton = contentView.requireViewById(R.id.btnBack)
         btnBack.setOnClickListener { finishFragment(true) }
 
-        val btnClose: Button = contentView.findViewById(R.id.btnClose)
+        val btnClose: Button = contentView.requireViewById(R.id.btnClose)
         btnClose.setOnClickListener { finishFragment(true) }
 
         loadingErrorText.setOnClickListener {
-            viewModel.loadFiles("on error loading click", true)
+            viewModel.loadMore("on error loading click", true)
         }
 
         searchBar.setOnClickListener {
@@ -501,12 +501,12 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
         }
 
         swipeRefreshLayout.setOnRefreshListener {
-            viewModel.loadFiles("on refresh", true)
+            viewModel.loadMore("on refresh", true)
         }
     }
 
     private fun openFileStorageAuth() {
-        val authUrl = viewModel.authUrl.value
+        val authUrl = viewModel.getMessage().value
         if (authUrl.isNullOrBlank()) {
             return
         }
@@ -532,19 +532,19 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
     }
 
     private fun setupRecyclerView(isGrid: Boolean = false) {
-        val adapterSessionId = viewModel.sessionId ?: ""
+        val adapterSessionId = sessionId
         adapter = SessionFileAdapter(adapterSessionId, isGrid, object : SessionFileAdapter.FileItemListener {
             override fun onFileClick(zoomFile: MMZoomFile) {
                 // A non-zero storage source opens the file through its resolved location link.
                 // When an auth URL is set, a confirmation prompt comes first, and its positive
                 // button opens the same link.
                 if (zoomFile.fileStorageSource != 0) {
-                    val authUrl = viewModel.authUrl.value
+                    val authUrl = viewModel.getMessage().value
                     if (authUrl.isNullOrBlank()) {
                         openFileStorageUrl(zoomFile.locationLink, true)
                     } else {
                         // 1: Zoom cloud storage
-                        val storageType = viewModel.fileStorageType.value ?: 1
+                        val storageType = viewModel.getStatusCode().value ?: 1
                         val labelRes = getStorageTypeLabel(storageType)
                         val storageTypeLabel = if (labelRes != null) getString(labelRes) else ""
                         val dialog = ZMAlertDialog.Builder(requireContext())
@@ -601,7 +601,7 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
         }
         val finalUrl =
                 if (resolve) {
-                    viewModel.resolveFileStorageUrl(url)
+                    viewModel.resolveUrl(url)
                 } else url
         IMUtils.openUrl(activity, finalUrl)
     }
@@ -757,11 +757,11 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
     private fun applySortOption(item: MMSortMenuItem) {
         // item.action holds an ordinal of SearchContentResultSortType, so indexing values()
         // recovers the enum. Any action put into the sort menu must be such an ordinal.
-        viewModel.applySortType(exhaustive(SearchContentResultSortType.values()[item.action]))
+        viewModel.setSortType(IdentityUtil.identity(SearchContentResultSortType.values()[item.action]))
     }
 
     private fun handleFileAction(action: Int, fileItem: MMZoomFile) {
-        exhaustive(
+        IdentityUtil.identity(
                 when (action) {
                     1 -> viewModel.deleteFile(fileItem.webID)
                     5 -> openFileDetails(fileItem)
@@ -854,7 +854,7 @@ open class MMSessionFilesFragment : ZMDialogFragment() {
         // With 10 items all on screen nothing loads, since itemCount equals childCount.
         if (layoutManager.childCount > 0 && layoutManager.itemCount > layoutManager.childCount
                 && lastVisiblePosition >= layoutManager.itemCount - 1) {
-            viewModel.loadFiles("reach end load more", false)
+            viewModel.loadMore("reach end load more", false)
         }
     }
 }

@@ -166,4 +166,42 @@ public class MMZoomFile {
     public long getLastedShareTime(@Nullable String sessionId) {
         return zoomFile == null ? 0 : zoomFile.getLastedShareTime(sessionId);
     }
+
+    /** Where the file was shared: one entry per session (sharee), with when. */
+    @NonNull
+    public java.util.List<MMZoomShareAction> getShareAction() {
+        java.util.List<MMZoomShareAction> actions = new java.util.ArrayList<>();
+        if (zoomFile != null) {
+            for (java.util.Map.Entry<String, Long> e : zoomFile.getShareTimes().entrySet()) {
+                actions.add(new MMZoomShareAction(e.getKey(), e.getValue()));
+            }
+        }
+        return actions;
+    }
+
+    /** Where a third-party storage file lives; null for other files. */
+    @Nullable
+    public String getLocationLink() {
+        return zoomFile == null ? null : zoomFile.getLocationLink();
+    }
+
+    @Nullable
+    public String getFileIntegrationUrl() {
+        return zoomFile == null ? null : zoomFile.getFileIntegrationUrl();
+    }
+
+    /** The file is kept in a third-party storage, not on the chat's file server. */
+    public boolean isIntegrationType() {
+        return fileStorageSource != 0;
+    }
+
+    /** My upload of the file is still under way (reqId names it). */
+    public boolean isPending() {
+        return getReqId() != null;
+    }
+
+    @Nullable
+    public String getReqId() {
+        return zoomFile == null ? null : zoomFile.getUploadReqId();
+    }
 }

@@ -1,0 +1,75 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belrozo.videobox.model.FileStorageItem;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
+import com.belrozo.videobox.ptapp.mm.ZoomFile;
+import com.belrozo.videobox.view.adapter.SessionFileAdapter;
+import com.belrozo.videobox.view.mm.MMSessionFilesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import us.zoom.videomeetings.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionFilesTest {
+    private static final String CY = "cy@xmpp.videobox.local";
+
+    private static List<String> fileNames(SessionFileAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            FileStorageItem item = adapter.getItem(i).getItem();
+            if (item != null) {
+                names.add(item.getName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void filesPageListsTheChatsFilesOnceTheSearchAnswers() throws Exception {
+        MMFileContentMgr store = PTApp.getInstance().getZoomFileContentMgr();
+        ZoomFile mine = new ZoomFile("cy-f1", "plan.pdf", 10, 100, "me@xmpp.videobox.local", "Me");
+        mine.setShareTime(CY, 1_700_000_000_000L);
+        store.addFile(mine, CY, "cy-m1", 0);
+        ZoomFile theirs = new ZoomFile("cy-f2", "budget.xlsx", 10, 100, CY, "Cy Lund");
+        theirs.setShareTime(CY, 1_700_000_100_000L);
+        store.addFile(theirs, CY, "cy-m2", 0);
+
+        Bundle args = new Bundle();
+        args.putString(MMSessionFilesFragment.SESSION_ID_KEY, CY);
+        args.putInt(MMSessionFilesFragment.FILE_MODE_KEY, 0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSessionFilesFragment.class.getName())
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
+        SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.rvItems);
+        // the search runs off the main thread and answers on it
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        SessionFileAdapter adapter = (SessionFileAdapter) list.getAdapter();
+        assertEquals("[plan.pdf, budget.xlsx]", fileNames(adapter).toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.panel_listview_content_title).getVisibility());
+        assertEquals("Files", ((android.widget.TextView) page.findViewById(R.id.txtTitle)).getText().toString());
+    }
+}
