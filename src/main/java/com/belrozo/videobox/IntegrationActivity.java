@@ -31,6 +31,17 @@ public class IntegrationActivity extends ZMActivity {
                 Toast.LENGTH_LONG).show();
     }
 
+    /** Opens group groupId's chat from outside an activity (in a new task). */
+    public static void showGroupChat(@Nullable Context context, @Nullable String groupId) {
+        if (context == null || groupId == null) {
+            return;
+        }
+        Intent intent = new Intent(context, MMChatActivity.class);
+        intent.putExtra(MMChatActivity.EXTRA_GROUP_ID, groupId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

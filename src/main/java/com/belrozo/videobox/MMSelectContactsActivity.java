@@ -58,7 +58,7 @@ public class MMSelectContactsActivity extends ZMActivity {
         public ArrayList<String> preSelectedItems;
         /** Picked before in this pick: shown checked, returned when still checked. */
         @Nullable
-        public ArrayList<String> preSelectedSpanItems;
+        public List<String> preSelectedSpanItems;
         /** Pick among this group's members. */
         @Nullable
         public String groupId;

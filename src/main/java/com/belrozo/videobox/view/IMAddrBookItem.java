@@ -35,7 +35,22 @@ public class IMAddrBookItem implements Serializable {
     public static IMAddrBookItem fromZoomBuddy(@NonNull com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy) {
         IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getScreenName(), buddy.getAccountStatus());
         item.setExtensionNumber(buddy.getExtensionNumber());
+        item.accountEmail = buddy.getEmail();
         return item;
+    }
+
+    @Nullable
+    private String accountEmail;
+
+    /** The contact's account e-mail address (null when not known). */
+    @Nullable
+    public String getAccountEmail() {
+        return accountEmail;
+    }
+
+    /** The contact was invited by e-mail and has no account yet. */
+    public boolean ismIsExtendEmailContact() {
+        return isExtendEmailJid(jid);
     }
 
     /** Whether jid stands for a contact invited by e-mail, who has no account to chat with. */

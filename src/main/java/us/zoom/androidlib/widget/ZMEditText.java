@@ -1,0 +1,16 @@
+package us.zoom.androidlib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
+
+/** The app's text field. */
+public class ZMEditText extends AppCompatEditText {
+
+    public ZMEditText(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
