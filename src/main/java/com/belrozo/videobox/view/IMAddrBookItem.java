@@ -45,6 +45,11 @@ public class IMAddrBookItem implements Serializable {
         return item;
     }
 
+    /** The contact was invited by e-mail and has no account yet. */
+    public boolean ismIsExtendEmailContact() {
+        return isExtendEmailJid(jid);
+    }
+
     /** Whether jid stands for a contact invited by e-mail, who has no account to chat with. */
     public static boolean isExtendEmailJid(@Nullable String jid) {
         return jid != null && jid.toLowerCase(java.util.Locale.ROOT).endsWith(EXTEND_EMAIL_JID_DOMAIN);
