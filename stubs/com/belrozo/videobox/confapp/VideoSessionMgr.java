@@ -211,8 +211,9 @@ public class VideoSessionMgr extends ConfInstHandler {
         mVideoFilterPersist = persist;
     }
 
-    public boolean setMirrorEffect(boolean mirror) {
-        mMirror = mirror;
+    /** Mirror type of a render's video: 0 mirrored, 3 as the camera sees it. */
+    public boolean setMirrorEffect(long renderInfo, int mirrorType) {
+        mMirror = mirrorType == 0;
         return true;
     }
 
