@@ -119,10 +119,6 @@ public interface IDefaultConfInst extends IConfInst {
 
     int getUnreadCount();
 
-    /** Whether the meeting's elapsed-time clock is shown (my meeting setting). */
-    boolean isShowClockEnable();
-
-    void setShowClockInMeeting(boolean show);
 
     @NonNull
     List<CmmUser> getClientOnHoldUserList();

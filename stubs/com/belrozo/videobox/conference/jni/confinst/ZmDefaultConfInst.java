@@ -450,16 +450,6 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         return m().isOn("immerseMode");
     }
 
-    @Override
-    public boolean isShowClockEnable() {
-        return m().isOn("showClockInMeeting");
-    }
-
-    @Override
-    public void setShowClockInMeeting(boolean show) {
-        m().setOn("showClockInMeeting", show);
-    }
-
     @Nullable
     @Override
     public String getHostVideoLayoutID() {
