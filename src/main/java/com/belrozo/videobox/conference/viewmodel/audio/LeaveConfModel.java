@@ -347,6 +347,11 @@ public class LeaveConfModel extends BaseConfModel {
         }
     }
 
+    /** The leave tip closed: the assign-host list's user watching stops with it. */
+    public void onTipDismissed() {
+        setActive(false);
+    }
+
     public void setPanel(@NonNull LeaveMeetingPanel<?> leaveMeetingPanel, @NonNull final String str) {
         this.panel = leaveMeetingPanel;
         this.panelTag = str;

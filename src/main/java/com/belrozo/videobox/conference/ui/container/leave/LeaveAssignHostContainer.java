@@ -252,6 +252,12 @@ public class LeaveAssignHostContainer extends ZmLeaveContainer2 implements View.
         }
     };
 
+    /** The search field, whose keyboard the leave tip hides when it leaves this page. */
+    @Nullable
+    public View getInputView() {
+        return searchEdit;
+    }
+
     /**
      * Drops both the pending filter run and the pending refresh.
      */
