@@ -4,6 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
@@ -71,5 +74,32 @@ public class CommonConfState {
 
     public void setDialogShowing(boolean showing) {
         dialogShowing = showing;
+    }
+
+    private boolean remoteControlEnabled;
+
+    /** I turned on controlling the sharer's screen (it was granted to me). */
+    public boolean isRemoteControlEnabled() {
+        return remoteControlEnabled;
+    }
+
+    public void setRemoteControlEnabled(boolean enabled) {
+        remoteControlEnabled = enabled;
+    }
+
+    /** I control the sharer's screen now: turned on and the engine has me as controller. */
+    public boolean isRemoteControlActive() {
+        if (!remoteControlEnabled) {
+            return false;
+        }
+        ShareSessionMgr share = ConfInstMgr.getShareObj();
+        CmmUser me = ConfInstMgr.getMyself();
+        return share != null && me != null && share.isRemoteController(share.getConfinstType(), me.getNodeId());
+    }
+
+    /** Participants may raise their hand in this meeting. */
+    public boolean isRaiseHandEnabled() {
+        IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
+        return status != null && status.isShowRaiseHand();
     }
 }

@@ -2,6 +2,8 @@ package com.belrozo.videobox.conference.viewmodel;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
@@ -23,7 +25,7 @@ import java.util.List;
  * every engine event to each model (true if one of them consumed it). While alive it is registered
  * with {@link ConfViewModelProvider}, which feeds it the engine's events.
  */
-public class ZmBaseConfViewModel extends ViewModel implements ConfModelListener {
+public class ZmBaseConfViewModel extends ViewModel implements ConfModelListener, DefaultLifecycleObserver {
     @NonNull
     private final LinkedHashMap<String, BaseConfModel> models = new LinkedHashMap<>();
     @NonNull
@@ -131,6 +133,14 @@ public class ZmBaseConfViewModel extends ViewModel implements ConfModelListener 
             }
         }
         return handled;
+    }
+
+    /** The meeting screen (observing this view model) came to the front: each model hears it. */
+    @Override
+    public void onResume(@NonNull LifecycleOwner owner) {
+        for (BaseConfModel model : getConfModels()) {
+            model.onResume();
+        }
     }
 
     /** The meeting is over: the live data's last values are dropped. */

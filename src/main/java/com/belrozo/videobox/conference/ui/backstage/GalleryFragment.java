@@ -214,7 +214,7 @@ public class GalleryFragment extends BaseConfFragment {
         if (galleryView != null) {
             // The page index goes through the mapper. The model and the view always receive the
             // mapped content index, never pageIndex itself.
-            int contentIndex = sceneConfModel.getPageIndexMapper().getContentIndex(pageIndex);
+            int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
             galleryViewModel.setPageContentIndex(contentIndex);
             galleryView.onPageContentIndexChanged(contentIndex);
             galleryView.startRunning();
@@ -278,7 +278,7 @@ public class GalleryFragment extends BaseConfFragment {
         if (galleryViewModel != null) {
             // Page handlers are keyed by hashCode(). registerUIs, onRealResume and unRegisterUIs
             // use the same key.
-            galleryViewModel.getPageHandler(hashCode()).setActive(false);
+            galleryViewModel.getPageHandler(hashCode()).setEnabled(false);
         }
     }
 
@@ -313,12 +313,12 @@ public class GalleryFragment extends BaseConfFragment {
 
         // The previous controller is handed back, so the view model may reuse it across resumes.
         mPageController = galleryViewModel.obtainPageController(mPageController);
-        mPageController.attachFragment(this);
+        mPageController.bindFragment(this);
         mPageController.setCallback(pageListener);
 
         galleryModel.bindLifecycle(activity, getViewLifecycleOwner());
 
-        int contentIndex = sceneConfModel.getPageIndexMapper().getContentIndex(pageIndex);
+        int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
         sceneConfModel.getGalleryPageTracker().onPageShown(contentIndex, pageIndex);
         if (galleryView != null) {
             galleryViewModel.setPageContentIndex(contentIndex);
@@ -343,7 +343,7 @@ public class GalleryFragment extends BaseConfFragment {
             pendingFlags = 0;
         }
 
-        sceneConfModel.updateSceneUIInfo(ZmSceneUIInfo.fromGalleryMode(mPageController.getGalleryMode()));
+        sceneConfModel.applySceneChanged(ZmSceneUIInfo.fromGalleryMode(mPageController.getMode()));
 
         final TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         // switchToolbar is called only when the toolbar is currently showing.
@@ -353,7 +353,7 @@ public class GalleryFragment extends BaseConfFragment {
 
         // The handler is marked active only after controller, binding and view are set up, and it
         // is deactivated in onRealPause.
-        galleryViewModel.getPageHandler(hashCode()).setActive(true);
+        galleryViewModel.getPageHandler(hashCode()).setEnabled(true);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class GalleryFragment extends BaseConfFragment {
 
                         ConfMainViewModel confMainViewModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(myActivity, ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.onUserDoubleClicked(userId);
+                            confMainViewModel.pinUserVideo(userId);
                         }
                     }
                 });
@@ -419,7 +419,7 @@ public class GalleryFragment extends BaseConfFragment {
                 WrongThreadReporter.logWarning("performStop sceneConfModel is null");
                 return false;
             }
-            int contentIndex = sceneConfModel.getPageIndexMapper().getContentIndex(pageIndex);
+            int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
             if (galleryView != null) {
                 if (galleryView.getPageContentIndex() != contentIndex) {
                     pendingFlags |= FLAG_PAGE_CHANGED;
@@ -441,7 +441,7 @@ public class GalleryFragment extends BaseConfFragment {
 
         // The handler is registered before the arguments are read, so it exists even when the
         // arguments are missing; pageIndex then keeps its defaults.
-        galleryViewModel.getPageHandler(hashCode()).setUiHandler(galleryCallback);
+        galleryViewModel.getPageHandler(hashCode()).setListener(galleryCallback);
         galleryCallback.setTarget(galleryModel);
         galleryCallback.setSecondaryTarget(this);
 
@@ -463,7 +463,7 @@ public class GalleryFragment extends BaseConfFragment {
 
             initGalleryView(galleryView);
 
-            int contentIndex = sceneConfModel.getPageIndexMapper().getContentIndex(pageIndex);
+            int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
             galleryView.initPageContentIndex(contentIndex);
             galleryModel.attachView(galleryView);
         } else {

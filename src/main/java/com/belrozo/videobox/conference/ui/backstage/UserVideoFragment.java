@@ -444,7 +444,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 .getInstance().getViewModel(getActivity(),
                         ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
-            confMainViewModel.resetActiveVideo();
+            confMainViewModel.resetPinnedVideo();
         }
     }
 
@@ -492,7 +492,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
         if (mainModel != null) {
             // The scene values are passed as they are; the main model receives them on every
             // resume.
-            mainModel.setSceneInfo(new ZmSceneUIInfo(2,
+            mainModel.applySceneChanged(new ZmSceneUIInfo(2,
                     new ZmMainSceneUIInfo<>(1,
                             null)));
         }
@@ -524,7 +524,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                             .getInstance().getViewModel(getActivity(),
                                     ConfMainViewModel.class.getName());
                     if (confMainViewModel != null) {
-                        confMainViewModel.resetActiveVideo();
+                        confMainViewModel.resetPinnedVideo();
                     }
                 }
             };

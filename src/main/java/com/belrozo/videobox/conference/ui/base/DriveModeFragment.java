@@ -190,7 +190,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         
         ConfMainViewModel scene = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (scene != null) {
-            scene.updateSceneUIInfo(new ZmSceneUIInfo(1, null));
+            scene.applySceneChanged(new ZmSceneUIInfo(1, null));
         }
 
         // Applies a mute deferred by checkMuteVideoOnSceneChange while the fragment was not
@@ -582,7 +582,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             return;
         }
         // Only an active share mutes video. Other scene changes are ignored.
-        if (sceneVM.getSceneUIInfo().isShareActiveNow()) {
+        if (sceneVM.getSceneState().getCurrentSceneInfo().isShareActiveNow()) {
             if (!isResumed()) {
                 pendingMuteVideo = true;
             } else {

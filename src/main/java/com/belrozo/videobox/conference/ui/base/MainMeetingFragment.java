@@ -77,8 +77,8 @@ public class MainMeetingFragment extends BaseConfFragment {
             if (sceneUIInfo == null) {
                 return;
             }
-            if (sceneUIInfo.getSceneType() == 2) {
-                ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) sceneUIInfo.getSubSceneInfo();
+            if (sceneUIInfo.getType() == 2) {
+                ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) sceneUIInfo.getData();
                 if (mainSceneUIInfo != null && !confSceneState.isHandled(sceneUIInfo)) {
                     switchTo(mainSceneUIInfo);
                 }
@@ -94,10 +94,10 @@ public class MainMeetingFragment extends BaseConfFragment {
         ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sceneConfModel != null) {
             ZmSceneUIInfo sceneUIInfo = ZmSceneUIInfo.resolveCurrent(null);
-            Object payload = sceneUIInfo.getSubSceneInfo();
-            if (sceneUIInfo.getSceneType() == 2 && payload instanceof ZmMainSceneUIInfo) {
+            Object payload = sceneUIInfo.getData();
+            if (sceneUIInfo.getType() == 2 && payload instanceof ZmMainSceneUIInfo) {
                 ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) payload;
-                if (sceneType != mainSceneUIInfo.getMainSceneType()) {
+                if (sceneType != mainSceneUIInfo.getType()) {
                     switchTo(mainSceneUIInfo);
                 }
             }
@@ -219,7 +219,7 @@ public class MainMeetingFragment extends BaseConfFragment {
 
         // Recorded before the transaction, even when the current child already matches and nothing
         // is replaced.
-        sceneType = mainSceneUIInfo.getMainSceneType();
+        sceneType = mainSceneUIInfo.getType();
 
         Fragment fragment = fragmentManager.findFragmentById(R.id.mainFrameLayout);
         FragmentTransaction transaction = null;

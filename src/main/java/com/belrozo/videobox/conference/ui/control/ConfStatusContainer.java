@@ -236,7 +236,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
 
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialog(ZmDialogFragmentType.RecordControl);
+                topTitleConfModel.showDialogFragment(ZmDialogFragmentType.RecordControl);
             }
         } else if (v == liveStreamPanel) {
             IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
@@ -245,7 +245,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (status != null && status.isLiveOn()
                     && (AudioHelper.canControlLiveStream() || !StringUtils.isEmptyOrNull(AudioHelper.getLiveStreamUrl()))) {
                 if (topTitleConfModel != null) {
-                    topTitleConfModel.showDialog(ZmDialogFragmentType.LiveStreamDialog);
+                    topTitleConfModel.showDialogFragment(ZmDialogFragmentType.LiveStreamDialog);
                 }
             }
         } else if (v == ndiImage) {
@@ -274,7 +274,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
         } else if (v == interpretationPanel) {
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialog(ZmDialogFragmentType.LanguageInterpretationDialog);
+                topTitleConfModel.showDialogFragment(ZmDialogFragmentType.LanguageInterpretationDialog);
             }
 
         } else if (v == pollIndicatorView) {
@@ -327,7 +327,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ShareStatusMgr.getInstance().setSharing(false);
         ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
         if (shareConfModel != null) {
-            shareConfModel.refreshShareStatus();
+            shareConfModel.updateShareStatus();
         }
         if (ShareUtils.isShareStatus(1)) {
             return;
@@ -349,7 +349,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ShareStatusMgr.getInstance().setSharing(true);
         ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
         if (shareConfModel != null) {
-            shareConfModel.refreshShareStatus();
+            shareConfModel.updateShareStatus();
         }
         MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
@@ -371,7 +371,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
         updateRecordButton(recordingStatus);
-        if (!recordingStatus.isForceSpeaker()) {
+        if (!recordingStatus.isCurUserRecording()) {
             AudioStatusMgr.getInstance().setForceSpeaker(false);
         }
         if (startingRecordText != null) {
@@ -394,7 +394,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 (AppSignalConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         AppSignalConfModel.class.getName());
         if (appSignalConfModel != null) {
-            appSignalConfModel.requestAppSignal();
+            appSignalConfModel.updateConfAppList();
         } else {
             WrongThreadReporter.logWarning("initData");
         }
@@ -489,7 +489,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         refreshNdiBroadcast();
         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
         if (statusConfModel != null) {
-            statusConfModel.refreshArchive(new ArchiveRefreshEvent(true, true));
+            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, true));
         }
         MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
@@ -498,7 +498,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         updateNdiStatus();
         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
         if (statusConfModel != null) {
-            statusConfModel.onNdiBroadcastStatusChanged();
+            statusConfModel.checkNdiBroadcastStatus();
         } else {
             WrongThreadReporter.logWarning("onNDIBroadCastStatusChanged");
         }
@@ -669,7 +669,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         (AudioConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 AudioConfModel.class.getName());
                 if (audioConfModel != null) {
-                    audioConfModel.refreshAudioStatus();
+                    audioConfModel.updateAudioConnectStatus();
                 }
             }
         });
@@ -724,7 +724,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         TipMessageType.TIP_ARCHIVE_DES.name());
             }
             TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name(),
-                    "", topTitleConfModel.getArchiveTip() == null ? "" : topTitleConfModel.getArchiveTip(), R.id.imgArchive, 1);
+                    "", topTitleConfModel.getTipText() == null ? "" : topTitleConfModel.getTipText(), R.id.imgArchive, 1);
         }
     }
 
@@ -874,7 +874,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         }
                         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
                         if (statusConfModel != null) {
-                            statusConfModel.refreshArchive(refreshEvent);
+                            statusConfModel.handleArchiveStatus(refreshEvent);
                         }
                     }
                 });
@@ -966,7 +966,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                             // The archive disclaimer prompt is requested only when the context
                             // needs one and the backstage action was a successful join. Leaving,
                             // or a failed join, passes false.
-                            statusConfModel.refreshArchive(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && !data.isLeaving() && data.isSuccess()));
+                            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && !data.isLeaving() && data.isSuccess()));
 
                         }
                     }
@@ -1191,7 +1191,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                             StatusConfModel.class.getName());
             if (statusConfModel != null) {
-                statusConfModel.checkArchive(false, false);
+                statusConfModel.refreshArchiveStatus(false, false);
             }
         }
         updateAudioWatermark();
@@ -1288,7 +1288,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         (AppSignalConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                                 AppSignalConfModel.class.getName());
                 boolean hasConfApp =
-                        appSignalConfModel != null && appSignalConfModel.hasConfApp();
+                        appSignalConfModel != null && !appSignalConfModel.getConfAppIcons().isEmpty();
 
                 viewAppsImage.setVisibility(visibility && hasConfApp ? View.VISIBLE : View.GONE);
             }
@@ -1410,7 +1410,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
 
-        LobbyUiInfo lobbyUiInfo = commonConfViewModel.getLobbyUiInfo();
+        LobbyUiInfo lobbyUiInfo = commonConfViewModel.buildLobbyState();
 
         if (lobbyUiInfo.isShowLobby()) {
             lobbyPanel.setVisibility(View.VISIBLE);
@@ -1455,7 +1455,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         TopTitleConfModel topTitleConfModel =
                 (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         TopTitleConfModel.class.getName());
-        if (!info.isArchiveOn()) {
+        if (!info.isMuted()) {
             if (info.getTimestamp() == 0) {
                 if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                     TipMessageHelper.dismiss(activity.getSupportFragmentManager(),
@@ -1470,7 +1470,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (info.getTimestamp() == 0) {
             String recordTip = activity.getString(R.string.zm_archive_tip_185482);
             if (topTitleConfModel != null) {
-                topTitleConfModel.setArchiveTip(recordTip);
+                topTitleConfModel.setTipText(recordTip);
             }
             if (archiveImage != null) {
                 archiveImage.setVisibility(View.VISIBLE);
@@ -1484,7 +1484,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 showArchiveTip();
             }
-            if (info.isShowTip()) {
+            if (info.isPaused()) {
                 showArchiveTip();
             }
             return;
@@ -1502,7 +1502,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                             TopTitleConfModel.class.getName());
             if (model != null) {
-                model.setArchiveTip(recordTip);
+                model.setTipText(recordTip);
             }
 
             archiveImage.setVisibility(View.VISIBLE);
@@ -1514,7 +1514,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             // also stops on an empty tip.
             archiveImage.setVisibility(View.GONE);
         }
-        if (info.isShowTip()) {
+        if (info.isPaused()) {
             if (AudioHelper.isInSilentMode()) {
                 return;
             }
@@ -1534,7 +1534,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 return;
             }
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialog(new DialogInfo(ZmDialogFragmentType.ARCHIVE_REMINDER, tip));
+                topTitleConfModel.showDialogFragment(new DialogInfo(ZmDialogFragmentType.ARCHIVE_REMINDER, tip));
             }
         }
     }
@@ -1616,7 +1616,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      * each event adds its own delayed hide. Only reset() clears them all.
      */
     private void updateRecordingStart(@NonNull StartRecordInfo info) {
-        if (info.isStarting()) {
+        if (info.isShow()) {
             if (startingRecordText != null) {
                 ContextWrapper context = VideoBoxApplication.getNonNullInstance();
                 // A null user name becomes an empty string before it is formatted into the label.
@@ -1650,7 +1650,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (confMainViewModel == null) {
             return;
         }
-        if (confMainViewModel.getSceneState().isStatusBarHidden() || !info.isVisible()) {
+        if (confMainViewModel.getSceneState().isStatusBarHidden() || !info.isRecording()) {
             recordPanel.setVisibility(View.GONE);
         } else {
             recordPanel.setVisibility(View.VISIBLE);
@@ -1659,7 +1659,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ContextWrapper context = VideoBoxApplication.getNonNullInstance();
 
         if (info.isRecording()) {
-            if (info.isPreparing()) {
+            if (info.isCMRInConnecting()) {
                 // While recording is preparing, taps are disabled and the animation is left as it
                 // was.
                 recordPanel.setOnClickListener(null);

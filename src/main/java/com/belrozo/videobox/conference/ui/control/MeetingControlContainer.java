@@ -1551,7 +1551,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (bottomControlLayout != null && topToolbar != null) {
             TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
             if (confModel != null) {
-                ToolbarHeightInfo heightInfo = confModel.getToolbarHeightInfo();
+                ToolbarHeightInfo heightInfo = confModel.getConfState();
                 if (visible) {
                     if (bottomControlLayout.getVisibility() != View.VISIBLE) {
                         heightInfo.setBottomBarHeight(0);

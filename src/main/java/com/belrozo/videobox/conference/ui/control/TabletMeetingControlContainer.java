@@ -49,9 +49,9 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
         }
 
         if (confMainViewModel.getSceneState().isGalleryScene()) {
-            confMainViewModel.setGalleryView(false);
+            confMainViewModel.switchToDefaultScene(false);
         } else {
-            confMainViewModel.switchToGalleryView();
+            confMainViewModel.switchToGalleryScene();
         }
     }
 

@@ -137,7 +137,7 @@ public class ImmersiveContainer extends BasePanel {
             WrongThreadReporter.logWarning("destroyImmersiveView sceneConfModel is null");
             return;
         }
-        confMainViewModel.resetScene(false);
+        confMainViewModel.restoreLastScene(false);
         showTip(R.string.zm_msg_immersive_scene_stopped_by_host_258863);
         // Clearing the flag lets a later enable command apply the scene again.
         ImmersiveStatusMgr.getInstance().setGalleryLockedFlag(false);

@@ -270,7 +270,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 // activity the signal is ignored.
                 if (activity instanceof ConfActivity2) {
                     ConfLeaveHelper.leaveConferenceWithCode(((ConfActivity2) activity),
-                            leaveCallErrorInfo.getErrorCode(), leaveCallErrorInfo.getLeaveReason());
+                            leaveCallErrorInfo.getErrorCode(), leaveCallErrorInfo.isCustomize());
                 }
             }
         });
@@ -308,7 +308,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshHostStatus();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
             }
         });
@@ -322,7 +322,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onHostChanged(userInstTypeInfo);
+                    commonConfViewModel.handleHostChange(userInstTypeInfo);
                 }
             }
         });
@@ -337,7 +337,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onCoHostAssigned(userInstTypeInfo);
+                    commonConfViewModel.handleCoHostChange(userInstTypeInfo);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
             }
         });
@@ -366,7 +366,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
             }
         });
@@ -380,7 +380,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
             }
         });
@@ -395,7 +395,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onUserNameChanged(info);
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -409,7 +409,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AudioConfModel audioConfModel = (AudioConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), AudioConfModel.class.getName());
                 if (audioConfModel != null) {
-                    audioConfModel.onHostAskUnmute(userInstTypeInfo);
+                    audioConfModel.showAllowTalkDialog(userInstTypeInfo);
                 }
             }
         });
@@ -423,7 +423,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 VideoConfModel videoConfModel = (VideoConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), VideoConfModel.class.getName());
                 if (videoConfModel != null) {
-                    videoConfModel.onVideoUnmuteRequestedByHost(userInstTypeInfo);
+                    videoConfModel.showAskStartVideoDialog(userInstTypeInfo);
                 }
             }
         });
@@ -482,7 +482,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AppSignalConfModel appSignalConfModel = (AppSignalConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(activity, AppSignalConfModel.class.getName());
                 if (appSignalConfModel != null) {
-                    appSignalConfModel.showAlert(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
+                    appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
                 }
             }
         });
@@ -501,7 +501,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                     return;
                 }
                 // The host id is unboxed here; null was already rejected above.
-                commonConfViewModel.showPayReminder(hostId.longValue());
+                commonConfViewModel.handleFreeMeetingUpgrade(hostId.longValue());
             }
         });
 
@@ -520,7 +520,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
             }
         });
@@ -588,7 +588,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                     AudioConfModel audioConfModel = (AudioConfModel)
                             ConfViewModelProvider.getInstance().getViewModel(activity, AudioConfModel.class.getName());
                     if (audioConfModel != null) {
-                        audioConfModel.autoShowAudioSelectionDialog();
+                        audioConfModel.showAudioSelectionDialog();
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         ConfMainViewModel confMainViewModel = (ConfMainViewModel)
                 ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
-            confMainViewModel.onAvatarPermissionChanged();
+            confMainViewModel.updateActiveSceneAvatar();
         } else {
             WrongThreadReporter.logWarning("sinkAvatarPermissionChanged");
         }
@@ -771,17 +771,17 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             // The timeout flag picks between the two messages. Both are anchored to the main view
             // model's toast anchor and shown for 3000 ms.
             if (bean.getIsTimeOut()) {
-                ToastTipFragment.show(activity.getSupportFragmentManager(),
+                ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(),
                         activity.getString(
                                 R.string.zm_msg_xxx_is_timeout_decline_134181,
                                 declinedBy), 3000L,
-                        mainViewModel.getUIState().getToastAnchor());
+                        mainViewModel.getSceneState().isToolbarShowing());
             } else {
-                ToastTipFragment.show(activity.getSupportFragmentManager(),
+                ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(),
                         activity.getString(
                                 R.string.zm_msg_xxx_did_not_answer_93541,
                                 declinedBy), 3000L,
-                        mainViewModel.getUIState().getToastAnchor());
+                        mainViewModel.getSceneState().isToolbarShowing());
             }
         }
     }

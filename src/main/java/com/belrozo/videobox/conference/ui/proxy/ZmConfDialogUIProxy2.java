@@ -201,7 +201,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
     private void refreshVideoLayout() {
         ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (inst != null) {
-            inst.refreshVideoOrder();
+            inst.onUserVideoOrderChanged();
         }
     }
 
@@ -216,7 +216,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                         ConfMainViewModel.class.getName());
                 if (inst != null) {
-                    inst.onUserUIEvents();
+                    inst.updateSceneUiPos();
                 }
             }
         });
@@ -235,7 +235,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                             ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                     ConfMainViewModel.class.getName());
                     if (confMainViewModel != null) {
-                        confMainViewModel.onHostChanged();
+                        confMainViewModel.initScene();
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                                 @Override
                                 public void run() {
                                     ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
-                                    if (inst != null && !inst.getVideoState().hasActiveVideo()) {
+                                    if (inst != null && inst.getMainSceneUserInfo() == null) {
                                         inst.refreshActiveVideo();
                                     }
                                 }
@@ -600,7 +600,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.onAttendeeVideoModeChanged();
+                            confMainViewModel.applyAttendeeVideoControl();
                         }
                     }
                 }
@@ -622,7 +622,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.onAttendeeVideoModeChanged();
+                            confMainViewModel.applyAttendeeVideoControl();
                         }
                     }
                 }
@@ -644,7 +644,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.onAttendeeVideoModeChanged();
+                            confMainViewModel.applyAttendeeVideoControl();
                         }
                     }
                 }
@@ -727,7 +727,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.onRecvVideoPrivilegeChanged();
+                            confMainViewModel.refreshActiveVideo();
                         }
                     }
                 }
@@ -747,7 +747,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.onRecvVideoPrivilegeChanged();
+                            confMainViewModel.refreshActiveVideo();
                         }
                     }
                 }
@@ -846,7 +846,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
 
                 ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
                 if (inst != null) {
-                    inst.onConfUIActive();
+                    inst.initScene();
                 }
 
                 CommonStatusManager.getInstance().addNetworkListener(networkStateListener);
@@ -916,7 +916,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (inst != null) {
-                            inst.onMyAudioSourceTypeChanged();
+                            inst.updateAudioModeForHost();
                         }
                     }
                 }
@@ -968,7 +968,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             public void run() {
                 ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
                 if (inst != null) {
-                    inst.onToolbarVisibilityChanged();
+                    inst.notifySceneModelChanged();
                 }
                 ZmImmersiveMgr.getInstance().onToolbarVisibilityChanged();
             }

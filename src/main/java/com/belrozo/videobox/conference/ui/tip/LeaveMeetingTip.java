@@ -168,7 +168,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         if (leaveConfModel == null) {
             return null;
         }
-        return leaveConfModel.getLeaveMeetingPanel();
+        return leaveConfModel.getPanel();
     }
 
 
@@ -320,7 +320,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         // onCreateTip reads the panel back to choose its container.
         leaveConfModel.prepareShow();
 
-        leaveConfModel.setLeavePanel(leaveMeetingPanel, source);
+        leaveConfModel.setPanel(leaveMeetingPanel, source);
 
         LeaveMeetingTip tip = new LeaveMeetingTip();
         Bundle arguments = new Bundle();

@@ -51,7 +51,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
     private void notifyHeightChanged(int height){
         TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         if(topTitleConfModel != null){
-            topTitleConfModel.updateTipHeight(height);
+            topTitleConfModel.setExtraOffset(height);
         }
     }
 

@@ -45,6 +45,10 @@ public abstract class BaseConfModel implements ConfUserEventListener {
         cleared = true;
     }
 
+    /** The meeting screen came to the front. */
+    public void onResume() {
+    }
+
     /** A UI command (with its payload) from the engine side. */
     public <T> boolean handleUICommand(@NonNull UICommandMessage<T> msg, @Nullable T data) {
         return false;

@@ -480,6 +480,16 @@ public class ConfMainViewModel extends BaseConfModel
         return mainSceneModel.getMainPanels().getActiveUser();
     }
 
+    /** The meeting toolbar was shown or hidden. */
+    public void setToolbarVisible(boolean visible) {
+        sceneState.setToolbarShowing(visible);
+    }
+
+    /** Asks the screen to show the shared content. */
+    public void switchToShareScene() {
+        switchScene(new ZmSceneUIInfo(ZmSceneUIInfo.TYPE_MAIN, new ZmMainSceneUIInfo<>(ZmMainSceneUIInfo.TYPE_SHARE, null)));
+    }
+
     @NonNull
     public ConfSceneState getSceneState() {
         return sceneState;
@@ -606,7 +616,8 @@ public class ConfMainViewModel extends BaseConfModel
      * defaults to true when unset; the last scene is restored only when it is off and the main
      * default scene is shown.
      */
-    public void onActivityResume() {
+    @Override
+    public void onResume() {
         if (confViewModel == null) {
             WrongThreadReporter.logWarning("onResume");
             return;

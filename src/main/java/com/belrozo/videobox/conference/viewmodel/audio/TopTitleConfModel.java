@@ -69,7 +69,8 @@ public class TopTitleConfModel extends BaseConfModel {
         bottomInset = 0;
     }
 
-    private boolean isToolbarVisible() {
+    /** The meeting toolbar shows now (as the scene state holds it). */
+    public boolean isToolbarShowing() {
         ConfMainViewModel conMainModel;
         if (confViewModel != null && (conMainModel = ((ConfMainViewModel)confViewModel.getConfModel(ConfMainViewModel.class.getName()))) != null) {
             return conMainModel.getSceneState().isToolbarShowing();
@@ -424,7 +425,7 @@ public class TopTitleConfModel extends BaseConfModel {
                 tip = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_gr_host_end_webinar_for_attendees_267913);
             }
             // The webinar toast stays for 5000 ms and passes the current toolbar visibility along.
-            liveData.setValue(new MessageInfo(tip, 5000L, isToolbarVisible()));
+            liveData.setValue(new MessageInfo(tip, 5000L, isToolbarShowing()));
         }
     }
 
@@ -455,7 +456,7 @@ public class TopTitleConfModel extends BaseConfModel {
             return;
         }
 
-        liveData.postValue(new MessageInfo(tip, 5000L, isToolbarVisible()));
+        liveData.postValue(new MessageInfo(tip, 5000L, isToolbarShowing()));
     }
 
     public void setExtraOffset(int extraOffset) {

@@ -611,7 +611,7 @@ public class DynamicControlContainers extends BasePanel implements ContainerView
             ConfMainViewModel viewModel = (ConfMainViewModel) ConfViewModelProvider.getInstance()
                     .getViewModel(getActivity(), ConfMainViewModel.class.getName());
             if (viewModel != null) {
-                ZmSceneUIInfo sceneStateInfo = viewModel.getSceneModel().getSceneUIInfo();
+                ZmSceneUIInfo sceneStateInfo = viewModel.getSceneState().getCurrentSceneInfo();
                 if (sceneStateInfo != null && !sceneStateInfo.isDriving()) {
                     containerFactory.inflateView(getActivity(), R.layout.zm_dynamic_live_webinar);
                     return;

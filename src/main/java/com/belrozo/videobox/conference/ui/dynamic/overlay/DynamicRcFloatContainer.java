@@ -380,7 +380,7 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
                     TipMessageType.TIP_RC_TAP_MESSAGE.name());
         }
         // Reapplies the state kept in conf state, so controls match it after every show or hide.
-        boolean enabled = confMainViewModel.getConfState().getRemoteControlState().isEnabled();
+        boolean enabled = confMainViewModel.getConfState().isRemoteControlEnabled();
         setRemoteControlEnabled(enabled);
 
         // always hide the soft input
@@ -416,7 +416,7 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
             setControlsVisibility(View.VISIBLE);
             rcControlButton.setImageResource(R.drawable.zm_rc_control_reverse_bg);
             floatContainer.setBackgroundResource(R.drawable.zm_rc_drawer);
-            confMainViewModel.getConfState().getRemoteControlState().setEnabled(true);
+            confMainViewModel.getConfState().setRemoteControlEnabled(true);
 
             ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                     ShareConfModel.class.getName());
@@ -438,7 +438,7 @@ public class DynamicRcFloatContainer extends DynamicContainer implements
             if (fingersDialog.isShowing()) {
                 fingersDialog.dismiss();
             }
-            confMainViewModel.getConfState().getRemoteControlState().setEnabled(false);
+            confMainViewModel.getConfState().setRemoteControlEnabled(false);
         }
         topTitleConfModel.setRemoteControlOff(!enabled);
 

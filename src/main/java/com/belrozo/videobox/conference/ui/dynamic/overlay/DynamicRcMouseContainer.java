@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.belrozo.videobox.conference.dispatch.ShareUtils;
 import com.belrozo.videobox.conference.ui.control.dynamic.ContainerViewFactory;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
@@ -50,7 +51,7 @@ public class DynamicRcMouseContainer extends DynamicContainer {
         // Position is reported only while remote control is active and a share is being viewed.
         // Otherwise a drag moves the view locally and nothing is sent.
         if (confModel == null || (!confModel.getConfState().isRemoteControlActive()
-                || !confModel.getConfState().getShareState().isViewingShare())) {
+                || !ShareUtils.isShareActive())) {
             return;
         }
         // Layout left/top are relative to the parent. These match the margins set by clampAndMove,

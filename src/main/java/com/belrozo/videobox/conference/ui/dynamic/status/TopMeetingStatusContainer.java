@@ -156,7 +156,7 @@ public class TopMeetingStatusContainer extends BasePanel {
                   return;
               }
           
-              ZmSceneUIInfo info = confMainViewModel.getSceneInfo().getData();
+              ZmSceneUIInfo info = confMainViewModel.getSceneState().getCurrentSceneInfo();
               // Any scene other than normal main hides both the prompt and the connecting panel.
               // Returning to normal main reruns update.
               if (info == null || !info.isNormalMain()) {
@@ -247,7 +247,7 @@ public class TopMeetingStatusContainer extends BasePanel {
       if (confMainViewModel == null) {
           return ;
       }
-      ZmSceneUIInfo value = confMainViewModel.getSceneInfo().getData();
+      ZmSceneUIInfo value = confMainViewModel.getSceneState().getCurrentSceneInfo();
       
       // Immerse mode counts as normal here, but not in the scene observer or in
       // onAudioConnectStatusChanged.
@@ -359,7 +359,7 @@ public class TopMeetingStatusContainer extends BasePanel {
         if (confMainViewModel == null) {
             return ;
         }
-        ZmSceneUIInfo value = confMainViewModel.getSceneInfo().getData();
+        ZmSceneUIInfo value = confMainViewModel.getSceneState().getCurrentSceneInfo();
         boolean bIsNormalScene =  (value != null && value.isNormalMain());
         if(!bIsNormalScene) {
             // 非正常主场景，直接退出

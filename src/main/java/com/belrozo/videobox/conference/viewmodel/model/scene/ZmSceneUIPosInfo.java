@@ -131,6 +131,39 @@ public class ZmSceneUIPosInfo {
         return getMaxIndicatorPages();
     }
 
+    /**
+     * The main gallery's pager pages: with more than one page it loops, so an extra page sits at
+     * each end (the last page before the first, the first after the last).
+     */
+    public static int getMainGalleryPageCount() {
+        int count = getPageCount();
+        return count > 1 ? count + 2 : count;
+    }
+
+    /** Pages kept alive on each side of the main gallery's page shown. */
+    public static int getMainGalleryOffscreenLimit() {
+        return 1;
+    }
+
+    /** The sub gallery's pager pages (no looping). */
+    public static int getSubGalleryPageCount() {
+        return getPageCount();
+    }
+
+    public static int getSubGalleryOffscreenLimit() {
+        return 1;
+    }
+
+    /** The main gallery's pager loops (it has more than one page). */
+    public boolean isLooping() {
+        return getPageCount() > 1;
+    }
+
+    /** Pager position of the first real page: 1 behind the looping end page, else 0. */
+    public int getPageOffset() {
+        return isLooping() ? 1 : 0;
+    }
+
     public static final int getGalleryPageCapacity() {
         return GALLERY_PAGE_CAPACITY;
     }
