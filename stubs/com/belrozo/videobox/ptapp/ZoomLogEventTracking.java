@@ -16,16 +16,16 @@ public class ZoomLogEventTracking {
         }
     }
 
-    public static void eventTrackSwitchMeeting() {
-        synchronized (EVENTS) {
-            EVENTS.add("switch_meeting");
-        }
-    }
-
     @NonNull
     public static List<String> getTrackedEvents() {
         synchronized (EVENTS) {
             return new ArrayList<>(EVENTS);
+        }
+    }
+
+    public static void eventTrackSwitchMeeting() {
+        synchronized (EVENTS) {
+            EVENTS.add("switch_meeting");
         }
     }
 }

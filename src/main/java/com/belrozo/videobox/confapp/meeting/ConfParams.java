@@ -23,10 +23,9 @@ public class ConfParams {
     private static final String NO_MEETING_ID_TEXT = "no_meeting_id_text";
     private static final String NO_SWITCH_CAMERA = "no_switch_camera";
     private static final String NO_SWITCH_AUDIO_SOURCE = "no_switch_audio_source";
-    private static final String CLOSE_ON_LEAVE_MEETING = "close_on_leave_meeting";
     private static final String CUSTOM_MEETING_ID = "custom_meeting_id";
     private static final String[] FLAGS = {NO_DRIVING_MODE, NO_MEETING_END_MSG, NO_MEETING_ERROR_MSG, NO_TITLEBAR,
-            NO_BOTTOM_TOOLBAR, NO_INVITE, NO_LEAVE_BUTTON, NO_MEETING_ID_TEXT, NO_SWITCH_CAMERA, NO_SWITCH_AUDIO_SOURCE, CLOSE_ON_LEAVE_MEETING};
+            NO_BOTTOM_TOOLBAR, NO_INVITE, NO_LEAVE_BUTTON, NO_MEETING_ID_TEXT, NO_SWITCH_CAMERA, NO_SWITCH_AUDIO_SOURCE};
 
     private final ParamsList mParams = new ParamsList();
 
@@ -69,11 +68,6 @@ public class ConfParams {
         if (mParams.contains(CUSTOM_MEETING_ID)) {
             params.putString(CUSTOM_MEETING_ID, mParams.getString(CUSTOM_MEETING_ID, null));
         }
-    }
-
-    /** Leaving the meeting sends the app to the background (the embedding app shows again). */
-    public boolean isMbCloseOnLeaveMeeting() {
-        return mParams.getBoolean(CLOSE_ON_LEAVE_MEETING, false);
     }
 
     public boolean isMbNoDrivingMode() {

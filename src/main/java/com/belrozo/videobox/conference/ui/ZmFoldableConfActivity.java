@@ -253,7 +253,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                 WrongThreadReporter.logWarning("mConfCallErrorObserver");
                 return;
             }
-            ConfLeaveHelper.leaveCallConference(ZmFoldableConfActivity.this, confId.longValue());
+            ConfLeaveHelper.handleCallError(ZmFoldableConfActivity.this, confId.longValue());
         }
     };
 
@@ -304,7 +304,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             ConfHandleIntentViewModel handleIntentViewModel =
                     (ConfHandleIntentViewModel) viewModel.getConfModel(ConfHandleIntentViewModel.class.getName());
             if (handleIntentViewModel != null) {
-                skipPListActivity = handleIntentViewModel.getIntentHandled();
+                skipPListActivity = handleIntentViewModel.isKeepPListActivity();
             } else {
                 WrongThreadReporter.logWarning("finishSubActivities");
             }
@@ -341,7 +341,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         if (viewModel != null) {
             TopTitleConfModel topTitleConfModel = (TopTitleConfModel) viewModel.getConfModel(
                     TopTitleConfModel.class.getName());
-            if (topTitleConfModel != null && topTitleConfModel.getConfParams().isMbCloseOnLeaveMeeting()) {
+            if (topTitleConfModel != null && topTitleConfModel.getConfContext().isMbCloseOnLeaveMeeting()) {
                 moveTaskToBack(true);
             }
         }
@@ -458,7 +458,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                         WrongThreadReporter.logWarning("CONF_READY");
                         return;
                     }
-                    topTitleConfModel.syncAppContextParams();
+                    topTitleConfModel.onConfReady();
                 }
             }
         });
@@ -694,7 +694,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             WrongThreadReporter.logWarning("ZmFoldableConfActivity onConfSessionReady");
             return;
         }
-        confStateModel.handleConfSessionReady();
+        confStateModel.onConfSessionReady();
     }
 
     /**
@@ -826,8 +826,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                     // before the mode is recorded.
                     return;
                 }
-                isVideo = callingViewModel.isVideoCallState();
-                panelCanBeVisible = callingViewModel.isCallActive();
+                isVideo = callingViewModel.isVideo();
+                panelCanBeVisible = callingViewModel.canShowPanel();
             }
 
             mainContentLayout.setVideoOn(isVideo);
@@ -1052,7 +1052,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         if (cameraViewModel != null) {
             // Rotation is passed as 0 after every configuration change, before the status bar is
             // refreshed.
-            cameraViewModel.updateCameraRotation();
+            cameraViewModel.updateRotation(0);
         }
 
         this.updateSystemStatusBar();
@@ -1072,7 +1072,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                     (ConfHandleIntentViewModel) viewModel.getConfModel(ConfHandleIntentViewModel.class.getName());
             if (handleIntentViewModel != null) {
                 // Intent handling is marked done once the activity is in the foreground.
-                handleIntentViewModel.setIntentHandled(false);
+                handleIntentViewModel.setHandlingIntent(false);
             } else {
                 WrongThreadReporter.logWarning("onResume");
             }
@@ -1276,7 +1276,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(
                 this, TopTitleConfModel.class.getName());
         if (topTitleConfModel != null) {
-            topTitleConfModel.setFolded(isFolding);
+            topTitleConfModel.setFolding(isFolding);
         }
     }
 }

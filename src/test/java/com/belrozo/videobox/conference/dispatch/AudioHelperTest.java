@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.meeting.SelectHostItem;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeListInfo;
@@ -70,5 +71,15 @@ public class AudioHelperTest {
         assertFalse(AudioHelper.isAudioUnmuted(0));
         meeting.setMuted(meeting.getMyNodeId(), false);
         assertTrue(AudioHelper.isAudioUnmuted(0));
+    }
+
+    @Test
+    public void theHostHandsTheHostRoleToTheChosenParticipantOnce() {
+        SelectHostItem bob = new SelectHostItem(ConfInstMgr.getUserById(otherId));
+        assertTrue(AudioHelper.assignHost(bob));
+        assertFalse(AudioHelper.isHost());
+        assertTrue(meeting.getUser(otherId).host);
+        // No longer host: I can't hand the role on again.
+        assertFalse(AudioHelper.assignHost(bob));
     }
 }

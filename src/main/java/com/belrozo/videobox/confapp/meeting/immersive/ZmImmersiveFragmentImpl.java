@@ -148,7 +148,7 @@ public class ZmImmersiveFragmentImpl extends ResumeTrackingActivity {
             }
             // Video state is refreshed even when the proxy only deferred the work because it is
             // paused.
-            ZmConfUICmdType type = confUICmd.getCmdInfo().getType();
+            ZmConfUICmdType type = confUICmd.getValue().getType();
             boolean processed = false;
             switch (type) {
                 case IMMERSE_MODE_UPDATE:

@@ -214,7 +214,7 @@ public class GalleryFragment extends BaseConfFragment {
         if (galleryView != null) {
             // The page index goes through the mapper. The model and the view always receive the
             // mapped content index, never pageIndex itself.
-            int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
+            int contentIndex = sceneConfModel.getPageIndexMapper().getContentIndex(pageIndex);
             galleryViewModel.setPageContentIndex(contentIndex);
             galleryView.onPageContentIndexChanged(contentIndex);
             galleryView.startRunning();
@@ -278,7 +278,7 @@ public class GalleryFragment extends BaseConfFragment {
         if (galleryViewModel != null) {
             // Page handlers are keyed by hashCode(). registerUIs, onRealResume and unRegisterUIs
             // use the same key.
-            galleryViewModel.getPageHandler(hashCode()).setEnabled(false);
+            galleryViewModel.getPageHandler(hashCode()).setActive(false);
         }
     }
 
@@ -313,12 +313,12 @@ public class GalleryFragment extends BaseConfFragment {
 
         // The previous controller is handed back, so the view model may reuse it across resumes.
         mPageController = galleryViewModel.obtainPageController(mPageController);
-        mPageController.bindFragment(this);
+        mPageController.attachFragment(this);
         mPageController.setCallback(pageListener);
 
         galleryModel.bindLifecycle(activity, getViewLifecycleOwner());
 
-        int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
+        int contentIndex = sceneConfModel.getPageIndexMapper().getContentIndex(pageIndex);
         sceneConfModel.getGalleryPageTracker().onPageShown(contentIndex, pageIndex);
         if (galleryView != null) {
             galleryViewModel.setPageContentIndex(contentIndex);
@@ -343,7 +343,7 @@ public class GalleryFragment extends BaseConfFragment {
             pendingFlags = 0;
         }
 
-        sceneConfModel.applySceneChanged(ZmSceneUIInfo.fromGalleryMode(mPageController.getMode()));
+        sceneConfModel.updateSceneUIInfo(ZmSceneUIInfo.fromGalleryMode(mPageController.getGalleryMode()));
 
         final TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         // switchToolbar is called only when the toolbar is currently showing.
@@ -353,7 +353,7 @@ public class GalleryFragment extends BaseConfFragment {
 
         // The handler is marked active only after controller, binding and view are set up, and it
         // is deactivated in onRealPause.
-        galleryViewModel.getPageHandler(hashCode()).setEnabled(true);
+        galleryViewModel.getPageHandler(hashCode()).setActive(true);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class GalleryFragment extends BaseConfFragment {
 
                         ConfMainViewModel confMainViewModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(myActivity, ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.pinUserVideo(userId);
+                            confMainViewModel.onUserDoubleClicked(userId);
                         }
                     }
                 });
@@ -419,7 +419,7 @@ public class GalleryFragment extends BaseConfFragment {
                 WrongThreadReporter.logWarning("performStop sceneConfModel is null");
                 return false;
             }
-            int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
+            int contentIndex = sceneConfModel.getPageIndexMapper().getContentIndex(pageIndex);
             if (galleryView != null) {
                 if (galleryView.getPageContentIndex() != contentIndex) {
                     pendingFlags |= FLAG_PAGE_CHANGED;
@@ -441,7 +441,7 @@ public class GalleryFragment extends BaseConfFragment {
 
         // The handler is registered before the arguments are read, so it exists even when the
         // arguments are missing; pageIndex then keeps its defaults.
-        galleryViewModel.getPageHandler(hashCode()).setListener(galleryCallback);
+        galleryViewModel.getPageHandler(hashCode()).setUiHandler(galleryCallback);
         galleryCallback.setTarget(galleryModel);
         galleryCallback.setSecondaryTarget(this);
 
@@ -463,7 +463,7 @@ public class GalleryFragment extends BaseConfFragment {
 
             initGalleryView(galleryView);
 
-            int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
+            int contentIndex = sceneConfModel.getPageIndexMapper().getContentIndex(pageIndex);
             galleryView.initPageContentIndex(contentIndex);
             galleryModel.attachView(galleryView);
         } else {

@@ -110,7 +110,7 @@ public class HostWillBeBackFragment extends BaseConfFragment {
         if (confMainViewModel != null) {
             // The scene is announced on every real resume. The inner value 7 is what sets this
             // screen apart from the other backstage screens (6 for off air, 3 for share).
-            confMainViewModel.applySceneChanged(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<Void>(7, null)));
+            confMainViewModel.updateScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<Void>(7, null)));
         }
         // Re-reading on resume picks up text that may have changed while the fragment was not
         // resumed.

@@ -69,7 +69,7 @@ public class OffAirFragment extends BaseConfFragment {
         ConfMainViewModel confMainViewModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
             // The inner value 6 marks the off-air screen in the shared scene state.
-            confMainViewModel.applySceneChanged(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<Void>(6, null)));
+            confMainViewModel.updateScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<Void>(6, null)));
         }
         updateTimeText();
     }

@@ -62,7 +62,7 @@ public class SharePresenterFragment extends BaseConfFragment {
         ConfMainViewModel confMainViewModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
             // The inner value 3 marks the share screen in the shared scene state.
-            confMainViewModel.applySceneChanged(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<Void>(3, null)));
+            confMainViewModel.updateScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<Void>(3, null)));
         }
         if (shareView != null) {
             shareView.resume();

@@ -422,7 +422,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
       shareContentView.onPipModeChanged();
     }
 
-    activeVideoPresenter.setExtensionsEnabled(isInPictureInPictureMode);
+    activeVideoPresenter.toggleExtensions(isInPictureInPictureMode);
     shareVideoPresenter.setExtensionsEnabled(isInPictureInPictureMode);
   }
 
@@ -462,7 +462,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
     ConfMainViewModel mainViewModel = (ConfMainViewModel) ConfViewModelProvider.getInstance()
         .getViewModel(getActivity(), ConfMainViewModel.class.getName());
     if (mainViewModel != null) {
-      mainViewModel.applySceneChanged(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(2, null)));
+      mainViewModel.setSceneUIInfo(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(2, null)));
     }
     FragmentActivity activity = getActivity();
     if (activity == null) {

@@ -444,7 +444,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 .getInstance().getViewModel(getActivity(),
                         ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
-            confMainViewModel.resetPinnedVideo();
+            confMainViewModel.resetActiveVideo();
         }
     }
 
@@ -453,7 +453,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
         // Extensions on the active video view follow picture-in-picture mode, on while in PiP and
         // off otherwise.
-        activeUserVideoModel.setExtensionsEnabled(isInPictureInPictureMode);
+        activeUserVideoModel.toggleExtensions(isInPictureInPictureMode);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
         if (mainModel != null) {
             // The scene values are passed as they are; the main model receives them on every
             // resume.
-            mainModel.applySceneChanged(new ZmSceneUIInfo(2,
+            mainModel.setSceneInfo(new ZmSceneUIInfo(2,
                     new ZmMainSceneUIInfo<>(1,
                             null)));
         }
@@ -524,7 +524,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                             .getInstance().getViewModel(getActivity(),
                                     ConfMainViewModel.class.getName());
                     if (confMainViewModel != null) {
-                        confMainViewModel.resetPinnedVideo();
+                        confMainViewModel.resetActiveVideo();
                     }
                 }
             };

@@ -164,8 +164,8 @@ public class GalleryContainerFragment extends BaseConfFragment {
             ConfSceneState confSceneState = sceneConfModel.getSceneState();
             ZmSceneUIInfo sceneUIInfo = confSceneState.getCurrentSceneInfo();
             if (sceneUIInfo != null) {
-                if (sceneUIInfo.isGallery() || sceneUIInfo.isMainOnly()) {
-                    int mode = sceneUIInfo.getCategory();
+                if (sceneUIInfo.isGalleryScene() || sceneUIInfo.isMainGalleryScene()) {
+                    int mode = sceneUIInfo.getSceneMode();
                     if (mode != 0 && !confSceneState.isHandled(sceneUIInfo)) {
                         switchGalleryView(sceneUIInfo, mode);
                         // Runs after the controller switch so the pager lands on the index the
@@ -226,8 +226,8 @@ public class GalleryContainerFragment extends BaseConfFragment {
             WrongThreadReporter.logWarning("onSceneUIPosInfoChanged sceneConfModel is null");
             return;
         }
-        ZmSceneUIPosInfo.IndexInfo indexInfo = sceneConfModel.getSceneUiPosInfo().getGalleryViewPageIndexInfo();
-        int curIndex = indexInfo.getCurIndex();
+        ZmSceneUIPosInfo.IndexInfo indexInfo = sceneConfModel.getSceneUIPosInfo().getIndexInfo();
+        int curIndex = indexInfo.getIndex();
         if (indexInfo.isValid() && galleryViewPager != null && galleryAdapter != null) {
             if (curIndex >= 0 && curIndex < galleryAdapter.getCount()) {
 
@@ -272,7 +272,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
             // a saved 2 with offset 1 is restored as 3.
             int pageIndex = savedInstanceState.getInt(PAGE_INDEX_KEY, -1);
             if (pageIndex != -1) {
-                int index = pageIndex + sceneConfModel.getSceneUiPosInfo().getPageOffset();
+                int index = pageIndex + sceneConfModel.getSceneUIPosInfo().getPageOffset();
                 sharedWebinarModel.onMainPageIndexChanged(index);
             }
         }
@@ -322,7 +322,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
             // In looping mode page 0 is an edge page, so the pager is moved to page 1. This
             // single-argument call scrolls smoothly.
             if (galleryViewPager.getCurrentItem() == 0
-                    && sharedWebinarModel.getSceneUiPosInfo().isLooping()) {
+                    && sharedWebinarModel.getSceneUIPosInfo().isLooping()) {
                 galleryViewPager.setCurrentItem(1);
             }
         } else {
@@ -386,7 +386,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
     private void switchGalleryView(@NonNull ZmSceneUIInfo sceneUIInfo, int mode) {
         ConfMainViewModel sharedWebinarModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sharedWebinarModel != null) {
-            sharedWebinarModel.applySceneChanged(sceneUIInfo);
+            sharedWebinarModel.setSceneUIInfo(sceneUIInfo);
         } else {
             WrongThreadReporter.logWarning("switchGalleryViewTo");
         }

@@ -77,8 +77,8 @@ public class MainMeetingFragment extends BaseConfFragment {
             if (sceneUIInfo == null) {
                 return;
             }
-            if (sceneUIInfo.getType() == 2) {
-                ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) sceneUIInfo.getData();
+            if (sceneUIInfo.getSceneType() == 2) {
+                ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) sceneUIInfo.getSubSceneInfo();
                 if (mainSceneUIInfo != null && !confSceneState.isHandled(sceneUIInfo)) {
                     switchTo(mainSceneUIInfo);
                 }
@@ -93,11 +93,11 @@ public class MainMeetingFragment extends BaseConfFragment {
     private void resetMainContent() {
         ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (sceneConfModel != null) {
-            ZmSceneUIInfo sceneUIInfo = ZmSceneUIInfo.resolveCurrent(null);
-            Object payload = sceneUIInfo.getData();
-            if (sceneUIInfo.getType() == 2 && payload instanceof ZmMainSceneUIInfo) {
+            ZmSceneUIInfo sceneUIInfo = ZmSceneUIInfo.create(null);
+            Object payload = sceneUIInfo.getSubSceneInfo();
+            if (sceneUIInfo.getSceneType() == 2 && payload instanceof ZmMainSceneUIInfo) {
                 ZmMainSceneUIInfo mainSceneUIInfo = (ZmMainSceneUIInfo) payload;
-                if (sceneType != mainSceneUIInfo.getType()) {
+                if (sceneType != mainSceneUIInfo.getMainSceneType()) {
                     switchTo(mainSceneUIInfo);
                 }
             }
@@ -219,7 +219,7 @@ public class MainMeetingFragment extends BaseConfFragment {
 
         // Recorded before the transaction, even when the current child already matches and nothing
         // is replaced.
-        sceneType = mainSceneUIInfo.getType();
+        sceneType = mainSceneUIInfo.getMainSceneType();
 
         Fragment fragment = fragmentManager.findFragmentById(R.id.mainFrameLayout);
         FragmentTransaction transaction = null;

@@ -236,7 +236,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
 
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialogFragment(ZmDialogFragmentType.RecordControl);
+                topTitleConfModel.showDialog(ZmDialogFragmentType.RecordControl);
             }
         } else if (v == liveStreamPanel) {
             IDefaultConfStatus status = ConfInstMgr.getInstance().getDefaultConfStatus();
@@ -245,7 +245,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (status != null && status.isLiveOn()
                     && (AudioHelper.canControlLiveStream() || !StringUtils.isEmptyOrNull(AudioHelper.getLiveStreamUrl()))) {
                 if (topTitleConfModel != null) {
-                    topTitleConfModel.showDialogFragment(ZmDialogFragmentType.LiveStreamDialog);
+                    topTitleConfModel.showDialog(ZmDialogFragmentType.LiveStreamDialog);
                 }
             }
         } else if (v == ndiImage) {
@@ -274,7 +274,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             }
         } else if (v == interpretationPanel) {
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialogFragment(ZmDialogFragmentType.LanguageInterpretationDialog);
+                topTitleConfModel.showDialog(ZmDialogFragmentType.LanguageInterpretationDialog);
             }
 
         } else if (v == pollIndicatorView) {
@@ -327,7 +327,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ShareStatusMgr.getInstance().setSharing(false);
         ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
         if (shareConfModel != null) {
-            shareConfModel.updateShareStatus();
+            shareConfModel.refreshShareStatus();
         }
         if (ShareUtils.isShareStatus(1)) {
             return;
@@ -349,7 +349,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ShareStatusMgr.getInstance().setSharing(true);
         ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
         if (shareConfModel != null) {
-            shareConfModel.updateShareStatus();
+            shareConfModel.refreshShareStatus();
         }
         MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
@@ -371,7 +371,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
         updateRecordButton(recordingStatus);
-        if (!recordingStatus.isCurUserRecording()) {
+        if (!recordingStatus.isForceSpeaker()) {
             AudioStatusMgr.getInstance().setForceSpeaker(false);
         }
         if (startingRecordText != null) {
@@ -394,7 +394,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 (AppSignalConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         AppSignalConfModel.class.getName());
         if (appSignalConfModel != null) {
-            appSignalConfModel.updateConfAppList();
+            appSignalConfModel.requestAppSignal();
         } else {
             WrongThreadReporter.logWarning("initData");
         }
@@ -489,7 +489,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         refreshNdiBroadcast();
         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
         if (statusConfModel != null) {
-            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, true));
+            statusConfModel.refreshArchive(new ArchiveRefreshEvent(true, true));
         }
         MeetingUIHelper.updateBackstagePresenting(getActivity(), presentingPromptLayout, presentingAvatarView, watchWebinarText);
     }
@@ -498,7 +498,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         updateNdiStatus();
         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
         if (statusConfModel != null) {
-            statusConfModel.checkNdiBroadcastStatus();
+            statusConfModel.onNdiBroadcastStatusChanged();
         } else {
             WrongThreadReporter.logWarning("onNDIBroadCastStatusChanged");
         }
@@ -669,7 +669,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         (AudioConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 AudioConfModel.class.getName());
                 if (audioConfModel != null) {
-                    audioConfModel.updateAudioConnectStatus();
+                    audioConfModel.refreshAudioStatus();
                 }
             }
         });
@@ -724,7 +724,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         TipMessageType.TIP_ARCHIVE_DES.name());
             }
             TipMessageHelper.show(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name(),
-                    "", topTitleConfModel.getTipText() == null ? "" : topTitleConfModel.getTipText(), R.id.imgArchive, 1);
+                    "", topTitleConfModel.getArchiveTip() == null ? "" : topTitleConfModel.getArchiveTip(), R.id.imgArchive, 1);
         }
     }
 
@@ -874,7 +874,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         }
                         StatusConfModel statusConfModel = (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), StatusConfModel.class.getName());
                         if (statusConfModel != null) {
-                            statusConfModel.handleArchiveStatus(refreshEvent);
+                            statusConfModel.refreshArchive(refreshEvent);
                         }
                     }
                 });
@@ -966,7 +966,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                             // The archive disclaimer prompt is requested only when the context
                             // needs one and the backstage action was a successful join. Leaving,
                             // or a failed join, passes false.
-                            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && !data.isLeaving() && data.isSuccess()));
+                            statusConfModel.refreshArchive(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && !data.isLeaving() && data.isSuccess()));
 
                         }
                     }
@@ -1191,7 +1191,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     (StatusConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                             StatusConfModel.class.getName());
             if (statusConfModel != null) {
-                statusConfModel.refreshArchiveStatus(false, false);
+                statusConfModel.checkArchive(false, false);
             }
         }
         updateAudioWatermark();
@@ -1288,7 +1288,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         (AppSignalConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                                 AppSignalConfModel.class.getName());
                 boolean hasConfApp =
-                        appSignalConfModel != null && !appSignalConfModel.getConfAppIcons().isEmpty();
+                        appSignalConfModel != null && appSignalConfModel.hasConfApp();
 
                 viewAppsImage.setVisibility(visibility && hasConfApp ? View.VISIBLE : View.GONE);
             }
@@ -1410,7 +1410,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
 
-        LobbyUiInfo lobbyUiInfo = commonConfViewModel.buildLobbyState();
+        LobbyUiInfo lobbyUiInfo = commonConfViewModel.getLobbyUiInfo();
 
         if (lobbyUiInfo.isShowLobby()) {
             lobbyPanel.setVisibility(View.VISIBLE);
@@ -1455,7 +1455,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         TopTitleConfModel topTitleConfModel =
                 (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                         TopTitleConfModel.class.getName());
-        if (!info.isMuted()) {
+        if (!info.isArchiveOn()) {
             if (info.getTimestamp() == 0) {
                 if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                     TipMessageHelper.dismiss(activity.getSupportFragmentManager(),
@@ -1470,7 +1470,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (info.getTimestamp() == 0) {
             String recordTip = activity.getString(R.string.zm_archive_tip_185482);
             if (topTitleConfModel != null) {
-                topTitleConfModel.setTipText(recordTip);
+                topTitleConfModel.setArchiveTip(recordTip);
             }
             if (archiveImage != null) {
                 archiveImage.setVisibility(View.VISIBLE);
@@ -1484,7 +1484,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             if (TipMessageHelper.isShown(activity.getSupportFragmentManager(), TipMessageType.TIP_ARCHIVE_DES.name())) {
                 showArchiveTip();
             }
-            if (info.isPaused()) {
+            if (info.isShowTip()) {
                 showArchiveTip();
             }
             return;
@@ -1502,7 +1502,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                     (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(activity,
                             TopTitleConfModel.class.getName());
             if (model != null) {
-                model.setTipText(recordTip);
+                model.setArchiveTip(recordTip);
             }
 
             archiveImage.setVisibility(View.VISIBLE);
@@ -1514,7 +1514,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             // also stops on an empty tip.
             archiveImage.setVisibility(View.GONE);
         }
-        if (info.isPaused()) {
+        if (info.isShowTip()) {
             if (AudioHelper.isInSilentMode()) {
                 return;
             }
@@ -1534,7 +1534,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                 return;
             }
             if (topTitleConfModel != null) {
-                topTitleConfModel.showDialogFragment(new DialogInfo(ZmDialogFragmentType.ARCHIVE_REMINDER, tip));
+                topTitleConfModel.showDialog(new DialogInfo(ZmDialogFragmentType.ARCHIVE_REMINDER, tip));
             }
         }
     }
@@ -1616,7 +1616,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
      * each event adds its own delayed hide. Only reset() clears them all.
      */
     private void updateRecordingStart(@NonNull StartRecordInfo info) {
-        if (info.isShow()) {
+        if (info.isStarting()) {
             if (startingRecordText != null) {
                 ContextWrapper context = VideoBoxApplication.getNonNullInstance();
                 // A null user name becomes an empty string before it is formatted into the label.
@@ -1650,7 +1650,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         if (confMainViewModel == null) {
             return;
         }
-        if (confMainViewModel.getSceneState().isStatusBarHidden() || !info.isRecording()) {
+        if (confMainViewModel.getSceneState().isStatusBarHidden() || !info.isVisible()) {
             recordPanel.setVisibility(View.GONE);
         } else {
             recordPanel.setVisibility(View.VISIBLE);
@@ -1659,7 +1659,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         ContextWrapper context = VideoBoxApplication.getNonNullInstance();
 
         if (info.isRecording()) {
-            if (info.isCMRInConnecting()) {
+            if (info.isPreparing()) {
                 // While recording is preparing, taps are disabled and the animation is left as it
                 // was.
                 recordPanel.setOnClickListener(null);

@@ -1551,7 +1551,7 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
         if (bottomControlLayout != null && topToolbar != null) {
             TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
             if (confModel != null) {
-                ToolbarHeightInfo heightInfo = confModel.getConfState();
+                ToolbarHeightInfo heightInfo = confModel.getToolbarHeightInfo();
                 if (visible) {
                     if (bottomControlLayout.getVisibility() != View.VISIBLE) {
                         heightInfo.setBottomBarHeight(0);

@@ -49,9 +49,9 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
         }
 
         if (confMainViewModel.getSceneState().isGalleryScene()) {
-            confMainViewModel.switchToDefaultScene(false);
+            confMainViewModel.setGalleryView(false);
         } else {
-            confMainViewModel.switchToGalleryScene();
+            confMainViewModel.switchToGalleryView();
         }
     }
 

@@ -270,7 +270,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 // activity the signal is ignored.
                 if (activity instanceof ConfActivity2) {
                     ConfLeaveHelper.leaveConferenceWithCode(((ConfActivity2) activity),
-                            leaveCallErrorInfo.getErrorCode(), leaveCallErrorInfo.isCustomize());
+                            leaveCallErrorInfo.getErrorCode(), leaveCallErrorInfo.getLeaveReason());
                 }
             }
         });
@@ -289,7 +289,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 // ConfActivity2.
                 MeetingEndMessageActivity.showTokenExpired(activity);
                 if (activity instanceof ConfActivity2) {
-                    ConfLeaveHelper.leaveAndFinish(((ConfActivity2) activity));
+                    ConfLeaveHelper.leaveConference(((ConfActivity2) activity));
                 }
             }
         });
@@ -308,7 +308,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.updateRaiseHandTip();
+                    commonConfViewModel.refreshHostStatus();
                 }
             }
         });
@@ -322,7 +322,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.handleHostChange(userInstTypeInfo);
+                    commonConfViewModel.onHostChanged(userInstTypeInfo);
                 }
             }
         });
@@ -337,7 +337,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.handleCoHostChange(userInstTypeInfo);
+                    commonConfViewModel.onCoHostAssigned(userInstTypeInfo);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.updateRaiseHandTip();
+                    commonConfViewModel.refreshUserList();
                 }
             }
         });
@@ -366,7 +366,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.updateRaiseHandTip();
+                    commonConfViewModel.refreshUserList();
                 }
             }
         });
@@ -380,7 +380,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.updateRaiseHandTip();
+                    commonConfViewModel.refreshUserList();
                 }
             }
         });
@@ -395,7 +395,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.handleRaiseHandChange(info);
+                    commonConfViewModel.onUserNameChanged(info);
                 }
             }
         });
@@ -409,7 +409,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AudioConfModel audioConfModel = (AudioConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), AudioConfModel.class.getName());
                 if (audioConfModel != null) {
-                    audioConfModel.showAllowTalkDialog(userInstTypeInfo);
+                    audioConfModel.onHostAskUnmute(userInstTypeInfo);
                 }
             }
         });
@@ -423,7 +423,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 VideoConfModel videoConfModel = (VideoConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), VideoConfModel.class.getName());
                 if (videoConfModel != null) {
-                    videoConfModel.showAskStartVideoDialog(userInstTypeInfo);
+                    videoConfModel.onVideoUnmuteRequestedByHost(userInstTypeInfo);
                 }
             }
         });
@@ -482,7 +482,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AppSignalConfModel appSignalConfModel = (AppSignalConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(activity, AppSignalConfModel.class.getName());
                 if (appSignalConfModel != null) {
-                    appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
+                    appSignalConfModel.showAlert(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
                 }
             }
         });
@@ -501,7 +501,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                     return;
                 }
                 // The host id is unboxed here; null was already rejected above.
-                commonConfViewModel.handleFreeMeetingUpgrade(hostId.longValue());
+                commonConfViewModel.showPayReminder(hostId.longValue());
             }
         });
 
@@ -520,7 +520,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.updateRaiseHandTip();
+                    commonConfViewModel.refreshUserList();
                 }
             }
         });
@@ -588,7 +588,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                     AudioConfModel audioConfModel = (AudioConfModel)
                             ConfViewModelProvider.getInstance().getViewModel(activity, AudioConfModel.class.getName());
                     if (audioConfModel != null) {
-                        audioConfModel.showAudioSelectionDialog();
+                        audioConfModel.autoShowAudioSelectionDialog();
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         ConfMainViewModel confMainViewModel = (ConfMainViewModel)
                 ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
-            confMainViewModel.updateActiveSceneAvatar();
+            confMainViewModel.onAvatarPermissionChanged();
         } else {
             WrongThreadReporter.logWarning("sinkAvatarPermissionChanged");
         }
@@ -676,7 +676,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (activity == null) {
             return;
         }
-        if (ShareUtils.isShareBlockedByInfoBarrier(typeMask)) {
+        if (ShareUtils.isShareDisallowed(typeMask)) {
             // 当前设置不允许共享
             if (ShareAppMgr.getInstance().isSharing()) {
                 if (!AudioHelper.isSharePaused()) {
@@ -771,17 +771,17 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             // The timeout flag picks between the two messages. Both are anchored to the main view
             // model's toast anchor and shown for 3000 ms.
             if (bean.getIsTimeOut()) {
-                ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(),
+                ToastTipFragment.show(activity.getSupportFragmentManager(),
                         activity.getString(
                                 R.string.zm_msg_xxx_is_timeout_decline_134181,
                                 declinedBy), 3000L,
-                        mainViewModel.getSceneState().isToolbarShowing());
+                        mainViewModel.getUIState().getToastAnchor());
             } else {
-                ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(),
+                ToastTipFragment.show(activity.getSupportFragmentManager(),
                         activity.getString(
                                 R.string.zm_msg_xxx_did_not_answer_93541,
                                 declinedBy), 3000L,
-                        mainViewModel.getSceneState().isToolbarShowing());
+                        mainViewModel.getUIState().getToastAnchor());
             }
         }
     }
@@ -829,7 +829,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             UrlUtils.openUrl(activity, strUrl, true);
         }
         if (activity instanceof ConfActivity2) {
-            ConfLeaveHelper.leaveAndFinish(((ConfActivity2) activity));
+            ConfLeaveHelper.leaveConference(((ConfActivity2) activity));
         }
     }
 

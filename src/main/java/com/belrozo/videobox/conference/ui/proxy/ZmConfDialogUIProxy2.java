@@ -201,7 +201,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
     private void refreshVideoLayout() {
         ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (inst != null) {
-            inst.onUserVideoOrderChanged();
+            inst.refreshVideoOrder();
         }
     }
 
@@ -216,7 +216,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                 ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                         ConfMainViewModel.class.getName());
                 if (inst != null) {
-                    inst.updateSceneUiPos();
+                    inst.onUserUIEvents();
                 }
             }
         });
@@ -235,7 +235,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                             ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                     ConfMainViewModel.class.getName());
                     if (confMainViewModel != null) {
-                        confMainViewModel.initScene();
+                        confMainViewModel.onHostChanged();
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                                 @Override
                                 public void run() {
                                     ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
-                                    if (inst != null && inst.getMainSceneUserInfo() == null) {
+                                    if (inst != null && !inst.getVideoState().hasActiveVideo()) {
                                         inst.refreshActiveVideo();
                                     }
                                 }
@@ -600,7 +600,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.applyAttendeeVideoControl();
+                            confMainViewModel.onAttendeeVideoModeChanged();
                         }
                     }
                 }
@@ -622,7 +622,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.applyAttendeeVideoControl();
+                            confMainViewModel.onAttendeeVideoModeChanged();
                         }
                     }
                 }
@@ -644,7 +644,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.applyAttendeeVideoControl();
+                            confMainViewModel.onAttendeeVideoModeChanged();
                         }
                     }
                 }
@@ -727,7 +727,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.refreshActiveVideo();
+                            confMainViewModel.onRecvVideoPrivilegeChanged();
                         }
                     }
                 }
@@ -747,7 +747,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.refreshActiveVideo();
+                            confMainViewModel.onRecvVideoPrivilegeChanged();
                         }
                     }
                 }
@@ -846,7 +846,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
 
                 ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
                 if (inst != null) {
-                    inst.initScene();
+                    inst.onConfUIActive();
                 }
 
                 CommonStatusManager.getInstance().addNetworkListener(networkStateListener);
@@ -916,7 +916,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (inst != null) {
-                            inst.updateAudioModeForHost();
+                            inst.onMyAudioSourceTypeChanged();
                         }
                     }
                 }
@@ -968,7 +968,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             public void run() {
                 ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
                 if (inst != null) {
-                    inst.notifySceneModelChanged();
+                    inst.onToolbarVisibilityChanged();
                 }
                 ZmImmersiveMgr.getInstance().onToolbarVisibilityChanged();
             }

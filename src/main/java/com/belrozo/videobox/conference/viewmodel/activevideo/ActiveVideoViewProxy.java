@@ -124,7 +124,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
      * true starts the rendering unit's extensions and false stops them. Without a view or
      * rendering unit nothing happens.
      */
-    public void setExtensionsEnabled(boolean start) {
+    public void toggleExtensions(boolean start) {
         ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) getView();
         if (zmActiveUserVideoView != null) {
             IZmRenderUnit renderingUnit = zmActiveUserVideoView.getRenderingUnit();

@@ -144,9 +144,4 @@ public class ConfUiStatusInfo {
             this.statusCode = statusCode;
         }
     }
-
-    /** The meeting view is shown with nothing over it (no rejoin prompt): its toolbar shows. */
-    public boolean isToolbarVisible() {
-        return viewMode == ZmConfViewMode.CONF_VIEW && !showRejoin;
-    }
 }

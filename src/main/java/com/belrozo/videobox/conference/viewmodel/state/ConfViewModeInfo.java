@@ -80,9 +80,4 @@ public class ConfViewModeInfo {
     public int getPageIndex() {
         return pageIndex;
     }
-
-    /** The view switched to (silent, presenting to a room) has no meeting toolbar. */
-    public boolean isHideToolbar() {
-        return viewMode == ZmConfViewMode.SILENT_VIEW || viewMode == ZmConfViewMode.PRESENT_ROOM_LAYER;
-    }
 }
