@@ -53,7 +53,6 @@ import com.belrozo.videobox.view.SecurityCodeDialog;
 import com.belrozo.videobox.view.TipMessageHelper;
 import com.belrozo.videobox.view.ToastTipFragment;
 
-import zm.conf.util.helper.ConfDataHelper;
 
 import java.util.HashMap;
 
@@ -270,7 +269,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 // activity the signal is ignored.
                 if (activity instanceof ConfActivity2) {
                     ConfLeaveHelper.leaveConferenceWithCode(((ConfActivity2) activity),
-                            leaveCallErrorInfo.getErrorCode(), leaveCallErrorInfo.getLeaveReason());
+                            leaveCallErrorInfo.getErrorCode(), leaveCallErrorInfo.isCustomize());
                 }
             }
         });
@@ -322,7 +321,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onHostChanged(userInstTypeInfo);
+                    commonConfViewModel.handleHostChange(userInstTypeInfo);
                 }
             }
         });
@@ -337,7 +336,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onCoHostAssigned(userInstTypeInfo);
+                    commonConfViewModel.handleCoHostChange(userInstTypeInfo);
                 }
             }
         });
@@ -352,7 +351,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -366,7 +365,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -380,7 +379,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -409,7 +408,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AudioConfModel audioConfModel = (AudioConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), AudioConfModel.class.getName());
                 if (audioConfModel != null) {
-                    audioConfModel.onHostAskUnmute(userInstTypeInfo);
+                    audioConfModel.showAllowTalkDialog(userInstTypeInfo);
                 }
             }
         });
@@ -423,7 +422,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 VideoConfModel videoConfModel = (VideoConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), VideoConfModel.class.getName());
                 if (videoConfModel != null) {
-                    videoConfModel.onVideoUnmuteRequestedByHost(userInstTypeInfo);
+                    videoConfModel.showAskStartVideoDialog(userInstTypeInfo);
                 }
             }
         });
@@ -482,7 +481,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 AppSignalConfModel appSignalConfModel = (AppSignalConfModel)
                         ConfViewModelProvider.getInstance().getViewModel(activity, AppSignalConfModel.class.getName());
                 if (appSignalConfModel != null) {
-                    appSignalConfModel.showAlert(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
+                    appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_recording_title_webinar_68355, CommonConstants.RECORD_REMINDER_ALERT);
                 }
             }
         });
@@ -520,7 +519,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshUserList();
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -588,7 +587,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                     AudioConfModel audioConfModel = (AudioConfModel)
                             ConfViewModelProvider.getInstance().getViewModel(activity, AudioConfModel.class.getName());
                     if (audioConfModel != null) {
-                        audioConfModel.autoShowAudioSelectionDialog();
+                        audioConfModel.showAudioSelectionDialog();
                     }
                 }
             }
@@ -615,7 +614,8 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (StringUtils.isEmptyOrNull(e2eCode)) {
             return;
         }
-        if (ConfDataHelper.isE2EMeeting()) {
+        IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
+        if (confContext != null && confContext.isE2EEncMeeting()) {
             SecurityCodeDialog.show(activity.getSupportFragmentManager());
         }
     }
@@ -660,7 +660,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         ConfMainViewModel confMainViewModel = (ConfMainViewModel)
                 ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
-            confMainViewModel.onAvatarPermissionChanged();
+            confMainViewModel.updateActiveSceneAvatar();
         } else {
             WrongThreadReporter.logWarning("sinkAvatarPermissionChanged");
         }
@@ -791,7 +791,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
      * admin neither dismisses the dialog nor shows the tip. The only caller here passes true.
      */
     private void handleRemoteAdminStatus(boolean tipFlag) {
-        CmmUser user = ConfDataHelper.getMyself();
+        CmmUser user = ConfInstMgr.getMyself();
         if (user != null && user.inSilentMode()) {
             return;
         }
@@ -840,11 +840,11 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         // Only event types 1 and 2 are handled; any other type is ignored. For both, a payload
         // that fails to parse leaves the item null, and the handlers return on null, so malformed
         // data is dropped without a toast or dialog.
-        switch (event.getEventType()) {
+        switch (event.getEvent()) {
             case 1:
                 PTAppProtos.InvitationItem bean = null;
                 try {
-                    bean = PTAppProtos.InvitationItem.parseFrom(event.getData());
+                    bean = PTAppProtos.InvitationItem.parseFrom(event.getContent());
                 } catch (InvalidProtocolBufferException e) {
                 }
                 handleInvitation(bean);
@@ -852,7 +852,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             case 2:
                 PTAppProtos.InvitationItem invitationItem = null;
                 try {
-                    invitationItem = PTAppProtos.InvitationItem.parseFrom(event.getData());
+                    invitationItem = PTAppProtos.InvitationItem.parseFrom(event.getContent());
                 } catch (InvalidProtocolBufferException e) {
                 }
                 handleCallDeclined(invitationItem);
@@ -862,7 +862,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
     }
 
     /**
-     * Only the meeting number from the invitation is passed to the dialog.
+     * The invitation is shown in the incoming-invitation dialog.
      */
     private void handleInvitation(@Nullable PTAppProtos.InvitationItem item) {
         ZMActivity activity = getActivity();
@@ -872,6 +872,6 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (item == null) {
             return;
         }
-        IncomingInvitationDialog.show(activity, item.getMeetingNumber());
+        IncomingInvitationDialog.showInvitation(activity, item);
     }
 }
