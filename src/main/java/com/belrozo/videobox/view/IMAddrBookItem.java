@@ -16,6 +16,8 @@ public class IMAddrBookItem implements Serializable {
     private final int accountStatus;
     @Nullable
     private String extensionNumber;
+    @Nullable
+    private String accountEmail;
     /** Typed in by hand (an e-mail address), not picked from the contacts. */
     private boolean manualInput;
     /** The contact's personal meeting ID, 0 when not known. */
@@ -39,6 +41,7 @@ public class IMAddrBookItem implements Serializable {
     public static IMAddrBookItem fromZoomBuddy(@NonNull com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy) {
         IMAddrBookItem item = new IMAddrBookItem(buddy.getJid(), buddy.getScreenName(), buddy.getAccountStatus());
         item.setExtensionNumber(buddy.getExtensionNumber());
+        item.setAccountEmail(buddy.getEmail());
         return item;
     }
 
@@ -82,6 +85,15 @@ public class IMAddrBookItem implements Serializable {
     @NonNull
     public AvatarView.AvatarViewBuilder getAvatarParamsBuilder() {
         return new AvatarView.AvatarViewBuilder().setNameAndJid(getScreenName(), jid);
+    }
+
+    @Nullable
+    public String getAccountEmail() {
+        return accountEmail;
+    }
+
+    public void setAccountEmail(@Nullable String accountEmail) {
+        this.accountEmail = accountEmail;
     }
 
     public boolean isManualInput() {
