@@ -1,6 +1,8 @@
 package com.belrozo.videobox.conference.viewmodel;
 
 import com.belrozo.videobox.conference.viewmodel.audio.AccessibilityConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.BOMeetingModel;
+import com.belrozo.videobox.conference.viewmodel.audio.ThirdCallConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CallingViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ImmersiveConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.KubiViewModel;
@@ -22,6 +24,8 @@ public class ZmConfMainViewModel extends ZmBaseConfViewModel implements androidx
         addModel(new KubiViewModel(this));
         addModel(new PollViewModel(this));
         addModel(new CallingViewModel(this));
+        addModel(new ThirdCallConfModel(this));
+        addModel(new BOMeetingModel(this));
         onModelsCreated();
     }
 }
