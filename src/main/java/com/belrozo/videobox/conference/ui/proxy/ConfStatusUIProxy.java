@@ -288,7 +288,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 // ConfActivity2.
                 MeetingEndMessageActivity.showTokenExpired(activity);
                 if (activity instanceof ConfActivity2) {
-                    ConfLeaveHelper.leaveAndFinish(((ConfActivity2) activity));
+                    ConfLeaveHelper.leaveConference(((ConfActivity2) activity));
                 }
             }
         });
@@ -676,7 +676,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (activity == null) {
             return;
         }
-        if (ShareUtils.isShareBlockedByInfoBarrier(typeMask)) {
+        if (ShareUtils.isShareDisallowed(typeMask)) {
             // 当前设置不允许共享
             if (ShareAppMgr.getInstance().isSharing()) {
                 if (!AudioHelper.isSharePaused()) {
@@ -829,7 +829,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             UrlUtils.openUrl(activity, strUrl, true);
         }
         if (activity instanceof ConfActivity2) {
-            ConfLeaveHelper.leaveAndFinish(((ConfActivity2) activity));
+            ConfLeaveHelper.leaveConference(((ConfActivity2) activity));
         }
     }
 
