@@ -81,6 +81,7 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.BOMeetingModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CommonConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.KubiViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
@@ -2441,10 +2442,15 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
 
+        // The driving scene is one of the main model's scenes: leaving it returns to the default one.
+        ConfMainViewModel mainModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+        if (mainModel == null) {
+            return;
+        }
         if (commmonModel.getConfState().isInDrivingMode()) {
-            commmonModel.setDrivingMode(false);
+            mainModel.switchToDefaultScene(false);
         } else {
-            commmonModel.enterDrivingMode();
+            mainModel.switchToDriverModeAsDefault();
         }
     }
 
