@@ -500,7 +500,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                     return;
                 }
                 // The host id is unboxed here; null was already rejected above.
-                commonConfViewModel.showPayReminder(hostId.longValue());
+                commonConfViewModel.handleFreeMeetingUpgrade(hostId.longValue());
             }
         });
 
@@ -768,20 +768,20 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
 
         String declinedBy = bean.getFromUserScreenName();
         if (!StringUtils.isEmptyOrNull(declinedBy)) {
-            // The timeout flag picks between the two messages. Both are anchored to the main view
-            // model's toast anchor and shown for 3000 ms.
+            // The timeout flag picks between the two messages. Both are shown for 3000 ms, flipped
+            // while the main view shows its default scene.
             if (bean.getIsTimeOut()) {
-                ToastTipFragment.show(activity.getSupportFragmentManager(),
+                ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(),
                         activity.getString(
                                 R.string.zm_msg_xxx_is_timeout_decline_134181,
                                 declinedBy), 3000L,
-                        mainViewModel.getUIState().getToastAnchor());
+                        mainViewModel.getSceneState().isMainDefault());
             } else {
-                ToastTipFragment.show(activity.getSupportFragmentManager(),
+                ToastTipFragment.showMessageTip(activity.getSupportFragmentManager(),
                         activity.getString(
                                 R.string.zm_msg_xxx_did_not_answer_93541,
                                 declinedBy), 3000L,
-                        mainViewModel.getUIState().getToastAnchor());
+                        mainViewModel.getSceneState().isMainDefault());
             }
         }
     }
