@@ -25,6 +25,11 @@ public interface IDefaultConfInst extends IConfInst {
 
     boolean isConfConnected();
 
+    /** Whether the meeting's clock shows in the meeting screen (my setting). */
+    boolean isShowClockEnable();
+
+    void setShowClockInMeeting(boolean show);
+
     boolean isInitialForMainboard();
 
     boolean leaveConference();
@@ -114,10 +119,6 @@ public interface IDefaultConfInst extends IConfInst {
 
     int getUnreadCount();
 
-    /** Whether the meeting's elapsed-time clock is shown (my meeting setting). */
-    boolean isShowClockEnable();
-
-    void setShowClockInMeeting(boolean show);
 
     @NonNull
     List<CmmUser> getClientOnHoldUserList();

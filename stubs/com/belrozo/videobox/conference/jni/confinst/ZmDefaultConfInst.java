@@ -101,6 +101,16 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     }
 
     @Override
+    public boolean isShowClockEnable() {
+        return m().isOn("showClockInMeeting");
+    }
+
+    @Override
+    public void setShowClockInMeeting(boolean show) {
+        m().setOn("showClockInMeeting", show);
+    }
+
+    @Override
     public boolean isInitialForMainboard() {
         return m().getMyself() != null;
     }
@@ -438,16 +448,6 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public boolean isImmerseModeOn() {
         return m().isOn("immerseMode");
-    }
-
-    @Override
-    public boolean isShowClockEnable() {
-        return m().isOn("showClockInMeeting");
-    }
-
-    @Override
-    public void setShowClockInMeeting(boolean show) {
-        m().setOn("showClockInMeeting", show);
     }
 
     @Nullable
