@@ -694,7 +694,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
             WrongThreadReporter.logWarning("ZmFoldableConfActivity onConfSessionReady");
             return;
         }
-        confStateModel.onConfSessionReady();
+        confStateModel.handleConfSessionReady();
     }
 
     /**

@@ -372,7 +372,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
             return;
         }
         updateRecordButton(recordingStatus);
-        if (!recordingStatus.isForceSpeaker()) {
+        if (!recordingStatus.isCurUserRecording()) {
             AudioStatusMgr.getInstance().setForceSpeaker(false);
         }
         if (startingRecordText != null) {
@@ -670,7 +670,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                         (AudioConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 AudioConfModel.class.getName());
                 if (audioConfModel != null) {
-                    audioConfModel.refreshAudioStatus();
+                    audioConfModel.updateAudioConnectStatus();
                 }
             }
         });
@@ -967,7 +967,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                             // The archive disclaimer prompt is requested only when the context
                             // needs one and the backstage action was a successful join. Leaving,
                             // or a failed join, passes false.
-                            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && !data.isLeaving() && data.isSuccess()));
+                            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && data.isJoin() && data.isSuccess()));
 
                         }
                     }

@@ -111,6 +111,7 @@ import com.belrozo.videobox.helper.conf.CameraHelper;
 import com.belrozo.videobox.helper.conf.ShareHelper;
 import com.belrozo.videobox.audio.ConfStatusManager;
 import com.belrozo.videobox.audio.helper.MeetingUIHelper;
+import com.belrozo.videobox.audio.helper.VideoUIHelper;
 import com.belrozo.videobox.conference.dispatch.VideoUtils;
 import com.belrozo.videobox.audio.VideoStatusMgr;
 import com.belrozo.videobox.sdk.SdkModeUtil;
@@ -1308,10 +1309,8 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
 
         } else if (cmd == 3) {
             if (cmdResult.getResult() == 2L) {
-                VideoConfModel viewModel = (VideoConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, VideoConfModel.class.getName());
-                if (viewModel != null) {
-                    viewModel.setNeedRequestCameraPermission(true);
-                }
+                // My video needs the camera permission: it is asked for now.
+                VideoUIHelper.checkCameraPermission(permActivity);
             }
             refreshToolbar();
             FragmentManager fm = activity.getSupportFragmentManager();
@@ -1322,7 +1321,8 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     public void updateLayoutMode(int layoutMode) {
         TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         if (confModel != null) {
-            confModel.setLayoutMode(layoutMode);
+            // Layout mode 1 is the small (compact) layout.
+            confModel.getConfState().setFoldStatus(layoutMode == 1);
         }
     }
 

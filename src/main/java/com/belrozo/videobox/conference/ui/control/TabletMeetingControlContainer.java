@@ -144,7 +144,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
         }
         final ConfSceneState confSceneState = confMainViewModel.getSceneState();
         final boolean showSwitchScene = isToolbarVisible()
-                && VideoUtils.isFrontCameraId(confMainViewModel.getCameraState().getCameraId())
+                && VideoUtils.isFrontCameraId(VideoUtils.getDefaultCameraId())
                 && confSceneState.isSceneSwitchAllowed();
         if (showSwitchScene) {
             ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, switchSceneButton, View.VISIBLE);

@@ -307,7 +307,8 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.refreshHostStatus();
+                    commonConfViewModel.handleHostChange(new UserInstTypeInfo(
+                            ConfInstMgr.getInstance().getDefaultConfInst().getConfinstType(), 0L));
                 }
             }
         });
@@ -394,7 +395,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onUserNameChanged(info);
+                    commonConfViewModel.handleRaiseHandChange(info);
                 }
             }
         });
@@ -519,7 +520,8 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel)
                         ConfViewModelProvider.getInstance().getViewModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.handleRaiseHandChange(info);
+                    commonConfViewModel.handleRaiseHandChange(new UserInstTypeInfo(
+                            ConfInstMgr.getInstance().getDefaultConfInst().getConfinstType(), -1L));
                 }
             }
         });

@@ -249,9 +249,9 @@ public class StateUIProxy extends ConfUIProxy {
         ConfActivity2 confActivity = (ConfActivity2) activity;
 
         if (leaveCallInfo.isDeclineNewIncomingCall()) {
-            IntegrationActivity.declineCall(activity, leaveCallInfo.getInvitationItem());
+            IntegrationActivity.onInvitationCanceled(activity, leaveCallInfo.getInvitationItem());
         } else if (leaveCallInfo.isAcceptNewIncomingCall()) {// accept call
-            IntegrationActivity.acceptCall(activity, leaveCallInfo.getInvitationItem());
+            IntegrationActivity.handleInvitation(activity, leaveCallInfo.getInvitationItem());
         }
 
         if (leaveCallInfo.isDismissLeaveTip()) {

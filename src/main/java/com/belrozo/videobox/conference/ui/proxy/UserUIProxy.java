@@ -28,6 +28,7 @@ import com.belrozo.videobox.view.ToastTipFragment;
 import java.util.HashMap;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.StringUtils;
 import us.zoom.androidlib.utils.WrongThreadReporter;
@@ -161,7 +162,9 @@ public class UserUIProxy extends ConfUIProxy {
         ConfMainViewModel mainViewModel = (ConfMainViewModel) ConfViewModelProvider
                 .getInstance()
                 .getViewModel(getActivity(), ConfMainViewModel.class.getName());
-        return mainViewModel != null && mainViewModel.getConfState().isRaiseHandEnabled();
+        // Raising hands is on while the meeting's status shows the raise-hand control.
+        IDefaultConfStatus confStatus = ConfInstMgr.getInstance().getDefaultConfStatus();
+        return mainViewModel != null && confStatus != null && confStatus.isShowRaiseHand();
     }
 
     /**

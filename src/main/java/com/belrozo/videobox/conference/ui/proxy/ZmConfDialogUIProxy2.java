@@ -37,6 +37,7 @@ import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.dialog.LeadershipModeDialog;
+import com.belrozo.videobox.conference.dispatch.VideoUtils;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
@@ -404,7 +405,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                                 @Override
                                 public void run() {
                                     ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
-                                    if (inst != null && !inst.getVideoState().hasActiveVideo()) {
+                                    if (inst != null && VideoUtils.getActiveVideoNodeId() == 0) {
                                         inst.refreshActiveVideo();
                                     }
                                 }
@@ -916,7 +917,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
                         ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(getActivity(),
                                 ConfMainViewModel.class.getName());
                         if (inst != null) {
-                            inst.onMyAudioSourceTypeChanged();
+                            inst.updateAudioModeForHost();
                         }
                     }
                 }

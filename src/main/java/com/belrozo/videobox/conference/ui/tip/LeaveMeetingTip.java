@@ -113,7 +113,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
                                 contentPanel.update();
                             }
                             if (assignHostPanel != null) {
-                                KeyboardUtils.hideSoftKeyboard(getContext(), assignHostPanel.getInputView());
+                                KeyboardUtils.hideSoftKeyboard(getContext(), assignHostPanel.getContainerView());
                                 assignHostPanel.setContainerVisibility(View.GONE);
                                 updateLeaveState();
                             }
@@ -143,7 +143,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
                                 if (aBoolean) {
                                     assignHostPanel.update();
                                 } else {
-                                    assignHostPanel.refreshList();
+                                    assignHostPanel.scheduleRefresh();
                                 }
                             }
                         }
@@ -168,7 +168,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         if (leaveConfModel == null) {
             return null;
         }
-        return leaveConfModel.getLeaveMeetingPanel();
+        return leaveConfModel.getPanel();
     }
 
 
@@ -180,7 +180,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         LeaveConfModel confModel = (LeaveConfModel) ConfViewModelProvider.getInstance()
                 .getViewModel(getActivity(), LeaveConfModel.class.getName());
         if (confModel != null) {
-            confModel.setAssignHostShowing(assignHostPanel != null
+            confModel.setActive(assignHostPanel != null
                     && assignHostPanel.getContainerVisibility() == View.VISIBLE && isResumed());
         }
     }
@@ -270,7 +270,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         // Pausing recomputes the assign-host flag and pauses that panel's work.
         updateLeaveState();
         if (assignHostPanel != null) {
-            assignHostPanel.pause();
+            assignHostPanel.cancelPendingCallbacks();
         }
     }
 
@@ -311,16 +311,16 @@ public class LeaveMeetingTip extends ZMTipFragment {
         ZmConfMainViewModel vm = new ViewModelProvider(activity,
                 new ViewModelProvider.NewInstanceFactory()).get(ZmConfMainViewModel.class);
 
-        LeaveConfModel leaveConfModel = (LeaveConfModel) vm.getModel(LeaveConfModel.class.getName());
+        LeaveConfModel leaveConfModel = (LeaveConfModel) vm.getConfModel(LeaveConfModel.class.getName());
         if (leaveConfModel == null) {
             WrongThreadReporter.logWarning("show");
             return;
         }
         // The model is prepared and given the panel before the fragment exists, because
         // onCreateTip reads the panel back to choose its container.
-        leaveConfModel.prepareShow();
+        leaveConfModel.resetAssignment();
 
-        leaveConfModel.setLeavePanel(leaveMeetingPanel, source);
+        leaveConfModel.setPanel(leaveMeetingPanel, source);
 
         LeaveMeetingTip tip = new LeaveMeetingTip();
         Bundle arguments = new Bundle();
@@ -338,7 +338,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         LeaveConfModel leaveConfModel = (LeaveConfModel) ConfViewModelProvider.getInstance()
                 .getViewModel(getActivity(), LeaveConfModel.class.getName());
         if (leaveConfModel != null) {
-            leaveConfModel.onTipDismissed();
+            leaveConfModel.setActive(false);
         }
         super.dismiss();
     }

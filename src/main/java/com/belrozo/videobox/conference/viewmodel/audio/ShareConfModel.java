@@ -10,6 +10,7 @@ import com.belrozo.videobox.conference.dispatch.ShareUtils;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
+import com.belrozo.videobox.share.model.ShareContentViewType;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
 
@@ -19,6 +20,10 @@ import us.zoom.androidlib.livedata.ZmLiveData;
  */
 public class ShareConfModel extends BaseConfModel {
 
+    /** What my share shows: the camera, a camera picture, a web page, or nothing known. */
+    @NonNull
+    private ShareContentViewType shareContentViewType = ShareContentViewType.UnKnown;
+
     public ShareConfModel(@Nullable ZmBaseConfViewModel confViewModel) {
         super(confViewModel);
     }
@@ -27,6 +32,11 @@ public class ShareConfModel extends BaseConfModel {
     @Override
     protected String getModelName() {
         return "ZmShareConfModel";
+    }
+
+    @NonNull
+    public ShareContentViewType getShareContentViewType() {
+        return shareContentViewType;
     }
 
     public boolean isSharing() {
@@ -65,18 +75,21 @@ public class ShareConfModel extends BaseConfModel {
     /** Starts sharing a camera picture stream. */
     public void shareCamera() {
         if (ShareUtils.startScreenShare()) {
+            shareContentViewType = ShareContentViewType.Camera;
             updateShareStatus();
         }
     }
 
     /** Shares a web page. */
     public void startWebViewShare(@NonNull String url) {
+        shareContentViewType = ShareContentViewType.WebView;
         post(ZmShareLiveDataType.PRESENTER_START_SHARE_WEBVIEW, url);
     }
 
     /** Stops my share. */
     public void stopShare() {
         if (ShareUtils.stopScreenShare()) {
+            shareContentViewType = ShareContentViewType.UnKnown;
             post(ZmShareLiveDataType.SHARE_EVENT_MY_SHARE_STATUS_CHANGED, false);
         }
         updateShareStatus();
@@ -84,11 +97,13 @@ public class ShareConfModel extends BaseConfModel {
 
     /** The camera share goes back to the live camera. */
     public void switchToCamera() {
+        shareContentViewType = ShareContentViewType.Camera;
         post(ZmShareLiveDataType.SWITCHOUT_FROM_SHARE, true);
     }
 
     /** The camera share shows a picture instead of the live camera. */
     public void switchToCameraPicture(@NonNull Bitmap bitmap) {
+        shareContentViewType = ShareContentViewType.CameraPic;
         post(ZmShareLiveDataType.SWITCH_TO_SHARE_CAMERA_PICTURE, bitmap);
     }
 
