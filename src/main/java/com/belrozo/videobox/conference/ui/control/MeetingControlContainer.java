@@ -81,6 +81,7 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.BOMeetingModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.CommonConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.KubiViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
@@ -110,6 +111,7 @@ import com.belrozo.videobox.helper.conf.CameraHelper;
 import com.belrozo.videobox.helper.conf.ShareHelper;
 import com.belrozo.videobox.audio.ConfStatusManager;
 import com.belrozo.videobox.audio.helper.MeetingUIHelper;
+import com.belrozo.videobox.audio.helper.VideoUIHelper;
 import com.belrozo.videobox.conference.dispatch.VideoUtils;
 import com.belrozo.videobox.audio.VideoStatusMgr;
 import com.belrozo.videobox.sdk.SdkModeUtil;
@@ -1307,10 +1309,8 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
 
         } else if (cmd == 3) {
             if (cmdResult.getResult() == 2L) {
-                VideoConfModel viewModel = (VideoConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, VideoConfModel.class.getName());
-                if (viewModel != null) {
-                    viewModel.setNeedRequestCameraPermission(true);
-                }
+                // My video needs the camera permission: it is asked for now.
+                VideoUIHelper.checkCameraPermission(permActivity);
             }
             refreshToolbar();
             FragmentManager fm = activity.getSupportFragmentManager();
@@ -1321,7 +1321,8 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
     public void updateLayoutMode(int layoutMode) {
         TopTitleConfModel confModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         if (confModel != null) {
-            confModel.setLayoutMode(layoutMode);
+            // Layout mode 1 is the small (compact) layout.
+            confModel.getConfState().setFoldStatus(layoutMode == 1);
         }
     }
 
@@ -2441,10 +2442,15 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
             return;
         }
 
+        // The driving scene is one of the main model's scenes: leaving it returns to the default one.
+        ConfMainViewModel mainModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+        if (mainModel == null) {
+            return;
+        }
         if (commmonModel.getConfState().isInDrivingMode()) {
-            commmonModel.setDrivingMode(false);
+            mainModel.switchToDefaultScene(false);
         } else {
-            commmonModel.enterDrivingMode();
+            mainModel.switchToDriverModeAsDefault();
         }
     }
 

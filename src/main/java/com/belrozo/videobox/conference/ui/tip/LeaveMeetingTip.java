@@ -113,7 +113,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
                                 contentPanel.update();
                             }
                             if (assignHostPanel != null) {
-                                KeyboardUtils.hideSoftKeyboard(getContext(), assignHostPanel.getInputView());
+                                KeyboardUtils.hideSoftKeyboard(getContext(), assignHostPanel.getContainerView());
                                 assignHostPanel.setContainerVisibility(View.GONE);
                                 updateLeaveState();
                             }
@@ -338,7 +338,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         LeaveConfModel leaveConfModel = (LeaveConfModel) ConfViewModelProvider.getInstance()
                 .getViewModel(getActivity(), LeaveConfModel.class.getName());
         if (leaveConfModel != null) {
-            leaveConfModel.onTipDismissed();
+            leaveConfModel.setActive(false);
         }
         super.dismiss();
     }
