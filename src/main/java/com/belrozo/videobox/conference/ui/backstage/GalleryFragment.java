@@ -319,7 +319,7 @@ public class GalleryFragment extends BaseConfFragment {
         galleryModel.bindLifecycle(activity, getViewLifecycleOwner());
 
         int contentIndex = sceneConfModel.getSceneUiPosInfo().getPageContentIndex(pageIndex);
-        sceneConfModel.getGalleryPageTracker().onPageShown(contentIndex, pageIndex);
+        sceneConfModel.getSceneState().applyUiPosInfo(sceneConfModel.getSceneUiPosInfo());
         if (galleryView != null) {
             galleryViewModel.setPageContentIndex(contentIndex);
             galleryView.onPageContentIndexChanged(contentIndex);
@@ -347,7 +347,7 @@ public class GalleryFragment extends BaseConfFragment {
 
         final TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         // switchToolbar is called only when the toolbar is currently showing.
-        if (topTitleConfModel != null && topTitleConfModel.isToolbarShowing()) {
+        if (topTitleConfModel != null && topTitleConfModel.isToolbarVisible()) {
             switchToolbar();
         }
 
@@ -397,7 +397,7 @@ public class GalleryFragment extends BaseConfFragment {
 
                         ConfMainViewModel confMainViewModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(myActivity, ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            confMainViewModel.onUserDoubleClicked(userId);
+                            confMainViewModel.pinUserVideo(userId);
                         }
                     }
                 });

@@ -209,7 +209,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
         // Detaches the state callback before releasing the holder's targets, so no further state
         // events reach this fragment through the proxy.
         mainSceneModel.getUiProxy().setStateCallback(null);
-        previewVideoListener.releaseTargets();
+        previewVideoListener.clear();
         return true;
     }
 
@@ -444,7 +444,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                 .getInstance().getViewModel(getActivity(),
                         ConfMainViewModel.class.getName());
         if (confMainViewModel != null) {
-            confMainViewModel.resetActiveVideo();
+            confMainViewModel.resetPinnedVideo();
         }
     }
 
@@ -524,7 +524,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                             .getInstance().getViewModel(getActivity(),
                                     ConfMainViewModel.class.getName());
                     if (confMainViewModel != null) {
-                        confMainViewModel.resetActiveVideo();
+                        confMainViewModel.resetPinnedVideo();
                     }
                 }
             };
@@ -613,8 +613,8 @@ public class UserVideoFragment extends BaseThumbnailFragment {
         // The proxy is cleared before the static holders drop their targets, so no callback
         // arrives in between.
         mainSceneModel.getUiProxy().clear();
-        activeVideoListener.releaseTargets();
-        previewVideoListener.releaseTargets();
+        activeVideoListener.clear();
+        previewVideoListener.clear();
     }
 
     @Override

@@ -190,7 +190,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         
         ConfMainViewModel scene = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
         if (scene != null) {
-            scene.updateSceneUIInfo(new ZmSceneUIInfo(1, null));
+            scene.applySceneChanged(new ZmSceneUIInfo(1, null));
         }
 
         // Applies a mute deferred by checkMuteVideoOnSceneChange while the fragment was not
@@ -239,14 +239,14 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
         if (confLiveDataImpl != null) {
             ZmLiveData listener = confLiveDataImpl.getLiveDataMgr().getLiveData(ZmConfLiveDataType.LEAVE_DRIVE_MODE_UNMUTE_VIDEO);
             if (listener != null) {
-                LiveDataBinder.bind(listener, listener.wrapObserver(leaveUnmuteVideoObserver));
+                liveDataManager.addObserver(listener, listener.wrapObserver(leaveUnmuteVideoObserver));
             } else {
                 WrongThreadReporter.logWarning("onViewCreated");
             }
     
             ZmLiveData sceneLiveData2 = confLiveDataImpl.getLiveDataMgr().getLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING);
             if (sceneLiveData2 != null) {
-                LiveDataBinder.bind(sceneLiveData2, sceneLiveData2.wrapObserver(sceneChangingObserver));
+                liveDataManager.addObserver(sceneLiveData2, sceneLiveData2.wrapObserver(sceneChangingObserver));
             } else {
                 WrongThreadReporter.logWarning("onViewCreated");
             }
@@ -582,7 +582,7 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             return;
         }
         // Only an active share mutes video. Other scene changes are ignored.
-        if (sceneVM.getSceneUIInfo().isShareActiveNow()) {
+        if (sceneVM.getSceneState().getCurrentSceneInfo().isShareActiveNow()) {
             if (!isResumed()) {
                 pendingMuteVideo = true;
             } else {

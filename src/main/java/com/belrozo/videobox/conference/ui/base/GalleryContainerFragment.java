@@ -164,8 +164,8 @@ public class GalleryContainerFragment extends BaseConfFragment {
             ConfSceneState confSceneState = sceneConfModel.getSceneState();
             ZmSceneUIInfo sceneUIInfo = confSceneState.getCurrentSceneInfo();
             if (sceneUIInfo != null) {
-                if (sceneUIInfo.isGalleryScene() || sceneUIInfo.isMainGalleryScene()) {
-                    int mode = sceneUIInfo.getSceneMode();
+                if (sceneUIInfo.isGallery() || sceneUIInfo.isMainOnly()) {
+                    int mode = sceneUIInfo.getCategory();
                     if (mode != 0 && !confSceneState.isHandled(sceneUIInfo)) {
                         switchGalleryView(sceneUIInfo, mode);
                         // Runs after the controller switch so the pager lands on the index the
@@ -226,8 +226,8 @@ public class GalleryContainerFragment extends BaseConfFragment {
             WrongThreadReporter.logWarning("onSceneUIPosInfoChanged sceneConfModel is null");
             return;
         }
-        ZmSceneUIPosInfo.IndexInfo indexInfo = sceneConfModel.getSceneUiPosInfo().getIndexInfo();
-        int curIndex = indexInfo.getIndex();
+        ZmSceneUIPosInfo.IndexInfo indexInfo = sceneConfModel.getSceneUiPosInfo().getGalleryViewPageIndexInfo();
+        int curIndex = indexInfo.getCurIndex();
         if (indexInfo.isValid() && galleryViewPager != null && galleryAdapter != null) {
             if (curIndex >= 0 && curIndex < galleryAdapter.getCount()) {
 
@@ -255,7 +255,7 @@ public class GalleryContainerFragment extends BaseConfFragment {
         if (isMainGallery) {
             // Page count and offscreen limit come from ZmSceneUIPosInfo for each mode. The last
             // constructor argument marks the main gallery.
-            galleryAdapter = new GalleryPagerAdapter(getChildFragmentManager(), ZmSceneUIPosInfo.getMainGalleryPageCount(), true);
+            galleryAdapter = new GalleryPagerAdapter(getChildFragmentManager(), ZmSceneUIPosInfo.getGalleryPageCapacity(), true);
             galleryViewPager.setOffscreenPageLimit(ZmSceneUIPosInfo.getMainGalleryOffscreenLimit());
             galleryViewPager.setAdapter(galleryAdapter);
         } else {

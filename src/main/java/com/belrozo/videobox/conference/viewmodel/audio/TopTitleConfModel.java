@@ -69,7 +69,7 @@ public class TopTitleConfModel extends BaseConfModel {
         bottomInset = 0;
     }
 
-    private boolean isToolbarVisible() {
+    public boolean isToolbarVisible() {
         ConfMainViewModel conMainModel;
         if (confViewModel != null && (conMainModel = ((ConfMainViewModel)confViewModel.getConfModel(ConfMainViewModel.class.getName()))) != null) {
             return conMainModel.getSceneState().isToolbarShowing();
