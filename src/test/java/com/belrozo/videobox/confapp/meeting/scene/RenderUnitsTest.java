@@ -13,6 +13,12 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import android.view.View;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
+import com.belrozo.videobox.conference.ui.view.share.ZmNewShareView;
+import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.videomeetings.R;
 
 import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -189,5 +195,48 @@ public class RenderUnitsTest {
         // Nothing shared to the view: no content to touch.
         view.stopRunning(false);
         assertNull(view.transformTouchPoint(new Point(500, 500)));
+    }
+
+    @Test
+    public void theThumbnailSitsInTheCornerAboveTheToolbarAndStaysInside() {
+        root.layout(0, 0, 1080, 1920);
+        ZmThumbnailRenderView thumbnail = new ZmThumbnailRenderView(activity);
+        root.addView(thumbnail, new FrameLayout.LayoutParams(160, 90));
+        root.layout(0, 0, 1080, 1920);
+        int margin = ClickUtil.dip2px(activity, 8);
+
+        thumbnail.updateThumbnail(false, 320, 180);
+        assertEquals(320, thumbnail.getLayoutParams().width);
+        assertEquals(1080 - 320 - margin, (int) thumbnail.getX());
+        assertEquals(1920 - 180 - margin, (int) thumbnail.getY());
+
+        // Dragged far off: kept inside the parent.
+        thumbnail.updatePosition(false, -5000, -5000);
+        assertEquals(margin, (int) thumbnail.getX());
+        assertEquals(margin, (int) thumbnail.getY());
+    }
+
+    @Test
+    public void thePresenterSeesWhetherTheirShareRunsOrIsPaused() {
+        ZmNewShareView shareView = new ZmNewShareView(activity);
+        root.addView(shareView);
+        shareView.initLiveData(false, null, null);
+        assertEquals(View.GONE, shareView.getVisibility());
+
+        ShareSessionMgr share = ConfInstMgr.getInstance().getCurrentConfInst().getShareObj();
+        assertTrue(share.startShare());
+        shareView.resume();
+        assertEquals(View.VISIBLE, shareView.getVisibility());
+        assertEquals(activity.getString(R.string.zm_msg_you_are_sharing_scr6b), shareView.getStatusText().toString());
+
+        // While the screen is paused the view keeps what it showed.
+        shareView.pause();
+        assertTrue(share.pauseShare());
+        assertEquals(activity.getString(R.string.zm_msg_you_are_sharing_scr6b), shareView.getStatusText().toString());
+        shareView.resume();
+        assertEquals(activity.getString(R.string.zm_msg_your_share_paused_scr6b), shareView.getStatusText().toString());
+
+        shareView.stop();
+        assertEquals(View.GONE, shareView.getVisibility());
     }
 }
