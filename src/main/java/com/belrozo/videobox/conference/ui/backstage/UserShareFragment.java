@@ -422,7 +422,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
       shareContentView.onPipModeChanged();
     }
 
-    activeVideoPresenter.toggleExtensions(isInPictureInPictureMode);
+    activeVideoPresenter.setExtensionsEnabled(isInPictureInPictureMode);
     shareVideoPresenter.setExtensionsEnabled(isInPictureInPictureMode);
   }
 

@@ -93,7 +93,7 @@ public class PresentRoomStateContainer extends BasePanel implements View.OnClick
       return;
     }
 
-    if (viewModel.getPresentState().isFocusForSharingView()) {
+    if (viewModel.getPresentState().isVisible()) {
       viewModel.setPresentState(1);
     }
   }
