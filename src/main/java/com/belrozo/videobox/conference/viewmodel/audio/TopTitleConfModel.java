@@ -69,8 +69,7 @@ public class TopTitleConfModel extends BaseConfModel {
         bottomInset = 0;
     }
 
-    /** The meeting toolbar shows now (as the scene state holds it). */
-    public boolean isToolbarShowing() {
+    public boolean isToolbarVisible() {
         ConfMainViewModel conMainModel;
         if (confViewModel != null && (conMainModel = ((ConfMainViewModel)confViewModel.getConfModel(ConfMainViewModel.class.getName()))) != null) {
             return conMainModel.getSceneState().isToolbarShowing();
@@ -425,7 +424,7 @@ public class TopTitleConfModel extends BaseConfModel {
                 tip = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_gr_host_end_webinar_for_attendees_267913);
             }
             // The webinar toast stays for 5000 ms and passes the current toolbar visibility along.
-            liveData.setValue(new MessageInfo(tip, 5000L, isToolbarShowing()));
+            liveData.setValue(new MessageInfo(tip, 5000L, isToolbarVisible()));
         }
     }
 
@@ -456,7 +455,7 @@ public class TopTitleConfModel extends BaseConfModel {
             return;
         }
 
-        liveData.postValue(new MessageInfo(tip, 5000L, isToolbarShowing()));
+        liveData.postValue(new MessageInfo(tip, 5000L, isToolbarVisible()));
     }
 
     public void setExtraOffset(int extraOffset) {
