@@ -76,4 +76,33 @@ public class RecentSessionPickerTest {
         assertEquals(List.of("group-design"),
                 result.getStringArrayListExtra(MMSelectRecentSessionAndBuddyFragment.KEY_SELECTED_GROUPS));
     }
+
+    @Test
+    public void pickingAGroupsMembersAgainOpensThatGroupsChat() {
+        MMSelectRecentSessionAndBuddyFragment.SelectRecentSessionParameter parameter =
+                new MMSelectRecentSessionAndBuddyFragment.SelectRecentSessionParameter();
+        parameter.isNotReturnSelectedData = true;
+        Bundle args = new Bundle();
+        args.putInt(MMSelectRecentSessionAndBuddyFragment.KEY_MAX, 10);
+        args.putSerializable(MMSelectRecentSessionAndBuddyFragment.KEY_SESSION_PARAMETER, parameter);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSelectRecentSessionAndBuddyFragment.class.getName())
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
+        SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView list = page.findViewById(R.id.sessionsListView);
+        for (String name : List.of("Ada Park", "Ben Ortiz")) {
+            int row = rowOf(list, name);
+            list.performItemClick(list.getChildAt(row), row, row);
+        }
+        page.findViewById(R.id.btnOK).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // Ada, Ben and me already make up the design team: its chat opens instead of a new group
+        Intent chat = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(MMChatActivity.class.getName(), chat.getComponent().getClassName());
+        MMChatActivity chatPage = Robolectric.buildActivity(MMChatActivity.class, chat).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Design team", ((TextView) chatPage.findViewById(R.id.txtChatTitle)).getText().toString());
+    }
 }

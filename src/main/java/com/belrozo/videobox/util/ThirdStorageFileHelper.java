@@ -35,6 +35,7 @@ import us.zoom.androidlib.app.ActivityFilterCallback;
 import us.zoom.androidlib.app.ForegroundTaskManager;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.StringUtils;
+import us.zoom.androidlib.widget.ZMToast;
 import us.zoom.videomeetings.R;
 
 /**
@@ -164,7 +165,7 @@ public class ThirdStorageFileHelper {
             if (ctx == null) {
                 return;
             }
-            IMUtils.showIMErrorPrompt(
+            ZMToast.show(ctx,
                     ctx.getString(R.string.zm_alert_share_file_failed), Toast.LENGTH_LONG);
             return;
         }
@@ -234,11 +235,11 @@ public class ThirdStorageFileHelper {
             }
         }
 
-        // A non-empty id means the send was accepted, and the success toast reuses the
-        // error-prompt helper. An empty id shows nothing.
+        // A non-empty id means the send was accepted and a success toast is shown. An empty id
+        // shows nothing.
         String msgId = zoomMessenger.sendMessage(builder.build());
         if (!StringUtils.isEmptyOrNull(msgId)) {
-            IMUtils.showIMErrorPrompt(
+            ZMToast.show(ctx,
                     ctx.getString(R.string.zm_alert_msg_success), Toast.LENGTH_SHORT);
 
         }
