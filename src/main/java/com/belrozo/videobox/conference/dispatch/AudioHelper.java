@@ -18,6 +18,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+import com.belrozo.videobox.confapp.meeting.SelectHostItem;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
@@ -358,15 +359,18 @@ public final class AudioHelper {
         return isPresentingToRoom();
     }
 
-    /** 1 = audio call, 2 = video call, 3 = phone call, 4 = other phone, 0 = not a call. */
+    /**
+     * The meeting screen's call kind: 0 an audio call, 1 a video call, 2 a phone call; not a call:
+     * 3 with my video on, 4 without.
+     */
     public static int getCallType(@Nullable IDefaultConfContext confContext) {
         if (confContext == null || !confContext.isCall()) {
-            return 0;
+            return confContext != null && confContext.isVideoOn() ? 3 : 4;
         }
         if (confContext.isPhoneCall()) {
-            return confContext.isVideoOn() ? 4 : 3;
+            return 2;
         }
-        return confContext.isVideoOn() ? 2 : 1;
+        return confContext.isVideoOn() ? 1 : 0;
     }
 
     @Nullable
@@ -944,6 +948,14 @@ public final class AudioHelper {
     }
 
     private static final int CMD_RECLAIM_HOST = 24;
+
+    /** Hands the host role to the chosen participant (I must be the host). */
+    public static boolean assignHost(@NonNull SelectHostItem item) {
+        IConfInst inst = inst(0);
+        return inst != null && inst.handleUserCmd(CMD_ASSIGN_HOST, item.getUserId());
+    }
+
+    private static final int CMD_ASSIGN_HOST = 1;
 
     /** Shares a file in the meeting: starts sharing it when I am in a meeting that allows it. */
     public static boolean shareFileInMeeting(@NonNull Activity activity, @Nullable android.net.Uri file,

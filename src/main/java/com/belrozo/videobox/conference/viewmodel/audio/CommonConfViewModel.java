@@ -290,7 +290,7 @@ public class CommonConfViewModel extends BaseConfModel {
             if (payload instanceof Boolean) {
                // The prompt dialog is dismissed for any Boolean payload. Only a move to panelist
                // (true) is then published, and false just dismisses.
-               BasePromptToPanelistDialog.dismissIfShown();
+               BasePromptToPanelistDialog.cancelPanelistPromptTimer();
                boolean toPanelist = (Boolean)payload;
                if (!toPanelist) {
                   return true;
