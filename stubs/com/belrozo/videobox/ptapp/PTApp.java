@@ -158,7 +158,7 @@ public class PTApp {
     }
 
     public boolean isStartVideoCallWithRoomSystemEnabled() {
-        return false;
+        return StandInMeeting.get().isOn("ptRoomSystemCallEnabled");
     }
 
     public boolean isFileTransferDisabled() {
