@@ -453,7 +453,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
         // Extensions on the active video view follow picture-in-picture mode, on while in PiP and
         // off otherwise.
-        activeUserVideoModel.toggleExtensions(isInPictureInPictureMode);
+        activeUserVideoModel.setExtensionsEnabled(isInPictureInPictureMode);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class UserVideoFragment extends BaseThumbnailFragment {
         if (mainModel != null) {
             // The scene values are passed as they are; the main model receives them on every
             // resume.
-            mainModel.setSceneInfo(new ZmSceneUIInfo(2,
+            mainModel.applySceneChanged(new ZmSceneUIInfo(2,
                     new ZmMainSceneUIInfo<>(1,
                             null)));
         }
