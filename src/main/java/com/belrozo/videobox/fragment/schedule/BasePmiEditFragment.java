@@ -58,8 +58,6 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
     private TrackingFieldInfo trackingField;
     @Nullable
     private String meetingAuthId;
-    @Nullable
-    private ArrayList<LoginMeetingAuthItem> meetingAuthItems;
 
     @Nullable
     private EditText edtPassword;
@@ -163,7 +161,7 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
             paramter.preSelectedItems = alternativeHosts;
             openContactSelector(paramter);
         } else if (id == R.id.optionAuth) {
-            openScheduleChooseUserType(meetingAuthId, null, meetingAuthItems, hostId);
+            openScheduleChooseUserType(meetingAuthId, null, null, hostId);
         } else if (id == R.id.optionTrackingField) {
             if (trackingField != null) {
                 openTrackFieldOption(trackingField);
@@ -250,16 +248,6 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
                 return;
         }
         refreshOptions();
-    }
-
-    /** The tracking field the form offers, when the account has one. */
-    public void setTrackingField(@Nullable TrackingFieldInfo trackingField) {
-        this.trackingField = trackingField;
-    }
-
-    /** The login-auth rules the account offers. */
-    public void setMeetingAuthItems(@Nullable ArrayList<LoginMeetingAuthItem> items) {
-        meetingAuthItems = items;
     }
 
     /** Runs once the inflated form is set up (the dialog form gives it its background). */
