@@ -50,4 +50,10 @@ public class AnnoUIDelegate {
             session.setLineWidth(session.getTool(), width);
         }
     }
+
+    /** Saves the annotations of the share being annotated; false without a session. */
+    public boolean saveAnnotation() {
+        AnnotationSession session = getSession();
+        return session != null && session.saveSnapshot();
+    }
 }

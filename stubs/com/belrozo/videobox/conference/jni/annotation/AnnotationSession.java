@@ -47,4 +47,16 @@ public class AnnotationSession {
     public boolean isSharingWhiteboard() {
         return mWhiteboard;
     }
+
+    private int mSavedSnapshots;
+
+    /** Saves the annotated share as a picture; the stand-in counts the pictures saved. */
+    public boolean saveSnapshot() {
+        mSavedSnapshots++;
+        return true;
+    }
+
+    public int getSavedSnapshotCount() {
+        return mSavedSnapshots;
+    }
 }

@@ -314,7 +314,7 @@ public class ZmStopCameraCtrlView extends FrameLayout {
                 return false;
             }
             ZmConfInnerMsgType type = confInnerAnyMsg.getType();
-            T value = confInnerAnyMsg.getValue();
+            T value = confInnerAnyMsg.getData();
             switch (type) {
                 case FECC_USER_REQUEST_CTRL:
                     // A payload of the wrong type is dropped but still reported as handled.

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import base.app.utils.helper.BundleBuilder;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.conference.controller.ConfControllerMgr;
@@ -109,7 +108,7 @@ public abstract class BaseSaveAnnotationsDialog extends ZMDialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
-        AnnotationSession defaultAnnotationSession = BundleBuilder.getAnnotationSession(ConfInstMgr.getInstance());
+        AnnotationSession defaultAnnotationSession = ConfInstMgr.getInstance().getAnnotationSession(ConfInstMgr.getInstance().getActiveConfinstType());
         if (defaultAnnotationSession != null && defaultAnnotationSession.isSharingWhiteboard()) {
             this.titleResId = R.string.zm_bo_msg_stop_whiteboard_share_by_main_session_title_222609;
         }

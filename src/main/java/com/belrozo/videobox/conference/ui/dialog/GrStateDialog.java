@@ -100,7 +100,7 @@ public class GrStateDialog extends ZMDialogFragment {
                 String txt = context.getString(R.string.zm_gr_leave_gr_txt_267913,
                         strAudioStatus, strVideoStatus);
                 // Without connected audio, the text drops the audio status and reports video only.
-                if (!AudioStatusHelper.isAudioConnected()) {
+                if (!ConfInstMgr.isAudioConnected()) {
                     txt = context.getString(R.string.zm_gr_leave_gr_no_audio_txt_267913,
                             strVideoStatus);
                 }

@@ -68,7 +68,7 @@ public class RaiseHandTip extends BaseAnchoredTip {
     }
 
     @Override
-    protected int getTopMargin() {
+    protected int getTipOffset() {
         if(DeviceUtils.isTablet(getContext())){
             // Tablets add the small-margin dimension to 60; for example, 8px gives 68. Phones use
             // 60.
