@@ -8,4 +8,14 @@ public class CmmConfLTTMgr {
     public boolean onMeetingManualCaptionStatusChange() {
         return StandInMeeting.get().isOn("manualCaption");
     }
+
+    /** The host turns live transcription on; false when it is on already. */
+    public boolean startLiveTranscription() {
+        StandInMeeting m = StandInMeeting.get();
+        if (m.isOn("liveTranscription")) {
+            return false;
+        }
+        m.setOn("liveTranscription", true);
+        return true;
+    }
 }

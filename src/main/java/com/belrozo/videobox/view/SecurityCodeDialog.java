@@ -35,6 +35,7 @@ public class SecurityCodeDialog extends MeetingAlertDialog {
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
         String code = ConfInstMgr.getInstance().getDefaultConfInst().getE2EMeetingSecurityCode();
-        return VerifyCodeBottomSheet.group(StringUtils.safeString(code));
+        // The engine may hand the code grouped already; it is regrouped from its digits.
+        return VerifyCodeBottomSheet.group(StringUtils.safeString(code).replace(" ", ""));
     }
 }

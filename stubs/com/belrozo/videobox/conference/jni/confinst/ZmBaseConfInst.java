@@ -174,7 +174,8 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
      * Conference commands the app sends: 57 leave (keeping a phone call), 65/66 a Kubi stand
      * connected/disconnected, 119 start the webinar from practice, 130/131 let attendees see all
      * questions or not; Q&A options: 202/205 one question at a time on/off, 203/206 answers shown to
-     * all on/off, 204/207 questions in random order on/off, 126/127 panelists may vote on/off.
+     * all on/off, 204/207 questions in random order on/off, 126/127 panelists may vote on/off;
+     * 50 start the cloud recording, 52/53 pause/resume it.
      * Returns false for others and outside the meeting.
      */
     @Override
@@ -217,6 +218,11 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
             case 127:
                 m.setOn("allowPanelistVote", cmd == 126);
                 return true;
+            case 50:
+                return m.startRecord();
+            case 52:
+            case 53:
+                return m.setRecordPaused(cmd == 52);
             default:
                 return false;
         }
