@@ -16,6 +16,18 @@ public class ZoomLogEventTracking {
         }
     }
 
+    public static void eventTrackSwitchMeeting() {
+        synchronized (EVENTS) {
+            EVENTS.add("switch_meeting");
+        }
+    }
+
+    public static void eventTrackOpenContent(boolean isGroup) {
+        synchronized (EVENTS) {
+            EVENTS.add("open_content:" + (isGroup ? "group" : "chat"));
+        }
+    }
+
     @NonNull
     public static List<String> getTrackedEvents() {
         synchronized (EVENTS) {
