@@ -141,6 +141,12 @@ public class VideoSessionMgr extends ConfInstHandler {
         return 0;
     }
 
+    /** A user's video: 2 sending, 1 not sending, 0 no such user in the meeting. */
+    public int getVideoTypeByID(long userId) {
+        StandInMeeting.User u = m().getUser(userId);
+        return u == null ? 0 : u.videoSending ? 2 : 1;
+    }
+
     public boolean isManualMode() {
         return mManualMode;
     }

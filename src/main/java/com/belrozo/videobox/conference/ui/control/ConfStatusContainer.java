@@ -967,7 +967,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
                             // The archive disclaimer prompt is requested only when the context
                             // needs one and the backstage action was a successful join. Leaving,
                             // or a failed join, passes false.
-                            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && !data.isLeaving() && data.isSuccess()));
+                            statusConfModel.handleArchiveStatus(new ArchiveRefreshEvent(true, defaultConfContext.needPromptArchiveDisclaimer() && data.isJoin() && data.isSuccess()));
 
                         }
                     }
