@@ -253,7 +253,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
                 WrongThreadReporter.logWarning("mConfCallErrorObserver");
                 return;
             }
-            ConfLeaveHelper.handleCallError(ZmFoldableConfActivity.this, confId.longValue());
+            ConfLeaveHelper.leaveCallConference(ZmFoldableConfActivity.this, confId.longValue());
         }
     };
 

@@ -422,7 +422,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
       shareContentView.onPipModeChanged();
     }
 
-    activeVideoPresenter.setExtensionsEnabled(isInPictureInPictureMode);
+    activeVideoPresenter.toggleExtensions(isInPictureInPictureMode);
     shareVideoPresenter.setExtensionsEnabled(isInPictureInPictureMode);
   }
 

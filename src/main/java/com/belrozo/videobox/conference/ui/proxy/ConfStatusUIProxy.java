@@ -288,7 +288,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                 // ConfActivity2.
                 MeetingEndMessageActivity.showTokenExpired(activity);
                 if (activity instanceof ConfActivity2) {
-                    ConfLeaveHelper.leaveConference(((ConfActivity2) activity));
+                    ConfLeaveHelper.leaveAndFinish(((ConfActivity2) activity));
                 }
             }
         });
@@ -678,7 +678,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
         if (activity == null) {
             return;
         }
-        if (ShareUtils.isShareDisallowed(typeMask)) {
+        if (ShareUtils.isShareBlockedByInfoBarrier(typeMask)) {
             // 当前设置不允许共享
             if (ShareAppMgr.getInstance().isSharing()) {
                 if (!AudioHelper.isSharePaused()) {
@@ -831,7 +831,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
             UrlUtils.openUrl(activity, strUrl, true);
         }
         if (activity instanceof ConfActivity2) {
-            ConfLeaveHelper.leaveConference(((ConfActivity2) activity));
+            ConfLeaveHelper.leaveAndFinish(((ConfActivity2) activity));
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
-import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
+import com.belrozo.videobox.conference.viewmodel.audio.ZmConfStateModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.audio.helper.MeetingUIHelper;
@@ -102,11 +102,10 @@ public class NewWebinarCardViewTip extends PracticeTipBase {
                     dialog.dismiss();
                 }
                 dismiss();
-                ConfMainViewModel confMainViewModel =
-                        (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
-                if (confMainViewModel != null) {
-                    MeetingUIHelper.refreshConfUI(activity, confMainViewModel.getMeetingState().getCurrentState(),
-                            false);
+                ZmConfStateModel confStateModel =
+                        (ZmConfStateModel) ConfViewModelProvider.getInstance().getViewModel(activity, ZmConfStateModel.class.getName());
+                if (confStateModel != null) {
+                    confStateModel.handleSilentModeChanged();
                 } else {
                     WrongThreadReporter.logWarning("handlerConfPracticeSessionStatusChanged");
                 }

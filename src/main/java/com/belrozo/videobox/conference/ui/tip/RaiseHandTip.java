@@ -67,6 +67,11 @@ public class RaiseHandTip extends BaseAnchoredTip {
         });
     }
 
+    /** The raise-hand tip shows the layout as inflated. */
+    @Override
+    protected void setupContentView(@NonNull View rootView) {
+    }
+
     @Override
     protected int getTipOffset() {
         if(DeviceUtils.isTablet(getContext())){

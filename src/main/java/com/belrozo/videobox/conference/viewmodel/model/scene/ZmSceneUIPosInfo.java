@@ -822,30 +822,6 @@ public class ZmSceneUIPosInfo {
         return new PageRange(start, end, delta);
     }
 
-    /** Pages kept alive on each side of the looping main gallery pager's current page. */
-    public static int getMainGalleryOffscreenLimit() {
-        return 1;
-    }
-
-    /** The sub gallery pager does not loop: it has a page for every position it is scrolled to. */
-    public static int getSubGalleryPageCount() {
-        return Integer.MAX_VALUE;
-    }
-
-    public static int getSubGalleryOffscreenLimit() {
-        return 1;
-    }
-
-    /** The gallery pager loops in gallery mode (its first and last slots are wrap pages). */
-    public boolean isLooping() {
-        return isGalleryMode();
-    }
-
-    /** The pager position of the first content page: 1 while looping, else 0. */
-    public int getPageOffset() {
-        return getPageRange(isGalleryMode()).start;
-    }
-
     @NonNull
     @Override
     public String toString() {
