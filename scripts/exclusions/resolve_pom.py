@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """During a conflicted merge in the cwd repo: merges pom.xml with its NOT-YET-COMPILING list
-taken as the intersection of both sides (a path stays excluded only if both still exclude it)."""
+taken 3-way: a path stays excluded if both sides still exclude it, or one side added it (a draft)."""
 import re, subprocess, sys, tempfile, os
 R = re.compile(r'( *)<!-- NOT-YET-COMPILING:BEGIN -->\n(.*?)\1<!-- NOT-YET-COMPILING:END -->', re.S)
 def show(n):
@@ -19,7 +19,7 @@ if r.returncode != 0:
     print('pom.xml: conflicts outside the list; fix by hand'); open('pom.xml', 'w').write(r.stdout); sys.exit(1)
 merged = r.stdout
 ind = re.search(r'( *)@@LIST@@', merged).group(1)
-lst = sorted(lists[2] & lists[3])
+lst = sorted((lists[2] & lists[3]) | (lists[2] - lists[1]) | (lists[3] - lists[1]))  # 3-way: drafts added on one side stay
 body = ind + '<!-- NOT-YET-COMPILING:BEGIN -->\n' + ''.join('%s<exclude name="%s"/>\n' % (ind, p) for p in lst) + ind + '<!-- NOT-YET-COMPILING:END -->'
 merged = merged.replace(ind + '@@LIST@@', body)
 open('pom.xml', 'w').write(merged)
