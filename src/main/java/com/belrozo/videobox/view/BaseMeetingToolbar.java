@@ -1,6 +1,7 @@
 package com.belrozo.videobox.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,17 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.IntegrationActivity;
+import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.conference.model.intent.IntegrationActions;
+import com.belrozo.videobox.fragment.callroo.CallRooDialogFragment;
+import com.belrozo.videobox.fragment.callroo.HostMeetingDialogFragment;
+import com.belrozo.videobox.fragment.callroo.JoinConfDialogFragment;
+import com.belrozo.videobox.fragment.scheduledialog.TabletScheduleFragment;
+import com.belrozo.videobox.ptapp.PTApp;
+
 import us.zoom.androidlib.widget.ZMImageTextButton;
+import us.zoom.videomeetings.R;
 
 /**
  * The home screen's row of big meeting buttons (join, start, share screen, schedule, call room).
@@ -62,7 +73,30 @@ public abstract class BaseMeetingToolbar extends LinearLayout implements View.On
         image.setBackgroundResource(backgroundRes);
     }
 
+    /**
+     * Join and start lead to their dialogs, or back to the meeting while one is in progress;
+     * schedule opens the schedule form and call room its dialog, all in getTabletFragmentMgr().
+     */
     @Override
     public void onClick(View v) {
+        FragmentManager fm = getTabletFragmentMgr();
+        int id = v.getId();
+        boolean inMeeting = PTApp.getInstance().hasActiveCall()
+                && VideoBoxApplication.getNonNullInstance().isConfProcessRunning();
+        if (id == R.id.btnJoin || id == R.id.btnStart) {
+            if (inMeeting) {
+                Intent intent = new Intent(getContext(), IntegrationActivity.class);
+                intent.setAction(IntegrationActions.returnToConf);
+                getContext().startActivity(intent);
+            } else if (id == R.id.btnJoin) {
+                JoinConfDialogFragment.showJoinDialog(fm, null, null);
+            } else {
+                HostMeetingDialogFragment.show(fm);
+            }
+        } else if (id == R.id.btnSchedule) {
+            TabletScheduleFragment.show(fm, null, false);
+        } else if (id == R.id.btnCallRoom) {
+            CallRooDialogFragment.show(fm, null, null);
+        }
     }
 }

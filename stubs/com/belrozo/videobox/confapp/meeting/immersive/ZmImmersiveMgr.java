@@ -7,6 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.belrozo.videobox.confapp.meeting.immersive.model.CustomCanvas;
+import com.belrozo.videobox.confapp.meeting.immersive.model.CustomDataModel;
+import com.belrozo.videobox.confapp.meeting.immersive.model.CustomLayout;
+import com.belrozo.videobox.confapp.meeting.immersive.model.CustomTemplate;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -15,6 +19,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 public class ZmImmersiveMgr {
@@ -26,9 +31,8 @@ public class ZmImmersiveMgr {
     public static class DataMgr {
         @Nullable
         private String mResBasePath;
-        @Nullable
-        private String mLayoutXml;
-        private int mTemplateCount;
+        @NonNull
+        private CustomLayout mLayout = new CustomLayout();
 
         /** The package of this layout id is the one the scene draws from. */
         public void refreshResBasePath(@Nullable String layoutId) {
@@ -41,43 +45,69 @@ public class ZmImmersiveMgr {
         }
 
         /**
-         * Loads the scene layout: it must be well-formed XML with at least one template element.
-         * A layout that fails leaves nothing loaded.
+         * Loads the scene layout: well-formed XML holding at least one template element
+         * (id, width, height), each holding elements placed by x, y, width, height and align;
+         * a "video" element shows a user placed in the scene. Elements may hold elements. A layout
+         * that fails leaves nothing loaded.
          */
         public boolean loadCustomLayoutByXmlString(@Nullable String xml) {
-            mLayoutXml = null;
-            mTemplateCount = 0;
+            mLayout = new CustomLayout();
             if (xml == null || xml.isEmpty()) {
                 return false;
             }
-            int templates = 0;
+            CustomLayout layout = new CustomLayout();
             try {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(new StringReader(xml));
+                ArrayList<CustomDataModel> open = new ArrayList<>();
+                String templateId = null;
                 for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
                     if (e == XmlPullParser.START_TAG && "template".equalsIgnoreCase(parser.getName())) {
-                        templates++;
+                        templateId = parser.getAttributeValue(null, "id");
+                        open.clear();
+                        open.add(new CustomCanvas(intAttr(parser, "width"), intAttr(parser, "height")));
+                    } else if (e == XmlPullParser.START_TAG && !open.isEmpty()) {
+                        CustomDataModel element = new CustomDataModel(intAttr(parser, "x"), intAttr(parser, "y"),
+                                intAttr(parser, "width"), intAttr(parser, "height"), intAttr(parser, "align"),
+                                "video".equalsIgnoreCase(parser.getName()));
+                        open.get(open.size() - 1).addChild(element);
+                        open.add(element);
+                    } else if (e == XmlPullParser.END_TAG && !open.isEmpty()) {
+                        CustomDataModel closed = open.remove(open.size() - 1);
+                        if (open.isEmpty()) {
+                            layout.getTemplates().add(new CustomTemplate(templateId == null ? "" : templateId,
+                                    (CustomCanvas) closed));
+                        }
                     }
                 }
-            } catch (XmlPullParserException | IOException e) {
+            } catch (XmlPullParserException | IOException | NumberFormatException e) {
                 return false;
             }
-            if (templates == 0) {
+            if (layout.getTemplates().isEmpty()) {
                 return false;
             }
-            mLayoutXml = xml;
-            mTemplateCount = templates;
+            mLayout = layout;
             return true;
         }
 
+        private static int intAttr(@NonNull XmlPullParser parser, @NonNull String name) {
+            String value = parser.getAttributeValue(null, name);
+            return value == null || value.isEmpty() ? 0 : Integer.decode(value);
+        }
+
+        /** The loaded layout; empty while none is. */
+        @NonNull
+        public CustomLayout getCustomLayout() {
+            return mLayout;
+        }
+
         public int getTemplateCount() {
-            return mTemplateCount;
+            return mLayout.getTemplates().size();
         }
 
         void clear() {
             mResBasePath = null;
-            mLayoutXml = null;
-            mTemplateCount = 0;
+            mLayout = new CustomLayout();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.belrozo.videobox.fragment.callroo;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +11,16 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.DateTimeUtils;
+import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
 /**
@@ -85,5 +92,43 @@ public abstract class BaseMeetingItemDialogFragment extends ZMDialogFragment imp
             args.putSerializable("meetingItem", item);
         }
         bindItem(getView());
+    }
+
+    /**
+     * Asks before starting (or joining) the scheduled meeting.
+     */
+    public static class MeetingInfoDialogs extends ZMDialogFragment {
+        private static final String TAG = "MeetingInfoDialogs";
+
+        public static void show(@Nullable FragmentManager fm, @Nullable ScheduledMeetingItem item) {
+            if (item == null || !ZMDialogFragment.shouldShow(fm, TAG, null)) {
+                return;
+            }
+            MeetingInfoDialogs dialog = new MeetingInfoDialogs();
+            Bundle args = new Bundle();
+            args.putSerializable("meetingItem", item);
+            dialog.setArguments(args);
+            dialog.showNow(fm, TAG);
+        }
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+            final ScheduledMeetingItem item = (ScheduledMeetingItem) requireArguments().getSerializable("meetingItem");
+            return new ZMAlertDialog.Builder(requireActivity())
+                    .setTitle(item == null ? null : item.getTopic())
+                    .setMessage(R.string.zm_msg_start_scheduled_meeting_home7)
+                    .setPositiveButton(R.string.zm_btn_mm_start_meeting_21854, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            FragmentActivity activity = getActivity();
+                            if (activity != null && item != null) {
+                                PreMeetingUtils.joinScheduledMeeting(activity, item, false);
+                            }
+                        }
+                    })
+                    .setNegativeButton(R.string.zm_btn_cancel, null)
+                    .create();
+        }
     }
 }

@@ -5,11 +5,13 @@ import android.graphics.BitmapFactory;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.belrozo.videobox.confapp.meeting.videoeffects.videofilter.ZmVideoFilterMgr;
 import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ZmVirtualBackgroundMgr;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Process-wide entry to the video effects: the edit mode of the effects screen, reloading and
@@ -39,6 +41,20 @@ public class ZmVideoEffectsMgr {
     /** Video effects can be set while the meeting lets me use virtual backgrounds. */
     public boolean canSetVideoEffects() {
         return ZmVirtualBackgroundMgr.getInstance().isWebEnableVB();
+    }
+
+    /**
+     * Opens the effects screen (backgrounds, then filters) when the meeting lets me set effects;
+     * otherwise nothing happens.
+     */
+    public void checkStartConfiguringVE(@Nullable FragmentActivity activity) {
+        if (activity == null || !canSetVideoEffects()) {
+            return;
+        }
+        ArrayList<VideoEffectsActivity.Tab> tabs = new ArrayList<>();
+        tabs.add(VideoEffectsActivity.Tab.Backgrounds);
+        tabs.add(VideoEffectsActivity.Tab.Filters);
+        VideoEffectsActivity.show(activity, tabs);
     }
 
     /** Rebuilds the background and filter lists from the engine's data. */

@@ -26,6 +26,11 @@ public class ToolbarHeightInfo {
         this.lastBottomBarHeight = lastBottomBarHeight;
     }
 
+    /** The top bar's height now, 0 while hidden. */
+    public int getHeight() {
+        return topBarHeight;
+    }
+
     protected int getLastBottomBarHeight() {
         return lastBottomBarHeight;
     }

@@ -62,7 +62,7 @@ public class ShareConfModel extends BaseConfModel {
 
     /** Starts sharing in the chosen way; only the screen share starts from here. */
     public void startShareByOption(@NonNull ShareOptionType option) {
-        if (option == ShareOptionType.SHARE_SCREEN && ShareUtils.isShareOptionEnabled(option)) {
+        if (option == ShareOptionType.SHARE_SCREEN) {
             post(ZmShareLiveDataType.PRESENTER_START_SHARE_SCREEN, true);
         }
     }

@@ -19,6 +19,7 @@ import com.belrozo.videobox.conference.model.ConfSceneState;
 import com.belrozo.videobox.conference.model.ZmDialogFragmentType;
 import com.belrozo.videobox.conference.model.data.AlertDialogData;
 import com.belrozo.videobox.conference.model.data.BackstageResultData;
+import com.belrozo.videobox.conference.model.data.ToolbarHeightInfo;
 import com.belrozo.videobox.conference.model.data.ToolbarStateHolder;
 import com.belrozo.videobox.conference.model.data.ZmBeginJoinOrLeaveInfo;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
@@ -58,6 +59,7 @@ public class TopTitleConfModel extends BaseConfModel {
     private int bottomInset;
     @Nullable
     private CharSequence tipText;
+    private boolean remoteControlOff;
 
     public TopTitleConfModel(@NonNull ZmBaseConfViewModel viewModel) {
         super(viewModel);
@@ -279,6 +281,25 @@ public class TopTitleConfModel extends BaseConfModel {
 
     public int getExtraOffset() {
         return extraOffset;
+    }
+
+    /** The top bar's heights; its current height is getHeight(). */
+    @NonNull
+    public ToolbarHeightInfo getTopBarInfo() {
+        return confState;
+    }
+
+    /** A guide tip is shown over the meeting: the indicator stays hidden meanwhile. */
+    public void setTipShowing(boolean showing) {
+        ConfMainViewModel confModel = confViewModel == null ? null
+                : (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
+        if (confModel != null) {
+            confModel.getSceneState().setGuideTipShowing(showing);
+        }
+    }
+
+    public void setRemoteControlOff(boolean remoteControlOff) {
+        this.remoteControlOff = remoteControlOff;
     }
 
     @Nullable
