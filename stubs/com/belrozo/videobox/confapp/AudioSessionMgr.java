@@ -27,13 +27,20 @@ public class AudioSessionMgr extends ConfInstHandler {
         return "AudioSessionMgr";
     }
 
-    /** Connects my computer audio. */
+    /** Starts sending my audio: joins my computer audio if it is not joined, and unmutes me. */
     public boolean startAudio() {
-        return StandInMeeting.get().connectAudio();
+        StandInMeeting m = StandInMeeting.get();
+        StandInMeeting.User me = m.getMyself();
+        if (me == null || (me.audioType == 2 && !m.connectAudio())) {
+            return false;
+        }
+        return m.setMuted(me.nodeId, false);
     }
 
+    /** Stops sending my audio: mutes me (my audio stays joined). */
     public boolean stopAudio() {
-        return StandInMeeting.get().disconnectAudio();
+        StandInMeeting m = StandInMeeting.get();
+        return m.setMuted(m.getMyNodeId(), true);
     }
 
     public boolean selectDefaultMicrophone() {

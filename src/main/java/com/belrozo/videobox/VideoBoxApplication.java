@@ -8,6 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.controller.ConfControllerMgr;
+import com.belrozo.videobox.conference.jni.ZmConfBoMasterCallback;
+import com.belrozo.videobox.conference.jni.ZmConfDefaultCallback;
+import com.belrozo.videobox.conference.jni.ZmConfGRCallback;
 import com.belrozo.videobox.conference.jni.confinst.ZmBoMasterConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.ZmGRConfInst;
@@ -78,6 +82,10 @@ public class VideoBoxApplication extends Application {
         ConfInstMgr.getInstance().putConfInst(1, ZmDefaultConfInst.getDefaultConfInst());
         ConfInstMgr.getInstance().putConfInst(2, ZmBoMasterConfInst.getInstance());
         ConfInstMgr.getInstance().putConfInst(4, ZmGRConfInst.getInstance());
+        // The instances' conference sinks hand the engine's events to the meeting core.
+        ZmConfDefaultCallback.getInstance().setConfEventListener(ConfControllerMgr.getInstance());
+        ZmConfBoMasterCallback.getInstance().setConfEventListener(ConfControllerMgr.getInstance());
+        ZmConfGRCallback.getInstance().setConfEventListener(ConfControllerMgr.getInstance());
         // Foreground/background tracking of the process and its activities. Once an activity is
         // steadily in front, the UI tasks that waited for one run on it.
         registerActivityLifecycleCallbacks(ActivityLifecycleMgr.getInstance());

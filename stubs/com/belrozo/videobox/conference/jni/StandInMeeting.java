@@ -24,10 +24,12 @@ import java.util.Map;
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
  * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
- * 8 sharing started. User events: 5 my video changed, 7 a user talks, 10 my audio changed,
- * 23 my audio type changed. Users joining (0) and leaving (1) the running meeting are reported by
- * user id. Before connecting, the engine reports that the meeting's launch parameters are ready;
- * when my camera starts sending it reports my video device running (event 0).
+ * 8 sharing started, 85 the recording started, paused or stopped (result 1 while recording).
+ * User events: 1 the host changed (to the user), 5 my video changed, 7 a user talks, 10 my audio
+ * changed, 23 my audio type changed, 41 a user raised a hand. Users joining (0) and leaving (1)
+ * the running meeting are reported by user id. Before connecting, the engine reports that the
+ * meeting's launch parameters are ready; when my camera starts sending it reports my video device
+ * running (event 0).
  */
 public final class StandInMeeting {
     public static final int STATUS_IDLE = 0;
@@ -273,8 +275,26 @@ public final class StandInMeeting {
         if (me == null || target == null || !me.host || target == me) {
             return false;
         }
-        me.host = false;
-        target.host = true;
+        giveHostTo(target);
+        return true;
+    }
+
+    /** The host role goes to the user (no one else keeps it); the engine reports the change. */
+    public void giveHostTo(@NonNull User target) {
+        for (User u : activeUsers()) {
+            u.host = u == target;
+        }
+        emitUser(1, target.nodeId, 0);
+    }
+
+    /** A user raises a hand; false when it is already raised. */
+    public boolean raiseHand(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || u.raisedHand) {
+            return false;
+        }
+        u.raisedHand = true;
+        emitUser(41, nodeId, 0);
         return true;
     }
 
@@ -287,17 +307,6 @@ public final class StandInMeeting {
             return false;
         }
         me.audioType = 0;
-        emitUser(23, me.nodeId, 0);
-        return true;
-    }
-
-    public boolean disconnectAudio() {
-        User me = getMyself();
-        if (me == null || me.audioType == 2) {
-            return false;
-        }
-        me.audioType = 2;
-        me.muted = true;
         emitUser(23, me.nodeId, 0);
         return true;
     }
@@ -419,6 +428,7 @@ public final class StandInMeeting {
         }
         recording = true;
         recordPaused = false;
+        emitCmd(1, 85, 1);
         return true;
     }
 
@@ -428,6 +438,7 @@ public final class StandInMeeting {
         }
         recording = false;
         recordPaused = false;
+        emitCmd(1, 85, 0);
         return true;
     }
 
@@ -436,6 +447,7 @@ public final class StandInMeeting {
             return false;
         }
         recordPaused = paused;
+        emitCmd(1, 85, 1);
         return true;
     }
 
@@ -487,11 +499,7 @@ public final class StandInMeeting {
         if (me == null || hostKey.isEmpty() || !hostKey.equals(key) || !isInMeeting()) {
             return false;
         }
-        User host = getHost();
-        if (host != null) {
-            host.host = false;
-        }
-        me.host = true;
+        giveHostTo(me);
         return true;
     }
 

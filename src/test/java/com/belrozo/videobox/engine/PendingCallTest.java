@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.JoinByURLActivity;
+import com.belrozo.videobox.MeetingEndMessageActivity;
 import com.belrozo.videobox.confapp.ConfCallHelper;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.mainboard.Mainboard;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** The call waiting for the running meeting to end: a join link or an accepted invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingCallTest {
@@ -36,8 +41,18 @@ public class PendingCallTest {
         StandInMeeting.reset();
         meeting = StandInMeeting.get();
         meeting.prepare(987654321L, "Weekly sync", "pw", "Alice");
+        // Joining readies the meeting's parts: the pending-call helper among them.
         meeting.join();
-        ConfCallHelper.getInstance().init();
+    }
+
+    /** The screens started since the last clear, oldest first. */
+    private static List<String> startedScreens(Application app) {
+        List<String> names = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            names.add(0, intent.getComponent().getClassName());
+        }
+        return names;
     }
 
     @Test
@@ -69,7 +84,8 @@ public class PendingCallTest {
         meeting.leave();
         assertTrue(StandInMeeting.get().isInMeeting());
         assertEquals(555000111L, StandInMeeting.get().getMeetingNumber());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // Only the end page of the meeting left opens; the link is not followed.
+        assertEquals(Collections.singletonList(MeetingEndMessageActivity.class.getName()), startedScreens(app));
     }
 
     @Test
@@ -77,7 +93,7 @@ public class PendingCallTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         meeting.leave();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(Collections.singletonList(MeetingEndMessageActivity.class.getName()), startedScreens(app));
         assertFalse(StandInMeeting.get().isInMeeting());
     }
 }

@@ -251,16 +251,10 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
                 if (!m.isOn("getOrginalHost") || target != m.getMyself() || target.host) {
                     return false;
                 }
-                for (StandInMeeting.User u : m.activeUsers()) {
-                    u.host = u == target;
-                }
+                m.giveHostTo(target);
                 return true;
             case 41:
-                if (target.raisedHand) {
-                    return false;
-                }
-                target.raisedHand = true;
-                return true;
+                return m.raiseHand(target.nodeId);
             case 48:
             case 49:
                 if (!target.silent) {
