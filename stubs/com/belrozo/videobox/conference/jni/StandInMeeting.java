@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
  * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
- * 8 sharing started, 85 the recording started, paused or stopped (result 1 while recording).
+ * 5 my computer audio is up, 8 sharing started, 85 the recording started, paused or stopped
+ * (result 1 while recording).
  * User events: 1 the host changed (to the user), 5 my video changed, 7 a user talks, 10 my audio
  * changed, 23 my audio type changed, 41 a user raised a hand. Users joining (0) and leaving (1)
  * the running meeting are reported by user id. Before connecting, the engine reports that the
@@ -300,7 +301,7 @@ public final class StandInMeeting {
 
     // ---- audio -------------------------------------------------------------------------------
 
-    /** Connects my computer audio (muted). */
+    /** Connects my computer audio (muted): my audio type changes and the audio session is up. */
     public boolean connectAudio() {
         User me = getMyself();
         if (me == null || !isInMeeting()) {
@@ -308,6 +309,7 @@ public final class StandInMeeting {
         }
         me.audioType = 0;
         emitUser(23, me.nodeId, 0);
+        emitCmd(1, 5, 0);
         return true;
     }
 

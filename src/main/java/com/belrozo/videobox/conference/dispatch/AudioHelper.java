@@ -479,7 +479,7 @@ public final class AudioHelper {
     /** Mutes me through the given audio session. */
     public static void muteAudio(@Nullable AudioSessionMgr audioSessionMgr) {
         if (audioSessionMgr != null) {
-            audioSessionMgr.unSelectMicrophone();
+            audioSessionMgr.stopAudio();
         }
     }
 
