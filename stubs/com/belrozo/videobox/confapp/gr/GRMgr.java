@@ -1,5 +1,6 @@
 // Stands in for the native meeting engine: the webinar green room (backstage). Panelists and the
-// host may move there and back while the meeting has a green room.
+// host may move there and back while the meeting has a green room; each move of mine is reported
+// to the green-room sink (begun, then done).
 package com.belrozo.videobox.confapp.gr;
 
 import androidx.annotation.NonNull;
@@ -53,7 +54,7 @@ public class GRMgr {
         if (!canIJoinViaEntrance()) {
             return false;
         }
-        mInGR = true;
+        move(true, 0, m().getMyNodeId());
         return true;
     }
 
@@ -61,8 +62,15 @@ public class GRMgr {
         if (!isInGR()) {
             return false;
         }
-        mInGR = false;
+        move(false, 0, m().getMyNodeId());
         return true;
+    }
+
+    /** Moves me in or out; reason 0 my own move, 1 the host moved everyone (the sponsor). */
+    private void move(boolean join, int reason, long sponsor) {
+        CmmGREventSink.getInstance().onBeginJoinOrLeaveGR(join, reason, sponsor);
+        mInGR = join;
+        CmmGREventSink.getInstance().onJoinOrLeaveGRResult(join, true, 0);
     }
 
     /** The host moves everyone (panelists with me) into the green room or out of it. */
@@ -71,8 +79,8 @@ public class GRMgr {
         if (!isGREnable() || me == null || !me.host) {
             return false;
         }
-        if (includeMe) {
-            mInGR = true;
+        if (includeMe && !mInGR) {
+            move(true, 1, me.nodeId);
         }
         return true;
     }
@@ -82,8 +90,8 @@ public class GRMgr {
         if (!isGREnable() || me == null || !me.host) {
             return false;
         }
-        if (includeMe) {
-            mInGR = false;
+        if (includeMe && mInGR) {
+            move(false, 1, me.nodeId);
         }
         return true;
     }

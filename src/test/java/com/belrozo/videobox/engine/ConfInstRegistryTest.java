@@ -11,7 +11,9 @@ import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstStateMgr;
 import com.belrozo.videobox.conf.confinst.ShareUIListenerHub;
+import com.belrozo.videobox.confapp.gr.CmmGREventSink;
 import com.belrozo.videobox.confapp.gr.GRMgr;
+import com.belrozo.videobox.confapp.gr.ZmJoinOrLeaveGrState;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.jni.ZmConfBoMasterCallback;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
@@ -74,6 +76,10 @@ public class ConfInstRegistryTest {
         ConfInstMgr mgr = ConfInstMgr.getInstance();
 
         assertTrue(GRMgr.getInstance().joinGR());
+        // The engine reported my move to the green-room sink, whose state machine took it as done.
+        ZmJoinOrLeaveGrState move = CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo();
+        assertEquals(ZmJoinOrLeaveGrState.State.JoinOrleavedSucess, move.getState());
+        assertTrue(move.isJoinBackStage());
         mgr.updateConfinstType();
         assertEquals(4, mgr.getCurrentConfInst().getConfinstType());
         assertTrue(mgr.isInGR2());
