@@ -26,11 +26,11 @@ import java.util.Map;
  * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
  * 5 my computer audio is up, 8 sharing started, 85 the recording started, paused or stopped
  * (result 1 while recording).
- * User events: 1 the host changed (to the user), 5 my video changed, 7 a user talks, 10 my audio
- * changed, 23 my audio type changed, 41 a user raised a hand. Users joining (0) and leaving (1)
- * the running meeting are reported by user id. Before connecting, the engine reports that the
- * meeting's launch parameters are ready; when my camera starts sending it reports my video device
- * running (event 0).
+ * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
+ * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 41 a user
+ * raised a hand. Users joining (0) and leaving (1) the running meeting are reported by user id.
+ * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
+ * camera starts sending it reports my video device running (event 0).
  */
 public final class StandInMeeting {
     public static final int STATUS_IDLE = 0;
@@ -322,9 +322,7 @@ public final class StandInMeeting {
         if (muted) {
             u.talking = false;
         }
-        if (nodeId == myNodeId) {
-            emitUser(10, nodeId, muted ? 1 : 0);
-        }
+        emitUser(10, nodeId, muted ? 1 : 0);
         return true;
     }
 
@@ -363,13 +361,11 @@ public final class StandInMeeting {
             return false;
         }
         u.videoSending = on;
-        if (nodeId == myNodeId) {
-            if (on) {
-                emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.MY_VIDEO_DEVICE_RUN_STARTED),
-                        new VideoStatusEvent(0, nodeId)));
-            }
-            emitUser(5, nodeId, on ? 1 : 0);
+        if (nodeId == myNodeId && on) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.MY_VIDEO_DEVICE_RUN_STARTED),
+                    new VideoStatusEvent(0, nodeId)));
         }
+        emitUser(5, nodeId, on ? 1 : 0);
         return true;
     }
 
@@ -543,10 +539,11 @@ public final class StandInMeeting {
         }
     }
 
+    /** A user event; the last flag tells whether it is about me. */
     private void emitUser(int event, long nodeId, int param) {
         ConfEventListener l = sinks.get(1);
         if (l != null) {
-            l.onConfUserEvent(1, event, nodeId, param, true);
+            l.onConfUserEvent(1, event, nodeId, param, nodeId == myNodeId);
         }
     }
 }
