@@ -288,6 +288,9 @@ public class ConfStatusManager {
                 }
             }
         }
+        // Where the meeting's process lives on (the secure container's), the next meeting starts
+        // from fresh lifecycle flags.
+        resetConfState();
     }
 
     /**
