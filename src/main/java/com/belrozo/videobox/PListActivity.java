@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.conference.context.UISessionManager;
+import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +33,17 @@ public class PListActivity extends ZMMeetingActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        UISessionManager.getInstance().onActivityCreate(this, ZmContextGroupSessionType.CONF_NORMAL);
         ListView list = new ListView(this);
         list.setId(android.R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, screenNames()));
         setContentView(list);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UISessionManager.getInstance().onActivityDestroy(this);
     }
 
     /** The screen names of the meeting's participants, in the list's order. */

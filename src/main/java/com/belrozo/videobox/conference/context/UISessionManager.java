@@ -7,10 +7,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
+import com.belrozo.videobox.PListActivity;
+import com.belrozo.videobox.SimpleInMeetingActivity;
+import com.belrozo.videobox.conference.context.uisession.ConfMainDialogSession;
 import com.belrozo.videobox.conference.context.uisession.ConfSession;
-import com.belrozo.videobox.conference.context.uisession.DialogSession;
+import com.belrozo.videobox.conference.context.uisession.PListDialogSession;
+import com.belrozo.videobox.conference.context.uisession.SimpleDialogSession;
 import com.belrozo.videobox.conference.context.uisession.TipSession;
 import com.belrozo.videobox.conference.context.uisession.VideoEffectsSession;
+import com.belrozo.videobox.conference.context.uisession.ZmMainThumbnailSession;
+import com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession;
 import com.belrozo.videobox.conference.context.uisession.lifecycle.LifecycleSession;
 import com.belrozo.videobox.conference.model.ConfModelListener;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
@@ -37,7 +43,8 @@ import us.zoom.androidlib.app.ZMActivity;
 /**
  * Holds the UI sessions of each meeting activity and feeds them the meeting's UI commands, inner
  * messages and user events. An activity gets its sessions in onActivityCreate (which set depends on
- * the ZmContextGroupSessionType) and loses them in onActivityDestroy; the activity lifecycle calls
+ * the ZmContextGroupSessionType and the activity: the meeting screen, the participant list or a
+ * one-page host) and loses them in onActivityDestroy; the activity lifecycle calls
  * in between are passed on to the sessions.
  */
 public class UISessionManager implements ConfModelListener {
@@ -59,14 +66,20 @@ public class UISessionManager implements ConfModelListener {
         @NonNull
         final LifecycleSession lifecycle;
 
-        ActivitySessions(@NonNull ZmContextGroupSessionType groupType) {
+        ActivitySessions(@NonNull ZMActivity activity, @NonNull ZmContextGroupSessionType groupType) {
             this.groupType = groupType;
             lifecycle = new LifecycleSession(uiCmdRoot, innerMsgRoot);
             if (groupType == ZmContextGroupSessionType.CONF_VIDEO_EFFECTS) {
                 put(ZmUISessionType.Video_Effects, new VideoEffectsSession(uiCmdRoot, innerMsgRoot));
+            } else if (activity instanceof PListActivity) {
+                put(ZmUISessionType.Dialog, new PListDialogSession(uiCmdRoot, innerMsgRoot));
+            } else if (activity instanceof SimpleInMeetingActivity) {
+                put(ZmUISessionType.Dialog, new SimpleDialogSession(uiCmdRoot, innerMsgRoot));
             } else {
-                put(ZmUISessionType.Dialog, new DialogSession(uiCmdRoot, innerMsgRoot));
+                put(ZmUISessionType.Dialog, new ConfMainDialogSession(uiCmdRoot, innerMsgRoot));
                 put(ZmUISessionType.View, new ConfSession(uiCmdRoot, innerMsgRoot));
+                put(ZmUISessionType.Immersive, new ImmersiveSession(uiCmdRoot, innerMsgRoot));
+                put(ZmUISessionType.Main_Thumbnail, new ZmMainThumbnailSession(uiCmdRoot, innerMsgRoot));
                 all.add(new TipSession(uiCmdRoot, innerMsgRoot));
             }
             all.add(lifecycle);
@@ -95,7 +108,7 @@ public class UISessionManager implements ConfModelListener {
         if (sessionsByActivity.containsKey(activity)) {
             return;
         }
-        ActivitySessions sessions = new ActivitySessions(groupType);
+        ActivitySessions sessions = new ActivitySessions(activity, groupType);
         sessionsByActivity.put(activity, sessions);
         for (ContextSession session : sessions.all) {
             session.start(activity, groupType);

@@ -25,7 +25,7 @@ public class ConfSceneState {
     private ZmSceneUIInfo handledSceneInfo;
     private boolean sceneUpdating;
     private int galleryPageIndex = -1;
-    private boolean toolbarShowing = true;
+    private boolean toolbarShowing;
     private boolean moreParticipantsShown;
     private boolean guideTipShowing;
 

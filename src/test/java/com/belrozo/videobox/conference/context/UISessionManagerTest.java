@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
+import com.belrozo.videobox.PListActivity;
+import com.belrozo.videobox.SimpleInMeetingActivity;
+import com.belrozo.videobox.conference.context.uisession.ConfMainDialogSession;
 import com.belrozo.videobox.conference.context.uisession.ConfSession;
-import com.belrozo.videobox.conference.context.uisession.DialogSession;
+import com.belrozo.videobox.conference.context.uisession.PListDialogSession;
+import com.belrozo.videobox.conference.context.uisession.SimpleDialogSession;
+import com.belrozo.videobox.conference.context.uisession.ZmMainThumbnailSession;
+import com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.listener.ActivityLifecycleHandler;
 import com.belrozo.videobox.conference.model.listener.UICommandHandler;
@@ -17,7 +23,7 @@ import com.belrozo.videobox.conference.model.listeners.ConfUICmdListener;
 import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.conference.ui.ZmBaseConfActivity;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,14 +48,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UISessionManagerTest {
 
-    public static class MeetingScreen extends ZmBaseConfActivity {
-        @Override
-        public void updateSystemStatusBar() {
-        }
-
-        @Override
-        public void onBeforeConfUIRecreate() {
-        }
+    /** The meeting screen (its layout holds the views the screen's sessions bind). */
+    public static class MeetingScreen extends ZmFoldableConfActivity {
     }
 
     static class RecordingHandler implements UICommandHandler {
@@ -87,12 +87,27 @@ public class UISessionManagerTest {
     }
 
     @Test
+    public void eachMeetingActivityGetsTheSessionsOfItsKind() {
+        UISessionManager manager = UISessionManager.getInstance();
+        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        assertTrue(manager.getUISession(screen, ZmUISessionType.Dialog) instanceof ConfMainDialogSession);
+        assertTrue(manager.getUISession(screen, ZmUISessionType.View) instanceof ConfSession);
+        assertTrue(manager.getUISession(screen, ZmUISessionType.Immersive) instanceof ImmersiveSession);
+        assertTrue(manager.getUISession(screen, ZmUISessionType.Main_Thumbnail) instanceof ZmMainThumbnailSession);
+
+        PListActivity participants = Robolectric.buildActivity(PListActivity.class).setup().get();
+        assertTrue(manager.getUISession(participants, ZmUISessionType.Dialog) instanceof PListDialogSession);
+        assertNull(manager.getUISession(participants, ZmUISessionType.Immersive));
+
+        SimpleInMeetingActivity page = Robolectric.buildActivity(SimpleInMeetingActivity.class).setup().get();
+        assertTrue(manager.getUISession(page, ZmUISessionType.Dialog) instanceof SimpleDialogSession);
+    }
+
+    @Test
     public void aViewRegisteredOnTheScreenGetsTheMeetingsCommandUntilTheScreenCloses() {
         ActivityController<MeetingScreen> controller = Robolectric.buildActivity(MeetingScreen.class).setup();
         MeetingScreen screen = controller.get();
         UISessionManager manager = UISessionManager.getInstance();
-        assertTrue(manager.getUISession(screen, ZmUISessionType.View) instanceof ConfSession);
-        assertTrue(manager.getUISession(screen, ZmUISessionType.Dialog) instanceof DialogSession);
 
         RecordingHandler view = new RecordingHandler();
         ConfUICmdListener node = manager.getConfUIEventsNode(screen, ZmUISessionType.View);
