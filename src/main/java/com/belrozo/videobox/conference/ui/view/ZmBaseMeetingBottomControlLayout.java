@@ -14,6 +14,7 @@ import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
+import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.AudioConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
@@ -24,9 +25,9 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
 /**
- * The bottom toolbar of the meeting screen: the audio button (join audio, mute, unmute) and the
- * participants button. Its state comes from the toolbar container's refresh; presses go to the
- * meeting's view models.
+ * The bottom toolbar of the meeting screen: the audio button (join audio, mute, unmute), the
+ * participants button and the More button (the more-actions sheet). Its state comes from the
+ * toolbar container's refresh; presses go to the meeting's view models.
  */
 public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout implements View.OnClickListener {
 
@@ -34,6 +35,8 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
     private Button audioButton;
     @Nullable
     private Button plistButton;
+    @Nullable
+    private Button moreButton;
 
     public ZmBaseMeetingBottomControlLayout(@NonNull Context context) {
         super(context);
@@ -57,6 +60,11 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
         }
         if (plistButton != null) {
             plistButton.setOnClickListener(this);
+        }
+        moreButton = findViewById(R.id.btnMore);
+        if (moreButton != null) {
+            moreButton.setText(R.string.zm_btn_more_dlg6);
+            moreButton.setOnClickListener(this);
         }
     }
 
@@ -123,6 +131,8 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
             if (model != null) {
                 model.showParticipants();
             }
+        } else if (v == moreButton) {
+            MoreActionBottomSheet.show(activity.getSupportFragmentManager());
         }
     }
 }

@@ -60,10 +60,11 @@ public class ShareConfModel extends BaseConfModel {
         post(ZmShareLiveDataType.SHAREVIEW_REFRESHUI, isShareActive());
     }
 
-    /** Starts sharing in the chosen way; only the screen share starts from here. */
+    /** Starts sharing in the chosen way (only the screen share starts from here) and tells the screen. */
     public void startShareByOption(@NonNull ShareOptionType option) {
-        if (option == ShareOptionType.SHARE_SCREEN) {
+        if (option == ShareOptionType.SHARE_SCREEN && ShareUtils.startScreenShare()) {
             post(ZmShareLiveDataType.PRESENTER_START_SHARE_SCREEN, true);
+            updateShareStatus();
         }
     }
 
@@ -80,10 +81,14 @@ public class ShareConfModel extends BaseConfModel {
         }
     }
 
-    /** Shares a web page. */
+    /** Shares a web page: my share starts, and the screen is told the page. */
     public void startWebViewShare(@NonNull String url) {
+        if (!ShareUtils.startScreenShare()) {
+            return;
+        }
         shareContentViewType = ShareContentViewType.WebView;
         post(ZmShareLiveDataType.PRESENTER_START_SHARE_WEBVIEW, url);
+        updateShareStatus();
     }
 
     /** Stops my share. */

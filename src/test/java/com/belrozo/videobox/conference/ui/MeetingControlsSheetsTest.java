@@ -1,0 +1,128 @@
+package com.belrozo.videobox.conference.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.ConfService;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
+import com.belrozo.videobox.dialog.ConfDialogHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
+
+/** The sheets and dialogs of the meeting screen, opened from its controls as the user presses them. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingControlsSheetsTest {
+    private StandInMeeting meeting;
+    private ZmFoldableConfActivity screen;
+    private FragmentManager fm;
+
+    @Before
+    public void openMeetingScreen() {
+        StandInMeeting.reset();
+        ZMActivity home = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        PreMeetingUtils.startGroupCall(home, false, false);
+        meeting = StandInMeeting.get();
+        // The system runs the conference service the join asked for.
+        Intent service = shadowOf(home.getApplication()).getNextStartedService();
+        Robolectric.buildService(ConfService.class, service).create().startCommand(0, 1);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        screen = Robolectric.buildActivity(ZmFoldableConfActivity.class, started).setup().get();
+        fm = screen.getSupportFragmentManager();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void press(int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    private DialogFragment shown(String tag) {
+        idle();
+        DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(tag);
+        assertNotNull(tag + " is shown", fragment);
+        return fragment;
+    }
+
+    /** Presses the row or button of a shown sheet that reads the text. */
+    private void choose(String sheetTag, String text) {
+        View row = find(shown(sheetTag).requireDialog().getWindow().getDecorView(), text);
+        assertNotNull(sheetTag + " offers " + text, row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reactionPickClosesTheReactionsSheet() {
+        press(R.id.btnMore);
+        choose(MoreActionBottomSheet.TAG, "Reactions");
+        ViewGroup reactions = shown("ZmBaseFullEmojiSheet").requireView().findViewById(R.id.panelEmojiReactions);
+        assertEquals(6, reactions.getChildCount());
+        reactions.getChildAt(1).performClick();
+        idle();
+        assertNull(fm.findFragmentByTag("ZmBaseFullEmojiSheet"));
+        assertNull(fm.findFragmentByTag(MoreActionBottomSheet.TAG));
+    }
+
+    @Test
+    public void hostRecordsFromTheMoreSheetAndStopsFromItsRecordingRow() {
+        press(R.id.btnMore);
+        choose(MoreActionBottomSheet.TAG, "Record");
+        assertTrue(meeting.isRecording());
+
+        press(R.id.btnMore);
+        View sheet = shown(MoreActionBottomSheet.TAG).requireView();
+        assertEquals("Recording", ((TextView) sheet.findViewById(R.id.txtRecordStatus)).getText().toString());
+        sheet.findViewById(R.id.btn_stop_record).performClick();
+        idle();
+        assertNull(fm.findFragmentByTag(MoreActionBottomSheet.TAG));
+        assertTrue("stopping asks first", meeting.isRecording());
+        ((AlertDialog) shown(ConfDialogHelper.StopRecordDialog.class.getName()).requireDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(meeting.isRecording());
+    }
+}
