@@ -17,11 +17,6 @@ public class BOUtil {
         return mgr != null ? mgr : new BOMgr();
     }
 
-    /** I leave the room I sit in for the main session; false when I sit in none. */
-    public static boolean leaveBO() {
-        return mgr().leaveBO();
-    }
-
     public static boolean isInBOMeeting() {
         return mgr().isInBOMeeting();
     }

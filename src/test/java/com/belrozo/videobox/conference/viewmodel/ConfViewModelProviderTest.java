@@ -17,7 +17,7 @@ import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
-import com.belrozo.videobox.conference.viewmodel.audio.QAConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 
@@ -45,8 +45,10 @@ public class ConfViewModelProviderTest {
         ZmBaseConfViewModel viewModel = provider.getConfViewModel(activity);
         assertTrue(viewModel instanceof ZmConfMainViewModel);
         assertSame(viewModel, provider.getConfViewModel(activity));
-        QAConfModel qa = provider.getViewModel(activity, QAConfModel.class.getName());
-        assertSame(viewModel.getConfModel(QAConfModel.class.getName()), qa);
+        // The screen's models, the main one among them, come with it.
+        ConfMainViewModel main = provider.getViewModel(activity, ConfMainViewModel.class.getName());
+        assertNotNull(main);
+        assertSame(viewModel.getConfModel(ConfMainViewModel.class.getName()), main);
 
         final List<Object> seen = new ArrayList<>();
         HashMap<ZmConfLiveDataType, Observer> observers = new HashMap<>();
@@ -67,7 +69,7 @@ public class ConfViewModelProviderTest {
 
         // A new activity gets a new view model; the destroyed one's models are cleared.
         controller.pause().stop().destroy();
-        assertFalse(qa.isAttached());
+        assertFalse(main.isAttached());
         FragmentActivity next = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         assertNotSame(viewModel, provider.getConfViewModel(next));
     }

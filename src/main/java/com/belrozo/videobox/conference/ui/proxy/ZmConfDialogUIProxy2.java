@@ -847,7 +847,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
 
                 ConfMainViewModel inst = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
                 if (inst != null) {
-                    inst.onResume();
+                    inst.onConfUIActive();
                 }
 
                 CommonStatusManager.getInstance().addNetworkListener(networkStateListener);

@@ -614,10 +614,9 @@ public class ConfMainViewModel extends BaseConfModel
     /**
      * Each missing model only logs a warning and the rest still runs. The driving-mode preference
      * defaults to true when unset; the last scene is restored only when it is off and the main
-     * default scene is shown.
+     * default scene is shown. The screen's dialog proxy calls it when the screen comes to the front.
      */
-    @Override
-    public void onResume() {
+    public void onConfUIActive() {
         if (confViewModel == null) {
             WrongThreadReporter.logWarning("onResume");
             return;

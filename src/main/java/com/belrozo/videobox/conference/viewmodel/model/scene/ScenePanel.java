@@ -10,46 +10,32 @@ import com.belrozo.videobox.conference.viewmodel.proxy.PageUiCallback;
  * One part of a scene as the screen registered it (the active video, the thumbnail pages, the
  * share viewport): refresh redraws it, show turns it on.
  */
-public abstract class ScenePanel {
-    public abstract void refresh();
+public final class ScenePanel {
+    private final Runnable refresher;
+    private final Runnable shower;
 
-    public abstract void show();
+    private ScenePanel(@NonNull Runnable refresher, @NonNull Runnable shower) {
+        this.refresher = refresher;
+        this.shower = shower;
+    }
+
+    public void refresh() {
+        refresher.run();
+    }
+
+    public void show() {
+        shower.run();
+    }
 
     /** The panel over a UI callback, null when none is registered. */
     @Nullable
-    static ScenePanel of(@Nullable final ConfUiCallback callback) {
-        if (callback == null) {
-            return null;
-        }
-        return new ScenePanel() {
-            @Override
-            public void refresh() {
-                callback.onRefresh();
-            }
-
-            @Override
-            public void show() {
-                callback.onEnabledChanged(true);
-            }
-        };
+    static ScenePanel of(@Nullable ConfUiCallback callback) {
+        return callback == null ? null : new ScenePanel(callback::onRefresh, () -> callback.onEnabledChanged(true));
     }
 
     @Nullable
-    static ScenePanel of(@Nullable final PageUiCallback callback) {
-        if (callback == null) {
-            return null;
-        }
-        return new ScenePanel() {
-            @Override
-            public void refresh() {
-                callback.onRefresh();
-            }
-
-            @Override
-            public void show() {
-                callback.onEnabledChanged(true);
-            }
-        };
+    static ScenePanel of(@Nullable PageUiCallback callback) {
+        return callback == null ? null : new ScenePanel(callback::onRefresh, () -> callback.onEnabledChanged(true));
     }
 
     @NonNull
