@@ -9,17 +9,29 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.conference.ui.base.DriveModeFragment;
+import com.belrozo.videobox.conference.ui.base.GalleryContainerFragment;
 import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
+
+import java.util.HashMap;
 
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.videomeetings.R;
 
 /**
- * The content half of the meeting screen: it hosts the main meeting fragment (active video,
- * gallery, share...) in its content frame and shows it only while the video is on.
+ * The content half of the meeting screen: it hosts the scene asked for (the main meeting fragment
+ * with active video, share...; the gallery; driving mode) in its content frame and shows it only
+ * while the video is on.
  */
 public class ZmMainContentLayout extends FrameLayout {
 
@@ -41,16 +53,39 @@ public class ZmMainContentLayout extends FrameLayout {
         if (isInEditMode()) {
             return;
         }
-        FragmentActivity activity = ClickUtil.getFragmentActivity(this);
+        final FragmentActivity activity = ClickUtil.getFragmentActivity(this);
         if (activity == null) {
             return;
         }
-        FragmentManager fm = activity.getSupportFragmentManager();
+        final FragmentManager fm = activity.getSupportFragmentManager();
         // After a recreate the fragment manager restores the fragment itself.
         if (fm.findFragmentById(R.id.mainContentFrame) == null) {
             fm.beginTransaction()
                     .add(R.id.mainContentFrame, MainMeetingFragment.newInstance(), MainMeetingFragment.class.getName())
                     .commitNow();
+        }
+        // The scene the view model asks for (driving, main, gallery) is applied and shown here.
+        HashMap<ZmSceneLiveDataType, Observer> scenes = new HashMap<>();
+        scenes.put(ZmSceneLiveDataType.SWITCH_SCENCE, new Observer<ZmSceneUIInfo>() {
+            @Override
+            public void onChanged(ZmSceneUIInfo info) {
+                ConfMainViewModel model = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+                if (info != null && model != null) {
+                    model.switchSceneAndNotify(info, true);
+                    showScene(fm, info.getType());
+                }
+            }
+        });
+        new ConfLiveDataImpl().addObservers(activity, activity, scenes);
+    }
+
+    private static void showScene(@NonNull FragmentManager fm, int sceneType) {
+        Fragment shown = fm.findFragmentById(R.id.mainContentFrame);
+        Fragment scene = sceneType == ZmSceneUIInfo.TYPE_DRIVING ? DriveModeFragment.newInstance()
+                : sceneType == ZmSceneUIInfo.TYPE_GALLERY ? GalleryContainerFragment.newInstance(true)
+                : MainMeetingFragment.newInstance();
+        if (shown == null || shown.getClass() != scene.getClass()) {
+            fm.beginTransaction().replace(R.id.mainContentFrame, scene, scene.getClass().getName()).commitNow();
         }
     }
 

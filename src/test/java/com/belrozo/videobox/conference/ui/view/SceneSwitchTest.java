@@ -1,0 +1,67 @@
+package com.belrozo.videobox.conference.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.videomeetings.R;
+
+/** The scene the meeting view model asks for is the one the meeting content shows. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneSwitchTest {
+
+    @Test
+    public void askedScenesAreShownByTheContent() {
+        StandInMeeting.reset();
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.prepare(555000111L, "Scenes", "", "Me");
+        meeting.addUser("Ann", false);
+        meeting.join();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ZmMainContentLayout content = new ZmMainContentLayout(activity);
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setId(R.id.mainContentFrame);
+        content.addView(frame);
+        activity.setContentView(content);
+        content.onFinishInflate(); // as the layout inflater does for the meeting screen
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfMainViewModel main = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+
+        assertEquals("MainMeetingFragment/-", shown(activity));
+
+        // Driving mode, back to the meeting's video, then the gallery, each asked by the model.
+        main.switchScene(new ZmSceneUIInfo<>(ZmSceneUIInfo.TYPE_DRIVING, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("DriveModeFragment/-", shown(activity));
+        main.restoreLastScene(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MainMeetingFragment/UserVideoFragment", shown(activity));
+        main.switchToGalleryScene();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GalleryContainerFragment/-", shown(activity));
+        assertTrue(main.getSceneState().isGalleryScene());
+    }
+
+    private static String shown(FragmentActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.mainContentFrame);
+        if (f == null) return "none";
+        Fragment child = f.isAdded() ? f.getChildFragmentManager().findFragmentById(R.id.mainFrameLayout) : null;
+        return f.getClass().getSimpleName() + "/" + (child == null ? "-" : child.getClass().getSimpleName());
+    }
+}
