@@ -72,4 +72,46 @@ public class SessionFilesTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.panel_listview_content_title).getVisibility());
         assertEquals("Files", ((android.widget.TextView) page.findViewById(R.id.txtTitle)).getText().toString());
     }
+
+    @Test
+    public void filtersPageHandsTheChosenSenderBackToTheFilesPage() throws Exception {
+        String ben = "ben@xmpp.videobox.local";
+        MMFileContentMgr store = PTApp.getInstance().getZoomFileContentMgr();
+        ZoomFile mine = new ZoomFile("ben-f1", "notes.txt", 10, 100, "me@xmpp.videobox.local", "Me");
+        mine.setShareTime(ben, 1_700_000_000_000L);
+        store.addFile(mine, ben, "ben-m1", 0);
+        ZoomFile theirs = new ZoomFile("ben-f2", "draft.doc", 10, 100, ben, "Ben Ortiz");
+        theirs.setShareTime(ben, 1_700_000_100_000L);
+        store.addFile(theirs, ben, "ben-m2", 0);
+        Bundle args = new Bundle();
+        args.putString(MMSessionFilesFragment.SESSION_ID_KEY, ben);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSessionFilesFragment.class.getName())
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
+        SimpleActivity files = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+
+        files.findViewById(R.id.filters_btn).performClick();
+        Intent open = Shadows.shadowOf(files).getNextStartedActivityForResult().intent;
+        SimpleActivity filters = Robolectric.buildActivity(SimpleActivity.class, open).setup().get();
+        android.widget.RadioGroup sentBy = filters.findViewById(R.id.radioSentBy);
+        for (int i = 0; i < sentBy.getChildCount(); i++) {
+            if (ben.equals(sentBy.getChildAt(i).getTag())) {
+                sentBy.getChildAt(i).performClick();
+            }
+        }
+        filters.findViewById(R.id.btnApply).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(filters.isFinishing());
+        Shadows.shadowOf(files).receiveResult(open, Shadows.shadowOf(filters).getResultCode(),
+                Shadows.shadowOf(filters).getResultIntent());
+
+        RecyclerView list = files.findViewById(R.id.rvItems);
+        for (int i = 0; i < 100 && (list.getAdapter() == null
+                || !fileNames((SessionFileAdapter) list.getAdapter()).equals(java.util.Collections.singletonList("draft.doc"))); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[draft.doc]", fileNames((SessionFileAdapter) list.getAdapter()).toString());
+        assertEquals("Filters (1)", ((android.widget.Button) files.findViewById(R.id.filters_btn)).getText().toString());
+    }
 }
