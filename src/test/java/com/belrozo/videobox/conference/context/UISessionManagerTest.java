@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.context;
 
+import com.belrozo.videobox.OpenScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.view.TipMessageHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,8 @@ import java.util.List;
 /** The meeting screen's UI sessions: made with the screen, fed the meeting's commands, gone with it. */
 @RunWith(RobolectricTestRunner.class)
 public class UISessionManagerTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** The meeting screen (its layout holds the views the screen's sessions bind). */
     public static class MeetingScreen extends ZmFoldableConfActivity {
@@ -89,17 +93,17 @@ public class UISessionManagerTest {
     @Test
     public void eachMeetingActivityGetsTheSessionsOfItsKind() {
         UISessionManager manager = UISessionManager.getInstance();
-        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        MeetingScreen screen = screens.open(MeetingScreen.class);
         assertTrue(manager.getUISession(screen, ZmUISessionType.Dialog) instanceof ConfMainDialogSession);
         assertTrue(manager.getUISession(screen, ZmUISessionType.View) instanceof ConfSession);
         assertTrue(manager.getUISession(screen, ZmUISessionType.Immersive) instanceof ImmersiveSession);
         assertTrue(manager.getUISession(screen, ZmUISessionType.Main_Thumbnail) instanceof ZmMainThumbnailSession);
 
-        PListActivity participants = Robolectric.buildActivity(PListActivity.class).setup().get();
+        PListActivity participants = screens.open(PListActivity.class);
         assertTrue(manager.getUISession(participants, ZmUISessionType.Dialog) instanceof PListDialogSession);
         assertNull(manager.getUISession(participants, ZmUISessionType.Immersive));
 
-        SimpleInMeetingActivity page = Robolectric.buildActivity(SimpleInMeetingActivity.class).setup().get();
+        SimpleInMeetingActivity page = screens.open(SimpleInMeetingActivity.class);
         assertTrue(manager.getUISession(page, ZmUISessionType.Dialog) instanceof SimpleDialogSession);
     }
 
@@ -125,7 +129,7 @@ public class UISessionManagerTest {
 
     @Test
     public void unsubscribingTheLastViewWithdrawsTheTypeFromTheScreen() {
-        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        MeetingScreen screen = screens.open(MeetingScreen.class);
         UISessionManager manager = UISessionManager.getInstance();
         RecordingHandler first = new RecordingHandler();
         RecordingHandler second = new RecordingHandler();
@@ -173,7 +177,7 @@ public class UISessionManagerTest {
 
     @Test
     public void theInviteScreensResultShowsHowManyInvitationsWereSent() {
-        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        MeetingScreen screen = screens.open(MeetingScreen.class);
         Intent invite = new Intent(Intent.ACTION_SEND);
         screen.startActivityForResult(invite, 3001);
 
@@ -187,7 +191,7 @@ public class UISessionManagerTest {
 
     @Test
     public void aCancelledInviteScreenShowsNoTip() {
-        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        MeetingScreen screen = screens.open(MeetingScreen.class);
         Intent invite = new Intent(Intent.ACTION_SEND);
         screen.startActivityForResult(invite, 3001);
 

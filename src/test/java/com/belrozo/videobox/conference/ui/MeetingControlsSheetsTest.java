@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui;
 
+import com.belrozo.videobox.OpenScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,7 @@ import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
 import com.belrozo.videobox.dialog.ConfDialogHelper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ import us.zoom.videomeetings.R;
 /** The sheets and dialogs of the meeting screen, opened from its controls as the user presses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingControlsSheetsTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private StandInMeeting meeting;
     private ZmFoldableConfActivity screen;
     private FragmentManager fm;
@@ -43,14 +47,14 @@ public class MeetingControlsSheetsTest {
     @Before
     public void openMeetingScreen() {
         StandInMeeting.reset();
-        ZMActivity home = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        ZMActivity home = screens.open(ZMActivity.class);
         PreMeetingUtils.startGroupCall(home, false, false);
         meeting = StandInMeeting.get();
         // The system runs the conference service the join asked for.
         Intent service = shadowOf(home.getApplication()).getNextStartedService();
         Robolectric.buildService(ConfService.class, service).create().startCommand(0, 1);
         Intent started = shadowOf(home).getNextStartedActivity();
-        screen = Robolectric.buildActivity(ZmFoldableConfActivity.class, started).setup().get();
+        screen = screens.open(ZmFoldableConfActivity.class, started);
         fm = screen.getSupportFragmentManager();
         idle();
     }

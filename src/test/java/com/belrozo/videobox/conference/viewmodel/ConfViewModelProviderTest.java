@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.viewmodel;
 
+import com.belrozo.videobox.OpenScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,8 @@ import java.util.List;
 /** The meeting screen's view model: one per activity, its models, and its observed live data. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfViewModelProviderTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void activityGetsOneViewModelWithItsModelsAndObserversSeeItsLiveData() {
@@ -70,13 +74,13 @@ public class ConfViewModelProviderTest {
         // A new activity gets a new view model; the destroyed one's models are cleared.
         controller.pause().stop().destroy();
         assertFalse(main.isAttached());
-        FragmentActivity next = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity next = screens.open(FragmentActivity.class);
         assertNotSame(viewModel, provider.getConfViewModel(next));
     }
 
     @Test
     public void nativeCommandStatusReachesTheWaitingRoomChannelTheScreenObserves() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = screens.open(FragmentActivity.class);
         final List<Boolean> seen = new ArrayList<>();
         SparseArray<Observer> observers = new SparseArray<>();
         observers.put(148, new Observer<Boolean>() {

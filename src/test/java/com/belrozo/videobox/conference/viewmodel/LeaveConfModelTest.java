@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.viewmodel;
 
+import com.belrozo.videobox.OpenScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,9 @@ import com.belrozo.videobox.conference.viewmodel.state.LeaveCallInfo;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ import java.util.List;
 /** The leave panel's buttons: what the meeting screen is told to do. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveConfModelTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private FragmentActivity activity;
     private final List<LeaveCallInfo> leaves = new ArrayList<>();
 
@@ -36,7 +39,7 @@ public class LeaveConfModelTest {
         StandInMeeting.reset();
         StandInMeeting.get().prepare(111222333L, "Leave", "", "Me");
         StandInMeeting.get().join();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = screens.open(FragmentActivity.class);
         HashMap<Enum<?>, Observer> observers = new HashMap<>();
         observers.put(LeaveLiveDataType.LEAVE_CALL_WITH_INFO, new Observer<LeaveCallInfo>() {
             @Override

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.viewmodel;
 
+import com.belrozo.videobox.OpenScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,9 +26,9 @@ import com.belrozo.videobox.conference.viewmodel.proxy.gallery.ImmersiveGalleryV
 import com.belrozo.videobox.conference.viewmodel.proxy.gallery.NormalGalleryViewPagerUI;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ import java.util.List;
 /** Scene switching on the meeting screen and the gallery's page controllers. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneModelsTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private FragmentActivity activity;
 
     @Before
@@ -45,7 +48,7 @@ public class SceneModelsTest {
         StandInMeeting.get().prepare(987654321L, "Scenes", "", "Me");
         StandInMeeting.get().addUser("Ann", false);
         StandInMeeting.get().join();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = screens.open(FragmentActivity.class);
     }
 
     @Test

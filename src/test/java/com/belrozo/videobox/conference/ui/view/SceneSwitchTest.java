@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.view;
 
+import com.belrozo.videobox.OpenScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,9 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.videomeetings.R;
@@ -25,6 +26,8 @@ import us.zoom.videomeetings.R;
 /** The scene the meeting view model asks for is the one the meeting content shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSwitchTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void askedScenesAreShownByTheContent() {
@@ -33,7 +36,7 @@ public class SceneSwitchTest {
         meeting.prepare(555000111L, "Scenes", "", "Me");
         meeting.addUser("Ann", false);
         meeting.join();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = screens.open(FragmentActivity.class);
         ZmMainContentLayout content = new ZmMainContentLayout(activity);
         FrameLayout frame = new FrameLayout(activity);
         frame.setId(R.id.mainContentFrame);
