@@ -8,17 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.os.Looper;
 
 import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.MeetingEndMessageActivity;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.audio.VideoStatusMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.ConfCallHelper;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.confapp.meeting.SelectHostItem;
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.audio.AudioConfModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataMgr;
+import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The meeting core as the app's start joins it to the engine: a meeting joined through the app's
- * own join path, the engine's events changing the app's state, and the leave ending it.
+ * own join path, the engine's events changing the meeting screen's state, and the leave ending it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCoreTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     @Test
     public void joinedMeetingFollowsTheEnginesEventsUntilItIsLeft() {
         Activity home = AppStartHelper.startAuthorized();
@@ -40,21 +54,37 @@ public class MeetingCoreTest {
         PreMeetingUtils.joinMeetingById(home, 987654321L, null, "pw", null, null, false, null);
         StandInMeeting meeting = StandInMeeting.get();
         assertTrue(meeting.isInMeeting());
-        assertEquals(987654321L, ConfInstMgr.getInstance().getDefaultConfContext().getConfNumber());
         // The engine's "launch parameters ready" readied the meeting's parts: nothing is pending.
         assertNull(ConfCallHelper.getInstance().getUrlAction());
+        ZmFoldableConfActivity screen = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
+        ZmBaseConfViewModel screenModel = ConfViewModelProvider.getInstance().getConfViewModel(screen);
+        ConfLiveDataMgr state = screenModel.getLiveDataMgr();
 
-        // My camera through the app's video session: the engine's video event reaches the status.
+        // Unmuting from the screen's audio model: the engine's audio event comes back to it.
+        AudioConfModel audio = (AudioConfModel) screenModel.getConfModel(AudioConfModel.class.getName());
+        audio.muteAudio(false);
+        assertFalse(meeting.getMyself().muted);
+        assertEquals(Integer.valueOf(0), state.getLiveData(ZmConfUICmdType.MY_AUDIO_STATUS_CHANGED).getValue());
+
+        // My camera: the engine's video event reaches the video status.
         VideoSessionMgr video = ConfInstMgr.getVideoObj();
         assertTrue(video.startMyVideo(0));
         assertTrue(VideoStatusMgr.getInstance().isSending());
-        assertTrue(video.stopMyVideo(0));
-        assertFalse(VideoStatusMgr.getInstance().isSending());
+
+        // Bob joins and I hand him the host role: the host change reaches the screen's models.
+        long bob = meeting.addUser("Bob", false);
+        assertTrue(AudioHelper.assignHost(new SelectHostItem(ConfInstMgr.getInstance().getDefaultConfInst().getUserById(bob))));
+        shadowOf(Looper.getMainLooper()).idle();
+        UserInstTypeInfo hostChange = state.<UserInstTypeInfo>getConfCmdLiveData(1).getValue();
+        assertEquals(bob, hostChange.getUserId());
+        assertFalse(AudioHelper.isMyselfHost());
 
         shadowOf(app).clearNextStartedActivities();
         ConfInstMgr.getInstance().getDefaultConfInst().leaveConference();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(meeting.isInMeeting());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MeetingEndMessageActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertEquals(MeetingEndMessageActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
