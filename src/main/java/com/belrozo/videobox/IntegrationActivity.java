@@ -10,6 +10,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.audio.helper.MeetingUIHelper;
+import com.belrozo.videobox.conference.model.intent.IntegrationActions;
 import com.belrozo.videobox.conference.model.intent.IntegrationLaunchRequest;
 import com.belrozo.videobox.conference.model.intent.ZmBaseIntegrationAction;
 import com.belrozo.videobox.ptapp.IncomingCallManager;
@@ -19,7 +21,8 @@ import us.zoom.androidlib.app.ZMActivity;
 
 /**
  * The screen other parts of the app open (through {@link IntegrationLaunchRequest}) to act outside
- * the meeting: it performs the action object its intent carries. An action that returns true is
+ * the meeting: it performs the action object its intent carries, or returns to the running meeting's
+ * screen for the returnToConf action. An action that returns true is
  * done and the screen closes; one that returns false keeps it open (a dialog it showed closes it).
  */
 public class IntegrationActivity extends ZMActivity {
@@ -83,6 +86,12 @@ public class IntegrationActivity extends ZMActivity {
     }
 
     private void handle(@Nullable Intent intent) {
+        if (intent != null && IntegrationActions.returnToConf.equals(intent.getAction())) {
+            startActivity(new Intent(this, MeetingUIHelper.getConfActivityClass())
+                    .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+            finish();
+            return;
+        }
         ZmBaseIntegrationAction action = intent == null ? null
                 : (ZmBaseIntegrationAction) intent.getParcelableExtra(IntegrationLaunchRequest.EXTRA_INTEGRATION);
         if (action == null || action.perform(this)) {
