@@ -6,6 +6,7 @@ package com.belrozo.videobox.conference.jni;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
 import com.belrozo.videobox.conference.model.data.CmdResult;
@@ -24,8 +25,9 @@ import java.util.Map;
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
  * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
- * 8 sharing started. User events: 5 my video changed, 7 a user talks, 10 my audio changed,
- * 23 my audio type changed. Users joining (0) and leaving (1) the running meeting are reported by
+ * 8 sharing started, 183 the immersive mode changed. User events: 5 my video changed, 7 a user
+ * talks, 10 my audio changed, 23 my audio type changed, 84 the immersive layout changed, 85 the
+ * immersive scene reset. Users joining (0) and leaving (1) the running meeting are reported by
  * user id. Before connecting, the engine reports that the meeting's launch parameters are ready;
  * when my camera starts sending it reports my video device running (event 0).
  */
@@ -369,6 +371,24 @@ public final class StandInMeeting {
             }
         }
         return true;
+    }
+
+    /**
+     * The host sets an immersive scene layout (its package is on the device already) and places
+     * users in it: the engine reports the immersive mode on (command 183), the layout changed
+     * (user event 84) and the scene reset (user event 85).
+     */
+    public void setImmersiveLayout(@NonNull String layoutId, @NonNull String layoutXml, long... sceneUsers) {
+        setOn("immerseMode", true);
+        setOn("layout:" + layoutId, true);
+        setText("hostVideoLayoutID", layoutId);
+        setText("floatLayoutXml", layoutXml);
+        emitCmd(1, 183, 1);
+        emitUser(84, myNodeId, 0);
+        emitUser(85, myNodeId, 0);
+        for (long userId : sceneUsers) {
+            ZmImmersiveMgr.getInstance().putUserInScene(userId, false);
+        }
     }
 
     // ---- share and record --------------------------------------------------------------------

@@ -4,7 +4,11 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.controller.ConfControllerMgr;
 import com.belrozo.videobox.conference.jni.share.IZoomShareUIListener;
+import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 
 import us.zoom.androidlib.app.GoodSdkUtils;
 import us.zoom.androidlib.data.ListenerRegistry;
@@ -276,6 +280,10 @@ public class ShareUIListenerHub {
     }
 
     public void notifyActiveShareSourceChanged(final int confInstType, final long shareSourceId) {
+        // The active share is the one the meeting screen shows; the screen is told of it.
+        setSession(confInstType, shareSourceId);
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage<>(
+                new ConfUIMessageHeader(confInstType, ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED), session));
         TaskMarker[] all = this.listeners.getAll();
         if (all != null) {
             int count = all.length;

@@ -214,9 +214,9 @@ public final class AudioHelper {
         return getHostName();
     }
 
-    /** The host is back in the meeting. */
+    /** The backstage runs with audio only: the attendees are told the host will be back. */
     public static boolean isHostBack() {
-        return getNodeIdByType(1) != 0L;
+        return isGrAudioOnlyMode();
     }
 
     @Nullable

@@ -31,12 +31,21 @@ public class ZmImmersiveViewPager extends FrameLayout {
         super(context, attrs);
     }
 
+    /**
+     * The switch is posted: the immersive scene counts as enabled only once the caller has marked
+     * the view applied (the gallery-locked flag), right after this call.
+     */
     public void applyView(@NonNull FragmentActivity activity) {
-        ConfMainViewModel model = (ConfMainViewModel) ConfViewModelProvider.getInstance()
+        final ConfMainViewModel model = (ConfMainViewModel) ConfViewModelProvider.getInstance()
                 .getViewModel(activity, ConfMainViewModel.class.getName());
         if (model != null) {
-            model.switchScene(new ZmSceneUIInfo(ZmSceneUIInfo.TYPE_MAIN,
-                    new ZmMainSceneUIInfo<>(ZmMainSceneUIInfo.TYPE_IMMERSE, null)));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    model.switchScene(new ZmSceneUIInfo(ZmSceneUIInfo.TYPE_MAIN,
+                            new ZmMainSceneUIInfo<>(ZmMainSceneUIInfo.TYPE_IMMERSE, null)));
+                }
+            });
         }
     }
 

@@ -596,6 +596,8 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
     activeVideoListener.setSecondaryTarget(this);
     shareVideoListener.setTarget(shareVideoPresenter);
     shareVideoListener.setSecondaryTarget(this);
+    // The views are drawn for the share active now.
+    sceneModel.refresh();
   }
 
   /**

@@ -124,6 +124,17 @@ public class MainMeetingFragment extends BaseConfFragment {
             }
         });
 
+        // A scene asked for (switchScene) is applied here, where the content for it is shown.
+        observables.put(ZmSceneLiveDataType.SWITCH_SCENCE, new Observer<ZmSceneUIInfo>() {
+            @Override
+            public void onChanged(ZmSceneUIInfo sceneUIInfo) {
+                ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
+                if (sceneConfModel != null && sceneUIInfo != null) {
+                    sceneConfModel.switchSceneAndNotify(sceneUIInfo, true);
+                }
+            }
+        });
+
         sceneLiveData.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observables);
     }
 

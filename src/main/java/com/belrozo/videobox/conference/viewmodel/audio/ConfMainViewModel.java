@@ -22,6 +22,7 @@ import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.model.CommonConfState;
+import com.belrozo.videobox.conf.confinst.ShareUIListenerHub;
 import com.belrozo.videobox.conference.model.ConfSceneState;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
@@ -861,6 +862,15 @@ public class ConfMainViewModel extends BaseConfModel
             }
 
             return true;
+        } else if (message.getCmdInfo().getType() == ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED) {
+            // Someone's share became active: it is shown; when no share is left, the share scene
+            // gives way to the default one. Left unconsumed, so the screen hears of it too.
+            if (ShareUIListenerHub.getInstance().getSession().getUserId() > 0) {
+                switchToShareScene();
+            } else if (sceneState.isFullScreenScene()) {
+                switchToDefaultScene(false);
+            }
+            return false;
         } else if (message.getCmdInfo().getType() == ZmConfUICmdType.ON_WAITING_LEAVE_GR_CHANGED) {
             ZmLiveData<Boolean> liveData =
                     getLiveData(ZmConfLiveDataType.ON_WAITING_LEAVE_GR_CHANGED);

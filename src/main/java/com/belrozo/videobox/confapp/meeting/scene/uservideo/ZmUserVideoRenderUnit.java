@@ -3,8 +3,7 @@ package com.belrozo.videobox.confapp.meeting.scene.uservideo;
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.confapp.meeting.scene.IZmVideoRenderUnit;
-import com.belrozo.videobox.confapp.meeting.scene.ZmBaseRenderUnit;
-import com.belrozo.videobox.confapp.meeting.scene.ZmVideoSessionDelegate;
+import com.belrozo.videobox.confapp.meeting.scene.ZmUserSubscribingRenderUnit;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeListInfo;
@@ -13,39 +12,16 @@ import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeListInfo;
  * Shows one user's camera video. It subscribes to the user it is started with and refreshes its
  * extensions when that user's video, audio, name or picture changes.
  */
-public class ZmUserVideoRenderUnit extends ZmBaseRenderUnit implements IZmVideoRenderUnit {
+public class ZmUserVideoRenderUnit extends ZmUserSubscribingRenderUnit implements IZmVideoRenderUnit {
 
-    private long mUserId;
     private int mUpdates;
 
     public ZmUserVideoRenderUnit(int defaultConfInstType, int defaultScene) {
-        super(false, defaultConfInstType, 0, defaultScene, new ZmVideoSessionDelegate());
+        super(defaultConfInstType, defaultScene, DEFAULT_PRIORITY);
     }
 
     public ZmUserVideoRenderUnit(int defaultConfInstType, int defaultScene, int priority) {
-        super(false, defaultConfInstType, 0, defaultScene, priority, new ZmVideoSessionDelegate());
-    }
-
-    @Override
-    public boolean startRunning(int confInstType, long userId) {
-        if (mRenderInfo == 0 || userId == 0) {
-            return false;
-        }
-        if (mRunning && AudioHelper.isSameUser(mConfInstType, mUserId, confInstType, userId)) {
-            return false;
-        }
-        if (mRunning) {
-            stopRunning(false);
-        }
-        mConfInstType = confInstType;
-        mUserId = userId;
-        onStartedRunning();
-        return true;
-    }
-
-    @Override
-    public long getUserId() {
-        return mUserId;
+        super(defaultConfInstType, defaultScene, priority);
     }
 
     /** How often the unit has been refreshed for its user's changes. */

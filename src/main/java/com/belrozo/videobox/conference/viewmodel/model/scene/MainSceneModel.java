@@ -7,6 +7,7 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
+import com.belrozo.videobox.conference.viewmodel.audio.VideoConfModel;
 import com.belrozo.videobox.conference.viewmodel.proxy.PageUiCallback;
 import com.belrozo.videobox.conference.viewmodel.proxy.VideoStateCallback;
 import com.belrozo.videobox.conference.viewmodel.proxy.VideoUiCallback;
@@ -113,6 +114,14 @@ public class MainSceneModel extends BaseConfModel {
         }
         VideoUiCallback ui = uiProxy.getUiCallback();
         if (ui != null) {
+            // The active video shows the meeting's active video user.
+            VideoConfModel video = confViewModel == null ? null
+                    : (VideoConfModel) confViewModel.getConfModel(VideoConfModel.class.getName());
+            int instType = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
+            long activeUser = video == null ? 0 : video.getActiveVideoTracker().getActiveUser(instType);
+            if (activeUser != 0) {
+                ui.onActiveVideoChanged(new UserInstTypeInfo(instType, activeUser));
+            }
             ui.onRefresh();
         }
         PageUiCallback page = uiProxy.getPageCallback();

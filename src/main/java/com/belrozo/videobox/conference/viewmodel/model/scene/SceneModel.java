@@ -6,13 +6,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conf.confinst.ConfInstUser;
+import com.belrozo.videobox.conf.confinst.ShareUIListenerHub;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel;
 import com.belrozo.videobox.conference.viewmodel.proxy.PageUiCallback;
 import com.belrozo.videobox.conference.viewmodel.proxy.ShareUiProxy;
 import com.belrozo.videobox.conference.viewmodel.proxy.VideoUiCallback;
 import com.belrozo.videobox.conference.viewmodel.proxy.ViewportCallback;
+import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 
 /**
  * The share scene (someone's shared content full screen, with the active video and thumbnails):
@@ -108,8 +113,22 @@ public class SceneModel extends BaseConfModel {
         }
         ViewportCallback viewport = shareUiProxy.getViewportCallback();
         if (viewport != null) {
+            // The content shows the active share's user.
+            ConfInstUser sharer = ShareUIListenerHub.getInstance().getSession();
+            if (sharer.getUserId() > 0) {
+                viewport.onActiveVideoChanged(new UserInstTypeInfo(sharer.getConfInstType(), sharer.getUserId()));
+            }
             viewport.onRefresh();
         }
+    }
+
+    /** Another share became active: the share scene is drawn for it. */
+    @Override
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> msg, @Nullable T data) {
+        if (msg.getCmdInfo().getType() == ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED) {
+            refresh();
+        }
+        return false;
     }
 
     public void refreshScene() {
