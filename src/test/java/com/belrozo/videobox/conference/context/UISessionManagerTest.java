@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.context;
 
+import com.belrozo.videobox.OpenScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,8 +9,14 @@ import static org.junit.Assert.assertTrue;
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
+import com.belrozo.videobox.PListActivity;
+import com.belrozo.videobox.SimpleInMeetingActivity;
+import com.belrozo.videobox.conference.context.uisession.ConfMainDialogSession;
 import com.belrozo.videobox.conference.context.uisession.ConfSession;
-import com.belrozo.videobox.conference.context.uisession.DialogSession;
+import com.belrozo.videobox.conference.context.uisession.PListDialogSession;
+import com.belrozo.videobox.conference.context.uisession.SimpleDialogSession;
+import com.belrozo.videobox.conference.context.uisession.ZmMainThumbnailSession;
+import com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.listener.ActivityLifecycleHandler;
 import com.belrozo.videobox.conference.model.listener.UICommandHandler;
@@ -17,7 +24,7 @@ import com.belrozo.videobox.conference.model.listeners.ConfUICmdListener;
 import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
 import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.conference.ui.ZmBaseConfActivity;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +35,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.view.TipMessageHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +49,11 @@ import java.util.List;
 /** The meeting screen's UI sessions: made with the screen, fed the meeting's commands, gone with it. */
 @RunWith(RobolectricTestRunner.class)
 public class UISessionManagerTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
-    public static class MeetingScreen extends ZmBaseConfActivity {
-        @Override
-        public void updateSystemStatusBar() {
-        }
-
-        @Override
-        public void onBeforeConfUIRecreate() {
-        }
+    /** The meeting screen (its layout holds the views the screen's sessions bind). */
+    public static class MeetingScreen extends ZmFoldableConfActivity {
     }
 
     static class RecordingHandler implements UICommandHandler {
@@ -87,12 +91,27 @@ public class UISessionManagerTest {
     }
 
     @Test
+    public void eachMeetingActivityGetsTheSessionsOfItsKind() {
+        UISessionManager manager = UISessionManager.getInstance();
+        MeetingScreen screen = screens.open(MeetingScreen.class);
+        assertTrue(manager.getUISession(screen, ZmUISessionType.Dialog) instanceof ConfMainDialogSession);
+        assertTrue(manager.getUISession(screen, ZmUISessionType.View) instanceof ConfSession);
+        assertTrue(manager.getUISession(screen, ZmUISessionType.Immersive) instanceof ImmersiveSession);
+        assertTrue(manager.getUISession(screen, ZmUISessionType.Main_Thumbnail) instanceof ZmMainThumbnailSession);
+
+        PListActivity participants = screens.open(PListActivity.class);
+        assertTrue(manager.getUISession(participants, ZmUISessionType.Dialog) instanceof PListDialogSession);
+        assertNull(manager.getUISession(participants, ZmUISessionType.Immersive));
+
+        SimpleInMeetingActivity page = screens.open(SimpleInMeetingActivity.class);
+        assertTrue(manager.getUISession(page, ZmUISessionType.Dialog) instanceof SimpleDialogSession);
+    }
+
+    @Test
     public void aViewRegisteredOnTheScreenGetsTheMeetingsCommandUntilTheScreenCloses() {
         ActivityController<MeetingScreen> controller = Robolectric.buildActivity(MeetingScreen.class).setup();
         MeetingScreen screen = controller.get();
         UISessionManager manager = UISessionManager.getInstance();
-        assertTrue(manager.getUISession(screen, ZmUISessionType.View) instanceof ConfSession);
-        assertTrue(manager.getUISession(screen, ZmUISessionType.Dialog) instanceof DialogSession);
 
         RecordingHandler view = new RecordingHandler();
         ConfUICmdListener node = manager.getConfUIEventsNode(screen, ZmUISessionType.View);
@@ -110,7 +129,7 @@ public class UISessionManagerTest {
 
     @Test
     public void unsubscribingTheLastViewWithdrawsTheTypeFromTheScreen() {
-        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        MeetingScreen screen = screens.open(MeetingScreen.class);
         UISessionManager manager = UISessionManager.getInstance();
         RecordingHandler first = new RecordingHandler();
         RecordingHandler second = new RecordingHandler();
@@ -158,7 +177,7 @@ public class UISessionManagerTest {
 
     @Test
     public void theInviteScreensResultShowsHowManyInvitationsWereSent() {
-        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        MeetingScreen screen = screens.open(MeetingScreen.class);
         Intent invite = new Intent(Intent.ACTION_SEND);
         screen.startActivityForResult(invite, 3001);
 
@@ -172,7 +191,7 @@ public class UISessionManagerTest {
 
     @Test
     public void aCancelledInviteScreenShowsNoTip() {
-        MeetingScreen screen = Robolectric.buildActivity(MeetingScreen.class).setup().get();
+        MeetingScreen screen = screens.open(MeetingScreen.class);
         Intent invite = new Intent(Intent.ACTION_SEND);
         screen.startActivityForResult(invite, 3001);
 
