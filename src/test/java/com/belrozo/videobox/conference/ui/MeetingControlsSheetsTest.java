@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,10 +21,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.ConfService;
+import com.belrozo.videobox.PListActivity;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
+import com.belrozo.videobox.conference.ui.dialog.ShareWebviewDialog;
 import com.belrozo.videobox.dialog.ConfDialogHelper;
+import com.belrozo.videobox.dialog.ConfMeetingDialog;
+import com.belrozo.videobox.fragment.meeting.qa.QaFragment;
+import com.belrozo.videobox.view.LanguageInterpretationDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,7 +84,7 @@ public class MeetingControlsSheetsTest {
 
     /** Presses the row or button of a shown sheet that reads the text. */
     private void choose(String sheetTag, String text) {
-        View row = find(shown(sheetTag).requireDialog().getWindow().getDecorView(), text);
+        View row = find(shown(sheetTag).requireDialog().getWindow().getDecorView(), text, TextView.class);
         assertNotNull(sheetTag + " offers " + text, row);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -86,17 +93,36 @@ public class MeetingControlsSheetsTest {
         idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    private static View find(View view, String text, Class<? extends TextView> kind) {
+        if (kind.isInstance(view) && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), text, kind);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    @Test
+    public void moreSheetSharesMyScreenOrAWebPage() {
+        press(R.id.btnMore);
+        choose(MoreActionBottomSheet.TAG, "Share");
+        assertNull("a choice closes the more sheet", fm.findFragmentByTag(MoreActionBottomSheet.TAG));
+        choose("ShareBottomSheetFragment", "Share screen");
+        assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
+
+        meeting.stopShare(meeting.getMyNodeId());
+        press(R.id.btnMore);
+        choose(MoreActionBottomSheet.TAG, "Share");
+        choose("ShareBottomSheetFragment", "Share a web page");
+        AlertDialog dialog = (AlertDialog) shown(ShareWebviewDialog.class.getName()).requireDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), "", EditText.class)).setText("example.com");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
     }
 
     @Test
@@ -128,5 +154,24 @@ public class MeetingControlsSheetsTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(meeting.isRecording());
+    }
+
+    @Test
+    public void statusBarOpensQaPollsInterpretationAndParticipants() {
+        meeting.setOn("isWebinar", true);
+        press(R.id.rlQa);
+        shown(QaFragment.TAG);
+
+        press(R.id.pollIndicator);
+        shown(ConfMeetingDialog.class.getName());
+
+        ConfInstMgr.getInstance().getDefaultConfInst().getInterpretationObj().setCustomIntrpreteLanList();
+        press(R.id.showInterpretationLanguage);
+        shown(LanguageInterpretationDialog.TAG);
+
+        press(R.id.btnPList);
+        Intent participants = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the participants open", participants);
+        assertEquals(PListActivity.class.getName(), participants.getComponent().getClassName());
     }
 }
