@@ -2,6 +2,8 @@ package com.belrozo.videobox;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
 import com.belrozo.videobox.conference.context.UISessionManager;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 
@@ -22,7 +25,8 @@ import us.zoom.androidlib.app.ZMMeetingActivity;
 
 /**
  * The meeting's participant list, opened over the meeting screen (which hears of its closing
- * through the request code). The promote/panelist dialogs of the meeting are shown over it.
+ * through the request code). The promote/panelist dialogs of the meeting are shown over it; the
+ * host's tap on another participant opens the actions on them.
  */
 public class PListActivity extends ZMMeetingActivity {
 
@@ -37,6 +41,12 @@ public class PListActivity extends ZMMeetingActivity {
         ListView list = new ListView(this);
         list.setId(android.R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, screenNames()));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onParticipantClick(position);
+            }
+        });
         setContentView(list);
     }
 
@@ -44,6 +54,15 @@ public class PListActivity extends ZMMeetingActivity {
     protected void onDestroy() {
         super.onDestroy();
         UISessionManager.getInstance().onActivityDestroy(this);
+    }
+
+    /** The host gets the actions on another participant. */
+    private void onParticipantClick(int position) {
+        CmmUser myself = ConfInstMgr.getMyself();
+        CmmUser user = ConfInstMgr.getUserList().getUserAt(position);
+        if (myself != null && myself.isHost() && user != null && user.getNodeId() != myself.getNodeId()) {
+            HostActionBottomSheet.show(getSupportFragmentManager(), user.getNodeId());
+        }
     }
 
     /** The screen names of the meeting's participants, in the list's order. */

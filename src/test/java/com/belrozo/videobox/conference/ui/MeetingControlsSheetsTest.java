@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
 import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
 import com.belrozo.videobox.conference.ui.dialog.ShareWebviewDialog;
 import com.belrozo.videobox.dialog.ConfDialogHelper;
@@ -157,7 +159,7 @@ public class MeetingControlsSheetsTest {
     }
 
     @Test
-    public void statusBarOpensQaPollsInterpretationAndParticipants() {
+    public void statusBarOpensQaPollsAndInterpretation() {
         meeting.setOn("isWebinar", true);
         press(R.id.rlQa);
         shown(QaFragment.TAG);
@@ -168,10 +170,27 @@ public class MeetingControlsSheetsTest {
         ConfInstMgr.getInstance().getDefaultConfInst().getInterpretationObj().setCustomIntrpreteLanList();
         press(R.id.showInterpretationLanguage);
         shown(LanguageInterpretationDialog.TAG);
+    }
 
+    @Test
+    public void hostHandsTheHostRoleOverFromTheParticipants() {
+        long bob = meeting.addUser("Bob", false);
         press(R.id.btnPList);
         Intent participants = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the participants open", participants);
-        assertEquals(PListActivity.class.getName(), participants.getComponent().getClassName());
+        PListActivity list = screens.open(PListActivity.class, participants);
+        ListView rows = list.findViewById(android.R.id.list);
+        int row = 0;
+        while (!"Bob".equals(rows.getItemAtPosition(row))) {
+            row++;
+        }
+        rows.performItemClick(null, row, row);
+        idle();
+        HostActionBottomSheet sheet = (HostActionBottomSheet) list.getSupportFragmentManager()
+                .findFragmentByTag(HostActionBottomSheet.TAG);
+        assertNotNull(sheet);
+        ((TextView) sheet.requireView().findViewById(R.id.btnMakeHost)).performClick();
+        idle();
+        assertTrue(meeting.getUser(bob).host);
     }
 }
