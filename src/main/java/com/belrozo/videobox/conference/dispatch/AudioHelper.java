@@ -214,9 +214,9 @@ public final class AudioHelper {
         return getHostName();
     }
 
-    /** The host is back in the meeting. */
+    /** A meeting with a backstage waits for its host to be back: no host is in the meeting now. */
     public static boolean isHostBack() {
-        return getNodeIdByType(1) != 0L;
+        return GRMgr.getInstance().isGREnable() && getNodeIdByType(1) == 0L;
     }
 
     @Nullable

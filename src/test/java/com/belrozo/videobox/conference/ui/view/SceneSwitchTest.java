@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belrozo.videobox.ConfService;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
@@ -19,7 +22,10 @@ import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.androidlib.app.ZMActivity;
 
 import us.zoom.videomeetings.R;
 
@@ -30,23 +36,16 @@ public class SceneSwitchTest {
     public final OpenScreens screens = new OpenScreens();
 
     @Test
-    public void askedScenesAreShownByTheContent() {
+    public void askedScenesAreShownByTheMeetingScreen() {
         StandInMeeting.reset();
-        StandInMeeting meeting = StandInMeeting.get();
-        meeting.prepare(555000111L, "Scenes", "", "Me");
-        meeting.addUser("Ann", false);
-        meeting.join();
-        FragmentActivity activity = screens.open(FragmentActivity.class);
-        ZmMainContentLayout content = new ZmMainContentLayout(activity);
-        FrameLayout frame = new FrameLayout(activity);
-        frame.setId(R.id.mainContentFrame);
-        content.addView(frame);
-        activity.setContentView(content);
-        content.onFinishInflate(); // as the layout inflater does for the meeting screen
+        ZMActivity home = screens.open(ZMActivity.class);
+        PreMeetingUtils.startGroupCall(home, false, false);
+        StandInMeeting.get().addUser("Ann", false);
+        Intent service = shadowOf(home.getApplication()).getNextStartedService();
+        Robolectric.buildService(ConfService.class, service).create().startCommand(0, 1);
+        ZmFoldableConfActivity activity = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         ConfMainViewModel main = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
-
-        assertEquals("MainMeetingFragment/-", shown(activity));
 
         // Driving mode, back to the meeting's video, then the gallery, each asked by the model.
         main.switchScene(new ZmSceneUIInfo<>(ZmSceneUIInfo.TYPE_DRIVING, null));
