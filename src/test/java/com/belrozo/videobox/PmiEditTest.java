@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belrozo.videobox.confapp.meeting.AudioOptionParcelItem;
 import com.belrozo.videobox.fragment.schedule.AudioOptionFragment;
 import com.belrozo.videobox.fragment.schedule.PmiEditFragment;
+import com.belrozo.videobox.fragment.scheduledialog.AudioOptionSelectDialog;
 import com.belrozo.videobox.fragment.scheduledialog.TabletPmiEditDialog;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
@@ -145,5 +146,33 @@ public class PmiEditTest {
                 .getParcelableExtra(ScheduleOptionActivity.RESULT_AUDIO_OPTION);
         assertEquals(Arrays.asList("DE"), picked.getSelectedDialInCountries());
         assertEquals(AudioOptionParcelItem.AUDIO_BOTH, picked.getSelectedAudioType());
+    }
+
+    @Test
+    public void tabletPmiDialogTakesTheAudioPickersChoiceBack() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabletPmiEditDialog dialog = new TabletPmiEditDialog();
+        dialog.setArguments(new Bundle());
+        dialog.showNow(activity.getSupportFragmentManager(), TabletPmiEditDialog.getFragmentTag());
+        View form = dialog.requireView();
+        form.findViewById(R.id.optionAudio).performClick();
+        FragmentManager child = dialog.getChildFragmentManager();
+        Fragment picker = child.findFragmentByTag(AudioOptionSelectDialog.getFragmentTag());
+        assertNotNull(picker);
+        picker.requireView().findViewById(R.id.optionVoip).performClick();
+        picker.requireView().findViewById(R.id.btnOK).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, child.findFragmentByTag(AudioOptionSelectDialog.getFragmentTag()));
+
+        // Opened again, the picker starts from the choice the form took back.
+        form.findViewById(R.id.optionAudio).performClick();
+        picker = child.findFragmentByTag(AudioOptionSelectDialog.getFragmentTag());
+        AudioOptionParcelItem shown = picker.requireArguments().getParcelable("ARG_SELECT_AUDIO_OPTION_ITEM");
+        assertEquals(AudioOptionParcelItem.AUDIO_VOIP, shown.getSelectedAudioType());
+
+        picker.requireView().findViewById(R.id.btnBack).performClick();
+        form.findViewById(R.id.btnCancel).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(TabletPmiEditDialog.getFragmentTag()));
     }
 }

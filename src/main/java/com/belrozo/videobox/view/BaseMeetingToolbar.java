@@ -11,9 +11,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.IntegrationActivity;
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.conference.model.intent.IntegrationActions;
+import com.belrozo.videobox.audio.helper.MeetingUIHelper;
 import com.belrozo.videobox.fragment.callroo.CallRooDialogFragment;
 import com.belrozo.videobox.fragment.callroo.HostMeetingDialogFragment;
 import com.belrozo.videobox.fragment.callroo.JoinConfDialogFragment;
@@ -85,8 +84,8 @@ public abstract class BaseMeetingToolbar extends LinearLayout implements View.On
                 && VideoBoxApplication.getNonNullInstance().isConfProcessRunning();
         if (id == R.id.btnJoin || id == R.id.btnStart) {
             if (inMeeting) {
-                Intent intent = new Intent(getContext(), IntegrationActivity.class);
-                intent.setAction(IntegrationActions.returnToConf);
+                Intent intent = new Intent(getContext(), MeetingUIHelper.getConfActivityClass());
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 getContext().startActivity(intent);
             } else if (id == R.id.btnJoin) {
                 JoinConfDialogFragment.showJoinDialog(fm, null, null);

@@ -1,0 +1,220 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrozo.videobox.audio.helper.MeetingUIHelper;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
+import com.belrozo.videobox.fragment.MeetingsListFragment;
+import com.belrozo.videobox.fragment.callroo.BaseMeetingItemDialogFragment;
+import com.belrozo.videobox.fragment.callroo.HomeFragment;
+import com.belrozo.videobox.fragment.callroo.MeetingInfoDialogFragment;
+import com.belrozo.videobox.fragment.scheduledialog.TabletScheduleFragment;
+import com.belrozo.videobox.fragment.scheduledialog.TimeZoneDialog;
+import com.belrozo.videobox.fragment.schedule.PmiEditFragment;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import us.zoom.videomeetings.R;
+
+/** The home screen's meeting jobs, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @After
+    public void freshEngine() {
+        StandInMeeting.reset();
+        PTAppDelegation.getInstance().clearPairedZRInfo();
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HomeFragment home(IMActivity activity) {
+        return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.imContent);
+    }
+
+    /** The dialog a toolbar button opened, in the manager the toolbar shows its dialogs in. */
+    private static DialogFragment dialog(IMActivity activity, String tag) {
+        Fragment found = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (found == null) {
+            found = home(activity).getChildFragmentManager().findFragmentByTag(tag);
+        }
+        return (DialogFragment) found;
+    }
+
+    private static View press(IMActivity activity, int button) {
+        View toolbar = home(activity).requireView().findViewById(R.id.meetingTools);
+        toolbar.findViewById(button).performClick();
+        idle();
+        return toolbar;
+    }
+
+    @Test
+    public void homeTabJoinsAMeetingByItsNumber() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        assertNotNull(home(activity));
+        press(activity, R.id.btnJoin);
+        DialogFragment join = dialog(activity, "ZmJoinConfDialogFragment");
+        View form = join.requireView();
+        ((EditText) form.findViewById(R.id.edtConfNumber)).setText("123 456-7890");
+        form.findViewById(R.id.btnJoin).performClick();
+        idle();
+        assertTrue(StandInMeeting.get().isInMeeting());
+        assertEquals(1234567890L, StandInMeeting.get().getMeetingNumber());
+    }
+
+    @Test
+    public void joinNeedsADigitsOnlyNumber() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnJoin);
+        View form = dialog(activity, "ZmJoinConfDialogFragment").requireView();
+        ((EditText) form.findViewById(R.id.edtConfNumber)).setText("12ab");
+        form.findViewById(R.id.btnJoin).performClick();
+        idle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.txtError).getVisibility());
+        assertFalse(StandInMeeting.get().isInMeeting());
+    }
+
+    @Test
+    public void pairedRoomAsksBeforeStartingHere() {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        PTAppDelegation.getInstance().pairZR("Board room");
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnStart);
+        DialogFragment host = dialog(activity, "ZmHostMeetingDialogFragment_v2");
+        assertNotNull(host);
+        host.requireView().findViewById(R.id.btnStart).performClick();
+        idle();
+        assertFalse(StandInMeeting.get().isInMeeting());
+        DialogFragment paired = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ZrPairedMeetingDialog");
+        ((AlertDialog) paired.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(StandInMeeting.get().isInMeeting());
+    }
+
+    @Test
+    public void startDuringAMeetingReturnsToIt() {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        StandInMeeting.get().prepare(555L, "Standup", "", "Me");
+        StandInMeeting.get().join();
+        Robolectric.buildService(ConfService.class).create();
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnStart);
+        Intent back = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MeetingUIHelper.getConfActivityClass().getName(), back.getComponent().getClassName());
+        assertNull(dialog(activity, "ZmHostMeetingDialogFragment_v2"));
+    }
+
+    @Test
+    public void callRoomStartsAMeetingAndCallsTheRoomIn() {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        StandInMeeting.get().setOn("ptRoomSystemCallEnabled", true);
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnCallRoom);
+        View form = dialog(activity, "ZmCallRooDialogFragment").requireView();
+        form.findViewById(R.id.btnCall).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.txtError).getVisibility());
+        assertFalse(StandInMeeting.get().isInMeeting());
+
+        ((EditText) form.findViewById(R.id.edtRoomAddress)).setText("room@10.example");
+        form.findViewById(R.id.btnCall).performClick();
+        assertTrue(StandInMeeting.get().isInMeeting());
+        // The system starts the conference service the start asked for; the room call waits for it.
+        Robolectric.buildService(ConfService.class, Shadows.shadowOf(activity.getApplication()).getNextStartedService()).create();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ZmDefaultConfInst conf = (ZmDefaultConfInst) ConfInstMgr.getInstance().getDefaultConfInst();
+        assertEquals("room@10.example", conf.getRoomInvites().get(0).getDeviceId());
+    }
+
+    @Test
+    public void meetingsTabOpensThePersonalMeetingIdPage() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        activity.findViewById(R.id.tabMeetings).performClick();
+        Fragment meetings = activity.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        assertTrue(meetings instanceof MeetingsListFragment);
+        meetings.requireView().findViewById(R.id.btnEditPmi).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PmiEditFragment.class.getName(), next.getStringExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS));
+    }
+
+    @Test
+    public void meetingsListRowShowsThatMeetingsDetails() {
+        PTApp.getInstance().getMeetingHelper().scheduleMeeting(MeetingInfoProtos.MeetingInfoProto.newBuilder()
+                .setTopic("Retro").setStartTime(System.currentTimeMillis()).setDuration(30).build());
+        IMActivity activity = (IMActivity) AppStart.launch();
+        activity.findViewById(R.id.tabMeetings).performClick();
+        idle();
+        Fragment meetings = activity.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        RecyclerView list = meetings.requireView().findViewById(R.id.listMeetings);
+        list.getChildAt(0).performClick();
+        idle();
+        Fragment info = meetings.getChildFragmentManager().findFragmentByTag(MeetingInfoDialogFragment.getFragmentTag());
+        assertEquals("Retro", ((TextView) info.requireView().findViewById(R.id.txtTopic)).getText().toString());
+    }
+
+    @Test
+    public void scheduledMeetingShowsItsDetailsAndStartsFromThem() {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        View form = dialog(activity, TabletScheduleFragment.class.getName()).requireView();
+        ((EditText) form.findViewById(R.id.edtTopic)).setText("Planning");
+        form.findViewById(R.id.btnSchedule).performClick();
+        idle();
+        BaseMeetingItemDialogFragment info = (BaseMeetingItemDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MeetingInfoDialogFragment.getFragmentTag());
+        assertNotNull(info);
+        info.requireView().findViewById(R.id.btnPrimary).performClick();
+        DialogFragment ask = (DialogFragment) info.getChildFragmentManager().findFragmentByTag("MeetingInfoDialogs");
+        ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(StandInMeeting.get().isInMeeting());
+    }
+
+    @Test
+    public void scheduleDialogTakesItsTimeZonePickersChoiceBack() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        DialogFragment schedule = dialog(activity, TabletScheduleFragment.class.getName());
+        TextView zone = schedule.requireView().findViewById(R.id.txtTimeZone);
+        zone.performClick();
+        DialogFragment picker = (DialogFragment) schedule.getChildFragmentManager()
+                .findFragmentByTag(TimeZoneDialog.getDialogTag());
+        ListView zones = picker.requireView().findViewById(R.id.timeZoneListView);
+        zones.performItemClick(null, 1, 1);
+        idle();
+        assertNull(schedule.getChildFragmentManager().findFragmentByTag(TimeZoneDialog.getDialogTag()));
+        assertEquals("Pacific/Honolulu", zone.getText().toString());
+    }
+}
