@@ -35,6 +35,7 @@ import com.belrozo.videobox.fragment.schedule.PmiEditFragment;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
+import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import us.zoom.videomeetings.R;
 
@@ -77,6 +79,17 @@ public class HomeJobsTest {
         toolbar.findViewById(button).performClick();
         idle();
         return toolbar;
+    }
+
+    /** The list's row of the meeting with that number (earlier tests' meetings stay in the engine's list). */
+    private static View row(RecyclerView list, long meetingNumber) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getChildAt(i).getTag();
+            if (item instanceof ScheduledMeetingItem && ((ScheduledMeetingItem) item).getMeetingNo() == meetingNumber) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for meeting " + meetingNumber);
     }
 
     @Test
@@ -170,17 +183,32 @@ public class HomeJobsTest {
 
     @Test
     public void meetingsListRowShowsThatMeetingsDetails() {
-        PTApp.getInstance().getMeetingHelper().scheduleMeeting(MeetingInfoProtos.MeetingInfoProto.newBuilder()
-                .setTopic("Retro").setStartTime(System.currentTimeMillis()).setDuration(30).build());
+        MeetingInfoProtos.MeetingInfoProto meeting = PTApp.getInstance().getMeetingHelper().scheduleMeeting(
+                MeetingInfoProtos.MeetingInfoProto.newBuilder().setTopic("Retro")
+                        .setStartTime(System.currentTimeMillis()).setDuration(30).build());
         IMActivity activity = (IMActivity) AppStart.launch();
         activity.findViewById(R.id.tabMeetings).performClick();
         idle();
         Fragment meetings = activity.getSupportFragmentManager().findFragmentById(R.id.imContent);
         RecyclerView list = meetings.requireView().findViewById(R.id.listMeetings);
-        list.getChildAt(0).performClick();
+        row(list, meeting.getMeetingNumber()).performClick();
         idle();
         Fragment info = meetings.getChildFragmentManager().findFragmentByTag(MeetingInfoDialogFragment.getFragmentTag());
         assertEquals("Retro", ((TextView) info.requireView().findViewById(R.id.txtTopic)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void homeUpcomingRowStartsThatMeeting() {
+        MeetingInfoProtos.MeetingInfoProto meeting = PTApp.getInstance().getMeetingHelper().scheduleMeeting(
+                MeetingInfoProtos.MeetingInfoProto.newBuilder().setTopic("Sync")
+                        .setStartTime(System.currentTimeMillis()).setDuration(30).build());
+        IMActivity activity = (IMActivity) AppStart.launch();
+        RecyclerView list = home(activity).requireView().findViewById(R.id.transferAndUpComingListView);
+        row(list, meeting.getMeetingNumber()).performClick();
+        idle();
+        assertTrue(StandInMeeting.get().isInMeeting());
+        assertEquals(meeting.getMeetingNumber(), StandInMeeting.get().getMeetingNumber());
     }
 
     @Test
