@@ -11,15 +11,17 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belrozo.videobox.confapp.gr.CmmGREventSink;
+import com.belrozo.videobox.confapp.gr.ZmJoinOrLeaveGrState;
 import com.belrozo.videobox.conference.model.data.ZmBeginJoinOrLeaveInfo;
 
 import us.zoom.videomeetings.R;
 
 /**
  * The transition screen shown while the user moves into or out of the green room (the webinar
- * backstage).
+ * backstage). It closes its activity once the join-or-leave flow says the transition is over.
  */
-public class GreenRoomFragment extends Fragment {
+public class GreenRoomFragment extends Fragment implements ZmJoinOrLeaveGrState.IJoingOrLeaveStateListener {
     private static final String TAG = "GreenRoomFragment";
     private static final String ARG_INFO = "join_or_leave_info";
 
@@ -43,5 +45,29 @@ public class GreenRoomFragment extends Fragment {
         text.setText(info != null && info.isJoin() ? R.string.zm_gr_joining_backstage_acct9
                 : R.string.zm_gr_leaving_backstage_acct9);
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ZmJoinOrLeaveGrState state = CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo();
+        state.setJoingOrLeaveStateListener(this);
+        if (state.needHideJoinOrLeavingUI()) {
+            onHideJoinOrLeavingUI();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo().setJoingOrLeaveStateListener(null);
+        super.onStop();
+    }
+
+    @Override
+    public void onHideJoinOrLeavingUI() {
+        FragmentActivity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
     }
 }

@@ -1,8 +1,5 @@
 package com.belrozo.videobox.confapp.meeting.videoeffects;
 
-// DRAFT until confapp.meeting.scene.ZmSingleRenderView / scene.preview.ZmPreviewVideoView (scr6b)
-// land, so that VideoEffectsActivity compiles.
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

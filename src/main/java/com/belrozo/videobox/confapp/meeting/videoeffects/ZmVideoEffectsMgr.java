@@ -44,13 +44,15 @@ public class ZmVideoEffectsMgr {
     }
 
     /**
-     * Opens the effects screen (backgrounds, then filters) when the meeting lets me set effects;
-     * otherwise nothing happens.
+     * Opens the effects screen (backgrounds, then filters) with both lists loaded and the last
+     * choices selected, when the meeting lets me set effects; otherwise nothing happens.
      */
     public void checkStartConfiguringVE(@Nullable FragmentActivity activity) {
         if (activity == null || !canSetVideoEffects()) {
             return;
         }
+        ZmVirtualBackgroundMgr.getInstance().init();
+        ZmVideoFilterMgr.getInstance().init();
         ArrayList<VideoEffectsActivity.Tab> tabs = new ArrayList<>();
         tabs.add(VideoEffectsActivity.Tab.Backgrounds);
         tabs.add(VideoEffectsActivity.Tab.Filters);
