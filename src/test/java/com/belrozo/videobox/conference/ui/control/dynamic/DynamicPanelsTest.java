@@ -1,0 +1,122 @@
+package com.belrozo.videobox.conference.ui.control.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.belrozo.videobox.common.CommonConstants;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataMgr;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.state.CcMessageUIInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.widget.CaptionView;
+import us.zoom.androidlib.widget.DialogPanels;
+import us.zoom.videomeetings.R;
+
+/** The meeting screen's dynamic control panels (IdP verify, captions, legal notice) as the meeting's events show them. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicPanelsTest {
+    private StandInMeeting meeting;
+    private ZMActivity activity;
+    private ConstraintLayout container;
+
+    @Before
+    public void joinMeeting() {
+        StandInMeeting.reset();
+        meeting = StandInMeeting.get();
+        meeting.prepare(555000111L, "Planning", "", "Alice");
+        meeting.join();
+        activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        container = new ConstraintLayout(activity);
+        activity.setContentView(container);
+        new DynamicControlContainers().bindToView(container);
+    }
+
+    private ConfLiveDataMgr liveData() {
+        return ConfViewModelProvider.getInstance().getConfViewModel(activity).getLiveDataMgr();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void idpVerifyPromptAuthenticatesAndCloses() {
+        meeting.setOn("isGovEnvironment", true);
+        liveData().getLiveData(ZmConfLiveDataType.CONF_READY).setValue(true);
+        idle();
+        Button ok = container.findViewById(R.id.btnOK);
+        assertNotNull(ok);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+
+        ok.performClick();
+        assertTrue(meeting.isOn("idpAuthenticated"));
+        assertNull(container.findViewById(R.id.dynamicIdpVerify));
+    }
+
+    @Test
+    public void idpVerifyResultShowsFailureWithRetryOrSuccess() {
+        meeting.setOn("isGovEnvironment", true);
+        liveData().getLiveData(ZmConfLiveDataType.ON_IDP_VERIFY_RESULT).setValue(1);
+        idle();
+        Button retry = container.findViewById(R.id.btnOK);
+        assertEquals(activity.getString(R.string.zm_btn_retry), retry.getText().toString());
+
+        meeting.setOn("isGovEnvironment", false);
+        liveData().getLiveData(ZmConfLiveDataType.ON_IDP_VERIFY_RESULT).setValue(0);
+        idle();
+        assertEquals(View.GONE, container.findViewById(R.id.btnOK).getVisibility());
+    }
+
+    @Test
+    public void captionShowsThenHidesAfterItsTime() {
+        liveData().getLiveData(ZmConfLiveDataType.CLOSED_CAPTION_MESSAGE_RECEIVED)
+                .setValue(new CcMessageUIInfo("Hello all", false, ZmConfUICmdType.CC_MESSAGE_RECEIVED, true));
+        idle();
+        CaptionView caption = container.findViewById(R.id.dynamicClosedCaption);
+        assertEquals("Hello all", caption.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CommonConstants.CAPTION_HIDE_TIME));
+        assertNull(container.findViewById(R.id.dynamicClosedCaption));
+    }
+
+    @Test
+    public void legalNoticePanelOpensTheNoticeOnce() {
+        meeting.setOn("isClosedCaptionLegalNoticeAvailable", true);
+        liveData().getConfStatusLiveData(161).setValue(true);
+        idle();
+        View group = container.findViewById(R.id.groupTranscriptionLegal);
+        assertNotNull(group);
+
+        group.performClick();
+        idle();
+        assertNotNull(DialogPanels.findPanel(activity.getSupportFragmentManager(), 4));
+        assertNull(container.findViewById(R.id.dynamicLegalTranscription));
+
+        // While the notice is open, a new transcription status does not bring the panel back.
+        liveData().getConfStatusLiveData(161).setValue(true);
+        idle();
+        assertNull(container.findViewById(R.id.dynamicLegalTranscription));
+    }
+}
