@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.viewmodel;
 
+import com.belrozo.videobox.OpenScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,10 +18,11 @@ import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
-import com.belrozo.videobox.conference.viewmodel.audio.QAConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,8 @@ import java.util.List;
 /** The meeting screen's view model: one per activity, its models, and its observed live data. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfViewModelProviderTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void activityGetsOneViewModelWithItsModelsAndObserversSeeItsLiveData() {
@@ -45,8 +49,10 @@ public class ConfViewModelProviderTest {
         ZmBaseConfViewModel viewModel = provider.getConfViewModel(activity);
         assertTrue(viewModel instanceof ZmConfMainViewModel);
         assertSame(viewModel, provider.getConfViewModel(activity));
-        QAConfModel qa = provider.getViewModel(activity, QAConfModel.class.getName());
-        assertSame(viewModel.getConfModel(QAConfModel.class.getName()), qa);
+        // The screen's models, the main one among them, come with it.
+        ConfMainViewModel main = provider.getViewModel(activity, ConfMainViewModel.class.getName());
+        assertNotNull(main);
+        assertSame(viewModel.getConfModel(ConfMainViewModel.class.getName()), main);
 
         final List<Object> seen = new ArrayList<>();
         HashMap<ZmConfLiveDataType, Observer> observers = new HashMap<>();
@@ -67,14 +73,14 @@ public class ConfViewModelProviderTest {
 
         // A new activity gets a new view model; the destroyed one's models are cleared.
         controller.pause().stop().destroy();
-        assertFalse(qa.isAttached());
-        FragmentActivity next = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertFalse(main.isAttached());
+        FragmentActivity next = screens.open(FragmentActivity.class);
         assertNotSame(viewModel, provider.getConfViewModel(next));
     }
 
     @Test
     public void nativeCommandStatusReachesTheWaitingRoomChannelTheScreenObserves() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = screens.open(FragmentActivity.class);
         final List<Boolean> seen = new ArrayList<>();
         SparseArray<Observer> observers = new SparseArray<>();
         observers.put(148, new Observer<Boolean>() {
