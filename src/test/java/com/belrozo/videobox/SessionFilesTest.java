@@ -18,9 +18,9 @@ import com.belrozo.videobox.ptapp.mm.ZoomFile;
 import com.belrozo.videobox.view.adapter.SessionFileAdapter;
 import com.belrozo.videobox.view.mm.MMSessionFilesFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -31,6 +31,8 @@ import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionFilesTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private static final String CY = "cy@xmpp.videobox.local";
 
     private static List<String> fileNames(SessionFileAdapter adapter) {
@@ -60,7 +62,7 @@ public class SessionFilesTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
                 .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSessionFilesFragment.class.getName())
                 .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
-        SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        SimpleActivity page = screens.open(SimpleActivity.class, intent);
         RecyclerView list = page.findViewById(R.id.rvItems);
         // the search runs off the main thread and answers on it
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
@@ -88,11 +90,11 @@ public class SessionFilesTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
                 .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSessionFilesFragment.class.getName())
                 .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
-        SimpleActivity files = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        SimpleActivity files = screens.open(SimpleActivity.class, intent);
 
         files.findViewById(R.id.filters_btn).performClick();
         Intent open = Shadows.shadowOf(files).getNextStartedActivityForResult().intent;
-        SimpleActivity filters = Robolectric.buildActivity(SimpleActivity.class, open).setup().get();
+        SimpleActivity filters = screens.open(SimpleActivity.class, open);
         android.widget.RadioGroup sentBy = filters.findViewById(R.id.radioSentBy);
         for (int i = 0; i < sentBy.getChildCount(); i++) {
             if (ben.equals(sentBy.getChildAt(i).getTag())) {
