@@ -95,8 +95,11 @@ public final class StandInMeeting {
         return sInstance;
     }
 
-    /** A fresh engine (the process restarting). */
+    /** A fresh engine (the process restarting): a share still running stops first. */
     public static void reset() {
+        if (sInstance.shareUserId != 0) {
+            sInstance.stopShare(sInstance.shareUserId);
+        }
         StandInMeeting fresh = new StandInMeeting();
         fresh.sinks.putAll(sInstance.sinks);
         sInstance = fresh;
