@@ -1,0 +1,116 @@
+package com.belrozo.videobox.confapp.meeting.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveFragmentImpl;
+import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveVideoView;
+import com.belrozo.videobox.confapp.meeting.immersive.model.CustomDataModel;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.ui.backstage.UserShareFragment;
+import com.belrozo.videobox.conference.ui.backstage.UserVideoFragment;
+import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
+import com.belrozo.videobox.confapp.meeting.scene.share.ZmUserShareView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
+
+/**
+ * The meeting screen's content follows the main scene: the active speaker's video, someone's
+ * share when it starts, the immersive scene when the host sets a layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingSceneTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
+    private static final String LAYOUT = "<layout><template id=\"duo\" width=\"200\" height=\"100\">"
+            + "<video x=\"0\" y=\"0\" width=\"100\" height=\"100\"/>"
+            + "<video x=\"100\" y=\"0\" width=\"100\" height=\"100\"/></template></layout>";
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment content(@NonNull ZmFoldableConfActivity screen) {
+        Fragment main = screen.getSupportFragmentManager().findFragmentById(R.id.mainContentFrame);
+        assertNotNull("the meeting screen hosts its content", main);
+        return main.getChildFragmentManager().findFragmentById(R.id.mainFrameLayout);
+    }
+
+    private static void surfaceUp(@NonNull ZmAbsRenderView view, int width, int height) {
+        view.mVideoRenderer.onSurfaceCreated(null, null);
+        view.mVideoRenderer.onSurfaceChanged(null, width, height);
+        idle();
+    }
+
+    @Test
+    public void contentFollowsSpeakerThenShareThenImmersiveLayout() {
+        StandInMeeting.reset();
+        ZMActivity home = screens.open(ZMActivity.class);
+        PreMeetingUtils.startGroupCall(home, false, false);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        ZmFoldableConfActivity screen = screens.open(ZmFoldableConfActivity.class, started);
+        idle();
+        StandInMeeting meeting = StandInMeeting.get();
+        assertTrue(meeting.isInMeeting());
+        long bob = meeting.addUser("Bob", false);
+        long cat = meeting.addUser("Cat", false);
+        meeting.getUser(bob).audioType = 0;
+        meeting.setMuted(bob, false);
+        meeting.talk(bob);
+        idle();
+
+        Fragment shown = content(screen);
+        assertTrue("the speaker's video is shown", shown instanceof UserVideoFragment);
+        ZmActiveUserVideoView active = shown.getView().findViewById(R.id.videoView);
+        assertEquals(bob, active.getUserId());
+
+        meeting.startShare(cat);
+        idle();
+        shown = content(screen);
+        assertTrue("a share that starts is shown", shown instanceof UserShareFragment);
+        ZmUserShareView shareView = shown.getView().findViewById(R.id.shareVideoView);
+        assertEquals(cat, shareView.getUserId());
+
+        meeting.stopShare(cat);
+        meeting.setImmersiveLayout("duo", LAYOUT, cat, bob);
+        idle();
+        shown = content(screen);
+        assertTrue("the host's layout is shown", shown instanceof ZmImmersiveFragmentImpl);
+        ZmImmersiveVideoView scene = shown.getView().findViewById(R.id.videoView);
+        surfaceUp(scene, 400, 400);
+        List<Long> users = new ArrayList<>();
+        List<String> boxes = new ArrayList<>();
+        CustomDataModel.Iterator elements = scene.getCustomCanvas().iterator();
+        while (elements.hasNext()) {
+            ZmUserSubscribingRenderUnit unit = (ZmUserSubscribingRenderUnit) elements.next().getRenderUnit();
+            assertTrue(unit.isInRunning());
+            users.add(unit.getUserId());
+            ZmRenderUnitArea area = unit.getRenderUnitArea();
+            boxes.add(area.getLeft() + "," + area.getTop() + " " + area.getWidth() + "x" + area.getHeight());
+        }
+        assertEquals("one video element a user in the scene, in id order", Arrays.asList(bob, cat), users);
+        assertEquals("the canvas fitted into the view and centred", Arrays.asList("0,100 200x200", "200,100 200x200"), boxes);
+    }
+}
