@@ -1,0 +1,142 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.audio.helper.MeetingUIHelper;
+import com.belrozo.videobox.confapp.meeting.premeeting.confIntent.ZMSwitchCallConfIntentWrapper;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
+import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
+import com.belrozo.videobox.mainboard.Mainboard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/**
+ * The meeting screen as the home screen opens it: join by number, see the meeting, end it, or
+ * switch to another meeting asked for from home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingScreenStartTest {
+    private IMActivity home;
+    private ActivityController<ZmFoldableConfActivity> screenController;
+
+    @Before
+    public void freshEngine() {
+        StandInMeeting.reset();
+    }
+
+    @After
+    public void closeScreenAndFreshEngine() {
+        if (screenController != null) {
+            screenController.close();
+        }
+        StandInMeeting.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A press the screen takes as a new tap (taps in quick succession are dropped). */
+    private static void press(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    /** Starts the app, joins meeting 1234567890 from the home tab and opens the screen it starts. */
+    private ZmFoldableConfActivity joinFromHome() {
+        home = (IMActivity) AppStart.launch();
+        Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        press(homeTab.requireView().findViewById(R.id.meetingTools).findViewById(R.id.btnJoin));
+        View form = ((DialogFragment) homeTab.getChildFragmentManager()
+                .findFragmentByTag("ZmJoinConfDialogFragment")).requireView();
+        ((EditText) form.findViewById(R.id.edtConfNumber)).setText("1234567890");
+        press(form.findViewById(R.id.btnJoin));
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MeetingUIHelper.getConfActivityClass().getName(), started.getComponent().getClassName());
+        screenController = Robolectric.buildActivity(ZmFoldableConfActivity.class, started).setup();
+        idle();
+        return screenController.get();
+    }
+
+    private static List<String> texts(View view) {
+        return AppStart.texts(view, new ArrayList<>());
+    }
+
+    @Test
+    public void joiningFromHomeShowsTheMeetingWithItsToolbars() {
+        ZmFoldableConfActivity screen = joinFromHome();
+        assertTrue(StandInMeeting.get().isInMeeting());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.mainContentFrame) instanceof MainMeetingFragment);
+        assertTrue(screen.findViewById(R.id.mainContentFrame).isShown());
+        assertTrue(screen.findViewById(R.id.topbar).isShown());
+        assertTrue(screen.findViewById(R.id.bottomControlPanel).isShown());
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("End Meeting", "Join Audio", "Participants")));
+    }
+
+    @Test
+    public void theHostEndsTheMeetingFromTheLeavePanelAndIsBackHome() {
+        ZmFoldableConfActivity screen = joinFromHome();
+        press(screen.findViewById(R.id.btnLeave));
+        DialogFragment panel = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ZmLeaveMeetingTip");
+        assertNotNull("the leave panel shows", panel);
+        View panelView = panel.getDialog().getWindow().getDecorView();
+        assertTrue(texts(panelView).containsAll(Arrays.asList("End Meeting for All", "Leave Meeting")));
+
+        press(panelView.findViewById(R.id.btnEndMeeting));
+        assertFalse(StandInMeeting.get().isInMeeting());
+        assertTrue(screen.isFinishing());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void anotherMeetingAskedForFromHomeIsSwitchedToFromTheScreen() {
+        ZmFoldableConfActivity meeting = joinFromHome();
+        String link = "https://example.invalid/j/5550001111";
+        PreMeetingUtils.startConfIntent(home, new ZMSwitchCallConfIntentWrapper("Alice", link, false, false));
+        screenController.newIntent(shadowOf(home).getNextStartedActivity());
+        idle();
+
+        DialogFragment ask = (DialogFragment) meeting.getSupportFragmentManager()
+                .findFragmentByTag(FilterLauncher.class.getName());
+        assertNotNull("the screen asks whether to switch", ask);
+        press(((ZMAlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(StandInMeeting.get().isInMeeting());
+        assertTrue("the screen closes with the meeting it left", meeting.isFinishing());
+        List<String> links = Mainboard.getMainboard().getUrlActions();
+        assertEquals(link, links.get(links.size() - 1));
+    }
+}
