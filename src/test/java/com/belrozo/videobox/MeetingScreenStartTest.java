@@ -26,6 +26,7 @@ import com.belrozo.videobox.mainboard.Mainboard;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +43,13 @@ import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
 /**
- * The meeting screen as the home screen opens it: join by number, see the meeting, end it, or
- * switch to another meeting asked for from home.
+ * The meeting screen as the home screen opens it: join by number, see the meeting, list who is in
+ * it, end it, or switch to another meeting asked for from home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingScreenStartTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private IMActivity home;
     private ActivityController<ZmFoldableConfActivity> screenController;
 
@@ -138,5 +141,16 @@ public class MeetingScreenStartTest {
         assertTrue("the screen closes with the meeting it left", meeting.isFinishing());
         List<String> links = Mainboard.getMainboard().getUrlActions();
         assertEquals(link, links.get(links.size() - 1));
+    }
+
+    @Test
+    public void theParticipantsButtonListsWhoIsInTheMeeting() {
+        ZmFoldableConfActivity meeting = joinFromHome();
+        press(meeting.findViewById(R.id.btnPList));
+        Intent list = shadowOf(meeting).getNextStartedActivity();
+        assertEquals(PListActivity.class.getName(), list.getComponent().getClassName());
+        PListActivity participants = screens.open(PListActivity.class, list);
+        assertEquals(Arrays.asList(StandInMeeting.get().getMyself().screenName),
+                texts(participants.getWindow().getDecorView()));
     }
 }
