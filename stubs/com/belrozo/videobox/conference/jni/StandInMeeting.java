@@ -6,6 +6,7 @@ package com.belrozo.videobox.conference.jni;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
 import com.belrozo.videobox.conference.model.data.CmdResult;
@@ -24,12 +25,14 @@ import java.util.Map;
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
  * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
- * 8 sharing started, 85 the recording started, paused or stopped (result 1 while recording).
- * User events: 1 the host changed (to the user), 5 my video changed, 7 a user talks, 10 my audio
- * changed, 23 my audio type changed, 41 a user raised a hand. Users joining (0) and leaving (1)
- * the running meeting are reported by user id. Before connecting, the engine reports that the
- * meeting's launch parameters are ready; when my camera starts sending it reports my video device
- * running (event 0).
+ * 5 my computer audio is up, 8 sharing started, 85 the recording started, paused or stopped
+ * (result 1 while recording), 183 the immersive mode changed.
+ * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
+ * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 41 a user
+ * raised a hand, 84 the immersive layout changed, 85 the immersive scene reset. Users joining (0)
+ * and leaving (1) the running meeting are reported by user id.
+ * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
+ * camera starts sending it reports my video device running (event 0).
  */
 public final class StandInMeeting {
     public static final int STATUS_IDLE = 0;
@@ -92,8 +95,11 @@ public final class StandInMeeting {
         return sInstance;
     }
 
-    /** A fresh engine (the process restarting). */
+    /** A fresh engine (the process restarting): a share still running stops first. */
     public static void reset() {
+        if (sInstance.shareUserId != 0) {
+            sInstance.stopShare(sInstance.shareUserId);
+        }
         StandInMeeting fresh = new StandInMeeting();
         fresh.sinks.putAll(sInstance.sinks);
         sInstance = fresh;
@@ -300,7 +306,7 @@ public final class StandInMeeting {
 
     // ---- audio -------------------------------------------------------------------------------
 
-    /** Connects my computer audio (muted). */
+    /** Connects my computer audio (muted): my audio type changes and the audio session is up. */
     public boolean connectAudio() {
         User me = getMyself();
         if (me == null || !isInMeeting()) {
@@ -308,6 +314,7 @@ public final class StandInMeeting {
         }
         me.audioType = 0;
         emitUser(23, me.nodeId, 0);
+        emitCmd(1, 5, 0);
         return true;
     }
 
@@ -320,9 +327,7 @@ public final class StandInMeeting {
         if (muted) {
             u.talking = false;
         }
-        if (nodeId == myNodeId) {
-            emitUser(10, nodeId, muted ? 1 : 0);
-        }
+        emitUser(10, nodeId, muted ? 1 : 0);
         return true;
     }
 
@@ -361,13 +366,11 @@ public final class StandInMeeting {
             return false;
         }
         u.videoSending = on;
-        if (nodeId == myNodeId) {
-            if (on) {
-                emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.MY_VIDEO_DEVICE_RUN_STARTED),
-                        new VideoStatusEvent(0, nodeId)));
-            }
-            emitUser(5, nodeId, on ? 1 : 0);
+        if (nodeId == myNodeId && on) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.MY_VIDEO_DEVICE_RUN_STARTED),
+                    new VideoStatusEvent(0, nodeId)));
         }
+        emitUser(5, nodeId, on ? 1 : 0);
         return true;
     }
 
@@ -378,6 +381,24 @@ public final class StandInMeeting {
             }
         }
         return true;
+    }
+
+    /**
+     * The host sets an immersive scene layout (its package is on the device already) and places
+     * users in it: the engine reports the immersive mode on (command 183), the layout changed
+     * (user event 84) and the scene reset (user event 85).
+     */
+    public void setImmersiveLayout(@NonNull String layoutId, @NonNull String layoutXml, long... sceneUsers) {
+        setOn("immerseMode", true);
+        setOn("layout:" + layoutId, true);
+        setText("hostVideoLayoutID", layoutId);
+        setText("floatLayoutXml", layoutXml);
+        emitCmd(1, 183, 1);
+        emitUser(84, myNodeId, 0);
+        emitUser(85, myNodeId, 0);
+        for (long userId : sceneUsers) {
+            ZmImmersiveMgr.getInstance().putUserInScene(userId, false);
+        }
     }
 
     // ---- share and record --------------------------------------------------------------------
@@ -541,10 +562,11 @@ public final class StandInMeeting {
         }
     }
 
+    /** A user event; the last flag tells whether it is about me. */
     private void emitUser(int event, long nodeId, int param) {
         ConfEventListener l = sinks.get(1);
         if (l != null) {
-            l.onConfUserEvent(1, event, nodeId, param, true);
+            l.onConfUserEvent(1, event, nodeId, param, nodeId == myNodeId);
         }
     }
 }
