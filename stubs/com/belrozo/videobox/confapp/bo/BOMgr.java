@@ -44,6 +44,15 @@ public class BOMgr {
         return true;
     }
 
+    /** The host opens rooms of these names (ids "1", "2"... in that order): the main session can join them. */
+    public void startBO(@NonNull String... names) {
+        mRooms.clear();
+        for (String name : names) {
+            mRooms.add(new BOObject(String.valueOf(mRooms.size() + 1), name));
+        }
+        com.belrozo.videobox.conference.jni.StandInMeeting.get().setOn("boOpen", true);
+    }
+
     /** Closes every room (host or co-host); everyone returns to the main session. */
     public boolean stopBO() {
         com.belrozo.videobox.conference.jni.StandInMeeting m = com.belrozo.videobox.conference.jni.StandInMeeting.get();

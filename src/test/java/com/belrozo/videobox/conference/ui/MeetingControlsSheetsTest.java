@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.ConfService;
 import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
@@ -192,5 +193,13 @@ public class MeetingControlsSheetsTest {
         ((TextView) sheet.requireView().findViewById(R.id.btnMakeHost)).performClick();
         idle();
         assertTrue(meeting.getUser(bob).host);
+    }
+
+    @Test
+    public void breakoutButtonTakesMeIntoTheOpenRoom() {
+        ConfInstMgr.getInstance().getDefaultConfInst().getBOMgr().startBO("Room 1");
+        assertTrue(BOUtil.isBOJoinButtonNeedShow());
+        press(R.id.btnBreakout);
+        assertEquals("Room 1", BOUtil.getMyBOMeetingName(1));
     }
 }
