@@ -6,26 +6,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.belrozo.videobox.confapp.gr.CmmGREventSink;
 import com.belrozo.videobox.confapp.gr.ZmJoinOrLeaveGrState;
-import com.belrozo.videobox.mainboard.Mainboard;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** The green-room transition screen: opened when the engine begins a move, closed when the move ends, deaf to Back. */
+/** The green-room transition screen: the meeting screen opens it when the engine begins a move; it closes when the move ends and ignores Back. */
 @RunWith(RobolectricTestRunner.class)
 public class GreenRoomTransformTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @After
     public void endFlow() {
@@ -34,19 +43,23 @@ public class GreenRoomTransformTest {
 
     @Test
     public void joiningTheBackstageShowsTheTransitionUntilTheMoveEnds() {
-        Activity meeting = AppStartHelper.startAuthorized();
-        Mainboard.getMainboard().initialize(meeting);
+        StandInMeeting.reset();
+        ZMActivity home = screens.open(ZMActivity.class);
+        PreMeetingUtils.startGroupCall(home, false, false);
+        ZMActivity meeting = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
+        idle();
+        while (shadowOf(meeting).getNextStartedActivity() != null) {
+            // what the meeting screen opened itself
+        }
         CmmGREventSink sink = CmmGREventSink.getInstance();
-        sink.initialize();
         ZmJoinOrLeaveGrState flow = sink.getJoinOrLeaveGrStateInfo();
 
         sink.onBeginJoinOrLeaveGR(true, 1, 16778240L);
-        flow.onConfUIStarted(meeting);
+        idle();
         Intent started = shadowOf(meeting).getNextStartedActivity();
         assertEquals(GreenRoomTransformActivity.class.getName(), started.getComponent().getClassName());
-        GreenRoomTransformActivity screen = Robolectric.buildActivity(GreenRoomTransformActivity.class, started)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        GreenRoomTransformActivity screen = screens.open(GreenRoomTransformActivity.class, started);
+        idle();
         TextView text = screen.findViewById(R.id.txtGreenRoomTransform);
         assertEquals(screen.getString(R.string.zm_gr_joining_backstage_acct9), text.getText().toString());
         screen.onBackPressed();
@@ -57,8 +70,8 @@ public class GreenRoomTransformTest {
         sink.onJoinOrLeaveGRResult(true, false, 3);
         assertTrue("the move failed: the screen closes", screen.isFinishing());
 
-        GreenRoomTransformActivity noAction = Robolectric.buildActivity(GreenRoomTransformActivity.class,
-                new Intent(meeting, GreenRoomTransformActivity.class)).setup().get();
+        GreenRoomTransformActivity noAction = screens.open(GreenRoomTransformActivity.class,
+                new Intent(meeting, GreenRoomTransformActivity.class));
         assertTrue("no move to show", noAction.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.fragment.callroo.HostMeetingDialogFragment;
 import com.belrozo.videobox.ptapp.MonitorLogService;
@@ -16,9 +17,9 @@ import com.belrozo.videobox.ptapp.MonitorLogService;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -28,6 +29,8 @@ import us.zoom.videomeetings.R;
 /** Starting a meeting from the host dialog is reported to the meeting analytics with the camera choice. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTrackTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @After
     public void endMeeting() {
@@ -37,7 +40,7 @@ public class MeetingTrackTest {
     @Test
     public void instantMeetingStartIsTrackedWithTheCameraChoice() {
         StandInMeeting.reset();
-        ZMActivity home = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        ZMActivity home = screens.open(ZMActivity.class);
         FragmentManager fm = home.getSupportFragmentManager();
         HostMeetingDialogFragment.show(fm);
         DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("ZmHostMeetingDialogFragment_v2");

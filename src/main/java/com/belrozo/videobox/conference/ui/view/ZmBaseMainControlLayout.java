@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,10 +14,12 @@ import com.belrozo.videobox.conference.ui.control.ConfStatusContainer;
 import com.belrozo.videobox.conference.ui.control.MeetingControlContainer;
 import com.belrozo.videobox.conference.ui.control.MobileMeetingControlContainer;
 import com.belrozo.videobox.conference.ui.control.TabletMeetingControlContainer;
+import com.belrozo.videobox.conference.ui.control.dynamic.DynamicControlContainers;
 import com.belrozo.videobox.conference.viewmodel.state.ConfUiStatusInfo;
 import com.belrozo.videobox.conference.viewmodel.state.PaddingInfo;
 
 import us.zoom.androidlib.utils.DeviceUtils;
+import us.zoom.videomeetings.R;
 
 /**
  * The control half of the meeting screen: the toolbars and the status indicators. When inflated it
@@ -54,6 +57,8 @@ public class ZmBaseMainControlLayout extends ConstraintLayout {
         meetingStatusContainer = new ConfStatusContainer();
         meetingControlContainer.bindToView(this);
         meetingStatusContainer.bindToView(this);
+        // The panels shown on the meeting's events (captions, transcripts, IdP verify...).
+        new DynamicControlContainers().bindToView((ViewGroup) findViewById(R.id.dynamicControlContainer));
     }
 
     @Nullable

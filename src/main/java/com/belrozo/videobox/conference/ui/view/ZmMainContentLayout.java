@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.conference.ui.base.DriveModeFragment;
 import com.belrozo.videobox.conference.ui.base.GalleryContainerFragment;
 import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
+import com.belrozo.videobox.conference.ui.dynamic.overlay.DynamicContentContainer;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
@@ -77,6 +79,8 @@ public class ZmMainContentLayout extends FrameLayout {
             }
         });
         new ConfLiveDataImpl().addObservers(activity, activity, scenes);
+        // The panels over the content (camera and remote control, share state, companion mode...).
+        new DynamicContentContainer().bindToView((ViewGroup) findViewById(R.id.mainContentConstraintLayout));
     }
 
     private static void showScene(@NonNull FragmentManager fm, int sceneType) {

@@ -14,24 +14,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belrozo.videobox.confapp.meeting.videoeffects.videofilter.ZmVideoFilterMgr;
+import com.belrozo.nydus.camera.ZMCameraMgr;
+import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
-import com.belrozo.videobox.conference.ui.dialog.PreviewVideoDialog;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.audio.JoinConfirmViewModel;
 
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import us.belrozo.mdm.MdmPolicyHelper;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** The video-effects screen as the video preview's background button opens it: its tabs, mirror switch and close. */
+/** The video-effects screen as the meeting's video preview opens it: its tabs, mirror switch and close. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectsScreenTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @After
     public void leaveMeeting() {
@@ -43,16 +51,29 @@ public class VideoEffectsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** In a meeting that asks to confirm my video, the video preview is shown over the meeting's activity. */
-    private static ZMActivity previewMyVideo(boolean backgroundsAllowed) {
+    /**
+     * Starts a meeting from home that asks to confirm my video and opens its screen; the join
+     * confirmation (as the engine's meeting status starts it) shows the video preview.
+     */
+    private ZMActivity previewMyVideo(boolean backgroundsAllowed) {
+        StandInMeeting.reset();
         StandInMeeting meeting = StandInMeeting.get();
-        meeting.prepare(81234567890L, "Weekly", "", "Me");
-        meeting.join();
+        meeting.setOn("needUserConfirmToJoinOrStartMeeting", true);
+        meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
         meeting.setOn("isVideoVirtualBkgndEnabled", backgroundsAllowed);
-        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
-        PreviewVideoDialog.show(activity);
+        ZMCameraMgr.onUserApproveCameraPermission();
+        ZMActivity home = screens.open(ZMActivity.class);
+        PreMeetingUtils.startGroupCall(home, false, false);
+        ZMActivity screen = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
         idle();
-        return activity;
+        JoinConfirmViewModel confirm = (JoinConfirmViewModel) ConfViewModelProvider.getInstance()
+                .getViewModel(screen, JoinConfirmViewModel.class.getName());
+        confirm.startJoinConfirm();
+        idle();
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // what the meeting screen opened itself (the camera permission request)
+        }
+        return screen;
     }
 
     private static View previewView(ZMActivity activity, int id) {
@@ -70,7 +91,7 @@ public class VideoEffectsScreenTest {
 
         Intent started = shadowOf(meetingScreen).getNextStartedActivity();
         assertEquals(VideoEffectsActivity.class.getName(), started.getComponent().getClassName());
-        VideoEffectsActivity screen = Robolectric.buildActivity(VideoEffectsActivity.class, started).setup().get();
+        VideoEffectsActivity screen = screens.open(VideoEffectsActivity.class, started);
         idle();
 
         ViewPager pager = screen.findViewById(R.id.viewPager);

@@ -8,23 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.common.CommonConstants;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataMgr;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.state.CcMessageUIInfo;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -34,23 +37,25 @@ import us.zoom.androidlib.widget.CaptionView;
 import us.zoom.androidlib.widget.DialogPanels;
 import us.zoom.videomeetings.R;
 
-/** The meeting screen's dynamic control panels (IdP verify, captions, legal notice) as the meeting's events show them. */
+/** The meeting screen's dynamic panels (IdP verify, captions, legal notice) as the meeting's events show them. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicPanelsTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private StandInMeeting meeting;
     private ZMActivity activity;
-    private ConstraintLayout container;
+    private ViewGroup container;
 
+    /** Starts a meeting from home and opens its screen; the panels show in its dynamic container. */
     @Before
-    public void joinMeeting() {
+    public void openMeetingScreen() {
         StandInMeeting.reset();
+        ZMActivity home = screens.open(ZMActivity.class);
+        PreMeetingUtils.startGroupCall(home, false, false);
         meeting = StandInMeeting.get();
-        meeting.prepare(555000111L, "Planning", "", "Alice");
-        meeting.join();
-        activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
-        container = new ConstraintLayout(activity);
-        activity.setContentView(container);
-        new DynamicControlContainers().bindToView(container);
+        activity = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
+        idle();
+        container = activity.findViewById(R.id.dynamicControlContainer);
     }
 
     private ConfLiveDataMgr liveData() {

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataMgr;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
@@ -21,30 +24,36 @@ import com.belrozo.videobox.conference.viewmodel.state.ToggleStateInfo2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** The overlay panels over the meeting's content (device test, companion mode, far-end camera control). */
+/** The panels over the meeting screen's content (device test, companion mode, far-end camera control). */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayPanelsTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private StandInMeeting meeting;
     private ZMActivity activity;
-    private ConstraintLayout container;
+    private ViewGroup container;
 
     @Before
-    public void joinMeeting() {
+    public void prepareMeeting() {
         StandInMeeting.reset();
         meeting = StandInMeeting.get();
-        meeting.prepare(555000111L, "Planning", "", "Alice");
-        meeting.join();
-        activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
-        container = new ConstraintLayout(activity);
-        activity.setContentView(container);
+    }
+
+    /** Starts a meeting from home and opens its screen; the panels show over its content. */
+    private void openMeetingScreen() {
+        ZMActivity home = screens.open(ZMActivity.class);
+        PreMeetingUtils.startGroupCall(home, false, false);
+        activity = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        container = activity.findViewById(R.id.mainContentConstraintLayout);
     }
 
     @After
@@ -59,18 +68,19 @@ public class OverlayPanelsTest {
     @Test
     public void deviceTestModeShowsItsBanner() {
         ConfDataHelper.getInstance().setDeviceTestMode(true);
-        new DynamicContentContainer().bindToView(container);
+        openMeetingScreen();
         assertNotNull(container.findViewById(R.id.dynamicViewTestDevice));
     }
 
     @Test
     public void companionModeShowsTheTopicUntilLeft() {
         meeting.setOn("isInVideoCompanionMode", true);
-        new DynamicContentContainer().bindToView(container);
+        openMeetingScreen();
         liveData().getLiveData(ZmConfLiveDataType.ON_CONF_VIEW_MODE_CHANGED).setValue(ZmConfViewMode.CONF_VIEW);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(container.findViewById(R.id.dynamicTopic));
         TextView topic = container.findViewById(R.id.txtTopic);
-        assertEquals("Planning", topic.getText().toString());
+        assertEquals(meeting.getTopic(), topic.getText().toString());
 
         liveData().getLiveData(ZmConfLiveDataType.ON_LEAVE_VIDEO_COMPANION_MODE).setValue(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +89,7 @@ public class OverlayPanelsTest {
 
     @Test
     public void cameraControlPanelFollowsTheFeccState() {
-        new DynamicContentContainer().bindToView(container);
+        openMeetingScreen();
         ToggleStateInfo2 state = new ToggleStateInfo2();
         state.setEnabled(true);
         state.setActive(false);
