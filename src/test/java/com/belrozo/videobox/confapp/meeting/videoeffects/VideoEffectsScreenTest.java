@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belrozo.videobox.confapp.meeting.videoeffects.videofilter.ZmVideoFilterMgr;
+import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ZmVirtualBackgroundMgr;
 import com.belrozo.nydus.camera.ZMCameraMgr;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
@@ -97,6 +98,8 @@ public class VideoEffectsScreenTest {
         ViewPager pager = screen.findViewById(R.id.viewPager);
         RecyclerView backgrounds = pager.getChildAt(0).findViewById(R.id.recyclerView);
         assertEquals("None and Blur", 2, backgrounds.getAdapter().getItemCount());
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue("Blur is picked", ZmVirtualBackgroundMgr.getInstance().getItemData().get(1).isSelected());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnEdit).getVisibility());
         screen.findViewById(R.id.tabItemFilters).performClick();
         assertEquals("the filters page", 1, pager.getCurrentItem());
