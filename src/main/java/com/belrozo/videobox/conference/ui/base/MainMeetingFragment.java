@@ -169,6 +169,11 @@ public class MainMeetingFragment extends BaseConfFragment {
     @Override
     protected void onRealResume() {
         super.onRealResume();
+        // The screen opens on its main scene: with no scene shown yet, the main one is asked for.
+        ConfMainViewModel sceneConfModel = (ConfMainViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ConfMainViewModel.class.getName());
+        if (sceneConfModel != null && sceneConfModel.getSceneState().getCurrentSceneInfo() == null) {
+            sceneConfModel.switchSceneByIndex(ZmSceneUIInfo.getIndexForScene(ZmSceneUIInfo.TYPE_MAIN));
+        }
         // The current scene is applied before the observers are registered.
         applyMainSceneIfNeeded();
         observeSceneChanges();

@@ -74,6 +74,7 @@ public class MeetingSceneTest {
         idle();
         StandInMeeting meeting = StandInMeeting.get();
         assertTrue(meeting.isInMeeting());
+        assertTrue("the screen opens on the meeting's video", content(screen) instanceof UserVideoFragment);
         long bob = meeting.addUser("Bob", false);
         long cat = meeting.addUser("Cat", false);
         meeting.getUser(bob).audioType = 0;

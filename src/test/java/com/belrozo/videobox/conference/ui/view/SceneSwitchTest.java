@@ -46,7 +46,7 @@ public class SceneSwitchTest {
         shadowOf(Looper.getMainLooper()).idle();
         ConfMainViewModel main = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
 
-        assertEquals("MainMeetingFragment/-", shown(activity));
+        assertEquals("MainMeetingFragment/UserVideoFragment", shown(activity));
 
         // Driving mode, back to the meeting's video, then the gallery, each asked by the model.
         main.switchScene(new ZmSceneUIInfo<>(ZmSceneUIInfo.TYPE_DRIVING, null));
