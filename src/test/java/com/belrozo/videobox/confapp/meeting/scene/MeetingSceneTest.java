@@ -95,6 +95,9 @@ public class MeetingSceneTest {
         assertEquals(cat, shareView.getUserId());
 
         meeting.stopShare(cat);
+        idle();
+        assertTrue("the video again once the share ends", content(screen) instanceof UserVideoFragment);
+
         meeting.setImmersiveLayout("duo", LAYOUT, cat, bob);
         idle();
         shown = content(screen);
