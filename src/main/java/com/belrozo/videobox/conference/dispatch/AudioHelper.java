@@ -214,9 +214,9 @@ public final class AudioHelper {
         return getHostName();
     }
 
-    /** The backstage runs with audio only: the attendees are told the host will be back. */
+    /** A meeting with a backstage waits for its host to be back: no host is in the meeting now. */
     public static boolean isHostBack() {
-        return isGrAudioOnlyMode();
+        return GRMgr.getInstance().isGREnable() && getNodeIdByType(1) == 0L;
     }
 
     @Nullable
@@ -479,7 +479,7 @@ public final class AudioHelper {
     /** Mutes me through the given audio session. */
     public static void muteAudio(@Nullable AudioSessionMgr audioSessionMgr) {
         if (audioSessionMgr != null) {
-            audioSessionMgr.unSelectMicrophone();
+            audioSessionMgr.stopAudio();
         }
     }
 
