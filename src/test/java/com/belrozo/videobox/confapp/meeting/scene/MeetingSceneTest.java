@@ -74,6 +74,7 @@ public class MeetingSceneTest {
         idle();
         StandInMeeting meeting = StandInMeeting.get();
         assertTrue(meeting.isInMeeting());
+        assertTrue("the screen opens on the meeting's video", content(screen) instanceof UserVideoFragment);
         long bob = meeting.addUser("Bob", false);
         long cat = meeting.addUser("Cat", false);
         meeting.getUser(bob).audioType = 0;
@@ -94,6 +95,9 @@ public class MeetingSceneTest {
         assertEquals(cat, shareView.getUserId());
 
         meeting.stopShare(cat);
+        idle();
+        assertTrue("the video again once the share ends", content(screen) instanceof UserVideoFragment);
+
         meeting.setImmersiveLayout("duo", LAYOUT, cat, bob);
         idle();
         shown = content(screen);

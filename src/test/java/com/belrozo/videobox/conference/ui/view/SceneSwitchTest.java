@@ -47,6 +47,8 @@ public class SceneSwitchTest {
         shadowOf(Looper.getMainLooper()).idle();
         ConfMainViewModel main = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
 
+        assertEquals("MainMeetingFragment/UserVideoFragment", shown(activity));
+
         // Driving mode, back to the meeting's video, then the gallery, each asked by the model.
         main.switchScene(new ZmSceneUIInfo<>(ZmSceneUIInfo.TYPE_DRIVING, null));
         shadowOf(Looper.getMainLooper()).idle();
