@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
+import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
 import com.belrozo.videobox.conference.model.data.CmdResult;
@@ -95,11 +96,15 @@ public final class StandInMeeting {
         return sInstance;
     }
 
-    /** A fresh engine (the process restarting): a share still running stops first. */
+    /**
+     * A fresh engine (the process restarting): a share still running stops first, and I sit in no
+     * breakout room.
+     */
     public static void reset() {
         if (sInstance.shareUserId != 0) {
             sInstance.stopShare(sInstance.shareUserId);
         }
+        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().leaveBO();
         StandInMeeting fresh = new StandInMeeting();
         fresh.sinks.putAll(sInstance.sinks);
         sInstance = fresh;
@@ -181,6 +186,7 @@ public final class StandInMeeting {
         shareUserId = 0;
         recording = false;
         recordPaused = false;
+        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().leaveBO();
         emitCmd(1, 1, reason);
         setConfStatus(STATUS_LEFT);
         PTUI.getInstance().notifyVideoConfInstanceDestroyed();
