@@ -2,8 +2,15 @@ package com.belrozo.videobox;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -12,10 +19,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Opens a test's activities and closes them after it, as the system would when they finish, so no
  * screen of one test stays registered for the meeting's events of the next (the app's listeners
- * and view models are process-wide).
+ * and view models are process-wide). Each test starts with a fresh stand-in meeting.
  */
 public final class OpenScreens extends ExternalResource {
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -28,6 +37,25 @@ public final class OpenScreens extends ExternalResource {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Starts a group call from a home screen as the app does, runs the conference service the join
+     * asks for and opens the meeting screen the join starts.
+     */
+    public ZmFoldableConfActivity openMeeting() {
+        ZMActivity home = open(ZMActivity.class);
+        PreMeetingUtils.startGroupCall(home, false, false);
+        Intent service = shadowOf(home.getApplication()).getNextStartedService();
+        Robolectric.buildService(ConfService.class, service).create().startCommand(0, 1);
+        ZmFoldableConfActivity screen = open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Override
+    protected void before() {
+        StandInMeeting.reset();
     }
 
     @Override

@@ -21,11 +21,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.ConfService;
 import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.bo.BOUtil;
-import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
 import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
@@ -39,10 +37,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
 /** The sheets and dialogs of the meeting screen, opened from its controls as the user presses them. */
@@ -56,15 +52,8 @@ public class MeetingControlsSheetsTest {
 
     @Before
     public void openMeetingScreen() {
-        StandInMeeting.reset();
-        ZMActivity home = screens.open(ZMActivity.class);
-        PreMeetingUtils.startGroupCall(home, false, false);
+        screen = screens.openMeeting();
         meeting = StandInMeeting.get();
-        // The system runs the conference service the join asked for.
-        Intent service = shadowOf(home.getApplication()).getNextStartedService();
-        Robolectric.buildService(ConfService.class, service).create().startCommand(0, 1);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        screen = screens.open(ZmFoldableConfActivity.class, started);
         fm = screen.getSupportFragmentManager();
         idle();
     }

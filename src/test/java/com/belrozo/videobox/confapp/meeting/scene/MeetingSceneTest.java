@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -15,7 +14,6 @@ import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveFragmentImpl;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveVideoView;
 import com.belrozo.videobox.confapp.meeting.immersive.model.CustomDataModel;
-import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.ui.backstage.UserShareFragment;
@@ -32,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
 /**
@@ -66,12 +63,7 @@ public class MeetingSceneTest {
 
     @Test
     public void contentFollowsSpeakerThenShareThenImmersiveLayout() {
-        StandInMeeting.reset();
-        ZMActivity home = screens.open(ZMActivity.class);
-        PreMeetingUtils.startGroupCall(home, false, false);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        ZmFoldableConfActivity screen = screens.open(ZmFoldableConfActivity.class, started);
-        idle();
+        ZmFoldableConfActivity screen = screens.openMeeting();
         StandInMeeting meeting = StandInMeeting.get();
         assertTrue(meeting.isInMeeting());
         assertTrue("the screen opens on the meeting's video", content(screen) instanceof UserVideoFragment);

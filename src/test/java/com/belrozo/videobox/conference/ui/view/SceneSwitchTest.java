@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.belrozo.videobox.ConfService;
-import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
@@ -22,10 +19,8 @@ import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import us.zoom.androidlib.app.ZMActivity;
 
 import us.zoom.videomeetings.R;
 
@@ -37,13 +32,8 @@ public class SceneSwitchTest {
 
     @Test
     public void askedScenesAreShownByTheMeetingScreen() {
-        StandInMeeting.reset();
-        ZMActivity home = screens.open(ZMActivity.class);
-        PreMeetingUtils.startGroupCall(home, false, false);
+        ZmFoldableConfActivity activity = screens.openMeeting();
         StandInMeeting.get().addUser("Ann", false);
-        Intent service = shadowOf(home.getApplication()).getNextStartedService();
-        Robolectric.buildService(ConfService.class, service).create().startCommand(0, 1);
-        ZmFoldableConfActivity activity = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         ConfMainViewModel main = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
 

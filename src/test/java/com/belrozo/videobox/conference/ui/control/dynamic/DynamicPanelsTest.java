@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.common.CommonConstants;
-import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataMgr;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
@@ -49,12 +47,8 @@ public class DynamicPanelsTest {
     /** Starts a meeting from home and opens its screen; the panels show in its dynamic container. */
     @Before
     public void openMeetingScreen() {
-        StandInMeeting.reset();
-        ZMActivity home = screens.open(ZMActivity.class);
-        PreMeetingUtils.startGroupCall(home, false, false);
+        activity = screens.openMeeting();
         meeting = StandInMeeting.get();
-        activity = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
-        idle();
         container = activity.findViewById(R.id.dynamicControlContainer);
     }
 

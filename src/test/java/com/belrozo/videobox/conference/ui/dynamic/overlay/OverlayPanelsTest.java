@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
-import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
-import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataMgr;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
@@ -43,16 +41,12 @@ public class OverlayPanelsTest {
 
     @Before
     public void prepareMeeting() {
-        StandInMeeting.reset();
         meeting = StandInMeeting.get();
     }
 
     /** Starts a meeting from home and opens its screen; the panels show over its content. */
     private void openMeetingScreen() {
-        ZMActivity home = screens.open(ZMActivity.class);
-        PreMeetingUtils.startGroupCall(home, false, false);
-        activity = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = screens.openMeeting();
         container = activity.findViewById(R.id.mainContentConstraintLayout);
     }
 
