@@ -71,14 +71,19 @@ public class PTApp {
 
     /**
      * Starts (start true; number 0 for an instant meeting, which gets a new number) or joins a
-     * meeting in the meeting process under my screen name. 0 when the meeting runs, 1 while
-     * another meeting runs, 2 when a join has no number.
+     * meeting in the meeting process under my screen name. 0 when the meeting runs (or its join
+     * waits for what the meeting asks), 1 while another meeting runs that the meeting process,
+     * asked to leave it, did not leave; 2 when a join has no number.
      */
     public int startOrJoinConference(long meetingNo, @Nullable String screenName, @Nullable String password,
             boolean start) {
         StandInMeeting m = StandInMeeting.get();
-        if (m.isInMeeting()) {
-            return m.getMeetingNumber() == meetingNo ? 0 : 1;
+        if (m.isInMeeting() && m.getMeetingNumber() == meetingNo) {
+            return 0;
+        }
+        // another meeting runs: the meeting process is asked to leave it first
+        if (!m.askToLeave(0)) {
+            return 1;
         }
         if (meetingNo == 0 && !start) {
             return 2;
@@ -92,7 +97,7 @@ public class PTApp {
         if (m.getMeetingNumber() != number || m.getMyself() == null) {
             m.prepare(number, "", password == null ? "" : password, name);
         }
-        m.join();
+        m.requestJoin(password, start);
         return 0;
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +45,13 @@ public final class OpenScreens extends ExternalResource {
      * asks for and opens the meeting screen the join starts.
      */
     public ZmFoldableConfActivity openMeeting() {
+        return openMeeting(home -> PreMeetingUtils.startGroupCall(home, false, false));
+    }
+
+    /** As openMeeting, for the start or join a home screen makes (a join by number, ...). */
+    public ZmFoldableConfActivity openMeeting(Consumer<ZMActivity> fromHome) {
         ZMActivity home = open(ZMActivity.class);
-        PreMeetingUtils.startGroupCall(home, false, false);
+        fromHome.accept(home);
         Intent service = shadowOf(home.getApplication()).getNextStartedService();
         Robolectric.buildService(ConfService.class, service).create().startCommand(0, 1);
         ZmFoldableConfActivity screen = open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());

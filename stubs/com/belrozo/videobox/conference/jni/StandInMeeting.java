@@ -11,6 +11,9 @@ import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
 import com.belrozo.videobox.conference.model.data.CmdResult;
+import com.belrozo.videobox.conference.model.data.ConfirmMeetingInfoResult;
+import com.belrozo.videobox.conference.model.data.ConfirmMeetingStatusResult;
+import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.data.VideoStatusEvent;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
@@ -24,8 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
- * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
+ * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 4 verifying
+ * (a join held for what the meeting asks), 13 in the meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
  * 5 my computer audio is up, 8 sharing started, 85 the recording started, paused or stopped
  * (result 1 while recording), 183 the immersive mode changed.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
@@ -160,6 +163,141 @@ public final class StandInMeeting {
         setConfStatus(STATUS_IN_MEETING);
     }
 
+    // ---- join confirmation: what a meeting asks before I join (passcode, name, disclaimers,
+    // sign-in, my video's privacy) and the main app asking the running meeting to leave -------
+
+    /** A held join waits, verifying (not connected), for the meeting's answer and mine. */
+    public static final int STATUS_VERIFYING = 4;
+    /** What a meeting may ask before I join (features), in the order the app asks them. */
+    private static final String[] JOIN_ASKS = {"needPromptJoinMeetingDisclaimer",
+            "needPromptOnZoomJoinDisclaimer", "needPromptJoinWebinarDisclaimer", "needPromptLoginWhenJoin",
+            "needConfirmGDPR", "needPromptChinaMeetingPrivacy", "needPromptGuestParticipantLoginWhenJoin",
+            "needPromptUnmuteAudioPrivacyWhenJoinMeeting", "needConfirmVideoPrivacyWhenJoinMeeting"};
+    private boolean joinHeld;
+    private boolean passcodeOk;
+    private boolean joinWithVideo;
+
+    /**
+     * Asks to join with the passcode given (starting a meeting needs none): a meeting that asks
+     * nothing (no passcode owed, no ask on, my name known) is joined; else the join is held,
+     * verifying, until the meeting answers (answerJoin) and I answer what it asks.
+     */
+    public void requestJoin(@Nullable String passcode, boolean start) {
+        if (getMyself() == null || isInMeeting()) {
+            return;
+        }
+        passcodeOk = start || password.isEmpty() || password.equals(passcode);
+        setOn("needUserConfirmToJoinOrStartMeeting", asksLeft());
+        if (passcodeOk && !isOn("needUserConfirmToJoinOrStartMeeting")) {
+            join();
+            return;
+        }
+        joinHeld = true;
+        setConfStatus(STATUS_VERIFYING);
+    }
+
+    public boolean isJoinHeld() {
+        return joinHeld;
+    }
+
+    private boolean asksLeft() {
+        User me = getMyself();
+        boolean asks = me == null || me.screenName.isEmpty();
+        for (String ask : JOIN_ASKS) {
+            asks |= isOn(ask);
+        }
+        return asks;
+    }
+
+    /**
+     * The meeting answers the held join: while my passcode is owed it reports its info (it has a
+     * passcode; whether my name is known), else its status (I can join now, once the app has
+     * asked me what is left). False when no join is held.
+     */
+    public boolean answerJoin() {
+        if (!joinHeld) {
+            return false;
+        }
+        boolean hasName = !getMyself().screenName.isEmpty();
+        if (!passcodeOk) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_MEETING_INFO),
+                    new ConfirmMeetingInfoResult(true, true, hasName)));
+        } else {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_MEETING_STATUS),
+                    new ConfirmMeetingStatusResult(true, hasName)));
+        }
+        return true;
+    }
+
+    /**
+     * My passcode (and name) for the held join: the meeting reports whether it is right; a right
+     * one goes on with the join. False when wrong or no passcode is owed.
+     */
+    public boolean enterPasscode(@Nullable String passcode, @Nullable String name) {
+        if (!joinHeld || passcodeOk) {
+            return false;
+        }
+        passcodeOk = password.equals(passcode);
+        if (passcodeOk && name != null && !name.isEmpty()) {
+            setMyName(name);
+        }
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT),
+                new ConfirmPasswordValidateResult(passcodeOk, false)));
+        if (passcodeOk) {
+            goOnJoining();
+        }
+        return passcodeOk;
+    }
+
+    /**
+     * I answered yes to what the meeting asked (the asks named; a name given is mine from now on):
+     * they are asked no more, and the held join goes on. False when no join is held.
+     */
+    public boolean answerAsks(@Nullable String name, @NonNull String... asks) {
+        if (!joinHeld) {
+            return false;
+        }
+        if (name != null && !name.isEmpty()) {
+            setMyName(name);
+        }
+        for (String ask : asks) {
+            setOn(ask, false);
+        }
+        goOnJoining();
+        return true;
+    }
+
+    /** I join with my video on (or off) once the held join goes through. */
+    public void setJoinWithVideo(boolean on) {
+        joinWithVideo = on;
+    }
+
+    /** With asks left the meeting reports its status again (the app asks the next); else I join. */
+    private void goOnJoining() {
+        if (asksLeft()) {
+            answerJoin();
+            return;
+        }
+        joinHeld = false;
+        setOn("needUserConfirmToJoinOrStartMeeting", false);
+        join();
+        if (joinWithVideo) {
+            setVideo(myNodeId, true);
+        }
+    }
+
+    /**
+     * The main app asks the meeting process to leave the running meeting (PT_ASK_TO_LEAVE with the
+     * reason); returns whether it has left.
+     */
+    public boolean askToLeave(int reason) {
+        if (!isInMeeting()) {
+            return true;
+        }
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.PT_ASK_TO_LEAVE), reason));
+        return !isInMeeting();
+    }
+
     /** I leave: reason 0. */
     public void leave() {
         finish(0);
@@ -176,9 +314,10 @@ public final class StandInMeeting {
     }
 
     private void finish(long reason) {
-        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED) {
+        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED && !joinHeld) {
             return;
         }
+        joinHeld = false;
         endReason = reason;
         if (shareUserId != 0) {
             ZmDefaultShareSink.getInstance().onShareStopped(shareUserId, shareUserId == myNodeId);

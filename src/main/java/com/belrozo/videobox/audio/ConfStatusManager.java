@@ -318,6 +318,8 @@ public class ConfStatusManager {
      * user-made before ending, which handleMeetingEnd reads. Other values do nothing.
      */
     public void exitConference(int i) {
+        // The recorded request is carried out now: none is left pending for the meeting screen.
+        this.mLastEventType = -1;
         IDefaultConfInst defaultConfInst = ConfInstMgr.getInstance().getDefaultConfInst();
         if (i == 0 || i == 10 || i == 6) {
             if (i == 0 || i == 10) {
@@ -423,6 +425,8 @@ public class ConfStatusManager {
             }
             reportOsArchInfo();
         } else if (i == 23) {
+            // The meeting is left: its leave is over, so the next meeting's screen is not leaving.
+            this.mLeaving = false;
             VideoBoxApplication.getInstance().setConfUIPreloaded(false);
             if ((!z || !ConfControllerMgr.getInstance().getCompositeListener().shouldKeepConfProcess()) && !GoodSdkUtils.isUsedGoodSdk()) {
                 VideoBoxApplication.getInstance().killConfProcess();
@@ -471,6 +475,7 @@ public class ConfStatusManager {
             this.mUserCount = 0;
             this.mSkipCheck = false;
             this.mEndedByUser = false;
+            this.mHasSharing = false;
         }
     }
 

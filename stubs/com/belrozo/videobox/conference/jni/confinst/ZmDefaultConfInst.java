@@ -185,6 +185,11 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         if (!agree) {
             return;
         }
+        // a held join: I agree to the meeting's join disclaimers (and give my name)
+        if (m().answerAsks(screenName, "needPromptJoinMeetingDisclaimer", "needPromptOnZoomJoinDisclaimer",
+                "needPromptJoinWebinarDisclaimer")) {
+            return;
+        }
         if (screenName != null && !screenName.isEmpty()) {
             m().setMyName(screenName);
         }
@@ -195,6 +200,10 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public void onUserInputPassword(@Nullable String password, @Nullable String screenName, boolean cancel) {
         if (cancel) {
+            return;
+        }
+        if (m().isJoinHeld()) {
+            m().enterPasscode(password, screenName);
             return;
         }
         if (!m().getPassword().equals(password)) {
@@ -228,6 +237,8 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     public void onUserConfirmVideoPrivacy(boolean agree) {
         m().setOn("needConfirmVideoPrivacyWhenJoinMeeting", false);
         m().setOn("videoPrivacyAgreed", agree);
+        m().setJoinWithVideo(agree);
+        m().answerAsks(null);
     }
 
     @Override
@@ -235,11 +246,16 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         m().setOn("needConfirmGDPR", false);
         if (!agree) {
             m().leave();
+        } else {
+            m().answerAsks(null);
         }
     }
 
     @Override
     public void continueJoinAsGuest() {
+        if (m().answerAsks(null, "needPromptGuestParticipantLoginWhenJoin")) {
+            return;
+        }
         m().setOn("needPromptLoginWhenJoin", false);
         m().join();
     }

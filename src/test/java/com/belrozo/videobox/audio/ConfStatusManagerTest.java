@@ -1,0 +1,52 @@
+package com.belrozo.videobox.audio;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.model.helper.ConfLeaveHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import us.zoom.androidlib.app.GoodSdkUtils;
+
+/** The meeting core's flags where the meeting's process lives on after a meeting (the secure container's). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ConfStatusManagerTest.InSecureContainer.class)
+public class ConfStatusManagerTest {
+
+    /** The app runs inside the secure container. */
+    @Implements(GoodSdkUtils.class)
+    public static class InSecureContainer {
+        @Implementation
+        protected static boolean isUsedGoodSdk() {
+            return true;
+        }
+    }
+
+    @Test
+    public void aShareOfOneMeetingIsForgottenOnceTheMeetingEnds() {
+        StandInMeeting.reset();
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.prepare(123456789L, "", "", "Ann");
+        long bob = meeting.addUser("Bob", false);
+        meeting.join();
+        meeting.startShare(bob);
+        meeting.stopShare(bob);
+        assertTrue("leaving a meeting that had a share prompts", ConfLeaveHelper.shouldPromptOnLeave());
+
+        meeting.leave();
+        // the meeting screen has closed after the end
+        ConfStatusManager.getInstance().onConfFinished();
+        assertFalse(ConfStatusManager.getInstance().isSharing());
+        meeting.prepare(987654321L, "", "", "Ann");
+        meeting.addUser("Cy", false);
+        meeting.join();
+        assertFalse("the next meeting's leave does not prompt", ConfLeaveHelper.shouldPromptOnLeave());
+    }
+}

@@ -1,0 +1,147 @@
+package com.belrozo.videobox.conference.ui.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.belrozo.nydus.camera.ZMCameraMgr;
+import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.ui.dialog.NamePassCodeDialog;
+import com.belrozo.videobox.fragment.PrivacyDisclaimerDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import us.zoom.videomeetings.R;
+
+/**
+ * What a meeting asks before I join (its passcode, my name, its disclaimer, sign-in, my video),
+ * asked on the meeting screen once the meeting answers the join, and answered with the dialogs'
+ * buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinConfirmTest {
+    private static final long NUMBER = 123456789L;
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+    private StandInMeeting meeting;
+    private ZmFoldableConfActivity screen;
+
+    @Before
+    public void freshMeeting() {
+        meeting = StandInMeeting.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Joins the prepared meeting from home by its number, with no passcode given. */
+    private void joinByNumber() {
+        screen = screens.openMeeting(home -> PreMeetingUtils.joinMeetingById(home, NUMBER, null, null,
+                null, null, false, null));
+        assertTrue("the join waits", meeting.isJoinHeld());
+        assertTrue(meeting.answerJoin());
+        idle();
+    }
+
+    /** Starts my meeting from home; the meeting answers the held join. */
+    private void startMeeting() {
+        screen = screens.openMeeting();
+        assertTrue("the join waits", meeting.isJoinHeld());
+        assertTrue(meeting.answerJoin());
+        idle();
+    }
+
+    private Dialog shownDialog(String tag) {
+        idle();
+        DialogFragment fragment = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " is shown", fragment);
+        return fragment.requireDialog();
+    }
+
+    private static void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        idle();
+    }
+
+    private void assertLeft() {
+        assertEquals(StandInMeeting.STATUS_LEFT, meeting.getConfStatus());
+        assertTrue("the meeting screen closes", screen.isFinishing());
+    }
+
+    @Test
+    public void passcodeIsAskedUntilItIsRight() {
+        meeting.prepare(NUMBER, "Weekly", "s3cret", "Ann");
+        joinByNumber();
+        assertEquals("the screen verifies the meeting", View.GONE, screen.findViewById(R.id.start_layout).getVisibility());
+        Dialog dialog = shownDialog(NamePassCodeDialog.class.getName());
+        assertEquals("my name is known", View.GONE, dialog.findViewById(R.id.panelScreenName).getVisibility());
+        ((EditText) dialog.findViewById(R.id.edtPassword)).setText("guess");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(meeting.isInMeeting());
+
+        dialog = shownDialog(NamePassCodeDialog.class.getName());
+        assertEquals(screen.getString(R.string.zm_lbl_incorrect_meeting_passcode_171920),
+                ((TextView) dialog.findViewById(R.id.txtInstructions)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edtPassword)).setText("s3cret");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isInMeeting());
+        assertEquals("Ann", meeting.getMyself().screenName);
+        assertEquals("the screen shows the meeting", View.VISIBLE, screen.findViewById(R.id.start_layout).getVisibility());
+    }
+
+    @Test
+    public void privacyDisclaimerIsAcceptedToJoin() {
+        meeting.setOn("needPromptJoinMeetingDisclaimer", true);
+        meeting.setText("joinMeetingDisclaimer", "This meeting is recorded.");
+        startMeeting();
+        Dialog dialog = shownDialog(PrivacyDisclaimerDialog.class.getName());
+        assertEquals("This meeting is recorded.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isInMeeting());
+    }
+
+    @Test
+    public void guestJoinsAsGuest() {
+        meeting.setOn("needPromptGuestParticipantLoginWhenJoin", true);
+        startMeeting();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        press(dialog, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(meeting.isInMeeting());
+    }
+
+    @Test
+    public void videoPreviewJoinsWithMyVideo() {
+        meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
+        ZMCameraMgr.onUserApproveCameraPermission();
+        startMeeting();
+        Dialog dialog = shownDialog("ZmNewPreviewVideoDialog");
+        dialog.findViewById(R.id.btnJoinWithVideo).performClick();
+        idle();
+        assertTrue(meeting.isInMeeting());
+        assertTrue("my video is on", meeting.getMyself().videoSending);
+    }
+}
