@@ -45,4 +45,13 @@ public class AskToLeaveTest {
         assertNotNull("back offers to leave the new meeting",
                 second.getSupportFragmentManager().findFragmentByTag("ZmLeaveMeetingTip"));
     }
+    @Test
+    public void anAskToLeaveThatLeavesTheChoiceToMeOffersTheLeavePanel() {
+        StandInMeeting meeting = StandInMeeting.get();
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        assertFalse(meeting.askToLeave(1));
+        idle();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("ZmLeaveMeetingTip"));
+        assertFalse(screen.isFinishing());
+    }
 }

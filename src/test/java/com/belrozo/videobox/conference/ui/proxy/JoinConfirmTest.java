@@ -144,4 +144,62 @@ public class JoinConfirmTest {
         assertTrue(meeting.isInMeeting());
         assertTrue("my video is on", meeting.getMyself().videoSending);
     }
+    @Test
+    public void myNameIsAskedWhenTheMeetingHasNone() {
+        meeting.prepare(NUMBER, "Weekly", "", "");
+        joinByNumber();
+        Dialog dialog = shownDialog(NamePassCodeDialog.class.getName());
+        assertEquals("no passcode is owed", View.GONE, dialog.findViewById(R.id.panelPassword).getVisibility());
+        ((EditText) dialog.findViewById(R.id.edtScreenName)).setText("Bea");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isInMeeting());
+        assertEquals("Bea", meeting.getMyself().screenName);
+    }
+
+    @Test
+    public void theMeetingsAsksComeOneAfterAnother() {
+        meeting.setOn("needPromptJoinMeetingDisclaimer", true);
+        meeting.setText("joinMeetingDisclaimer", "This meeting is recorded.");
+        meeting.setOn("needPromptGuestParticipantLoginWhenJoin", true);
+        meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
+        ZMCameraMgr.onUserApproveCameraPermission();
+        startMeeting();
+        press(shownDialog(PrivacyDisclaimerDialog.class.getName()), DialogInterface.BUTTON_POSITIVE);
+        assertTrue("the guest question is next", meeting.isJoinHeld());
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertTrue("the video preview is next", meeting.isJoinHeld());
+        shownDialog("ZmNewPreviewVideoDialog").findViewById(R.id.btnJoinWithoutVideo).performClick();
+        idle();
+        assertTrue(meeting.isInMeeting());
+        assertFalse("my video is off", meeting.getMyself().videoSending);
+    }
+
+    @Test
+    public void turningAnAskDownLeavesTheMeeting() {
+        meeting.prepare(NUMBER, "Weekly", "s3cret", "Ann");
+        joinByNumber();
+        press(shownDialog(NamePassCodeDialog.class.getName()), DialogInterface.BUTTON_NEGATIVE);
+        assertLeft();
+
+        meeting.setOn("needPromptJoinMeetingDisclaimer", true);
+        meeting.setText("joinMeetingDisclaimer", "This meeting is recorded.");
+        startMeeting();
+        press(shownDialog(PrivacyDisclaimerDialog.class.getName()), DialogInterface.BUTTON_NEGATIVE);
+        assertLeft();
+
+        // a guest asked to sign in waits for the sign-in; Cancel leaves
+        meeting.setOn("needPromptJoinMeetingDisclaimer", false);
+        meeting.setOn("needPromptGuestParticipantLoginWhenJoin", true);
+        startMeeting();
+        Dialog guest = ShadowDialog.getLatestDialog();
+        press(guest, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isOn("loginRequested"));
+        assertTrue(meeting.isJoinHeld());
+        assertTrue(meeting.answerJoin());
+        idle();
+        assertTrue("asked again", guest.isShowing());
+        press(guest, DialogInterface.BUTTON_NEGATIVE);
+        assertLeft();
+        assertEquals("1", meeting.getLeaveReasons().get(meeting.getLeaveReasons().size() - 1));
+    }
 }
