@@ -153,6 +153,7 @@ public final class StandInMeeting {
         if (me == null || confStatus == STATUS_IN_MEETING) {
             return;
         }
+        joinHeld = false;
         if (activeUsers().size() == 1) {
             me.host = true;
         }
@@ -206,13 +207,14 @@ public final class StandInMeeting {
         for (String ask : JOIN_ASKS) {
             asks |= isOn(ask);
         }
-        return asks;
+        return asks || isOn("needRegisterWebinar");
     }
 
     /**
      * The meeting answers the held join: while my passcode is owed it reports its info (it has a
-     * passcode; whether my name is known), else its status (I can join now, once the app has
-     * asked me what is left). False when no join is held.
+     * passcode; whether my name is known); a webinar that wants my registration says so (whether
+     * the host approves registrations); else its status (I can join now, once the app has asked me
+     * what is left). False when no join is held.
      */
     public boolean answerJoin() {
         if (!joinHeld) {
@@ -222,6 +224,9 @@ public final class StandInMeeting {
         if (!passcodeOk) {
             emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_MEETING_INFO),
                     new ConfirmMeetingInfoResult(true, true, hasName)));
+        } else if (isOn("needRegisterWebinar")) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_WEBINAR_NEED_REGISTER),
+                    isOn("webinarRegisterNeedApproval")));
         } else {
             emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_MEETING_STATUS),
                     new ConfirmMeetingStatusResult(true, hasName)));
@@ -265,6 +270,25 @@ public final class StandInMeeting {
         }
         goOnJoining();
         return true;
+    }
+
+    /**
+     * I agree to join: with my name given while the meeting has none, that answers the name; else
+     * the first ask left, in the app's order (the one shown). False when no join is held.
+     */
+    public boolean agreeToJoin(@Nullable String name) {
+        if (!joinHeld) {
+            return false;
+        }
+        if (name != null && !name.isEmpty() && getMyself().screenName.isEmpty()) {
+            return answerAsks(name);
+        }
+        for (String ask : JOIN_ASKS) {
+            if (isOn(ask)) {
+                return answerAsks(name, ask);
+            }
+        }
+        return answerAsks(name);
     }
 
     /** I join with my video on (or off) once the held join goes through. */

@@ -185,9 +185,8 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         if (!agree) {
             return;
         }
-        // a held join: I agree to the meeting's join disclaimers (and give my name)
-        if (m().answerAsks(screenName, "needPromptJoinMeetingDisclaimer", "needPromptOnZoomJoinDisclaimer",
-                "needPromptJoinWebinarDisclaimer")) {
+        // a held join: I agree to what the meeting asked (or give my name)
+        if (m().agreeToJoin(screenName)) {
             return;
         }
         if (screenName != null && !screenName.isEmpty()) {
@@ -226,7 +225,9 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         if (screenName != null && !screenName.isEmpty()) {
             m().setMyName(screenName);
         }
-        m().join();
+        if (!m().answerAsks(null, "needRegisterWebinar")) {
+            m().join();
+        }
         User me = m().getMyself();
         if (me != null && email != null) {
             me.email = email;

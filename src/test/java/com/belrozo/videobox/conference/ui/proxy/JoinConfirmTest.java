@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.ui.dialog.NamePassCodeDialog;
+import com.belrozo.videobox.dialog.CdprConfirmDialog;
 import com.belrozo.videobox.fragment.PrivacyDisclaimerDialog;
+import com.belrozo.videobox.fragment.ScreenNameEmailDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +86,19 @@ public class JoinConfirmTest {
     private static void press(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();
         idle();
+    }
+
+    private static EditText firstEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void assertLeft() {
@@ -160,11 +176,14 @@ public class JoinConfirmTest {
     public void theMeetingsAsksComeOneAfterAnother() {
         meeting.setOn("needPromptJoinMeetingDisclaimer", true);
         meeting.setText("joinMeetingDisclaimer", "This meeting is recorded.");
+        meeting.setOn("needPromptChinaMeetingPrivacy", true);
         meeting.setOn("needPromptGuestParticipantLoginWhenJoin", true);
         meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
         ZMCameraMgr.onUserApproveCameraPermission();
         startMeeting();
         press(shownDialog(PrivacyDisclaimerDialog.class.getName()), DialogInterface.BUTTON_POSITIVE);
+        assertTrue("the privacy notice is next", meeting.isJoinHeld());
+        press(shownDialog(CdprConfirmDialog.class.getName()), DialogInterface.BUTTON_POSITIVE);
         assertTrue("the guest question is next", meeting.isJoinHeld());
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue("the video preview is next", meeting.isJoinHeld());
@@ -172,6 +191,17 @@ public class JoinConfirmTest {
         idle();
         assertTrue(meeting.isInMeeting());
         assertFalse("my video is off", meeting.getMyself().videoSending);
+    }
+
+    @Test
+    public void aWebinarTakesMyNameAndEmailBeforeIJoin() {
+        meeting.setOn("needRegisterWebinar", true);
+        startMeeting();
+        Dialog dialog = shownDialog(ScreenNameEmailDialog.TAG);
+        firstEdit(dialog.getWindow().getDecorView()).setText("Cy");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isInMeeting());
+        assertEquals("Cy", meeting.getMyself().screenName);
     }
 
     @Test
