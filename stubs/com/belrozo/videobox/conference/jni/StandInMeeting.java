@@ -14,6 +14,7 @@ import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingInfoResult;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingStatusResult;
 import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
+import com.belrozo.videobox.conference.model.data.VerifyMeetingInfoData;
 import com.belrozo.videobox.conference.model.data.VideoStatusEvent;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
@@ -207,13 +208,14 @@ public final class StandInMeeting {
         for (String ask : JOIN_ASKS) {
             asks |= isOn(ask);
         }
-        return asks || isOn("needRegisterWebinar");
+        return asks || isOn("needRegisterWebinar") || isOn("needRealNameAuth");
     }
 
     /**
      * The meeting answers the held join: while my passcode is owed it reports its info (it has a
      * passcode; whether my name is known); a webinar that wants my registration says so (whether
-     * the host approves registrations); else its status (I can join now, once the app has asked me
+     * the host approves registrations), and one that wants my real name verified asks for it;
+     * else its status (I can join now, once the app has asked me
      * what is left). False when no join is held.
      */
     public boolean answerJoin() {
@@ -227,6 +229,9 @@ public final class StandInMeeting {
         } else if (isOn("needRegisterWebinar")) {
             emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_WEBINAR_NEED_REGISTER),
                     isOn("webinarRegisterNeedApproval")));
+        } else if (isOn("needRealNameAuth")) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_VERIFY_MEETING_INFO),
+                    true));
         } else {
             emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_MEETING_STATUS),
                     new ConfirmMeetingStatusResult(true, hasName)));
@@ -289,6 +294,38 @@ public final class StandInMeeting {
             }
         }
         return answerAsks(name);
+    }
+
+    /**
+     * Real-name check: the meeting texts a six-digit code to my phone (the number's last digits)
+     * and reports it sent (0). False for a number of four digits or less.
+     */
+    public boolean sendRealNameCode(@Nullable String phoneNumber) {
+        if (phoneNumber == null || phoneNumber.length() <= 4) {
+            return false;
+        }
+        String digits = "000000" + phoneNumber;
+        setText("realNameAuthCode", digits.substring(digits.length() - 6));
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_REQUEST_REAL_NAME_AUTH_SMS), 0));
+        return true;
+    }
+
+    /**
+     * The code I typed for my phone: the meeting reports the check (0 verified; 1 failed, error 1
+     * a wrong code); verified, the join goes on.
+     */
+    public boolean verifyRealName(@Nullable String phoneNumber, @Nullable String code) {
+        String issued = getText("realNameAuthCode");
+        boolean right = phoneNumber != null && !phoneNumber.isEmpty() && issued != null && issued.equals(code);
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_VERIFY_MEETING_INFO_RESULT),
+                new VerifyMeetingInfoData(right ? 0 : 1, right ? 0 : 1)));
+        if (right) {
+            setOn("realNameAuthVerified", true);
+            if (!answerAsks(null, "needRealNameAuth")) {
+                join();
+            }
+        }
+        return right;
     }
 
     /** I join with my video on (or off) once the held join goes through. */

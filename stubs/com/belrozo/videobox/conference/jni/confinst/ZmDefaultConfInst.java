@@ -274,11 +274,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     /** Sends the real-name code to the phone: the meeting issues one (the last digits). */
     @Override
     public boolean requestRealNameAuthSMS(@Nullable String countryCode, @Nullable String phoneNumber) {
-        if (phoneNumber == null || phoneNumber.length() < 4) {
-            return false;
-        }
-        m().setText("realNameAuthCode", phoneNumber.substring(phoneNumber.length() - 4));
-        return true;
+        return m().sendRealNameCode(phoneNumber);
     }
 
     /** An attendee agrees (or not) to become a panelist when the host promotes them. */
@@ -307,13 +303,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public boolean onUserConfirmRealNameAuth(@Nullable String countryCode, @Nullable String phoneNumber,
                                              @Nullable String code) {
-        String issued = m().getText("realNameAuthCode");
-        if (phoneNumber == null || phoneNumber.isEmpty() || issued == null || !issued.equals(code)) {
-            return false;
-        }
-        m().setOn("realNameAuthVerified", true);
-        m().join();
-        return true;
+        return m().verifyRealName(phoneNumber, code);
     }
 
     @Override

@@ -44,6 +44,7 @@ import us.zoom.videomeetings.R;
 @RunWith(RobolectricTestRunner.class)
 public class JoinConfirmTest {
     private static final long NUMBER = 123456789L;
+    private static final String REAL_NAME_TAG = "ZmNewRealNameAuthDialog";
 
     @Rule
     public final OpenScreens screens = new OpenScreens();
@@ -229,6 +230,16 @@ public class JoinConfirmTest {
         idle();
         assertTrue("asked again", guest.isShowing());
         press(guest, DialogInterface.BUTTON_NEGATIVE);
+        assertLeft();
+
+        // the real-name check's Close
+        meeting.setOn("needPromptGuestParticipantLoginWhenJoin", false);
+        meeting.setOn("needRealNameAuth", true);
+        startMeeting();
+        idle();
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(REAL_NAME_TAG)).requireView()
+                .findViewById(R.id.btnClose).performClick();
+        idle();
         assertLeft();
         assertEquals("1", meeting.getLeaveReasons().get(meeting.getLeaveReasons().size() - 1));
     }
