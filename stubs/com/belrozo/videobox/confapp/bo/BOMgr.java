@@ -1,5 +1,5 @@
 // Stands in for the native meeting engine: the breakout-room manager of the meeting (its rooms,
-// the room I am in, the main session's user list).
+// the room I am in, the main session's user list, the host's assignment and requests, help asked).
 package com.belrozo.videobox.confapp.bo;
 
 import androidx.annotation.NonNull;
@@ -41,6 +41,7 @@ public class BOMgr {
             return false;
         }
         mMyRoom = null;
+        com.belrozo.videobox.conference.jni.StandInMeeting.get().moveBreakout(false);
         return true;
     }
 
@@ -51,6 +52,7 @@ public class BOMgr {
             mRooms.add(new BOObject(String.valueOf(mRooms.size() + 1), name));
         }
         com.belrozo.videobox.conference.jni.StandInMeeting.get().setOn("boOpen", true);
+        sendStartRequest();
     }
 
     /** Closes every room (host or co-host); everyone returns to the main session. */
@@ -60,7 +62,81 @@ public class BOMgr {
             return false;
         }
         m.setOn("boOpen", false);
-        mMyRoom = null;
+        if (mMyRoom != null) {
+            mMyRoom = null;
+            m.moveBreakout(false);
+        }
         return true;
+    }
+
+    // ---- the host's assignment, the start and stop requests, asking for help ------------------
+    @Nullable
+    private String mMyAssignment;
+    @Nullable
+    private String mHelpRoom;
+
+    /** The host assigns me to the room of this id; with the rooms open I am asked to join it. */
+    public void assignMe(@Nullable String bid) {
+        mMyAssignment = bid;
+        if (com.belrozo.videobox.conference.jni.StandInMeeting.get().isOn("boOpen") && mMyRoom == null) {
+            sendStartRequest();
+        }
+    }
+
+    /**
+     * The host's request to join reaches a participant who is not the host: the room assigned to
+     * me, or none when the participants choose their rooms themselves (no request otherwise).
+     */
+    private void sendStartRequest() {
+        com.belrozo.videobox.conference.jni.StandInMeeting m = com.belrozo.videobox.conference.jni.StandInMeeting.get();
+        com.belrozo.videobox.conference.jni.StandInMeeting.User me = m.getMyself();
+        com.belrozo.videobox.conference.jni.StandInMeeting.User host = m.getHost();
+        if (me == null || me.host || host == null) {
+            return;
+        }
+        BOObject room = null;
+        for (BOObject r : mRooms) {
+            if (r.getBID().equals(mMyAssignment)) {
+                room = r;
+            }
+        }
+        if (room != null || m.isOn("boSelfSelect")) {
+            m.reportBreakout(com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType.BO_START_REQUEST,
+                    new com.belrozo.videobox.conference.viewmodel.state.BoStartRequestInfo(room, host.nodeId));
+        }
+    }
+
+    /** The host closes the rooms in this many seconds: everyone is told, and the rooms close then. */
+    public boolean closeRooms(int seconds) {
+        com.belrozo.videobox.conference.jni.StandInMeeting m = com.belrozo.videobox.conference.jni.StandInMeeting.get();
+        if (!m.isOn("boOpen")) {
+            return false;
+        }
+        m.reportBreakout(com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType.BO_STOP_REQUEST, seconds);
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(this::stopBO, seconds * 1000L);
+        return true;
+    }
+
+    /** I ask the host to come and help in my room; false when I sit in none. */
+    public boolean askForHelp() {
+        if (mMyRoom == null) {
+            return false;
+        }
+        mHelpRoom = mMyRoom.getBID();
+        return true;
+    }
+
+    /** The room from which the host was asked for help; null when nobody asked. */
+    @Nullable
+    public String getHelpRoom() {
+        return mHelpRoom;
+    }
+
+    /** A fresh engine or the meeting's end: no rooms, none joined, nothing assigned or asked. */
+    public void reset() {
+        mRooms.clear();
+        mMyRoom = null;
+        mMyAssignment = null;
+        mHelpRoom = null;
     }
 }

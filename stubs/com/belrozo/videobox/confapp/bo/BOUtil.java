@@ -104,6 +104,7 @@ public class BOUtil {
         for (BOObject room : mgr.mRooms) {
             if (room.getBID().equals(bid) && room != mgr.mMyRoom) {
                 mgr.mMyRoom = room;
+                StandInMeeting.get().moveBreakout(true);
                 return true;
             }
         }

@@ -97,14 +97,14 @@ public final class StandInMeeting {
     }
 
     /**
-     * A fresh engine (the process restarting): a share still running stops first, and I sit in no
-     * breakout room.
+     * A fresh engine (the process restarting): a share still running stops first, and no breakout
+     * rooms are left (none open, joined or assigned).
      */
     public static void reset() {
         if (sInstance.shareUserId != 0) {
             sInstance.stopShare(sInstance.shareUserId);
         }
-        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().leaveBO();
+        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().reset();
         StandInMeeting fresh = new StandInMeeting();
         fresh.sinks.putAll(sInstance.sinks);
         sInstance = fresh;
@@ -186,7 +186,7 @@ public final class StandInMeeting {
         shareUserId = 0;
         recording = false;
         recordPaused = false;
-        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().leaveBO();
+        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().reset();
         emitCmd(1, 1, reason);
         setConfStatus(STATUS_LEFT);
         PTUI.getInstance().notifyVideoConfInstanceDestroyed();
@@ -405,6 +405,26 @@ public final class StandInMeeting {
         for (long userId : sceneUsers) {
             ZmImmersiveMgr.getInstance().putUserInScene(userId, false);
         }
+    }
+
+    // ---- breakout rooms: the engine's reports about them (rooms in confapp.bo.BOMgr) ----------
+
+    /** The engine reports a breakout event to the app: the host asks me to join, or closes the rooms. */
+    public void reportBreakout(@NonNull ZmConfNativeMsgType type, @NonNull Object data) {
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, type), data));
+    }
+
+    /**
+     * I move into (status 20) or out of (21) a breakout room: the engine reports the move, then
+     * connects me to the other session, which is then the meeting I am in.
+     */
+    public void moveBreakout(boolean intoRoom) {
+        if (!isInMeeting()) {
+            return;
+        }
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), intoRoom ? 20 : 21));
+        setConfStatus(STATUS_CONNECTED);
+        setConfStatus(STATUS_IN_MEETING);
     }
 
     // ---- share and record --------------------------------------------------------------------

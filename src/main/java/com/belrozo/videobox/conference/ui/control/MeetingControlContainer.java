@@ -67,6 +67,8 @@ import com.belrozo.videobox.conference.ui.bottomsheet.GreenRoomGuideBottomSheet;
 import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
 import com.belrozo.videobox.conference.ui.container.leave.ZmLeaveContainer;
 import com.belrozo.videobox.conference.ui.container.leave.LeaveContainerManager;
+import com.belrozo.videobox.conference.ui.dialog.BoRoomDialog;
+import com.belrozo.videobox.conference.ui.dialog.BoRoomSelectDialog;
 import com.belrozo.videobox.conference.ui.dialog.CoHostChangeDialog;
 import com.belrozo.videobox.conference.ui.dialog.ConfInviteDialog;
 import com.belrozo.videobox.conference.ui.dialog.ConfirmDelayDialog;
@@ -86,6 +88,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.KubiViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.VideoConfModel;
+import com.belrozo.videobox.conference.viewmodel.state.BoStartRequestInfo;
 import com.belrozo.videobox.conference.viewmodel.state.ConfUiStatusInfo;
 import com.belrozo.videobox.conference.viewmodel.state.ConfUserListInfo;
 import com.belrozo.videobox.conference.viewmodel.state.KubiUiInfo;
@@ -1257,6 +1260,22 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                     return;
                 }
                 onPendingBOStartRequest(pending.booleanValue());
+            }
+        });
+
+        // The host asks me to join a room (its invitation), or to pick one when there is none.
+        observers.put(BOLiveDataType.BO_START_REQUEST, new Observer<BoStartRequestInfo>() {
+            @Override
+            public void onChanged(@Nullable BoStartRequestInfo request) {
+                FragmentManager fm = activity.getSupportFragmentManager();
+                if (request == null) {
+                    WrongThreadReporter.logWarning("BO_START_REQUEST");
+                } else if (request.getBoSession() != null) {
+                    CmmUser master = ConfInstMgr.getInstance().getDefaultConfInst().getUserById(request.getMasterNodeId());
+                    BoRoomDialog.show(fm, request.getBoSession().getBID(), master == null ? null : master.getScreenName());
+                } else if (BOUtil.isCanSelectBO()) {
+                    BoRoomSelectDialog.showDialogFragment(fm, BoRoomSelectDialog.class.getName());
+                }
             }
         });
 

@@ -1,5 +1,8 @@
 package com.belrozo.videobox.conference.viewmodel.audio;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -8,22 +11,31 @@ import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.bo.BOObject;
 import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.BOLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.LeaveLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.state.BoStartRequestInfo;
 import com.belrozo.videobox.conference.viewmodel.state.LeaveCallInfo;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
 
 /**
- * Breakout rooms on the meeting screen: joining the room I am asked to (or pick), asking the host
- * for help, and telling the screen when the rooms or the main session's host change.
+ * Breakout rooms on the meeting screen: the host's request to join (a room, or one I pick) and to
+ * close the rooms (counted down each second while I sit in a room), joining, asking the host for
+ * help, and telling the screen when the rooms or the main session's host change.
  */
 public class BOMeetingModel extends BaseConfModel {
     private boolean helpRequested;
+    @NonNull
+    private final Handler countdownHandler = new Handler(Looper.getMainLooper());
 
     public BOMeetingModel(@Nullable ZmBaseConfViewModel confViewModel) {
         super(confViewModel);
@@ -33,6 +45,52 @@ public class BOMeetingModel extends BaseConfModel {
     @Override
     protected String getModelName() {
         return "ZmBOMeetingModel";
+    }
+
+    @Override
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> msg, @Nullable T data) {
+        ZmConfUICmdType type = msg.getCmdInfo().getType();
+        if (type == ZmConfUICmdType.BO_START_REQUEST && data instanceof BoStartRequestInfo) {
+            post(BOLiveDataType.BO_START_REQUEST, (BoStartRequestInfo) data);
+            return true;
+        } else if (type == ZmConfUICmdType.BO_STOP_REQUEST && data instanceof Integer) {
+            post(BOLiveDataType.BO_STOP_REQUEST, (Integer) data);
+            if (BOUtil.isInBOMeeting()) {
+                countDown((Integer) data);
+            }
+            return true;
+        } else if (type == ZmConfUICmdType.CONF_STATUS_CHANGED && data instanceof Integer
+                && ((Integer) data == 20 || (Integer) data == 21)) {
+            // I moved into (20) or out of (21) a room.
+            countdownHandler.removeCallbacksAndMessages(null);
+            refreshBOStatus();
+        }
+        return false;
+    }
+
+    /** Posts the time left ("m:ss") now and each second until it is 0:00. */
+    private void countDown(final int seconds) {
+        countdownHandler.removeCallbacksAndMessages(null);
+        ZmLiveData<String> liveData = getLiveData(ZmConfLiveDataType.BO_COUNT_DOWN);
+        if (liveData != null) {
+            liveData.setValue(String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
+        }
+        if (seconds > 0) {
+            countdownHandler.postDelayed(() -> countDown(seconds - 1), 1000);
+        }
+    }
+
+    @Override
+    public void onCleared() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onCleared();
+    }
+
+    /** The room I sit in, as the one-id list the room channel carries (empty when in none). */
+    @NonNull
+    private static List<String> myRoom() {
+        BOObject room = BOUtil.getMyBOMeeting(1);
+        return room == null ? Collections.<String>emptyList() : Collections.singletonList(room.getBID());
     }
 
     private <T> void post(@NonNull BOLiveDataType type, @NonNull T value) {
@@ -57,19 +115,24 @@ public class BOMeetingModel extends BaseConfModel {
     public void joinBO(@Nullable String bid) {
         if (BOUtil.joinBO(bid, BOUtil.isInBOMeeting() ? 1 : 0)) {
             helpRequested = false;
-            post(BOLiveDataType.BO_ROOM_CHANGE, true);
+            post(BOLiveDataType.BO_ROOM_CHANGE, myRoom());
         }
     }
 
-    /** I said "not now" to joining: the request is dropped until the host asks again. */
+    /** I said "not now" to joining: the request stays pending, for the join button. */
     public void cancelJoinBO() {
-        post(BOLiveDataType.PENDING_BOSTART_REQUEST, false);
+        post(BOLiveDataType.PENDING_BOSTART_REQUEST, true);
     }
 
-    /** Asks the host for help in my room (once, until I move). */
+    /** Asks the host for help in my room (once, until I move); the help button goes. */
     public void requestHelp() {
-        if (BOUtil.isInBOMeeting()) {
+        BOMgr boMgr = ConfInstMgr.getBOMgr();
+        if (boMgr != null && boMgr.askForHelp()) {
             helpRequested = true;
+            ZmLiveData<Boolean> liveData = getLiveData(ZmConfLiveDataType.UPDATE_BO_BUTTON);
+            if (liveData != null) {
+                liveData.setValue(true);
+            }
         }
     }
 
@@ -83,7 +146,7 @@ public class BOMeetingModel extends BaseConfModel {
         if (!BOUtil.isInBOMeeting()) {
             helpRequested = false;
         }
-        post(BOLiveDataType.BO_ROOM_CHANGE, BOUtil.isInBOMeeting());
+        post(BOLiveDataType.BO_ROOM_CHANGE, myRoom());
     }
 
     /** Someone joined or left (events 0 and 1): the host or the room control may have changed. */
@@ -104,7 +167,7 @@ public class BOMeetingModel extends BaseConfModel {
                 BOMgr boMgr = ConfInstMgr.getBOMgr();
                 if (boMgr != null && boMgr.leaveBO()) {
                     helpRequested = false;
-                    post(BOLiveDataType.BO_ROOM_CHANGE, false);
+                    post(BOLiveDataType.BO_ROOM_CHANGE, myRoom());
                 }
                 return;
             case BO_LEAVE_MEETING_BTN:

@@ -1,0 +1,102 @@
+package com.belrozo.videobox.conference.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.bo.BOMgr;
+import com.belrozo.videobox.confapp.bo.BOUtil;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.dialog.BoRoomDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import us.zoom.videomeetings.R;
+
+/** Breakout rooms from the meeting screen: the host opens them, I join, ask for help, they close. */
+@RunWith(RobolectricTestRunner.class)
+public class BreakoutRoomsTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+    private StandInMeeting meeting;
+    private BOMgr rooms;
+    private ZmFoldableConfActivity screen;
+    private FragmentManager fm;
+
+    @Before
+    public void openMeetingWithAnotherHost() {
+        screen = screens.openMeeting();
+        fm = screen.getSupportFragmentManager();
+        meeting = StandInMeeting.get();
+        meeting.giveHostTo(meeting.getUser(meeting.addUser("Hana", false)));
+        rooms = ConfInstMgr.getBOMgr();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Dialog shown(String tag) {
+        idle();
+        DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(tag);
+        assertNotNull(tag + " is shown", fragment);
+        return fragment.requireDialog();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void hostOpensRoomsIJoinMineAskForHelpAndAmBackWhenTheyClose() {
+        rooms.assignMe("2");
+        rooms.startBO("Room 1", "Room 2");
+        AlertDialog invitation = (AlertDialog) shown(BoRoomDialog.class.getName());
+        assertEquals("Hana invites you to join breakout room Room 2.",
+                ((TextView) invitation.findViewById(android.R.id.message)).getText().toString());
+
+        invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Room 2", BOUtil.getMyBOMeetingName(1));
+        assertEquals("Room 2", text(R.id.txtMeetingNumber));
+        assertTrue(meeting.isInMeeting());
+
+        screen.findViewById(R.id.btnBOHelp).performClick();
+        idle();
+        assertEquals("2", rooms.getHelpRoom());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnBOHelp).getVisibility());
+
+        rooms.closeRooms(30);
+        idle();
+        assertEquals("Breakout rooms close in 0:30", text(R.id.txtCountdown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        assertEquals("Breakout rooms close in 0:20", text(R.id.txtCountdown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(BOUtil.isInBOMeeting());
+        assertEquals(View.GONE, screen.findViewById(R.id.txtCountdown).getVisibility());
+        assertFalse("Room 2".equals(text(R.id.txtMeetingNumber)));
+        assertTrue(meeting.isInMeeting());
+    }
+}
