@@ -71,7 +71,7 @@ public class BOMgr {
 
     // ---- the host's assignment, the start and stop requests, asking for help ------------------
     @Nullable
-    private String mMyAssignment;
+    String mMyAssignment;
     @Nullable
     private String mHelpRoom;
 
@@ -94,16 +94,21 @@ public class BOMgr {
         if (me == null || me.host || host == null) {
             return;
         }
-        BOObject room = null;
-        for (BOObject r : mRooms) {
-            if (r.getBID().equals(mMyAssignment)) {
-                room = r;
-            }
-        }
+        BOObject room = roomOf(mMyAssignment);
         if (room != null || m.isOn("boSelfSelect")) {
             m.reportBreakout(com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType.BO_START_REQUEST,
                     new com.belrozo.videobox.conference.viewmodel.state.BoStartRequestInfo(room, host.nodeId));
         }
+    }
+
+    @Nullable
+    BOObject roomOf(@Nullable String bid) {
+        for (BOObject room : mRooms) {
+            if (room.getBID().equals(bid)) {
+                return room;
+            }
+        }
+        return null;
     }
 
     /** The host closes the rooms in this many seconds: everyone is told, and the rooms close then. */

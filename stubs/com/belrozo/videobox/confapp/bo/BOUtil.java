@@ -41,9 +41,11 @@ public class BOUtil {
         return index >= 0 && index < mgr().mRooms.size() ? mgr().mRooms.get(index) : null;
     }
 
+    /** My room: the one I sit in; for type 1, before I join, the one the host assigned me. */
     @Nullable
     public static BOObject getMyBOMeeting(int type) {
-        return mgr().mMyRoom;
+        BOMgr mgr = mgr();
+        return mgr.mMyRoom != null || type != 1 ? mgr.mMyRoom : mgr.roomOf(mgr.mMyAssignment);
     }
 
     @Nullable

@@ -18,20 +18,26 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.dialog.BoRoomDialog;
+import com.belrozo.videobox.conference.ui.dialog.BoRoomSelectDialog;
+import com.belrozo.videobox.view.TipMessageHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
+import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.videomeetings.R;
 
 /** Breakout rooms from the meeting screen: the host opens them, I join, ask for help, they close. */
@@ -52,6 +58,12 @@ public class BreakoutRoomsTest {
         meeting.giveHostTo(meeting.getUser(meeting.addUser("Hana", false)));
         rooms = ConfInstMgr.getBOMgr();
         idle();
+    }
+
+    /** The clock starts over with each test: the next test's first tap is not a double tap of mine. */
+    @After
+    public void forgetMyLastTap() {
+        ClickUtil.isFastClick(null);
     }
 
     private static void idle() {
@@ -98,5 +110,64 @@ public class BreakoutRoomsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.txtCountdown).getVisibility());
         assertFalse("Room 2".equals(text(R.id.txtMeetingNumber)));
         assertTrue(meeting.isInMeeting());
+    }
+
+    private void press(View view) {
+        view.performClick();
+        idle();
+    }
+
+    @Test
+    public void notNowLeavesTheJoinButtonAndItsTipWhichTakeMeToMyRoom() {
+        rooms.assignMe("2");
+        rooms.startBO("Room 1", "Room 2");
+        ((AlertDialog) shown(BoRoomDialog.class.getName())).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(BOUtil.isInBOMeeting());
+        assertTrue(TipMessageHelper.isShown(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnBreakout).getVisibility());
+
+        press(screen.findViewById(R.id.btnBreakout));
+        assertEquals("my room, not the first", "Room 2", BOUtil.getMyBOMeetingName(1));
+        assertEquals(View.GONE, screen.findViewById(R.id.btnBreakout).getVisibility());
+        assertFalse(TipMessageHelper.isShown(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name()));
+    }
+
+    @Test
+    public void attendeesWhoPickTheirRoomJoinTheOneTheyChoose() {
+        meeting.setOn("boSelfSelect", true);
+        rooms.startBO("Room 1", "Room 2");
+        View picker = shown(BoRoomSelectDialog.class.getName()).getWindow().getDecorView();
+        View join = picker.findViewById(R.id.btnJoinBO);
+        assertFalse("nothing picked yet", join.isEnabled());
+        RecyclerView list = picker.findViewById(R.id.zmJoinBOlist);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        press(list.getChildAt(1));
+        press(join);
+        assertEquals("Room 2", BOUtil.getMyBOMeetingName(1));
+        assertNull(fm.findFragmentByTag(BoRoomSelectDialog.class.getName()));
+    }
+
+    @Test
+    public void leavingMyRoomFromTheLeavePanelTakesMeBackAndNoCountdownRunsOutsideARoom() {
+        meeting.setOn("boBackToMain", true);
+        rooms.assignMe("1");
+        rooms.startBO("Room 1");
+        press(((AlertDialog) shown(BoRoomDialog.class.getName())).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Room 1", text(R.id.txtMeetingNumber));
+
+        press(screen.findViewById(R.id.btnLeave));
+        View panel = shown("ZmLeaveMeetingTip").getWindow().getDecorView().findViewById(R.id.leaveBoContainer);
+        assertEquals("the room's leave panel", View.VISIBLE, panel.getVisibility());
+        assertEquals("only the host ends it", View.GONE, panel.findViewById(R.id.btnEndMeeting).getVisibility());
+        press(panel.findViewById(R.id.btnLeaveBO));
+        assertFalse(BOUtil.isInBOMeeting());
+        assertFalse("Room 1".equals(text(R.id.txtMeetingNumber)));
+        assertTrue(meeting.isInMeeting());
+
+        rooms.closeRooms(30);
+        idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.txtCountdown).getVisibility());
     }
 }

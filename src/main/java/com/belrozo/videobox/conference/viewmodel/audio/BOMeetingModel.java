@@ -61,7 +61,7 @@ public class BOMeetingModel extends BaseConfModel {
             return true;
         } else if (type == ZmConfUICmdType.CONF_STATUS_CHANGED && data instanceof Integer
                 && ((Integer) data == 20 || (Integer) data == 21)) {
-            // I moved into (20) or out of (21) a room.
+            // I moved into (20) or out of (21) a room; the other models see the status too.
             countdownHandler.removeCallbacksAndMessages(null);
             refreshBOStatus();
         }
@@ -89,7 +89,7 @@ public class BOMeetingModel extends BaseConfModel {
     /** The room I sit in, as the one-id list the room channel carries (empty when in none). */
     @NonNull
     private static List<String> myRoom() {
-        BOObject room = BOUtil.getMyBOMeeting(1);
+        BOObject room = BOUtil.isInBOMeeting() ? BOUtil.getMyBOMeeting(3) : null;
         return room == null ? Collections.<String>emptyList() : Collections.singletonList(room.getBID());
     }
 
