@@ -55,13 +55,17 @@ public class BOMgr {
         sendStartRequest();
     }
 
-    /** Closes every room (host or co-host); everyone returns to the main session. */
+    /**
+     * Closes every room (host or co-host) now: everyone is told (a stop request with no time left)
+     * and returns to the main session.
+     */
     public boolean stopBO() {
         com.belrozo.videobox.conference.jni.StandInMeeting m = com.belrozo.videobox.conference.jni.StandInMeeting.get();
         if (!m.isOn("boOpen")) {
             return false;
         }
         m.setOn("boOpen", false);
+        m.reportBreakout(com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType.BO_STOP_REQUEST, 0);
         if (mMyRoom != null) {
             mMyRoom = null;
             m.moveBreakout(false);
@@ -119,6 +123,19 @@ public class BOMgr {
         }
         m.reportBreakout(com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType.BO_STOP_REQUEST, seconds);
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(this::stopBO, seconds * 1000L);
+        return true;
+    }
+
+    /** The host renames a room: everyone is told which room's title changed. */
+    public boolean renameRoom(@NonNull String bid, @NonNull String name) {
+        BOObject room = roomOf(bid);
+        if (room == null) {
+            return false;
+        }
+        room.mName = name;
+        com.belrozo.videobox.conference.jni.StandInMeeting.get().reportBreakout(
+                com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType.BO_ROOM_TITLE_UPDATE,
+                java.util.Collections.singletonList(bid));
         return true;
     }
 

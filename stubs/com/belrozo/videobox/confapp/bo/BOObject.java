@@ -7,7 +7,7 @@ public class BOObject {
     @NonNull
     private final String mBid;
     @NonNull
-    private final String mName;
+    String mName;
 
     public BOObject(@NonNull String bid, @NonNull String name) {
         mBid = bid;

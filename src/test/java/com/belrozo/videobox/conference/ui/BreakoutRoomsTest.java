@@ -88,11 +88,15 @@ public class BreakoutRoomsTest {
         AlertDialog invitation = (AlertDialog) shown(BoRoomDialog.class.getName());
         assertEquals("Hana invites you to join breakout room Room 2.",
                 ((TextView) invitation.findViewById(android.R.id.message)).getText().toString());
+        rooms.renameRoom("2", "Quiet room");
+        idle();
+        assertEquals("the invitation follows the host's renaming", "Hana invites you to join breakout room Quiet room.",
+                ((TextView) invitation.findViewById(android.R.id.message)).getText().toString());
 
         invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Room 2", BOUtil.getMyBOMeetingName(1));
-        assertEquals("Room 2", text(R.id.txtMeetingNumber));
+        assertEquals("Quiet room", BOUtil.getMyBOMeetingName(1));
+        assertEquals("Quiet room", text(R.id.txtMeetingNumber));
         assertTrue(meeting.isInMeeting());
 
         screen.findViewById(R.id.btnBOHelp).performClick();
@@ -108,7 +112,7 @@ public class BreakoutRoomsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(BOUtil.isInBOMeeting());
         assertEquals(View.GONE, screen.findViewById(R.id.txtCountdown).getVisibility());
-        assertFalse("Room 2".equals(text(R.id.txtMeetingNumber)));
+        assertFalse("Quiet room".equals(text(R.id.txtMeetingNumber)));
         assertTrue(meeting.isInMeeting());
     }
 
@@ -150,7 +154,7 @@ public class BreakoutRoomsTest {
     }
 
     @Test
-    public void leavingMyRoomFromTheLeavePanelTakesMeBackAndNoCountdownRunsOutsideARoom() {
+    public void leavingMyRoomFromTheLeavePanelTakesMeBackWhereNoCountdownRunsAndTheJoinButtonGoesWithTheRooms() {
         meeting.setOn("boBackToMain", true);
         rooms.assignMe("1");
         rooms.startBO("Room 1");
@@ -166,8 +170,11 @@ public class BreakoutRoomsTest {
         assertFalse("Room 1".equals(text(R.id.txtMeetingNumber)));
         assertTrue(meeting.isInMeeting());
 
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnBreakout).getVisibility());
         rooms.closeRooms(30);
         idle();
         assertEquals(View.GONE, screen.findViewById(R.id.txtCountdown).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("the rooms are closed", View.GONE, screen.findViewById(R.id.btnBreakout).getVisibility());
     }
 }

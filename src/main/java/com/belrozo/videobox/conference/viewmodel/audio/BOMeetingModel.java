@@ -29,8 +29,8 @@ import us.zoom.androidlib.livedata.ZmLiveData;
 
 /**
  * Breakout rooms on the meeting screen: the host's request to join (a room, or one I pick) and to
- * close the rooms (counted down each second while I sit in a room), joining, asking the host for
- * help, and telling the screen when the rooms or the main session's host change.
+ * close the rooms (counted down each second while I sit in a room), rooms renamed, joining, asking
+ * the host for help, and telling the screen when the rooms or the main session's host change.
  */
 public class BOMeetingModel extends BaseConfModel {
     private boolean helpRequested;
@@ -52,6 +52,10 @@ public class BOMeetingModel extends BaseConfModel {
         ZmConfUICmdType type = msg.getCmdInfo().getType();
         if (type == ZmConfUICmdType.BO_START_REQUEST && data instanceof BoStartRequestInfo) {
             post(BOLiveDataType.BO_START_REQUEST, (BoStartRequestInfo) data);
+            return true;
+        } else if (type == ZmConfUICmdType.BO_ROOM_TITLE_UPDATE && data instanceof List) {
+            // The ids of the rooms whose title changed.
+            post(BOLiveDataType.BO_ROOM_TITLE_UPDATE, (List<?>) data);
             return true;
         } else if (type == ZmConfUICmdType.BO_STOP_REQUEST && data instanceof Integer) {
             post(BOLiveDataType.BO_STOP_REQUEST, (Integer) data);
