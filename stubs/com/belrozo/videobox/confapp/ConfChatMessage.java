@@ -1,10 +1,18 @@
 // Stands in for the native meeting engine: one in-meeting chat message.
 package com.belrozo.videobox.confapp;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+/**
+ * One message of the meeting's chat as the engine keeps it. Types: 0 to everyone, 3 privately to
+ * one user, 5 privately to one user waiting in the waiting room.
+ */
 public class ConfChatMessage {
+    @NonNull
+    private final String mMsgId;
     private final int mMsgType;
+    private final long mSenderId;
     @Nullable
     private final String mSender;
     private final long mReceiverId;
@@ -12,18 +20,23 @@ public class ConfChatMessage {
     private final String mReceiver;
     @Nullable
     private final String mContent;
+    private final long mTime;
 
-    public ConfChatMessage(int msgType, @Nullable String sender, long receiverId, @Nullable String receiver) {
-        this(msgType, sender, receiverId, receiver, null);
-    }
-
-    public ConfChatMessage(int msgType, @Nullable String sender, long receiverId, @Nullable String receiver,
-            @Nullable String content) {
+    public ConfChatMessage(@NonNull String msgId, int msgType, long senderId, @Nullable String sender,
+            long receiverId, @Nullable String receiver, @Nullable String content, long time) {
+        mMsgId = msgId;
         mMsgType = msgType;
+        mSenderId = senderId;
         mSender = sender;
         mReceiverId = receiverId;
         mReceiver = receiver;
         mContent = content;
+        mTime = time;
+    }
+
+    @NonNull
+    public String getMsgID() {
+        return mMsgId;
     }
 
     /** The message's text. */
@@ -36,11 +49,16 @@ public class ConfChatMessage {
         return mMsgType;
     }
 
+    public long getSenderID() {
+        return mSenderId;
+    }
+
     @Nullable
     public String getSenderDisplayName() {
         return mSender;
     }
 
+    /** The user the message was sent to privately; 0 for a message to everyone. */
     public long getReceiverID() {
         return mReceiverId;
     }
@@ -48,5 +66,10 @@ public class ConfChatMessage {
     @Nullable
     public String getReceiverDisplayName() {
         return mReceiver;
+    }
+
+    /** When it was sent, in seconds. */
+    public long getTime() {
+        return mTime;
     }
 }

@@ -6,10 +6,12 @@ package com.belrozo.videobox.conference.jni;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.ConfChatMessage;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
+import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.VideoStatusEvent;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
@@ -33,7 +35,8 @@ import java.util.Map;
  * raised a hand, 84 the immersive layout changed, 85 the immersive scene reset. Users joining (0)
  * and leaving (1) the running meeting are reported by user id.
  * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
- * camera starts sending it reports my video device running (event 0).
+ * camera starts sending it reports my video device running (event 0). Chat messages I get are
+ * reported as they come (one batch each).
  */
 public final class StandInMeeting {
     public static final int STATUS_IDLE = 0;
@@ -484,6 +487,51 @@ public final class StandInMeeting {
 
     public boolean isRecordPaused() {
         return recordPaused;
+    }
+
+    // ---- in-meeting chat: someone sends a chat message, the engine reports the ones I get ------
+
+    private final List<ConfChatMessage> chatMessages = new ArrayList<>();
+    private int nextChatId = 1;
+
+    /**
+     * A user sends a chat message to everyone (receiverId 0) or privately to one user (type 3, or
+     * 5 when that user waits in the waiting room). I get it when I sent it, it was sent to me, or
+     * it went to everyone while I am in the meeting (not waiting); the engine keeps the messages I
+     * get and reports each to the app's sink. Returns the message's id, or null when I don't get
+     * it (or the sender or receiver isn't in the meeting, or the text is empty).
+     */
+    @Nullable
+    public String sendChat(long senderId, long receiverId, @NonNull String content) {
+        User sender = getUser(senderId);
+        User receiver = receiverId == 0 ? null : getUser(receiverId);
+        User me = getMyself();
+        if (sender == null || (receiverId != 0 && receiver == null) || content.isEmpty() || me == null
+                || !isInMeeting()) {
+            return null;
+        }
+        boolean mine = senderId == myNodeId || receiverId == myNodeId || (receiverId == 0 && !me.silent);
+        if (!mine) {
+            return null;
+        }
+        int type = receiver == null ? 0 : receiver.silent ? 5 : 3;
+        ConfChatMessage message = new ConfChatMessage("msg" + nextChatId++, type, senderId, sender.screenName,
+                receiverId, receiver == null ? null : receiver.screenName, content, System.currentTimeMillis() / 1000);
+        chatMessages.add(message);
+        ConfEventListener l = sinks.get(1);
+        if (l != null) {
+            List<ChatMessage> batch = new ArrayList<>();
+            batch.add(new ChatMessage(senderId == myNodeId, message.getMsgID(), senderId, message.getSenderDisplayName(),
+                    receiverId, message.getReceiverDisplayName(), content, message.getTime()));
+            l.onChatMessagesReceived(1, false, batch);
+        }
+        return message.getMsgID();
+    }
+
+    /** The chat messages I got, in the order they came. */
+    @NonNull
+    public List<ConfChatMessage> getChatMessages() {
+        return chatMessages;
     }
 
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------

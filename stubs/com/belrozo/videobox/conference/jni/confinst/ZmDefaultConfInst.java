@@ -414,23 +414,39 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         return sb.toString();
     }
 
-    /** The stand-in meeting carries no chat: nothing is unread. */
+    /** The indexes, in my chat, of the messages others sent me (no chat screen marks them read). */
     @Nullable
     @Override
     public int[] getUnreadChatMessageIndexes() {
-        return new int[0];
+        List<com.belrozo.videobox.confapp.ConfChatMessage> messages = m().getChatMessages();
+        List<Integer> unread = new ArrayList<>();
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getSenderID() != m().getMyNodeId()) {
+                unread.add(i);
+            }
+        }
+        int[] indexes = new int[unread.size()];
+        for (int i = 0; i < indexes.length; i++) {
+            indexes[i] = unread.get(i);
+        }
+        return indexes;
     }
 
-    /** The stand-in meeting carries no chat: no message has an id. */
+    /** The chat message of the id among the ones I got, or null. */
     @Nullable
     @Override
     public com.belrozo.videobox.confapp.ConfChatMessage getChatMessageItemByID(@Nullable String msgId) {
+        for (com.belrozo.videobox.confapp.ConfChatMessage message : m().getChatMessages()) {
+            if (message.getMsgID().equals(msgId)) {
+                return message;
+            }
+        }
         return null;
     }
 
     @Override
     public int getUnreadCount() {
-        return 0;
+        return getUnreadChatMessageIndexes().length;
     }
 
     @NonNull

@@ -15,6 +15,7 @@ import com.belrozo.videobox.conference.context.ConfContextListener;
 import com.belrozo.videobox.conference.context.ConfMessageDispatcher;
 import com.belrozo.videobox.conference.context.ConfSessionController;
 import com.belrozo.videobox.conference.model.ConfEventListener;
+import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingInfoResult;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingStatusResult;
@@ -27,6 +28,7 @@ import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.util.NotificationMgr;
 
 import java.util.HashSet;
+import java.util.List;
 
 import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
 
@@ -201,6 +203,11 @@ public class ConfControllerMgr implements ConfEventListener {
         ConfSessionController controller = this.getSessionController(sessionType);
         return controller.onConfParams(isSelfHost, selfProfileAvatarPath, selfAttentionCount, hostUserId,
                 hostIsEditing, avatar, onlineImageUrl, counter);
+    }
+
+    @Override
+    public boolean onChatMessagesReceived(int sessionType, boolean isUpdate, @NonNull List<ChatMessage> messages) {
+        return this.compositeListener.onChatMessagesReceived(sessionType, isUpdate, messages);
     }
 
     @Override

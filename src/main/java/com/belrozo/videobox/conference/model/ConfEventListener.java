@@ -2,11 +2,14 @@ package com.belrozo.videobox.conference.model;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 
+import java.util.List;
+
 /**
- * What the meeting engine's conference sinks report to the app: native messages, user events and
- * conference parameter updates. ConfControllerMgr is the one implementation; each call returns
+ * What the meeting engine's conference sinks report to the app: native messages, user events,
+ * conference parameter updates and the chat messages I get. ConfControllerMgr is the one implementation; each call returns
  * whether the event was handled.
  */
 public interface ConfEventListener {
@@ -19,4 +22,7 @@ public interface ConfEventListener {
     boolean onConfParamsUpdated(int sessionType, boolean isSelfHost, String selfProfileAvatarPath,
                                 long selfAttentionCount, String hostUserId, long hostIsEditing, String avatar,
                                 String onlineImageUrl, long counter);
+
+    /** Chat messages arrived in the instance (isUpdate: a refreshed batch). */
+    boolean onChatMessagesReceived(int sessionType, boolean isUpdate, @NonNull List<ChatMessage> messages);
 }
