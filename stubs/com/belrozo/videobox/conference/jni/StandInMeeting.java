@@ -489,6 +489,23 @@ public final class StandInMeeting {
         return recordPaused;
     }
 
+    // ---- the waiting room: the host moves me into it or admits me ----------------------------
+
+    /**
+     * The host moves me into the waiting room (true) or admits me to the meeting (false): I am
+     * held silent there; the engine reports the change (conference command 43, result 1 on
+     * entering). False when nothing changes.
+     */
+    public boolean setMeInWaitingRoom(boolean waiting) {
+        User me = getMyself();
+        if (me == null || me.silent == waiting || !isInMeeting()) {
+            return false;
+        }
+        me.silent = waiting;
+        emitCmd(1, 43, waiting ? 1 : 0);
+        return true;
+    }
+
     // ---- in-meeting chat: someone sends a chat message, the engine reports the ones I get ------
 
     private final List<ConfChatMessage> chatMessages = new ArrayList<>();

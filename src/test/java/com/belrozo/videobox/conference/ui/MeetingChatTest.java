@@ -1,17 +1,21 @@
 package com.belrozo.videobox.conference.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
 
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.fragment.ChatLauncher;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.videomeetings.R;
+
 /** The meeting's chat: a message someone sends reaches the meeting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingChatTest {
@@ -32,10 +38,11 @@ public class MeetingChatTest {
     private StandInMeeting meeting;
     private ShadowAccessibilityManager accessibility;
     private long ann;
+    private ZmFoldableConfActivity screen;
 
     @Before
     public void openMeetingWithScreenReader() {
-        ZmFoldableConfActivity screen = screens.openMeeting();
+        screen = screens.openMeeting();
         meeting = StandInMeeting.get();
         accessibility = shadowOf((AccessibilityManager) screen.getSystemService(Context.ACCESSIBILITY_SERVICE));
         accessibility.setEnabled(true);
@@ -85,5 +92,30 @@ public class MeetingChatTest {
         idle();
 
         assertEquals("[]", announced().toString());
+    }
+
+    /**
+     * Waiting in the waiting room, a message to me is counted on the chat bubble (not announced);
+     * the bubble opens the waiting room's chat.
+     */
+    @Test
+    public void inTheWaitingRoomAMessageCountsOnTheChatBubbleWhichOpensTheChat() {
+        meeting.setOn("supportPutUserinWaitingListUponEntryFeature", true);
+        meeting.setOn("isWaitingRoomChatEnabled", true);
+        assertTrue(meeting.setMeInWaitingRoom(true));
+        idle();
+        TextView bubble = screen.findViewById(R.id.txtBubble);
+        assertFalse(bubble.isShown());
+
+        assertNotNull(meeting.sendChat(ann, meeting.getMyNodeId(), "Wait a bit"));
+        idle();
+        assertTrue(bubble.isShown());
+        assertEquals("1", bubble.getText().toString());
+        assertEquals("[]", announced().toString());
+
+        bubble.performClick();
+        ChatLauncher.Request request = ChatLauncher.takePendingRequest();
+        assertNotNull(request);
+        assertTrue(request.asDialog);
     }
 }

@@ -635,15 +635,15 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
   }
 
   /**
-   * With force set, the share source name is published on CONF_ENTER_SILENT_MODE before the
+   * With force set, entering silent mode (true) is published on CONF_ENTER_SILENT_MODE before the
    * changed flag. The changed flag is always true.
    */
   private void dispatchSilentMode(boolean force) {
     if (force) {
-      ZmLiveData<String> liveData =
+      ZmLiveData<Boolean> liveData =
           getLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE);
       if (liveData != null) {
-        liveData.setValue(ShareAppMgr.getInstance().getShareSourceName());
+        liveData.setValue(true);
       }
     }
 
