@@ -35,8 +35,7 @@ import java.util.Map;
  * raised a hand, 84 the immersive layout changed, 85 the immersive scene reset. Users joining (0)
  * and leaving (1) the running meeting are reported by user id.
  * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
- * camera starts sending it reports my video device running (event 0). Chat messages I get are
- * reported as they come (one batch each).
+ * camera starts sending it reports my video device running (event 0).
  */
 public final class StandInMeeting {
     public static final int STATUS_IDLE = 0;
