@@ -13,7 +13,6 @@ import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 public class ShareSessionMgr extends ConfInstHandler {
     @NonNull
     private final AnnotationSession mAnnotation = new AnnotationSession();
-    private long mRemoteControlledUser;
 
     public ShareSessionMgr(int confinstType) {
         super(confinstType);
@@ -115,26 +114,19 @@ public class ShareSessionMgr extends ConfInstHandler {
         return false;
     }
 
-    /** Starts remote control of the sharer's screen once the sharer granted it. */
+    /** Starts remote control of the sharer's screen on a render view once I took control. */
     public boolean startRemoteControl(long renderInfo) {
         long sharer = m().getShareUserId();
-        if (sharer == 0 || sharer == m().getMyNodeId() || !m().isOn("remoteControlGranted")) {
-            return false;
-        }
-        mRemoteControlledUser = sharer;
-        return true;
+        return sharer != 0 && sharer != m().getMyNodeId() && m().getRemoteControllerId() == m().getMyNodeId();
     }
 
-    /** Takes remote control back to me (the controller). */
+    /** I take control of the sharer's screen (the sharer must have let me). */
     public boolean grabRemoteControl(int confInstType, long userId) {
-        if (userId != m().getMyNodeId() || mRemoteControlledUser == 0) {
-            return false;
-        }
-        return true;
+        return userId == m().getMyNodeId() && m().takeRemoteControl(userId);
     }
 
     public boolean isRemoteController(int confInstType, long userId) {
-        return mRemoteControlledUser != 0 && userId == m().getMyNodeId();
+        return userId != 0 && userId == m().getRemoteControllerId();
     }
 
     public boolean needPromptStopShareWhenSwitchRoom() {
@@ -152,20 +144,13 @@ public class ShareSessionMgr extends ConfInstHandler {
 
     /** Whether the sharer gave the user remote control of its screen. */
     public boolean hasRemoteControlPrivilegeWithUserId(long sharerId, long userId) {
-        return sharerId != 0 && sharerId == m().getShareUserId() && userId == m().getMyNodeId()
-                && m().isOn("remoteControlGranted");
+        return sharerId != 0 && sharerId == m().getShareUserId() && userId != 0
+                && userId == m().getRemoteControlUserId();
     }
 
-    /** The remote-control input sent to the sharer's machine, in order (kind and values). */
-    @NonNull
-    private final java.util.List<String> mRemoteInput = new java.util.ArrayList<>();
-
+    /** Remote-control input goes to the sharer's machine while I control it (kind and values). */
     private boolean sendRemote(long renderInfo, @NonNull String event) {
-        if (mRemoteControlledUser == 0 || mRemoteControlledUser != m().getShareUserId()) {
-            return false;
-        }
-        mRemoteInput.add(event);
-        return true;
+        return m().sendRemoteInput(m().getMyNodeId(), event);
     }
 
     public boolean remoteControlSingleTap(long renderInfo, int x, int y) {
@@ -194,11 +179,5 @@ public class ShareSessionMgr extends ConfInstHandler {
 
     public boolean remoteControlKeyInput(long renderInfo, int key) {
         return sendRemote(renderInfo, "key " + key);
-    }
-
-    /** What was sent to the sharer's machine so far. */
-    @NonNull
-    public java.util.List<String> getRemoteControlInput() {
-        return new java.util.ArrayList<>(mRemoteInput);
     }
 }

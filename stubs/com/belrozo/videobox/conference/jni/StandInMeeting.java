@@ -407,6 +407,14 @@ public final class StandInMeeting {
         }
     }
 
+    // ---- the host ends the immersive scene ----
+
+    /** The host ends the immersive scene: the engine reports the immersive mode off (command 183). */
+    public void endImmersiveLayout() {
+        setOn("immerseMode", false);
+        emitCmd(1, 183, 0);
+    }
+
     // ---- share and record --------------------------------------------------------------------
 
     /** A user starts sharing; only one share at a time. */
@@ -427,6 +435,7 @@ public final class StandInMeeting {
         }
         shareUserId = 0;
         sharePaused = false;
+        remoteControlUserId = remoteControllerId = 0;
         ZmDefaultShareSink.getInstance().onShareStopped(nodeId, nodeId == myNodeId);
         return true;
     }
@@ -445,6 +454,76 @@ public final class StandInMeeting {
 
     public boolean isSharePaused() {
         return sharePaused;
+    }
+
+    // ---- a share's content reaching me, remote control of the sharer's screen -----------------
+
+    /** Whom the sharer lets control its screen (0 nobody), and who controls it now. */
+    private long remoteControlUserId;
+    private long remoteControllerId;
+    private final List<String> remoteInput = new ArrayList<>();
+
+    /** The first content of someone else's share reaches me (until then I wait for it). */
+    public boolean sendShareContent() {
+        if (shareUserId == 0 || shareUserId == myNodeId) {
+            return false;
+        }
+        ZmDefaultShareSink.getInstance().onShareContentReceived(shareUserId);
+        return true;
+    }
+
+    /** The sharer lets a user control its screen (0 takes it back, also from the controller). */
+    public boolean grantRemoteControl(long userId) {
+        if (shareUserId == 0 || userId == shareUserId || (userId != 0 && getUser(userId) == null)) {
+            return false;
+        }
+        remoteControlUserId = userId;
+        remoteControllerId = 0;
+        ZmDefaultShareSink.getInstance().onRemoteControlPrivilegeChanged(shareUserId, userId);
+        return true;
+    }
+
+    /** The user the sharer let control its screen takes control. */
+    public boolean takeRemoteControl(long userId) {
+        if (userId == 0 || userId != remoteControlUserId || shareUserId == 0) {
+            return false;
+        }
+        remoteControllerId = userId;
+        ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(userId, shareUserId);
+        return true;
+    }
+
+    public long getRemoteControlUserId() {
+        return remoteControlUserId;
+    }
+
+    public long getRemoteControllerId() {
+        return remoteControllerId;
+    }
+
+    /** Input the controller sends to the sharer's machine (taps, moves, text, keys). */
+    public boolean sendRemoteInput(long fromUserId, @NonNull String event) {
+        if (fromUserId == 0 || fromUserId != remoteControllerId || shareUserId == 0) {
+            return false;
+        }
+        remoteInput.add(event);
+        return true;
+    }
+
+    /** What reached the sharer's machine so far, in order. */
+    public List<String> getRemoteInput() {
+        return new ArrayList<>(remoteInput);
+    }
+
+    /** A user changes its screen name in the meeting (user command 46). */
+    public boolean renameUser(long nodeId, @NonNull String name) {
+        User user = getUser(nodeId);
+        if (user == null || !isInMeeting()) {
+            return false;
+        }
+        user.screenName = name;
+        emitUser(46, nodeId, 0);
+        return true;
     }
 
     /** Recording: only the host or a co-host may start it. */

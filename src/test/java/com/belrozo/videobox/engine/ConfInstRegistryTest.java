@@ -159,8 +159,8 @@ public class ConfInstRegistryTest {
         } finally {
             hub.removeListener(listener);
         }
-        assertEquals("OnNewShareSourceViewable:" + bobId[0], calls.get(0));
-        assertEquals("OnActiveShareSourceChanged:" + bobId[0], calls.get(1));
+        assertEquals("OnActiveShareSourceChanged:" + bobId[0], calls.get(0));
+        assertEquals("OnNewShareSourceViewable:" + bobId[0], calls.get(1));
         assertEquals("OnShareSourceClosed:" + bobId[0], calls.get(2));
         assertEquals("OnActiveShareSourceChanged:0", calls.get(3));
         assertEquals("OnStartSendShare", calls.get(4));

@@ -1,5 +1,6 @@
 // Stands in for the native meeting engine's share sink of the default meeting instance (type 1):
-// while initialized, it reports the stand-in meeting's share changes to ShareUIListenerHub.
+// while initialized, it reports the stand-in meeting's share changes (shares, their content reaching
+// me, remote-control privilege and control) to ShareUIListenerHub.
 package com.belrozo.videobox.conference.jni.share;
 
 import androidx.annotation.NonNull;
@@ -25,7 +26,7 @@ public class ZmDefaultShareSink extends ConfInstHandler {
         return "ZmDefaultShareSink";
     }
 
-    /** A share started: mine is "sending", someone else's becomes viewable and active. */
+    /** A share started: mine is "sending", someone else's becomes active, then viewable. */
     public void onShareStarted(long nodeId, boolean mine) {
         if (!isInit()) {
             return;
@@ -33,10 +34,32 @@ public class ZmDefaultShareSink extends ConfInstHandler {
         ShareUIListenerHub hub = ShareUIListenerHub.getInstance();
         if (mine) {
             hub.notifyStartSendShare(mConfinstType);
-        } else {
-            hub.notifyNewShareSourceViewable(mConfinstType, nodeId);
         }
         hub.notifyActiveShareSourceChanged(mConfinstType, nodeId);
+        if (!mine) {
+            hub.notifyNewShareSourceViewable(mConfinstType, nodeId);
+        }
+    }
+
+    /** The first content of someone's share reached me. */
+    public void onShareContentReceived(long nodeId) {
+        if (isInit()) {
+            ShareUIListenerHub.getInstance().notifyStartReceivingShareContent(mConfinstType, nodeId);
+        }
+    }
+
+    /** The sharer let a user control its screen (0: nobody any more). */
+    public void onRemoteControlPrivilegeChanged(long sharerId, long userId) {
+        if (isInit()) {
+            ShareUIListenerHub.getInstance().notifyRemoteControlPrivilegeChanged(mConfinstType, sharerId, userId);
+        }
+    }
+
+    /** A user took control of the sharer's screen. */
+    public void onRemoteControllingStatusChanged(long controllerId, long sharerId) {
+        if (isInit()) {
+            ShareUIListenerHub.getInstance().notifyRemoteControllingStatusChanged(mConfinstType, controllerId, sharerId);
+        }
     }
 
     /** A share stopped: mine stops sending, someone else's source closes; nothing is active. */

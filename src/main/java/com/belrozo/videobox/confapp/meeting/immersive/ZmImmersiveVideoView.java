@@ -69,28 +69,40 @@ public class ZmImmersiveVideoView extends ZmAbsRenderView {
         });
     }
 
+    /** What a walk over the canvas does with each element. */
+    private interface ElementAction {
+        void on(@NonNull CustomDataModel element);
+    }
+
+    /** Walks the elements of the canvas shown (none without a canvas). */
+    private void forEachElement(@NonNull ElementAction action) {
+        if (mCanvas == null) {
+            return;
+        }
+        CustomDataModel.Iterator iterator = mCanvas.iterator();
+        while (iterator.hasNext()) {
+            action.on(iterator.next());
+        }
+    }
+
     private void subscribe() {
-        CustomCanvas canvas = mCanvas;
-        if (!mStarted || canvas == null) {
+        if (!mStarted) {
             return;
         }
         ArrayList<Long> users = new ArrayList<>(ZmImmersiveMgr.getInstance().getInSceneUserSet());
         Collections.sort(users);
         int confInstType = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
-        int next = 0;
-        CustomDataModel.Iterator iterator = canvas.iterator();
-        while (iterator.hasNext()) {
-            CustomDataModel element = iterator.next();
-            if (!(element.getRenderUnit() instanceof ZmUserVideoRenderUnit)) {
-                continue;
+        int[] next = {0};
+        forEachElement(element -> {
+            if (element.getRenderUnit() instanceof ZmUserVideoRenderUnit) {
+                ZmUserVideoRenderUnit unit = (ZmUserVideoRenderUnit) element.getRenderUnit();
+                if (next[0] < users.size()) {
+                    unit.startRunning(confInstType, users.get(next[0]++));
+                } else {
+                    unit.stopRunning(false);
+                }
             }
-            ZmUserVideoRenderUnit unit = (ZmUserVideoRenderUnit) element.getRenderUnit();
-            if (next < users.size()) {
-                unit.startRunning(confInstType, users.get(next++));
-            } else {
-                unit.stopRunning(false);
-            }
-        }
+        });
     }
 
     private void layoutUnits(int width, int height) {
@@ -101,43 +113,35 @@ public class ZmImmersiveVideoView extends ZmAbsRenderView {
         float scale = Math.min((float) width / canvas.getWidth(), (float) height / canvas.getHeight());
         int left = Math.round((width - canvas.getWidth() * scale) / 2);
         int top = Math.round((height - canvas.getHeight() * scale) / 2);
-        int index = 0;
-        CustomDataModel.Iterator iterator = canvas.iterator();
-        while (iterator.hasNext()) {
-            CustomDataModel element = iterator.next();
+        int[] index = {0};
+        forEachElement(element -> {
             if (!element.isVideo()) {
-                continue;
+                return;
             }
             ZmRenderUnitArea area = new ZmRenderUnitArea(left + Math.round(element.getX() * scale),
                     top + Math.round(element.getY() * scale), Math.round(element.getWidth() * scale),
                     Math.round(element.getHeight() * scale));
             if (element.getRenderUnit() != null) {
                 element.getRenderUnit().updateRenderInfo(area);
-                continue;
+                return;
             }
             ZmUserVideoRenderUnit unit = new ZmUserVideoRenderUnit(
                     ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType(), 0);
-            unit.setId("immersive_" + mGroupIndex + "_" + index);
-            unit.setUnitIndex(index++);
+            unit.setId("immersive_" + mGroupIndex + "_" + index[0]);
+            unit.setUnitIndex(index[0]++);
             if (unit.init(this, area, mGroupIndex)) {
                 element.setRenderUnit(unit);
             }
-        }
+        });
     }
 
     private void releaseUnits() {
-        CustomCanvas canvas = mCanvas;
-        if (canvas == null) {
-            return;
-        }
-        CustomDataModel.Iterator iterator = canvas.iterator();
-        while (iterator.hasNext()) {
-            CustomDataModel element = iterator.next();
+        forEachElement(element -> {
             if (element.getRenderUnit() != null) {
                 element.getRenderUnit().release();
                 element.setRenderUnit(null);
             }
-        }
+        });
     }
 
     @Override
@@ -159,16 +163,10 @@ public class ZmImmersiveVideoView extends ZmAbsRenderView {
 
     @Override
     public void onStopRunning(boolean doAsync) {
-        CustomCanvas canvas = mCanvas;
-        if (canvas == null) {
-            return;
-        }
-        CustomDataModel.Iterator iterator = canvas.iterator();
-        while (iterator.hasNext()) {
-            CustomDataModel element = iterator.next();
+        forEachElement(element -> {
             if (element.getRenderUnit() != null) {
                 element.getRenderUnit().stopRunning(false);
             }
-        }
+        });
     }
 }

@@ -5,11 +5,14 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conf.confinst.ShareUIListenerHub;
 import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
 import com.belrozo.videobox.conference.dispatch.ShareUtils;
+import com.belrozo.videobox.conference.jni.share.IZoomShareUIListener;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 import com.belrozo.videobox.share.model.ShareContentViewType;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
@@ -24,8 +27,60 @@ public class ShareConfModel extends BaseConfModel {
     @NonNull
     private ShareContentViewType shareContentViewType = ShareContentViewType.UnKnown;
 
+    /**
+     * The engine's share events the screen shows: the shared content awaited and arrived, the
+     * share closed, who may and who does control the sharer's screen.
+     */
+    @NonNull
+    private final IZoomShareUIListener shareListener = new IZoomShareUIListener() {
+        @Override
+        public void OnNewShareSourceViewable(int confInstType, long userId) {
+            post(ZmShareLiveDataType.SHOW_SHARE_WAIT, true);
+        }
+
+        @Override
+        public void OnStartReceivingShareContent(int confInstType, long userId) {
+            post(ZmShareLiveDataType.SHOW_SHARE_WAIT, false);
+        }
+
+        @Override
+        public void OnShareSourceClosed(int confInstType, long userId) {
+            post(ZmShareLiveDataType.SWITCHOUT_FROM_SHARE, true);
+        }
+
+        @Override
+        public void OnRemoteControlPrivilegeChanged(int confInstType, long sharerId, long userId) {
+            post(ZmShareLiveDataType.ON_USER_GET_REMOTE_CONTROL_PRIVILEGE, new UserInstTypeInfo(confInstType, userId));
+        }
+
+        @Override
+        public void OnRemoteControllingStatusChanged(int confInstType, long controllerId, long sharerId) {
+            post(ZmShareLiveDataType.REMOTE_CONTROL_STARTED, controllerId);
+        }
+    };
+
     public ShareConfModel(@Nullable ZmBaseConfViewModel confViewModel) {
         super(confViewModel);
+    }
+
+    @Override
+    public void onCreated() {
+        ShareUIListenerHub.getInstance().addListener(shareListener);
+    }
+
+    @Override
+    public void onCleared() {
+        ShareUIListenerHub.getInstance().removeListener(shareListener);
+        super.onCleared();
+    }
+
+    /** The sharer changed its name (user command 46): the sharing title shows the new one. */
+    @Override
+    public boolean onUserStatusChanged(int confInstType, int cmd, long userId, int value) {
+        if (cmd == 46 && userId != 0 && userId == ShareUIListenerHub.getInstance().getSession().getUserId()) {
+            post(ZmShareLiveDataType.SHARE_UPDATESHARINGTITLE, true);
+        }
+        return false;
     }
 
     @NonNull
@@ -112,9 +167,9 @@ public class ShareConfModel extends BaseConfModel {
         post(ZmShareLiveDataType.SWITCH_TO_SHARE_CAMERA_PICTURE, bitmap);
     }
 
-    /** Someone lets me control their share. */
+    /** I turned on controlling the sharer's screen: the share view redraws. */
     public void onRemoteControlEnabled() {
-        post(ZmShareLiveDataType.REMOTE_CONTROL_STARTED, 0L);
+        post(ZmShareLiveDataType.SHAREVIEW_REFRESHUI, isShareActive());
     }
 
     /** The host does not let me share: my share is stopped. */

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +40,8 @@ import us.zoom.videomeetings.R;
 
 /**
  * The meeting screen's content follows the main scene: the active speaker's video, someone's
- * share when it starts, the immersive scene when the host sets a layout.
+ * share when it starts (and its sharer may let me control it), the immersive scene while the
+ * host sets a layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSceneTest {
@@ -108,5 +115,84 @@ public class MeetingSceneTest {
         }
         assertEquals("one video element a user in the scene, in id order", Arrays.asList(bob, cat), users);
         assertEquals("the canvas fitted into the view and centred", Arrays.asList("0,100 200x200", "200,100 200x200"), boxes);
+
+        meeting.endImmersiveLayout();
+        idle();
+        assertTrue("the video again once the host ends the scene", content(screen) instanceof UserVideoFragment);
+    }
+
+    private static void tap(@NonNull View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Someone's share starts and its content reaches me: the view showing it, drawing. */
+    private static ZmUserShareView watchShare(@NonNull ZmFoldableConfActivity screen, long sharer) {
+        StandInMeeting.get().startShare(sharer);
+        StandInMeeting.get().sendShareContent();
+        idle();
+        ZmUserShareView shareView = content(screen).getView().findViewById(R.id.shareVideoView);
+        surfaceUp(shareView, 1280, 720);
+        return shareView;
+    }
+
+    @Test
+    public void sharerLetsMeControlItsScreen() {
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        StandInMeeting meeting = StandInMeeting.get();
+        ZmUserShareView shareView = watchShare(screen, meeting.addUser("Bob", false));
+
+        meeting.grantRemoteControl(meeting.getMyNodeId());
+        idle();
+        View panel = screen.findViewById(R.id.dynamicRcfloat);
+        assertEquals("the sharer's offer shows the control panel", View.VISIBLE, panel.getVisibility());
+
+        screen.findViewById(R.id.rc_control).performClick();
+        idle();
+        assertEquals(meeting.getMyNodeId(), meeting.getRemoteControllerId());
+        assertEquals("the keyboard comes with control", View.VISIBLE, screen.findViewById(R.id.rc_keyboard).getVisibility());
+        View mouse = screen.findViewById(R.id.rc_mouse);
+        assertEquals(View.VISIBLE, mouse.getVisibility());
+
+        tap(shareView, 100, 50);
+        assertEquals(Arrays.asList("tap 100,50"), meeting.getRemoteInput());
+        ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) mouse.getLayoutParams();
+        assertEquals("the remote mouse goes where I tapped", "100,50", at.leftMargin + "," + at.topMargin);
+
+        meeting.grantRemoteControl(0);
+        idle();
+        assertEquals("taken back, the panel goes", View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void myInputReachesTheSharerOnlyWhileControlIsOn() {
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        StandInMeeting meeting = StandInMeeting.get();
+        long cat = meeting.addUser("Cat", false);
+        ZmUserShareView shareView = watchShare(screen, meeting.addUser("Bob", false));
+        tap(shareView, 100, 50);
+
+        meeting.grantRemoteControl(cat);
+        idle();
+        View panel = screen.findViewById(R.id.dynamicRcfloat);
+        assertEquals("offered to someone else: no panel for me", View.GONE, panel.getVisibility());
+
+        meeting.grantRemoteControl(meeting.getMyNodeId());
+        idle();
+        View toggle = screen.findViewById(R.id.rc_control);
+        toggle.performClick();
+        idle();
+        EditText keys = screen.findViewById(R.id.rc_hidden_edit);
+        keys.setText("hi\n");
+        assertEquals("typing ends empty after Enter", "", keys.getText().toString());
+
+        toggle.performClick();
+        idle();
+        assertEquals("toggled off", View.INVISIBLE, screen.findViewById(R.id.rc_keyboard).getVisibility());
+        tap(shareView, 100, 50);
+        assertEquals("text, then Enter as a key; no taps before or after control", Arrays.asList("text hi", "key 1"),
+                meeting.getRemoteInput());
     }
 }

@@ -13,11 +13,15 @@ import com.belrozo.videobox.conference.model.message.UICommandMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.proxy.PageUiCallback;
 import com.belrozo.videobox.conference.viewmodel.proxy.ShareUiProxy;
 import com.belrozo.videobox.conference.viewmodel.proxy.VideoUiCallback;
 import com.belrozo.videobox.conference.viewmodel.proxy.ViewportCallback;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
+
+import us.zoom.androidlib.livedata.ZmLiveData;
 
 /**
  * The share scene (someone's shared content full screen, with the active video and thumbnails):
@@ -179,17 +183,15 @@ public class SceneModel extends BaseConfModel {
         return ConfInstMgr.getShareObj();
     }
 
+    /** I control the sharer's screen (turned on in the remote-control panel) and see its content. */
     private boolean isControlling() {
-        ShareSessionMgr share = share();
-        ViewportCallback viewport = shareUiProxy.getViewportCallback();
-        if (share == null || viewport == null) {
-            return false;
-        }
-        com.belrozo.videobox.confapp.CmmUser me = ConfInstMgr.getMyself();
-        return me != null && share.isRemoteController(share.getConfinstType(), me.getNodeId());
+        ConfMainViewModel main = confViewModel == null ? null
+                : (ConfMainViewModel) confViewModel.getConfModel(ConfMainViewModel.class.getName());
+        return shareUiProxy.getViewportCallback() != null && main != null
+                && main.getConfState().isRemoteControlActive();
     }
 
-    /** A tap on the content: sent to the sharer while I control it (then consumed). */
+    /** A tap on the content: sent to the sharer while I control it (then consumed); the remote mouse goes there. */
     public boolean handleClick(float x, float y) {
         ViewportCallback viewport = shareUiProxy.getViewportCallback();
         if (!isControlling() || viewport == null || !viewport.isInside(x, y)) {
@@ -197,7 +199,14 @@ public class SceneModel extends BaseConfModel {
         }
         Point point = viewport.toViewportPoint(new Point((int) x, (int) y));
         ShareSessionMgr share = share();
-        return share != null && share.remoteControlSingleTap(viewport.getRenderInfo(), point.x, point.y);
+        if (share == null || !share.remoteControlSingleTap(viewport.getRenderInfo(), point.x, point.y)) {
+            return false;
+        }
+        ZmLiveData<Point> mouse = getLiveData(ZmShareLiveDataType.REMOTE_CONTROL_MOUSE_MOVE_TO);
+        if (mouse != null) {
+            mouse.setValue(new Point((int) x, (int) y));
+        }
+        return true;
     }
 
     public boolean handleDoubleClick(float x, float y) {

@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** The panels over the meeting screen's content (device test, companion mode, far-end camera control). */
+/**
+ * The panels over the meeting screen's content (device test, companion mode, far-end camera control,
+ * the share's waiting and title panel).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayPanelsTest {
     @Rule
@@ -79,6 +82,50 @@ public class OverlayPanelsTest {
         liveData().getLiveData(ZmConfLiveDataType.ON_LEAVE_VIDEO_COMPANION_MODE).setValue(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(container.findViewById(R.id.dynamicTopic));
+    }
+
+    @Test
+    public void viewersWaitForAShareThenSeeWhoShares() {
+        openMeetingScreen();
+        long bob = meeting.addUser("Bob", false);
+        meeting.startShare(bob);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView waiting = container.findViewById(R.id.txtMsgWaitingShare);
+        assertEquals(activity.getString(R.string.zm_msg_waiting_share, "Bob"), waiting.getText().toString());
+        assertEquals(View.VISIBLE, container.findViewById(R.id.panelWaitingShare).getVisibility());
+
+        meeting.sendShareContent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the content came", View.INVISIBLE, container.findViewById(R.id.panelWaitingShare).getVisibility());
+        TextView title = container.findViewById(R.id.txtSharingTitle);
+        assertEquals(activity.getString(R.string.zm_msg_sharing, "Bob"), title.getText().toString());
+
+        meeting.renameUser(bob, "Rob");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.zm_msg_sharing, "Rob"), title.getText().toString());
+
+        meeting.stopShare(bob);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the panel goes with the share", container.findViewById(R.id.dynamicViewShare));
+    }
+
+    @Test
+    public void onlyOthersSharesAreAwaited() {
+        openMeetingScreen();
+        long james = meeting.addUser("James", false);
+        meeting.startShare(meeting.getMyNodeId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("my own share is not awaited", container.findViewById(R.id.dynamicViewShare));
+        meeting.stopShare(meeting.getMyNodeId());
+
+        meeting.startShare(james);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView waiting = container.findViewById(R.id.txtMsgWaitingShare);
+        assertEquals("a name ending in s", activity.getString(R.string.zm_msg_waiting_share_s, "James"),
+                waiting.getText().toString());
+        meeting.stopShare(james);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a share closed before its content came ends the wait", container.findViewById(R.id.dynamicViewShare));
     }
 
     @Test
