@@ -30,8 +30,8 @@ import java.util.Map;
  * (result 1 while recording), 183 the immersive mode changed.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
  * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 41 a user
- * raised a hand, 84 the immersive layout changed, 85 the immersive scene reset. Users joining (0)
- * and leaving (1) the running meeting are reported by user id.
+ * raised a hand, 46 a user's name changed, 84 the immersive layout changed, 85 the immersive scene
+ * reset. Users joining (0) and leaving (1) the running meeting are reported by user id.
  * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
  * camera starts sending it reports my video device running (event 0).
  */
@@ -433,9 +433,9 @@ public final class StandInMeeting {
         if (shareUserId == 0 || shareUserId != nodeId) {
             return false;
         }
+        endRemoteControl();
         shareUserId = 0;
         sharePaused = false;
-        remoteControlUserId = remoteControllerId = 0;
         ZmDefaultShareSink.getInstance().onShareStopped(nodeId, nodeId == myNodeId);
         return true;
     }
@@ -477,8 +477,8 @@ public final class StandInMeeting {
         if (shareUserId == 0 || userId == shareUserId || (userId != 0 && getUser(userId) == null)) {
             return false;
         }
+        endRemoteControl();
         remoteControlUserId = userId;
-        remoteControllerId = 0;
         ZmDefaultShareSink.getInstance().onRemoteControlPrivilegeChanged(shareUserId, userId);
         return true;
     }
@@ -491,6 +491,15 @@ public final class StandInMeeting {
         remoteControllerId = userId;
         ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(userId, shareUserId);
         return true;
+    }
+
+    /** Nobody may control the sharer's screen any more; a controller's control ends (reported). */
+    private void endRemoteControl() {
+        remoteControlUserId = 0;
+        if (remoteControllerId != 0) {
+            remoteControllerId = 0;
+            ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(0, shareUserId);
+        }
     }
 
     public long getRemoteControlUserId() {

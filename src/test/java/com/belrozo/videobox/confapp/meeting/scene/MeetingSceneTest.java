@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveFragmentImpl;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveVideoView;
 import com.belrozo.videobox.confapp.meeting.immersive.model.CustomDataModel;
@@ -24,6 +25,7 @@ import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.ui.backstage.UserShareFragment;
 import com.belrozo.videobox.conference.ui.backstage.UserVideoFragment;
 import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
+import com.belrozo.videobox.conference.viewmodel.state.TipPopupInfo;
 import com.belrozo.videobox.confapp.meeting.scene.share.ZmUserShareView;
 
 import org.junit.Rule;
@@ -119,6 +121,9 @@ public class MeetingSceneTest {
         meeting.endImmersiveLayout();
         idle();
         assertTrue("the video again once the host ends the scene", content(screen) instanceof UserVideoFragment);
+        Fragment tip = screen.getSupportFragmentManager().findFragmentByTag(TipMessageType.TIP_HOST_START_IMMERSEIVE_SCENE.name());
+        assertEquals(screen.getString(R.string.zm_msg_immersive_scene_stopped_by_host_258863),
+                TipPopupInfo.fromBundle(tip.getArguments(), "").getMessage());
     }
 
     private static void tap(@NonNull View view, float x, float y) {
@@ -164,6 +169,7 @@ public class MeetingSceneTest {
         meeting.grantRemoteControl(0);
         idle();
         assertEquals("taken back, the panel goes", View.GONE, panel.getVisibility());
+        assertEquals("and the remote mouse", View.GONE, mouse.getVisibility());
     }
 
     @Test
