@@ -193,12 +193,22 @@ public class MeetingSceneTest {
         EditText keys = screen.findViewById(R.id.rc_hidden_edit);
         keys.setText("hi\n");
         assertEquals("typing ends empty after Enter", "", keys.getText().toString());
+        View mouse = screen.findViewById(R.id.rc_mouse);
+        int left = mouse.getLeft();
+        int top = mouse.getTop();
+        long now = SystemClock.uptimeMillis();
+        mouse.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        mouse.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        mouse.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 40, 30, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String moved = (left + 40) + "," + (top + 30);
+        assertEquals("the mouse follows the finger", moved, mouse.getLeft() + "," + mouse.getTop());
 
         toggle.performClick();
         idle();
         assertEquals("toggled off", View.INVISIBLE, screen.findViewById(R.id.rc_keyboard).getVisibility());
         tap(shareView, 100, 50);
-        assertEquals("text, then Enter as a key; no taps before or after control", Arrays.asList("text hi", "key 1"),
-                meeting.getRemoteInput());
+        assertEquals("text, Enter as a key, the mouse's place (moved, released); no taps before or after control",
+                Arrays.asList("text hi", "key 1", "move " + moved, "move " + moved), meeting.getRemoteInput());
     }
 }

@@ -257,13 +257,15 @@ public class SceneModel extends BaseConfModel {
         }
     }
 
-    /** The remote mouse pointer was dragged to a point over the content. */
+    /** The remote mouse pointer was dragged to a point over the content (elsewhere: not sent). */
     public void updateRcMousePosition(float left, float top) {
         ViewportCallback viewport = shareUiProxy.getViewportCallback();
         ShareSessionMgr share = share();
         if (viewport != null && share != null && isControlling()) {
             Point point = viewport.toViewportPoint(new Point((int) left, (int) top));
-            share.remoteControlMouseMoveTo(viewport.getRenderInfo(), point.x, point.y);
+            if (point != null) {
+                share.remoteControlMouseMoveTo(viewport.getRenderInfo(), point.x, point.y);
+            }
         }
     }
 }
