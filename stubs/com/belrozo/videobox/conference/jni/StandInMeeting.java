@@ -35,8 +35,8 @@ import java.util.Map;
  * (result 1 while recording), 183 the immersive mode changed.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
  * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 41 a user
- * raised a hand, 84 the immersive layout changed, 85 the immersive scene reset. Users joining (0)
- * and leaving (1) the running meeting are reported by user id.
+ * raised a hand, 46 a user's name changed, 84 the immersive layout changed, 85 the immersive scene
+ * reset. Users joining (0) and leaving (1) the running meeting are reported by user id.
  * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
  * camera starts sending it reports my video device running (event 0).
  */
@@ -548,6 +548,14 @@ public final class StandInMeeting {
         }
     }
 
+    // ---- the host ends the immersive scene ----
+
+    /** The host ends the immersive scene: the engine reports the immersive mode off (command 183). */
+    public void endImmersiveLayout() {
+        setOn("immerseMode", false);
+        emitCmd(1, 183, 0);
+    }
+
     // ---- breakout rooms: the engine's reports about them (rooms in confapp.bo.BOMgr) ----------
 
     /** The engine reports a breakout event to the app: the host asks me to join, or closes the rooms. */
@@ -586,6 +594,7 @@ public final class StandInMeeting {
         if (shareUserId == 0 || shareUserId != nodeId) {
             return false;
         }
+        endRemoteControl();
         shareUserId = 0;
         sharePaused = false;
         ZmDefaultShareSink.getInstance().onShareStopped(nodeId, nodeId == myNodeId);
@@ -606,6 +615,85 @@ public final class StandInMeeting {
 
     public boolean isSharePaused() {
         return sharePaused;
+    }
+
+    // ---- a share's content reaching me, remote control of the sharer's screen -----------------
+
+    /** Whom the sharer lets control its screen (0 nobody), and who controls it now. */
+    private long remoteControlUserId;
+    private long remoteControllerId;
+    private final List<String> remoteInput = new ArrayList<>();
+
+    /** The first content of someone else's share reaches me (until then I wait for it). */
+    public boolean sendShareContent() {
+        if (shareUserId == 0 || shareUserId == myNodeId) {
+            return false;
+        }
+        ZmDefaultShareSink.getInstance().onShareContentReceived(shareUserId);
+        return true;
+    }
+
+    /** The sharer lets a user control its screen (0 takes it back, also from the controller). */
+    public boolean grantRemoteControl(long userId) {
+        if (shareUserId == 0 || userId == shareUserId || (userId != 0 && getUser(userId) == null)) {
+            return false;
+        }
+        endRemoteControl();
+        remoteControlUserId = userId;
+        ZmDefaultShareSink.getInstance().onRemoteControlPrivilegeChanged(shareUserId, userId);
+        return true;
+    }
+
+    /** The user the sharer let control its screen takes control. */
+    public boolean takeRemoteControl(long userId) {
+        if (userId == 0 || userId != remoteControlUserId || shareUserId == 0) {
+            return false;
+        }
+        remoteControllerId = userId;
+        ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(userId, shareUserId);
+        return true;
+    }
+
+    /** Nobody may control the sharer's screen any more; a controller's control ends (reported). */
+    private void endRemoteControl() {
+        remoteControlUserId = 0;
+        if (remoteControllerId != 0) {
+            remoteControllerId = 0;
+            ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(0, shareUserId);
+        }
+    }
+
+    public long getRemoteControlUserId() {
+        return remoteControlUserId;
+    }
+
+    public long getRemoteControllerId() {
+        return remoteControllerId;
+    }
+
+    /** Input the controller sends to the sharer's machine (taps, moves, text, keys). */
+    public boolean sendRemoteInput(long fromUserId, @NonNull String event) {
+        if (fromUserId == 0 || fromUserId != remoteControllerId || shareUserId == 0) {
+            return false;
+        }
+        remoteInput.add(event);
+        return true;
+    }
+
+    /** What reached the sharer's machine so far, in order. */
+    public List<String> getRemoteInput() {
+        return new ArrayList<>(remoteInput);
+    }
+
+    /** A user changes its screen name in the meeting (user command 46). */
+    public boolean renameUser(long nodeId, @NonNull String name) {
+        User user = getUser(nodeId);
+        if (user == null || !isInMeeting()) {
+            return false;
+        }
+        user.screenName = name;
+        emitUser(46, nodeId, 0);
+        return true;
     }
 
     /** Recording: only the host or a co-host may start it. */
