@@ -155,7 +155,7 @@ public class CmmUser {
     }
 
     public boolean isRecording() {
-        return mNodeId == StandInMeeting.get().getMyNodeId() && StandInMeeting.get().isRecording();
+        return mNodeId == StandInMeeting.get().getRecorderId();
     }
 
     public boolean isSharingPureComputerAudio() {

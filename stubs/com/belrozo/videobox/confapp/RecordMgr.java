@@ -10,9 +10,13 @@ public class RecordMgr {
         mConfInstType = confInstType;
     }
 
-    /** Whether I record. */
+    /**
+     * Whether the recording is mine: I started it, or I am host or co-host, who run the meeting's
+     * cloud recording together.
+     */
     public boolean isRecordingInProgress() {
-        return StandInMeeting.get().isRecording();
+        StandInMeeting m = StandInMeeting.get();
+        return m.isRecording() && (m.getRecorderId() == m.getMyNodeId() || m.canControlRecord());
     }
 
     /** Whether anyone records this meeting. */
@@ -37,6 +41,6 @@ public class RecordMgr {
 
     /** Stops the recording (host or co-host); false when nothing is recorded. */
     public boolean stopRecord() {
-        return StandInMeeting.get().stopRecord();
+        return StandInMeeting.get().canControlRecord() && StandInMeeting.get().stopRecord();
     }
 }

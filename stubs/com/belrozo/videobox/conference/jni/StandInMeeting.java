@@ -455,6 +455,7 @@ public final class StandInMeeting {
         }
         recording = true;
         recordPaused = false;
+        recorderId = me.nodeId;
         emitCmd(1, 85, 1);
         return true;
     }
@@ -484,6 +485,97 @@ public final class StandInMeeting {
 
     public boolean isRecordPaused() {
         return recordPaused;
+    }
+
+    // ---- recording and status indicators (the status bar's marks) ----------------------------
+    private long recorderId;
+
+    /** Who started the running recording; 0 when nothing is recorded. */
+    public long getRecorderId() {
+        return recording ? recorderId : 0;
+    }
+
+    /** Whether I may pause, resume or stop the recording: I am host or co-host. */
+    public boolean canControlRecord() {
+        User me = getMyself();
+        return me != null && (me.host || me.coHost);
+    }
+
+    /**
+     * Another host or co-host starts the cloud recording (command 85); everyone who has not yet
+     * agreed to the recording notice is reminded of it (command 86).
+     */
+    public boolean startRecordBy(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || nodeId == myNodeId || !(u.host || u.coHost) || recording || !isInMeeting()) {
+            return false;
+        }
+        recording = true;
+        recordPaused = false;
+        recorderId = nodeId;
+        emitCmd(1, 85, 1);
+        if (!isOn("recordingDisclaimerAgreed")) {
+            emitCmd(1, 86, 0);
+        }
+        return true;
+    }
+
+    /**
+     * The cloud does not confirm the recording I started in time: it stops (command 85) and the
+     * engine reports the start timeout (command 49).
+     */
+    public boolean timeOutRecordStart() {
+        if (!recording || recorderId != myNodeId) {
+            return false;
+        }
+        recording = false;
+        recordPaused = false;
+        emitCmd(1, 85, 0);
+        emitCmd(1, 49, 0);
+        return true;
+    }
+
+    /** The host makes a user co-host (user command 50); false without a host or for a host or co-host. */
+    public boolean makeCoHost(long nodeId) {
+        User u = getUser(nodeId);
+        User host = getHost();
+        if (u == null || host == null || u.host || u.coHost) {
+            return false;
+        }
+        u.coHost = true;
+        emitUser(50, nodeId, 0);
+        return true;
+    }
+
+    /** The host starts or stops live streaming the meeting to a channel (command 51). */
+    public void setLiveStream(boolean on, @Nullable String channel) {
+        setOn("liveOn", on);
+        setText("liveChannel", channel);
+        emitCmd(1, 51, on ? 1 : 0);
+    }
+
+    /** The host starts or stops streaming the meeting to the lobby (command 56). */
+    public void setLobby(boolean on) {
+        setOn("lobbyStart", on);
+        emitCmd(1, 56, on ? 1 : 0);
+    }
+
+    /** The host turns focus mode on or off (command 200). */
+    public void setFocusMode(boolean on) {
+        setOn("videoFocusMode", on);
+        emitCmd(1, 200, on ? 1 : 0);
+    }
+
+    /** The host lets hosts unmute me directly, or stops (my audio permission changed, user event 82). */
+    public void setHostCanUnmuteMe(boolean allowed) {
+        setOn("hostCanUnmuteMe", allowed);
+        emitUser(82, myNodeId, 0);
+    }
+
+    /** The meeting's archiving starts or stops (command 195). */
+    public void setArchiving(boolean on) {
+        setOn("archiving", on);
+        emitCmd(1, 195, on ? 1 : 0);
     }
 
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------

@@ -351,8 +351,9 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
     @Override
     public void releaseConfResource() {
         // Clears every pending runnable, including the debounced volume report and the delayed
-        // route refresh.
+        // route refresh; the next meeting gives its recording notice afresh.
         handler.removeCallbacksAndMessages(null);
+        recordingNoticeShown = false;
     }
 
     private void onMyAudioTypeChanged(int conftype) {

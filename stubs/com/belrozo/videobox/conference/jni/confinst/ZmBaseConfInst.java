@@ -175,7 +175,7 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
      * connected/disconnected, 119 start the webinar from practice, 130/131 let attendees see all
      * questions or not; Q&A options: 202/205 one question at a time on/off, 203/206 answers shown to
      * all on/off, 204/207 questions in random order on/off, 126/127 panelists may vote on/off;
-     * 50 start the cloud recording, 52/53 pause/resume it.
+     * 50 start the cloud recording, 52/53 pause/resume it (host or co-host).
      * Returns false for others and outside the meeting.
      */
     @Override
@@ -222,7 +222,7 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
                 return m.startRecord();
             case 52:
             case 53:
-                return m.setRecordPaused(cmd == 52);
+                return m.canControlRecord() && m.setRecordPaused(cmd == 52);
             default:
                 return false;
         }

@@ -215,7 +215,7 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     private void updateRecordStatus() {
-        ZmLiveData recordLiveData = getConfCmdLiveData(85);
+        ZmLiveData recordLiveData = getConfStatusLiveData(85);
         if (recordLiveData!=null) {
             // Observers always get the posted signal. The notice logic below runs only while
             // someone is actively observing it.
