@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import us.zoom.androidlib.app.lifecycle.ProcessStateListener;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppForegroundTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** Screens left open by other tests of this JVM must not take the front. */
     @Before

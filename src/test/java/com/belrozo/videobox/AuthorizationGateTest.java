@@ -15,6 +15,7 @@ import com.solmetro.gd.GDAndroid;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import us.zoom.androidlib.app.ZMActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationGateTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static void authorizeAndSettle() throws InterruptedException {
         GDAndroid.getInstance().authorize("local-test-user");

@@ -20,6 +20,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.util.ZmViewUtil;
 import com.belrozo.videobox.view.OnLinkClickListener;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,8 @@ import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatPreviewAndLinksTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static String detail(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.txtItemDetail))

@@ -15,6 +15,7 @@ import com.belrozo.videobox.fragment.IMAddrBookListFragment;
 import com.belrozo.videobox.fragment.IMChatsFragment;
 import com.belrozo.videobox.fragment.MMChatsListFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTabTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static String rowTitle(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.txtItemTitle))

@@ -38,6 +38,7 @@ import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,8 @@ import us.zoom.videomeetings.R;
 /** The home screen's meeting jobs, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @After
     public void freshEngine() {

@@ -27,7 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
  * and view models are process-wide). Each test starts with a fresh stand-in meeting.
  */
 public final class OpenScreens extends ExternalResource {
+    /** The running test's rule, which also closes the screens AppStart opens. */
+    @Nullable
+    private static OpenScreens current;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** An activity a helper opened (AppStart's launch): closed after the running test. */
+    static void track(ActivityController<?> controller) {
+        if (current != null) {
+            current.opened.add(controller);
+        }
+    }
 
     public <T extends Activity> T open(Class<T> type) {
         return open(type, null);
@@ -55,6 +65,7 @@ public final class OpenScreens extends ExternalResource {
 
     @Override
     protected void before() {
+        current = this;
         StandInMeeting.reset();
     }
 
@@ -64,5 +75,6 @@ public final class OpenScreens extends ExternalResource {
             opened.get(i).close();
         }
         opened.clear();
+        current = null;
     }
 }

@@ -21,6 +21,7 @@ import com.belrozo.videobox.view.sip.SipCallFragment;
 import com.belrozo.videobox.view.sip.SipDialKeyboardFragment;
 import com.belrozo.videobox.view.sip.SipDialpadHostFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTabTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static void pressKey(View pad, String key) {
         ViewGroup keys = pad.findViewById(R.id.panelKeys);

@@ -21,6 +21,7 @@ import com.belrozo.videobox.fragment.tablet.NewSettingMeetingFragment;
 import com.belrozo.videobox.billing.SubscriptionDetailActivity;
 import com.belrozo.videobox.fragment.dialog2.SubscriptionSettingDialogFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void phoneSettingsTabOpensMeetingSettingsPage() {

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import us.zoom.videomeetings.R;
 /** The SSO sign-in page: loads once the container is authorized and hands the token URL on. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoSignInTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static WebResourceRequest request(final String url) {
         return request(url, true);

@@ -26,11 +26,14 @@ import java.util.Map;
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
  * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
- * 5 my computer audio is up, 8 sharing started, 85 the recording started, paused or stopped
- * (result 1 while recording), 183 the immersive mode changed.
+ * 5 my computer audio is up, 8 sharing started, 21 and 22 leadership mode changed, 85 the
+ * recording started, paused or stopped (result 1 while recording), 145 follow the host's video
+ * order changed, 183 the immersive mode changed, 200 focus mode changed.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
- * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 41 a user
- * raised a hand, 84 the immersive layout changed, 85 the immersive scene reset. Users joining (0)
+ * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 25 the
+ * host (the user) stopped my video, 26 the host (the user) asks me to start my video, 41 a user
+ * raised a hand, 42 lowered it, 57 the host asks me to unmute, 84 the immersive layout changed,
+ * 85 the immersive scene reset. Users joining (0)
  * and leaving (1) the running meeting are reported by user id.
  * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
  * camera starts sending it reports my video device running (event 0).
@@ -307,6 +310,111 @@ public final class StandInMeeting {
         }
         u.raisedHand = true;
         emitUser(41, nodeId, 0);
+        return true;
+    }
+
+    // ---- host and attendee commands (hands, the host's video and audio requests, video modes) --
+
+    private long videoAskedBy;
+    private final List<Long> videoLaterTold = new ArrayList<>();
+
+    /** A raised hand goes down (user event 42); false when it is not raised. */
+    public boolean lowerHand(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || !u.raisedHand) {
+            return false;
+        }
+        u.raisedHand = false;
+        emitUser(42, nodeId, 0);
+        return true;
+    }
+
+    private boolean mayCommand(long byNodeId) {
+        User by = getUser(byNodeId);
+        return isInMeeting() && by != null && by != getMyself() && (by.host || by.coHost);
+    }
+
+    /** The host or a co-host stops my video (user event 25, naming who did); my app stops my camera. */
+    public boolean stopMyVideoByHost(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || !me.videoSending) {
+            return false;
+        }
+        emitUser(25, byNodeId, 0);
+        return true;
+    }
+
+    /** The host or a co-host asks me to start my video (user event 26, naming who asked). */
+    public boolean askMeToStartVideo(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || me.videoSending) {
+            return false;
+        }
+        videoAskedBy = byNodeId;
+        emitUser(26, byNodeId, 0);
+        return true;
+    }
+
+    /** My answer to the video request: I start my video later (the asker is told); false with no request. */
+    public boolean answerVideoLater() {
+        if (videoAskedBy == 0) {
+            return false;
+        }
+        videoLaterTold.add(videoAskedBy);
+        videoAskedBy = 0;
+        return true;
+    }
+
+    /** The users told that I start my video later. */
+    @NonNull
+    public List<Long> getVideoLaterTold() {
+        return videoLaterTold;
+    }
+
+    /** The host or a co-host asks me to unmute (user event 57, about me); only while I am muted on audio. */
+    public boolean askMeToUnmute(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || me.audioType == 2 || !me.muted) {
+            return false;
+        }
+        emitUser(57, myNodeId, 0);
+        return true;
+    }
+
+    /**
+     * The host turns leadership mode on or off (everyone follows the host's video): conference
+     * commands 22 (on/off) and 21 (status changed).
+     */
+    public boolean setLeadershipMode(long hostNodeId, boolean on) {
+        User host = getUser(hostNodeId);
+        if (!isInMeeting() || host == null || !host.host || isOn("leadershipMode") == on) {
+            return false;
+        }
+        setOn("leadershipMode", on);
+        emitCmd(1, 22, on ? 1 : 0);
+        emitCmd(1, 21, on ? 1 : 0);
+        return true;
+    }
+
+    /** The host makes everyone see the videos in the host's order, or lets them go (command 145). */
+    public boolean setFollowHostVideoOrder(long hostNodeId, boolean on) {
+        User host = getUser(hostNodeId);
+        if (!isInMeeting() || host == null || !host.host || isOn("followHostVideoOrder") == on) {
+            return false;
+        }
+        setOn("followHostVideoOrder", on);
+        emitCmd(1, 145, on ? 1 : 0);
+        return true;
+    }
+
+    /** The host or a co-host turns focus mode (only hosts see everyone's video) on or off (command 200). */
+    public boolean setVideoFocusMode(long byNodeId, boolean on) {
+        User by = getUser(byNodeId);
+        if (!isInMeeting() || by == null || !(by.host || by.coHost) || isOn("videoFocusMode") == on) {
+            return false;
+        }
+        setOn("videoFocusMode", on);
+        emitCmd(1, 200, on ? 1 : 0);
         return true;
     }
 

@@ -19,10 +19,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.billing.google.StoreBillingClient;
 import com.belrozo.videobox.util.PreferenceUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import us.zoom.videomeetings.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private Application app;
 
     @Before

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The secure SQLite bridge the meeting engine calls, over the container's SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureSqliteBridgeTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private final DBCallBackUI bridge = DBCallBackUI.getInstance();
 
     @Before

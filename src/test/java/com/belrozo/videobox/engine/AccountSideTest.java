@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -22,6 +23,7 @@ import com.belrozo.videobox.util.NotificationMgr;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import java.util.Collections;
 /** The account's idle log-off and the meeting's on-hold notification, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSideTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private StandInMeeting meeting;
 
     @Before

@@ -12,6 +12,7 @@ import android.os.Parcel;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.audio.BoStatusManager;
 import com.belrozo.videobox.audio.QaPollStatusAdapter;
 import com.belrozo.videobox.broadcast.ZmPtBroadCastReceiver;
@@ -20,6 +21,7 @@ import com.belrozo.videobox.conference.jni.StandInMeeting;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ import java.util.List;
 /** Breakout status sent to the main side, the IPC payload it carries, and the Q&A/poll status. */
 @RunWith(RobolectricTestRunner.class)
 public class BoAndQaStatusTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private StandInMeeting meeting;
 
     @Before

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstStateMgr;
 import com.belrozo.videobox.conf.confinst.ShareUIListenerHub;
@@ -21,6 +22,7 @@ import com.belrozo.videobox.conference.jni.share.IZoomShareUIListener;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import java.util.List;
 /** The conference-instance registry as the app's start fills it, with the stand-in's meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfInstRegistryTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private StandInMeeting meeting;
 
     @Before

@@ -16,8 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.FreeMeetingEndActivity;
 import com.belrozo.videobox.MeetingEndMessageActivity;
+import com.belrozo.videobox.OpenScreens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The pages the meeting's end opens: what they say and where their buttons go. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingEndPagesTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private Application app;
 
     @Before

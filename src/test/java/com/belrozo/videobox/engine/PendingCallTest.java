@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.JoinByURLActivity;
 import com.belrozo.videobox.MeetingEndMessageActivity;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.confapp.ConfCallHelper;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.mainboard.Mainboard;
@@ -19,6 +20,7 @@ import com.belrozo.videobox.ptapp.IncomingCallManager;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import java.util.List;
 /** The call waiting for the running meeting to end: a join link or an accepted invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingCallTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private static final String LINK = "https://example.invalid/j/1234567890";
     private StandInMeeting meeting;
 

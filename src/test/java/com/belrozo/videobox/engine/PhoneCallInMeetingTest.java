@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.telephony.TelephonyManager;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.audio.AudioStatusMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
@@ -16,6 +17,7 @@ import com.belrozo.videobox.conference.jni.StandInMeeting;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 /** A phone call during the meeting: the audio status manager the meeting's start set up. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallInMeetingTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private StandInMeeting meeting;
     private AudioSessionMgr audio;
     private ShadowTelephonyManager phone;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.dispatch.AudioStatusHelper;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -15,6 +16,7 @@ import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 /** My share out of the stand-in's meeting, and the settings kept in the policy store. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareOutAndPolicyTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private StandInMeeting meeting;
 
     @Before

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.ZMGlideAppModule;
 import com.belrozo.videobox.util.zmurl.glide.ZmUrlModel;
 import com.bumptech.glide.Glide;
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The app's Glide module: file images are read from the secure container; app URLs load over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 public class GlideModuleTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void fileImagesAreReadFromTheSecureContainer() throws Exception {

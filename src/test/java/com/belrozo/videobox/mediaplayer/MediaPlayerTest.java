@@ -13,12 +13,14 @@ import android.net.Uri;
 import android.view.View;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,8 @@ import us.zoom.videomeetings.R;
 /** The video player: opens a local file, shows its controls with the top panel, closes on Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void playsLocalFileFollowsControlsAndClosesOnBack() throws Exception {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.view.ParticipantItem;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import us.zoom.videomeetings.R;
 /** The participant list's order and the Q&A buddy look-up, over a meeting in the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantOrderAndQaBuddyTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private StandInMeeting meeting;
 
     @Before

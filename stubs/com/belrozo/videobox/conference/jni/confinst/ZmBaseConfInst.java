@@ -230,7 +230,7 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
 
     /**
      * User commands: 1 the host hands the host role to the user, 24 the meeting's original host
-     * takes the host role back, 41 raise a hand,
+     * takes the host role back, 41 raise a hand, 76 I start my video later (answering the host's request),
      * 48 admit a user from the waiting room (49 the same inside a breakout room). Others return
      * false.
      */
@@ -255,6 +255,8 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
                 return true;
             case 41:
                 return m.raiseHand(target.nodeId);
+            case 76:
+                return m.answerVideoLater();
             case 48:
             case 49:
                 if (!target.silent) {

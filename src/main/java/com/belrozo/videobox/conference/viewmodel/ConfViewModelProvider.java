@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -89,6 +91,12 @@ public class ConfViewModelProvider implements ConfModelListener {
             store = null;
         }
         if (store == null) {
+            return null;
+        }
+        if (store instanceof LifecycleOwner
+                && ((LifecycleOwner) store).getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            // Its view model is cleared already (its fragments' teardown comes after): a new one
+            // would outlive it and go on taking the meeting's events.
             return null;
         }
         return new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory())

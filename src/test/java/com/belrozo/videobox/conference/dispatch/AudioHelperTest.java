@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.meeting.SelectHostItem;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -13,6 +14,7 @@ import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeListInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import java.util.Arrays;
 /** The meeting-state questions the meeting screen asks AudioHelper, answered from the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioHelperTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private StandInMeeting meeting;
     private long otherId;
 

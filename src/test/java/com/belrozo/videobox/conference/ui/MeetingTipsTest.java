@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.nydus.camera.ZMCameraMgr;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.gr.GRMgr;
@@ -41,9 +42,9 @@ import com.belrozo.videobox.dialog.RecordingReminderDialog;
 import com.belrozo.videobox.mainboard.Mainboard;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.androidlib.app.ZMActivity;
@@ -52,6 +53,8 @@ import us.zoom.videomeetings.R;
 /** The meeting screen's tips and the dialogs its proxies raise, on an activity as they show them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTipsTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private StandInMeeting meeting;
     private ZMActivity activity;
     private FragmentManager fm;
@@ -62,7 +65,7 @@ public class MeetingTipsTest {
         meeting = StandInMeeting.get();
         meeting.prepare(555000111L, "Planning", "", "Alice");
         meeting.join();
-        activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        activity = screens.open(ZMActivity.class);
         fm = activity.getSupportFragmentManager();
     }
 

@@ -8,15 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.viewmodel.audio.CallingViewModel;
 import com.belrozo.videobox.conference.viewmodel.state.CallConnectInfo;
 import com.belrozo.videobox.ptapp.ABContactsCache;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -28,6 +29,8 @@ import us.zoom.videomeetings.R;
 /** The 1:1 call's connecting screen: who is called, how, and the callee's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class CallingViewModelTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
     private FragmentActivity activity;
     private StandInMeeting meeting;
 
@@ -37,7 +40,7 @@ public class CallingViewModelTest {
         meeting = StandInMeeting.get();
         meeting.prepare(123456789L, "Call", "", "Me");
         meeting.join();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = screens.open(FragmentActivity.class);
     }
 
     private CallingViewModel model() {

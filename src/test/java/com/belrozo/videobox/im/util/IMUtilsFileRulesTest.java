@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomFile;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,8 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMUtilsFileRulesTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static MMMessageItem fileMessage(String webId, String name) {
         PTApp.getInstance().getZoomFileContentMgr().addFile(

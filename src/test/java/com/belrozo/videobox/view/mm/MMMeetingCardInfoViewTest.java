@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.SimpleActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,8 @@ import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MMMeetingCardInfoViewTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static MMMessageItem.MeetingCardMember member(String jid, String name) {
         MMMessageItem.MeetingCardMember m = new MMMessageItem.MeetingCardMember();

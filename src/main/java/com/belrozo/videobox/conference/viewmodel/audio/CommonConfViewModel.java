@@ -39,6 +39,7 @@ import com.belrozo.videobox.conference.viewmodel.state.ConfIntentState;
 import com.belrozo.videobox.conference.viewmodel.state.LobbyUiInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.LeaveLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.audio.state.UserCmdInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.ptapp.PTUI;
 import com.belrozo.videobox.ptapp.delegate.PTUIDelegation;
@@ -104,6 +105,12 @@ public class CommonConfViewModel extends BaseConfModel {
 
    @Override
    public boolean onUserStatusChanged(int confInstType, int confCmd, long lParam, int cmdLParam) {
+      // Every user command is published for the spoken announcements first, as the conference
+      // commands are in handleConfStatusChanged.
+      ZmLiveData<UserCmdInfo> spokenLiveData = this.getLiveData(ZmConfLiveDataType.PROCESS_SPOKEN_ACCESSIBILITY_FOR_USER_CMD);
+      if (spokenLiveData != null) {
+         spokenLiveData.setValue(new UserCmdInfo(confCmd, lParam));
+      }
       // The base class handles a command first. A true result from it stops processing here, so a
       // command the base class handles never reaches the cases below.
       if (super.onUserStatusChanged(confInstType, confCmd, lParam, cmdLParam)) {

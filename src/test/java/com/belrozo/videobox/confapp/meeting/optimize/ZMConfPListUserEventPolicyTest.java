@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,9 @@ import java.util.concurrent.TimeUnit;
 /** The participant list's user-event policy: what changed in the meeting, a look at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class ZMConfPListUserEventPolicyTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private final List<String> seen = new ArrayList<>();
     private final ZMConfPListUserEventPolicy policy = new ZMConfPListUserEventPolicy();
     private StandInMeeting meeting;

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import android.view.View;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
 import com.belrozo.videobox.conference.ui.view.share.ZmNewShareView;
@@ -33,6 +34,7 @@ import com.belrozo.videobox.view.video.VideoRenderer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,9 @@ import java.util.List;
 /** The meeting's render views: who they show, how a gallery page picks its users, where a share is. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderUnitsTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private StandInMeeting meeting;
     private Activity activity;
     private FrameLayout root;

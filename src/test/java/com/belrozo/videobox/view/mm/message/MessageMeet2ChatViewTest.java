@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrozo.videobox.AppStartHelper;
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,8 @@ import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageMeet2ChatViewTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static MMMessageItem meetingPost(String senderJid) {
         MMMessageItem item = new MMMessageItem();

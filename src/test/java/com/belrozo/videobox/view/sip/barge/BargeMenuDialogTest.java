@@ -10,10 +10,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.sip.server.CallMonitorEndpoint;
 import com.belrozo.videobox.sip.server.CallMonitorInfo;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,8 @@ import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BargeMenuDialogTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<BinderViewHolder> adapter = (RecyclerView.Adapter<BinderViewHolder>) list.getAdapter();
