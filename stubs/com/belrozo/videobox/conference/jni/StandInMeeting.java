@@ -6,10 +6,12 @@ package com.belrozo.videobox.conference.jni;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.ConfChatMessage;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
+import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingInfoResult;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingStatusResult;
@@ -29,13 +31,17 @@ import java.util.Map;
 
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 4 verifying
- * (a join held for what the meeting asks), 13 in the meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
- * 5 my computer audio is up, 8 sharing started, 85 the recording started, paused or stopped
- * (result 1 while recording), 183 the immersive mode changed.
+ * (a join held for what the meeting asks), 13 in the meeting, 15 connected, 23 left. Conference
+ * commands: 1 the meeting ended (result = end reason), 5 my computer audio is up, 8 sharing
+ * started, 21 and 22 leadership mode changed, 85 the recording started, paused or stopped
+ * (result 1 while recording), 145 follow the host's video order changed, 183 the immersive mode
+ * changed, 200 focus mode changed.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
- * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 41 a user
- * raised a hand, 84 the immersive layout changed, 85 the immersive scene reset. Users joining (0)
- * and leaving (1) the running meeting are reported by user id.
+ * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 25 the
+ * host (the user) stopped my video, 26 the host (the user) asks me to start my video, 41 a user
+ * raised a hand, 42 lowered it, 46 a user's name changed, 57 the host asks me to unmute, 84 the
+ * immersive layout changed, 85 the immersive scene reset. Users joining (0) and leaving (1) the
+ * running meeting are reported by user id.
  * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
  * camera starts sending it reports my video device running (event 0).
  */
@@ -101,14 +107,14 @@ public final class StandInMeeting {
     }
 
     /**
-     * A fresh engine (the process restarting): a share still running stops first, and I sit in no
-     * breakout room.
+     * A fresh engine (the process restarting): a share still running stops first, and no breakout
+     * rooms are left (none open, joined or assigned).
      */
     public static void reset() {
         if (sInstance.shareUserId != 0) {
             sInstance.stopShare(sInstance.shareUserId);
         }
-        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().leaveBO();
+        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().reset();
         StandInMeeting fresh = new StandInMeeting();
         fresh.sinks.putAll(sInstance.sinks);
         sInstance = fresh;
@@ -386,7 +392,7 @@ public final class StandInMeeting {
         shareUserId = 0;
         recording = false;
         recordPaused = false;
-        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().leaveBO();
+        ZmDefaultConfInst.getDefaultConfInst().getBOMgr().reset();
         emitCmd(1, 1, reason);
         setConfStatus(STATUS_LEFT);
         PTUI.getInstance().notifyVideoConfInstanceDestroyed();
@@ -510,6 +516,111 @@ public final class StandInMeeting {
         return true;
     }
 
+    // ---- host and attendee commands (hands, the host's video and audio requests, video modes) --
+
+    private long videoAskedBy;
+    private final List<Long> videoLaterTold = new ArrayList<>();
+
+    /** A raised hand goes down (user event 42); false when it is not raised. */
+    public boolean lowerHand(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || !u.raisedHand) {
+            return false;
+        }
+        u.raisedHand = false;
+        emitUser(42, nodeId, 0);
+        return true;
+    }
+
+    private boolean mayCommand(long byNodeId) {
+        User by = getUser(byNodeId);
+        return isInMeeting() && by != null && by != getMyself() && (by.host || by.coHost);
+    }
+
+    /** The host or a co-host stops my video (user event 25, naming who did); my app stops my camera. */
+    public boolean stopMyVideoByHost(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || !me.videoSending) {
+            return false;
+        }
+        emitUser(25, byNodeId, 0);
+        return true;
+    }
+
+    /** The host or a co-host asks me to start my video (user event 26, naming who asked). */
+    public boolean askMeToStartVideo(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || me.videoSending) {
+            return false;
+        }
+        videoAskedBy = byNodeId;
+        emitUser(26, byNodeId, 0);
+        return true;
+    }
+
+    /** My answer to the video request: I start my video later (the asker is told); false with no request. */
+    public boolean answerVideoLater() {
+        if (videoAskedBy == 0) {
+            return false;
+        }
+        videoLaterTold.add(videoAskedBy);
+        videoAskedBy = 0;
+        return true;
+    }
+
+    /** The users told that I start my video later. */
+    @NonNull
+    public List<Long> getVideoLaterTold() {
+        return videoLaterTold;
+    }
+
+    /** The host or a co-host asks me to unmute (user event 57, about me); only while I am muted on audio. */
+    public boolean askMeToUnmute(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || me.audioType == 2 || !me.muted) {
+            return false;
+        }
+        emitUser(57, myNodeId, 0);
+        return true;
+    }
+
+    /**
+     * The host turns leadership mode on or off (everyone follows the host's video): conference
+     * commands 22 (on/off) and 21 (status changed).
+     */
+    public boolean setLeadershipMode(long hostNodeId, boolean on) {
+        User host = getUser(hostNodeId);
+        if (!isInMeeting() || host == null || !host.host || isOn("leadershipMode") == on) {
+            return false;
+        }
+        setOn("leadershipMode", on);
+        emitCmd(1, 22, on ? 1 : 0);
+        emitCmd(1, 21, on ? 1 : 0);
+        return true;
+    }
+
+    /** The host makes everyone see the videos in the host's order, or lets them go (command 145). */
+    public boolean setFollowHostVideoOrder(long hostNodeId, boolean on) {
+        User host = getUser(hostNodeId);
+        if (!isInMeeting() || host == null || !host.host || isOn("followHostVideoOrder") == on) {
+            return false;
+        }
+        setOn("followHostVideoOrder", on);
+        emitCmd(1, 145, on ? 1 : 0);
+        return true;
+    }
+
+    /** The host or a co-host turns focus mode (only hosts see everyone's video) on or off (command 200). */
+    public boolean setVideoFocusMode(long byNodeId, boolean on) {
+        User by = getUser(byNodeId);
+        if (!isInMeeting() || by == null || !(by.host || by.coHost) || isOn("videoFocusMode") == on) {
+            return false;
+        }
+        setOn("videoFocusMode", on);
+        emitCmd(1, 200, on ? 1 : 0);
+        return true;
+    }
+
     // ---- audio -------------------------------------------------------------------------------
 
     /** Connects my computer audio (muted): my audio type changes and the audio session is up. */
@@ -607,6 +718,34 @@ public final class StandInMeeting {
         }
     }
 
+    // ---- the host ends the immersive scene ----
+
+    /** The host ends the immersive scene: the engine reports the immersive mode off (command 183). */
+    public void endImmersiveLayout() {
+        setOn("immerseMode", false);
+        emitCmd(1, 183, 0);
+    }
+
+    // ---- breakout rooms: the engine's reports about them (rooms in confapp.bo.BOMgr) ----------
+
+    /** The engine reports a breakout event to the app: the host asks me to join, or closes the rooms. */
+    public void reportBreakout(@NonNull ZmConfNativeMsgType type, @NonNull Object data) {
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, type), data));
+    }
+
+    /**
+     * I move into (status 20) or out of (21) a breakout room: the engine reports the move, then
+     * connects me to the other session, which is then the meeting I am in.
+     */
+    public void moveBreakout(boolean intoRoom) {
+        if (!isInMeeting()) {
+            return;
+        }
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), intoRoom ? 20 : 21));
+        setConfStatus(STATUS_CONNECTED);
+        setConfStatus(STATUS_IN_MEETING);
+    }
+
     // ---- share and record --------------------------------------------------------------------
 
     /** A user starts sharing; only one share at a time. */
@@ -625,6 +764,7 @@ public final class StandInMeeting {
         if (shareUserId == 0 || shareUserId != nodeId) {
             return false;
         }
+        endRemoteControl();
         shareUserId = 0;
         sharePaused = false;
         ZmDefaultShareSink.getInstance().onShareStopped(nodeId, nodeId == myNodeId);
@@ -647,6 +787,85 @@ public final class StandInMeeting {
         return sharePaused;
     }
 
+    // ---- a share's content reaching me, remote control of the sharer's screen -----------------
+
+    /** Whom the sharer lets control its screen (0 nobody), and who controls it now. */
+    private long remoteControlUserId;
+    private long remoteControllerId;
+    private final List<String> remoteInput = new ArrayList<>();
+
+    /** The first content of someone else's share reaches me (until then I wait for it). */
+    public boolean sendShareContent() {
+        if (shareUserId == 0 || shareUserId == myNodeId) {
+            return false;
+        }
+        ZmDefaultShareSink.getInstance().onShareContentReceived(shareUserId);
+        return true;
+    }
+
+    /** The sharer lets a user control its screen (0 takes it back, also from the controller). */
+    public boolean grantRemoteControl(long userId) {
+        if (shareUserId == 0 || userId == shareUserId || (userId != 0 && getUser(userId) == null)) {
+            return false;
+        }
+        endRemoteControl();
+        remoteControlUserId = userId;
+        ZmDefaultShareSink.getInstance().onRemoteControlPrivilegeChanged(shareUserId, userId);
+        return true;
+    }
+
+    /** The user the sharer let control its screen takes control. */
+    public boolean takeRemoteControl(long userId) {
+        if (userId == 0 || userId != remoteControlUserId || shareUserId == 0) {
+            return false;
+        }
+        remoteControllerId = userId;
+        ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(userId, shareUserId);
+        return true;
+    }
+
+    /** Nobody may control the sharer's screen any more; a controller's control ends (reported). */
+    private void endRemoteControl() {
+        remoteControlUserId = 0;
+        if (remoteControllerId != 0) {
+            remoteControllerId = 0;
+            ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(0, shareUserId);
+        }
+    }
+
+    public long getRemoteControlUserId() {
+        return remoteControlUserId;
+    }
+
+    public long getRemoteControllerId() {
+        return remoteControllerId;
+    }
+
+    /** Input the controller sends to the sharer's machine (taps, moves, text, keys). */
+    public boolean sendRemoteInput(long fromUserId, @NonNull String event) {
+        if (fromUserId == 0 || fromUserId != remoteControllerId || shareUserId == 0) {
+            return false;
+        }
+        remoteInput.add(event);
+        return true;
+    }
+
+    /** What reached the sharer's machine so far, in order. */
+    public List<String> getRemoteInput() {
+        return new ArrayList<>(remoteInput);
+    }
+
+    /** A user changes its screen name in the meeting (user command 46). */
+    public boolean renameUser(long nodeId, @NonNull String name) {
+        User user = getUser(nodeId);
+        if (user == null || !isInMeeting()) {
+            return false;
+        }
+        user.screenName = name;
+        emitUser(46, nodeId, 0);
+        return true;
+    }
+
     /** Recording: only the host or a co-host may start it. */
     public boolean startRecord() {
         User me = getMyself();
@@ -655,6 +874,7 @@ public final class StandInMeeting {
         }
         recording = true;
         recordPaused = false;
+        recorderId = me.nodeId;
         emitCmd(1, 85, 1);
         return true;
     }
@@ -684,6 +904,159 @@ public final class StandInMeeting {
 
     public boolean isRecordPaused() {
         return recordPaused;
+    }
+
+    // ---- the waiting room: the host moves me into it or admits me ----------------------------
+
+    /**
+     * The host moves me into the waiting room (true) or admits me to the meeting (false): I am
+     * held silent there; the engine reports the change (conference command 43, result 1 on
+     * entering). False when nothing changes.
+     */
+    public boolean setMeInWaitingRoom(boolean waiting) {
+        User me = getMyself();
+        if (me == null || me.silent == waiting || !isInMeeting()) {
+            return false;
+        }
+        me.silent = waiting;
+        emitCmd(1, 43, waiting ? 1 : 0);
+        return true;
+    }
+
+    // ---- in-meeting chat: someone sends a chat message, the engine reports the ones I get ------
+
+    private final List<ConfChatMessage> chatMessages = new ArrayList<>();
+    private int nextChatId = 1;
+
+    /**
+     * A user sends a chat message to everyone (receiverId 0) or privately to one user (type 3, or
+     * 5 when that user waits in the waiting room). I get it when I sent it, it was sent to me, or
+     * it went to everyone while I am in the meeting (not waiting); the engine keeps the messages I
+     * get and reports each to the app's sink. Returns the message's id, or null when I don't get
+     * it (or the sender or receiver isn't in the meeting, or the text is empty).
+     */
+    @Nullable
+    public String sendChat(long senderId, long receiverId, @NonNull String content) {
+        User sender = getUser(senderId);
+        User receiver = receiverId == 0 ? null : getUser(receiverId);
+        User me = getMyself();
+        if (sender == null || (receiverId != 0 && receiver == null) || content.isEmpty() || me == null
+                || !isInMeeting()) {
+            return null;
+        }
+        boolean mine = senderId == myNodeId || receiverId == myNodeId || (receiverId == 0 && !me.silent);
+        if (!mine) {
+            return null;
+        }
+        int type = receiver == null ? 0 : receiver.silent ? 5 : 3;
+        ConfChatMessage message = new ConfChatMessage("msg" + nextChatId++, type, senderId, sender.screenName,
+                receiverId, receiver == null ? null : receiver.screenName, content, System.currentTimeMillis() / 1000);
+        chatMessages.add(message);
+        ConfEventListener l = sinks.get(1);
+        if (l != null) {
+            List<ChatMessage> batch = new ArrayList<>();
+            batch.add(new ChatMessage(senderId == myNodeId, message.getMsgID(), senderId, message.getSenderDisplayName(),
+                    receiverId, message.getReceiverDisplayName(), content, message.getTime()));
+            l.onChatMessagesReceived(1, false, batch);
+        }
+        return message.getMsgID();
+    }
+
+    /** The chat messages I got, in the order they came. */
+    @NonNull
+    public List<ConfChatMessage> getChatMessages() {
+        return chatMessages;
+    }
+
+    // ---- recording and status indicators (the status bar's marks) ----------------------------
+    private long recorderId;
+
+    /** Who started the running recording; 0 when nothing is recorded. */
+    public long getRecorderId() {
+        return recording ? recorderId : 0;
+    }
+
+    /** Whether I may pause, resume or stop the recording: I am host or co-host. */
+    public boolean canControlRecord() {
+        User me = getMyself();
+        return me != null && (me.host || me.coHost);
+    }
+
+    /**
+     * Another host or co-host starts the cloud recording (command 85); everyone who has not yet
+     * agreed to the recording notice is reminded of it (command 86).
+     */
+    public boolean startRecordBy(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || nodeId == myNodeId || !(u.host || u.coHost) || recording || !isInMeeting()) {
+            return false;
+        }
+        recording = true;
+        recordPaused = false;
+        recorderId = nodeId;
+        emitCmd(1, 85, 1);
+        if (!isOn("recordingDisclaimerAgreed")) {
+            emitCmd(1, 86, 0);
+        }
+        return true;
+    }
+
+    /**
+     * The cloud does not confirm the recording I started in time: it stops (command 85) and the
+     * engine reports the start timeout (command 49).
+     */
+    public boolean timeOutRecordStart() {
+        if (!recording || recorderId != myNodeId) {
+            return false;
+        }
+        recording = false;
+        recordPaused = false;
+        emitCmd(1, 85, 0);
+        emitCmd(1, 49, 0);
+        return true;
+    }
+
+    /** The host makes a user co-host (user command 50); false without a host or for a host or co-host. */
+    public boolean makeCoHost(long nodeId) {
+        User u = getUser(nodeId);
+        User host = getHost();
+        if (u == null || host == null || u.host || u.coHost) {
+            return false;
+        }
+        u.coHost = true;
+        emitUser(50, nodeId, 0);
+        return true;
+    }
+
+    /** The host starts or stops live streaming the meeting to a channel (command 51). */
+    public void setLiveStream(boolean on, @Nullable String channel) {
+        setOn("liveOn", on);
+        setText("liveChannel", channel);
+        emitCmd(1, 51, on ? 1 : 0);
+    }
+
+    /** The host starts or stops streaming the meeting to the lobby (command 56). */
+    public void setLobby(boolean on) {
+        setOn("lobbyStart", on);
+        emitCmd(1, 56, on ? 1 : 0);
+    }
+
+    /** The host turns focus mode on or off (command 200). */
+    public void setFocusMode(boolean on) {
+        setOn("videoFocusMode", on);
+        emitCmd(1, 200, on ? 1 : 0);
+    }
+
+    /** The host lets hosts unmute me directly, or stops (my audio permission changed, user event 82). */
+    public void setHostCanUnmuteMe(boolean allowed) {
+        setOn("hostCanUnmuteMe", allowed);
+        emitUser(82, myNodeId, 0);
+    }
+
+    /** The meeting's archiving starts or stops (command 195). */
+    public void setArchiving(boolean on) {
+        setOn("archiving", on);
+        emitCmd(1, 195, on ? 1 : 0);
     }
 
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------
