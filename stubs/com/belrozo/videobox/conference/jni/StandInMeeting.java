@@ -172,7 +172,8 @@ public final class StandInMeeting {
     }
 
     // ---- join confirmation: what a meeting asks before I join (passcode, name, disclaimers,
-    // sign-in, my video's privacy) and the main app asking the running meeting to leave -------
+    // sign-in, my video's privacy, webinar registration, real name) and the main app asking the
+    // running meeting to leave ------------------------------------------------------------------
 
     /** A held join waits, verifying (not connected), for the meeting's answer and mine. */
     public static final int STATUS_VERIFYING = 4;
@@ -221,8 +222,8 @@ public final class StandInMeeting {
      * The meeting answers the held join: while my passcode is owed it reports its info (it has a
      * passcode; whether my name is known); a webinar that wants my registration says so (whether
      * the host approves registrations), and one that wants my real name verified asks for it;
-     * else its status (I can join now, once the app has asked me
-     * what is left). False when no join is held.
+     * else its status (I can join now, once the app has asked me what is left). False when no
+     * join is held.
      */
     public boolean answerJoin() {
         if (!joinHeld) {

@@ -174,6 +174,18 @@ public class JoinConfirmTest {
     }
 
     @Test
+    public void myNameAndThePasscodeAreAskedTogether() {
+        meeting.prepare(NUMBER, "Weekly", "s3cret", "");
+        joinByNumber();
+        Dialog dialog = shownDialog(NamePassCodeDialog.class.getName());
+        ((EditText) dialog.findViewById(R.id.edtScreenName)).setText("Bea");
+        ((EditText) dialog.findViewById(R.id.edtPassword)).setText("s3cret");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.isInMeeting());
+        assertEquals("Bea", meeting.getMyself().screenName);
+    }
+
+    @Test
     public void theMeetingsAsksComeOneAfterAnother() {
         meeting.setOn("needPromptJoinMeetingDisclaimer", true);
         meeting.setText("joinMeetingDisclaimer", "This meeting is recorded.");
@@ -231,9 +243,19 @@ public class JoinConfirmTest {
         assertTrue("asked again", guest.isShowing());
         press(guest, DialogInterface.BUTTON_NEGATIVE);
         assertLeft();
+        assertEquals("1", meeting.getLeaveReasons().get(meeting.getLeaveReasons().size() - 1));
+
+        // the video preview's Leave
+        meeting.setOn("needPromptGuestParticipantLoginWhenJoin", false);
+        meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
+        ZMCameraMgr.onUserApproveCameraPermission();
+        startMeeting();
+        shownDialog("ZmNewPreviewVideoDialog").findViewById(R.id.btnLeave).performClick();
+        idle();
+        assertLeft();
 
         // the real-name check's Close
-        meeting.setOn("needPromptGuestParticipantLoginWhenJoin", false);
+        meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", false);
         meeting.setOn("needRealNameAuth", true);
         startMeeting();
         idle();
@@ -241,6 +263,5 @@ public class JoinConfirmTest {
                 .findViewById(R.id.btnClose).performClick();
         idle();
         assertLeft();
-        assertEquals("1", meeting.getLeaveReasons().get(meeting.getLeaveReasons().size() - 1));
     }
 }
