@@ -65,6 +65,7 @@ public class BOMgr {
             return false;
         }
         m.setOn("boOpen", false);
+        cancelClosing();
         m.reportBreakout(com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType.BO_STOP_REQUEST, 0);
         if (mMyRoom != null) {
             mMyRoom = null;
@@ -78,6 +79,9 @@ public class BOMgr {
     String mMyAssignment;
     @Nullable
     private String mHelpRoom;
+    /** Closes the rooms when the host's countdown ends. */
+    @Nullable
+    private android.os.Handler mClosing;
 
     /** The host assigns me to the room of this id; with the rooms open I am asked to join it. */
     public void assignMe(@Nullable String bid) {
@@ -122,7 +126,8 @@ public class BOMgr {
             return false;
         }
         m.reportBreakout(com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType.BO_STOP_REQUEST, seconds);
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(this::stopBO, seconds * 1000L);
+        mClosing = new android.os.Handler(android.os.Looper.getMainLooper());
+        mClosing.postDelayed(this::stopBO, seconds * 1000L);
         return true;
     }
 
@@ -160,5 +165,13 @@ public class BOMgr {
         mMyRoom = null;
         mMyAssignment = null;
         mHelpRoom = null;
+        cancelClosing();
+    }
+
+    private void cancelClosing() {
+        if (mClosing != null) {
+            mClosing.removeCallbacksAndMessages(null);
+            mClosing = null;
+        }
     }
 }
