@@ -415,13 +415,15 @@ public final class StandInMeeting {
     }
 
     /**
-     * I move into (status 20) or out of (21) a breakout room: the engine reports the move, then
-     * connects me to the other session, which is then the meeting I am in.
+     * I move into (status 20) or out of (21) a breakout room: the share of the session I leave
+     * stops, the engine reports the move, then connects me to the other session, which is then the
+     * meeting I am in.
      */
     public void moveBreakout(boolean intoRoom) {
         if (!isInMeeting()) {
             return;
         }
+        stopShare(shareUserId);
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), intoRoom ? 20 : 21));
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);

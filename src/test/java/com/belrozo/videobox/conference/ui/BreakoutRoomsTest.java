@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -135,6 +136,19 @@ public class BreakoutRoomsTest {
         assertEquals("my room, not the first", "Room 2", BOUtil.getMyBOMeetingName(1));
         assertEquals(View.GONE, screen.findViewById(R.id.btnBreakout).getVisibility());
         assertFalse(TipMessageHelper.isShown(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name()));
+    }
+
+    @Test
+    public void joiningWhileISharePromptsToStopTheShareAndStopsIt() {
+        meeting.startShare(meeting.getMyNodeId());
+        rooms.assignMe("1");
+        rooms.startBO("Room 1");
+        AlertDialog invitation = (AlertDialog) shown(BoRoomDialog.class.getName());
+        Button join = invitation.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Stop share and join", join.getText().toString());
+        press(join);
+        assertEquals(0, meeting.getShareUserId());
+        assertEquals("Room 1", BOUtil.getMyBOMeetingName(1));
     }
 
     @Test
