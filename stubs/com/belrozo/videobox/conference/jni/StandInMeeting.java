@@ -6,11 +6,16 @@ package com.belrozo.videobox.conference.jni;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.ConfChatMessage;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
+import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.data.CmdResult;
+import com.belrozo.videobox.conference.model.data.ConfirmMeetingInfoResult;
+import com.belrozo.videobox.conference.model.data.ConfirmMeetingStatusResult;
+import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.data.VideoStatusEvent;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
@@ -24,14 +29,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 13 in the
- * meeting, 15 connected, 23 left. Conference commands: 1 the meeting ended (result = end reason),
- * 5 my computer audio is up, 8 sharing started, 85 the recording started, paused or stopped
- * (result 1 while recording), 183 the immersive mode changed.
+ * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 4 verifying
+ * (a join held for what the meeting asks), 13 in the meeting, 15 connected, 23 left. Conference
+ * commands: 1 the meeting ended (result = end reason), 5 my computer audio is up, 8 sharing
+ * started, 21 and 22 leadership mode changed, 85 the recording started, paused or stopped
+ * (result 1 while recording), 145 follow the host's video order changed, 183 the immersive mode
+ * changed, 200 focus mode changed.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
- * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 41 a user
- * raised a hand, 84 the immersive layout changed, 85 the immersive scene reset. Users joining (0)
- * and leaving (1) the running meeting are reported by user id.
+ * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 25 the
+ * host (the user) stopped my video, 26 the host (the user) asks me to start my video, 41 a user
+ * raised a hand, 42 lowered it, 46 a user's name changed, 57 the host asks me to unmute, 84 the
+ * immersive layout changed, 85 the immersive scene reset. Users joining (0) and leaving (1) the
+ * running meeting are reported by user id.
  * Before connecting, the engine reports that the meeting's launch parameters are ready; when my
  * camera starts sending it reports my video device running (event 0).
  */
@@ -160,6 +169,141 @@ public final class StandInMeeting {
         setConfStatus(STATUS_IN_MEETING);
     }
 
+    // ---- join confirmation: what a meeting asks before I join (passcode, name, disclaimers,
+    // sign-in, my video's privacy) and the main app asking the running meeting to leave -------
+
+    /** A held join waits, verifying (not connected), for the meeting's answer and mine. */
+    public static final int STATUS_VERIFYING = 4;
+    /** What a meeting may ask before I join (features), in the order the app asks them. */
+    private static final String[] JOIN_ASKS = {"needPromptJoinMeetingDisclaimer",
+            "needPromptOnZoomJoinDisclaimer", "needPromptJoinWebinarDisclaimer", "needPromptLoginWhenJoin",
+            "needConfirmGDPR", "needPromptChinaMeetingPrivacy", "needPromptGuestParticipantLoginWhenJoin",
+            "needPromptUnmuteAudioPrivacyWhenJoinMeeting", "needConfirmVideoPrivacyWhenJoinMeeting"};
+    private boolean joinHeld;
+    private boolean passcodeOk;
+    private boolean joinWithVideo;
+
+    /**
+     * Asks to join with the passcode given (starting a meeting needs none): a meeting that asks
+     * nothing (no passcode owed, no ask on, my name known) is joined; else the join is held,
+     * verifying, until the meeting answers (answerJoin) and I answer what it asks.
+     */
+    public void requestJoin(@Nullable String passcode, boolean start) {
+        if (getMyself() == null || isInMeeting()) {
+            return;
+        }
+        passcodeOk = start || password.isEmpty() || password.equals(passcode);
+        setOn("needUserConfirmToJoinOrStartMeeting", asksLeft());
+        if (passcodeOk && !isOn("needUserConfirmToJoinOrStartMeeting")) {
+            join();
+            return;
+        }
+        joinHeld = true;
+        setConfStatus(STATUS_VERIFYING);
+    }
+
+    public boolean isJoinHeld() {
+        return joinHeld;
+    }
+
+    private boolean asksLeft() {
+        User me = getMyself();
+        boolean asks = me == null || me.screenName.isEmpty();
+        for (String ask : JOIN_ASKS) {
+            asks |= isOn(ask);
+        }
+        return asks;
+    }
+
+    /**
+     * The meeting answers the held join: while my passcode is owed it reports its info (it has a
+     * passcode; whether my name is known), else its status (I can join now, once the app has
+     * asked me what is left). False when no join is held.
+     */
+    public boolean answerJoin() {
+        if (!joinHeld) {
+            return false;
+        }
+        boolean hasName = !getMyself().screenName.isEmpty();
+        if (!passcodeOk) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_MEETING_INFO),
+                    new ConfirmMeetingInfoResult(true, true, hasName)));
+        } else {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_MEETING_STATUS),
+                    new ConfirmMeetingStatusResult(true, hasName)));
+        }
+        return true;
+    }
+
+    /**
+     * My passcode (and name) for the held join: the meeting reports whether it is right; a right
+     * one goes on with the join. False when wrong or no passcode is owed.
+     */
+    public boolean enterPasscode(@Nullable String passcode, @Nullable String name) {
+        if (!joinHeld || passcodeOk) {
+            return false;
+        }
+        passcodeOk = password.equals(passcode);
+        if (passcodeOk && name != null && !name.isEmpty()) {
+            setMyName(name);
+        }
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT),
+                new ConfirmPasswordValidateResult(passcodeOk, false)));
+        if (passcodeOk) {
+            goOnJoining();
+        }
+        return passcodeOk;
+    }
+
+    /**
+     * I answered yes to what the meeting asked (the asks named; a name given is mine from now on):
+     * they are asked no more, and the held join goes on. False when no join is held.
+     */
+    public boolean answerAsks(@Nullable String name, @NonNull String... asks) {
+        if (!joinHeld) {
+            return false;
+        }
+        if (name != null && !name.isEmpty()) {
+            setMyName(name);
+        }
+        for (String ask : asks) {
+            setOn(ask, false);
+        }
+        goOnJoining();
+        return true;
+    }
+
+    /** I join with my video on (or off) once the held join goes through. */
+    public void setJoinWithVideo(boolean on) {
+        joinWithVideo = on;
+    }
+
+    /** With asks left the meeting reports its status again (the app asks the next); else I join. */
+    private void goOnJoining() {
+        if (asksLeft()) {
+            answerJoin();
+            return;
+        }
+        joinHeld = false;
+        setOn("needUserConfirmToJoinOrStartMeeting", false);
+        join();
+        if (joinWithVideo) {
+            setVideo(myNodeId, true);
+        }
+    }
+
+    /**
+     * The main app asks the meeting process to leave the running meeting (PT_ASK_TO_LEAVE with the
+     * reason); returns whether it has left.
+     */
+    public boolean askToLeave(int reason) {
+        if (!isInMeeting()) {
+            return true;
+        }
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.PT_ASK_TO_LEAVE), reason));
+        return !isInMeeting();
+    }
+
     /** I leave: reason 0. */
     public void leave() {
         finish(0);
@@ -176,9 +320,10 @@ public final class StandInMeeting {
     }
 
     private void finish(long reason) {
-        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED) {
+        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED && !joinHeld) {
             return;
         }
+        joinHeld = false;
         endReason = reason;
         if (shareUserId != 0) {
             ZmDefaultShareSink.getInstance().onShareStopped(shareUserId, shareUserId == myNodeId);
@@ -310,6 +455,111 @@ public final class StandInMeeting {
         return true;
     }
 
+    // ---- host and attendee commands (hands, the host's video and audio requests, video modes) --
+
+    private long videoAskedBy;
+    private final List<Long> videoLaterTold = new ArrayList<>();
+
+    /** A raised hand goes down (user event 42); false when it is not raised. */
+    public boolean lowerHand(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || !u.raisedHand) {
+            return false;
+        }
+        u.raisedHand = false;
+        emitUser(42, nodeId, 0);
+        return true;
+    }
+
+    private boolean mayCommand(long byNodeId) {
+        User by = getUser(byNodeId);
+        return isInMeeting() && by != null && by != getMyself() && (by.host || by.coHost);
+    }
+
+    /** The host or a co-host stops my video (user event 25, naming who did); my app stops my camera. */
+    public boolean stopMyVideoByHost(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || !me.videoSending) {
+            return false;
+        }
+        emitUser(25, byNodeId, 0);
+        return true;
+    }
+
+    /** The host or a co-host asks me to start my video (user event 26, naming who asked). */
+    public boolean askMeToStartVideo(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || me.videoSending) {
+            return false;
+        }
+        videoAskedBy = byNodeId;
+        emitUser(26, byNodeId, 0);
+        return true;
+    }
+
+    /** My answer to the video request: I start my video later (the asker is told); false with no request. */
+    public boolean answerVideoLater() {
+        if (videoAskedBy == 0) {
+            return false;
+        }
+        videoLaterTold.add(videoAskedBy);
+        videoAskedBy = 0;
+        return true;
+    }
+
+    /** The users told that I start my video later. */
+    @NonNull
+    public List<Long> getVideoLaterTold() {
+        return videoLaterTold;
+    }
+
+    /** The host or a co-host asks me to unmute (user event 57, about me); only while I am muted on audio. */
+    public boolean askMeToUnmute(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || me.audioType == 2 || !me.muted) {
+            return false;
+        }
+        emitUser(57, myNodeId, 0);
+        return true;
+    }
+
+    /**
+     * The host turns leadership mode on or off (everyone follows the host's video): conference
+     * commands 22 (on/off) and 21 (status changed).
+     */
+    public boolean setLeadershipMode(long hostNodeId, boolean on) {
+        User host = getUser(hostNodeId);
+        if (!isInMeeting() || host == null || !host.host || isOn("leadershipMode") == on) {
+            return false;
+        }
+        setOn("leadershipMode", on);
+        emitCmd(1, 22, on ? 1 : 0);
+        emitCmd(1, 21, on ? 1 : 0);
+        return true;
+    }
+
+    /** The host makes everyone see the videos in the host's order, or lets them go (command 145). */
+    public boolean setFollowHostVideoOrder(long hostNodeId, boolean on) {
+        User host = getUser(hostNodeId);
+        if (!isInMeeting() || host == null || !host.host || isOn("followHostVideoOrder") == on) {
+            return false;
+        }
+        setOn("followHostVideoOrder", on);
+        emitCmd(1, 145, on ? 1 : 0);
+        return true;
+    }
+
+    /** The host or a co-host turns focus mode (only hosts see everyone's video) on or off (command 200). */
+    public boolean setVideoFocusMode(long byNodeId, boolean on) {
+        User by = getUser(byNodeId);
+        if (!isInMeeting() || by == null || !(by.host || by.coHost) || isOn("videoFocusMode") == on) {
+            return false;
+        }
+        setOn("videoFocusMode", on);
+        emitCmd(1, 200, on ? 1 : 0);
+        return true;
+    }
+
     // ---- audio -------------------------------------------------------------------------------
 
     /** Connects my computer audio (muted): my audio type changes and the audio session is up. */
@@ -407,6 +657,14 @@ public final class StandInMeeting {
         }
     }
 
+    // ---- the host ends the immersive scene ----
+
+    /** The host ends the immersive scene: the engine reports the immersive mode off (command 183). */
+    public void endImmersiveLayout() {
+        setOn("immerseMode", false);
+        emitCmd(1, 183, 0);
+    }
+
     // ---- breakout rooms: the engine's reports about them (rooms in confapp.bo.BOMgr) ----------
 
     /** The engine reports a breakout event to the app: the host asks me to join, or closes the rooms. */
@@ -447,6 +705,7 @@ public final class StandInMeeting {
         if (shareUserId == 0 || shareUserId != nodeId) {
             return false;
         }
+        endRemoteControl();
         shareUserId = 0;
         sharePaused = false;
         ZmDefaultShareSink.getInstance().onShareStopped(nodeId, nodeId == myNodeId);
@@ -469,6 +728,85 @@ public final class StandInMeeting {
         return sharePaused;
     }
 
+    // ---- a share's content reaching me, remote control of the sharer's screen -----------------
+
+    /** Whom the sharer lets control its screen (0 nobody), and who controls it now. */
+    private long remoteControlUserId;
+    private long remoteControllerId;
+    private final List<String> remoteInput = new ArrayList<>();
+
+    /** The first content of someone else's share reaches me (until then I wait for it). */
+    public boolean sendShareContent() {
+        if (shareUserId == 0 || shareUserId == myNodeId) {
+            return false;
+        }
+        ZmDefaultShareSink.getInstance().onShareContentReceived(shareUserId);
+        return true;
+    }
+
+    /** The sharer lets a user control its screen (0 takes it back, also from the controller). */
+    public boolean grantRemoteControl(long userId) {
+        if (shareUserId == 0 || userId == shareUserId || (userId != 0 && getUser(userId) == null)) {
+            return false;
+        }
+        endRemoteControl();
+        remoteControlUserId = userId;
+        ZmDefaultShareSink.getInstance().onRemoteControlPrivilegeChanged(shareUserId, userId);
+        return true;
+    }
+
+    /** The user the sharer let control its screen takes control. */
+    public boolean takeRemoteControl(long userId) {
+        if (userId == 0 || userId != remoteControlUserId || shareUserId == 0) {
+            return false;
+        }
+        remoteControllerId = userId;
+        ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(userId, shareUserId);
+        return true;
+    }
+
+    /** Nobody may control the sharer's screen any more; a controller's control ends (reported). */
+    private void endRemoteControl() {
+        remoteControlUserId = 0;
+        if (remoteControllerId != 0) {
+            remoteControllerId = 0;
+            ZmDefaultShareSink.getInstance().onRemoteControllingStatusChanged(0, shareUserId);
+        }
+    }
+
+    public long getRemoteControlUserId() {
+        return remoteControlUserId;
+    }
+
+    public long getRemoteControllerId() {
+        return remoteControllerId;
+    }
+
+    /** Input the controller sends to the sharer's machine (taps, moves, text, keys). */
+    public boolean sendRemoteInput(long fromUserId, @NonNull String event) {
+        if (fromUserId == 0 || fromUserId != remoteControllerId || shareUserId == 0) {
+            return false;
+        }
+        remoteInput.add(event);
+        return true;
+    }
+
+    /** What reached the sharer's machine so far, in order. */
+    public List<String> getRemoteInput() {
+        return new ArrayList<>(remoteInput);
+    }
+
+    /** A user changes its screen name in the meeting (user command 46). */
+    public boolean renameUser(long nodeId, @NonNull String name) {
+        User user = getUser(nodeId);
+        if (user == null || !isInMeeting()) {
+            return false;
+        }
+        user.screenName = name;
+        emitUser(46, nodeId, 0);
+        return true;
+    }
+
     /** Recording: only the host or a co-host may start it. */
     public boolean startRecord() {
         User me = getMyself();
@@ -477,6 +815,7 @@ public final class StandInMeeting {
         }
         recording = true;
         recordPaused = false;
+        recorderId = me.nodeId;
         emitCmd(1, 85, 1);
         return true;
     }
@@ -506,6 +845,159 @@ public final class StandInMeeting {
 
     public boolean isRecordPaused() {
         return recordPaused;
+    }
+
+    // ---- the waiting room: the host moves me into it or admits me ----------------------------
+
+    /**
+     * The host moves me into the waiting room (true) or admits me to the meeting (false): I am
+     * held silent there; the engine reports the change (conference command 43, result 1 on
+     * entering). False when nothing changes.
+     */
+    public boolean setMeInWaitingRoom(boolean waiting) {
+        User me = getMyself();
+        if (me == null || me.silent == waiting || !isInMeeting()) {
+            return false;
+        }
+        me.silent = waiting;
+        emitCmd(1, 43, waiting ? 1 : 0);
+        return true;
+    }
+
+    // ---- in-meeting chat: someone sends a chat message, the engine reports the ones I get ------
+
+    private final List<ConfChatMessage> chatMessages = new ArrayList<>();
+    private int nextChatId = 1;
+
+    /**
+     * A user sends a chat message to everyone (receiverId 0) or privately to one user (type 3, or
+     * 5 when that user waits in the waiting room). I get it when I sent it, it was sent to me, or
+     * it went to everyone while I am in the meeting (not waiting); the engine keeps the messages I
+     * get and reports each to the app's sink. Returns the message's id, or null when I don't get
+     * it (or the sender or receiver isn't in the meeting, or the text is empty).
+     */
+    @Nullable
+    public String sendChat(long senderId, long receiverId, @NonNull String content) {
+        User sender = getUser(senderId);
+        User receiver = receiverId == 0 ? null : getUser(receiverId);
+        User me = getMyself();
+        if (sender == null || (receiverId != 0 && receiver == null) || content.isEmpty() || me == null
+                || !isInMeeting()) {
+            return null;
+        }
+        boolean mine = senderId == myNodeId || receiverId == myNodeId || (receiverId == 0 && !me.silent);
+        if (!mine) {
+            return null;
+        }
+        int type = receiver == null ? 0 : receiver.silent ? 5 : 3;
+        ConfChatMessage message = new ConfChatMessage("msg" + nextChatId++, type, senderId, sender.screenName,
+                receiverId, receiver == null ? null : receiver.screenName, content, System.currentTimeMillis() / 1000);
+        chatMessages.add(message);
+        ConfEventListener l = sinks.get(1);
+        if (l != null) {
+            List<ChatMessage> batch = new ArrayList<>();
+            batch.add(new ChatMessage(senderId == myNodeId, message.getMsgID(), senderId, message.getSenderDisplayName(),
+                    receiverId, message.getReceiverDisplayName(), content, message.getTime()));
+            l.onChatMessagesReceived(1, false, batch);
+        }
+        return message.getMsgID();
+    }
+
+    /** The chat messages I got, in the order they came. */
+    @NonNull
+    public List<ConfChatMessage> getChatMessages() {
+        return chatMessages;
+    }
+
+    // ---- recording and status indicators (the status bar's marks) ----------------------------
+    private long recorderId;
+
+    /** Who started the running recording; 0 when nothing is recorded. */
+    public long getRecorderId() {
+        return recording ? recorderId : 0;
+    }
+
+    /** Whether I may pause, resume or stop the recording: I am host or co-host. */
+    public boolean canControlRecord() {
+        User me = getMyself();
+        return me != null && (me.host || me.coHost);
+    }
+
+    /**
+     * Another host or co-host starts the cloud recording (command 85); everyone who has not yet
+     * agreed to the recording notice is reminded of it (command 86).
+     */
+    public boolean startRecordBy(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || nodeId == myNodeId || !(u.host || u.coHost) || recording || !isInMeeting()) {
+            return false;
+        }
+        recording = true;
+        recordPaused = false;
+        recorderId = nodeId;
+        emitCmd(1, 85, 1);
+        if (!isOn("recordingDisclaimerAgreed")) {
+            emitCmd(1, 86, 0);
+        }
+        return true;
+    }
+
+    /**
+     * The cloud does not confirm the recording I started in time: it stops (command 85) and the
+     * engine reports the start timeout (command 49).
+     */
+    public boolean timeOutRecordStart() {
+        if (!recording || recorderId != myNodeId) {
+            return false;
+        }
+        recording = false;
+        recordPaused = false;
+        emitCmd(1, 85, 0);
+        emitCmd(1, 49, 0);
+        return true;
+    }
+
+    /** The host makes a user co-host (user command 50); false without a host or for a host or co-host. */
+    public boolean makeCoHost(long nodeId) {
+        User u = getUser(nodeId);
+        User host = getHost();
+        if (u == null || host == null || u.host || u.coHost) {
+            return false;
+        }
+        u.coHost = true;
+        emitUser(50, nodeId, 0);
+        return true;
+    }
+
+    /** The host starts or stops live streaming the meeting to a channel (command 51). */
+    public void setLiveStream(boolean on, @Nullable String channel) {
+        setOn("liveOn", on);
+        setText("liveChannel", channel);
+        emitCmd(1, 51, on ? 1 : 0);
+    }
+
+    /** The host starts or stops streaming the meeting to the lobby (command 56). */
+    public void setLobby(boolean on) {
+        setOn("lobbyStart", on);
+        emitCmd(1, 56, on ? 1 : 0);
+    }
+
+    /** The host turns focus mode on or off (command 200). */
+    public void setFocusMode(boolean on) {
+        setOn("videoFocusMode", on);
+        emitCmd(1, 200, on ? 1 : 0);
+    }
+
+    /** The host lets hosts unmute me directly, or stops (my audio permission changed, user event 82). */
+    public void setHostCanUnmuteMe(boolean allowed) {
+        setOn("hostCanUnmuteMe", allowed);
+        emitUser(82, myNodeId, 0);
+    }
+
+    /** The meeting's archiving starts or stops (command 195). */
+    public void setArchiving(boolean on) {
+        setOn("archiving", on);
+        emitCmd(1, 195, on ? 1 : 0);
     }
 
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------
