@@ -168,6 +168,16 @@ public class BreakoutRoomsTest {
     }
 
     @Test
+    public void theRoomPickerClosesWhenTheHostClosesTheRooms() {
+        meeting.setOn("boSelfSelect", true);
+        rooms.startBO("Room 1");
+        shown(BoRoomSelectDialog.class.getName());
+        rooms.stopBO();
+        idle();
+        assertNull(fm.findFragmentByTag(BoRoomSelectDialog.class.getName()));
+    }
+
+    @Test
     public void leavingMyRoomFromTheLeavePanelTakesMeBackWhereNoCountdownRunsAndTheJoinButtonGoesWithTheRooms() {
         meeting.setOn("boBackToMain", true);
         rooms.assignMe("1");

@@ -61,6 +61,9 @@ public class BOMeetingModel extends BaseConfModel {
             post(BOLiveDataType.BO_STOP_REQUEST, (Integer) data);
             if (BOUtil.isInBOMeeting()) {
                 countDown((Integer) data);
+            } else if ((Integer) data == 0) {
+                // The rooms are closed now: the room control changed.
+                post(BOLiveDataType.MASTER_CONF_HOST_OR_BOCONTROL_CHANGED, true);
             }
             return true;
         } else if (type == ZmConfUICmdType.CONF_STATUS_CHANGED && data instanceof Integer
