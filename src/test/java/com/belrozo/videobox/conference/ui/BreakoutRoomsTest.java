@@ -17,10 +17,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.OpenScreens;
-import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -34,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -78,6 +78,11 @@ public class BreakoutRoomsTest {
         return fragment.requireDialog();
     }
 
+    private void press(View view) {
+        view.performClick();
+        idle();
+    }
+
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -94,14 +99,13 @@ public class BreakoutRoomsTest {
         assertEquals("the invitation follows the host's renaming", "Hana invites you to join breakout room Quiet room.",
                 ((TextView) invitation.findViewById(android.R.id.message)).getText().toString());
 
-        invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(invitation.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Quiet room", BOUtil.getMyBOMeetingName(1));
         assertEquals("Quiet room", text(R.id.txtMeetingNumber));
         assertTrue(meeting.isInMeeting());
 
-        screen.findViewById(R.id.btnBOHelp).performClick();
-        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnBOHelp).getVisibility());
+        press(screen.findViewById(R.id.btnBOHelp));
         assertEquals("2", rooms.getHelpRoom());
         assertEquals(View.GONE, screen.findViewById(R.id.btnBOHelp).getVisibility());
 
@@ -117,17 +121,11 @@ public class BreakoutRoomsTest {
         assertTrue(meeting.isInMeeting());
     }
 
-    private void press(View view) {
-        view.performClick();
-        idle();
-    }
-
     @Test
     public void notNowLeavesTheJoinButtonAndItsTipWhichTakeMeToMyRoom() {
         rooms.assignMe("2");
         rooms.startBO("Room 1", "Room 2");
-        ((AlertDialog) shown(BoRoomDialog.class.getName())).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(((AlertDialog) shown(BoRoomDialog.class.getName())).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(BOUtil.isInBOMeeting());
         assertTrue(TipMessageHelper.isShown(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnBreakout).getVisibility());
