@@ -185,9 +185,8 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         if (!agree) {
             return;
         }
-        // a held join: I agree to the meeting's join disclaimers (and give my name)
-        if (m().answerAsks(screenName, "needPromptJoinMeetingDisclaimer", "needPromptOnZoomJoinDisclaimer",
-                "needPromptJoinWebinarDisclaimer")) {
+        // a held join: I agree to what the meeting asked (or give my name)
+        if (m().agreeToJoin(screenName)) {
             return;
         }
         if (screenName != null && !screenName.isEmpty()) {
@@ -226,7 +225,9 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         if (screenName != null && !screenName.isEmpty()) {
             m().setMyName(screenName);
         }
-        m().join();
+        if (!m().answerAsks(null, "needRegisterWebinar")) {
+            m().join();
+        }
         User me = m().getMyself();
         if (me != null && email != null) {
             me.email = email;
@@ -273,11 +274,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     /** Sends the real-name code to the phone: the meeting issues one (the last digits). */
     @Override
     public boolean requestRealNameAuthSMS(@Nullable String countryCode, @Nullable String phoneNumber) {
-        if (phoneNumber == null || phoneNumber.length() < 4) {
-            return false;
-        }
-        m().setText("realNameAuthCode", phoneNumber.substring(phoneNumber.length() - 4));
-        return true;
+        return m().sendRealNameCode(phoneNumber);
     }
 
     /** An attendee agrees (or not) to become a panelist when the host promotes them. */
@@ -306,13 +303,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public boolean onUserConfirmRealNameAuth(@Nullable String countryCode, @Nullable String phoneNumber,
                                              @Nullable String code) {
-        String issued = m().getText("realNameAuthCode");
-        if (phoneNumber == null || phoneNumber.isEmpty() || issued == null || !issued.equals(code)) {
-            return false;
-        }
-        m().setOn("realNameAuthVerified", true);
-        m().join();
-        return true;
+        return m().verifyRealName(phoneNumber, code);
     }
 
     @Override
