@@ -2,6 +2,7 @@ package com.belrozo.videobox.confapp.meeting.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,16 @@ public class MeetingSceneTest {
         Fragment tip = screen.getSupportFragmentManager().findFragmentByTag(TipMessageType.TIP_HOST_START_IMMERSEIVE_SCENE.name());
         assertEquals(screen.getString(R.string.zm_msg_immersive_scene_stopped_by_host_258863),
                 TipPopupInfo.fromBundle(tip.getArguments(), "").getMessage());
+    }
+
+    @Test
+    public void anEndWithNoImmersiveSceneShownChangesNothing() {
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        StandInMeeting.get().endImmersiveLayout();
+        idle();
+        assertTrue(content(screen) instanceof UserVideoFragment);
+        assertNull("no stopped tip", screen.getSupportFragmentManager()
+                .findFragmentByTag(TipMessageType.TIP_HOST_START_IMMERSEIVE_SCENE.name()));
     }
 
     private static void tap(@NonNull View view, float x, float y) {
