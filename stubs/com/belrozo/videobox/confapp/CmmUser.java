@@ -102,9 +102,9 @@ public class CmmUser {
         return 0;
     }
 
-    /** 0 connected, 1 connecting, 2 none. */
+    /** 0 no audio, 1 connecting, 2 connected, 3 failed to connect. */
     public int getAudioConnectStatus() {
-        return u().audioType == 2 ? 2 : 0;
+        return StandInMeeting.get().getAudioConnectStatus(mNodeId);
     }
 
     @Nullable

@@ -572,6 +572,50 @@ public final class StandInMeeting {
         emitUser(82, myNodeId, 0);
     }
 
+    /** Where each user's audio connection stands: 1 connecting, 2 connected, 3 failed. */
+    private final Map<Long, Integer> audioConnecting = new HashMap<>();
+
+    /** 0 when the user's audio is not connecting or connected, else as {@link #connectUserAudio}. */
+    public int getAudioConnectStatus(long nodeId) {
+        Integer status = audioConnecting.get(nodeId);
+        if (status != null) {
+            return status;
+        }
+        User u = getUser(nodeId);
+        return u == null || u.audioType == 2 ? 0 : 2;
+    }
+
+    /**
+     * A user's audio starts connecting (1), then connects (2, on computer audio) or fails (3); each
+     * step is reported as the user's audio change (user event 10).
+     */
+    public boolean connectUserAudio(long nodeId, int step) {
+        User u = getUser(nodeId);
+        if (u == null || step < 1 || step > 3 || !isInMeeting()) {
+            return false;
+        }
+        audioConnecting.put(nodeId, step);
+        if (step == 2) {
+            u.audioType = 0;
+        }
+        emitUser(10, nodeId, u.muted ? 1 : 0);
+        return true;
+    }
+
+    /** The network limits my video: sending, receiving or both off, or no limit (command 166). */
+    public void limitBandwidth(boolean noSendVideo, boolean noReceiveVideo) {
+        setOn("bandwidthLimit", noSendVideo || noReceiveVideo);
+        setOn("bandwidthNoSendVideo", noSendVideo);
+        setOn("bandwidthNoReceiveVideo", noReceiveVideo);
+        emitCmd(1, 166, noSendVideo || noReceiveVideo ? 1 : 0);
+    }
+
+    /** The meeting starts or stops being broadcast over the local network (command 164). */
+    public void setNdiBroadcast(boolean on) {
+        setOn("ndiBroadcasting", on);
+        emitCmd(1, 164, on ? 1 : 0);
+    }
+
     /** The meeting's archiving starts or stops (command 195). */
     public void setArchiving(boolean on) {
         setOn("archiving", on);

@@ -281,7 +281,7 @@ public class ConfInstMgr implements ConfResourceReleaser {
     /** This user's audio is connected in the main meeting. */
     public static boolean isAudioConnected() {
         CmmUser myself = getMyself();
-        return myself != null && myself.getAudioConnectStatus() == 0;
+        return myself != null && myself.getAudioConnectStatus() == 2;
     }
 
     @Nullable

@@ -1099,6 +1099,7 @@ public class ConfStatusContainer extends BaseMeetingContainer implements View.On
         startingRecordText = viewGroup.findViewById(R.id.txtStartingRecord);
         topLeftFlow = viewGroup.findViewById(R.id.flowtopleft);
         ndiImage = viewGroup.findViewById(R.id.imgNDI);
+        ndiImage.setOnClickListener(this);
         govImage = viewGroup.findViewById(R.id.imgGov);
         recordPanel = viewGroup.findViewById(R.id.panelRecordBtn);
         recordAnimImage = viewGroup.findViewById(R.id.imgRecordAnim);

@@ -24,7 +24,11 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.confapp.TipMessageType;
+import com.belrozo.videobox.conference.ui.dialog.HostChangeDialog;
+import com.belrozo.videobox.dialog.PollingDialogUtil;
 import com.belrozo.videobox.dialog.RecordingReminderDialog;
+import com.belrozo.videobox.view.TipMessageHelper;
 import com.belrozo.videobox.fragment.RecordControlFragment;
 
 import org.junit.Before;
@@ -49,11 +53,14 @@ public class StatusIndicatorsTest {
     private FragmentManager fm;
 
     @Before
-    public void openMeetingScreen() {
+    public void freshMeeting() {
         // A fresh meeting: its recording notice is not yet given (the process outlives the meeting).
         AudioStatusMgr.getInstance().setRecordingNoticeShown(false);
-        screen = screens.openMeeting();
         meeting = StandInMeeting.get();
+    }
+
+    private void openMeetingScreen() {
+        screen = screens.openMeeting();
         fm = screen.getSupportFragmentManager();
     }
 
@@ -91,6 +98,7 @@ public class StatusIndicatorsTest {
 
     @Test
     public void hostsRecordingShowsItsMarkToHostsAndTheMarkControlsIt() {
+        openMeetingScreen();
         long bob = meeting.addUser("Bob", false);
         meeting.giveHostTo(meeting.getUser(bob));
         meeting.setOn("isHostOnlyCMREnabled", true);
@@ -132,6 +140,7 @@ public class StatusIndicatorsTest {
 
     @Test
     public void cloudRecordingThatDoesNotStartInTimeIsReportedAndLeavesNoMark() {
+        openMeetingScreen();
         assertTrue(meeting.startRecord());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, view(R.id.panelRecordBtn).getVisibility());
@@ -155,6 +164,7 @@ public class StatusIndicatorsTest {
 
     @Test
     public void meetingStatesRaiseAndDropTheirMarks() {
+        openMeetingScreen();
         meeting.setOn("needPromptLiveStreamDisclaimer", true);
         meeting.setLiveStream(true, "Channel 5");
         idle();
@@ -205,5 +215,92 @@ public class StatusIndicatorsTest {
         meeting.setArchiving(false);
         idle();
         assertFalse(visible(R.id.imgArchive));
+    }
+
+    @Test
+    public void marksOpenWhatTheyStandFor() {
+        openMeetingScreen();
+        meeting.setFocusMode(true);
+        idle();
+        PollingDialogUtil.dismiss(fm);
+        press(R.id.panelFocusMode);
+        assertTrue(showsText(shown("FocusModeNoticeDialog").requireDialog().getWindow().getDecorView(),
+                "In focus mode, participants see only the host, co-hosts and themselves."));
+
+        meeting.setOn("needPromptLiveStreamDisclaimer", true);
+        meeting.setLiveStream(true, "Channel 5");
+        press(R.id.panelLiveStream);
+        shown(HostChangeDialog.class.getName());
+
+        meeting.setArchiving(true);
+        idle();
+        press(R.id.imgArchive);
+        assertTrue(TipMessageHelper.isShown(fm, TipMessageType.TIP_ARCHIVE_DES.name()));
+
+        meeting.setNdiBroadcast(true);
+        idle();
+        assertTrue(visible(R.id.imgNDI));
+        press(R.id.imgNDI);
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meeting Broadcast"));
+
+        press(R.id.btnShareCamera);
+        assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
+    }
+
+    @Test
+    public void marksOfHowTheMeetingIsSetUpShowFromTheStart() {
+        meeting.setOn("isGovEnvironment", true);
+        meeting.setOn("isAudioWatermarkEnabled", true);
+        openMeetingScreen();
+        assertTrue(visible(R.id.imgGov));
+        assertTrue(visible(R.id.imgAudioWatermark));
+    }
+
+    @Test
+    public void someonesAudioConnectingShowsOnTheTopStrip() {
+        openMeetingScreen();
+        long bob = meeting.addUser("Bob", false);
+        // Bob talks on the phone, so his video is the one shown; then he moves to computer audio.
+        meeting.getUser(bob).audioType = 1;
+        meeting.getUser(bob).muted = false;
+        meeting.talk(bob);
+        idle();
+        View strip = view(R.id.panelAudioConnecting);
+        TextView text = (TextView) view(R.id.txtAudioConnect);
+        assertEquals(View.GONE, strip.getVisibility());
+        assertTrue(meeting.connectUserAudio(bob, 1));
+        idle();
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals("Bob is connecting audio and can't hear yet", text.getText().toString());
+        assertTrue(meeting.connectUserAudio(bob, 3));
+        idle();
+        assertEquals("Bob did not connect audio", text.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, strip.getVisibility());
+
+        meeting.connectUserAudio(bob, 1);
+        meeting.connectUserAudio(bob, 2);
+        idle();
+        assertEquals("Bob connected audio", text.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, strip.getVisibility());
+    }
+
+    @Test
+    public void bandwidthLimitShowsItsMarkAndTellsOnceWhatVideoIsOff() {
+        openMeetingScreen();
+        meeting.limitBandwidth(true, false);
+        idle();
+        assertTrue(visible(R.id.imgBandwidthLimit));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(showsText(alert.getWindow().getDecorView(), "Your Video Off"));
+        alert.dismiss();
+
+        meeting.limitBandwidth(true, true);
+        idle();
+        assertTrue("told once", ShadowDialog.getLatestDialog() == alert);
+        meeting.limitBandwidth(false, false);
+        idle();
+        assertFalse(visible(R.id.imgBandwidthLimit));
     }
 }
