@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
  * and view models are process-wide). Each test starts with a fresh stand-in meeting.
  */
 public final class OpenScreens extends ExternalResource {
+    /** The running test's rule, which also closes the screens AppStart opens. */
+    @Nullable
+    private static OpenScreens current;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** An activity a helper opened (AppStart's launch): closed after the running test. */
+    static void track(ActivityController<?> controller) {
+        if (current != null) {
+            current.opened.add(controller);
+        }
+    }
 
     public <T extends Activity> T open(Class<T> type) {
         return open(type, null);
@@ -44,8 +55,13 @@ public final class OpenScreens extends ExternalResource {
      * asks for and opens the meeting screen the join starts.
      */
     public ZmFoldableConfActivity openMeeting() {
+        return openMeeting(home -> PreMeetingUtils.startGroupCall(home, false, false));
+    }
+
+    /** As openMeeting, for the start or join a home screen makes (a join by number, ...). */
+    public ZmFoldableConfActivity openMeeting(Consumer<ZMActivity> fromHome) {
         ZMActivity home = open(ZMActivity.class);
-        PreMeetingUtils.startGroupCall(home, false, false);
+        fromHome.accept(home);
         Intent service = shadowOf(home.getApplication()).getNextStartedService();
         Robolectric.buildService(ConfService.class, service).create().startCommand(0, 1);
         ZmFoldableConfActivity screen = open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
@@ -55,6 +71,7 @@ public final class OpenScreens extends ExternalResource {
 
     @Override
     protected void before() {
+        current = this;
         StandInMeeting.reset();
     }
 
@@ -64,5 +81,6 @@ public final class OpenScreens extends ExternalResource {
             opened.get(i).close();
         }
         opened.clear();
+        current = null;
     }
 }

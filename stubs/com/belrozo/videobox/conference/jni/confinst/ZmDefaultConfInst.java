@@ -185,6 +185,11 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         if (!agree) {
             return;
         }
+        // a held join: I agree to the meeting's join disclaimers (and give my name)
+        if (m().answerAsks(screenName, "needPromptJoinMeetingDisclaimer", "needPromptOnZoomJoinDisclaimer",
+                "needPromptJoinWebinarDisclaimer")) {
+            return;
+        }
         if (screenName != null && !screenName.isEmpty()) {
             m().setMyName(screenName);
         }
@@ -195,6 +200,10 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public void onUserInputPassword(@Nullable String password, @Nullable String screenName, boolean cancel) {
         if (cancel) {
+            return;
+        }
+        if (m().isJoinHeld()) {
+            m().enterPasscode(password, screenName);
             return;
         }
         if (!m().getPassword().equals(password)) {
@@ -228,6 +237,8 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     public void onUserConfirmVideoPrivacy(boolean agree) {
         m().setOn("needConfirmVideoPrivacyWhenJoinMeeting", false);
         m().setOn("videoPrivacyAgreed", agree);
+        m().setJoinWithVideo(agree);
+        m().answerAsks(null);
     }
 
     @Override
@@ -235,11 +246,16 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         m().setOn("needConfirmGDPR", false);
         if (!agree) {
             m().leave();
+        } else {
+            m().answerAsks(null);
         }
     }
 
     @Override
     public void continueJoinAsGuest() {
+        if (m().answerAsks(null, "needPromptGuestParticipantLoginWhenJoin")) {
+            return;
+        }
         m().setOn("needPromptLoginWhenJoin", false);
         m().join();
     }
@@ -414,23 +430,39 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         return sb.toString();
     }
 
-    /** The stand-in meeting carries no chat: nothing is unread. */
+    /** The indexes, in my chat, of the messages others sent me (no chat screen marks them read). */
     @Nullable
     @Override
     public int[] getUnreadChatMessageIndexes() {
-        return new int[0];
+        List<com.belrozo.videobox.confapp.ConfChatMessage> messages = m().getChatMessages();
+        List<Integer> unread = new ArrayList<>();
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getSenderID() != m().getMyNodeId()) {
+                unread.add(i);
+            }
+        }
+        int[] indexes = new int[unread.size()];
+        for (int i = 0; i < indexes.length; i++) {
+            indexes[i] = unread.get(i);
+        }
+        return indexes;
     }
 
-    /** The stand-in meeting carries no chat: no message has an id. */
+    /** The chat message of the id among the ones I got, or null. */
     @Nullable
     @Override
     public com.belrozo.videobox.confapp.ConfChatMessage getChatMessageItemByID(@Nullable String msgId) {
+        for (com.belrozo.videobox.confapp.ConfChatMessage message : m().getChatMessages()) {
+            if (message.getMsgID().equals(msgId)) {
+                return message;
+            }
+        }
         return null;
     }
 
     @Override
     public int getUnreadCount() {
-        return 0;
+        return getUnreadChatMessageIndexes().length;
     }
 
     @NonNull
