@@ -980,12 +980,6 @@ public final class StandInMeeting {
         emitCmd(1, 56, on ? 1 : 0);
     }
 
-    /** The host turns focus mode on or off (command 200). */
-    public void setFocusMode(boolean on) {
-        setOn("videoFocusMode", on);
-        emitCmd(1, 200, on ? 1 : 0);
-    }
-
     /** The host lets hosts unmute me directly, or stops (my audio permission changed, user event 82). */
     public void setHostCanUnmuteMe(boolean allowed) {
         setOn("hostCanUnmuteMe", allowed);

@@ -184,10 +184,10 @@ public class StatusIndicatorsTest {
         idle();
         assertFalse(visible(R.id.panelLobby));
 
-        meeting.setFocusMode(true);
+        meeting.setVideoFocusMode(meeting.getMyNodeId(), true);
         idle();
         assertTrue(visible(R.id.panelFocusMode));
-        meeting.setFocusMode(false);
+        meeting.setVideoFocusMode(meeting.getMyNodeId(), false);
         idle();
         assertFalse(visible(R.id.panelFocusMode));
 
@@ -220,7 +220,7 @@ public class StatusIndicatorsTest {
     @Test
     public void marksOpenWhatTheyStandFor() {
         openMeetingScreen();
-        meeting.setFocusMode(true);
+        meeting.setVideoFocusMode(meeting.getMyNodeId(), true);
         idle();
         PollingDialogUtil.dismiss(fm);
         press(R.id.panelFocusMode);
