@@ -248,12 +248,18 @@ public class StatusIndicatorsTest {
     }
 
     @Test
-    public void marksOfHowTheMeetingIsSetUpShowFromTheStart() {
+    public void marksOfHowTheMeetingIsSetUpShowFromTheStartAndABackToCallButton() {
         meeting.setOn("isGovEnvironment", true);
         meeting.setOn("isAudioWatermarkEnabled", true);
+        meeting.setOn("phoneCallActive", true);
         openMeetingScreen();
         assertTrue(visible(R.id.imgGov));
         assertTrue(visible(R.id.imgAudioWatermark));
+
+        // A phone call held for the meeting: its button leaves the meeting for the call.
+        assertTrue(visible(R.id.btn_back_to_call));
+        press(R.id.btn_back_to_call);
+        assertFalse(meeting.isInMeeting());
     }
 
     @Test
