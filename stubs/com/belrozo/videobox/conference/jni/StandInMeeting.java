@@ -989,7 +989,10 @@ public final class StandInMeeting {
     /** Where each user's audio connection stands: 1 connecting, 2 connected, 3 failed. */
     private final Map<Long, Integer> audioConnecting = new HashMap<>();
 
-    /** 0 when the user's audio is not connecting or connected, else as {@link #connectUserAudio}. */
+    /**
+     * A user's audio connection: 0 no audio, 1 connecting, 2 connected, 3 failed to connect (the
+     * last step of {@link #connectUserAudio}, else 2 while the user has audio).
+     */
     public int getAudioConnectStatus(long nodeId) {
         Integer status = audioConnecting.get(nodeId);
         if (status != null) {
