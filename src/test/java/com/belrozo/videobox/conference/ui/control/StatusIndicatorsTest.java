@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -245,6 +247,13 @@ public class StatusIndicatorsTest {
 
         press(R.id.btnShareCamera);
         assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
+
+        // The poll screen's answers submitted: the meeting screen says so.
+        Intent poll = new Intent(Intent.ACTION_VIEW);
+        screen.startActivityForResult(poll, 1011);
+        shadowOf(screen).receiveResult(poll, Activity.RESULT_OK, new Intent());
+        idle();
+        assertTrue(TipMessageHelper.isShown(fm, TipMessageType.TIP_VOTE_SUBMITTED.name()));
     }
 
     @Test
