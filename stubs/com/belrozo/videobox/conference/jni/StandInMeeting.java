@@ -862,6 +862,33 @@ public final class StandInMeeting {
         return true;
     }
 
+    // ---- the waiting room: another user arrives there and the host admits them ---------------
+
+    /**
+     * Another user arrives in the waiting room: held silent there (on hold), the engine reports
+     * the join (user event 0). Returns its node id.
+     */
+    public long addUserToWaitingRoom(@NonNull String name) {
+        User u = new User(nextNodeId++, name);
+        u.silent = true;
+        users.put(u.nodeId, u);
+        if (isInMeeting()) {
+            emitUserById(0, u.nodeId);
+        }
+        return u.nodeId;
+    }
+
+    /** Admits a user who waits in the waiting room; the engine reports the change (user event 2). */
+    public boolean admitFromWaitingRoom(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || !u.silent) {
+            return false;
+        }
+        u.silent = false;
+        emitUserById(2, nodeId);
+        return true;
+    }
+
     // ---- in-meeting chat: someone sends a chat message, the engine reports the ones I get ------
 
     private final List<ConfChatMessage> chatMessages = new ArrayList<>();

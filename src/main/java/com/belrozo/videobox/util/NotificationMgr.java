@@ -18,7 +18,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The app's notification kinds; a screen opened from one names it when it is started. The
- * meeting's notifications (participants on hold, a raised hand) go on the meeting channel, one
+ * meeting's notifications (participants on hold, a waiting-room entry) go on the meeting channel, one
  * notification per kind.
  */
 public final class NotificationMgr {
@@ -27,7 +27,7 @@ public final class NotificationMgr {
     /** The meeting's own notification (removed once the meeting screen shows). */
     public static final int NOTIFICATION_ID_CONF = 5;
     public static final int NOTIFICATION_ID_ON_HOLD = 6;
-    /** The participants-list notification (a raised hand opens the list). */
+    /** The participants-list notification (a waiting-room entry opens the list). */
     public static final int NOTIFICATION_ID_PLIST = 7;
 
     private NotificationMgr() {

@@ -259,11 +259,7 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
                 return m.answerVideoLater();
             case 48:
             case 49:
-                if (!target.silent) {
-                    return false;
-                }
-                target.silent = false;
-                return true;
+                return m.admitFromWaitingRoom(target.nodeId);
             default:
                 return false;
         }

@@ -112,19 +112,29 @@ public class MeetingTipsTest {
     }
 
     @Test
-    public void raiseHandTipNamesTheFirstHandAndUpdatesInPlace() {
-        long bob = meeting.addUser("Bob", false);
-        long carol = meeting.addUser("Carol", false);
-        meeting.getUser(bob).raisedHand = true;
+    public void waitingRoomTipNamesOneArrivalCountsSeveralAndClosesWhenNobodyWaits() {
+        long bob = meeting.addUserToWaitingRoom("Bob");
         RaiseHandTipDialog tip = new RaiseHandTipDialog();
         tip.show(fm);
-        assertEquals("Bob raised a hand.", message(RaiseHandTipDialog.class.getName()));
+        idle();
+        View view = tip.requireDialog().getWindow().getDecorView();
+        TextView title = view.findViewById(R.id.joinTitle);
+        assertEquals("Bob entered the waiting room", title.getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.joinRightBtn).getVisibility());
 
-        meeting.getUser(carol).raisedHand = true;
+        long carol = meeting.addUserToWaitingRoom("Carol");
         assertTrue(tip.isShown(fm));
         tip.show(fm);
-        assertEquals("Bob and 1 others raised a hand.", message(RaiseHandTipDialog.class.getName()));
+        assertEquals("2 people entered the waiting room", title.getText().toString());
+        // Admit takes only the first one waiting, so it is offered for one arrival only.
+        assertEquals(View.GONE, view.findViewById(R.id.joinRightBtn).getVisibility());
         assertEquals(1, fm.getFragments().size());
+
+        meeting.admitFromWaitingRoom(bob);
+        meeting.admitFromWaitingRoom(carol);
+        tip.show(fm);
+        idle();
+        assertFalse(tip.isShown(fm));
     }
 
     @Test

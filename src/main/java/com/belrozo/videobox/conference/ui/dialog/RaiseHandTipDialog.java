@@ -1,24 +1,26 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
-import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
-import com.belrozo.videobox.confapp.CmmUserList;
-import com.belrozo.videobox.dialog.MeetingAlertDialog;
+import com.belrozo.videobox.PListActivity;
 
+import java.util.List;
+
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
 /**
- * Tells the host who raised a hand: the first raised hand by name and how many others. One
- * instance is kept by its owner; showing it again while shown updates its text.
+ * Tells the host who entered the waiting room: one user by name (with Admit), or how many wait.
+ * The left button opens the participants list. One instance is kept by its owner; showing it again
+ * while shown updates its text, and it closes when nobody waits any more.
  */
-public class RaiseHandTipDialog extends MeetingAlertDialog {
+public class RaiseHandTipDialog extends WaitingRoomTip {
 
     public boolean isShown(@Nullable FragmentManager fm) {
         return fm != null && fm.findFragmentByTag(RaiseHandTipDialog.class.getName()) == this;
@@ -29,35 +31,33 @@ public class RaiseHandTipDialog extends MeetingAlertDialog {
             return;
         }
         if (isShown(fm)) {
-            if (getDialog() instanceof AlertDialog && getContext() != null) {
-                ((AlertDialog) getDialog()).setMessage(getMessage(getContext()));
-            }
-            return;
-        }
-        if (!isAdded() && !fm.isStateSaved()) {
+            refresh();
+        } else if (!isAdded() && !fm.isStateSaved()) {
             show(fm, RaiseHandTipDialog.class.getName());
         }
     }
 
-    @Nullable
     @Override
-    protected CharSequence getMessage(@NonNull Context context) {
-        CmmUserList userList = ConfInstMgr.getUserList();
-        String first = null;
-        int count = 0;
-        for (int i = 0; userList != null && i < userList.getUserCount(); i++) {
-            CmmUser user = userList.getUserAt(i);
-            if (user != null && user.getRaiseHandState()) {
-                if (first == null) {
-                    first = user.getScreenName();
-                }
-                count++;
-            }
+    protected void onTipViewReady(@NonNull View tipView) {
+        refresh();
+    }
+
+    private void refresh() {
+        List<CmmUser> onHold = ConfInstMgr.getInstance().getDefaultConfInst().getClientOnHoldUserList();
+        if (onHold.isEmpty()) {
+            dismiss();
+        } else if (onHold.size() == 1) {
+            updateContent(getString(R.string.zm_waiting_room_one_entered_msg_153844, onHold.get(0).getScreenName()), 1);
+        } else {
+            updateContent(getString(R.string.zm_waiting_room_multiple_entered_msg_153844, onHold.size()), 0);
         }
-        if (first == null) {
-            return null;
+    }
+
+    @Override
+    protected void onLeftButtonClicked() {
+        if (getActivity() instanceof ZMActivity) {
+            PListActivity.show((ZMActivity) getActivity(), 1001);
         }
-        return count == 1 ? context.getString(R.string.zm_msg_raise_hand_one_dlg6, first)
-                : context.getString(R.string.zm_msg_raise_hand_many_dlg6, first, count - 1);
+        dismiss();
     }
 }
