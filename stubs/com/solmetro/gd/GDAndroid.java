@@ -333,7 +333,13 @@ public class GDAndroid {
         return serviceListeners.get(address);
     }
 
-    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+    /** Registers a receiver; one already registered is refused (IllegalStateException). */
+    public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        for (Registration registration : receivers) {
+            if (registration.receiver == receiver) {
+                throw new IllegalStateException("the receiver is already registered");
+            }
+        }
         receivers.add(new Registration(receiver, filter));
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.garrobex.bis.core.BlackberryAnalyticsCommon;
 import com.garrobex.bis.core.Platform;
 import com.garrobex.bis.core.SIS.BISPreUnlockStorage.BISPreUnlockStorageManager;
@@ -17,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's start starts the analytics engine; once the container is unlocked for a user whose
@@ -70,6 +76,34 @@ public class AnalyticsEventsTest {
         lifecycle.onActive();
         analytics.flush();
         assertEquals("[lifecycle ACTIVE]", fdyxd.take().toString());
+    }
+
+    @Test
+    public void anUnlockReachesTheEngineOnceHoweverOftenTheRuntimeStarted() throws Exception {
+        GDAndroid gd = GDAndroid.getInstance();
+        // the runtime starts again (as each start of the app starts it): the engine joins the
+        // container's state again
+        gd.applicationInit(ApplicationProvider.getApplicationContext());
+        StateUpdateTask engine = StateUpdateTask.getInstance();
+        final AtomicInteger unlocks = new AtomicInteger();
+        engine.setListener(new Platform.LifecycleListener() {
+            @Override public void onLaunch() { unlocks.incrementAndGet(); }
+            @Override public void onActive() { }
+            @Override public void onUsage() { }
+            @Override public void onFinish() { }
+            @Override public void onResume() { unlocks.incrementAndGet(); }
+        });
+        try {
+            gd.authorize("user@example.test");
+            shadowOf(Looper.getMainLooper()).idle();
+            // the engine handles the container's state on its own thread: wait for what it took
+            Field executor = StateUpdateTask.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ((ExecutorService) executor.get(engine)).submit(() -> { }).get(5, TimeUnit.SECONDS);
+            assertEquals(1, unlocks.get());
+        } finally {
+            engine.setListener((Platform.LifecycleListener) BlackberryAnalyticsCommon.getInstance().getLifecycleCallbacks());
+        }
     }
 
     @Test
