@@ -735,13 +735,15 @@ public final class StandInMeeting {
     }
 
     /**
-     * I move into (status 20) or out of (21) a breakout room: the engine reports the move, then
-     * connects me to the other session, which is then the meeting I am in.
+     * I move into (status 20) or out of (21) a breakout room: the share of the session I leave
+     * stops, the engine reports the move, then connects me to the other session, which is then the
+     * meeting I am in.
      */
     public void moveBreakout(boolean intoRoom) {
         if (!isInMeeting()) {
             return;
         }
+        stopShare(shareUserId);
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), intoRoom ? 20 : 21));
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
@@ -924,6 +926,33 @@ public final class StandInMeeting {
         return true;
     }
 
+    // ---- the waiting room: another user arrives there and the host admits them ---------------
+
+    /**
+     * Another user arrives in the waiting room: held silent there (on hold), the engine reports
+     * the join (user event 0). Returns its node id.
+     */
+    public long addUserToWaitingRoom(@NonNull String name) {
+        User u = new User(nextNodeId++, name);
+        u.silent = true;
+        users.put(u.nodeId, u);
+        if (isInMeeting()) {
+            emitUserById(0, u.nodeId);
+        }
+        return u.nodeId;
+    }
+
+    /** Admits a user who waits in the waiting room; the engine reports the change (user event 2). */
+    public boolean admitFromWaitingRoom(long nodeId) {
+        User u = getUser(nodeId);
+        if (u == null || !u.silent) {
+            return false;
+        }
+        u.silent = false;
+        emitUserById(2, nodeId);
+        return true;
+    }
+
     // ---- in-meeting chat: someone sends a chat message, the engine reports the ones I get ------
 
     private final List<ConfChatMessage> chatMessages = new ArrayList<>();
@@ -1042,16 +1071,57 @@ public final class StandInMeeting {
         emitCmd(1, 56, on ? 1 : 0);
     }
 
-    /** The host turns focus mode on or off (command 200). */
-    public void setFocusMode(boolean on) {
-        setOn("videoFocusMode", on);
-        emitCmd(1, 200, on ? 1 : 0);
-    }
-
     /** The host lets hosts unmute me directly, or stops (my audio permission changed, user event 82). */
     public void setHostCanUnmuteMe(boolean allowed) {
         setOn("hostCanUnmuteMe", allowed);
         emitUser(82, myNodeId, 0);
+    }
+
+    /** Where each user's audio connection stands: 1 connecting, 2 connected, 3 failed. */
+    private final Map<Long, Integer> audioConnecting = new HashMap<>();
+
+    /**
+     * A user's audio connection: 0 no audio, 1 connecting, 2 connected, 3 failed to connect (the
+     * last step of {@link #connectUserAudio}, else 2 while the user has audio).
+     */
+    public int getAudioConnectStatus(long nodeId) {
+        Integer status = audioConnecting.get(nodeId);
+        if (status != null) {
+            return status;
+        }
+        User u = getUser(nodeId);
+        return u == null || u.audioType == 2 ? 0 : 2;
+    }
+
+    /**
+     * A user's audio starts connecting (1), then connects (2, on computer audio) or fails (3); each
+     * step is reported as the user's audio change (user event 10).
+     */
+    public boolean connectUserAudio(long nodeId, int step) {
+        User u = getUser(nodeId);
+        if (u == null || step < 1 || step > 3 || !isInMeeting()) {
+            return false;
+        }
+        audioConnecting.put(nodeId, step);
+        if (step == 2) {
+            u.audioType = 0;
+        }
+        emitUser(10, nodeId, u.muted ? 1 : 0);
+        return true;
+    }
+
+    /** The network limits my video: sending, receiving or both off, or no limit (command 166). */
+    public void limitBandwidth(boolean noSendVideo, boolean noReceiveVideo) {
+        setOn("bandwidthLimit", noSendVideo || noReceiveVideo);
+        setOn("bandwidthNoSendVideo", noSendVideo);
+        setOn("bandwidthNoReceiveVideo", noReceiveVideo);
+        emitCmd(1, 166, noSendVideo || noReceiveVideo ? 1 : 0);
+    }
+
+    /** The meeting starts or stops being broadcast over the local network (command 164). */
+    public void setNdiBroadcast(boolean on) {
+        setOn("ndiBroadcasting", on);
+        emitCmd(1, 164, on ? 1 : 0);
     }
 
     /** The meeting's archiving starts or stops (command 195). */

@@ -11,15 +11,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.OpenScreens;
-import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -33,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -77,6 +78,11 @@ public class BreakoutRoomsTest {
         return fragment.requireDialog();
     }
 
+    private void press(View view) {
+        view.performClick();
+        idle();
+    }
+
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -93,14 +99,13 @@ public class BreakoutRoomsTest {
         assertEquals("the invitation follows the host's renaming", "Hana invites you to join breakout room Quiet room.",
                 ((TextView) invitation.findViewById(android.R.id.message)).getText().toString());
 
-        invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(invitation.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Quiet room", BOUtil.getMyBOMeetingName(1));
         assertEquals("Quiet room", text(R.id.txtMeetingNumber));
         assertTrue(meeting.isInMeeting());
 
-        screen.findViewById(R.id.btnBOHelp).performClick();
-        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnBOHelp).getVisibility());
+        press(screen.findViewById(R.id.btnBOHelp));
         assertEquals("2", rooms.getHelpRoom());
         assertEquals(View.GONE, screen.findViewById(R.id.btnBOHelp).getVisibility());
 
@@ -116,17 +121,11 @@ public class BreakoutRoomsTest {
         assertTrue(meeting.isInMeeting());
     }
 
-    private void press(View view) {
-        view.performClick();
-        idle();
-    }
-
     @Test
     public void notNowLeavesTheJoinButtonAndItsTipWhichTakeMeToMyRoom() {
         rooms.assignMe("2");
         rooms.startBO("Room 1", "Room 2");
-        ((AlertDialog) shown(BoRoomDialog.class.getName())).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(((AlertDialog) shown(BoRoomDialog.class.getName())).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(BOUtil.isInBOMeeting());
         assertTrue(TipMessageHelper.isShown(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnBreakout).getVisibility());
@@ -135,6 +134,19 @@ public class BreakoutRoomsTest {
         assertEquals("my room, not the first", "Room 2", BOUtil.getMyBOMeetingName(1));
         assertEquals(View.GONE, screen.findViewById(R.id.btnBreakout).getVisibility());
         assertFalse(TipMessageHelper.isShown(fm, TipMessageType.TIP_BO_JOIN_BREAKOUT_SESSION.name()));
+    }
+
+    @Test
+    public void joiningWhileISharePromptsToStopTheShareAndStopsIt() {
+        meeting.startShare(meeting.getMyNodeId());
+        rooms.assignMe("1");
+        rooms.startBO("Room 1");
+        AlertDialog invitation = (AlertDialog) shown(BoRoomDialog.class.getName());
+        Button join = invitation.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Stop share and join", join.getText().toString());
+        press(join);
+        assertEquals(0, meeting.getShareUserId());
+        assertEquals("Room 1", BOUtil.getMyBOMeetingName(1));
     }
 
     @Test
@@ -150,6 +162,16 @@ public class BreakoutRoomsTest {
         press(list.getChildAt(1));
         press(join);
         assertEquals("Room 2", BOUtil.getMyBOMeetingName(1));
+        assertNull(fm.findFragmentByTag(BoRoomSelectDialog.class.getName()));
+    }
+
+    @Test
+    public void theRoomPickerClosesWhenTheHostClosesTheRooms() {
+        meeting.setOn("boSelfSelect", true);
+        rooms.startBO("Room 1");
+        shown(BoRoomSelectDialog.class.getName());
+        rooms.stopBO();
+        idle();
         assertNull(fm.findFragmentByTag(BoRoomSelectDialog.class.getName()));
     }
 
