@@ -180,7 +180,7 @@ public class AudioConfModel extends BaseConfModel {
                 // Only results for the current conference instance type are forwarded. Results for
                 // other instances are still reported as handled.
                 if (cmdResult.getType() == ConfInstMgr.getInstance().getActiveConfinstType()) {
-                    ZmLiveData cmdLiveData = getConfCmdLiveData(37);
+                    ZmLiveData cmdLiveData = getConfStatusLiveData(37);
                     if (cmdLiveData!=null) {
                         cmdLiveData.setValue(true);
                     }
