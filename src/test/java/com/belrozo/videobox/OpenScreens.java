@@ -69,6 +69,15 @@ public final class OpenScreens extends ExternalResource {
         return screen;
     }
 
+    /** Closes the opened screens that have finished, as the system does once they finish. */
+    public void closeFinished() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (opened.get(i).get().isFinishing()) {
+                opened.remove(i).pause().stop().destroy();
+            }
+        }
+    }
+
     @Override
     protected void before() {
         current = this;

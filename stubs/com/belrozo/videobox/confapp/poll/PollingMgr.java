@@ -6,7 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.PollingDoc;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PollingMgr {
@@ -21,5 +23,28 @@ public class PollingMgr {
     /** A poll the host published (or changed). */
     public void putPollingDoc(@NonNull PollingDoc doc) {
         mDocs.put(doc.getPollingId(), doc);
+    }
+
+    /** The host opens (1), closes (2) or shares the results of (3) a poll: kept, then reported. */
+    public void publishPolling(@NonNull String pollingId, int state, int type) {
+        putPollingDoc(new PollingDoc(pollingId, state, type));
+        PollingUI.getInstance().notifyPollingStatusChanged(state, pollingId);
+    }
+
+    /** The polls open now (state 1). */
+    @NonNull
+    public List<String> getOpenPollingIds() {
+        List<String> ids = new ArrayList<>();
+        for (PollingDoc doc : mDocs.values()) {
+            if (doc.getPollingState() == 1) {
+                ids.add(doc.getPollingId());
+            }
+        }
+        return ids;
+    }
+
+    /** The meeting is over: its polls go with it. */
+    public void clear() {
+        mDocs.clear();
     }
 }

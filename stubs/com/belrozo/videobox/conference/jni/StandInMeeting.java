@@ -115,6 +115,7 @@ public final class StandInMeeting {
             sInstance.stopShare(sInstance.shareUserId);
         }
         ZmDefaultConfInst.getDefaultConfInst().getBOMgr().reset();
+        com.belrozo.videobox.ConfAppMgr.getPollingMgr().clear();
         StandInMeeting fresh = new StandInMeeting();
         fresh.sinks.putAll(sInstance.sinks);
         sInstance = fresh;
@@ -394,6 +395,8 @@ public final class StandInMeeting {
         recording = false;
         recordPaused = false;
         ZmDefaultConfInst.getDefaultConfInst().getBOMgr().reset();
+        // the meeting's polls end with it
+        com.belrozo.videobox.ConfAppMgr.getPollingMgr().clear();
         emitCmd(1, 1, reason);
         setConfStatus(STATUS_LEFT);
         PTUI.getInstance().notifyVideoConfInstanceDestroyed();

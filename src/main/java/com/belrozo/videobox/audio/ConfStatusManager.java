@@ -288,8 +288,8 @@ public class ConfStatusManager {
                 }
             }
         }
-        // Where the meeting's process lives on (the secure container's), the next meeting starts
-        // from fresh lifecycle flags.
+        // Where the meeting's process lives on (the secure container's, or one kept for its open
+        // screens), the next meeting starts from fresh lifecycle flags.
         resetConfState();
     }
 
@@ -448,8 +448,8 @@ public class ConfStatusManager {
     public void onHoldNotify(int i, long j) {
         int userCount2 = getUserCount2();
         this.mUserCount = userCount2;
-        // Once set, mSkipCheck stays true until resetConfState, which clears it only under
-        // GoodSdk. After that, shouldShowCallPrompt always returns false.
+        // Once set, mSkipCheck stays true until resetConfState clears it at the meeting's
+        // cleanup; until then shouldShowCallPrompt returns false.
         if (i == 0 && userCount2 >= 2) {
             this.mSkipCheck = true;
         }
@@ -461,22 +461,21 @@ public class ConfStatusManager {
     }
 
     /**
-     * A no-op unless GoodSdk is in use.
+     * The meeting is cleaned up and its process lives on (in the secure container, or kept for its
+     * open screens): the next meeting starts from fresh lifecycle flags.
      */
     public void resetConfState() {
-        if (GoodSdkUtils.isUsedGoodSdk()) {
-            this.mConfRunning = false;
-            this.mInitialized = false;
-            this.mNeedRelease = false;
-            this.mLastEventType = -1;
-            this.mConfStartTime = 0;
-            this.mAllowRejoin = false;
-            this.mIsSdkEnded = false;
-            this.mUserCount = 0;
-            this.mSkipCheck = false;
-            this.mEndedByUser = false;
-            this.mHasSharing = false;
-        }
+        this.mConfRunning = false;
+        this.mInitialized = false;
+        this.mNeedRelease = false;
+        this.mLastEventType = -1;
+        this.mConfStartTime = 0;
+        this.mAllowRejoin = false;
+        this.mIsSdkEnded = false;
+        this.mUserCount = 0;
+        this.mSkipCheck = false;
+        this.mEndedByUser = false;
+        this.mHasSharing = false;
     }
 
     public void resetLastEventType() {

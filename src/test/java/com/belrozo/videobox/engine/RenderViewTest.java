@@ -98,5 +98,7 @@ public class RenderViewTest {
         view.surfaceUp(320, 180);
         assertEquals(320, view.firstWidth);
         assertEquals(1, view.ran);
+        // its owner lets it go, so no render of this test outlives it
+        view.release();
     }
 }

@@ -7,6 +7,7 @@ import android.view.Surface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ConfAppMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -43,7 +44,8 @@ public final class AudioHelper {
     /** Archiving-failed dialogs already shown, by meeting number. */
     private static final Set<Long> shownArchiveFailures = new HashSet<>();
     private static long focusModeTipTime;
-    private static boolean pollingViewed;
+    /** The open polls I have seen: the poll indicator shows while another one is open. */
+    private static final Set<String> viewedPolls = new HashSet<>();
     private static int audioMode = -1;
 
     private AudioHelper() {
@@ -894,11 +896,11 @@ public final class AudioHelper {
     }
 
     public static boolean shouldShowPollIndicator() {
-        return !pollingViewed;
+        return !viewedPolls.containsAll(ConfAppMgr.getPollingMgr().getOpenPollingIds());
     }
 
     public static void markPollingViewed() {
-        pollingViewed = true;
+        viewedPolls.addAll(ConfAppMgr.getPollingMgr().getOpenPollingIds());
     }
 
     public static boolean shouldSkipCallPrompt() {
@@ -920,7 +922,7 @@ public final class AudioHelper {
     }
 
     public static void onSessionReady(@NonNull Context context) {
-        pollingViewed = false;
+        viewedPolls.clear();
         shownArchiveReminders.clear();
         shownArchiveFailures.clear();
     }

@@ -1,6 +1,8 @@
 package com.belrozo.videobox.conference.context;
 
 import com.belrozo.videobox.OpenScreens;
+import static com.belrozo.videobox.ScreenHelper.hasText;
+import static com.belrozo.videobox.ScreenHelper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,8 +30,6 @@ import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -182,11 +182,11 @@ public class UISessionManagerTest {
         screen.startActivityForResult(invite, 3001);
 
         Shadows.shadowOf(screen).receiveResult(invite, Activity.RESULT_OK, new Intent().putExtra("invitations_count", 3));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Fragment tip = screen.getSupportFragmentManager().findFragmentByTag("tip_invitations_sent");
         assertTrue(TipMessageHelper.isShown(screen.getSupportFragmentManager(), "tip_invitations_sent"));
-        assertTrue(texts(((us.zoom.androidlib.app.ZMTipFragment) tip).getTip()).contains("3 invitations sent"));
+        assertTrue(hasText(((us.zoom.androidlib.app.ZMTipFragment) tip).getTip(), "3 invitations sent"));
     }
 
     @Test
@@ -196,21 +196,8 @@ public class UISessionManagerTest {
         screen.startActivityForResult(invite, 3001);
 
         Shadows.shadowOf(screen).receiveResult(invite, Activity.RESULT_CANCELED, new Intent().putExtra("invitations_count", 3));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertFalse(TipMessageHelper.isShown(screen.getSupportFragmentManager(), "tip_invitations_sent"));
-    }
-
-    private static List<String> texts(android.view.View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -1,6 +1,11 @@
 package com.belrozo.videobox.conference.ui;
 
 import com.belrozo.videobox.OpenScreens;
+import static com.belrozo.videobox.ScreenHelper.alert;
+import static com.belrozo.videobox.ScreenHelper.find;
+import static com.belrozo.videobox.ScreenHelper.idle;
+import static com.belrozo.videobox.ScreenHelper.press;
+import static com.belrozo.videobox.ScreenHelper.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.PListActivity;
@@ -58,114 +61,79 @@ public class MeetingControlsSheetsTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void press(int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    private DialogFragment shown(String tag) {
-        idle();
-        DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(tag);
-        assertNotNull(tag + " is shown", fragment);
-        return fragment;
-    }
-
     /** Presses the row or button of a shown sheet that reads the text. */
     private void choose(String sheetTag, String text) {
-        View row = find(shown(sheetTag).requireDialog().getWindow().getDecorView(), text, TextView.class);
+        View row = find(shown(fm, sheetTag).requireDialog().getWindow().getDecorView(), text, TextView.class);
         assertNotNull(sheetTag + " offers " + text, row);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text, Class<? extends TextView> kind) {
-        if (kind.isInstance(view) && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text, kind);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        press(row);
     }
 
     @Test
     public void moreSheetSharesMyScreenOrAWebPage() {
-        press(R.id.btnMore);
+        press(screen, R.id.btnMore);
         choose(MoreActionBottomSheet.TAG, "Share");
         assertNull("a choice closes the more sheet", fm.findFragmentByTag(MoreActionBottomSheet.TAG));
         choose("ShareBottomSheetFragment", "Share screen");
         assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
 
         meeting.stopShare(meeting.getMyNodeId());
-        press(R.id.btnMore);
+        press(screen, R.id.btnMore);
         choose(MoreActionBottomSheet.TAG, "Share");
         choose("ShareBottomSheetFragment", "Share a web page");
-        AlertDialog dialog = (AlertDialog) shown(ShareWebviewDialog.class.getName()).requireDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), "", EditText.class)).setText("example.com");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AlertDialog dialog = alert(fm, ShareWebviewDialog.class.getName());
+        find(dialog.getWindow().getDecorView(), "", EditText.class).setText("example.com");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
     }
 
     @Test
     public void reactionPickClosesTheReactionsSheet() {
-        press(R.id.btnMore);
+        press(screen, R.id.btnMore);
         choose(MoreActionBottomSheet.TAG, "Reactions");
-        ViewGroup reactions = shown("ZmBaseFullEmojiSheet").requireView().findViewById(R.id.panelEmojiReactions);
+        ViewGroup reactions = shown(fm, "ZmBaseFullEmojiSheet").requireView().findViewById(R.id.panelEmojiReactions);
         assertEquals(6, reactions.getChildCount());
-        reactions.getChildAt(1).performClick();
-        idle();
+        press(reactions.getChildAt(1));
         assertNull(fm.findFragmentByTag("ZmBaseFullEmojiSheet"));
         assertNull(fm.findFragmentByTag(MoreActionBottomSheet.TAG));
     }
 
     @Test
     public void hostRecordsFromTheMoreSheetAndStopsFromItsRecordingRow() {
-        press(R.id.btnMore);
+        press(screen, R.id.btnMore);
         choose(MoreActionBottomSheet.TAG, "Record");
         assertTrue(meeting.isRecording());
 
-        press(R.id.btnMore);
-        View sheet = shown(MoreActionBottomSheet.TAG).requireView();
+        press(screen, R.id.btnMore);
+        View sheet = shown(fm, MoreActionBottomSheet.TAG).requireView();
         assertEquals("Recording", ((TextView) sheet.findViewById(R.id.txtRecordStatus)).getText().toString());
-        sheet.findViewById(R.id.btn_stop_record).performClick();
-        idle();
+        press(sheet.findViewById(R.id.btn_stop_record));
         assertNull(fm.findFragmentByTag(MoreActionBottomSheet.TAG));
         assertTrue("stopping asks first", meeting.isRecording());
-        ((AlertDialog) shown(ConfDialogHelper.StopRecordDialog.class.getName()).requireDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(alert(fm, ConfDialogHelper.StopRecordDialog.class.getName()), DialogInterface.BUTTON_POSITIVE);
         assertFalse(meeting.isRecording());
     }
 
     @Test
     public void statusBarOpensQaPollsAndInterpretation() {
         meeting.setOn("isWebinar", true);
-        press(R.id.rlQa);
-        shown(QaFragment.TAG);
+        press(screen, R.id.rlQa);
+        shown(fm, QaFragment.TAG);
 
-        press(R.id.pollIndicator);
-        shown(ConfMeetingDialog.class.getName());
+        press(screen, R.id.pollIndicator);
+        shown(fm, ConfMeetingDialog.class.getName());
 
         ConfInstMgr.getInstance().getDefaultConfInst().getInterpretationObj().setCustomIntrpreteLanList();
-        press(R.id.showInterpretationLanguage);
-        shown(LanguageInterpretationDialog.TAG);
+        press(screen, R.id.showInterpretationLanguage);
+        shown(fm, LanguageInterpretationDialog.TAG);
     }
 
     @Test
     public void hostHandsTheHostRoleOverFromTheParticipants() {
         long bob = meeting.addUser("Bob", false);
-        press(R.id.btnPList);
+        press(screen, R.id.btnPList);
         Intent participants = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the participants open", participants);
         PListActivity list = screens.open(PListActivity.class, participants);
@@ -179,8 +147,7 @@ public class MeetingControlsSheetsTest {
         HostActionBottomSheet sheet = (HostActionBottomSheet) list.getSupportFragmentManager()
                 .findFragmentByTag(HostActionBottomSheet.TAG);
         assertNotNull(sheet);
-        ((TextView) sheet.requireView().findViewById(R.id.btnMakeHost)).performClick();
-        idle();
+        press(sheet.requireView().findViewById(R.id.btnMakeHost));
         assertTrue(meeting.getUser(bob).host);
     }
 
@@ -188,7 +155,7 @@ public class MeetingControlsSheetsTest {
     public void breakoutButtonTakesMeIntoTheOpenRoom() {
         ConfInstMgr.getInstance().getDefaultConfInst().getBOMgr().startBO("Room 1");
         assertTrue(BOUtil.isBOJoinButtonNeedShow());
-        press(R.id.btnBreakout);
+        press(screen, R.id.btnBreakout);
         assertEquals("Room 1", BOUtil.getMyBOMeetingName(1));
     }
 }

@@ -1,5 +1,10 @@
 package com.belrozo.videobox.conference.ui;
 
+import static com.belrozo.videobox.ScreenHelper.alert;
+import static com.belrozo.videobox.ScreenHelper.find;
+import static com.belrozo.videobox.ScreenHelper.idle;
+import static com.belrozo.videobox.ScreenHelper.press;
+import static com.belrozo.videobox.ScreenHelper.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.nydus.camera.ZMCameraMgr;
@@ -69,15 +72,8 @@ public class MeetingTipsTest {
         fm = activity.getSupportFragmentManager();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String message(String tag) {
-        idle();
-        DialogFragment shown = (DialogFragment) fm.findFragmentByTag(tag);
-        assertNotNull(tag, shown);
-        return ((TextView) shown.requireDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) shown(fm, tag).requireDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -90,23 +86,19 @@ public class MeetingTipsTest {
         SwitchCameraTip.show(fm, 0, 3, true);
         idle();
         assertTrue(SwitchCameraTip.isShown(fm));
-        ViewGroup list = (ViewGroup) ((DialogFragment) fm.findFragmentByTag(SwitchCameraTip.class.getName()))
-                .requireDialog().findViewById(R.id.btnNoCamera).getParent();
+        ViewGroup list = (ViewGroup) shown(fm, SwitchCameraTip.class.getName()).requireDialog().findViewById(R.id.btnNoCamera).getParent();
         // The camera in use is hidden while sending; the other camera and "no camera" are offered.
         assertEquals(3, list.getChildCount());
         assertEquals(View.GONE, list.findViewWithTag("0").getVisibility());
         View front = list.findViewWithTag("1");
         assertEquals(View.VISIBLE, front.getVisibility());
-        front.performClick();
-        idle();
+        press(front);
         assertEquals("1", video.getDefaultDevice());
         assertFalse(SwitchCameraTip.isShown(fm));
 
         SwitchCameraTip.show(fm, 0, 3, true);
         idle();
-        ((DialogFragment) fm.findFragmentByTag(SwitchCameraTip.class.getName())).requireDialog()
-                .findViewById(R.id.btnNoCamera).performClick();
-        idle();
+        press(shown(fm, SwitchCameraTip.class.getName()).requireDialog().findViewById(R.id.btnNoCamera));
         assertFalse(video.isVideoStarted());
         assertFalse(SwitchCameraTip.dismiss(fm));
     }
@@ -146,7 +138,7 @@ public class MeetingTipsTest {
         assertNotNull(fm.findFragmentByTag(RecordingReminderDialog.class.getName()));
         assertEquals(null, fm.findFragmentByTag(NdiBroadcastDialog.class.getName()));
 
-        ((DialogFragment) fm.findFragmentByTag(RecordingReminderDialog.class.getName())).dismiss();
+        shown(fm, RecordingReminderDialog.class.getName()).dismiss();
         meeting.stopRecord();
         ConfReadyDialogHelper.onConfReady(activity, true);
         idle();
@@ -161,8 +153,7 @@ public class MeetingTipsTest {
         dialog.setArguments(args);
         dialog.show(fm, FilterLauncher.class.getName());
         idle();
-        ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(dialog.requireDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(meeting.isInMeeting());
         assertTrue(Mainboard.getMainboard().getUrlActions().contains("videobox://join?confno=222333444"));
     }
@@ -184,10 +175,9 @@ public class MeetingTipsTest {
 
         ReclaimHostDialog.showDialog(fm);
         assertTrue(message(ReclaimHostDialog.class.getName()).contains("Bob"));
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag(ReclaimHostDialog.class.getName())).requireDialog();
+        AlertDialog dialog = alert(fm, ReclaimHostDialog.class.getName());
         assertEquals("Stay co-host", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(meeting.getMyself().host);
         assertFalse(meeting.getUser(bob).host);
     }
@@ -198,18 +188,9 @@ public class MeetingTipsTest {
         meeting.setOn("greenRoom", true);
         MoveAllToGrDialog.show(activity, true);
         idle();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag(MoveAllToGrDialog.class.getName())).requireDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
+        press(alert(fm, MoveAllToGrDialog.class.getName()), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(GRMgr.getInstance().isInGR());
         GRMgr.getInstance().leaveGR();
-    }
-
-    private AlertDialog alert(String tag) {
-        idle();
-        DialogFragment shown = (DialogFragment) fm.findFragmentByTag(tag);
-        assertNotNull(tag, shown);
-        return (AlertDialog) shown.requireDialog();
     }
 
     @Test
@@ -220,17 +201,16 @@ public class MeetingTipsTest {
         String tag = ClaimHostKeyDialog.class.getName();
         ClaimHostKeyDialog.showClaimDialog(fm, "Bob", tag);
 
-        EditText key = alert(tag).findViewById(R.id.txtHostKey);
+        EditText key = alert(fm, tag).findViewById(R.id.txtHostKey);
         key.setText("12345");
-        assertFalse(alert(tag).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        assertFalse(alert(fm, tag).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         key.setText("654321");
-        alert(tag).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        alert(HostKeyErrorDialog.class.getName()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(alert(fm, tag), DialogInterface.BUTTON_POSITIVE);
+        press(alert(fm, HostKeyErrorDialog.class.getName()), DialogInterface.BUTTON_POSITIVE);
         assertFalse(meeting.getMyself().host);
 
-        ((EditText) alert(tag).findViewById(R.id.txtHostKey)).setText("123456");
-        alert(tag).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ((EditText) alert(fm, tag).findViewById(R.id.txtHostKey)).setText("123456");
+        press(alert(fm, tag), DialogInterface.BUTTON_POSITIVE);
         assertTrue(meeting.getMyself().host);
         assertFalse(meeting.getUser(bob).host);
         assertEquals(Boolean.TRUE, ConfViewModelProvider.getInstance().getConfViewModel(activity).getLiveDataMgr()
@@ -243,25 +223,9 @@ public class MeetingTipsTest {
         meeting.setOn("liveOn", true);
         meeting.setText("getLiveStreamViewUrl", "https://example.com/live");
         assertNotNull(HostChangeDialog.show(activity));
-        TextView watch = findText(alert(HostChangeDialog.class.getName()).getWindow().getDecorView(), "Watch the live stream");
-        assertNotNull(findText(alert(HostChangeDialog.class.getName()).getWindow().getDecorView(), "Stream in gallery view"));
-        watch.performClick();
-        idle();
+        TextView watch = find(alert(fm, HostChangeDialog.class.getName()).getWindow().getDecorView(), "Watch the live stream", TextView.class);
+        assertNotNull(find(alert(fm, HostChangeDialog.class.getName()).getWindow().getDecorView(), "Stream in gallery view", TextView.class));
+        press(watch);
         assertEquals("https://example.com/live", shadowOf(activity).getNextStartedActivity().getDataString());
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -834,8 +834,7 @@ public class CommonConfViewModel extends BaseConfModel {
                if (appSignalConfModel == null || !appSignalConfModel.showWebinarTip(R.string.zm_alert_remind_livestreamed_title_webinar_267230, CommonConstants.WEBINAR_LIVESTREAM_TIP)) {
                   IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
                   if (confContext != null && confContext.needPromptLiveStreamDisclaimer()) {
-                     // With live on but the prompt skipped, or no disclaimer needed, the channel
-                     // is left unchanged and is not cleared.
+                     // With live on but the prompt skipped, the channel is left unchanged.
                      if (AudioHelper.shouldSkipLiveStreamPrompt()) {
                         return;
                      }
@@ -845,6 +844,9 @@ public class CommonConfViewModel extends BaseConfModel {
                   }
 
                }
+               // No prompt: the channel still carries the change, so the status bar's live mark
+               // shows it now.
+               livePromptLiveData.setValue(false);
             } else {
                // While not live, the prompt flag is actively cleared with false.
                livePromptLiveData.setValue(false);

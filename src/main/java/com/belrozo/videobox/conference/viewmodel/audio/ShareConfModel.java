@@ -13,6 +13,7 @@ import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
+import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.share.model.ShareContentViewType;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
@@ -95,11 +96,11 @@ public class ShareConfModel extends BaseConfModel {
     }
 
     public boolean isSharing() {
-        return ShareUtils.isSharing();
+        return ShareAppMgr.getInstance().isSharing();
     }
 
     public boolean isShareActive() {
-        return ShareUtils.isShareActive();
+        return ShareAppMgr.getInstance().isShareActive();
     }
 
     private <T> void post(@NonNull ZmShareLiveDataType type, @NonNull T value) {
@@ -109,7 +110,7 @@ public class ShareConfModel extends BaseConfModel {
         }
     }
 
-    /** Tells the screen whether I share now (and whether anyone does). */
+    /** Tells the screen whether I share now. */
     public void updateShareStatus() {
         post(ZmShareLiveDataType.PRESENTER_SHARE_STATUS, isSharing());
         post(ZmShareLiveDataType.SHAREVIEW_REFRESHUI, isShareActive());

@@ -1,8 +1,12 @@
 package com.belrozo.videobox.conference.ui.control;
 
+import static com.belrozo.videobox.ScreenHelper.alert;
+import static com.belrozo.videobox.ScreenHelper.hasText;
+import static com.belrozo.videobox.ScreenHelper.idle;
+import static com.belrozo.videobox.ScreenHelper.press;
+import static com.belrozo.videobox.ScreenHelper.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +15,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.OpenScreens;
@@ -66,36 +67,8 @@ public class StatusIndicatorsTest {
         fm = screen.getSupportFragmentManager();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private View view(int id) {
         return screen.findViewById(id);
-    }
-
-    private void press(int id) {
-        view(id).performClick();
-        idle();
-    }
-
-    private DialogFragment shown(String tag) {
-        idle();
-        DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(tag);
-        assertNotNull(tag + " is shown", fragment);
-        return fragment;
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -109,7 +82,7 @@ public class StatusIndicatorsTest {
         TextView starting = (TextView) view(R.id.txtStartingRecord);
         assertEquals(View.VISIBLE, starting.getVisibility());
         assertEquals("Bob is starting the recording", starting.getText().toString());
-        shown(RecordingReminderDialog.class.getName()).dismiss();
+        shown(fm, RecordingReminderDialog.class.getName()).dismiss();
 
         // The notice goes; only hosts and co-hosts see the mark of a host-only cloud recording.
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -120,18 +93,16 @@ public class StatusIndicatorsTest {
         View mark = view(R.id.panelRecordBtn);
         assertEquals(View.VISIBLE, mark.getVisibility());
 
-        press(R.id.panelRecordBtn);
-        AlertDialog controls = (AlertDialog) shown(RecordControlFragment.class.getName()).requireDialog();
-        controls.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(screen, R.id.panelRecordBtn);
+        AlertDialog controls = alert(fm, RecordControlFragment.class.getName());
+        press(controls, DialogInterface.BUTTON_POSITIVE);
         assertTrue(meeting.isRecordPaused());
         assertEquals("Recording paused", mark.getContentDescription().toString());
 
-        press(R.id.panelRecordBtn);
-        controls = (AlertDialog) shown(RecordControlFragment.class.getName()).requireDialog();
+        press(screen, R.id.panelRecordBtn);
+        controls = alert(fm, RecordControlFragment.class.getName());
         assertEquals("Resume recording", controls.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        controls.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(controls, DialogInterface.BUTTON_POSITIVE);
         assertFalse(meeting.isRecordPaused());
         assertEquals("Recording", mark.getContentDescription().toString());
 
@@ -148,14 +119,14 @@ public class StatusIndicatorsTest {
         assertEquals(View.VISIBLE, view(R.id.panelRecordBtn).getVisibility());
         // A recording the account starts by itself and forbids stopping opens no controls.
         meeting.setOn("isAutoCMRForbidManualStop", true);
-        press(R.id.panelRecordBtn);
+        press(screen, R.id.panelRecordBtn);
         assertNull(fm.findFragmentByTag(RecordControlFragment.class.getName()));
 
         assertTrue(meeting.timeOutRecordStart());
         idle();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        assertTrue(showsText(alert.getWindow().getDecorView(), "Cloud recording did not start in time"));
+        assertTrue(hasText(alert.getWindow().getDecorView(), "Cloud recording did not start in time"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.GONE, view(R.id.panelRecordBtn).getVisibility());
     }
@@ -179,8 +150,8 @@ public class StatusIndicatorsTest {
         meeting.setLobby(true);
         idle();
         assertTrue(visible(R.id.panelLobby));
-        press(R.id.panelLobby);
-        assertTrue(showsText(shown("com.belrozo.videobox.fragment.CallMessageDialog").requireDialog().getWindow().getDecorView(),
+        press(screen, R.id.panelLobby);
+        assertTrue(hasText(shown(fm, "com.belrozo.videobox.fragment.CallMessageDialog").requireDialog().getWindow().getDecorView(),
                 "Meeting in Lobby"));
         meeting.setLobby(false);
         idle();
@@ -225,27 +196,27 @@ public class StatusIndicatorsTest {
         meeting.setVideoFocusMode(meeting.getMyNodeId(), true);
         idle();
         PollingDialogUtil.dismiss(fm);
-        press(R.id.panelFocusMode);
-        assertTrue(showsText(shown("FocusModeNoticeDialog").requireDialog().getWindow().getDecorView(),
+        press(screen, R.id.panelFocusMode);
+        assertTrue(hasText(shown(fm, "FocusModeNoticeDialog").requireDialog().getWindow().getDecorView(),
                 "In focus mode, participants see only the host, co-hosts and themselves."));
 
         meeting.setOn("needPromptLiveStreamDisclaimer", true);
         meeting.setLiveStream(true, "Channel 5");
-        press(R.id.panelLiveStream);
-        shown(HostChangeDialog.class.getName());
+        press(screen, R.id.panelLiveStream);
+        shown(fm, HostChangeDialog.class.getName());
 
         meeting.setArchiving(true);
         idle();
-        press(R.id.imgArchive);
+        press(screen, R.id.imgArchive);
         assertTrue(TipMessageHelper.isShown(fm, TipMessageType.TIP_ARCHIVE_DES.name()));
 
         meeting.setNdiBroadcast(true);
         idle();
         assertTrue(visible(R.id.imgNDI));
-        press(R.id.imgNDI);
-        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meeting Broadcast"));
+        press(screen, R.id.imgNDI);
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meeting Broadcast"));
 
-        press(R.id.btnShareCamera);
+        press(screen, R.id.btnShareCamera);
         assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
 
         // The poll screen's answers submitted: the meeting screen says so.
@@ -267,7 +238,7 @@ public class StatusIndicatorsTest {
 
         // A phone call held for the meeting: its button leaves the meeting for the call.
         assertTrue(visible(R.id.btn_back_to_call));
-        press(R.id.btn_back_to_call);
+        press(screen, R.id.btn_back_to_call);
         assertFalse(meeting.isInMeeting());
     }
 
@@ -308,7 +279,7 @@ public class StatusIndicatorsTest {
         idle();
         assertTrue(visible(R.id.imgBandwidthLimit));
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(showsText(alert.getWindow().getDecorView(), "Your Video Off"));
+        assertTrue(hasText(alert.getWindow().getDecorView(), "Your Video Off"));
         alert.dismiss();
 
         meeting.limitBandwidth(true, true);

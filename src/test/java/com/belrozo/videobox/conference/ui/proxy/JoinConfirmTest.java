@@ -1,20 +1,19 @@
 package com.belrozo.videobox.conference.ui.proxy;
 
+import static com.belrozo.videobox.ScreenHelper.idle;
+import static com.belrozo.videobox.ScreenHelper.press;
+import static com.belrozo.videobox.ScreenHelper.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.belrozo.nydus.camera.ZMCameraMgr;
@@ -56,10 +55,6 @@ public class JoinConfirmTest {
         meeting = StandInMeeting.get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Joins the prepared meeting from home by its number, with no passcode given. */
     private void joinByNumber() {
         screen = screens.openMeeting(home -> PreMeetingUtils.joinMeetingById(home, NUMBER, null, null,
@@ -78,15 +73,7 @@ public class JoinConfirmTest {
     }
 
     private Dialog shownDialog(String tag) {
-        idle();
-        DialogFragment fragment = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag + " is shown", fragment);
-        return fragment.requireDialog();
-    }
-
-    private static void press(Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
-        idle();
+        return shown(screen.getSupportFragmentManager(), tag).requireDialog();
     }
 
     private static EditText firstEdit(View view) {
@@ -156,8 +143,7 @@ public class JoinConfirmTest {
         ZMCameraMgr.onUserApproveCameraPermission();
         startMeeting();
         Dialog dialog = shownDialog("ZmNewPreviewVideoDialog");
-        dialog.findViewById(R.id.btnJoinWithVideo).performClick();
-        idle();
+        press(dialog.findViewById(R.id.btnJoinWithVideo));
         assertTrue(meeting.isInMeeting());
         assertTrue("my video is on", meeting.getMyself().videoSending);
     }
@@ -200,8 +186,7 @@ public class JoinConfirmTest {
         assertTrue("the guest question is next", meeting.isJoinHeld());
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue("the video preview is next", meeting.isJoinHeld());
-        shownDialog("ZmNewPreviewVideoDialog").findViewById(R.id.btnJoinWithoutVideo).performClick();
-        idle();
+        press(shownDialog("ZmNewPreviewVideoDialog").findViewById(R.id.btnJoinWithoutVideo));
         assertTrue(meeting.isInMeeting());
         assertFalse("my video is off", meeting.getMyself().videoSending);
     }
@@ -250,8 +235,7 @@ public class JoinConfirmTest {
         meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
         ZMCameraMgr.onUserApproveCameraPermission();
         startMeeting();
-        shownDialog("ZmNewPreviewVideoDialog").findViewById(R.id.btnLeave).performClick();
-        idle();
+        press(shownDialog("ZmNewPreviewVideoDialog").findViewById(R.id.btnLeave));
         assertLeft();
 
         // the real-name check's Close
@@ -259,9 +243,8 @@ public class JoinConfirmTest {
         meeting.setOn("needRealNameAuth", true);
         startMeeting();
         idle();
-        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(REAL_NAME_TAG)).requireView()
-                .findViewById(R.id.btnClose).performClick();
-        idle();
+        press(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(REAL_NAME_TAG)).requireView()
+                .findViewById(R.id.btnClose));
         assertLeft();
     }
 }
