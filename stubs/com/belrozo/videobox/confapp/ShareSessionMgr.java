@@ -2,6 +2,8 @@
 // my own screen share, pause/resume, remote control, annotation).
 package com.belrozo.videobox.confapp;
 
+import android.graphics.Bitmap;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -35,6 +37,16 @@ public class ShareSessionMgr extends ConfInstHandler {
 
     public boolean stopShare() {
         return m().stopShare(m().getMyNodeId());
+    }
+
+    /** I start sharing my camera (live). */
+    public boolean startCameraShare() {
+        return m().startCameraShare();
+    }
+
+    /** My camera share shows this still picture in place of the live camera (null: live again). */
+    public boolean setCameraSharePicture(@Nullable Bitmap picture) {
+        return m().setCameraSharePicture(picture);
     }
 
     public boolean pauseShare() {

@@ -3,6 +3,8 @@
 // to the app's conference sinks, as the native side would.
 package com.belrozo.videobox.conference.jni;
 
+import android.graphics.Bitmap;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -758,6 +760,7 @@ public final class StandInMeeting {
         }
         shareUserId = nodeId;
         sharePaused = false;
+        cameraShared = false;
         emitCmd(1, 8, nodeId);
         ZmDefaultShareSink.getInstance().onShareStarted(nodeId, nodeId == myNodeId);
         return true;
@@ -788,6 +791,42 @@ public final class StandInMeeting {
 
     public boolean isSharePaused() {
         return sharePaused;
+    }
+
+    // My camera share and its pause (share12): my share shows my camera live, or a still picture
+    // taken from it while the camera is paused.
+    private boolean cameraShared;
+    @Nullable
+    private Bitmap cameraSharePicture;
+
+    /** I share my camera: my share starts with the live camera as its content. */
+    public boolean startCameraShare() {
+        if (!startShare(myNodeId)) {
+            return false;
+        }
+        cameraShared = true;
+        cameraSharePicture = null;
+        return true;
+    }
+
+    /** My camera share shows this still picture in place of the live camera (null: live again). */
+    public boolean setCameraSharePicture(@Nullable Bitmap picture) {
+        if (!isCameraShared()) {
+            return false;
+        }
+        cameraSharePicture = picture;
+        return true;
+    }
+
+    /** My share is running and it shares my camera. */
+    public boolean isCameraShared() {
+        return cameraShared && shareUserId != 0 && shareUserId == myNodeId;
+    }
+
+    /** The still picture my camera share shows; null while it shows the live camera. */
+    @Nullable
+    public Bitmap getCameraSharePicture() {
+        return isCameraShared() ? cameraSharePicture : null;
     }
 
     // ---- a share's content reaching me, remote control of the sharer's screen -----------------

@@ -14,12 +14,14 @@ public final class ButtonUtil {
     private ButtonUtil() {
     }
 
-    /** The view is clickable and a screen reader announces it as a button. */
+    /**
+     * A screen reader announces the view as a button. Its clickability stays as it is: a label
+     * inside a clickable container (the share-camera button) must leave the taps to the container.
+     */
     public static void setupButton(@Nullable View view) {
         if (view == null) {
             return;
         }
-        view.setClickable(true);
         view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {

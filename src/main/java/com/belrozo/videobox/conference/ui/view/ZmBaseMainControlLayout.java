@@ -2,6 +2,7 @@ package com.belrozo.videobox.conference.ui.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -9,22 +10,36 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
 
 import com.belrozo.videobox.conference.ui.control.ConfStatusContainer;
 import com.belrozo.videobox.conference.ui.control.MeetingControlContainer;
 import com.belrozo.videobox.conference.ui.control.MobileMeetingControlContainer;
+import com.belrozo.videobox.conference.ui.control.ShareBackstageContainer;
+import com.belrozo.videobox.conference.ui.control.ShareCameraContainer;
 import com.belrozo.videobox.conference.ui.control.TabletMeetingControlContainer;
 import com.belrozo.videobox.conference.ui.control.dynamic.DynamicControlContainers;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.state.ConfUiStatusInfo;
 import com.belrozo.videobox.conference.viewmodel.state.PaddingInfo;
+import com.belrozo.videobox.share.model.ShareContentViewType;
+import com.belrozo.videobox.util.ZmViewUtil;
 
+import java.util.HashMap;
+
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.DeviceUtils;
 import us.zoom.videomeetings.R;
 
 /**
  * The control half of the meeting screen: the toolbars and the status indicators. When inflated it
  * creates its two panels, the toolbar container (tablet or phone form) and the status container,
- * and binds both to itself; the activity's calls are passed on to them, the toolbars first.
+ * and binds both to itself; the activity's calls are passed on to them, the toolbars first. Beside
+ * the status container sit the pause/resume button of my camera share and the prompt that my share
+ * stays in the backstage; both follow my share's status.
  */
 public class ZmBaseMainControlLayout extends ConstraintLayout {
 
@@ -33,6 +48,12 @@ public class ZmBaseMainControlLayout extends ConstraintLayout {
 
     @Nullable
     private ConfStatusContainer meetingStatusContainer;
+
+    @Nullable
+    private ShareCameraContainer shareCameraContainer;
+
+    @Nullable
+    private ShareBackstageContainer shareBackstageContainer;
 
     public ZmBaseMainControlLayout(@NonNull Context context) {
         super(context);
@@ -57,8 +78,48 @@ public class ZmBaseMainControlLayout extends ConstraintLayout {
         meetingStatusContainer = new ConfStatusContainer();
         meetingControlContainer.bindToView(this);
         meetingStatusContainer.bindToView(this);
+        // Bound after the status container: the share-camera button's click is the pause/resume
+        // of this container (the status container's listener on it is replaced).
+        shareCameraContainer = new ShareCameraContainer();
+        shareCameraContainer.bindToView(this);
+        shareBackstageContainer = new ShareBackstageContainer();
+        shareBackstageContainer.bindToView(this);
+        observeMyShare();
         // The panels shown on the meeting's events (captions, transcripts, IdP verify...).
         new DynamicControlContainers().bindToView((ViewGroup) findViewById(R.id.dynamicControlContainer));
+    }
+
+    /**
+     * My share's status and my camera share's switch to a still picture show on the pause/resume
+     * button (by what my share shows) and on the backstage prompt (while I share).
+     */
+    private void observeMyShare() {
+        final ZMActivity activity = ZmViewUtil.findHostActivity(this);
+        if (activity == null) {
+            return;
+        }
+        HashMap<ZmShareLiveDataType, Observer> observers = new HashMap<>();
+        observers.put(ZmShareLiveDataType.PRESENTER_SHARE_STATUS, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean sharing) {
+                ShareConfModel model = (ShareConfModel) ConfViewModelProvider.getInstance()
+                        .getViewModel(activity, ShareConfModel.class.getName());
+                if (sharing == null || model == null || shareCameraContainer == null || shareBackstageContainer == null) {
+                    return;
+                }
+                shareCameraContainer.updateCameraState(sharing ? model.getShareContentViewType() : ShareContentViewType.UnKnown);
+                shareBackstageContainer.updateVisibility(sharing);
+            }
+        });
+        observers.put(ZmShareLiveDataType.SWITCH_TO_SHARE_CAMERA_PICTURE, new Observer<Bitmap>() {
+            @Override
+            public void onChanged(Bitmap picture) {
+                if (picture != null && shareCameraContainer != null) {
+                    shareCameraContainer.updateCameraState(ShareContentViewType.CameraPic);
+                }
+            }
+        });
+        new ConfLiveDataImpl().addObservers(activity, activity, observers);
     }
 
     @Nullable

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conf.confinst.ShareUIListenerHub;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
 import com.belrozo.videobox.conference.dispatch.ShareUtils;
 import com.belrozo.videobox.conference.jni.share.IZoomShareUIListener;
@@ -13,6 +15,7 @@ import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
+import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.share.model.ShareContentViewType;
 
 import us.zoom.androidlib.livedata.ZmLiveData;
@@ -111,7 +114,7 @@ public class ShareConfModel extends BaseConfModel {
 
     /** Tells the screen whether I share now (and whether anyone does). */
     public void updateShareStatus() {
-        post(ZmShareLiveDataType.PRESENTER_SHARE_STATUS, isSharing());
+        post(ZmShareLiveDataType.PRESENTER_SHARE_STATUS, ShareAppMgr.getInstance().isSharing());
         post(ZmShareLiveDataType.SHAREVIEW_REFRESHUI, isShareActive());
     }
 
@@ -128,9 +131,10 @@ public class ShareConfModel extends BaseConfModel {
         post(ZmShareLiveDataType.PRESENTER_SELECT_SHARE_START, true);
     }
 
-    /** Starts sharing a camera picture stream. */
+    /** Starts sharing my camera (live); the screen shows the button that pauses it. */
     public void shareCamera() {
-        if (ShareUtils.startScreenShare()) {
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getShareObj();
+        if (shareSessionMgr != null && shareSessionMgr.startCameraShare()) {
             shareContentViewType = ShareContentViewType.Camera;
             updateShareStatus();
         }
@@ -155,16 +159,22 @@ public class ShareConfModel extends BaseConfModel {
         updateShareStatus();
     }
 
-    /** The camera share goes back to the live camera. */
+    /** The camera share goes back to the live camera (the screen is told my share's status). */
     public void switchToCamera() {
-        shareContentViewType = ShareContentViewType.Camera;
-        post(ZmShareLiveDataType.SWITCHOUT_FROM_SHARE, true);
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getShareObj();
+        if (shareSessionMgr != null && shareSessionMgr.setCameraSharePicture(null)) {
+            shareContentViewType = ShareContentViewType.Camera;
+            updateShareStatus();
+        }
     }
 
-    /** The camera share shows a picture instead of the live camera. */
+    /** The camera share shows this still picture (taken from the camera) instead of the live camera. */
     public void switchToCameraPicture(@NonNull Bitmap bitmap) {
-        shareContentViewType = ShareContentViewType.CameraPic;
-        post(ZmShareLiveDataType.SWITCH_TO_SHARE_CAMERA_PICTURE, bitmap);
+        ShareSessionMgr shareSessionMgr = ConfInstMgr.getShareObj();
+        if (shareSessionMgr != null && shareSessionMgr.setCameraSharePicture(bitmap)) {
+            shareContentViewType = ShareContentViewType.CameraPic;
+            post(ZmShareLiveDataType.SWITCH_TO_SHARE_CAMERA_PICTURE, bitmap);
+        }
     }
 
     /** I turned on controlling the sharer's screen: the share view redraws. */

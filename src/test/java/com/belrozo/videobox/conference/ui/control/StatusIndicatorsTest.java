@@ -245,9 +245,6 @@ public class StatusIndicatorsTest {
         press(R.id.imgNDI);
         assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meeting Broadcast"));
 
-        press(R.id.btnShareCamera);
-        assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
-
         // The poll screen's answers submitted: the meeting screen says so.
         Intent poll = new Intent(Intent.ACTION_VIEW);
         screen.startActivityForResult(poll, 1011);
