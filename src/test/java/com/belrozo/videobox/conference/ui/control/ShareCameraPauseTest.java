@@ -100,8 +100,6 @@ public class ShareCameraPauseTest {
     public void theButtonTakesOnePictureForQuickTapsAndGoesWithMyCameraShare() {
         share.shareCamera();
         idle();
-        // Not in the backstage: no backstage prompt.
-        assertEquals(View.GONE, screen.findViewById(R.id.llShareBackstagePropmt).getVisibility());
         later();
         pauseButton().performClick();
         pauseButton().performClick();
@@ -125,19 +123,22 @@ public class ShareCameraPauseTest {
 
     @Test
     public void theBackstagePromptShowsWhileIShareInTheBackstage() {
-        // Moving into the backstage builds the meeting screen anew.
+        share.shareCamera();
+        idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.llShareBackstagePropmt).getVisibility());
+
+        // Moving into the backstage builds the meeting screen anew; my camera share goes on.
         assertTrue(GRMgr.getInstance().joinGR());
         idle();
         screen = (ZmFoldableConfActivity) ZMActivity.getFrontActivity();
         share = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(screen, ShareConfModel.class.getName());
         View prompt = screen.findViewById(R.id.llShareBackstagePropmt);
-        assertEquals(View.GONE, prompt.getVisibility());
-
-        share.shareCamera();
-        idle();
         assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals(View.VISIBLE, pauseButton().getVisibility());
+
         share.stopShare();
         idle();
         assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals(View.GONE, pauseButton().getVisibility());
     }
 }
