@@ -100,6 +100,8 @@ public class ShareCameraPauseTest {
     public void theButtonTakesOnePictureForQuickTapsAndGoesWithMyCameraShare() {
         share.shareCamera();
         idle();
+        // Its label leaves the taps to the button.
+        assertFalse(screen.findViewById(R.id.btnControlCamera).isClickable());
         later();
         pauseButton().performClick();
         pauseButton().performClick();
