@@ -159,7 +159,7 @@ public class CmmUser {
     }
 
     public boolean isSharingPureComputerAudio() {
-        return false;
+        return mNodeId != 0 && mNodeId == StandInMeeting.get().getAudioShareUserId();
     }
 
     public boolean isUnencrypted() {

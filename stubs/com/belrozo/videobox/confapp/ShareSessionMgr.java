@@ -102,12 +102,15 @@ public class ShareSessionMgr extends ConfInstHandler {
         return userId != 0 && userId == m().getShareUserId() ? new VideoSize(1280, 720) : new VideoSize();
     }
 
+    /** Who shares only their computer's sound (0 nobody). */
     public long getPureComputerAudioSharingUserID() {
-        return 0;
+        return m().getAudioShareUserId();
     }
 
+    /** Someone else's computer sound share reaches me. */
     public boolean isViewingPureComputerAudio() {
-        return false;
+        long sharer = m().getAudioShareUserId();
+        return sharer != 0 && sharer != m().getMyNodeId();
     }
 
     public boolean presenterIsSharingAudio() {

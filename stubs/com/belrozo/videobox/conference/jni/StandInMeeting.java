@@ -114,6 +114,9 @@ public final class StandInMeeting {
         if (sInstance.shareUserId != 0) {
             sInstance.stopShare(sInstance.shareUserId);
         }
+        if (sInstance.audioShareUserId != 0) {
+            sInstance.stopAudioShare(sInstance.audioShareUserId);
+        }
         ZmDefaultConfInst.getDefaultConfInst().getBOMgr().reset();
         StandInMeeting fresh = new StandInMeeting();
         fresh.sinks.putAll(sInstance.sinks);
@@ -169,6 +172,7 @@ public final class StandInMeeting {
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.LAUNCH_CONF_PARAM_READY)));
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
+        offerAudioSelection();
     }
 
     // ---- join confirmation: what a meeting asks before I join (passcode, name, disclaimers,
@@ -636,6 +640,16 @@ public final class StandInMeeting {
         return true;
     }
 
+    // ---- audio selection: I joined without audio, the engine asks the app to offer it (command 37)
+
+    /** Command 37 (auto-show the audio selection) when I am in the meeting without audio. */
+    private void offerAudioSelection() {
+        User me = getMyself();
+        if (me != null && me.audioType == 2) {
+            emitCmd(1, 37, 0);
+        }
+    }
+
     public boolean setMuted(long nodeId, boolean muted) {
         User u = getUser(nodeId);
         if (u == null || u.audioType == 2 || u.muted == muted) {
@@ -788,6 +802,33 @@ public final class StandInMeeting {
 
     public boolean isSharePaused() {
         return sharePaused;
+    }
+
+    // ---- computer audio share: a user shares only the sound of their computer -----------------
+
+    private long audioShareUserId;
+
+    /** A user starts sharing only their computer's sound; one such share at a time. */
+    public boolean startAudioShare(long nodeId) {
+        if (getUser(nodeId) == null || audioShareUserId != 0 || !isInMeeting()) {
+            return false;
+        }
+        audioShareUserId = nodeId;
+        ZmDefaultShareSink.getInstance().onAudioShareStarted(nodeId, nodeId == myNodeId);
+        return true;
+    }
+
+    public boolean stopAudioShare(long nodeId) {
+        if (audioShareUserId == 0 || audioShareUserId != nodeId) {
+            return false;
+        }
+        audioShareUserId = 0;
+        ZmDefaultShareSink.getInstance().onAudioShareStopped(nodeId, nodeId == myNodeId);
+        return true;
+    }
+
+    public long getAudioShareUserId() {
+        return audioShareUserId;
     }
 
     // ---- a share's content reaching me, remote control of the sharer's screen -----------------

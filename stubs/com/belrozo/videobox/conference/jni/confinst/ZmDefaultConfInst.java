@@ -668,6 +668,9 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
                     .setPassword(m().getPassword())
                     .setStartTime((System.currentTimeMillis() / 1000) - m().getElapsedSeconds())
                     .setMeetingHostName(host == null ? "" : host.screenName)
+                    // a meeting with its own phone conference, and how to dial in to it
+                    .setIsSelfTelephonyOn(m().isOn("isSelfTelephonyOn"))
+                    .setOtherTeleConfInfo(m().getText("otherTeleConfInfo") == null ? "" : m().getText("otherTeleConfInfo"))
                     .build();
         }
 

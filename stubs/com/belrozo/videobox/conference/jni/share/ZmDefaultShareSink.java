@@ -75,4 +75,18 @@ public class ZmDefaultShareSink extends ConfInstHandler {
         }
         hub.notifyActiveShareSourceChanged(mConfinstType, 0);
     }
+
+    /** Someone else's share of only their computer's sound reaches me. */
+    public void onAudioShareStarted(long nodeId, boolean mine) {
+        if (isInit() && !mine) {
+            ShareUIListenerHub.getInstance().notifyStartViewPureComputerAudio(mConfinstType, nodeId);
+        }
+    }
+
+    /** The share of someone else's computer sound stopped. */
+    public void onAudioShareStopped(long nodeId, boolean mine) {
+        if (isInit() && !mine) {
+            ShareUIListenerHub.getInstance().notifyStopViewPureComputerAudio(mConfinstType, nodeId);
+        }
+    }
 }

@@ -787,8 +787,9 @@ public final class AudioHelper {
         return inst(confInstType) != null && isReady();
     }
 
+    /** The join-audio offer may show: I am not a view-only attendee. */
     public static boolean isAllowed(int confInstType) {
-        return isWebinar() && !isViewOnlyMode();
+        return !isViewOnlyMode();
     }
 
     public static boolean canContinue(@Nullable Object caller) {

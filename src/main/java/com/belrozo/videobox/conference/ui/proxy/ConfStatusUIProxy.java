@@ -198,7 +198,7 @@ public class ConfStatusUIProxy extends com.belrozo.videobox.conference.ui.proxy.
                         AudioConfModel audioConfModel = (AudioConfModel)
                                 ConfViewModelProvider.getInstance().getViewModel(getActivity(), AudioConfModel.class.getName());
                         if (audioConfModel != null) {
-                            audioConfModel.showAudioSelectionDialog();
+                            audioConfModel.showSelfTelephoneInfo();
                         }
                     }
                 }, 500);

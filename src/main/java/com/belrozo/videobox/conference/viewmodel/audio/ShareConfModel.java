@@ -57,6 +57,16 @@ public class ShareConfModel extends BaseConfModel {
         public void OnRemoteControllingStatusChanged(int confInstType, long controllerId, long sharerId) {
             post(ZmShareLiveDataType.REMOTE_CONTROL_STARTED, controllerId);
         }
+
+        @Override
+        public void OnStartViewPureComputerAudio(int confInstType, long userId) {
+            post(ZmShareLiveDataType.START_VIEW_PURE_COMPUTER_AUDIO, userId);
+        }
+
+        @Override
+        public void OnStopViewPureComputerAudio(int confInstType, long userId) {
+            post(ZmShareLiveDataType.STOP_VIEW_PURE_COMPUTER_AUDIO, userId);
+        }
     };
 
     public ShareConfModel(@Nullable ZmBaseConfViewModel confViewModel) {
