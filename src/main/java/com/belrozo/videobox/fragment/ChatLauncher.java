@@ -1,47 +1,25 @@
 package com.belrozo.videobox.fragment;
 
+import android.content.Intent;
+
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.SimpleInMeetingActivity;
 
 import us.zoom.androidlib.app.ZMActivity;
 
 /**
- * Opens the meeting chat from a meeting screen. The chat screen that shows the request reads it
- * here; the request names who the chat is with (null: everyone) and the chat's kind.
+ * Opens the meeting chat (ConfChatFragment) from a meeting screen as a full screen over it, in the
+ * one-page host of the meeting's pages.
  */
 public class ChatLauncher {
 
-    /** One request to open the meeting chat. */
-    public static final class Request {
-        public final int chatType;
-        @Nullable
-        public final Long receiverId;
-        public final boolean asDialog;
-
-        Request(int chatType, @Nullable Long receiverId, boolean asDialog) {
-            this.chatType = chatType;
-            this.receiverId = receiverId;
-            this.asDialog = asDialog;
-        }
-    }
-
-    @Nullable
-    private static Request sPending;
-
     /** Opens the chat with everyone, as a full screen. */
     public static void show(@NonNull ZMActivity activity) {
-        open(new Request(0, null, false));
-    }
-
-    static void open(@NonNull Request request) {
-        sPending = request;
-    }
-
-    /** The chat request not yet taken by a chat screen; taking it clears it. */
-    @Nullable
-    public static Request takePendingRequest() {
-        Request request = sPending;
-        sPending = null;
-        return request;
+        Intent intent = new Intent(activity, SimpleInMeetingActivity.class);
+        intent.putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, ConfChatFragment.class.getName());
+        intent.putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, ConfChatFragment.arguments(null));
+        activity.startActivity(intent);
     }
 }

@@ -119,6 +119,20 @@ public interface IDefaultConfInst extends IConfInst {
 
     int getUnreadCount();
 
+    /** The number of chat messages I got. */
+    int getChatMessageCount();
+
+    /** The chat message I got at the index (in the order they came), or null. */
+    @Nullable
+    com.belrozo.videobox.confapp.ConfChatMessage getChatMessageAt(int index);
+
+    /**
+     * Sends my chat message to everyone (receiverId 0) or privately to one user; the message's id,
+     * or null when it was not sent.
+     */
+    @Nullable
+    String sendChatMessageTo(long receiverId, @NonNull String content);
+
 
     @NonNull
     List<CmmUser> getClientOnHoldUserList();

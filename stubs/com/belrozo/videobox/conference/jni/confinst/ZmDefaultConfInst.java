@@ -456,6 +456,25 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         return getUnreadChatMessageIndexes().length;
     }
 
+    @Override
+    public int getChatMessageCount() {
+        return m().getChatMessages().size();
+    }
+
+    @Nullable
+    @Override
+    public com.belrozo.videobox.confapp.ConfChatMessage getChatMessageAt(int index) {
+        List<com.belrozo.videobox.confapp.ConfChatMessage> messages = m().getChatMessages();
+        return index >= 0 && index < messages.size() ? messages.get(index) : null;
+    }
+
+    /** The engine sends the message from me (StandInMeeting.sendChat). */
+    @Nullable
+    @Override
+    public String sendChatMessageTo(long receiverId, @NonNull String content) {
+        return m().sendChat(m().getMyNodeId(), receiverId, content);
+    }
+
     @NonNull
     @Override
     public List<CmmUser> getClientOnHoldUserList() {

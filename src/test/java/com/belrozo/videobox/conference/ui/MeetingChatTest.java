@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
-import com.belrozo.videobox.fragment.ChatLauncher;
+import com.belrozo.videobox.fragment.ConfChatFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,8 +114,7 @@ public class MeetingChatTest {
         assertEquals("[]", announced().toString());
 
         bubble.performClick();
-        ChatLauncher.Request request = ChatLauncher.takePendingRequest();
-        assertNotNull(request);
-        assertTrue(request.asDialog);
+        idle();
+        assertTrue(((ConfChatFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfChatFragment.TAG)).isShowing());
     }
 }
