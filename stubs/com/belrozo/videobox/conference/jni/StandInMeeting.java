@@ -16,6 +16,7 @@ import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingInfoResult;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingStatusResult;
 import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
+import com.belrozo.videobox.conference.model.data.GuestRoleData;
 import com.belrozo.videobox.conference.model.data.VerifyMeetingInfoData;
 import com.belrozo.videobox.conference.model.data.VideoStatusEvent;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
@@ -35,7 +36,7 @@ import java.util.Map;
  * commands: 1 the meeting ended (result = end reason), 5 my computer audio is up, 8 sharing
  * started, 21 and 22 leadership mode changed, 85 the recording started, paused or stopped
  * (result 1 while recording), 145 follow the host's video order changed, 183 the immersive mode
- * changed, 200 focus mode changed.
+ * changed, 200 focus mode changed, 215 focus mode is ending.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
  * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 25 the
  * host (the user) stopped my video, 26 the host (the user) asks me to start my video, 41 a user
@@ -215,6 +216,7 @@ public final class StandInMeeting {
         for (String ask : JOIN_ASKS) {
             asks |= isOn(ask);
         }
+        asks |= linkAskLeft() != null;
         return asks || isOn("needRegisterWebinar") || isOn("needRealNameAuth");
     }
 
@@ -228,6 +230,9 @@ public final class StandInMeeting {
     public boolean answerJoin() {
         if (!joinHeld) {
             return false;
+        }
+        if (answerLinkAsk()) {
+            return true;
         }
         boolean hasName = !getMyself().screenName.isEmpty();
         if (!passcodeOk) {
@@ -295,6 +300,9 @@ public final class StandInMeeting {
         if (name != null && !name.isEmpty() && getMyself().screenName.isEmpty()) {
             return answerAsks(name);
         }
+        if (linkAskLeft() != null) {
+            return answerAsks(name, linkAskLeft());
+        }
         for (String ask : JOIN_ASKS) {
             if (isOn(ask)) {
                 return answerAsks(name, ask);
@@ -318,14 +326,14 @@ public final class StandInMeeting {
     }
 
     /**
-     * The code I typed for my phone: the meeting reports the check (0 verified; 1 failed, error 1
-     * a wrong code); verified, the join goes on.
+     * The code I typed for my phone: the meeting reports the check answered (result 1) with its
+     * verdict (0 verified, 1 a wrong code); verified, the join goes on.
      */
     public boolean verifyRealName(@Nullable String phoneNumber, @Nullable String code) {
         String issued = getText("realNameAuthCode");
         boolean right = phoneNumber != null && !phoneNumber.isEmpty() && issued != null && issued.equals(code);
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_VERIFY_MEETING_INFO_RESULT),
-                new VerifyMeetingInfoData(right ? 0 : 1, right ? 0 : 1)));
+                new VerifyMeetingInfoData(1, right ? 0 : 1)));
         if (right) {
             setOn("realNameAuthVerified", true);
             if (!answerAsks(null, "needRealNameAuth")) {
@@ -338,6 +346,53 @@ public final class StandInMeeting {
     /** I join with my video on (or off) once the held join goes through. */
     public void setJoinWithVideo(boolean on) {
         joinWithVideo = on;
+    }
+
+    // ---- join confirmation: the personal link I join by matches several meetings
+    // (vanityUrlMatchesSeveral) or can't be trusted (vanityUrlUnreliable); the meeting asks me to
+    // confirm it before anything else, and my yes goes on with the join --------------------------
+
+    private static final String[] LINK_ASKS = {"vanityUrlMatchesSeveral", "vanityUrlUnreliable"};
+
+    @Nullable
+    private String linkAskLeft() {
+        for (String ask : LINK_ASKS) {
+            if (isOn(ask)) {
+                return ask;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The meeting asks me to confirm the link I joined by (JB_CONFIRM_MULTI_VANITY_URLS, or
+     * JB_CONFIRM_UNRELIABLE_VANITY_URL with the meeting's notice in its context); false when the
+     * link asks nothing.
+     */
+    private boolean answerLinkAsk() {
+        String ask = linkAskLeft();
+        if (ask == null) {
+            return false;
+        }
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ask.equals(LINK_ASKS[0])
+                ? ZmConfNativeMsgType.JB_CONFIRM_MULTI_VANITY_URLS : ZmConfNativeMsgType.JB_CONFIRM_UNRELIABLE_VANITY_URL),
+                true));
+        return true;
+    }
+
+    // ---- join confirmation: the meeting checks my guest role (I joined as a guest or not) -----
+
+    /**
+     * The meeting reports the check of my role (JB_CONFIRM_VERIFY_MY_GUEST_ROLE_RESULT): whether
+     * I joined as a guest, and whether the check came back verified. False outside the meeting.
+     */
+    public boolean verifyMyGuestRole(boolean verified) {
+        if (!isInMeeting()) {
+            return false;
+        }
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_VERIFY_MY_GUEST_ROLE_RESULT),
+                new GuestRoleData(isOn("joinedAsGuest"), verified)));
+        return true;
     }
 
     /** With asks left the meeting reports its status again (the app asks the next); else I join. */
@@ -364,6 +419,15 @@ public final class StandInMeeting {
         }
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.PT_ASK_TO_LEAVE), reason));
         return !isInMeeting();
+    }
+
+    // ---- a phone call beside the meeting: the main app's phone call is held for the meeting
+    // (active) or ends, and tells the meeting (SIP_CALL_EVENT) --------------------------------
+
+    /** A phone call is held for the meeting (true) or ends (false); the meeting is told. */
+    public void setPhoneCallActive(boolean active) {
+        setOn("phoneCallActive", active);
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.SIP_CALL_EVENT), active));
     }
 
     /** I leave: reason 0. */
@@ -619,6 +683,18 @@ public final class StandInMeeting {
         }
         setOn("videoFocusMode", on);
         emitCmd(1, 200, on ? 1 : 0);
+        return true;
+    }
+
+    // ---- focus mode ending: the host or a co-host ends focus mode soon (command 215) ----------
+
+    /** The host or a co-host ends focus mode soon: the engine says it is ending (command 215). */
+    public boolean announceFocusModeEnding(long byNodeId) {
+        User by = getUser(byNodeId);
+        if (!isInMeeting() || by == null || !(by.host || by.coHost) || !isOn("videoFocusMode")) {
+            return false;
+        }
+        emitCmd(1, 215, 0);
         return true;
     }
 

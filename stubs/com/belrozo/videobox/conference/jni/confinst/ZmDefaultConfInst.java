@@ -94,10 +94,15 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         return m().getConfStatus();
     }
 
+    /**
+     * Connected to the meeting's server: in it, or holding a join it verifies (the screen keeps
+     * a connected meeting at status 3 to 5 verifying).
+     */
     @Override
     public boolean isConfConnected() {
         int status = m().getConfStatus();
-        return status == StandInMeeting.STATUS_IN_MEETING || status == StandInMeeting.STATUS_CONNECTED;
+        return status == StandInMeeting.STATUS_IN_MEETING || status == StandInMeeting.STATUS_CONNECTED
+                || status == StandInMeeting.STATUS_VERIFYING;
     }
 
     @Override
@@ -254,6 +259,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public void continueJoinAsGuest() {
+        m().setOn("joinedAsGuest", true);
         if (m().answerAsks(null, "needPromptGuestParticipantLoginWhenJoin")) {
             return;
         }

@@ -229,9 +229,13 @@ public class ConfInstMgr implements ConfResourceReleaser {
     // Short ways to the parts of the running meeting that screens read most. "Default" is the
     // main meeting; a confInstType picks the instance of that type.
 
-    /** True while the main meeting is connected. */
+    /**
+     * True while I am in the main meeting: connected, and past verifying the join (a connected
+     * meeting at status 3 to 5 is still verifying).
+     */
     public static boolean isInMeeting() {
-        return getInstance().getDefaultConfInst().isConfConnected();
+        int status = getInstance().getDefaultConfInst().getConfStatus();
+        return getInstance().getDefaultConfInst().isConfConnected() && (status < 3 || status > 5);
     }
 
     /** This user in the main meeting. */

@@ -7,6 +7,7 @@ import android.view.Surface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.audio.ConfStatusManager;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -902,7 +903,7 @@ public final class AudioHelper {
     }
 
     public static boolean shouldSkipCallPrompt() {
-        return !PTAppDelegation.getInstance().hasActivePhoneCall();
+        return !ConfStatusManager.getInstance().shouldShowCallPrompt();
     }
 
     public static boolean shouldSkipCoHostChange() {
