@@ -2,6 +2,8 @@
 // my own screen share, pause/resume, remote control, annotation).
 package com.belrozo.videobox.confapp;
 
+import android.graphics.Bitmap;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -35,6 +37,16 @@ public class ShareSessionMgr extends ConfInstHandler {
 
     public boolean stopShare() {
         return m().stopShare(m().getMyNodeId());
+    }
+
+    /** I start sharing my camera (live). */
+    public boolean startCameraShare() {
+        return m().startCameraShare();
+    }
+
+    /** My camera share shows this still picture in place of the live camera (null: live again). */
+    public boolean setCameraSharePicture(@Nullable Bitmap picture) {
+        return m().setCameraSharePicture(picture);
     }
 
     public boolean pauseShare() {
@@ -102,12 +114,15 @@ public class ShareSessionMgr extends ConfInstHandler {
         return userId != 0 && userId == m().getShareUserId() ? new VideoSize(1280, 720) : new VideoSize();
     }
 
+    /** Who shares only their computer's sound (0 nobody). */
     public long getPureComputerAudioSharingUserID() {
-        return 0;
+        return m().getAudioShareUserId();
     }
 
+    /** Someone else's computer sound share reaches me. */
     public boolean isViewingPureComputerAudio() {
-        return false;
+        long sharer = m().getAudioShareUserId();
+        return sharer != 0 && sharer != m().getMyNodeId();
     }
 
     public boolean presenterIsSharingAudio() {

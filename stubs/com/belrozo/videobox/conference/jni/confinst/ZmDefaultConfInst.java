@@ -94,10 +94,15 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         return m().getConfStatus();
     }
 
+    /**
+     * Connected to the meeting's server: in it, or holding a join it verifies (the screen keeps
+     * a connected meeting at status 3 to 5 verifying).
+     */
     @Override
     public boolean isConfConnected() {
         int status = m().getConfStatus();
-        return status == StandInMeeting.STATUS_IN_MEETING || status == StandInMeeting.STATUS_CONNECTED;
+        return status == StandInMeeting.STATUS_IN_MEETING || status == StandInMeeting.STATUS_CONNECTED
+                || status == StandInMeeting.STATUS_VERIFYING;
     }
 
     @Override
@@ -254,6 +259,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public void continueJoinAsGuest() {
+        m().setOn("joinedAsGuest", true);
         if (m().answerAsks(null, "needPromptGuestParticipantLoginWhenJoin")) {
             return;
         }
@@ -454,6 +460,25 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public int getUnreadCount() {
         return getUnreadChatMessageIndexes().length;
+    }
+
+    @Override
+    public int getChatMessageCount() {
+        return m().getChatMessages().size();
+    }
+
+    @Nullable
+    @Override
+    public com.belrozo.videobox.confapp.ConfChatMessage getChatMessageAt(int index) {
+        List<com.belrozo.videobox.confapp.ConfChatMessage> messages = m().getChatMessages();
+        return index >= 0 && index < messages.size() ? messages.get(index) : null;
+    }
+
+    /** The engine sends the message from me (StandInMeeting.sendChat). */
+    @Nullable
+    @Override
+    public String sendChatMessageTo(long receiverId, @NonNull String content) {
+        return m().sendChat(m().getMyNodeId(), receiverId, content);
     }
 
     @NonNull
@@ -668,6 +693,9 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
                     .setPassword(m().getPassword())
                     .setStartTime((System.currentTimeMillis() / 1000) - m().getElapsedSeconds())
                     .setMeetingHostName(host == null ? "" : host.screenName)
+                    // a meeting with its own phone conference, and how to dial in to it
+                    .setIsSelfTelephonyOn(m().isOn("isSelfTelephonyOn"))
+                    .setOtherTeleConfInfo(m().getText("otherTeleConfInfo") == null ? "" : m().getText("otherTeleConfInfo"))
                     .build();
         }
 

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ConfAppMgr;
+import com.belrozo.videobox.audio.ConfStatusManager;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -789,8 +790,9 @@ public final class AudioHelper {
         return inst(confInstType) != null && isReady();
     }
 
+    /** The join-audio offer may show: I am not a view-only attendee. */
     public static boolean isAllowed(int confInstType) {
-        return isWebinar() && !isViewOnlyMode();
+        return !isViewOnlyMode();
     }
 
     public static boolean canContinue(@Nullable Object caller) {
@@ -904,7 +906,7 @@ public final class AudioHelper {
     }
 
     public static boolean shouldSkipCallPrompt() {
-        return !PTAppDelegation.getInstance().hasActivePhoneCall();
+        return !ConfStatusManager.getInstance().shouldShowCallPrompt();
     }
 
     public static boolean shouldSkipCoHostChange() {

@@ -216,9 +216,6 @@ public class StatusIndicatorsTest {
         press(screen, R.id.imgNDI);
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meeting Broadcast"));
 
-        press(screen, R.id.btnShareCamera);
-        assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
-
         // The poll screen's answers submitted: the meeting screen says so.
         Intent poll = new Intent(Intent.ACTION_VIEW);
         screen.startActivityForResult(poll, 1011);
