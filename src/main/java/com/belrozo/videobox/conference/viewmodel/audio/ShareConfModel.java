@@ -46,6 +46,13 @@ public class ShareConfModel extends BaseConfModel {
             post(ZmShareLiveDataType.SHOW_SHARE_WAIT, false);
         }
 
+        /** My share stopped (also when not I stopped it): it shows nothing any more. */
+        @Override
+        public void OnStopSendShare(int confInstType) {
+            shareContentViewType = ShareContentViewType.UnKnown;
+            updateShareStatus();
+        }
+
         @Override
         public void OnShareSourceClosed(int confInstType, long userId) {
             post(ZmShareLiveDataType.SWITCHOUT_FROM_SHARE, true);

@@ -110,12 +110,12 @@ public class ShareCameraPauseTest {
         assertNotNull(meeting.getCameraSharePicture());
         assertEquals("Resume Camera", pauseButtonText());
 
-        share.stopShare();
+        // The engine stops my share (not I): the button goes, and a screen share has no camera to pause.
+        meeting.stopShare(meeting.getMyNodeId());
         idle();
         assertFalse(meeting.isCameraShared());
         assertEquals(View.GONE, pauseButton().getVisibility());
 
-        // A screen share has no camera to pause.
         share.startShareByOption(ShareOptionType.SHARE_SCREEN);
         idle();
         assertEquals(meeting.getMyNodeId(), meeting.getShareUserId());
