@@ -61,9 +61,17 @@ public class AudioSelectionTest {
      * screen up, as the engine joins after the screen opened.
      */
     private void joinFromTheScreen() {
+        openHeldJoin();
+        agreeToJoin();
+    }
+
+    private void openHeldJoin() {
         meeting.setOn("needPromptJoinMeetingDisclaimer", true);
         meeting.setText("joinMeetingDisclaimer", "This meeting is recorded.");
         screen = screens.openMeeting();
+    }
+
+    private void agreeToJoin() {
         meeting.answerJoin();
         idle();
         DialogFragment disclaimer = (DialogFragment) screen.getSupportFragmentManager()
@@ -100,6 +108,15 @@ public class AudioSelectionTest {
     public void noOfferWhenTheMeetingDoesNotAutoShowIt() {
         meeting.setOn("isAutoShowJoinAudioDialogEnabled", false);
         joinFromTheScreen();
+        assertNull(audioOffer());
+        assertEquals(2, meeting.getMyself().audioType);
+    }
+
+    @Test
+    public void aViewOnlyAttendeeIsOfferedNoAudio() {
+        openHeldJoin();
+        meeting.getMyself().viewOnly = true;
+        agreeToJoin();
         assertNull(audioOffer());
         assertEquals(2, meeting.getMyself().audioType);
     }
