@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
@@ -13,7 +15,9 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
+import com.belrozo.videobox.conference.ui.dialog.MoveAllToGrDialog;
 import com.belrozo.videobox.conference.context.UISessionManager;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 
@@ -22,11 +26,14 @@ import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMMeetingActivity;
+import us.zoom.videomeetings.R;
 
 /**
  * The meeting's participant list, opened over the meeting screen (which hears of its closing
  * through the request code). The promote/panelist dialogs of the meeting are shown over it; the
- * host's tap on another participant opens the actions on them.
+ * host's tap on another participant opens the actions on them. The host of a webinar with a green
+ * room moves all panelists at once from here: into the backstage from the webinar, back out of it
+ * from the backstage (asked first: MoveAllToGrDialog).
  */
 public class PListActivity extends ZMMeetingActivity {
 
@@ -47,7 +54,23 @@ public class PListActivity extends ZMMeetingActivity {
                 onParticipantClick(position);
             }
         });
-        setContentView(list);
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        CmmUser myself = ConfInstMgr.getMyself();
+        if (GRMgr.getInstance().isGREnable() && myself != null && myself.isHost()) {
+            Button moveAll = new Button(this);
+            moveAll.setId(R.id.btnMoveAllToGr);
+            moveAll.setText(R.string.zm_gr_plist_button_move_all_267913);
+            moveAll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MoveAllToGrDialog.show(PListActivity.this, !GRMgr.getInstance().isInGR());
+                }
+            });
+            content.addView(moveAll);
+        }
+        content.addView(list);
+        setContentView(content);
     }
 
     @Override

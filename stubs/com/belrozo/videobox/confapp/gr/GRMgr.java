@@ -1,6 +1,6 @@
-// Stands in for the native meeting engine: the webinar green room (backstage). Panelists and the
-// host may move there and back while the meeting has a green room; each move of mine is reported
-// to the green-room sink (begun, then done).
+// Stands in for the native meeting engine: the webinar green room (backstage). Panelists (while
+// the host lets them) and the host may move there and back while the meeting has a green room;
+// each move of mine is reported to the green-room sink (begun, then done).
 package com.belrozo.videobox.confapp.gr;
 
 import androidx.annotation.NonNull;
@@ -42,12 +42,18 @@ public class GRMgr {
         return me != null && !me.viewOnly;
     }
 
+    /** Hosts and co-hosts always; panelists while the host lets them move freely (command 217). */
+    private boolean mayUseEntrance() {
+        StandInMeeting.User me = m().getMyself();
+        return me != null && (me.host || me.coHost || !m().isOn("grEntranceClosed"));
+    }
+
     public boolean canIJoinViaEntrance() {
-        return isGREnable() && !isInGR() && isPanelistOrHost() && m().isInMeeting();
+        return isGREnable() && !isInGR() && isPanelistOrHost() && m().isInMeeting() && mayUseEntrance();
     }
 
     public boolean canILeaveViaEntrance() {
-        return isGREnable() && isInGR();
+        return isGREnable() && isInGR() && mayUseEntrance();
     }
 
     public boolean joinGR() {

@@ -707,6 +707,22 @@ public final class StandInMeeting {
         return true;
     }
 
+    // ---- green room: the host lets panelists move in and out themselves, or stops (command 217) --
+
+    /**
+     * The host lets panelists enter and leave the green room through its entrance themselves, or
+     * stops (command 217); hosts and co-hosts always may.
+     */
+    public boolean setPanelistsEnterGRFreely(long byNodeId, boolean allowed) {
+        User by = getUser(byNodeId);
+        if (!isInMeeting() || by == null || !by.host) {
+            return false;
+        }
+        setOn("grEntranceClosed", !allowed);
+        emitCmd(1, 217, allowed ? 1 : 0);
+        return true;
+    }
+
     // ---- audio -------------------------------------------------------------------------------
 
     /** Connects my computer audio (muted): my audio type changes and the audio session is up. */

@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.audio.helper.ShareUIHelper;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.RecordMgr;
+import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.confapp.meeting.actionsheet.ZmBaseActionSheetAdapter;
 import com.belrozo.videobox.confapp.meeting.reaction.ZmFullEmojiSheet;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
+import com.belrozo.videobox.conference.ui.dialog.NewGRMoveConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +31,9 @@ import us.zoom.videomeetings.R;
 
 /**
  * The more-actions menu of the meeting screen, opened from the toolbar's More button: the recording
- * row while a recording runs (pause/resume, stop), else Record; Share; Reactions. A choice closes
- * the sheet and goes on to its own screen part.
+ * row while a recording runs (pause/resume, stop), else Record; Share; Reactions; for a panelist or
+ * host of a webinar with a green room, the move into the backstage or back to the main stage (asked
+ * first: NewGRMoveConfirmDialog). A choice closes the sheet and goes on to its own screen part.
  */
 public class MoreActionBottomSheet extends ZmConfBottomSheet {
 
@@ -38,6 +42,7 @@ public class MoreActionBottomSheet extends ZmConfBottomSheet {
     private static final int ACTION_SHARE = 1;
     private static final int ACTION_REACTIONS = 2;
     private static final int ACTION_RECORD = 3;
+    private static final int ACTION_GR = 4;
     /** The adapter shows this action as the recording row. */
     private static final int ACTION_RECORDING = 36;
 
@@ -67,6 +72,11 @@ public class MoreActionBottomSheet extends ZmConfBottomSheet {
         }
         items.add(new ContextMenuItem(ACTION_SHARE, getString(R.string.zm_btn_share_dlg6)));
         items.add(new ContextMenuItem(ACTION_REACTIONS, getString(R.string.zm_btn_reactions_dlg6)));
+        CmmUser me = ConfInstMgr.getMyself();
+        if (GRMgr.getInstance().isGREnable() && me != null && !me.isViewOnlyUser()) {
+            items.add(new ContextMenuItem(ACTION_GR, getString(GRMgr.getInstance().isInGR()
+                    ? R.string.zm_gr_menu_enter_mainstage_267913 : R.string.zm_gr_menu_enter_backstage_267913)));
+        }
         adapter.setData(items);
         adapter.setOnRecyclerViewListener(new BaseRecyclerViewAdapter.OnRecyclerViewListener() {
             @Override
@@ -98,6 +108,8 @@ public class MoreActionBottomSheet extends ZmConfBottomSheet {
             ZmFullEmojiSheet.show(activity.getSupportFragmentManager());
         } else if (action == ACTION_RECORD) {
             AudioHelper.startCloudRecording();
+        } else if (action == ACTION_GR) {
+            NewGRMoveConfirmDialog.show(activity.getSupportFragmentManager());
         }
     }
 }
