@@ -2,18 +2,24 @@ package com.belrozo.videobox.conference.ui.proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.AppStart;
+import com.belrozo.videobox.IntegrationActivity;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.model.intent.IntegrationActions;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.fragment.CallMessageDialog;
 import com.belrozo.videobox.view.TipMessageHelper;
 
 import org.junit.Before;
@@ -31,8 +37,8 @@ import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.videomeetings.R;
 
 /**
- * Events from outside the meeting screen: focus mode ending, and a phone call held beside the
- * meeting.
+ * Events from outside the meeting screen: my 1:1 call not answered (the main app asks the meeting
+ * to end it), focus mode ending, and a phone call held beside the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCallEventsTest {
@@ -50,6 +56,62 @@ public class MeetingCallEventsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** I call Bob from home (a 1:1 call I start); the call's meeting screen opens. */
+    private void callBob() {
+        meeting.setOn("isCall", true);
+        meeting.setNumber("getLaunchReason", 1);
+        meeting.setText("get1On1BuddyScreeName", "Bob");
+        screen = screens.openMeeting();
+        assertTrue(meeting.isInMeeting());
+    }
+
+    /** The message of the screen the call's end opens (beside the meeting's end message). */
+    private String callEndMessage(String action) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && !IntegrationActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("a screen tells why the call ended", next);
+        assertEquals(action, next.getAction());
+        IntegrationActivity shown = screens.open(IntegrationActivity.class, next);
+        idle();
+        DialogFragment dialog = (DialogFragment) shown.getSupportFragmentManager()
+                .findFragmentByTag(CallMessageDialog.class.getName());
+        assertNotNull(dialog);
+        return AppStart.texts(dialog.requireDialog().getWindow().getDecorView(), new ArrayList<>()).toString();
+    }
+
+    @Test
+    public void aCallBobDoesNotAnswerEndsAndSaysSo() {
+        callBob();
+        assertTrue("the main app asks the call to end", meeting.askToLeave(50));
+        idle();
+        assertEquals("ended for both", 2, meeting.getEndReason());
+        assertTrue(screen.isFinishing());
+        assertTrue(callEndMessage(IntegrationActions.showCallNotAnsweredMessage).contains("Bob did not answer"));
+    }
+
+    @Test
+    public void aCallBobLetsTimeOutEndsAndSaysHeIsNotAvailable() {
+        callBob();
+        assertTrue(meeting.askToLeave(51));
+        idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(callEndMessage(IntegrationActions.showCallTimeoutDeclineMessage).contains("Bob is not available"));
+    }
+
+    @Test
+    public void aMeetingThatIsNoCallEndsWithoutACallMessage() {
+        screen = screens.openMeeting();
+        assertTrue(meeting.askToLeave(50));
+        idle();
+        assertEquals(2, meeting.getEndReason());
+        for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null;
+                next = shadowOf(screen).getNextStartedActivity()) {
+            assertFalse(IntegrationActions.showCallNotAnsweredMessage.equals(next.getAction()));
+        }
     }
 
     @Test
