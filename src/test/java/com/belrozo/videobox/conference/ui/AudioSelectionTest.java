@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui;
 
+import static com.belrozo.videobox.ScreenHelper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,10 +51,6 @@ public class AudioSelectionTest {
     public void meeting() {
         meeting = StandInMeeting.get();
         meeting.setOn("isAutoShowJoinAudioDialogEnabled", true);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

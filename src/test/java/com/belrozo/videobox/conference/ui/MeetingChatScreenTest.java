@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui;
 
+import static com.belrozo.videobox.ScreenHelper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +55,6 @@ public class MeetingChatScreenTest {
         hanna = meeting.addUser("Hanna", false);
         assertTrue(meeting.makeHost(hanna));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** In the waiting room, the host writes to me: the chat bubble shows. */

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.proxy;
 
+import static com.belrozo.videobox.ScreenHelper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +48,6 @@ public class JoinLinkAndRoleTest {
     @Before
     public void freshMeeting() {
         meeting = StandInMeeting.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts a meeting from home; the meeting answers the held join. */

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.proxy;
 
+import static com.belrozo.videobox.ScreenHelper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,10 +53,6 @@ public class MeetingCallEventsTest {
     @Before
     public void freshMeeting() {
         meeting = StandInMeeting.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** I call Bob from home (a 1:1 call I start); the call's meeting screen opens. */
