@@ -1,6 +1,8 @@
 package com.belrozo.videobox.conference.ui;
 
+import static com.belrozo.videobox.ScreenHelper.alert;
 import static com.belrozo.videobox.ScreenHelper.idle;
+import static com.belrozo.videobox.ScreenHelper.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -70,11 +70,8 @@ public class AudioSelectionTest {
 
     private void agreeToJoin() {
         meeting.answerJoin();
-        idle();
-        DialogFragment disclaimer = (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(PrivacyDisclaimerDialog.class.getName());
-        ((AlertDialog) disclaimer.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(alert(screen.getSupportFragmentManager(), PrivacyDisclaimerDialog.class.getName()),
+                DialogInterface.BUTTON_POSITIVE);
         // the screen offers the audio half a second after the engine asked
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(meeting.isInMeeting());

@@ -1,6 +1,8 @@
 package com.belrozo.videobox.conference.ui.proxy;
 
 import static com.belrozo.videobox.ScreenHelper.idle;
+import static com.belrozo.videobox.ScreenHelper.press;
+import static com.belrozo.videobox.ScreenHelper.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.belrozo.videobox.OpenScreens;
@@ -59,10 +60,7 @@ public class JoinLinkAndRoleTest {
     }
 
     private Dialog shownDialog(String tag) {
-        idle();
-        DialogFragment fragment = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag + " is shown", fragment);
-        return fragment.requireDialog();
+        return shown(screen.getSupportFragmentManager(), tag).requireDialog();
     }
 
     private static String message(Dialog dialog) {
@@ -78,11 +76,6 @@ public class JoinLinkAndRoleTest {
             }
         }
         return null;
-    }
-
-    private static void press(Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
-        idle();
     }
 
     @Test
