@@ -1,24 +1,28 @@
 package com.belrozo.videobox.conference.ui.bottomsheet;
 
+import android.Manifest;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.audio.helper.ShareUIHelper;
 import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
+import com.belrozo.videobox.conference.ui.ZmBaseConfPermissionActivity;
 import com.belrozo.videobox.conference.ui.dialog.ShareWebviewDialog;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
 import com.belrozo.videobox.tracking.MeetingTrack;
 
+import us.zoom.androidlib.utils.PermissionUtils;
 import us.zoom.videomeetings.R;
 
 /**
- * The share choices of the meeting screen: my screen, or a web page. A choice closes the sheet.
+ * The share choices of the meeting screen: my screen, my camera, or a web page. A choice closes the sheet.
  */
 public class ShareBottomSheetFragment extends ZmConfBottomSheet {
 
@@ -45,6 +49,24 @@ public class ShareBottomSheetFragment extends ZmConfBottomSheet {
                         .getViewModel(getActivity(), ShareConfModel.class.getName());
                 if (model != null) {
                     model.startShareByOption(ShareOptionType.SHARE_SCREEN);
+                }
+            }
+        });
+        // My camera is shared once the camera may be used: asked for first (2004) when it may not.
+        view.findViewById(R.id.btnShareCameraOption).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentActivity activity = getActivity();
+                dismiss();
+                ShareConfModel model = (ShareConfModel) ConfViewModelProvider.getInstance()
+                        .getViewModel(activity, ShareConfModel.class.getName());
+                if (!(activity instanceof ZmBaseConfPermissionActivity) || model == null) {
+                    return;
+                }
+                if (PermissionUtils.hasPermission(activity, Manifest.permission.CAMERA)) {
+                    model.requestCameraShare();
+                } else {
+                    ((ZmBaseConfPermissionActivity) activity).requestPermission(Manifest.permission.CAMERA, 2004, 0L);
                 }
             }
         });

@@ -39,7 +39,7 @@ import us.zoom.videomeetings.R;
  * creates its two panels, the toolbar container (tablet or phone form) and the status container,
  * and binds both to itself; the activity's calls are passed on to them, the toolbars first. Beside
  * the status container sit the pause/resume button of my camera share and the prompt that my share
- * stays in the backstage; both follow my share's status.
+ * stays in the backstage; both follow my share's status. A camera share chosen starts here.
  */
 public class ZmBaseMainControlLayout extends ConstraintLayout {
 
@@ -116,6 +116,17 @@ public class ZmBaseMainControlLayout extends ConstraintLayout {
             public void onChanged(Bitmap picture) {
                 if (picture != null && shareCameraContainer != null) {
                     shareCameraContainer.updateCameraState(ShareContentViewType.CameraPic);
+                }
+            }
+        });
+        // Sharing my camera was chosen (and the camera may be used): my camera share starts.
+        observers.put(ZmShareLiveDataType.PRESENTER_SELECT_SHARE_START, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean start) {
+                ShareConfModel model = (ShareConfModel) ConfViewModelProvider.getInstance()
+                        .getViewModel(activity, ShareConfModel.class.getName());
+                if (Boolean.TRUE.equals(start) && model != null) {
+                    model.shareCamera();
                 }
             }
         });

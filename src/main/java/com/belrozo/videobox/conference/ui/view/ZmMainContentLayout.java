@@ -1,7 +1,9 @@
 package com.belrozo.videobox.conference.ui.view;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.belrozo.videobox.conference.ui.base.GalleryContainerFragment;
 import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
 import com.belrozo.videobox.conference.ui.dynamic.overlay.DynamicContentContainer;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
@@ -101,9 +104,18 @@ public class ZmMainContentLayout extends FrameLayout {
         }
     }
 
-    /** The content half asks for no permission of its own. */
+    /**
+     * A granted camera permission resumes, by its request code, what asked for it (the preview, my
+     * camera share, companion mode, my video).
+     */
     public boolean handleRequestPermissionResult(int requestCode, @NonNull String permission, int grantResult) {
-        return false;
+        CameraControlViewModel model = (CameraControlViewModel) ConfViewModelProvider.getInstance()
+                .getViewModel(ClickUtil.getFragmentActivity(this), CameraControlViewModel.class.getName());
+        if (model == null || !Manifest.permission.CAMERA.equals(permission) || grantResult != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        model.onCameraPermissionGranted(requestCode);
+        return true;
     }
 
     /** The content half starts no activity for a result. */

@@ -143,7 +143,7 @@ public class ShareConfModel extends BaseConfModel {
         }
     }
 
-    /** Asks the screen to share my camera (it checks the permission first). */
+    /** Asks the screen to share my camera (the camera may be used by then: granted, or asked for first). */
     public void requestCameraShare() {
         post(ZmShareLiveDataType.PRESENTER_SELECT_SHARE_START, true);
     }
