@@ -75,21 +75,26 @@ public class ShareSessionMgr extends ConfInstHandler {
     }
 
     /**
-     * 0 nobody shares, 1 I share, 2 I share paused, 3 someone else shares (viewing).
+     * The state of the share session, for whoever shares: 0 nobody shares, 1 waiting (someone
+     * else's share started, its first content has not reached me yet), 2 paused, 3 running. My own
+     * share runs from its start (I make its content). Whose share it is, is told by the sharer id
+     * (getActiveShareUserInfo) against my node id; includeSelf false leaves my own share out (0).
      */
     public int getShareStatus(boolean includeSelf) {
         long sharer = m().getShareUserId();
-        if (sharer == 0) {
+        boolean mine = sharer == m().getMyNodeId();
+        if (sharer == 0 || (mine && !includeSelf)) {
             return 0;
         }
-        if (sharer == m().getMyNodeId()) {
-            return includeSelf ? (m().isSharePaused() ? 2 : 1) : 0;
+        if (m().isSharePaused()) {
+            return 2;
         }
-        return 3;
+        return mine || m().isShareContentReceived() ? 3 : 1;
     }
 
+    /** The state (as getShareStatus) of the share the meeting shows, mine included. */
     public int getVisibleShareStatus() {
-        return getShareStatus(false);
+        return getShareStatus(true);
     }
 
     public int getShareSessionType() {

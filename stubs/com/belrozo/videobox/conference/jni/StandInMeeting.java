@@ -870,6 +870,7 @@ public final class StandInMeeting {
         shareUserId = nodeId;
         sharePaused = false;
         cameraShared = false;
+        shareContentReceived = false;
         emitCmd(1, 8, nodeId);
         ZmDefaultShareSink.getInstance().onShareStarted(nodeId, nodeId == myNodeId);
         return true;
@@ -977,8 +978,17 @@ public final class StandInMeeting {
         if (shareUserId == 0 || shareUserId == myNodeId) {
             return false;
         }
+        shareContentReceived = true;
         ZmDefaultShareSink.getInstance().onShareContentReceived(shareUserId);
         return true;
+    }
+
+    // The share status (sharestatus): someone else's share waits until its first content reaches me.
+    private boolean shareContentReceived;
+
+    /** The first content of the running share (someone else's) reached me. */
+    public boolean isShareContentReceived() {
+        return shareContentReceived && shareUserId != 0;
     }
 
     /** The sharer lets a user control its screen (0 takes it back, also from the controller). */

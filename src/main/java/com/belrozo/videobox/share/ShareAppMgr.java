@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
 /**
  * My own share out of the meeting: whether I am sharing (running or paused), stopping it, and
@@ -14,8 +15,8 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
  */
 public class ShareAppMgr {
     private static final ShareAppMgr INSTANCE = new ShareAppMgr();
-    /** Share status of the share session: 1 I share, 2 I share paused. */
-    private static final int STATUS_SHARING = 1;
+    /** Share status of the share session while the share is mine: 3 running, 2 paused. */
+    private static final int STATUS_SHARING = 3;
     private static final int STATUS_SHARING_PAUSED = 2;
 
     @Nullable
@@ -28,7 +29,7 @@ public class ShareAppMgr {
 
     private static int myShareStatus() {
         ShareSessionMgr share = ConfInstMgr.getShareObj();
-        return share == null ? 0 : share.getShareStatus(true);
+        return share == null || !AudioHelper.isSharingWithSelf() ? 0 : share.getShareStatus(true);
     }
 
     /** I share, running or paused. */

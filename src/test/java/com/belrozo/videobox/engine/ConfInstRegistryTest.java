@@ -170,7 +170,7 @@ public class ConfInstRegistryTest {
         assertEquals("OnActiveShareSourceChanged:0", calls.get(3));
         assertEquals("OnStartSendShare", calls.get(4));
         assertEquals("OnActiveShareSourceChanged:" + meeting.getMyNodeId(), calls.get(5));
-        // The hub reads the share state back from the share session: 1 while I send.
-        assertEquals(1, hub.getShareState());
+        // The hub reads the share state back from the share session: 3 while my share runs.
+        assertEquals(3, hub.getShareState());
     }
 }

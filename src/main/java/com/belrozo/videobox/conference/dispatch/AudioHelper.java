@@ -640,7 +640,7 @@ public final class AudioHelper {
 
     public static boolean isSharePaused() {
         ShareSessionMgr share = ConfInstMgr.getShareObj();
-        return share != null && share.getShareStatus(true) == 3;
+        return share != null && share.getShareStatus(true) == 2;
     }
 
     public static boolean isSharingWithSelf() {

@@ -433,12 +433,12 @@ public class ShareUtils {
         return bitmap;
     }
 
-    /** Someone else shares, so the screen can switch to their content. */
+    /** A share runs that is not my running share, so the screen can switch to its content. */
     public static boolean canSwitchToShare() {
         return isShareActive() && !ShareAppMgr.getInstance().isSharingOut();
     }
 
-    /** The share's visible state is the given one (1 sharing, 2 paused, 3 waiting). */
+    /** The share's visible state is the given one (1 waiting, 2 paused, 3 running). */
     public static boolean isShareStatus(int status) {
         ShareSessionMgr shareSessionMgr = ConfInstMgr.getShareObj();
         return shareSessionMgr != null && shareSessionMgr.getVisibleShareStatus() == status;

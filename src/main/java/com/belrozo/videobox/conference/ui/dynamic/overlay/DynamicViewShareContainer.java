@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Group;
 
-import com.belrozo.videobox.conference.dispatch.ShareUtils;
+import com.belrozo.videobox.share.ShareAppMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conf.confinst.ConfInstUser;
@@ -99,7 +99,7 @@ public class DynamicViewShareContainer extends DynamicContainer implements View.
         // and the sub container is displayed. A missing TopTitleConfModel hides it.
         final boolean shareControlVisible = topTitleConfModel != null
                 && !topTitleConfModel.isFolded()
-                && !ShareUtils.isSharing() && subContainerDisplayed;
+                && !ShareAppMgr.getInstance().isSharing() && subContainerDisplayed;
 
         if (shareControlVisible) {
             sharingTitleGroup.setVisibility(View.VISIBLE);

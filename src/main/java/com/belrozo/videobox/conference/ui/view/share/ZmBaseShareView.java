@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
 
 import us.zoom.videomeetings.R;
 
@@ -24,8 +25,8 @@ import us.zoom.videomeetings.R;
  */
 public abstract class ZmBaseShareView extends FrameLayout {
 
-    /** Share status of the session: I share, or I share paused. */
-    private static final int STATUS_SHARING = 1;
+    /** Share status of the session while the share is mine: I share, or I share paused. */
+    private static final int STATUS_SHARING = 3;
     private static final int STATUS_PAUSED = 2;
 
     @NonNull
@@ -98,7 +99,7 @@ public abstract class ZmBaseShareView extends FrameLayout {
             return;
         }
         ShareSessionMgr shareObj = ConfInstMgr.getInstance().getCurrentConfInst().getShareObj();
-        int status = shareObj == null ? 0 : shareObj.getShareStatus(true);
+        int status = shareObj == null || !AudioHelper.isSharingWithSelf() ? 0 : shareObj.getShareStatus(true);
         if (status == STATUS_SHARING) {
             mStatusView.setText(R.string.zm_msg_you_are_sharing_scr6b);
         } else if (status == STATUS_PAUSED) {
