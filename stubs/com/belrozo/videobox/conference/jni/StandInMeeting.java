@@ -442,13 +442,17 @@ public final class StandInMeeting {
         finish(0);
     }
 
-    /** The meeting ends for all (host only): reason 2. Returns false when I am not host. */
+    /**
+     * The meeting ends for all (host only): the others are told the host ended it (reason 2), I who
+     * ended it am told I left (reason 0, the app's end-page branch where a call the main app asked
+     * to end, ask-to-leave 50/51, shows no page). Returns false when I am not host.
+     */
     public boolean end() {
         User me = getMyself();
         if (me == null || !me.host) {
             return false;
         }
-        finish(2);
+        finish(0);
         return true;
     }
 

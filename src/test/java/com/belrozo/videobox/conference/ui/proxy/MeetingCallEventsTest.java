@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.AppStart;
 import com.belrozo.videobox.IntegrationActivity;
+import com.belrozo.videobox.MeetingEndMessageActivity;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.model.intent.IntegrationActions;
@@ -64,11 +65,16 @@ public class MeetingCallEventsTest {
         assertTrue(meeting.isInMeeting());
     }
 
-    /** The message of the screen the call's end opens (beside the meeting's end message). */
+    /** The message of the screen the call's end opens: the only one, no meeting-ended page. */
     private String callEndMessage(String action) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        while (next != null && !IntegrationActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(screen).getNextStartedActivity();
+        Intent next = null;
+        for (Intent started = shadowOf(screen).getNextStartedActivity(); started != null;
+                started = shadowOf(screen).getNextStartedActivity()) {
+            assertFalse("no meeting-ended page besides", MeetingEndMessageActivity.class.getName()
+                    .equals(started.getComponent().getClassName()));
+            if (IntegrationActivity.class.getName().equals(started.getComponent().getClassName())) {
+                next = started;
+            }
         }
         assertNotNull("a screen tells why the call ended", next);
         assertEquals(action, next.getAction());
@@ -85,7 +91,8 @@ public class MeetingCallEventsTest {
         callBob();
         assertTrue("the main app asks the call to end", meeting.askToLeave(50));
         idle();
-        assertEquals("ended for both", 2, meeting.getEndReason());
+        assertFalse("the call has ended", meeting.isInMeeting());
+        assertEquals("I ended it: told I left", 0, meeting.getEndReason());
         assertTrue(screen.isFinishing());
         assertTrue(callEndMessage(IntegrationActions.showCallNotAnsweredMessage).contains("Bob did not answer"));
     }
@@ -104,7 +111,7 @@ public class MeetingCallEventsTest {
         screen = screens.openMeeting();
         assertTrue(meeting.askToLeave(50));
         idle();
-        assertEquals(2, meeting.getEndReason());
+        assertEquals(0, meeting.getEndReason());
         for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null;
                 next = shadowOf(screen).getNextStartedActivity()) {
             assertFalse(IntegrationActions.showCallNotAnsweredMessage.equals(next.getAction()));
