@@ -1177,6 +1177,21 @@ public final class StandInMeeting {
         return chatMessages;
     }
 
+    // ---- chat read marks: the chat screen showing the messages I got marks them read ----------
+
+    /** How many of the messages I got (the first ones) are read. */
+    private int chatReadCount;
+
+    /** The chat shows all the messages I got: none is unread any more. */
+    public void markChatRead() {
+        chatReadCount = chatMessages.size();
+    }
+
+    /** Whether the message I got at the index is read. */
+    public boolean isChatRead(int index) {
+        return index < chatReadCount;
+    }
+
     // ---- recording and status indicators (the status bar's marks) ----------------------------
     private long recorderId;
 

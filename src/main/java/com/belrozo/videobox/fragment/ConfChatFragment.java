@@ -1,5 +1,6 @@
 package com.belrozo.videobox.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,14 +26,19 @@ import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.listener.WeakTargetUICommandHandler;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.ui.ConfActivity2;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.view.ChatMessageHelper;
 
 import java.util.HashSet;
 import java.util.List;
 
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.livedata.ZmLiveData;
 import us.zoom.videomeetings.R;
 
 /**
@@ -135,8 +141,8 @@ public class ConfChatFragment extends ZMDialogFragment implements View.OnClickLi
             chatEventHandler.setTarget(this);
         }
         ConfUICommandHelper.addUICommandsToFragment(this, ZmUISessionType.Dialog, chatEventHandler, UI_CMD_TYPES);
-        setChatShowing(true);
         loadMessages();
+        setChatShowing(true);
     }
 
     @Override
@@ -149,19 +155,39 @@ public class ConfChatFragment extends ZMDialogFragment implements View.OnClickLi
     }
 
     /**
-     * Over the meeting screen (as a dialog) the screen's model is told the chat is open, so the
-     * messages shown here get no other notice.
+     * The meeting screen's model (of the screen the dialog is over, or of the one under the full
+     * screen) is told the chat is open, so the messages shown here get no other notice, and that
+     * its unread count changed (the waiting room's chat bubble).
      */
     private void setChatShowing(boolean showing) {
-        if (!getShowsDialog()) {
+        ZmBaseConfViewModel screenModel = ConfViewModelProvider.getInstance()
+                .getConfViewModel(getShowsDialog() ? this : meetingScreen());
+        if (screenModel == null) {
             return;
         }
-        ConfMainViewModel confMainModel = ConfViewModelProvider.getInstance().getViewModel(this, ConfMainViewModel.class.getName());
+        ConfMainViewModel confMainModel = (ConfMainViewModel) screenModel.getConfModel(ConfMainViewModel.class.getName());
         if (confMainModel != null) {
             confMainModel.getConfState().setChatShowing(showing);
         }
+        ZmLiveData<Boolean> unreadChanged = screenModel.getLiveDataMgr().getLiveData(ZmConfLiveDataType.WAIT_ROOM_UN_READ_MSG_CHANGED);
+        if (unreadChanged != null) {
+            unreadChanged.setValue(true);
+        }
     }
 
+    /** The meeting screen (the newest in the app's stack) the full-screen chat is opened over. */
+    @Nullable
+    private static Activity meetingScreen() {
+        for (int i = ZMActivity.getInProcessActivityCountInStack() - 1; i >= 0; i--) {
+            Activity activity = ZMActivity.getInProcessActivityInStackAt(i);
+            if (activity instanceof ConfActivity2) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the messages I got; shown, they are read. */
     private void loadMessages() {
         if (adapter == null) {
             return;
@@ -174,6 +200,7 @@ public class ConfChatFragment extends ZMDialogFragment implements View.OnClickLi
                 adapter.add(message);
             }
         }
+        confInst.markChatMessagesRead();
     }
 
     /** Send: my text goes to the chat's receiver; the box empties once it is sent. */

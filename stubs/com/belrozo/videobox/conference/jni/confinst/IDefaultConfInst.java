@@ -126,6 +126,9 @@ public interface IDefaultConfInst extends IConfInst {
     @Nullable
     com.belrozo.videobox.confapp.ConfChatMessage getChatMessageAt(int index);
 
+    /** The chat screen shows all the messages I got: none is unread any more. */
+    void markChatMessagesRead();
+
     /**
      * Sends my chat message to everyone (receiverId 0) or privately to one user; the message's id,
      * or null when it was not sent.

@@ -427,14 +427,14 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         return sb.toString();
     }
 
-    /** The indexes, in my chat, of the messages others sent me (no chat screen marks them read). */
+    /** The indexes, in my chat, of the messages others sent me that no chat screen showed yet. */
     @Nullable
     @Override
     public int[] getUnreadChatMessageIndexes() {
         List<com.belrozo.videobox.confapp.ConfChatMessage> messages = m().getChatMessages();
         List<Integer> unread = new ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
-            if (messages.get(i).getSenderID() != m().getMyNodeId()) {
+            if (messages.get(i).getSenderID() != m().getMyNodeId() && !m().isChatRead(i)) {
                 unread.add(i);
             }
         }
@@ -472,6 +472,12 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     public com.belrozo.videobox.confapp.ConfChatMessage getChatMessageAt(int index) {
         List<com.belrozo.videobox.confapp.ConfChatMessage> messages = m().getChatMessages();
         return index >= 0 && index < messages.size() ? messages.get(index) : null;
+    }
+
+    /** The chat screen shows the messages I got: they are read (StandInMeeting.markChatRead). */
+    @Override
+    public void markChatMessagesRead() {
+        m().markChatRead();
     }
 
     /** The engine sends the message from me (StandInMeeting.sendChat). */
