@@ -14,7 +14,7 @@ import us.zoom.videomeetings.R;
 /**
  * Why sharing can't start now, shown instead of the share options: 1 the host locked sharing,
  * 2 someone else shares, 3 sharing would stop the current share, 4 the organization's rules forbid
- * it, 5 shared files are seen by all, 6 a share is starting, 7 the account turned sharing off.
+ * it, 5 shared files are seen by all, 6 the current share is paused (share state 2), 7 the account turned sharing off.
  * When computer audio is being shared, the notices about a running share say that it stops too.
  */
 public class ShareTipDialog extends MeetingAlertDialog {
@@ -48,7 +48,7 @@ public class ShareTipDialog extends MeetingAlertDialog {
             case 5:
                 return R.string.zm_msg_share_file_dlg6;
             case 6:
-                return R.string.zm_msg_share_starting_dlg6;
+                return R.string.zm_msg_share_paused_dlg6;
             default:
                 return R.string.zm_msg_share_external_limit_dlg6;
         }
