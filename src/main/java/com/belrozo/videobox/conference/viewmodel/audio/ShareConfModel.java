@@ -131,7 +131,7 @@ public class ShareConfModel extends BaseConfModel {
 
     /** Tells the screen whether I share now. */
     public void updateShareStatus() {
-        post(ZmShareLiveDataType.PRESENTER_SHARE_STATUS, ShareAppMgr.getInstance().isSharing());
+        post(ZmShareLiveDataType.PRESENTER_SHARE_STATUS, isSharing());
         post(ZmShareLiveDataType.SHAREVIEW_REFRESHUI, isShareActive());
     }
 
