@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.solmetro.gd.GDAndroid;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -38,8 +40,15 @@ public class AppStart {
     @Rule
     public final OpenScreens screens = new OpenScreens();
 
-    /** Starts the launcher the manifest names and follows what it opens; returns the front activity. */
+    /**
+     * Starts the launcher the manifest names and follows what it opens; returns the front activity.
+     * Where the authorization gate waits, the container is unlocked as its unlock screen would.
+     */
     static Activity launch() {
+        return launch(true);
+    }
+
+    static Activity launch(boolean unlock) {
         Context context = ApplicationProvider.getApplicationContext();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -48,9 +57,26 @@ public class AppStart {
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
             activity = start(intent);
+            if (unlock && activity instanceof GoodAuthActivity && !GDAndroid.getInstance().isAuthorized()) {
+                GDAndroid.getInstance().authorize("local-test-user");
+            }
+            // the gate's first authorization moves the old data in on its own thread first
+            for (int i = 0; activity instanceof GoodAuthActivity && GDAndroid.getInstance().isAuthorized()
+                    && !activity.isFinishing() && i < 200; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            }
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @SuppressWarnings("unchecked")

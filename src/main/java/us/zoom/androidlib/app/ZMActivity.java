@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.belrozo.videobox.GDSDKStateReceiver;
+
 import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.util.EventTaskManager;
 
@@ -22,9 +24,6 @@ import us.zoom.androidlib.util.EventTaskManager;
  */
 public class ZMActivity extends AppCompatActivity implements EventData {
     public static final List<ZMActivity> sActivityStack = new ArrayList<>();
-
-    /** Set once the secure container has authorized the app; its API is usable from then on. */
-    private static boolean sGDAuthorized;
 
     private boolean mActive;
 
@@ -54,8 +53,9 @@ public class ZMActivity extends AppCompatActivity implements EventData {
         return front != null && front.isConfActivity();
     }
 
+    /** The container's API is usable while it is authorized (not locked or wiped). */
     public static boolean canAccessGDApi() {
-        return sGDAuthorized;
+        return GDSDKStateReceiver.getInstance().isAuthorized();
     }
 
     /** Meeting activities answer true. */
@@ -63,9 +63,8 @@ public class ZMActivity extends AppCompatActivity implements EventData {
         return false;
     }
 
-    /** Called when the secure container has authorized the app. */
+    /** Called when the secure container has authorized the app, or on creation while it is. */
     public void onGDAuthorized() {
-        sGDAuthorized = true;
     }
 
     public boolean isActive() {
@@ -122,6 +121,15 @@ public class ZMActivity extends AppCompatActivity implements EventData {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivityStack.add(this);
+    }
+
+    /** A screen created while the container is authorized is told so once it is set up. */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (canAccessGDApi()) {
+            onGDAuthorized();
+        }
     }
 
     @Override
