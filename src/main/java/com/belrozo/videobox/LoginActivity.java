@@ -34,5 +34,7 @@ public class LoginActivity extends ZMActivity implements View.OnClickListener {
         }
         findViewById(R.id.txtError).setVisibility(View.GONE);
         GDSsoLoginActivity.start(this, domain.contains("://") ? domain : "https://" + domain);
+        // the single sign-on page takes over; signed in, the user is back where sign-in began
+        finish();
     }
 }

@@ -12,11 +12,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.fragment.scheduledialog.TabletScheduleFragment;
 import com.belrozo.videobox.mainboard.Mainboard;
+import com.belrozo.videobox.ptapp.PTApp;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -32,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import us.zoom.videomeetings.R;
 
-/** The SSO sign-in page: loads once the container is authorized and hands the token URL on. */
+/**
+ * Sign-in from the signed-out home screen: the company's SSO page loads once the container is
+ * authorized and its token URL signs the user in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SsoSignInTest {
     @Rule
@@ -60,12 +70,21 @@ public class SsoSignInTest {
     }
 
     @Test
-    public void loadsSignInPageThenHandsTokenUrlToTheEngine() {
-        Activity launcher = AppStart.launch();
-        GDSsoLoginActivity page = open(launcher);
+    public void signedOutHomeSignsInThroughTheSsoPageThenStartsAndSchedules() {
+        IMActivity home = (IMActivity) AppStart.launch();
+        View homeView = home.getSupportFragmentManager().findFragmentById(R.id.imContent).requireView();
+        View toolbar = homeView.findViewById(R.id.meetingTools);
+        assertFalse(toolbar.findViewById(R.id.btnStart).isEnabled());
+        assertFalse(toolbar.findViewById(R.id.btnSchedule).isEnabled());
+        assertTrue("join needs no sign-in", toolbar.findViewById(R.id.btnJoin).isEnabled());
+        ScreenHelper.press(homeView.findViewById(R.id.btnSignIn));
+        LoginActivity login = screens.open(LoginActivity.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.edtDomain)).setText("localhost/acme");
+        ScreenHelper.press(login, R.id.btnContinue);
+        assertTrue(login.isFinishing());
+        // the container is authorized: the page loads as it opens
+        GDSsoLoginActivity page = screens.open(GDSsoLoginActivity.class, shadowOf(login).getNextStartedActivity());
         WebView web = page.findViewById(R.id.webviewPage);
-
-        page.onGDAuthorized();
         String loaded = shadowOf(web).getLastLoadedUrl();
         Uri uri = Uri.parse(loaded);
         assertEquals("https", uri.getScheme());
@@ -83,6 +102,23 @@ public class SsoSignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         List<String> handed = Mainboard.getMainboard().getUrlActions();
         assertEquals(token, handed.get(handed.size() - 1));
+        assertTrue(PTApp.getInstance().isWebSignedOn());
+        assertTrue(toolbar.findViewById(R.id.btnStart).isEnabled());
+        assertTrue(toolbar.findViewById(R.id.btnSchedule).isEnabled());
+        assertEquals(View.GONE, homeView.findViewById(R.id.btnSignIn).getVisibility());
+
+        ScreenHelper.press(toolbar.findViewById(R.id.btnSchedule));
+        Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        View form = ScreenHelper.shown(homeTab.getChildFragmentManager(), TabletScheduleFragment.class.getName()).requireView();
+        ((EditText) form.findViewById(R.id.edtTopic)).setText("Planning");
+        ScreenHelper.press(form.findViewById(R.id.btnSchedule));
+        assertEquals("Planning", PTApp.getInstance().getMeetingHelper().getMeetingList()
+                .get(PTApp.getInstance().getMeetingHelper().getMeetingList().size() - 1).getTopic());
+
+        ScreenHelper.press(toolbar.findViewById(R.id.btnStart));
+        View host = ScreenHelper.shown(homeTab.getChildFragmentManager(), "ZmHostMeetingDialogFragment_v2").requireView();
+        ScreenHelper.press(host.findViewById(R.id.btnStart));
+        assertTrue(StandInMeeting.get().isInMeeting());
     }
 
     @Test

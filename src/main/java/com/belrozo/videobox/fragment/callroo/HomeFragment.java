@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment.callroo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrozo.videobox.LoginActivity;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.dialog.DialogUtils;
 import com.belrozo.videobox.fragment.CallMessageDialog;
@@ -64,6 +66,8 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
     private TextView timerText;
     @Nullable
     private TextView dateText;
+    @Nullable
+    private View signInButton;
     @Nullable
     private View upcomingMeetingsView;
     @Nullable
@@ -198,6 +202,10 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
             // screen size.
             this.meetingToolbar.updateToolbar();
         }
+        if (this.signInButton != null) {
+            // A signed-out user is offered sign-in; Join needs none.
+            this.signInButton.setVisibility(PTApp.getInstance().isWebSignedOn() ? View.GONE : View.VISIBLE);
+        }
         Context context = this.getContext();
         if (context == null || DeviceUtils.isSmallScreen(context) || this.transferListView == null || this.noUpcomingText == null) {
             return;
@@ -309,6 +317,8 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         this.noUpcomingText = (TextView)view.findViewById(R.id.txtNoUpcoming);
         this.timerText = (TextView)view.findViewById(R.id.txtTimer);
         this.dateText = (TextView)view.findViewById(R.id.txtDate);
+        this.signInButton = view.findViewById(R.id.btnSignIn);
+        this.signInButton.setOnClickListener(v -> startActivity(new Intent(v.getContext(), LoginActivity.class)));
         Context context = this.getContext();
         if (context != null) {
             // Without a context the orientation keeps its current value, which is false on first
