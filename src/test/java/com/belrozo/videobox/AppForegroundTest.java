@@ -56,9 +56,10 @@ public class AppForegroundTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ranOn.isEmpty());
 
-        Activity launcher = AppStart.launch();
+        AppStart.launch();
         assertEquals(1, ranOn.size());
-        assertSame(launcher, ranOn.get(0));
+        // the manifest's launcher, the authorization gate, is the first screen in front
+        assertTrue(ranOn.get(0) instanceof GoodAuthActivity);
     }
 
     @Test

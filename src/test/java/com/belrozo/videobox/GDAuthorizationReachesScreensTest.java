@@ -31,6 +31,8 @@ public class GDAuthorizationReachesScreensTest {
 
     @Test
     public void theContainersAuthorizationReachesTheLiveScreens() {
+        GDAndroid.getInstance().lock();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         GDAndroid.getInstance().authorize("tester");
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -51,7 +51,7 @@ public class BadgeUtils {
                 "android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", count);
         intent.putExtra("badge_count_package_name", context.getPackageName());
-        intent.putExtra("badge_count_class_name", "com.belrozo.videobox.LauncherActivity");
+        intent.putExtra("badge_count_class_name", "com.belrozo.videobox.GoodAuthActivity");
         context.sendBroadcast(intent);
         return true;
     }
@@ -77,7 +77,7 @@ public class BadgeUtils {
         try {
             Bundle extra = new Bundle();
             extra.putString("package", context.getPackageName());
-            extra.putString("class", "com.belrozo.videobox.LauncherActivity");
+            extra.putString("class", "com.belrozo.videobox.GoodAuthActivity");
             extra.putInt("badgenumber", count);
             context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, extra);
             return true;
