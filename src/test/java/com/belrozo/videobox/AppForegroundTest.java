@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
+import com.solmetro.gd.GDAndroid;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +48,8 @@ public class AppForegroundTest {
 
     @Test
     public void aTaskQueuedBeforeTheFirstScreenRunsOnTheLauncher() {
+        // a fresh start: the container is locked until the launcher's gate is authorized
+        GDAndroid.getInstance().lock();
         final List<ZMActivity> ranOn = new ArrayList<>();
         ForegroundTaskManager.getInstance().submit(new ActivityFilterCallback("first-screen") {
             @Override
