@@ -111,11 +111,47 @@ public class SecureWebViewTest {
             assertNotNull(nonce);
             assertTrue(csp.contains("script-src 'nonce-" + nonce + "' 'self'"));
             String html = read(response.getData());
-            assertTrue(html, html.contains("<script nonce=\"" + nonce + "\">\r\nwindow.injected=1;\r\n</script>\r\n</head>"));
+            assertTrue(html, html.contains("<script nonce=\"" + nonce + "\">\r\n" + BBWebView.BODY_SCRIPT
+                    + "\r\nwindow.injected=1;\r\n</script>\r\n</head>"));
             assertTrue(CookieManager.getInstance().getCookie(url).contains("sid=42"));
 
             client.shouldInterceptRequest(view, request("GET", url, new HashMap<String, String>()));
             assertEquals("sid=42", seenCookie.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void formPostedThroughTheWebViewArrivesWithItsBody() throws Exception {
+        final AtomicReference<String> posted = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestMethod().equals("POST")) {
+                posted.set(exchange.getRequestHeaders().getFirst("Content-Type") + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            }
+            byte[] body = "<html><head></head><body><form method=post action=/send></form></body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            CustomBBWebView view = new CustomBBWebView(ApplicationProvider.getApplicationContext());
+            b_2 client = (b_2) view.getWebViewClient();
+            String base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+            String page = read(client.shouldInterceptRequest(view, request("GET", base + "/form", new HashMap<String, String>())).getData());
+            assertTrue(page, page.contains(BBWebView.BODY_SCRIPT));
+
+            // What the page's script hands the bridge when the form is submitted (no JavaScript runs here)
+            WebMessageBridge bridge = (WebMessageBridge) org.robolectric.Shadows.shadowOf(view).getJavascriptInterface(BBWebView.BRIDGE_NAME);
+            bridge.postMessage(base + "/send", "", "a=1+2&b=%26", "form", "", "application/x-www-form-urlencoded", "");
+            client.shouldInterceptRequest(view, request("POST", base + "/send", new HashMap<String, String>()));
+
+            assertEquals("application/x-www-form-urlencoded a=1+2&b=%26", posted.get());
         } finally {
             server.stop(0);
         }
