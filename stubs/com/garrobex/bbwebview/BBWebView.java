@@ -2,7 +2,8 @@
 // sets itself up (a()) with the library's client (b_2), which reports page events to the tree's
 // WebClientObserver; pages post request bodies to the tree's WebMessageBridge (BODY_SCRIPT, which
 // each page gets through the tree's InjectionUtils, hands them over), and their alert, confirm and
-// prompt dialogs are answered through the tree's dialog listeners (app.webview.dialog).
+// prompt dialogs are answered through the tree's dialog listeners (app.webview.dialog). The
+// platform's service-worker controller gets the tree's ServiceWorkerRequestInterceptor for it.
 // d holds the page title the title script reports.
 package com.garrobex.bbwebview;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
+import android.webkit.ServiceWorkerController;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -20,6 +22,7 @@ import app.webview.bridge.WebMessageBridge;
 import app.webview.dialog.CancelClickListener;
 import app.webview.dialog.JsDialogState;
 import app.webview.inject.InjectionUtils;
+import app.webview.inject.ServiceWorkerRequestInterceptor;
 
 public class BBWebView extends WebView {
 
@@ -140,6 +143,8 @@ public class BBWebView extends WebView {
     public void a() {
         addJavascriptInterface(new WebMessageBridge(), BRIDGE_NAME);
         InjectionUtils.addScript(this, BODY_SCRIPT);
+        // The service workers of its pages fetch through the secure client, as the view does.
+        ServiceWorkerController.getInstance().setServiceWorkerClient(new ServiceWorkerRequestInterceptor(this));
         setWebChromeClient(new DialogChromeClient());
         if (!(getWebViewClient() instanceof b_2)) {
             setWebViewClient(new b_2());

@@ -1,7 +1,8 @@
 // Stand-in for the secure web-view library's web-view client: an android WebViewClient that
 // reports page start, commit, finish and url loads to its observer (the tree's WebClientObserver)
 // and fetches the view's resources through the secure HTTP client (the tree's ResourceFetcher),
-// injecting the view's scripts into its pages (the tree's ScriptInjectingResponse).
+// injecting the view's scripts into its pages (the tree's ScriptInjectingResponse); a finished
+// page's title goes to its BBWebView through the tree's TitleCallback.
 package com.garrobex.bbwebview;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import app.webview.inject.InjectionUtils;
 import app.webview.inject.ResourceFetcher;
 import app.webview.inject.ScriptInjectingResponse;
+import app.webview.inject.TitleCallback;
 
 public class b_2 extends android.webkit.WebViewClient {
 
@@ -39,6 +41,9 @@ public class b_2 extends android.webkit.WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         observer.notifyPageFinished(view, url);
+        if (view instanceof BBWebView) {
+            view.evaluateJavascript("document.title", new TitleCallback((BBWebView) view));
+        }
     }
 
     @Override

@@ -158,6 +158,41 @@ public class SecureWebViewTest {
     }
 
     @Test
+    public void pageLoadReadsTheTitleAndServiceWorkerRequestsGoThroughTheSecureClient() throws Exception {
+        final AtomicReference<String> asked = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.set(exchange.getRequestURI().getPath());
+            byte[] body = "self.ready = 1;".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/javascript");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            String base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+            CustomBBWebView view = new CustomBBWebView(ApplicationProvider.getApplicationContext());
+            org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf(view);
+            web.performSuccessfulPageLoadClientCallbacks();
+            view.loadUrl(base + "/home");
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            assertEquals("document.title", web.getLastEvaluatedJavascript());
+            web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"Home\"");
+            assertEquals("Home", view.d);
+
+            WebResourceResponse worker = ShadowServiceWorkerController.getClient()
+                    .shouldInterceptRequest(request("GET", base + "/worker.js", new HashMap<String, String>()));
+            assertEquals("/worker.js", asked.get());
+            assertEquals("self.ready = 1;", read(worker.getData()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void bodyPostedByThePageIsRebuiltOnTheRequest() throws Exception {
         String url = "https://host.local.test/api?a=1&gd_uuid_gd=x#frag";
         new WebMessageBridge().postMessage(url, "ignored", "{\"k\":1}", "fetch", "", "", "Text");
