@@ -3,6 +3,7 @@ package com.belrozo.videobox;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,6 +28,8 @@ import us.zoom.androidlib.app.ForegroundTaskManager;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.lifecycle.ActivityLifecycleMgr;
 import us.zoom.androidlib.app.lifecycle.ActivityStateListener;
+import us.zoom.androidlib.service.ExceptionReporter;
+import us.zoom.androidlib.service.ServiceRegistry;
 import us.zoom.androidlib.util.BitmapCache;
 
 /**
@@ -70,6 +73,9 @@ public class VideoBoxApplication extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        // Errors the libraries report (a wrong-thread report among them) are logged.
+        ServiceRegistry.getInstance().registerService(ExceptionReporter.class, (thread, error, extra) ->
+                Log.w("ExceptionReporter", "reported on thread " + thread.getName(), error));
         // The secure container's runtime starts with the app; its files live in the app's storage.
         GDAndroid.getInstance().applicationInit(this);
         // Follows the container's authorization and tells the live screens when it is authorized.

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
 import us.zoom.androidlib.service.ExceptionReporter;
 import us.zoom.androidlib.service.ServiceRegistry;
 
-/** A wrong-thread report goes to the registered reporter once per key. */
+/** A wrong-thread report goes to the registered reporter (the app's, from its start) once per key. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongThreadReporterTest {
 
@@ -26,6 +27,7 @@ public class WrongThreadReporterTest {
 
     @Test
     public void reportedOncePerKeyAndRetriedWhileNoReporterIsRegistered() {
+        ServiceRegistry.getInstance().registerService(ExceptionReporter.class, null);
         String key = "render.on.ui.thread";
         WrongThreadReporter.reportWrongThreadOnce(key, "first");
         assertFalse(WrongThreadReporter.isReported(key));
@@ -43,5 +45,17 @@ public class WrongThreadReporterTest {
         assertEquals(1, messages.size());
         assertEquals("second", messages.get(0));
         assertEquals(Thread.currentThread(), threads.get(0));
+    }
+
+    @Test
+    public void theAppStartsWithAReporterThatLogsAWrongThreadReportOnce() {
+        String key = WrongThreadReporter.WRONG_THREAD_KEY;
+        WrongThreadReporter.reportWrongThreadOnce(key, "glRun called off the render thread");
+        WrongThreadReporter.reportWrongThreadOnce(key, "again");
+
+        assertTrue(WrongThreadReporter.isReported(key));
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("ExceptionReporter");
+        assertEquals(1, logged.size());
+        assertEquals("glRun called off the render thread", logged.get(0).throwable.getMessage());
     }
 }
