@@ -205,7 +205,7 @@ public class GDAndroid {
         }
     }
 
-    /** Hands the current policy to the SDK's jobs (after authorize, policy updates and wipe). */
+    /** Hands the current policy to the SDK's jobs (after authorize, policy updates, lock and wipe). */
     private void applyPolicy() {
         if (applicationContext == null) {
             return;
@@ -268,6 +268,7 @@ public class GDAndroid {
     public void lock() {
         authorized = false;
         broadcast(GD_STATE_LOCKED);
+        applyPolicy();
     }
 
     /** Wipes the container: identity, policy, configuration and files are gone. */

@@ -102,6 +102,11 @@ abstract class PeriodicCollector extends AbstractSensor
 				}
 			}
 		}
+		// The next poll comes through the background service one interval later, while running.
+		if (running && service != null)
+		{
+			service.scheduleNextPoll(this);
+		}
 	}
 
 	@Override

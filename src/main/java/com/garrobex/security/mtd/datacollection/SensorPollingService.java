@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
@@ -110,6 +111,30 @@ public abstract class SensorPollingService extends JobIntentService {
             hbfhc.dbjc("DCSH", "");
             sensor.runIfDue();
         }
+    }
+
+    /**
+     * Sends the sensor's next SENSOR_POLLING to this service one polling interval from now, unless
+     * the sensor has stopped by then. A sensor waits for one next poll at a time.
+     */
+    protected void scheduleNextPoll(final PeriodicCollector sensor) {
+        if (this.handler == null) {
+            return;
+        }
+        handler.removeCallbacksAndMessages(sensor);
+        handler.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                if (sensor.running) {
+                    try {
+                        startService(new Intent(SensorPollingService.this, SensorPollingService.this.getClass())
+                                .setAction(POLLING_ACTION).putExtra(SENSOR_ID_KEY, sensor.getSensorId()));
+                    } catch (RuntimeException e) {
+                        hbfhc.jwxax(new Throwable(), "DCSH", "Cannot start service from background");
+                    }
+                }
+            }
+        }, sensor, SystemClock.uptimeMillis() + (long) (sensor.getFrequency() * 1000));
     }
 
     @Override
