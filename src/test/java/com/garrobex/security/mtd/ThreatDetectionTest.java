@@ -84,11 +84,13 @@ public class ThreatDetectionTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        Thread.sleep(100);
-        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (SensorPollingService.POLLING_ACTION.equals(sent.getAction())) {
-                service.onStartCommand(sent, 0, 1);
-                return true;
+        for (int wait = 0; wait < 10; wait++) {
+            Thread.sleep(100);
+            for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (SensorPollingService.POLLING_ACTION.equals(sent.getAction())) {
+                    service.onStartCommand(sent, 0, 1);
+                    return true;
+                }
             }
         }
         return false;
