@@ -47,9 +47,10 @@ public class CmmUser {
         return mNodeId & 0xFFFF;
     }
 
+    /** The same person has one GUID in every session (main meeting, breakout room). */
     @Nullable
     public String getUserGUID() {
-        return "{" + mConfInstType + "-" + mNodeId + "}";
+        return "{" + mNodeId + "}";
     }
 
     @Nullable

@@ -22,10 +22,10 @@ public class BOMgr {
         return mMyRoom != null;
     }
 
-    /** While I sit in a room, the main session's participants. */
+    /** The main session's participants (from a room, or in the main session itself). */
     @Nullable
     public CmmMasterUserList getMasterConfUserList() {
-        return mMyRoom == null ? null : mMasterUsers;
+        return mMasterUsers;
     }
 
     /** In a room, a participant who is present and not waiting may take the host role. */

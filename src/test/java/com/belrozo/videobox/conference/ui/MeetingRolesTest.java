@@ -1,0 +1,63 @@
+package com.belrozo.videobox.conference.ui;
+
+import static com.belrozo.videobox.ScreenHelper.idle;
+import static com.belrozo.videobox.ScreenHelper.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.conference.jni.StandInMeeting;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.androidlib.widget.QuickSearchListView;
+import us.zoom.videomeetings.R;
+
+/**
+ * Meeting roles and the host's events: a new host assigned as I leave, an attendee promoted,
+ * host claimed with the host key, host reclaimed, waiting for the host, a call during a meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRolesTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+    private StandInMeeting meeting;
+
+    @Before
+    public void freshMeeting() {
+        meeting = StandInMeeting.get();
+    }
+
+    @Test
+    public void theHostLeavingAssignsTheNewHostPicked() {
+        meeting.setOn("isLeaveAssignNewHostEnabled", true);
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        long bob = meeting.addUser("Bob", false);
+        idle();
+        press(screen, R.id.btnLeave);
+        DialogFragment tip = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ZmLeaveMeetingTip");
+        View panel = tip.requireDialog().getWindow().getDecorView();
+        press(panel.findViewById(R.id.btnLeaveMeeting));
+        assertTrue("I am still in, picking the new host", meeting.isInMeeting());
+        View assign = panel.findViewById(R.id.leaveAssignHostContainer);
+        assertEquals(View.VISIBLE, assign.getVisibility());
+        ListView list = ((QuickSearchListView) panel.findViewById(R.id.attendeesListView)).getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        press(panel.findViewById(R.id.btnAssign));
+        assertTrue("Bob is host", meeting.getUser(bob).host);
+        assertFalse(meeting.isInMeeting());
+    }
+}
