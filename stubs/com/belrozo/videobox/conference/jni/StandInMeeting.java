@@ -177,6 +177,7 @@ public final class StandInMeeting {
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
         offerAudioSelection();
+        offerReclaimHost();
     }
 
     // ---- join confirmation: what a meeting asks before I join (passcode, name, disclaimers,
@@ -581,6 +582,28 @@ public final class StandInMeeting {
             u.host = u == target;
         }
         emitUser(1, target.nodeId, 0);
+    }
+
+    // ---- reclaiming host: another user takes the host role while I am the meeting's original
+    // host; the engine offers me to take it back (user command 94, about me) ----------------------
+
+    /** Another user takes the host role (claiming it with the host key); false for me or no user. */
+    public boolean takeHost(long nodeId) {
+        User target = getUser(nodeId);
+        if (target == null || nodeId == myNodeId || target.host || !isInMeeting()) {
+            return false;
+        }
+        giveHostTo(target);
+        offerReclaimHost();
+        return true;
+    }
+
+    /** Command 94 (I may reclaim host) when I am the original host and someone else holds host. */
+    private void offerReclaimHost() {
+        User host = getHost();
+        if (isOn("getOrginalHost") && host != null && host.nodeId != myNodeId) {
+            emitUser(94, myNodeId, 0);
+        }
     }
 
     /** A user raises a hand; false when it is already raised. */

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui;
 
+import static com.belrozo.videobox.ScreenHelper.alert;
 import static com.belrozo.videobox.ScreenHelper.idle;
 import static com.belrozo.videobox.ScreenHelper.press;
 import static org.junit.Assert.assertEquals;
@@ -7,13 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,5 +63,18 @@ public class MeetingRolesTest {
         press(panel.findViewById(R.id.btnAssign));
         assertTrue("Bob is host", meeting.getUser(bob).host);
         assertFalse(meeting.isInMeeting());
+    }
+
+    @Test
+    public void theOriginalHostReclaimsHostFromWhoeverTookIt() {
+        meeting.setOn("getOrginalHost", true);
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        long bob = meeting.addUser("Bob", false);
+        assertTrue(meeting.takeHost(bob));
+        idle();
+        AlertDialog ask = alert(screen.getSupportFragmentManager(), ReclaimHostDialog.class.getName());
+        press(ask, DialogInterface.BUTTON_POSITIVE);
+        assertTrue("I am host again", meeting.getMyself().host);
+        assertFalse(meeting.getUser(bob).host);
     }
 }
