@@ -16,7 +16,9 @@ import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.gr.GRMgr;
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
+import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.MoveAllToGrDialog;
 import com.belrozo.videobox.conference.context.UISessionManager;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
@@ -33,7 +35,8 @@ import us.zoom.videomeetings.R;
  * through the request code). The promote/panelist dialogs of the meeting are shown over it; the
  * host's tap on another participant opens the actions on them. The host of a webinar with a green
  * room moves all panelists at once from here: into the backstage from the webinar, back out of it
- * from the backstage (asked first: MoveAllToGrDialog).
+ * from the backstage (asked first: MoveAllToGrDialog). A participant who is not host may claim
+ * the host role with the host key (ClaimHostKeyDialog).
  */
 public class PListActivity extends ZMMeetingActivity {
 
@@ -68,6 +71,19 @@ public class PListActivity extends ZMMeetingActivity {
                 }
             });
             content.addView(moveAll);
+        }
+        if (myself != null && !myself.isHost()) {
+            Button claimHost = new Button(this);
+            claimHost.setId(R.id.btnClaimHost);
+            claimHost.setText(R.string.zm_btn_claim_host_i25);
+            claimHost.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ClaimHostKeyDialog.showClaimDialog(getSupportFragmentManager(), AudioHelper.getHostName(),
+                            ClaimHostKeyDialog.class.getName());
+                }
+            });
+            content.addView(claimHost);
         }
         content.addView(list);
         setContentView(content);

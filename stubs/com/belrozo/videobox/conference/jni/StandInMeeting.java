@@ -1401,6 +1401,18 @@ public final class StandInMeeting {
         return true;
     }
 
+    /**
+     * The host key I entered is checked: a wrong one is refused (false); the meeting's key makes me
+     * host, and the engine reports the check done (command 114, status 0) after answering.
+     */
+    public boolean verifyHostKey(@Nullable String key) {
+        if (!claimHost(key)) {
+            return false;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> emitCmd(1, 114, 0));
+        return true;
+    }
+
     /** Renames me (before joining). */
     public void setMyName(@NonNull String name) {
         User me = getMyself();

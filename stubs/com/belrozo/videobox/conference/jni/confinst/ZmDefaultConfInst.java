@@ -329,7 +329,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public boolean verifyHostKey(@Nullable String hostKey) {
-        return m().claimHost(hostKey);
+        return m().verifyHostKey(hostKey);
     }
 
     /** Asks whether I may record in the cloud: the host and co-hosts may. */

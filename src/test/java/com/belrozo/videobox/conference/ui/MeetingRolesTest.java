@@ -7,16 +7,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
+import com.belrozo.videobox.conference.ui.dialog.HostKeyErrorDialog;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 
 import org.junit.Before;
@@ -75,6 +81,28 @@ public class MeetingRolesTest {
         AlertDialog ask = alert(screen.getSupportFragmentManager(), ReclaimHostDialog.class.getName());
         press(ask, DialogInterface.BUTTON_POSITIVE);
         assertTrue("I am host again", meeting.getMyself().host);
+        assertFalse(meeting.getUser(bob).host);
+    }
+
+    @Test
+    public void anAttendeeClaimsHostWithTheHostKeyFromTheParticipantList() {
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        long bob = meeting.addUser("Bob", false);
+        meeting.makeHost(bob);
+        meeting.setHostKey("123456");
+        press(screen, R.id.btnPList);
+        PListActivity list = screens.open(PListActivity.class, shadowOf(screen).getNextStartedActivity());
+        FragmentManager fm = list.getSupportFragmentManager();
+        String tag = ClaimHostKeyDialog.class.getName();
+        press(list, R.id.btnClaimHost);
+        ((EditText) alert(fm, tag).findViewById(R.id.txtHostKey)).setText("654321");
+        press(alert(fm, tag), DialogInterface.BUTTON_POSITIVE);
+        press(alert(fm, HostKeyErrorDialog.class.getName()), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(meeting.getMyself().host);
+
+        ((EditText) alert(fm, tag).findViewById(R.id.txtHostKey)).setText("123456");
+        press(alert(fm, tag), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meeting.getMyself().host);
         assertFalse(meeting.getUser(bob).host);
     }
 }
