@@ -722,6 +722,20 @@ public final class StandInMeeting {
         return true;
     }
 
+    // ---- a webinar's host promotes me, an attendee, to panelist: the engine asks me
+    // (CHANGE_WEBINAR_ROLE_RECEIVE, true); my answer goes to the conference instance ------------
+
+    /** The host or a co-host promotes me (a webinar attendee) to panelist; I am asked to agree. */
+    public boolean promoteMeToPanelist(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || !me.viewOnly || !isOn("isWebinar")) {
+            return false;
+        }
+        setOn("panelistPromotionPending", true);
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CHANGE_WEBINAR_ROLE_RECEIVE), true));
+        return true;
+    }
+
     // ---- focus mode ending: the host or a co-host ends focus mode soon (command 215) ----------
 
     /** The host or a co-host ends focus mode soon: the engine says it is ending (command 215). */

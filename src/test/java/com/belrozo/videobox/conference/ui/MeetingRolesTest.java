@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.PListActivity;
+import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyErrorDialog;
@@ -104,5 +105,19 @@ public class MeetingRolesTest {
         press(alert(fm, tag), DialogInterface.BUTTON_POSITIVE);
         assertTrue(meeting.getMyself().host);
         assertFalse(meeting.getUser(bob).host);
+    }
+
+    @Test
+    public void aWebinarAttendeePromotedByTheHostJoinsAsPanelist() {
+        meeting.setOn("isWebinar", true);
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        long host = meeting.addUser("Host", false);
+        meeting.makeHost(host);
+        meeting.getMyself().viewOnly = true;
+        assertTrue(meeting.promoteMeToPanelist(host));
+        idle();
+        press(alert(screen.getSupportFragmentManager(), "ZmNewPromptToPanelistDialog"), DialogInterface.BUTTON_POSITIVE);
+        assertFalse("I am a panelist now", meeting.getMyself().viewOnly);
+        assertTrue(AudioHelper.isPanelist());
     }
 }
