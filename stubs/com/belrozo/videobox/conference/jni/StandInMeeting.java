@@ -34,7 +34,8 @@ import java.util.Map;
 
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 4 verifying
- * (a join held for what the meeting asks), 13 in the meeting, 15 connected, 23 left. Conference
+ * (a join held for what the meeting asks), 8 waiting for the host, 13 in the meeting, 15 connected,
+ * 23 left. Conference
  * commands: 1 the meeting ended (result = end reason), 5 my computer audio is up, 8 sharing
  * started, 21 and 22 leadership mode changed, 85 the recording started, paused or stopped
  * (result 1 while recording), 145 follow the host's video order changed, 183 the immersive mode
@@ -168,12 +169,17 @@ public final class StandInMeeting {
             return;
         }
         joinHeld = false;
+        if (waitForHost()) {
+            return;
+        }
         if (activeUsers().size() == 1) {
             me.host = true;
         }
         startTimeMillis = System.currentTimeMillis();
         endReason = -1;
-        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.LAUNCH_CONF_PARAM_READY)));
+        if (confStatus != STATUS_WAITING_FOR_HOST) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.LAUNCH_CONF_PARAM_READY)));
+        }
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
         offerAudioSelection();
@@ -203,6 +209,9 @@ public final class StandInMeeting {
     public void requestJoin(@Nullable String passcode, boolean start) {
         if (getMyself() == null || isInMeeting()) {
             return;
+        }
+        if (start) {
+            setOn("hostNotStarted", false);
         }
         passcodeOk = start || password.isEmpty() || password.equals(passcode);
         setOn("needUserConfirmToJoinOrStartMeeting", asksLeft());
@@ -272,7 +281,7 @@ public final class StandInMeeting {
             setMyName(name);
         }
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT),
-                new ConfirmPasswordValidateResult(passcodeOk, false)));
+                new ConfirmPasswordValidateResult(passcodeOk, passcodeOk && isOn("hostNotStarted"))));
         if (passcodeOk) {
             goOnJoining();
         }
@@ -438,6 +447,35 @@ public final class StandInMeeting {
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.SIP_CALL_EVENT), active));
     }
 
+    // ---- waiting for the host: a join of a meeting whose host hasn't started it ("hostNotStarted")
+    // connects and waits (status 8) until the host starts it; then the join goes on ----------------
+
+    /** Connected, waiting for the host to start the meeting. */
+    public static final int STATUS_WAITING_FOR_HOST = 8;
+
+    /** The join waits for the host (status 8) while the meeting isn't started; false when it is. */
+    private boolean waitForHost() {
+        if (!isOn("hostNotStarted")) {
+            return false;
+        }
+        if (confStatus != STATUS_WAITING_FOR_HOST) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.LAUNCH_CONF_PARAM_READY)));
+            setConfStatus(STATUS_CONNECTED);
+            setConfStatus(STATUS_WAITING_FOR_HOST);
+        }
+        return true;
+    }
+
+    /** The host starts the meeting: the host is in it, and a join waiting for the host goes on. */
+    public long hostStartsMeeting(@NonNull String hostName) {
+        setOn("hostNotStarted", false);
+        long host = addUser(hostName, true);
+        if (confStatus == STATUS_WAITING_FOR_HOST) {
+            join();
+        }
+        return host;
+    }
+
     /** I leave: reason 0. */
     public void leave() {
         finish(0);
@@ -458,7 +496,8 @@ public final class StandInMeeting {
     }
 
     private void finish(long reason) {
-        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED && !joinHeld) {
+        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED && confStatus != STATUS_WAITING_FOR_HOST
+                && !joinHeld) {
             return;
         }
         joinHeld = false;

@@ -95,14 +95,14 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     }
 
     /**
-     * Connected to the meeting's server: in it, or holding a join it verifies (the screen keeps
-     * a connected meeting at status 3 to 5 verifying).
+     * Connected to the meeting's server: in it, holding a join it verifies (the screen keeps
+     * a connected meeting at status 3 to 5 verifying), or waiting for the host (status 8).
      */
     @Override
     public boolean isConfConnected() {
         int status = m().getConfStatus();
         return status == StandInMeeting.STATUS_IN_MEETING || status == StandInMeeting.STATUS_CONNECTED
-                || status == StandInMeeting.STATUS_VERIFYING;
+                || status == StandInMeeting.STATUS_VERIFYING || status == StandInMeeting.STATUS_WAITING_FOR_HOST;
     }
 
     @Override

@@ -230,12 +230,13 @@ public class ConfInstMgr implements ConfResourceReleaser {
     // main meeting; a confInstType picks the instance of that type.
 
     /**
-     * True while I am in the main meeting: connected, and past verifying the join (a connected
-     * meeting at status 3 to 5 is still verifying).
+     * True while I am in the main meeting: connected, past verifying the join (a connected
+     * meeting at status 3 to 5 is still verifying) and not waiting for the host (8, 9).
      */
     public static boolean isInMeeting() {
         int status = getInstance().getDefaultConfInst().getConfStatus();
-        return getInstance().getDefaultConfInst().isConfConnected() && (status < 3 || status > 5);
+        return getInstance().getDefaultConfInst().isConfConnected() && (status < 3 || status > 5)
+                && status != 8 && status != 9;
     }
 
     /** This user in the main meeting. */

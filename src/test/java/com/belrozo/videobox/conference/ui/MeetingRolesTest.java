@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyErrorDialog;
@@ -119,5 +120,23 @@ public class MeetingRolesTest {
         press(alert(screen.getSupportFragmentManager(), "ZmNewPromptToPanelistDialog"), DialogInterface.BUTTON_POSITIVE);
         assertFalse("I am a panelist now", meeting.getMyself().viewOnly);
         assertTrue(AudioHelper.isPanelist());
+    }
+
+    @Test
+    public void aJoinWaitsForTheHostUntilTheHostStartsTheMeeting() {
+        meeting.prepare(123456789L, "Planning", "", "Me");
+        meeting.setOn("hostNotStarted", true);
+        ZmFoldableConfActivity screen = screens.openMeeting(home -> PreMeetingUtils.joinMeetingById(home, 123456789L,
+                null, null, null, null, false, null));
+        assertFalse(meeting.isInMeeting());
+        assertTrue("the waiting-for-host panel shows", screen.findViewById(R.id.txtWaiting).isShown());
+
+        long host = meeting.hostStartsMeeting("Host");
+        idle();
+        assertTrue(meeting.isInMeeting());
+        assertTrue(meeting.getUser(host).host);
+        View waiting = screen.findViewById(R.id.txtWaiting);
+        assertTrue("the panel is gone", waiting == null || !waiting.isShown());
+        assertTrue(screen.findViewById(R.id.bottomControlPanel).isShown());
     }
 }
