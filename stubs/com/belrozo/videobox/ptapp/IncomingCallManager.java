@@ -1,5 +1,6 @@
 // Stands in for the native main-app (PT) engine's incoming-call handling: the invitation ringing
-// now, and accepting it (which joins the invited meeting in the stand-in engine).
+// now (handed to the meeting screen while I am in a meeting), and accepting it (which joins the
+// invited meeting in the stand-in engine).
 package com.belrozo.videobox.ptapp;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.meeting.premeeting.confIntent.ZMNewIncomingCallConfIntentWrapper;
+import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 
 public class IncomingCallManager {
@@ -23,6 +26,17 @@ public class IncomingCallManager {
     /** An invitation arrives from the server and rings. */
     public void onInvitationReceived(@NonNull PTAppProtos.InvitationItem item) {
         mRinging = item;
+    }
+
+    /**
+     * The main app's incoming call (an invitation from the server) rings; while I am in a meeting
+     * the main app hands it to the meeting screen, which offers to answer or decline it.
+     */
+    public void onIncomingCall(@NonNull Context context, @NonNull PTAppProtos.InvitationItem item) {
+        onInvitationReceived(item);
+        if (StandInMeeting.get().isInMeeting()) {
+            PreMeetingUtils.startConfIntent(context, new ZMNewIncomingCallConfIntentWrapper(item));
+        }
     }
 
     /** Accepts the ringing invitation: the invited meeting is joined. */

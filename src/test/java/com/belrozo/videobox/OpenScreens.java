@@ -69,6 +69,15 @@ public final class OpenScreens extends ExternalResource {
         return screen;
     }
 
+    /** Hands an opened screen a new intent, as the system does for a screen brought to the front. */
+    public void deliver(Activity screen, Intent intent) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.newIntent(intent);
+            }
+        }
+    }
+
     /** Closes the opened screens that have finished, as the system does once they finish. */
     public void closeFinished() {
         for (int i = opened.size() - 1; i >= 0; i--) {

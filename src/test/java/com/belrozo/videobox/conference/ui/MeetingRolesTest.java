@@ -1,11 +1,11 @@
 package com.belrozo.videobox.conference.ui;
 
 import static com.belrozo.videobox.ScreenHelper.alert;
+import static com.belrozo.videobox.ScreenHelper.hasText;
 import static com.belrozo.videobox.ScreenHelper.idle;
 import static com.belrozo.videobox.ScreenHelper.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +25,10 @@ import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyErrorDialog;
+import com.belrozo.videobox.conference.ui.dialog.IncomingInvitationDialog;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
+import com.belrozo.videobox.ptapp.IncomingCallManager;
+import com.belrozo.videobox.ptapp.PTAppProtos;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -138,5 +141,27 @@ public class MeetingRolesTest {
         View waiting = screen.findViewById(R.id.txtWaiting);
         assertTrue("the panel is gone", waiting == null || !waiting.isShown());
         assertTrue(screen.findViewById(R.id.bottomControlPanel).isShown());
+    }
+
+    @Test
+    public void anIncomingCallDuringTheMeetingIsDeclinedOrAnsweredByLeaving() {
+        ZmFoldableConfActivity screen = screens.openMeeting();
+        FragmentManager fm = screen.getSupportFragmentManager();
+        String tag = IncomingInvitationDialog.class.getName();
+        PTAppProtos.InvitationItem carol = PTAppProtos.InvitationItem.newBuilder()
+                .setMeetingNumber(555L).setFromUserScreenName("Carol").build();
+        IncomingCallManager.getInstance().onIncomingCall(screen, carol);
+        screens.deliver(screen, shadowOf(screen).getNextStartedActivity());
+        press(alert(fm, tag), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue("declined: I stay", meeting.isInMeeting());
+        assertFalse("it rings no more", IncomingCallManager.getInstance().acceptCall(screen, false));
+
+        IncomingCallManager.getInstance().onIncomingCall(screen, carol);
+        screens.deliver(screen, shadowOf(screen).getNextStartedActivity());
+        assertTrue("the caller is named", hasText(alert(fm, tag).getWindow().getDecorView(), "Carol"));
+        press(alert(fm, tag), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
+        assertTrue("in Carol's meeting now", meeting.isInMeeting());
+        assertEquals(555L, meeting.getMeetingNumber());
     }
 }
