@@ -34,8 +34,7 @@ import java.util.Map;
 
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 4 verifying
- * (a join held for what the meeting asks), 8 waiting for the host, 13 in the meeting, 15 connected,
- * 23 left. Conference
+ * (a join held for what the meeting asks), 13 in the meeting, 15 connected, 23 left. Conference
  * commands: 1 the meeting ended (result = end reason), 5 my computer audio is up, 8 sharing
  * started, 21 and 22 leadership mode changed, 85 the recording started, paused or stopped
  * (result 1 while recording), 145 follow the host's video order changed, 183 the immersive mode
