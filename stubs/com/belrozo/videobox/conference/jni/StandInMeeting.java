@@ -168,15 +168,21 @@ public final class StandInMeeting {
             return;
         }
         joinHeld = false;
+        if (waitForHost()) {
+            return;
+        }
         if (activeUsers().size() == 1) {
             me.host = true;
         }
         startTimeMillis = System.currentTimeMillis();
         endReason = -1;
-        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.LAUNCH_CONF_PARAM_READY)));
+        if (confStatus != STATUS_WAITING_FOR_HOST) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.LAUNCH_CONF_PARAM_READY)));
+        }
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
         offerAudioSelection();
+        offerReclaimHost();
     }
 
     // ---- join confirmation: what a meeting asks before I join (passcode, name, disclaimers,
@@ -202,6 +208,9 @@ public final class StandInMeeting {
     public void requestJoin(@Nullable String passcode, boolean start) {
         if (getMyself() == null || isInMeeting()) {
             return;
+        }
+        if (start) {
+            setOn("hostNotStarted", false);
         }
         passcodeOk = start || password.isEmpty() || password.equals(passcode);
         setOn("needUserConfirmToJoinOrStartMeeting", asksLeft());
@@ -271,7 +280,7 @@ public final class StandInMeeting {
             setMyName(name);
         }
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT),
-                new ConfirmPasswordValidateResult(passcodeOk, false)));
+                new ConfirmPasswordValidateResult(passcodeOk, passcodeOk && isOn("hostNotStarted"))));
         if (passcodeOk) {
             goOnJoining();
         }
@@ -437,6 +446,35 @@ public final class StandInMeeting {
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.SIP_CALL_EVENT), active));
     }
 
+    // ---- waiting for the host: a join of a meeting whose host hasn't started it ("hostNotStarted")
+    // connects and waits (status 8) until the host starts it; then the join goes on ----------------
+
+    /** Connected, waiting for the host to start the meeting. */
+    public static final int STATUS_WAITING_FOR_HOST = 8;
+
+    /** The join waits for the host (status 8) while the meeting isn't started; false when it is. */
+    private boolean waitForHost() {
+        if (!isOn("hostNotStarted")) {
+            return false;
+        }
+        if (confStatus != STATUS_WAITING_FOR_HOST) {
+            emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.LAUNCH_CONF_PARAM_READY)));
+            setConfStatus(STATUS_CONNECTED);
+            setConfStatus(STATUS_WAITING_FOR_HOST);
+        }
+        return true;
+    }
+
+    /** The host starts the meeting: the host is in it, and a join waiting for the host goes on. */
+    public long hostStartsMeeting(@NonNull String hostName) {
+        setOn("hostNotStarted", false);
+        long host = addUser(hostName, true);
+        if (confStatus == STATUS_WAITING_FOR_HOST) {
+            join();
+        }
+        return host;
+    }
+
     /** I leave: reason 0. */
     public void leave() {
         finish(0);
@@ -457,7 +495,8 @@ public final class StandInMeeting {
     }
 
     private void finish(long reason) {
-        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED && !joinHeld) {
+        if (confStatus != STATUS_IN_MEETING && confStatus != STATUS_CONNECTED && confStatus != STATUS_WAITING_FOR_HOST
+                && !joinHeld) {
             return;
         }
         joinHeld = false;
@@ -583,6 +622,28 @@ public final class StandInMeeting {
         emitUser(1, target.nodeId, 0);
     }
 
+    // ---- reclaiming host: another user takes the host role while I am the meeting's original
+    // host; the engine offers me to take it back (user command 94, about me) ----------------------
+
+    /** Another user takes the host role (claiming it with the host key); false for me or no user. */
+    public boolean takeHost(long nodeId) {
+        User target = getUser(nodeId);
+        if (target == null || nodeId == myNodeId || target.host || !isInMeeting()) {
+            return false;
+        }
+        giveHostTo(target);
+        offerReclaimHost();
+        return true;
+    }
+
+    /** Command 94 (I may reclaim host) when I am the original host and someone else holds host. */
+    private void offerReclaimHost() {
+        User host = getHost();
+        if (isOn("getOrginalHost") && host != null && host.nodeId != myNodeId) {
+            emitUser(94, myNodeId, 0);
+        }
+    }
+
     /** A user raises a hand; false when it is already raised. */
     public boolean raiseHand(long nodeId) {
         User u = getUser(nodeId);
@@ -696,6 +757,20 @@ public final class StandInMeeting {
         }
         setOn("videoFocusMode", on);
         emitCmd(1, 200, on ? 1 : 0);
+        return true;
+    }
+
+    // ---- a webinar's host promotes me, an attendee, to panelist: the engine asks me
+    // (CHANGE_WEBINAR_ROLE_RECEIVE, true); my answer goes to the conference instance ------------
+
+    /** The host or a co-host promotes me (a webinar attendee) to panelist; I am asked to agree. */
+    public boolean promoteMeToPanelist(long byNodeId) {
+        User me = getMyself();
+        if (!mayCommand(byNodeId) || me == null || !me.viewOnly || !isOn("isWebinar")) {
+            return false;
+        }
+        setOn("panelistPromotionPending", true);
+        emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.CHANGE_WEBINAR_ROLE_RECEIVE), true));
         return true;
     }
 
@@ -1375,6 +1450,18 @@ public final class StandInMeeting {
             return false;
         }
         giveHostTo(me);
+        return true;
+    }
+
+    /**
+     * The host key I entered is checked: a wrong one is refused (false); the meeting's key makes me
+     * host, and the engine reports the check done (command 114, status 0) after answering.
+     */
+    public boolean verifyHostKey(@Nullable String key) {
+        if (!claimHost(key)) {
+            return false;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> emitCmd(1, 114, 0));
         return true;
     }
 
