@@ -5,6 +5,13 @@ package com.belrozo.videobox.confapp.meeting.videoeffects;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.controller.ConfControllerMgr;
+import com.belrozo.videobox.conference.model.data.FaceMakeupDownloadInfo;
+import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -39,14 +46,23 @@ public class FaceMakeupDataMgr {
         }
     }
 
-    /** The engine's download of a filter's data has finished into the given file. */
-    public synchronized void onDataDownloaded(int category, int index, @NonNull String dataPath) {
-        mDownloading.remove(key(category, index));
-        for (ConfFaceMakeupItem item : mCatalogue) {
-            if (item.getType() == category && item.getIndex() == index) {
-                item.setData(dataPath);
+    /**
+     * The engine's download of a filter's data has finished into the given file; it tells the app
+     * (FACE_MAKEUP_DATA_DOWNLOADED, data type 1: the filter's data).
+     */
+    public void onDataDownloaded(int category, int index, @NonNull String dataPath) {
+        synchronized (this) {
+            mDownloading.remove(key(category, index));
+            for (ConfFaceMakeupItem item : mCatalogue) {
+                if (item.getType() == category && item.getIndex() == index) {
+                    item.setData(dataPath);
+                }
             }
         }
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage<>(
+                new ConfUIMessageHeader(ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType(),
+                        ZmConfUICmdType.FACE_MAKEUP_DATA_DOWNLOADED),
+                new FaceMakeupDownloadInfo(true, category, index, 1)));
     }
 
     public synchronized void refreshData() {

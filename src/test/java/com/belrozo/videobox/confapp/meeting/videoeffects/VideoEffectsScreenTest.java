@@ -118,6 +118,34 @@ public class VideoEffectsScreenTest {
     }
 
     @Test
+    public void aTappedFilterSpinsUntilTheEngineHasItsDataThenIsApplied() {
+        FaceMakeupDataMgr catalogue = FaceMakeupDataMgr.getInstance();
+        catalogue.publish(new ConfFaceMakeupItem(1, 42, "Warm", "/filters/warm.png", null), false);
+        ZMActivity meetingScreen = previewMyVideo(true);
+        previewView(meetingScreen, R.id.btnVB).performClick();
+        VideoEffectsActivity screen = screens.open(VideoEffectsActivity.class, shadowOf(meetingScreen).getNextStartedActivity());
+        idle();
+        screen.findViewById(R.id.tabItemFilters).performClick();
+        RecyclerView filters = ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.recyclerView);
+        List<ConfFaceMakeupItem> items = ZmVideoFilterMgr.getInstance().getItemData();
+        int row = items.size() - 1;
+        ConfFaceMakeupItem warm = items.get(row);
+        assertEquals(42, warm.getIndex());
+        filters.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle();
+        assertTrue(catalogue.isDownloadingData(1, 42));
+        assertEquals(View.VISIBLE, filters.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.progressBar).getVisibility());
+
+        catalogue.onDataDownloaded(1, 42, "/filters/warm.dat");
+        idle();
+        assertEquals("the filter got its data and is applied", "/filters/warm.dat", warm.getData());
+        filters.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 480, 2000);
+        assertEquals(View.GONE, filters.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void noBackgroundButtonWhenTheMeetingForbidsBackgrounds() {
         ZMActivity meetingScreen = previewMyVideo(false);
         assertEquals(View.GONE, previewView(meetingScreen, R.id.containerVB).getVisibility());
