@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.belrozo.videobox.confapp.gr.CmmGREventSink;
+import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.confapp.gr.ZmJoinOrLeaveGrState;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -73,5 +74,24 @@ public class GreenRoomTransformTest {
         GreenRoomTransformActivity noAction = screens.open(GreenRoomTransformActivity.class,
                 new Intent(meeting, GreenRoomTransformActivity.class));
         assertTrue("no move to show", noAction.isFinishing());
+    }
+
+    @Test
+    public void theTransitionClosesOnceTheMeetingScreenIsBuiltAnewInTheBackstage() {
+        StandInMeeting.get().setOn("isWebinar", true);
+        StandInMeeting.get().setOn("greenRoom", true);
+        ZmFoldableConfActivity meeting = screens.openMeeting();
+        while (shadowOf(meeting).getNextStartedActivity() != null) {
+            // what the meeting screen opened itself
+        }
+        assertTrue(GRMgr.getInstance().joinGR());
+        idle();
+        Intent started = shadowOf(meeting).getNextStartedActivity();
+        assertEquals(GreenRoomTransformActivity.class.getName(), started.getComponent().getClassName());
+        GreenRoomTransformActivity screen = screens.open(GreenRoomTransformActivity.class, started);
+        idle();
+        assertTrue("the move is done and the meeting screen was built anew", screen.isFinishing());
+        assertEquals(ZmJoinOrLeaveGrState.State.None, CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo().getState());
+        GRMgr.getInstance().leaveGR();
     }
 }

@@ -392,6 +392,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         // Created last. onStart, which runs after onCreate, then finds it non-null and registers
         // the layout listener.
         windowInfoAdapter = new WindowInfoTrackerCallbackAdapter(WindowInfoTracker.getOrCreate(this));
+        // A screen built anew for a green-room move tells the move it is there.
+        CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo().onConfUICreated();
     }
 
     /**
@@ -1085,6 +1087,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements ConfAc
         // Drops every pending post on the main handler. This includes the recreate timeout and
         // window layout tasks queued by mainExecutor.
         mainHandler.removeCallbacksAndMessages(null);
+        CmmGREventSink.getInstance().getJoinOrLeaveGrStateInfo().onConfUIDestroyed();
 
         lifecycleHelper.detach();
         liveDataManager.removeObservers();
