@@ -13,6 +13,7 @@ import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.RecordMgr;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 
 public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser {
@@ -193,11 +194,10 @@ public abstract class ZmBaseConfInst implements IConfInst, ConfResourceReleaser 
                 m.setOn("kubiConnected", cmd == 65);
                 return true;
             case 119:
-                if (!m.isOn("practiceSession")) {
-                    return false;
-                }
-                m.setOn("practiceSession", false);
-                return true;
+                // Starts a webinar from its practice session (held in the backstage): the host
+                // takes everyone out of the backstage into the webinar.
+                return m.isOn("isWebinar") && GRMgr.getInstance().isInGR()
+                        && GRMgr.getInstance().moveAllLeaveGR(true);
             case 130:
             case 131:
                 m.setOn("allowAttendeeViewAllQuestion", cmd == 130);

@@ -27,6 +27,7 @@ import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
 import com.belrozo.videobox.conference.ui.dialog.MoveAllToGrDialog;
+import com.belrozo.videobox.conference.ui.tip.NewWebinarCardViewTip;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
@@ -156,5 +158,23 @@ public class GreenRoomDialogsTest {
         Intent participants = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the participants open", participants);
         return screens.open(PListActivity.class, participants);
+    }
+
+    @Test
+    public void startingTheWebinarFromItsPracticeSessionEndsThePracticeCard() {
+        assertTrue(GRMgr.getInstance().joinGR());
+        idle();
+        screen = ZMActivity.getFrontActivity();
+        FragmentManager fm = screen.getSupportFragmentManager();
+        assertTrue("a webinar in the backstage is a practice session", NewWebinarCardViewTip.isShown(fm));
+        View card = ((NewWebinarCardViewTip) fm.findFragmentByTag("ZmNewWebinarCardViewTip")).getTip();
+        press(card.findViewById(R.id.zmBtnStartWebinar));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        press(confirm, DialogInterface.BUTTON_POSITIVE);
+        idle();
+
+        assertFalse("the webinar runs: out of the backstage", GRMgr.getInstance().isInGR());
+        screen = ZMActivity.getFrontActivity();
+        assertFalse(NewWebinarCardViewTip.isShown(screen.getSupportFragmentManager()));
     }
 }
