@@ -1,20 +1,28 @@
 // Stands in for the native meeting engine: the in-meeting apps other participants run. The
-// stand-in meeting lists only the apps added to it.
+// stand-in meeting lists the apps its participants opened (StandInMeeting.openConfApp); a list
+// request is answered on the main thread, as the engine's answer comes later.
 package com.belrozo.videobox.confapp;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.conference.controller.ConfControllerMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
+import com.belrozo.videobox.conference.model.data.ConfAppResult;
+import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.view.AvatarView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class CmmConfAppMgr {
-    @NonNull
-    private final List<ConfAppItemHelper> mApps = new ArrayList<>();
-    private boolean mListUpdated;
     private boolean mTipShowed;
 
     /** An app seen in the meeting and who uses it. */
@@ -117,24 +125,35 @@ public class CmmConfAppMgr {
 
     /** Whether anyone in the meeting runs an app (the apps are counted, not analysed). */
     public static boolean prepareForAnalysis(boolean includeSelf) {
-        return !StandInMeeting.get().activeUsers().isEmpty() && StandInMeeting.get().isOn("confAppsInUse");
+        return !StandInMeeting.get().activeUsers().isEmpty() && !StandInMeeting.get().getConfApps().isEmpty();
     }
 
     public boolean canShow() {
-        return !mApps.isEmpty() && !mTipShowed;
+        return !StandInMeeting.get().getConfApps().isEmpty() && !mTipShowed;
     }
 
     public void setTipShowed(boolean showed) {
         mTipShowed = showed;
     }
 
-    /** Asks for the app list; the stand-in answers at once. */
+    /** Asks for the app list; the meeting answers (ON_REQUEST_CONF_APP_LIST) once the asker has returned. */
     public boolean requestConfAppList() {
         if (!StandInMeeting.get().isInMeeting()) {
             return false;
         }
-        mListUpdated = true;
+        new Handler(Looper.getMainLooper()).post(() -> report(ZmConfUICmdType.ON_REQUEST_CONF_APP_LIST, true));
         return true;
+    }
+
+    /** The meeting's app list changed: the app is reported (list updated, then its icon). */
+    public void onConfAppListUpdated(@NonNull String appId) {
+        report(ZmConfUICmdType.ON_CONF_APP_LIST_UPDATED, appId);
+        report(ZmConfUICmdType.ON_CONF_APP_ICON_UPDATED, new ConfAppResult(true, appId, null, null));
+    }
+
+    private static <T> void report(@NonNull ZmConfUICmdType type, @NonNull T data) {
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage<>(
+                new ConfUIMessageHeader(ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType(), type), data));
     }
 
     /** Asks for an app's learn-more page; the stand-in knows none, so no answer comes. */
@@ -143,12 +162,27 @@ public class CmmConfAppMgr {
     }
 
     public boolean isConfAppListUpdated() {
-        return mListUpdated;
+        return !StandInMeeting.get().getConfApps().isEmpty();
     }
 
+    /** The meeting's apps, each with the participants who use it (me left out unless includeSelf). */
     @NonNull
     public List<ConfAppItemHelper> getConfAppItemHelpers(boolean includeSelf) {
-        return mApps;
+        StandInMeeting m = StandInMeeting.get();
+        List<ConfAppItemHelper> apps = new ArrayList<>();
+        for (Map.Entry<String, List<Long>> app : m.getConfApps().entrySet()) {
+            ConfAppItemHelper helper = new ConfAppItemHelper(app.getKey());
+            for (long nodeId : app.getValue()) {
+                StandInMeeting.User user = m.getUser(nodeId);
+                if (user != null && (includeSelf || nodeId != m.getMyNodeId())) {
+                    helper.mUsers.add(new UserInfo(user.screenName));
+                }
+            }
+            if (!helper.mUsers.isEmpty()) {
+                apps.add(helper);
+            }
+        }
+        return apps;
     }
 
     @Nullable

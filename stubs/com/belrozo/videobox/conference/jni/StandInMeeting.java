@@ -1334,6 +1334,33 @@ public final class StandInMeeting {
         emitCmd(1, 195, on ? 1 : 0);
     }
 
+    // ---- in-meeting apps: participants open apps, the engine reports the meeting's app list ----
+
+    /** The apps opened in the meeting, by name, with who opened each. */
+    private final LinkedHashMap<String, List<Long>> confApps = new LinkedHashMap<>();
+
+    /** A participant opens an app in the meeting; the engine reports the list (and the app's icon). */
+    public boolean openConfApp(long nodeId, @NonNull String appName) {
+        if (getUser(nodeId) == null) {
+            return false;
+        }
+        List<Long> users = confApps.get(appName);
+        if (users == null) {
+            users = new ArrayList<>();
+            confApps.put(appName, users);
+        } else if (users.contains(nodeId)) {
+            return false;
+        }
+        users.add(nodeId);
+        ZmDefaultConfInst.getDefaultConfInst().getConfAppMgr().onConfAppListUpdated(appName);
+        return true;
+    }
+
+    @NonNull
+    public Map<String, List<Long>> getConfApps() {
+        return confApps;
+    }
+
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------
 
     public boolean isOn(@NonNull String feature) {

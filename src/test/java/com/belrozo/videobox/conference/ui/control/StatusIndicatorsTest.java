@@ -286,4 +286,22 @@ public class StatusIndicatorsTest {
         idle();
         assertFalse(visible(R.id.imgBandwidthLimit));
     }
+
+    @Test
+    public void anAppOpenedInTheMeetingShowsItsMarkWhichListsTheMeetingsApps() {
+        openMeetingScreen();
+        assertEquals(View.GONE, view(R.id.imgViewApps).getVisibility());
+        long bob = meeting.addUser("Bob", false);
+        assertTrue(meeting.openConfApp(bob, "Whiteboard"));
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.imgViewApps).getVisibility());
+
+        view(R.id.imgViewApps).performClick();
+        fm.executePendingTransactions();
+        assertTrue("waiting for the list", fm.findFragmentByTag("APPS_SIGNALING_TAG") != null);
+        idle();
+        assertNull("the meeting answered", fm.findFragmentByTag("APPS_SIGNALING_TAG"));
+        View sheet = shown(fm, "ZmNewAppsWithRealTimeAccessBottomSheet").requireView();
+        assertTrue(hasText(sheet, "Whiteboard"));
+    }
 }
