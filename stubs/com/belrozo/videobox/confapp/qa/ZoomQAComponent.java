@@ -13,6 +13,12 @@ public class ZoomQAComponent {
         mUI = ui;
     }
 
+    /** The Q&A event sink the app set (null before the meeting runs). */
+    @Nullable
+    public ZoomQAUI getZoomQAUI() {
+        return mUI;
+    }
+
     @Nullable
     public ZoomQABuddy getBuddyByNodeID(long nodeId) {
         return StandInMeeting.get().getUser(nodeId) == null ? null : new ZoomQABuddy(nodeId);

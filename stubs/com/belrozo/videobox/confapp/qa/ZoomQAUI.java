@@ -1,4 +1,5 @@
-// Stands in for the native meeting engine's Q&A event sink: the listeners the app adds.
+// Stands in for the native meeting engine's Q&A event sink: the listeners the app adds, told of the
+// questions asked and answered in the meeting.
 package com.belrozo.videobox.confapp.qa;
 
 import androidx.annotation.NonNull;
@@ -88,5 +89,19 @@ public class ZoomQAUI {
 
     public void removeListener(@NonNull IZoomQAUIListener listener) {
         mListeners.remove(listener);
+    }
+
+    /** The engine reports a question asked (by its id). */
+    public void onReceiveQuestion(@NonNull String questionId) {
+        for (IZoomQAUIListener l : new ArrayList<>(mListeners)) {
+            l.onReceiveQuestion(questionId);
+        }
+    }
+
+    /** The engine reports an answer given (by its id). */
+    public void onReceiveAnswer(@NonNull String answerId) {
+        for (IZoomQAUIListener l : new ArrayList<>(mListeners)) {
+            l.onReceiveAnswer(answerId);
+        }
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.ConfChatMessage;
+import com.belrozo.videobox.confapp.qa.ZoomQAUI;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
@@ -1359,6 +1360,46 @@ public final class StandInMeeting {
     @NonNull
     public Map<String, List<Long>> getConfApps() {
         return confApps;
+    }
+
+    // ---- webinar Q&A: an attendee asks a question, a panelist or host answers it -------------
+
+    /** The questions asked, by id, and whether each is answered. */
+    private final LinkedHashMap<String, Boolean> questions = new LinkedHashMap<>();
+    private int nextAnswerId = 1;
+
+    /** A user asks a question in the Q&A; it is open until answered. Returns its id (null: no such user). */
+    @Nullable
+    public String askQuestion(long nodeId) {
+        if (getUser(nodeId) == null || !isInMeeting()) {
+            return null;
+        }
+        String id = "q" + (questions.size() + 1);
+        questions.put(id, false);
+        setNumber("openQuestions", getNumber("openQuestions") + 1);
+        ZoomQAUI ui = ZmDefaultConfInst.getDefaultConfInst().getQAComponent().getZoomQAUI();
+        if (ui != null) {
+            ui.onReceiveQuestion(id);
+        }
+        return id;
+    }
+
+    /** A panelist or the host answers a question: it is no longer open. Returns the answer's id. */
+    @Nullable
+    public String answerQuestion(long nodeId, @NonNull String questionId) {
+        User user = getUser(nodeId);
+        if (user == null || user.viewOnly || !questions.containsKey(questionId)) {
+            return null;
+        }
+        if (!questions.put(questionId, true)) {
+            setNumber("openQuestions", getNumber("openQuestions") - 1);
+        }
+        String id = "a" + nextAnswerId++;
+        ZoomQAUI ui = ZmDefaultConfInst.getDefaultConfInst().getQAComponent().getZoomQAUI();
+        if (ui != null) {
+            ui.onReceiveAnswer(id);
+        }
+        return id;
     }
 
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------

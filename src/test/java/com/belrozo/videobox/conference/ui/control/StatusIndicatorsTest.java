@@ -304,4 +304,25 @@ public class StatusIndicatorsTest {
         View sheet = shown(fm, "ZmNewAppsWithRealTimeAccessBottomSheet").requireView();
         assertTrue(hasText(sheet, "Whiteboard"));
     }
+
+    @Test
+    public void anAttendeesQuestionCountsOnTheQaButtonUntilAPanelistAnswersIt() {
+        meeting.setOn("isWebinar", true);
+        openMeetingScreen();
+        long ann = meeting.addUser("Ann", false);
+        meeting.getUser(ann).viewOnly = true;
+        long pat = meeting.addUser("Pat", false);
+        TextView count = (TextView) view(R.id.txtQAOpenNumber);
+        assertEquals(View.GONE, count.getVisibility());
+
+        String question = meeting.askQuestion(ann);
+        idle();
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+
+        assertNull("an attendee doesn't answer", meeting.answerQuestion(ann, question));
+        meeting.answerQuestion(pat, question);
+        idle();
+        assertEquals(View.GONE, count.getVisibility());
+    }
 }
