@@ -254,17 +254,21 @@ public class VideoSessionMgr extends ConfInstHandler {
         return controller == null ? 0 : controller;
     }
 
-    /** 12 stop/decline control of my camera by userId, 13 approve it. */
+    /** 12 stop/decline control of my camera by userId, 13 approve it; either settles the user's ask. */
     public boolean handleFECCCmd(int cmd, long userId) {
         long me = m().getMyNodeId();
         if (cmd == 13) {
             if (m().getUser(userId) == null) {
                 return false;
             }
+            m().settleCameraControlAsk(userId);
             mCamController.put(me, userId);
             return true;
         }
         if (cmd == 12) {
+            if (m().settleCameraControlAsk(userId)) {
+                return true;
+            }
             Long controller = mCamController.get(me);
             if (controller == null || (userId != 0 && controller != userId)) {
                 return false;

@@ -9,8 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.ConfChatMessage;
-import com.belrozo.videobox.confapp.qa.ZoomQAUI;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
+import com.belrozo.videobox.confapp.qa.ZoomQAUI;
+import com.belrozo.videobox.conference.controller.ConfControllerMgr;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
@@ -21,8 +22,12 @@ import com.belrozo.videobox.conference.model.data.ConfirmMeetingStatusResult;
 import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.data.GuestRoleData;
 import com.belrozo.videobox.conference.model.data.VerifyMeetingInfoData;
+import com.belrozo.videobox.conference.model.data.VideoFeccCmdResult;
 import com.belrozo.videobox.conference.model.data.VideoStatusEvent;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
+import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.ptapp.PTUI;
@@ -1400,6 +1405,33 @@ public final class StandInMeeting {
             ui.onReceiveAnswer(id);
         }
         return id;
+    }
+
+    // ---- far-end camera control: another participant asks to control my camera (command 11);
+    // my approval (13) or decline (12) through the video session settles the ask --------------
+
+    /** The users whose ask to control my camera waits for my answer. */
+    private final List<Long> cameraControlAsks = new ArrayList<>();
+
+    /** A user asks to control my camera: the engine reports the request (far-end camera command 11). */
+    public boolean askToControlMyCamera(long nodeId) {
+        if (getUser(nodeId) == null || nodeId == myNodeId || !isInMeeting() || cameraControlAsks.contains(nodeId)) {
+            return false;
+        }
+        cameraControlAsks.add(nodeId);
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage<>(
+                new ConfUIMessageHeader(1, ZmConfUICmdType.VIDEO_FECC_CMD),
+                new VideoFeccCmdResult(0, 11, nodeId, myNodeId, myNodeId, 0, 0)));
+        return true;
+    }
+
+    /** My answer to the user's ask reached the engine; false when the user had not asked. */
+    public boolean settleCameraControlAsk(long nodeId) {
+        return cameraControlAsks.remove(Long.valueOf(nodeId));
+    }
+
+    public boolean isAskingToControlMyCamera(long nodeId) {
+        return cameraControlAsks.contains(nodeId);
     }
 
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------

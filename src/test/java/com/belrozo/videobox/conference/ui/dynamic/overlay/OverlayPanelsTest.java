@@ -1,17 +1,25 @@
 package com.belrozo.videobox.conference.ui.dynamic.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.belrozo.videobox.ScreenHelper.idle;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
@@ -26,6 +34,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
@@ -143,5 +154,41 @@ public class OverlayPanelsTest {
         liveData().getLiveData(ZmConfLiveDataType.REFRESH_FECC_UI).setValue(off);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(container.findViewById(R.id.dynamicFecc));
+    }
+
+    /** The last alert shown over the screen. */
+    private static AlertDialog lastAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anotherParticipantAsksToControlMyCameraAndMyAnswerReachesTheMeeting() {
+        openMeetingScreen();
+        long bob = meeting.addUser("Bob", false);
+        long carl = meeting.addUser("Carl", false);
+        assertTrue(meeting.askToControlMyCamera(bob));
+        idle();
+        AlertDialog ask = lastAlert();
+        assertTrue(ask.isShowing());
+        assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().contains("Bob"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        VideoSessionMgr video = ConfInstMgr.getVideoObj();
+        assertEquals(bob, video.whoControlTheCam(0));
+        assertFalse(meeting.isAskingToControlMyCamera(bob));
+
+        assertTrue(meeting.askToControlMyCamera(carl));
+        idle();
+        ask = lastAlert();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(meeting.isAskingToControlMyCamera(carl));
+        assertEquals("Bob keeps control", bob, video.whoControlTheCam(0));
     }
 }
