@@ -4,6 +4,8 @@
 package com.belrozo.videobox.conference.jni;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -212,6 +214,9 @@ public final class StandInMeeting {
         passcodeOk = start || password.isEmpty() || password.equals(passcode);
         setOn("needUserConfirmToJoinOrStartMeeting", asksLeft());
         if (passcodeOk && !isOn("needUserConfirmToJoinOrStartMeeting")) {
+            if (start && ringCall()) {
+                return;
+            }
             join();
             return;
         }
@@ -427,7 +432,7 @@ public final class StandInMeeting {
      * reason); returns whether it has left.
      */
     public boolean askToLeave(int reason) {
-        if (!isInMeeting()) {
+        if (!isInMeeting() && !isCallRinging()) {
             return true;
         }
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.PT_ASK_TO_LEAVE), reason));
@@ -1432,6 +1437,61 @@ public final class StandInMeeting {
 
     public boolean isAskingToControlMyCamera(long nodeId) {
         return cameraControlAsks.contains(nodeId);
+    }
+
+    // ---- a 1:1 call I start rings (connected, not yet in the meeting) until the callee answers
+    // (the call joins), declines (the main app asks the meeting to leave, reason 51) or it times
+    // out (CALL_TIME_OUT) -----------------------------------------------------------------------
+
+    /** How long a call rings before it times out. */
+    public static final long CALL_RING_MILLIS = 60_000L;
+    private boolean callRinging;
+    private final Handler callTimer = new Handler(Looper.getMainLooper());
+
+    /** A call I start (feature isCall) rings instead of joining; I, who call, hold the host role. */
+    private boolean ringCall() {
+        if (!isOn("isCall")) {
+            return false;
+        }
+        callTimer.removeCallbacksAndMessages(null);
+        callRinging = true;
+        getMyself().host = true;
+        setConfStatus(STATUS_CONNECTED);
+        callTimer.postDelayed(() -> {
+            if (isCallRinging()) {
+                ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage<>(
+                        new ConfUIMessageHeader(1, ZmConfUICmdType.CALL_TIME_OUT), getMeetingNumber()));
+            }
+        }, CALL_RING_MILLIS);
+        return true;
+    }
+
+    public boolean isCallRinging() {
+        return callRinging && confStatus == STATUS_CONNECTED;
+    }
+
+    /** The callee answers the ringing call: the call joins and the callee is in it. */
+    public boolean answerCall() {
+        if (!isCallRinging()) {
+            return false;
+        }
+        callRinging = false;
+        callTimer.removeCallbacksAndMessages(null);
+        join();
+        String callee = getText("get1On1BuddyScreeName");
+        addUser(callee == null ? "" : callee, false);
+        return true;
+    }
+
+    /** The callee declines the ringing call: the main app asks the meeting to leave it (reason 51). */
+    public boolean declineCall() {
+        if (!isCallRinging()) {
+            return false;
+        }
+        askToLeave(51);
+        callRinging = false;
+        callTimer.removeCallbacksAndMessages(null);
+        return true;
     }
 
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------

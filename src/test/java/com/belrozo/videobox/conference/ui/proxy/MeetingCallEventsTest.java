@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -56,13 +57,56 @@ public class MeetingCallEventsTest {
         meeting = StandInMeeting.get();
     }
 
-    /** I call Bob from home (a 1:1 call I start); the call's meeting screen opens. */
-    private void callBob() {
+    /** I call Bob from home (a 1:1 call I start); the call's meeting screen opens while it rings. */
+    private void ringBob() {
         meeting.setOn("isCall", true);
         meeting.setNumber("getLaunchReason", 1);
         meeting.setText("get1On1BuddyScreeName", "Bob");
         screen = screens.openMeeting();
+        assertTrue(meeting.isCallRinging());
+    }
+
+    @Test
+    public void theCallingPanelShowsWhileBobsPhoneRingsAndGoesWhenHeAnswers() {
+        ringBob();
+        View panel = screen.findViewById(R.id.confStateCallConnecting);
+        assertNotNull(panel);
+        assertTrue(panel.isShown());
+        assertEquals("Bob", ((TextView) panel.findViewById(R.id.txtScreenName)).getText().toString());
+        assertEquals("Audio calling…", ((TextView) panel.findViewById(R.id.txtMsgCalling)).getText().toString());
+
+        assertTrue(meeting.answerCall());
+        idle();
         assertTrue(meeting.isInMeeting());
+        assertEquals("Bob is in the call", 2, meeting.activeUsers().size());
+        assertFalse("the call is connected", screen.findViewById(R.id.confStateCallConnecting) != null
+                && screen.findViewById(R.id.confStateCallConnecting).isShown());
+    }
+
+    @Test
+    public void aRingingCallBobDeclinesEndsAndSaysHeIsNotAvailable() {
+        ringBob();
+        assertTrue(meeting.declineCall());
+        idle();
+        assertFalse(meeting.isInMeeting());
+        assertTrue(screen.isFinishing());
+        assertTrue(callEndMessage(IntegrationActions.showCallTimeoutDeclineMessage).contains("Bob is not available"));
+    }
+
+    @Test
+    public void aRingingCallTimesOutAndSaysBobDidNotAnswer() {
+        ringBob();
+        ShadowLooper.idleMainLooper(StandInMeeting.CALL_RING_MILLIS, TimeUnit.MILLISECONDS);
+        assertFalse(meeting.isCallRinging());
+        assertFalse(meeting.isInMeeting());
+        assertTrue(screen.isFinishing());
+        // The meeting screen ends the call itself and says Bob did not answer.
+        boolean told = false;
+        for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null;
+                next = shadowOf(screen).getNextStartedActivity()) {
+            told |= IntegrationActions.showCallNotAnsweredMessage.equals(next.getAction());
+        }
+        assertTrue(told);
     }
 
     /** The message of the screen the call's end opens: the only one, no meeting-ended page. */
@@ -88,22 +132,13 @@ public class MeetingCallEventsTest {
 
     @Test
     public void aCallBobDoesNotAnswerEndsAndSaysSo() {
-        callBob();
+        ringBob();
         assertTrue("the main app asks the call to end", meeting.askToLeave(50));
         idle();
         assertFalse("the call has ended", meeting.isInMeeting());
         assertEquals("I ended it: told I left", 0, meeting.getEndReason());
         assertTrue(screen.isFinishing());
         assertTrue(callEndMessage(IntegrationActions.showCallNotAnsweredMessage).contains("Bob did not answer"));
-    }
-
-    @Test
-    public void aCallBobLetsTimeOutEndsAndSaysHeIsNotAvailable() {
-        callBob();
-        assertTrue(meeting.askToLeave(51));
-        idle();
-        assertTrue(screen.isFinishing());
-        assertTrue(callEndMessage(IntegrationActions.showCallTimeoutDeclineMessage).contains("Bob is not available"));
     }
 
     @Test
