@@ -4,12 +4,16 @@
 package com.belrozo.videobox.conference.jni;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.ConfChatMessage;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
+import com.belrozo.videobox.confapp.qa.ZoomQAUI;
+import com.belrozo.videobox.conference.controller.ConfControllerMgr;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.jni.share.ZmDefaultShareSink;
 import com.belrozo.videobox.conference.model.ConfEventListener;
@@ -20,8 +24,12 @@ import com.belrozo.videobox.conference.model.data.ConfirmMeetingStatusResult;
 import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.data.GuestRoleData;
 import com.belrozo.videobox.conference.model.data.VerifyMeetingInfoData;
+import com.belrozo.videobox.conference.model.data.VideoFeccCmdResult;
 import com.belrozo.videobox.conference.model.data.VideoStatusEvent;
 import com.belrozo.videobox.conference.model.message.ConfMsgEvent;
+import com.belrozo.videobox.conference.model.message.ConfUIMessageHeader;
+import com.belrozo.videobox.conference.model.message.UICommandMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.model.message.NativeMessageParams;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.ptapp.PTUI;
@@ -215,6 +223,9 @@ public final class StandInMeeting {
         passcodeOk = start || password.isEmpty() || password.equals(passcode);
         setOn("needUserConfirmToJoinOrStartMeeting", asksLeft());
         if (passcodeOk && !isOn("needUserConfirmToJoinOrStartMeeting")) {
+            if (start && ringCall()) {
+                return;
+            }
             join();
             return;
         }
@@ -430,7 +441,7 @@ public final class StandInMeeting {
      * reason); returns whether it has left.
      */
     public boolean askToLeave(int reason) {
-        if (!isInMeeting()) {
+        if (!isInMeeting() && !isCallRinging()) {
             return true;
         }
         emit(1, new ConfMsgEvent<>(new NativeMessageParams(1, ZmConfNativeMsgType.PT_ASK_TO_LEAVE), reason));
@@ -1407,6 +1418,155 @@ public final class StandInMeeting {
     public void setArchiving(boolean on) {
         setOn("archiving", on);
         emitCmd(1, 195, on ? 1 : 0);
+    }
+
+    // ---- in-meeting apps: participants open apps, the engine reports the meeting's app list ----
+
+    /** The apps opened in the meeting, by name, with who opened each. */
+    private final LinkedHashMap<String, List<Long>> confApps = new LinkedHashMap<>();
+
+    /** A participant opens an app in the meeting; the engine reports the list (and the app's icon). */
+    public boolean openConfApp(long nodeId, @NonNull String appName) {
+        if (getUser(nodeId) == null) {
+            return false;
+        }
+        List<Long> users = confApps.get(appName);
+        if (users == null) {
+            users = new ArrayList<>();
+            confApps.put(appName, users);
+        } else if (users.contains(nodeId)) {
+            return false;
+        }
+        users.add(nodeId);
+        ZmDefaultConfInst.getDefaultConfInst().getConfAppMgr().onConfAppListUpdated(appName);
+        return true;
+    }
+
+    @NonNull
+    public Map<String, List<Long>> getConfApps() {
+        return confApps;
+    }
+
+    // ---- webinar Q&A: an attendee asks a question, a panelist or host answers it -------------
+
+    /** The questions asked, by id, and whether each is answered. */
+    private final LinkedHashMap<String, Boolean> questions = new LinkedHashMap<>();
+    private int nextAnswerId = 1;
+
+    /** A user asks a question in the Q&A; it is open until answered. Returns its id (null: no such user). */
+    @Nullable
+    public String askQuestion(long nodeId) {
+        if (getUser(nodeId) == null || !isInMeeting()) {
+            return null;
+        }
+        String id = "q" + (questions.size() + 1);
+        questions.put(id, false);
+        setNumber("openQuestions", getNumber("openQuestions") + 1);
+        ZoomQAUI ui = ZmDefaultConfInst.getDefaultConfInst().getQAComponent().getZoomQAUI();
+        if (ui != null) {
+            ui.onReceiveQuestion(id);
+        }
+        return id;
+    }
+
+    /** A panelist or the host answers a question: it is no longer open. Returns the answer's id. */
+    @Nullable
+    public String answerQuestion(long nodeId, @NonNull String questionId) {
+        User user = getUser(nodeId);
+        if (user == null || user.viewOnly || !questions.containsKey(questionId)) {
+            return null;
+        }
+        if (!questions.put(questionId, true)) {
+            setNumber("openQuestions", getNumber("openQuestions") - 1);
+        }
+        String id = "a" + nextAnswerId++;
+        ZoomQAUI ui = ZmDefaultConfInst.getDefaultConfInst().getQAComponent().getZoomQAUI();
+        if (ui != null) {
+            ui.onReceiveAnswer(id);
+        }
+        return id;
+    }
+
+    // ---- far-end camera control: another participant asks to control my camera (command 11);
+    // my approval (13) or decline (12) through the video session settles the ask --------------
+
+    /** The users whose ask to control my camera waits for my answer. */
+    private final List<Long> cameraControlAsks = new ArrayList<>();
+
+    /** A user asks to control my camera: the engine reports the request (far-end camera command 11). */
+    public boolean askToControlMyCamera(long nodeId) {
+        if (getUser(nodeId) == null || nodeId == myNodeId || !isInMeeting() || cameraControlAsks.contains(nodeId)) {
+            return false;
+        }
+        cameraControlAsks.add(nodeId);
+        ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage<>(
+                new ConfUIMessageHeader(1, ZmConfUICmdType.VIDEO_FECC_CMD),
+                new VideoFeccCmdResult(0, 11, nodeId, myNodeId, myNodeId, 0, 0)));
+        return true;
+    }
+
+    /** My answer to the user's ask reached the engine; false when the user had not asked. */
+    public boolean settleCameraControlAsk(long nodeId) {
+        return cameraControlAsks.remove(Long.valueOf(nodeId));
+    }
+
+    public boolean isAskingToControlMyCamera(long nodeId) {
+        return cameraControlAsks.contains(nodeId);
+    }
+
+    // ---- a 1:1 call I start rings (connected, not yet in the meeting) until the callee answers
+    // (the call joins), declines (the main app asks the meeting to leave, reason 51) or it times
+    // out (CALL_TIME_OUT) -----------------------------------------------------------------------
+
+    /** How long a call rings before it times out. */
+    public static final long CALL_RING_MILLIS = 60_000L;
+    private boolean callRinging;
+    private final Handler callTimer = new Handler(Looper.getMainLooper());
+
+    /** A call I start (feature isCall) rings instead of joining; I, who call, hold the host role. */
+    private boolean ringCall() {
+        if (!isOn("isCall")) {
+            return false;
+        }
+        callTimer.removeCallbacksAndMessages(null);
+        callRinging = true;
+        getMyself().host = true;
+        setConfStatus(STATUS_CONNECTED);
+        callTimer.postDelayed(() -> {
+            if (isCallRinging()) {
+                ConfControllerMgr.getInstance().getCompositeListener().onCommandMessage(new UICommandMessage<>(
+                        new ConfUIMessageHeader(1, ZmConfUICmdType.CALL_TIME_OUT), getMeetingNumber()));
+            }
+        }, CALL_RING_MILLIS);
+        return true;
+    }
+
+    public boolean isCallRinging() {
+        return callRinging && confStatus == STATUS_CONNECTED;
+    }
+
+    /** The callee answers the ringing call: the call joins and the callee is in it. */
+    public boolean answerCall() {
+        if (!isCallRinging()) {
+            return false;
+        }
+        callRinging = false;
+        callTimer.removeCallbacksAndMessages(null);
+        join();
+        String callee = getText("get1On1BuddyScreeName");
+        addUser(callee == null ? "" : callee, false);
+        return true;
+    }
+
+    /** The callee declines the ringing call: the main app asks the meeting to leave it (reason 51). */
+    public boolean declineCall() {
+        if (!isCallRinging()) {
+            return false;
+        }
+        askToLeave(51);
+        callRinging = false;
+        callTimer.removeCallbacksAndMessages(null);
+        return true;
     }
 
     // ---- features the meeting was set up with (webinar, e2e, chat off, ...) -------------------

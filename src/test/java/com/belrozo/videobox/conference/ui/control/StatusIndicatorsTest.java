@@ -286,4 +286,43 @@ public class StatusIndicatorsTest {
         idle();
         assertFalse(visible(R.id.imgBandwidthLimit));
     }
+
+    @Test
+    public void anAppOpenedInTheMeetingShowsItsMarkWhichListsTheMeetingsApps() {
+        openMeetingScreen();
+        assertEquals(View.GONE, view(R.id.imgViewApps).getVisibility());
+        long bob = meeting.addUser("Bob", false);
+        assertTrue(meeting.openConfApp(bob, "Whiteboard"));
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.imgViewApps).getVisibility());
+
+        view(R.id.imgViewApps).performClick();
+        fm.executePendingTransactions();
+        assertTrue("waiting for the list", fm.findFragmentByTag("APPS_SIGNALING_TAG") != null);
+        idle();
+        assertNull("the meeting answered", fm.findFragmentByTag("APPS_SIGNALING_TAG"));
+        View sheet = shown(fm, "ZmNewAppsWithRealTimeAccessBottomSheet").requireView();
+        assertTrue(hasText(sheet, "Whiteboard"));
+    }
+
+    @Test
+    public void anAttendeesQuestionCountsOnTheQaButtonUntilAPanelistAnswersIt() {
+        meeting.setOn("isWebinar", true);
+        openMeetingScreen();
+        long ann = meeting.addUser("Ann", false);
+        meeting.getUser(ann).viewOnly = true;
+        long pat = meeting.addUser("Pat", false);
+        TextView count = (TextView) view(R.id.txtQAOpenNumber);
+        assertEquals(View.GONE, count.getVisibility());
+
+        String question = meeting.askQuestion(ann);
+        idle();
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+
+        assertNull("an attendee doesn't answer", meeting.answerQuestion(ann, question));
+        meeting.answerQuestion(pat, question);
+        idle();
+        assertEquals(View.GONE, count.getVisibility());
+    }
 }
