@@ -53,7 +53,9 @@ public abstract class BasePanel {
     }
     // An existing container is reused, so repeated calls do not add a second copy. With
     // attachToRoot true, inflate returns parent itself rather than the inflated view.
-    ViewGroup container = parent.findViewById(containerId);
+    // A panel whose root is a plain view (the caption line) is hosted by parent, as after inflating.
+    View existing = parent.findViewById(containerId);
+    ViewGroup container = existing == null || existing instanceof ViewGroup ? (ViewGroup) existing : parent;
     if (container == null) {
       container = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, parent, true);
     }

@@ -95,6 +95,10 @@ public class DynamicPanelsTest {
         idle();
         CaptionView caption = container.findViewById(R.id.dynamicClosedCaption);
         assertEquals("Hello all", caption.getText().toString());
+        liveData().getLiveData(ZmConfLiveDataType.CLOSED_CAPTION_MESSAGE_RECEIVED)
+                .setValue(new CcMessageUIInfo("Next line", false, ZmConfUICmdType.CC_MESSAGE_RECEIVED, true));
+        idle();
+        assertEquals("Next line", caption.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CommonConstants.CAPTION_HIDE_TIME));
         assertNull(container.findViewById(R.id.dynamicClosedCaption));
