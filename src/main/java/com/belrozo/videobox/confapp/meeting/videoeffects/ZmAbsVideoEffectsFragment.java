@@ -13,14 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.confapp.meeting.scene.ZmSingleRenderView;
 
-import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.data.EventData;
 import us.zoom.androidlib.util.EventTaskManager;
 import us.zoom.videomeetings.R;
 
 /** One tab of the video-effects screen: a grid of effects over the screen's camera preview. */
-public abstract class ZmAbsVideoEffectsFragment extends Fragment {
+public abstract class ZmAbsVideoEffectsFragment extends Fragment implements EventData {
     @Nullable
     protected RecyclerView mRecyclerView;
+    /** The tab's own event queue: its tasks run on this fragment while it is resumed. */
+    private final EventTaskManager eventTaskManager = new EventTaskManager();
 
     @Nullable
     @Override
@@ -48,12 +50,20 @@ public abstract class ZmAbsVideoEffectsFragment extends Fragment {
     @NonNull
     protected abstract String onGetName();
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        eventTaskManager.attach(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        eventTaskManager.detach(this);
+    }
+
     @NonNull
     public EventTaskManager getNonNullEventTaskManagerOrThrowException() {
-        FragmentActivity activity = getActivity();
-        if (!(activity instanceof ZMActivity)) {
-            throw new IllegalStateException(onGetName() + " is not on a ZMActivity");
-        }
-        return ((ZMActivity) activity).getNonNullEventTaskManagerOrThrowException();
+        return eventTaskManager;
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import us.belrozo.mdm.MdmPolicyHelper;
 import us.zoom.androidlib.app.ZMActivity;
@@ -115,6 +118,29 @@ public class VideoEffectsScreenTest {
 
         screen.findViewById(R.id.btnClose).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void addAsksForStorageAndOpensThePickerOnceGranted() {
+        ZMActivity meetingScreen = previewMyVideo(true);
+        StandInMeeting.get().setOn("canAddVBImageVideo", true);
+        StandInMeeting.get().setOn("isAllowUserAddVBItems", true);
+        previewView(meetingScreen, R.id.btnVB).performClick();
+        VideoEffectsActivity screen = screens.open(VideoEffectsActivity.class, shadowOf(meetingScreen).getNextStartedActivity());
+        idle();
+        RecyclerView backgrounds = ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recyclerView);
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(screen).getNextStartedActivity(); // the system's permission ask
+
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
