@@ -169,6 +169,10 @@ public interface IDefaultConfContext extends IConfContext {
     @Nullable
     String getMeetingId();
 
+    /** The name of the identity provider the meeting's setup asks its attendees to verify with. */
+    @Nullable
+    String getIdpName();
+
     @Nullable
     String getMyEmail();
 

@@ -1109,6 +1109,12 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
         @Nullable
         @Override
+        public String getIdpName() {
+            return m().getText("idpName");
+        }
+
+        @Nullable
+        @Override
         public String getMyEmail() {
             User me = m().getMyself();
             return me == null ? null : me.email;

@@ -436,7 +436,7 @@ public final class AudioHelper {
     @Nullable
     public static String getIdpName() {
         IDefaultConfContext context = context();
-        return context == null ? null : context.getMeetingId();
+        return context == null ? null : context.getIdpName();
     }
 
     // ---- audio -----------------------------------------------------------------------------

@@ -61,13 +61,17 @@ public class DynamicPanelsTest {
     }
 
     @Test
-    public void idpVerifyPromptAuthenticatesAndCloses() {
+    public void idpVerifyPromptNamesTheProviderAuthenticatesAndCloses() {
         meeting.setOn("isGovEnvironment", true);
+        meeting.setText("idpName", "Agency SSO");
         liveData().getLiveData(ZmConfLiveDataType.CONF_READY).setValue(true);
         idle();
         Button ok = container.findViewById(R.id.btnOK);
         assertNotNull(ok);
         assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals("Verify with Agency SSO", ok.getText().toString());
+        assertEquals("Verify your identity with Agency SSO to stay in this meeting.",
+                ((TextView) container.findViewById(R.id.txtInfo)).getText().toString());
 
         ok.performClick();
         assertTrue(meeting.isOn("idpAuthenticated"));
