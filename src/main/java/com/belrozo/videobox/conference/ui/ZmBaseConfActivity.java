@@ -1,6 +1,5 @@
 package com.belrozo.videobox.conference.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -10,8 +9,8 @@ import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 
 /**
  * Base of the meeting screens: a permission-asking activity that counts as a meeting activity,
- * holds the meeting's UI sessions (created with it, told each lifecycle step, given activity
- * results, dropped when it is destroyed), refreshes the system status bar on demand and is told
+ * holds the meeting's UI sessions (created with it, told each lifecycle step, dropped when it
+ * is destroyed; a screen's result goes to the screen's own views, which show its tip once), refreshes the system status bar on demand and is told
  * before the meeting UI is recreated (joining or leaving the green room).
  */
 public abstract class ZmBaseConfActivity extends ZmBaseConfPermissionActivity {
@@ -55,12 +54,6 @@ public abstract class ZmBaseConfActivity extends ZmBaseConfPermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
         UISessionManager.getInstance().onActivityDestroy(this);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        UISessionManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     /** Applies the full-screen flag and the status-bar paddings. */

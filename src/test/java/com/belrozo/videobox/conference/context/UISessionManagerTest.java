@@ -187,6 +187,8 @@ public class UISessionManagerTest {
         Fragment tip = screen.getSupportFragmentManager().findFragmentByTag("tip_invitations_sent");
         assertTrue(TipMessageHelper.isShown(screen.getSupportFragmentManager(), "tip_invitations_sent"));
         assertTrue(hasText(((us.zoom.androidlib.app.ZMTipFragment) tip).getTip(), "3 invitations sent"));
+        assertEquals("shown once", 1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "tip_invitations_sent".equals(f.getTag())).count());
     }
 
     @Test

@@ -222,6 +222,8 @@ public class StatusIndicatorsTest {
         shadowOf(screen).receiveResult(poll, Activity.RESULT_OK, new Intent());
         idle();
         assertTrue(TipMessageHelper.isShown(fm, TipMessageType.TIP_VOTE_SUBMITTED.name()));
+        assertEquals("shown once", 1, fm.getFragments().stream()
+                .filter(f -> TipMessageType.TIP_VOTE_SUBMITTED.name().equals(f.getTag())).count());
     }
 
     @Test
