@@ -20,8 +20,15 @@ import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
 import com.belrozo.videobox.conference.ui.dialog.MoveAllToGrDialog;
 import com.belrozo.videobox.conference.context.UISessionManager;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
+import com.belrozo.videobox.conference.context.ZmUISessionType;
+import com.belrozo.videobox.conference.context.uicmd.UICmdWrapper;
+import com.belrozo.videobox.conference.dispatch.ConfUICommandHelper;
+import com.belrozo.videobox.conference.model.listener.WeakTargetUICommandHandler;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
@@ -36,6 +43,9 @@ import us.zoom.videomeetings.R;
  * from the backstage (asked first: MoveAllToGrDialog).
  */
 public class PListActivity extends ZMMeetingActivity {
+    private ArrayAdapter<String> adapter;
+    /** The node id of the participant each row shows, by row. */
+    private final List<Long> rowNodeIds = new ArrayList<>();
 
     public static void show(@NonNull ZMActivity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, PListActivity.class), requestCode);
@@ -47,7 +57,11 @@ public class PListActivity extends ZMMeetingActivity {
         UISessionManager.getInstance().onActivityCreate(this, ZmContextGroupSessionType.CONF_NORMAL);
         ListView list = new ListView(this);
         list.setId(android.R.id.list);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, screenNames()));
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        refreshRows();
+        list.setAdapter(adapter);
+        ConfUICommandHelper.addUICommandsToActivity(this, ZmUISessionType.Dialog, new UserEventHandler(this),
+                new HashSet<>(Arrays.asList(ZmConfUICmdType.USER_EVENTS, ZmConfUICmdType.USER_STATUS_CHANGED)));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -79,26 +93,53 @@ public class PListActivity extends ZMMeetingActivity {
         UISessionManager.getInstance().onActivityDestroy(this);
     }
 
-    /** The host gets the actions on another participant. */
+    /** The host gets the actions on another participant: the one the row shows. */
     private void onParticipantClick(int position) {
         CmmUser myself = ConfInstMgr.getMyself();
-        CmmUser user = ConfInstMgr.getUserList().getUserAt(position);
-        if (myself != null && myself.isHost() && user != null && user.getNodeId() != myself.getNodeId()) {
-            HostActionBottomSheet.show(getSupportFragmentManager(), user.getNodeId());
+        long nodeId = rowNodeIds.get(position);
+        if (myself != null && myself.isHost() && nodeId != myself.getNodeId()) {
+            HostActionBottomSheet.show(getSupportFragmentManager(), nodeId);
         }
     }
 
-    /** The screen names of the meeting's participants, in the list's order. */
-    @NonNull
-    private static List<String> screenNames() {
+    /** One row per participant, in the meeting's order: the screen name, and the node id it stands for. */
+    private void refreshRows() {
         List<String> names = new ArrayList<>();
+        rowNodeIds.clear();
         CmmUserList userList = ConfInstMgr.getUserList();
         for (int i = 0; userList != null && i < userList.getUserCount(); i++) {
             CmmUser user = userList.getUserAt(i);
             if (user != null) {
                 names.add(user.getScreenName());
+                rowNodeIds.add(user.getNodeId());
             }
         }
-        return names;
+        adapter.clear();
+        adapter.addAll(names);
+    }
+
+    /** Someone joined, left or changed (a new name, ...): the rows are built again. */
+    private static class UserEventHandler extends WeakTargetUICommandHandler<PListActivity> {
+        UserEventHandler(@NonNull PListActivity target) {
+            super(target);
+        }
+
+        @Override
+        public boolean onUserEvents(int confInstType, boolean isHistoric, int eventType, @NonNull List<UICmdWrapper> events) {
+            return refresh();
+        }
+
+        @Override
+        public boolean onUserStatusChanged(int confInstType, int status, long userId, int data) {
+            return refresh();
+        }
+
+        private boolean refresh() {
+            PListActivity target = mRef == null ? null : mRef.get();
+            if (target != null) {
+                target.refreshRows();
+            }
+            return false;
+        }
     }
 }

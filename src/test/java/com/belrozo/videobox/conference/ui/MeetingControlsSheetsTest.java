@@ -152,6 +152,27 @@ public class MeetingControlsSheetsTest {
     }
 
     @Test
+    public void theParticipantsFollowLeavesAndRenamesAndATapActsOnWhoTheRowShows() {
+        long bob = meeting.addUser("Bob", false);
+        long carol = meeting.addUser("Carol", false);
+        press(screen, R.id.btnPList);
+        PListActivity list = screens.open(PListActivity.class, shadowOf(screen).getNextStartedActivity());
+        meeting.removeUser(bob);
+        meeting.renameUser(carol, "Carol B");
+        idle();
+        ListView rows = list.findViewById(android.R.id.list);
+        assertEquals(2, rows.getCount());
+        assertEquals("Carol B", rows.getItemAtPosition(1));
+
+        rows.performItemClick(null, 1, 1);
+        idle();
+        HostActionBottomSheet sheet = (HostActionBottomSheet) list.getSupportFragmentManager()
+                .findFragmentByTag(HostActionBottomSheet.TAG);
+        press(sheet.requireView().findViewById(R.id.btnMakeHost));
+        assertTrue(meeting.getUser(carol).host);
+    }
+
+    @Test
     public void breakoutButtonTakesMeIntoTheOpenRoom() {
         ConfInstMgr.getInstance().getDefaultConfInst().getBOMgr().startBO("Room 1");
         assertTrue(BOUtil.isBOJoinButtonNeedShow());
