@@ -874,6 +874,14 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                 onSceneChanged();
             }
         });
+        // A switch the model made (the scene button, paging, driving mode): the scene button says
+        // where it goes next.
+        observers.put(ZmSceneLiveDataType.ON_SCENE_CHANGING, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean changing) {
+                refreshExtraButtons();
+            }
+        });
         uiLiveData.addObservers(activity, activity, observers);
     }
 

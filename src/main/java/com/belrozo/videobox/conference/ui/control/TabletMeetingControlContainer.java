@@ -150,8 +150,10 @@ public class TabletMeetingControlContainer extends MeetingControlContainer imple
             ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, switchSceneButton, View.VISIBLE);
             switchToText.setText(confSceneState.isGalleryScene() ? R.string.zm_switch_to_speaker_view_271773
                     : R.string.zm_switch_to_gallery_view_271773);
+            switchToText.setVisibility(View.VISIBLE);
         } else {
             ConstraintVisibilityUtils.setViewVisibilityInFlow(centerControlFlow, switchSceneButton, View.GONE);
+            switchToText.setVisibility(View.GONE);
         }
     }
 

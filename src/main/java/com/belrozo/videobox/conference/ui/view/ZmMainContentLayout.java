@@ -26,6 +26,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.CameraControlViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.model.scene.SceneListener;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 
 import java.util.HashMap;
@@ -82,6 +83,17 @@ public class ZmMainContentLayout extends FrameLayout {
             }
         });
         new ConfLiveDataImpl().addObservers(activity, activity, scenes);
+        // Every scene the model switches to (by index too: back to the speaker, gallery paging,
+        // driving mode) is shown.
+        ConfMainViewModel sceneModel = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+        if (sceneModel != null) {
+            sceneModel.addSceneListener(new SceneListener() {
+                @Override
+                public void onSceneChanged(int sceneType, @Nullable ZmSceneUIInfo sceneInfo) {
+                    showScene(fm, sceneType);
+                }
+            });
+        }
         // The panels over the content (camera and remote control, share state, companion mode...).
         new DynamicContentContainer().bindToView((ViewGroup) findViewById(R.id.mainContentConstraintLayout));
     }

@@ -1,11 +1,13 @@
 package com.belrozo.videobox.conference.ui.view;
 
 import com.belrozo.videobox.OpenScreens;
+import com.belrozo.videobox.ScreenHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 
 import us.zoom.videomeetings.R;
@@ -50,6 +56,30 @@ public class SceneSwitchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("GalleryContainerFragment/-", shown(activity));
         assertTrue(main.getSceneState().isGalleryScene());
+        main.switchSceneByIndex(ZmSceneUIInfo.getIndexForScene(ZmSceneUIInfo.TYPE_MAIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MainMeetingFragment/UserVideoFragment", shown(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void theTabletsSceneButtonSwitchesBackAndForthAndSaysWhereTo() {
+        ZmFoldableConfActivity activity = screens.openMeeting();
+        StandInMeeting.get().setVideo(StandInMeeting.get().addUser("Ann", false), true);
+        StandInMeeting.get().addUser("Ben", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = activity.findViewById(R.id.switchToText);
+        assertTrue(label.isShown());
+        assertEquals("Switch to Gallery View", label.getText().toString());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ScreenHelper.press(activity, R.id.btnSwitchScence);
+        assertEquals("GalleryContainerFragment/-", shown(activity));
+        assertEquals("Switch to Speaker View", label.getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ScreenHelper.press(activity, R.id.btnSwitchScence);
+        assertEquals("MainMeetingFragment/UserVideoFragment", shown(activity));
+        assertEquals("Switch to Gallery View", label.getText().toString());
     }
 
     private static String shown(FragmentActivity activity) {
