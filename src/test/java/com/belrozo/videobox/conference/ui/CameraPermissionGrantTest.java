@@ -138,6 +138,22 @@ public class CameraPermissionGrantTest {
     }
 
     @Test
+    public void myVideoButtonAsksForTheCameraThenStartsAndStopsMyVideo() {
+        screen = screens.openMeeting();
+        TextView video = screen.findViewById(R.id.btnVideo);
+        assertEquals("Start Video", video.getText().toString());
+        press(video);
+        assertEquals(1015, shadowOf(screen).getLastRequestedPermission().requestCode);
+        answer(1015, CAMERA, true);
+        assertTrue("my video starts", meeting.getMyself().videoSending);
+        assertEquals("Stop Video", video.getText().toString());
+
+        press(video);
+        assertFalse("my video stops", meeting.getMyself().videoSending);
+        assertEquals("Start Video", video.getText().toString());
+    }
+
+    @Test
     public void grantsForMyVideoStartItAndLeaveCompanionMode() {
         meeting.setOn("isInVideoCompanionMode", true);
         screen = screens.openMeeting();

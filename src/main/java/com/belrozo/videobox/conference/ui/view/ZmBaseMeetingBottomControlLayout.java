@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.view;
 
+import android.Manifest;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,29 +11,36 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
+import com.belrozo.videobox.conference.ui.ZmBaseConfPermissionActivity;
 import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.AudioConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
+import com.belrozo.videobox.conference.viewmodel.audio.VideoConfModel;
 import com.belrozo.videobox.conference.viewmodel.state.ConfUiStatusInfo;
 import us.zoom.androidlib.utils.ClickUtil;
+import us.zoom.androidlib.utils.PermissionUtils;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
 /**
- * The bottom toolbar of the meeting screen: the audio button (join audio, mute, unmute), the
- * participants button and the More button (the more-actions sheet). Its state comes from the
+ * The bottom toolbar of the meeting screen: the audio button (join audio, mute, unmute), my video
+ * button (start, stop), the participants button and the More button (the more-actions sheet). Its state comes from the
  * toolbar container's refresh; presses go to the meeting's view models.
  */
 public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout implements View.OnClickListener {
 
     @Nullable
     private Button audioButton;
+    @Nullable
+    private Button videoButton;
     @Nullable
     private Button plistButton;
     @Nullable
@@ -57,6 +65,10 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
         plistButton = findViewById(R.id.btnPList);
         if (audioButton != null) {
             audioButton.setOnClickListener(this);
+        }
+        videoButton = findViewById(R.id.btnVideo);
+        if (videoButton != null) {
+            videoButton.setOnClickListener(this);
         }
         if (plistButton != null) {
             plistButton.setOnClickListener(this);
@@ -86,9 +98,20 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
             }
             audioButton.setText(text);
         }
+        refreshVideoButton(isViewOnlyMeeting);
         if (plistButton != null) {
             plistButton.setVisibility(isViewOnlyMeeting ? View.GONE : View.VISIBLE);
             plistButton.setText(R.string.zm_btn_participants_scr6);
+        }
+    }
+
+    /** The video button reads Stop Video while my video runs, Start Video otherwise. */
+    private void refreshVideoButton(boolean isViewOnlyMeeting) {
+        if (videoButton != null) {
+            VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
+            videoButton.setVisibility(isViewOnlyMeeting ? View.GONE : View.VISIBLE);
+            videoButton.setText(videoSessionMgr != null && videoSessionMgr.isVideoStarted()
+                    ? R.string.zm_btn_stop_video_i21 : R.string.zm_btn_start_video_i21);
         }
     }
 
@@ -125,6 +148,20 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
             if (model != null) {
                 model.toggleMute();
             }
+        } else if (v == videoButton) {
+            // Without the camera, it is asked for first (1015: my video starts once it is granted).
+            if (!PermissionUtils.hasPermission(activity, Manifest.permission.CAMERA)) {
+                if (activity instanceof ZmBaseConfPermissionActivity) {
+                    ((ZmBaseConfPermissionActivity) activity).requestPermission(Manifest.permission.CAMERA, 1015, 0L);
+                }
+                return;
+            }
+            VideoConfModel model = (VideoConfModel) ConfViewModelProvider.getInstance()
+                    .getViewModel(activity, VideoConfModel.class.getName());
+            if (model != null) {
+                model.updateVideoCompanionMode();
+            }
+            refreshVideoButton(false);
         } else if (v == plistButton) {
             TopTitleConfModel model = (TopTitleConfModel) ConfViewModelProvider.getInstance()
                     .getViewModel(activity, TopTitleConfModel.class.getName());
