@@ -67,6 +67,8 @@ public final class StandInMeeting {
         public boolean talking;
         public boolean videoSending;
         public boolean raisedHand;
+        /** The emoji reaction (1..6) the user last sent; 0 none. */
+        public int emojiReaction;
         public boolean silent;
         public boolean viewOnly;
         public boolean left;
@@ -591,6 +593,20 @@ public final class StandInMeeting {
         }
         u.raisedHand = true;
         emitUser(41, nodeId, 0);
+        return true;
+    }
+
+    /**
+     * A user's emoji reaction (1..6) goes to everyone: the roster's attributes changed for all
+     * (command 110).
+     */
+    public boolean sendEmojiReaction(long nodeId, int emojiId) {
+        User u = getUser(nodeId);
+        if (u == null || !isInMeeting() || emojiId < 1 || emojiId > 6) {
+            return false;
+        }
+        u.emojiReaction = emojiId;
+        emitCmd(1, 110, 1);
         return true;
     }
 

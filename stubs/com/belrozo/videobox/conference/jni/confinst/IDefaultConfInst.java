@@ -78,6 +78,9 @@ public interface IDefaultConfInst extends IConfInst {
 
     void authenticateMyIdp();
 
+    /** Sends my emoji reaction (emoji id 1..6) to the meeting; false when it was not sent. */
+    boolean sendEmojiReaction(int emojiId);
+
     /** Whether my pronouns are shown next to my name in this meeting. */
     void setShowPronouns(boolean show);
 

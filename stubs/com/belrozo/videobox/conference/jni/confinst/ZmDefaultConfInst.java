@@ -323,6 +323,11 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     }
 
     @Override
+    public boolean sendEmojiReaction(int emojiId) {
+        return m().sendEmojiReaction(m().getMyNodeId(), emojiId);
+    }
+
+    @Override
     public void setShowPronouns(boolean show) {
         m().setOn("showPronouns", show);
     }

@@ -11,6 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +48,11 @@ public class ZmEmojiReactionMgr {
     @NonNull
     public VideoEmojiCtrl getVideoEmojiCtrl() {
         return videoEmojiCtrl;
+    }
+
+    /** Sends my reaction (emoji id 1..6) to the meeting, which reports it back to everyone's videos. */
+    public boolean sendEmojiReaction(int emojiId) {
+        return ConfInstMgr.getInstance().getDefaultConfInst().sendEmojiReaction(emojiId);
     }
 
     /** The reactions' pictures. */

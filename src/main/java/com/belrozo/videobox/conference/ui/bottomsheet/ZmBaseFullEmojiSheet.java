@@ -9,12 +9,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.meeting.reaction.ZmEmojiReactionMgr;
+
 import us.zoom.androidlib.app.BaseBottomSheetFragment;
 import us.zoom.videomeetings.R;
 
 /**
  * The sheet of all emoji reactions: one button per reaction the meeting knows (emoji ids 1..6 of
- * ZmEmojiReactionMgr, in that order). A pick closes the more-actions sheet it was opened from, then
+ * ZmEmojiReactionMgr, in that order). A pick is sent to the meeting and closes the more-actions sheet it was opened from, then
  * this sheet; the subclass knows which more-actions sheet its screen shows.
  */
 public abstract class ZmBaseFullEmojiSheet extends BaseBottomSheetFragment {
@@ -25,13 +27,16 @@ public abstract class ZmBaseFullEmojiSheet extends BaseBottomSheetFragment {
     protected View onGetContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         LinearLayout row = new LinearLayout(inflater.getContext());
         row.setId(R.id.panelEmojiReactions);
-        for (String emojiText : getResources().getStringArray(R.array.zm_reaction_emojis)) {
+        String[] emojiTexts = getResources().getStringArray(R.array.zm_reaction_emojis);
+        for (int i = 0; i < emojiTexts.length; i++) {
+            final int emojiId = i + 1;
             TextView emoji = new TextView(inflater.getContext());
-            emoji.setText(emojiText);
+            emoji.setText(emojiTexts[i]);
             emoji.setTextSize(32);
             emoji.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ZmEmojiReactionMgr.getInstance().sendEmojiReaction(emojiId);
                     hideMoreActionSheet();
                     dismiss();
                 }
