@@ -90,7 +90,10 @@ public class ZmMainContentLayout extends FrameLayout {
             sceneModel.addSceneListener(new SceneListener() {
                 @Override
                 public void onSceneChanged(int sceneType, @Nullable ZmSceneUIInfo sceneInfo) {
-                    showScene(fm, sceneType);
+                    // The model can outlive this screen (recreated for the green room) or be told while it is stopped.
+                    if (!fm.isDestroyed() && !fm.isStateSaved()) {
+                        showScene(fm, sceneType);
+                    }
                 }
             });
         }
