@@ -2,6 +2,7 @@ package com.belrozo.annotate;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,9 +45,11 @@ public class AnnoToolbar extends LinearLayout implements View.OnClickListener {
         TextView button = new TextView(getContext());
         button.setId(id);
         button.setText(title);
-        button.setPadding(24, 16, 24, 16);
+        button.setPadding(8, 16, 8, 16);
+        button.setGravity(Gravity.CENTER);
         button.setOnClickListener(this);
-        addView(button);
+        // The four share the bar's width, so a narrow screen wraps a label by words.
+        addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
     @Override

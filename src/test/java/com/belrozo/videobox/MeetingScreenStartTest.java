@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -141,6 +142,25 @@ public class MeetingScreenStartTest {
         assertTrue("the screen closes with the meeting it left", meeting.isFinishing());
         List<String> links = Mainboard.getMainboard().getUrlActions();
         assertEquals(link, links.get(links.size() - 1));
+    }
+
+    @Test
+    public void heldByTheHostTheScreenSaysSoAndItsButtonsHaveWords() {
+        ZmFoldableConfActivity screen = joinFromHome();
+        StandInMeeting.get().setMeInWaitingRoom(true);
+        idle();
+        assertTrue(texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList(
+                "Leave Meeting", "The host has put you on hold. Please wait.")));
+
+        StandInMeeting.get().setOn("supportPutUserinWaitingListUponEntryFeature", true);
+        StandInMeeting.get().setMeInWaitingRoom(false);
+        StandInMeeting.get().setMeInWaitingRoom(true);
+        idle();
+        View room = screen.findViewById(R.id.vWaitingRoomView);
+        assertEquals("Leave Meeting", ((TextView) room.findViewById(R.id.btnLeave)).getText().toString());
+        assertEquals("Reload video", ((TextView) room.findViewById(R.id.btnReloadVideo)).getText().toString());
+        assertTrue("the title is below the bar", room.findViewById(R.id.txtTitle).getTop()
+                + room.findViewById(R.id.panelDescriptionView).getTop() >= room.findViewById(R.id.topbar).getBottom());
     }
 
     @Test
