@@ -27,14 +27,19 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.bo.BOUtil;
+import com.belrozo.videobox.confapp.meeting.reaction.ZmEmojiReactionMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
 import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
 import com.belrozo.videobox.conference.ui.dialog.ShareWebviewDialog;
+import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
 import com.belrozo.videobox.dialog.ConfDialogHelper;
 import com.belrozo.videobox.dialog.ConfMeetingDialog;
 import com.belrozo.videobox.fragment.meeting.qa.QaFragment;
 import com.belrozo.videobox.view.LanguageInterpretationDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,12 +95,18 @@ public class MeetingControlsSheetsTest {
     }
 
     @Test
-    public void reactionPickClosesTheReactionsSheet() {
+    public void aReactionPickIsSentToTheMeetingWhoseEventReachesTheVideosAndClosesTheSheets() {
+        List<UserInstTypeInfo> events = new ArrayList<>();
+        ZmEmojiReactionMgr.VideoEmojiCtrl.IEmojiReactionListener video = events::add;
+        ZmEmojiReactionMgr.getInstance().getVideoEmojiCtrl().addListener(video);
         press(screen, R.id.btnMore);
         choose(MoreActionBottomSheet.TAG, "Reactions");
         ViewGroup reactions = shown(fm, "ZmBaseFullEmojiSheet").requireView().findViewById(R.id.panelEmojiReactions);
         assertEquals(6, reactions.getChildCount());
         press(reactions.getChildAt(1));
+        ZmEmojiReactionMgr.getInstance().getVideoEmojiCtrl().removeListener(video);
+        assertEquals("thumbs up", 2, meeting.getMyself().emojiReaction);
+        assertEquals(1, events.size());
         assertNull(fm.findFragmentByTag("ZmBaseFullEmojiSheet"));
         assertNull(fm.findFragmentByTag(MoreActionBottomSheet.TAG));
     }
@@ -149,6 +160,27 @@ public class MeetingControlsSheetsTest {
         assertNotNull(sheet);
         press(sheet.requireView().findViewById(R.id.btnMakeHost));
         assertTrue(meeting.getUser(bob).host);
+    }
+
+    @Test
+    public void theParticipantsFollowLeavesAndRenamesAndATapActsOnWhoTheRowShows() {
+        long bob = meeting.addUser("Bob", false);
+        long carol = meeting.addUser("Carol", false);
+        press(screen, R.id.btnPList);
+        PListActivity list = screens.open(PListActivity.class, shadowOf(screen).getNextStartedActivity());
+        meeting.removeUser(bob);
+        meeting.renameUser(carol, "Carol B");
+        idle();
+        ListView rows = list.findViewById(android.R.id.list);
+        assertEquals(2, rows.getCount());
+        assertEquals("Carol B", rows.getItemAtPosition(1));
+
+        rows.performItemClick(null, 1, 1);
+        idle();
+        HostActionBottomSheet sheet = (HostActionBottomSheet) list.getSupportFragmentManager()
+                .findFragmentByTag(HostActionBottomSheet.TAG);
+        press(sheet.requireView().findViewById(R.id.btnMakeHost));
+        assertTrue(meeting.getUser(carol).host);
     }
 
     @Test

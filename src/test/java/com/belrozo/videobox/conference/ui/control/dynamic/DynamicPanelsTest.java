@@ -61,13 +61,17 @@ public class DynamicPanelsTest {
     }
 
     @Test
-    public void idpVerifyPromptAuthenticatesAndCloses() {
+    public void idpVerifyPromptNamesTheProviderAuthenticatesAndCloses() {
         meeting.setOn("isGovEnvironment", true);
+        meeting.setText("idpName", "Agency SSO");
         liveData().getLiveData(ZmConfLiveDataType.CONF_READY).setValue(true);
         idle();
         Button ok = container.findViewById(R.id.btnOK);
         assertNotNull(ok);
         assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals("Verify with Agency SSO", ok.getText().toString());
+        assertEquals("Verify your identity with Agency SSO to stay in this meeting.",
+                ((TextView) container.findViewById(R.id.txtInfo)).getText().toString());
 
         ok.performClick();
         assertTrue(meeting.isOn("idpAuthenticated"));
@@ -95,6 +99,10 @@ public class DynamicPanelsTest {
         idle();
         CaptionView caption = container.findViewById(R.id.dynamicClosedCaption);
         assertEquals("Hello all", caption.getText().toString());
+        liveData().getLiveData(ZmConfLiveDataType.CLOSED_CAPTION_MESSAGE_RECEIVED)
+                .setValue(new CcMessageUIInfo("Next line", false, ZmConfUICmdType.CC_MESSAGE_RECEIVED, true));
+        idle();
+        assertEquals("Next line", caption.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CommonConstants.CAPTION_HIDE_TIME));
         assertNull(container.findViewById(R.id.dynamicClosedCaption));
