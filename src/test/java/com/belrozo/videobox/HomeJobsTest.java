@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,9 +30,11 @@ import com.belrozo.videobox.fragment.MeetingsListFragment;
 import com.belrozo.videobox.fragment.callroo.BaseMeetingItemDialogFragment;
 import com.belrozo.videobox.fragment.callroo.HomeFragment;
 import com.belrozo.videobox.fragment.callroo.MeetingInfoDialogFragment;
+import com.belrozo.videobox.fragment.scheduledialog.DataRegionsSelectDialog;
 import com.belrozo.videobox.fragment.scheduledialog.TabletScheduleFragment;
 import com.belrozo.videobox.fragment.scheduledialog.TimeZoneDialog;
 import com.belrozo.videobox.fragment.schedule.PmiEditFragment;
+import com.belrozo.videobox.ptapp.CustomDCInfo;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
@@ -231,6 +234,24 @@ public class HomeJobsTest {
         ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(StandInMeeting.get().isInMeeting());
+    }
+
+    @Test
+    public void scheduleDialogListsTheAccountsDataRegionsToPick() {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        PTApp.getInstance().getUserSetting().getCustomDCInfos(null).add(new CustomDCInfo("EU", "Europe"));
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        DialogFragment schedule = dialog(activity, TabletScheduleFragment.class.getName());
+        schedule.requireView().findViewById(R.id.optionDataRegions).performClick();
+        idle();
+        DialogFragment picker = (DialogFragment) schedule.getChildFragmentManager()
+                .findFragmentByTag(DataRegionsSelectDialog.loadRegions());
+        RecyclerView rows = picker.requireView().findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 800);
+        assertEquals("Europe", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertFalse(((CheckedTextView) rows.getChildAt(0)).isChecked());
     }
 
     @Test

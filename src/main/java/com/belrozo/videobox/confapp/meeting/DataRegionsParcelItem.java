@@ -23,7 +23,7 @@ public class DataRegionsParcelItem implements Parcelable {
         }
     };
     @Nullable
-    private List<String> mSelectDataRegions;
+    private List<String> mSelectDataRegions = new ArrayList<>();
 
     public DataRegionsParcelItem() {
     }
