@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.videomeetings.R;
 
 /** The home screen's meeting jobs, from the app's start. */
@@ -197,6 +198,8 @@ public class HomeJobsTest {
         idle();
         Fragment meetings = activity.getSupportFragmentManager().findFragmentById(R.id.imContent);
         RecyclerView list = meetings.requireView().findViewById(R.id.listMeetings);
+        TextView time = row(list, meeting.getMeetingNumber()).findViewById(R.id.txtTime);
+        assertEquals(DateTimeUtils.formatTimeShort(activity, meeting.getStartTime()), time.getText().toString());
         row(list, meeting.getMeetingNumber()).performClick();
         idle();
         Fragment info = meetings.getChildFragmentManager().findFragmentByTag(MeetingInfoDialogFragment.getFragmentTag());

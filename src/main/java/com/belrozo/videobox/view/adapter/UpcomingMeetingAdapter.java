@@ -68,7 +68,7 @@ public class UpcomingMeetingAdapter extends RecyclerView.Adapter<UpcomingMeeting
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ScheduledMeetingItem item = meetingItems.get(position);
-        holder.time.setText(DateTimeUtils.formatTimeOnly(context, item.getStartTime()));
+        holder.time.setText(DateTimeUtils.formatRelativeDateWithTimeFuture(context, item.getStartTime()));
         holder.topic.setText(item.getTopic());
         holder.number.setText(String.valueOf(item.getMeetingNo()));
         holder.itemView.setTag(item);
