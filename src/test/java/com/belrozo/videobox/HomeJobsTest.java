@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.videomeetings.R;
@@ -255,6 +261,30 @@ public class HomeJobsTest {
         rows.layout(0, 0, 400, 800);
         assertEquals("Europe", ((TextView) rows.getChildAt(0)).getText().toString());
         assertFalse(((CheckedTextView) rows.getChildAt(0)).isChecked());
+    }
+
+    @Test
+    public void scheduleDialogSavesThePickedStartTime() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        View form = dialog(activity, TabletScheduleFragment.class.getName()).requireView();
+        form.findViewById(R.id.txtStartTime).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) form.findViewById(R.id.edtTopic)).setText("Kickoff");
+        form.findViewById(R.id.btnSchedule).performClick();
+        idle();
+        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(meetings.get(meetings.size() - 1).getStartTime());
+        assertEquals(Arrays.asList(2031, 4, 20, 9, 15), Arrays.asList(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
+                start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE)));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.belrozo.videobox.fragment.schedule;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import com.belrozo.videobox.ptapp.dataitem.LoginMeetingAuthItem;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -146,7 +150,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         txtEncryption = view.findViewById(R.id.txtEncryption);
         txtTemplate = view.findViewById(R.id.txtTemplate);
         txtError = view.findViewById(R.id.txtError);
-        int[] clickable = {R.id.btnSchedule, R.id.btnCancel, R.id.txtTimeZone, R.id.chkJoinBeforeHost,
+        int[] clickable = {R.id.btnSchedule, R.id.btnCancel, R.id.txtStartTime, R.id.txtTimeZone, R.id.chkJoinBeforeHost,
                 R.id.txtEncryption, R.id.txtTemplate, R.id.optionAudio, R.id.optionDataRegions,
                 R.id.optionRegions, R.id.optionAltHosts, R.id.optionAuth, R.id.optionTrackingField};
         for (int id : clickable) {
@@ -203,6 +207,8 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
             onClickSchedule();
         } else if (id == R.id.btnCancel) {
             onCancelled();
+        } else if (id == R.id.txtStartTime) {
+            openStartTimePicker();
         } else if (id == R.id.txtTimeZone) {
             openTimeZonePicker();
         } else if (id == R.id.chkJoinBeforeHost) {
@@ -234,6 +240,23 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
                 openTrackingFieldOption(trackingField);
             }
         }
+    }
+
+    /** The start's date, then its time of day; the picked moment becomes the meeting's start. */
+    private void openStartTimePicker() {
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(startTime);
+        new DatePickerDialog(requireContext(), (datePicker, year, month, day) -> {
+            start.set(year, month, day);
+            new TimePickerDialog(requireContext(), (timePicker, hour, minute) -> {
+                start.set(Calendar.HOUR_OF_DAY, hour);
+                start.set(Calendar.MINUTE, minute);
+                start.set(Calendar.SECOND, 0);
+                start.set(Calendar.MILLISECOND, 0);
+                startTime = start.getTimeInMillis();
+                refreshOptions();
+            }, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), DateFormat.is24HourFormat(requireContext())).show();
+        }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**
