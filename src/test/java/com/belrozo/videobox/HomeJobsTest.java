@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import com.belrozo.videobox.fragment.callroo.BaseMeetingItemDialogFragment;
 import com.belrozo.videobox.fragment.callroo.HomeFragment;
 import com.belrozo.videobox.fragment.callroo.MeetingInfoDialogFragment;
 import com.belrozo.videobox.fragment.scheduledialog.DataRegionsSelectDialog;
+import com.belrozo.videobox.fragment.scheduledialog.E2eSelectDialog;
 import com.belrozo.videobox.fragment.scheduledialog.TabletScheduleFragment;
 import com.belrozo.videobox.fragment.scheduledialog.TimeZoneDialog;
 import com.belrozo.videobox.fragment.schedule.PmiEditFragment;
@@ -245,22 +245,56 @@ public class HomeJobsTest {
         assertTrue(StandInMeeting.get().isInMeeting());
     }
 
+    /** Picks a row of the schedule form's data-regions picker and takes it back with back. */
+    private static void pickDataRegion(DialogFragment schedule, int row) {
+        schedule.requireView().findViewById(R.id.optionDataRegions).performClick();
+        idle();
+        View picker = ((DialogFragment) schedule.getChildFragmentManager()
+                .findFragmentByTag(DataRegionsSelectDialog.loadRegions())).requireView();
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 800);
+        rows.getChildAt(row).performClick();
+        picker.findViewById(R.id.btnBack).performClick();
+        idle();
+    }
+
     @Test
-    public void scheduleDialogListsTheAccountsDataRegionsToPick() {
+    public void scheduledMeetingKeepsItsPickedOptionsThroughAnEdit() {
         StandInMeeting.get().setOn("ptSignedOn", true);
+        StandInMeeting.get().setOn("ptE2EAllowed", true);
         PTApp.getInstance().getUserSetting().getCustomDCInfos(null).add(new CustomDCInfo("EU", "Europe"));
         IMActivity activity = (IMActivity) AppStart.launch();
         press(activity, R.id.btnSchedule);
         DialogFragment schedule = dialog(activity, TabletScheduleFragment.class.getName());
-        schedule.requireView().findViewById(R.id.optionDataRegions).performClick();
+        pickDataRegion(schedule, 0);
+        schedule.requireView().findViewById(R.id.txtEncryption).performClick();
         idle();
-        DialogFragment picker = (DialogFragment) schedule.getChildFragmentManager()
-                .findFragmentByTag(DataRegionsSelectDialog.loadRegions());
-        RecyclerView rows = picker.requireView().findViewById(R.id.recyclerView);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 400, 800);
-        assertEquals("Europe", ((TextView) rows.getChildAt(0)).getText().toString());
-        assertFalse(((CheckedTextView) rows.getChildAt(0)).isChecked());
+        View e2e = ((DialogFragment) schedule.getChildFragmentManager()
+                .findFragmentByTag(E2eSelectDialog.class.getName())).requireView();
+        e2e.findViewById(R.id.optionE2E).performClick();
+        e2e.findViewById(R.id.btnBack).performClick();
+        idle();
+        ((EditText) schedule.requireView().findViewById(R.id.edtTopic)).setText("Audit");
+        schedule.requireView().findViewById(R.id.btnSchedule).performClick();
+        idle();
+        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
+        MeetingInfoProtos.MeetingInfoProto saved = meetings.get(meetings.size() - 1);
+        assertEquals(Arrays.asList("EU"), saved.getDataRegionsList());
+        assertTrue(saved.getIsEnableE2E());
+
+        BaseMeetingItemDialogFragment info = (BaseMeetingItemDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MeetingInfoDialogFragment.getFragmentTag());
+        info.requireView().findViewById(R.id.btnEdit).performClick();
+        idle();
+        DialogFragment edit = dialog(activity, TabletScheduleFragment.class.getName());
+        assertEquals(activity.getString(R.string.zm_lbl_end_to_end_172332),
+                ((TextView) edit.requireView().findViewById(R.id.txtEncryption)).getText().toString());
+        edit.requireView().findViewById(R.id.btnSchedule).performClick();
+        idle();
+        saved = PTApp.getInstance().getMeetingHelper().getMeetingList().get(meetings.size() - 1);
+        assertEquals(Arrays.asList("EU"), saved.getDataRegionsList());
+        assertTrue(saved.getIsEnableE2E());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.belrozo.videobox.ScheduleOptionActivity;
 import com.belrozo.videobox.confapp.meeting.ApproveOrBlockRegionsOptionParcelItem;
 import com.belrozo.videobox.confapp.meeting.AudioOptionParcelItem;
 import com.belrozo.videobox.confapp.meeting.DataRegionsParcelItem;
+import com.belrozo.videobox.conference.dispatch.ScheduleFragmentRouter;
 import com.belrozo.videobox.ptapp.MeetingHelper;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
@@ -123,6 +124,11 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
             duration = meetingItem.getDuration() > 0 ? meetingItem.getDuration() : DEFAULT_DURATION_MINUTES;
             timeZoneId = meetingItem.getTimeZoneId();
             joinBeforeHost = meetingItem.getCanJoinBeforeHost();
+            for (MeetingInfoProtos.MeetingInfoProto info : PTApp.getInstance().getMeetingHelper().getMeetingList()) {
+                if (info.getMeetingNumber() == meetingItem.getMeetingNo()) {
+                    readChoices(info);
+                }
+            }
         } else {
             // A new meeting starts at the next half hour.
             long now = System.currentTimeMillis();
@@ -296,7 +302,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         item.setAttendeeVideoOff(!chkAttendeeVideo.isChecked());
         item.setCanJoinBeforeHost(joinBeforeHost);
         item.setUsePmiAsMeetingID(chkUsePmi.isChecked());
-        MeetingInfoProtos.MeetingInfoProto saved = PTApp.getInstance().getMeetingHelper().scheduleMeeting(item.toMeetingInfo());
+        MeetingInfoProtos.MeetingInfoProto saved = PTApp.getInstance().getMeetingHelper().scheduleMeeting(withChoices(item.toMeetingInfo()));
         if (saved == null) {
             txtError.setText(R.string.zm_msg_schedule_failed_home7);
             txtError.setVisibility(View.VISIBLE);
@@ -307,6 +313,47 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         meetingItem = item;
         onMeetingSaved(item);
         finishWithMeeting(item);
+    }
+
+    /** The meeting with the choices of the option rows (encryption, template, audio, regions, alternative hosts). */
+    @NonNull
+    private MeetingInfoProtos.MeetingInfoProto withChoices(@NonNull MeetingInfoProtos.MeetingInfoProto meeting) {
+        MeetingInfoProtos.MeetingInfoProto.Builder builder = meeting.toBuilder()
+                .setIsEnableE2E(e2eEnabled)
+                .setAudioType(audioOption.getSelectedAudioType())
+                .addAllDialInCountries(audioOption.getSelectedDialInCountries())
+                .setRegionsType(regionsItem.getmSelectedType());
+        if (templateItem != null) {
+            builder.setTemplateId(templateItem.getTemplateId());
+        }
+        if (dataRegions.getmSelectDataRegions() != null) {
+            builder.addAllDataRegions(dataRegions.getmSelectDataRegions());
+        }
+        if (regionsItem.getmSelectedCountries() != null) {
+            builder.addAllRegionsCountries(regionsItem.getmSelectedCountries());
+        }
+        for (String jid : alternativeHosts) {
+            builder.addAlterHost(MeetingInfoProtos.AlterHost.newBuilder().setHostID(jid));
+        }
+        return builder.build();
+    }
+
+    /** The option rows start with the choices saved with the meeting being edited. */
+    private void readChoices(@NonNull MeetingInfoProtos.MeetingInfoProto info) {
+        e2eEnabled = info.getIsEnableE2E();
+        for (TemplateItem template : ScheduleFragmentRouter.TemplateHelper.getTemplateList(null)) {
+            if (template.getTemplateId().equals(info.getTemplateId())) {
+                templateItem = template;
+            }
+        }
+        audioOption.setSelectedAudioType(info.getAudioType());
+        audioOption.setSelectedDialInCountries(new ArrayList<>(info.getDialInCountriesList()));
+        dataRegions.setmSelectDataRegions(info.getDataRegionsList());
+        regionsItem.setmSelectedType(info.getRegionsType());
+        regionsItem.setmSelectedCountries(info.getRegionsCountriesList());
+        for (MeetingInfoProtos.AlterHost host : info.getAlterHostList()) {
+            alternativeHosts.add(host.getHostID());
+        }
     }
 
     @Override
