@@ -7,17 +7,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belrozo.videobox.model.FileStorageItem;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomFile;
 import com.belrozo.videobox.view.adapter.SessionFileAdapter;
 import com.belrozo.videobox.view.mm.MMSessionFilesFragment;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,8 @@ public class SessionFilesTest {
     @Rule
     public final OpenScreens screens = new OpenScreens();
     private static final String CY = "cy@xmpp.videobox.local";
+    private static final String DEE = "dee@xmpp.videobox.local";
+    private static final String EVA = "eva@xmpp.videobox.local";
 
     private static List<String> fileNames(SessionFileAdapter adapter) {
         List<String> names = new ArrayList<>();
@@ -73,6 +80,55 @@ public class SessionFilesTest {
         assertEquals("[plan.pdf, budget.xlsx]", fileNames(adapter).toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.panel_listview_content_title).getVisibility());
         assertEquals("Files", ((android.widget.TextView) page.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @After
+    public void defaultFilesOrder() {
+        PTApp.getInstance().getSearchMgr().setAllFilesSortType(1);
+    }
+
+    /** The files page of a new contact's chat with the files named, added in that order. */
+    private SimpleActivity filesPage(String session, String... names) {
+        PTApp.getInstance().getZoomMessenger().addBuddy(new ZoomBuddy(session, "Dee Park", "dee@videobox.local", "org-1"));
+        MMFileContentMgr store = PTApp.getInstance().getZoomFileContentMgr();
+        for (int i = 0; i < names.length; i++) {
+            ZoomFile file = new ZoomFile(session + "-" + names[i], names[i], 10, 100, session, "Dee Park");
+            file.setShareTime(session, 1_700_000_000_000L + i * 1000L);
+            store.addFile(file, session, session + "-m" + i, 0);
+        }
+        Bundle args = new Bundle();
+        args.putString(MMSessionFilesFragment.SESSION_ID_KEY, session);
+        return screens.open(SimpleActivity.class, new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSessionFilesFragment.class.getName())
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args));
+    }
+
+    /** The page's file names once they read as expected (the search answers off the main thread). */
+    private static String listedOnce(RecyclerView list, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null
+                || !fileNames((SessionFileAdapter) list.getAdapter()).toString().equals(expected)); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return fileNames((SessionFileAdapter) list.getAdapter()).toString();
+    }
+
+    @Test
+    public void sortByNameListsTheChatsFilesAlphabetically() throws Exception {
+        SimpleActivity files = filesPage(DEE, "zeta.txt", "Alpha.doc", "mid.pdf");
+        RecyclerView list = files.findViewById(R.id.rvItems);
+        assertEquals("[zeta.txt, Alpha.doc, mid.pdf]", listedOnce(list, "[zeta.txt, Alpha.doc, mid.pdf]"));
+        ScreenHelper.press(files.findViewById(R.id.sort_by_button));
+        DialogFragment menu = ScreenHelper.shown(files.getSupportFragmentManager(), "ActionMenuDialog");
+        View byName = ScreenHelper.find(menu.requireDialog().getWindow().getDecorView(),
+                files.getString(R.string.zm_search_sort_by_alphabetical_212554), TextView.class);
+        View row = byName;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.indexOfChild(row), 0);
+        assertEquals("[Alpha.doc, mid.pdf, zeta.txt]", listedOnce(list, "[Alpha.doc, mid.pdf, zeta.txt]"));
     }
 
     @Test

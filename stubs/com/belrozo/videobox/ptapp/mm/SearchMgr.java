@@ -39,6 +39,12 @@ public class SearchMgr {
         } else {
             candidates = store.getAllFiles();
         }
+        if (filter.getSortType() == 3) {
+            // by name, A to Z; the other orders (1 recently added, 2 relevance) keep the store's order
+            candidates = new java.util.ArrayList<>(candidates);
+            candidates.sort(java.util.Comparator.comparing((ZoomFile file) -> String.valueOf(file.getFileName()),
+                    String.CASE_INSENSITIVE_ORDER));
+        }
         String keyWord = filter.getKeyWord().toLowerCase(java.util.Locale.ROOT);
         boolean afterReached = filter.getSearchAfter().isEmpty();
         com.belrozo.videobox.ptapp.IMProtos.FileFilterSearchResults.Builder results =
