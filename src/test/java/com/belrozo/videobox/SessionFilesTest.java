@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.model.FileStorageItem;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
@@ -129,6 +133,22 @@ public class SessionFilesTest {
         ListView rows = (ListView) row.getParent();
         rows.performItemClick(row, rows.indexOfChild(row), 0);
         assertEquals("[Alpha.doc, mid.pdf, zeta.txt]", listedOnce(list, "[Alpha.doc, mid.pdf, zeta.txt]"));
+    }
+
+    @Test
+    public void searchBarListsTheChatsFilesMatchingTheKeyword() throws Exception {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        SimpleActivity files = filesPage(EVA, "plan.pdf", "notes.txt", "Plan-v2.pdf");
+        files.findViewById(R.id.edtSearch).performClick();
+        SimpleActivity search = screens.open(SimpleActivity.class, Shadows.shadowOf(files).getNextStartedActivityForResult().intent);
+        EditText keyword = search.findViewById(R.id.edtSearch);
+        keyword.setText("plan");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout found = search.findViewById(R.id.panelSearchResults);
+        assertEquals(2, found.getChildCount());
+        assertEquals("plan.pdf", ((TextView) found.getChildAt(0)).getText().toString());
+        assertEquals("Plan-v2.pdf", ((TextView) found.getChildAt(1)).getText().toString());
     }
 
     @Test
