@@ -22,8 +22,8 @@ import us.zoom.videomeetings.R;
 
 /**
  * The "Search" page: full screen on phones, the base of its tablet dialog. The keyword typed is
- * searched (on the keyboard's search action) among the files of session "sessionId", and the
- * matching files are listed by name.
+ * searched (on the keyboard's search action) among the files of session "session_id" (the key
+ * the tablet dialog also uses), and the matching files are listed by name.
  */
 public class IMSearchTabFragment extends RoutePageFragment {
     /** The tab the search opens on. */
@@ -54,7 +54,7 @@ public class IMSearchTabFragment extends RoutePageFragment {
                                       @androidx.annotation.Nullable String sessionId) {
         android.os.Bundle args = new android.os.Bundle();
         args.putInt("tab", tab);
-        args.putString("sessionId", sessionId);
+        args.putString("session_id", sessionId);
         com.belrozo.videobox.SimpleActivity.show(fragment, IMSearchTabFragment.class.getName(), args, 0);
     }
 
@@ -89,7 +89,7 @@ public class IMSearchTabFragment extends RoutePageFragment {
     private void search(@NonNull String keyword) {
         MMSearchFilterParams params = new MMSearchFilterParams();
         Bundle args = getArguments();
-        params.searchInSelectedSessionId = args == null ? null : args.getString("sessionId");
+        params.searchInSelectedSessionId = args == null ? null : args.getString("session_id");
         searchId = new MMFileSearchRepository().searchFiles(keyword, SORT_BY_RELEVANCE, false, params, PAGE_SIZE,
                 "", null, null);
     }
