@@ -82,6 +82,8 @@ public class PhoneTabTest {
 
         CmmSIPCallManager manager = CmmSIPCallManager.getInstance();
         manager.answerCall(manager.getCurrentCallId());
+        assertEquals("Connected", text(view, R.id.txtCallStatus));
+        assertTrue(view.findViewById(R.id.btnHold).isEnabled());
         view.findViewById(R.id.btnHold).performClick();
         assertTrue(manager.isCurrentCallOnHold());
         assertEquals("On hold", text(view, R.id.txtCallStatus));

@@ -1,6 +1,6 @@
 // Stands for the phone (SIP/PBX) engine's call manager. Calls live in memory: a call can be
-// placed, answered by the far end, held and ended; monitor changes are raised to the listeners
-// as the native side would.
+// placed, answered by the far end, held and ended; status changes (answered, held, resumed) and
+// monitor changes are raised to the listeners as the native side would.
 package com.belrozo.videobox.sip.server;
 
 import androidx.annotation.NonNull;
@@ -49,25 +49,42 @@ public class CmmSIPCallManager {
         return id;
     }
 
-    /** The far end answered callId. */
-    public synchronized boolean answerCall(@NonNull String callId) {
-        CmmSIPCallItem item = calls.get(callId);
-        if (item == null) {
-            return false;
+    /** The far end answered callId; the listeners are told. */
+    public boolean answerCall(@NonNull String callId) {
+        synchronized (this) {
+            CmmSIPCallItem item = calls.get(callId);
+            if (item == null) {
+                return false;
+            }
+            item.setConnected(true);
+            item.setStatus(CALL_STATUS_CONNECTED);
         }
-        item.setConnected(true);
-        item.setStatus(CALL_STATUS_CONNECTED);
+        onCallStatusUpdate(callId, CALL_STATUS_CONNECTED);
         return true;
     }
 
-    /** Holds (true) or resumes (false) the current call; only a connected call can be held. */
-    public synchronized boolean setCallHold(boolean hold) {
-        CmmSIPCallItem item = currentCallId == null ? null : calls.get(currentCallId);
-        if (item == null || !item.isConnected()) {
-            return false;
+    /**
+     * Holds (true) or resumes (false) the current call; only a connected call can be held. The
+     * listeners are told.
+     */
+    public boolean setCallHold(boolean hold) {
+        String callId;
+        synchronized (this) {
+            callId = currentCallId;
+            CmmSIPCallItem item = callId == null ? null : calls.get(callId);
+            if (item == null || !item.isConnected()) {
+                return false;
+            }
+            item.setStatus(hold ? CALL_STATUS_HOLD : CALL_STATUS_CONNECTED);
         }
-        item.setStatus(hold ? CALL_STATUS_HOLD : CALL_STATUS_CONNECTED);
+        onCallStatusUpdate(callId, hold ? CALL_STATUS_HOLD : CALL_STATUS_CONNECTED);
         return true;
+    }
+
+    private void onCallStatusUpdate(@NonNull String callId, int status) {
+        for (SIPCallEventListenerUI.SIPCallEventListener l : listeners) {
+            l.OnCallStatusUpdate(callId, status);
+        }
     }
 
     public synchronized boolean isCurrentCallOnHold() {

@@ -20,6 +20,9 @@ public class SIPCallEventListenerUI {
 
         /** The remote side changed the monitoring of the current call. */
         void OnCallRemoteMonitorEvent(PhoneProtos.CmmSIPCallRemoteMonitorInfoProto info);
+
+        /** Call callId changed to status (CmmSIPCallManager.CALL_STATUS_*). */
+        void OnCallStatusUpdate(String callId, int status);
     }
 
     public static class SIPCallEventListenerAdapter implements SIPCallEventListener {
@@ -34,6 +37,10 @@ public class SIPCallEventListenerUI {
 
         @Override
         public void OnCallRemoteMonitorEvent(PhoneProtos.CmmSIPCallRemoteMonitorInfoProto info) {
+        }
+
+        @Override
+        public void OnCallStatusUpdate(String callId, int status) {
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.sip.server.CmmSIPCallItem;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
+import com.belrozo.videobox.sip.server.SIPCallEventListenerUI;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.StringUtils;
@@ -28,6 +29,14 @@ public class SipCallFragment extends ZMDialogFragment {
     private TextView statusText;
     @Nullable
     private Button holdButton;
+    /** The engine's status changes of a call (the far end answering, ...) refresh the view. */
+    private final SIPCallEventListenerUI.SimpleSIPCallEventListener callListener =
+            new SIPCallEventListenerUI.SimpleSIPCallEventListener() {
+                @Override
+                public void OnCallStatusUpdate(String callId, int status) {
+                    refresh();
+                }
+            };
 
     @Nullable
     @Override
@@ -42,8 +51,18 @@ public class SipCallFragment extends ZMDialogFragment {
             refresh();
         });
         view.findViewById(R.id.btnEndCall).setOnClickListener(v -> endCall());
+        CmmSIPCallManager.getInstance().addSipCallEventListener(callListener);
         refresh();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CmmSIPCallManager.getInstance().removeSipCallEventListener(callListener);
+        nameText = null;
+        statusText = null;
+        holdButton = null;
     }
 
     private void endCall() {
