@@ -105,13 +105,23 @@ public class MMSelectContactsActivity extends ZMActivity {
         }
         btnOK.setOnClickListener(v -> onClickOK());
 
-        loadCandidates();
+        listView = findViewById(R.id.listSelectContacts);
+        candidates.addAll(showCandidates(listView, paramter));
+    }
+
+    /**
+     * Lists in listView the contacts paramter allows, checked where they were picked before; a
+     * contact picked elsewhere stays checked unless the parameters allow unchecking it. The
+     * contacts listed, in their rows' order.
+     */
+    @NonNull
+    public static List<ZoomBuddy> showCandidates(@NonNull ListView listView, @NonNull SelectContactsParamter paramter) {
+        List<ZoomBuddy> candidates = loadCandidates(paramter);
         List<String> names = new ArrayList<>();
         for (ZoomBuddy buddy : candidates) {
             names.add(buddy.getScreenName() != null ? buddy.getScreenName() : buddy.getJid());
         }
-        listView = findViewById(R.id.listSelectContacts);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        listView.setAdapter(new ArrayAdapter<>(listView.getContext(), android.R.layout.simple_list_item_multiple_choice, names));
         for (int i = 0; i < candidates.size(); i++) {
             String jid = candidates.get(i).getJid();
             if (contains(paramter.preSelectedItems, jid) || contains(paramter.preSelectedSpanItems, jid)) {
@@ -119,18 +129,20 @@ public class MMSelectContactsActivity extends ZMActivity {
             }
         }
         listView.setOnItemClickListener((parent, row, position, id) -> {
-            // A contact picked elsewhere stays checked unless the parameters allow unchecking it.
             if (!paramter.mableToDeselectPreSelected
                     && contains(paramter.preSelectedItems, candidates.get(position).getJid())) {
                 listView.setItemChecked(position, true);
             }
         });
+        return candidates;
     }
 
-    private void loadCandidates() {
+    @NonNull
+    private static List<ZoomBuddy> loadCandidates(@NonNull SelectContactsParamter paramter) {
+        List<ZoomBuddy> candidates = new ArrayList<>();
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         if (messenger == null) {
-            return;
+            return candidates;
         }
         ZoomBuddy me = messenger.getMyself();
         List<ZoomBuddy> pool = new ArrayList<>();
@@ -160,9 +172,27 @@ public class MMSelectContactsActivity extends ZMActivity {
             }
             candidates.add(buddy);
         }
+        return candidates;
     }
 
     private void onClickOK() {
+        Intent data = new Intent();
+        Bundle resultData = getIntent().getBundleExtra(EXTRA_RESULT_DATA);
+        if (resultData != null) {
+            data.putExtras(resultData);
+        }
+        data.putExtras(takePicks(listView, candidates, paramter));
+        setResult(Activity.RESULT_OK, data);
+        finish();
+    }
+
+    /**
+     * The contacts checked in listView (rows of candidates) that weren't picked elsewhere go to
+     * pendingSelectedBuddies; the result keys: the group and whether all of its members were picked.
+     */
+    @NonNull
+    public static Bundle takePicks(@NonNull ListView listView, @NonNull List<ZoomBuddy> candidates,
+                                   @NonNull SelectContactsParamter paramter) {
         ArrayList<String> picked = new ArrayList<>();
         int checkedCount = 0;
         for (int i = 0; i < candidates.size(); i++) {
@@ -176,16 +206,11 @@ public class MMSelectContactsActivity extends ZMActivity {
             }
         }
         pendingSelectedBuddies = picked;
-        Intent data = new Intent();
-        Bundle resultData = getIntent().getBundleExtra(EXTRA_RESULT_DATA);
-        if (resultData != null) {
-            data.putExtras(resultData);
-        }
-        data.putExtra("groupId", paramter.groupId);
-        data.putExtra("isallchecked", paramter.groupId != null && !candidates.isEmpty()
+        Bundle data = new Bundle();
+        data.putString("groupId", paramter.groupId);
+        data.putBoolean("isallchecked", paramter.groupId != null && !candidates.isEmpty()
                 && checkedCount == candidates.size());
-        setResult(Activity.RESULT_OK, data);
-        finish();
+        return data;
     }
 
     private static boolean contains(@Nullable List<String> jids, @NonNull String jid) {

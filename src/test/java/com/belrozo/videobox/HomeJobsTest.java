@@ -322,6 +322,35 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void scheduleDialogSavesTheAlternativeHostsPickedFromTheContacts() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        DialogFragment schedule = dialog(activity, TabletScheduleFragment.class.getName());
+        schedule.requireView().findViewById(R.id.optionAltHosts).performClick();
+        idle();
+        View picker = ((DialogFragment) schedule.getChildFragmentManager()
+                .findFragmentByTag("MMSelectContactsFragment")).requireView();
+        ListView contacts = picker.findViewById(R.id.listSelectContacts);
+        int ben = -1;
+        for (int i = 0; i < contacts.getCount(); i++) {
+            if ("Ben Ortiz".equals(contacts.getItemAtPosition(i))) {
+                ben = i;
+            }
+        }
+        contacts.setItemChecked(ben, true);
+        picker.findViewById(R.id.btnSelectOK).performClick();
+        idle();
+        assertNull(schedule.getChildFragmentManager().findFragmentByTag("MMSelectContactsFragment"));
+        ((EditText) schedule.requireView().findViewById(R.id.edtTopic)).setText("Handover");
+        schedule.requireView().findViewById(R.id.btnSchedule).performClick();
+        idle();
+        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
+        List<MeetingInfoProtos.AlterHost> hosts = meetings.get(meetings.size() - 1).getAlterHostList();
+        assertEquals(1, hosts.size());
+        assertEquals("ben@xmpp.videobox.local", hosts.get(0).getHostID());
+    }
+
+    @Test
     public void scheduleDialogTakesItsTimeZonePickersChoiceBack() {
         IMActivity activity = (IMActivity) AppStart.launch();
         press(activity, R.id.btnSchedule);
