@@ -25,8 +25,9 @@ public class SearchMgr {
 
     /**
      * Searches the chat files by the filter (name keyword, session or one-to-one partner, sender,
-     * type; a page of pageSize after the file searchAfter). Returns the search's id; the results
-     * come through IMCallbackUI.Indicate_SearchFileResponse.
+     * type; a page of pageSize after the file searchAfter), by name for sort type 3, else in the
+     * store's order. Returns the search's id; the results come through
+     * IMCallbackUI.Indicate_SearchFileResponse.
      */
     @androidx.annotation.NonNull
     public String searchFilesContent(@androidx.annotation.NonNull com.belrozo.videobox.ptapp.IMProtos.FileSearchFilter filter) {
