@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -29,9 +34,12 @@ import com.belrozo.videobox.fragment.MeetingsListFragment;
 import com.belrozo.videobox.fragment.callroo.BaseMeetingItemDialogFragment;
 import com.belrozo.videobox.fragment.callroo.HomeFragment;
 import com.belrozo.videobox.fragment.callroo.MeetingInfoDialogFragment;
+import com.belrozo.videobox.fragment.scheduledialog.DataRegionsSelectDialog;
+import com.belrozo.videobox.fragment.scheduledialog.E2eSelectDialog;
 import com.belrozo.videobox.fragment.scheduledialog.TabletScheduleFragment;
 import com.belrozo.videobox.fragment.scheduledialog.TimeZoneDialog;
 import com.belrozo.videobox.fragment.schedule.PmiEditFragment;
+import com.belrozo.videobox.ptapp.CustomDCInfo;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
@@ -45,7 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.videomeetings.R;
 
 /** The home screen's meeting jobs, from the app's start. */
@@ -194,6 +204,8 @@ public class HomeJobsTest {
         idle();
         Fragment meetings = activity.getSupportFragmentManager().findFragmentById(R.id.imContent);
         RecyclerView list = meetings.requireView().findViewById(R.id.listMeetings);
+        TextView time = row(list, meeting.getMeetingNumber()).findViewById(R.id.txtTime);
+        assertEquals(DateTimeUtils.formatTimeShort(activity, meeting.getStartTime()), time.getText().toString());
         row(list, meeting.getMeetingNumber()).performClick();
         idle();
         Fragment info = meetings.getChildFragmentManager().findFragmentByTag(MeetingInfoDialogFragment.getFragmentTag());
@@ -231,6 +243,111 @@ public class HomeJobsTest {
         ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(StandInMeeting.get().isInMeeting());
+    }
+
+    /** Picks a row of the schedule form's data-regions picker and takes it back with back. */
+    private static void pickDataRegion(DialogFragment schedule, int row) {
+        schedule.requireView().findViewById(R.id.optionDataRegions).performClick();
+        idle();
+        View picker = ((DialogFragment) schedule.getChildFragmentManager()
+                .findFragmentByTag(DataRegionsSelectDialog.loadRegions())).requireView();
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 800);
+        rows.getChildAt(row).performClick();
+        picker.findViewById(R.id.btnBack).performClick();
+        idle();
+    }
+
+    @Test
+    public void scheduledMeetingKeepsItsPickedOptionsThroughAnEdit() {
+        StandInMeeting.get().setOn("ptSignedOn", true);
+        StandInMeeting.get().setOn("ptE2EAllowed", true);
+        PTApp.getInstance().getUserSetting().getCustomDCInfos(null).add(new CustomDCInfo("EU", "Europe"));
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        DialogFragment schedule = dialog(activity, TabletScheduleFragment.class.getName());
+        pickDataRegion(schedule, 0);
+        schedule.requireView().findViewById(R.id.txtEncryption).performClick();
+        idle();
+        View e2e = ((DialogFragment) schedule.getChildFragmentManager()
+                .findFragmentByTag(E2eSelectDialog.class.getName())).requireView();
+        e2e.findViewById(R.id.optionE2E).performClick();
+        e2e.findViewById(R.id.btnBack).performClick();
+        idle();
+        ((EditText) schedule.requireView().findViewById(R.id.edtTopic)).setText("Audit");
+        schedule.requireView().findViewById(R.id.btnSchedule).performClick();
+        idle();
+        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
+        MeetingInfoProtos.MeetingInfoProto saved = meetings.get(meetings.size() - 1);
+        assertEquals(Arrays.asList("EU"), saved.getDataRegionsList());
+        assertTrue(saved.getIsEnableE2E());
+
+        BaseMeetingItemDialogFragment info = (BaseMeetingItemDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MeetingInfoDialogFragment.getFragmentTag());
+        info.requireView().findViewById(R.id.btnEdit).performClick();
+        idle();
+        DialogFragment edit = dialog(activity, TabletScheduleFragment.class.getName());
+        assertEquals(activity.getString(R.string.zm_lbl_end_to_end_172332),
+                ((TextView) edit.requireView().findViewById(R.id.txtEncryption)).getText().toString());
+        edit.requireView().findViewById(R.id.btnSchedule).performClick();
+        idle();
+        saved = PTApp.getInstance().getMeetingHelper().getMeetingList().get(meetings.size() - 1);
+        assertEquals(Arrays.asList("EU"), saved.getDataRegionsList());
+        assertTrue(saved.getIsEnableE2E());
+    }
+
+    @Test
+    public void scheduleDialogSavesThePickedStartTime() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        View form = dialog(activity, TabletScheduleFragment.class.getName()).requireView();
+        form.findViewById(R.id.txtStartTime).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) form.findViewById(R.id.edtTopic)).setText("Kickoff");
+        form.findViewById(R.id.btnSchedule).performClick();
+        idle();
+        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(meetings.get(meetings.size() - 1).getStartTime());
+        assertEquals(Arrays.asList(2031, 4, 20, 9, 15), Arrays.asList(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
+                start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE)));
+    }
+
+    @Test
+    public void scheduleDialogSavesTheAlternativeHostsPickedFromTheContacts() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        DialogFragment schedule = dialog(activity, TabletScheduleFragment.class.getName());
+        schedule.requireView().findViewById(R.id.optionAltHosts).performClick();
+        idle();
+        View picker = ((DialogFragment) schedule.getChildFragmentManager()
+                .findFragmentByTag("MMSelectContactsFragment")).requireView();
+        ListView contacts = picker.findViewById(R.id.listSelectContacts);
+        int ben = -1;
+        for (int i = 0; i < contacts.getCount(); i++) {
+            if ("Ben Ortiz".equals(contacts.getItemAtPosition(i))) {
+                ben = i;
+            }
+        }
+        contacts.setItemChecked(ben, true);
+        picker.findViewById(R.id.btnSelectOK).performClick();
+        idle();
+        assertNull(schedule.getChildFragmentManager().findFragmentByTag("MMSelectContactsFragment"));
+        ((EditText) schedule.requireView().findViewById(R.id.edtTopic)).setText("Handover");
+        schedule.requireView().findViewById(R.id.btnSchedule).performClick();
+        idle();
+        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
+        List<MeetingInfoProtos.AlterHost> hosts = meetings.get(meetings.size() - 1).getAlterHostList();
+        assertEquals(1, hosts.size());
+        assertEquals("ben@xmpp.videobox.local", hosts.get(0).getHostID());
     }
 
     @Test

@@ -25,8 +25,9 @@ public class SearchMgr {
 
     /**
      * Searches the chat files by the filter (name keyword, session or one-to-one partner, sender,
-     * type; a page of pageSize after the file searchAfter). Returns the search's id; the results
-     * come through IMCallbackUI.Indicate_SearchFileResponse.
+     * type; a page of pageSize after the file searchAfter), by name for sort type 3, else in the
+     * store's order. Returns the search's id; the results come through
+     * IMCallbackUI.Indicate_SearchFileResponse.
      */
     @androidx.annotation.NonNull
     public String searchFilesContent(@androidx.annotation.NonNull com.belrozo.videobox.ptapp.IMProtos.FileSearchFilter filter) {
@@ -38,6 +39,12 @@ public class SearchMgr {
             candidates = store.getFilesInSession(filter.getSenderJid());
         } else {
             candidates = store.getAllFiles();
+        }
+        if (filter.getSortType() == 3) {
+            // by name, A to Z; the other orders (1 recently added, 2 relevance) keep the store's order
+            candidates = new java.util.ArrayList<>(candidates);
+            candidates.sort(java.util.Comparator.comparing((ZoomFile file) -> String.valueOf(file.getFileName()),
+                    String.CASE_INSENSITIVE_ORDER));
         }
         String keyWord = filter.getKeyWord().toLowerCase(java.util.Locale.ROOT);
         boolean afterReached = filter.getSearchAfter().isEmpty();

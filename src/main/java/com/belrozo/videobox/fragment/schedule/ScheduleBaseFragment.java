@@ -1,8 +1,11 @@
 package com.belrozo.videobox.fragment.schedule;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import com.belrozo.videobox.ScheduleOptionActivity;
 import com.belrozo.videobox.confapp.meeting.ApproveOrBlockRegionsOptionParcelItem;
 import com.belrozo.videobox.confapp.meeting.AudioOptionParcelItem;
 import com.belrozo.videobox.confapp.meeting.DataRegionsParcelItem;
+import com.belrozo.videobox.conference.dispatch.ScheduleFragmentRouter;
 import com.belrozo.videobox.ptapp.MeetingHelper;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
@@ -27,6 +31,7 @@ import com.belrozo.videobox.ptapp.dataitem.LoginMeetingAuthItem;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -119,6 +124,11 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
             duration = meetingItem.getDuration() > 0 ? meetingItem.getDuration() : DEFAULT_DURATION_MINUTES;
             timeZoneId = meetingItem.getTimeZoneId();
             joinBeforeHost = meetingItem.getCanJoinBeforeHost();
+            for (MeetingInfoProtos.MeetingInfoProto info : PTApp.getInstance().getMeetingHelper().getMeetingList()) {
+                if (info.getMeetingNumber() == meetingItem.getMeetingNo()) {
+                    readChoices(info);
+                }
+            }
         } else {
             // A new meeting starts at the next half hour.
             long now = System.currentTimeMillis();
@@ -146,7 +156,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         txtEncryption = view.findViewById(R.id.txtEncryption);
         txtTemplate = view.findViewById(R.id.txtTemplate);
         txtError = view.findViewById(R.id.txtError);
-        int[] clickable = {R.id.btnSchedule, R.id.btnCancel, R.id.txtTimeZone, R.id.chkJoinBeforeHost,
+        int[] clickable = {R.id.btnSchedule, R.id.btnCancel, R.id.txtStartTime, R.id.txtTimeZone, R.id.chkJoinBeforeHost,
                 R.id.txtEncryption, R.id.txtTemplate, R.id.optionAudio, R.id.optionDataRegions,
                 R.id.optionRegions, R.id.optionAltHosts, R.id.optionAuth, R.id.optionTrackingField};
         for (int id : clickable) {
@@ -203,6 +213,8 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
             onClickSchedule();
         } else if (id == R.id.btnCancel) {
             onCancelled();
+        } else if (id == R.id.txtStartTime) {
+            openStartTimePicker();
         } else if (id == R.id.txtTimeZone) {
             openTimeZonePicker();
         } else if (id == R.id.chkJoinBeforeHost) {
@@ -234,6 +246,23 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
                 openTrackingFieldOption(trackingField);
             }
         }
+    }
+
+    /** The start's date, then its time of day; the picked moment becomes the meeting's start. */
+    private void openStartTimePicker() {
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(startTime);
+        new DatePickerDialog(requireContext(), (datePicker, year, month, day) -> {
+            start.set(year, month, day);
+            new TimePickerDialog(requireContext(), (timePicker, hour, minute) -> {
+                start.set(Calendar.HOUR_OF_DAY, hour);
+                start.set(Calendar.MINUTE, minute);
+                start.set(Calendar.SECOND, 0);
+                start.set(Calendar.MILLISECOND, 0);
+                startTime = start.getTimeInMillis();
+                refreshOptions();
+            }, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), DateFormat.is24HourFormat(requireContext())).show();
+        }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**
@@ -273,7 +302,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         item.setAttendeeVideoOff(!chkAttendeeVideo.isChecked());
         item.setCanJoinBeforeHost(joinBeforeHost);
         item.setUsePmiAsMeetingID(chkUsePmi.isChecked());
-        MeetingInfoProtos.MeetingInfoProto saved = PTApp.getInstance().getMeetingHelper().scheduleMeeting(item.toMeetingInfo());
+        MeetingInfoProtos.MeetingInfoProto saved = PTApp.getInstance().getMeetingHelper().scheduleMeeting(withChoices(item.toMeetingInfo()));
         if (saved == null) {
             txtError.setText(R.string.zm_msg_schedule_failed_home7);
             txtError.setVisibility(View.VISIBLE);
@@ -284,6 +313,47 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         meetingItem = item;
         onMeetingSaved(item);
         finishWithMeeting(item);
+    }
+
+    /** The meeting with the choices of the option rows (encryption, template, audio, regions, alternative hosts). */
+    @NonNull
+    private MeetingInfoProtos.MeetingInfoProto withChoices(@NonNull MeetingInfoProtos.MeetingInfoProto meeting) {
+        MeetingInfoProtos.MeetingInfoProto.Builder builder = meeting.toBuilder()
+                .setIsEnableE2E(e2eEnabled)
+                .setAudioType(audioOption.getSelectedAudioType())
+                .addAllDialInCountries(audioOption.getSelectedDialInCountries())
+                .setRegionsType(regionsItem.getmSelectedType());
+        if (templateItem != null) {
+            builder.setTemplateId(templateItem.getTemplateId());
+        }
+        if (dataRegions.getmSelectDataRegions() != null) {
+            builder.addAllDataRegions(dataRegions.getmSelectDataRegions());
+        }
+        if (regionsItem.getmSelectedCountries() != null) {
+            builder.addAllRegionsCountries(regionsItem.getmSelectedCountries());
+        }
+        for (String jid : alternativeHosts) {
+            builder.addAlterHost(MeetingInfoProtos.AlterHost.newBuilder().setHostID(jid));
+        }
+        return builder.build();
+    }
+
+    /** The option rows start with the choices saved with the meeting being edited. */
+    private void readChoices(@NonNull MeetingInfoProtos.MeetingInfoProto info) {
+        e2eEnabled = info.getIsEnableE2E();
+        for (TemplateItem template : ScheduleFragmentRouter.TemplateHelper.getTemplateList(null)) {
+            if (template.getTemplateId().equals(info.getTemplateId())) {
+                templateItem = template;
+            }
+        }
+        audioOption.setSelectedAudioType(info.getAudioType());
+        audioOption.setSelectedDialInCountries(new ArrayList<>(info.getDialInCountriesList()));
+        dataRegions.setmSelectDataRegions(info.getDataRegionsList());
+        regionsItem.setmSelectedType(info.getRegionsType());
+        regionsItem.setmSelectedCountries(info.getRegionsCountriesList());
+        for (MeetingInfoProtos.AlterHost host : info.getAlterHostList()) {
+            alternativeHosts.add(host.getHostID());
+        }
     }
 
     @Override
