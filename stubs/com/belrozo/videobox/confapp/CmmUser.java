@@ -102,6 +102,11 @@ public class CmmUser {
         return 0;
     }
 
+    /** The emoji reaction (1..6) the user last sent; 0 none. */
+    public int getEmojiReaction() {
+        return u().emojiReaction;
+    }
+
     /** 0 no audio, 1 connecting, 2 connected, 3 failed to connect. */
     public int getAudioConnectStatus() {
         return StandInMeeting.get().getAudioConnectStatus(mNodeId);

@@ -13,6 +13,11 @@ public class VideoUnit {
         return true;
     }
 
+    /** The frame being drawn in the animation slot, or null. */
+    public Integer getRenderAnimationFrame(int animIndex) {
+        return mAnimations.get(animIndex);
+    }
+
     public boolean removeRenderAnimation(int animIndex) {
         if (mAnimations.get(animIndex) == null) {
             return false;

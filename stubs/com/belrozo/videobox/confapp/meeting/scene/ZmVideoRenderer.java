@@ -1,6 +1,7 @@
 // Stands in for the native video renderer behind a render view: it draws nothing itself; it
 // tells the view its surface size, holds the tasks that wait for the renderer to be ready and
-// runs them on the main thread once the surface exists, and asks the GL view for frames.
+// runs them on the main thread once the surface exists, and asks the GL view for frames; each
+// frame plays the registered animations (the reactions over the videos) on the main thread.
 package com.belrozo.videobox.confapp.meeting.scene;
 
 import android.os.Handler;
@@ -69,6 +70,7 @@ public class ZmVideoRenderer extends VideoRenderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
+        mMain.post(ZmRenderAnimationScheduler.getInstance()::schedule);
     }
 
     /** The surface exists: the waiting tasks run, in the order they came. */

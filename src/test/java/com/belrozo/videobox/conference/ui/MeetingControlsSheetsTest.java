@@ -27,19 +27,17 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.confapp.bo.BOUtil;
-import com.belrozo.videobox.confapp.meeting.reaction.ZmEmojiReactionMgr;
+import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationDataCache;
+import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationScheduler;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.bottomsheet.HostActionBottomSheet;
 import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionBottomSheet;
 import com.belrozo.videobox.conference.ui.dialog.ShareWebviewDialog;
-import com.belrozo.videobox.conference.viewmodel.state.UserInstTypeInfo;
+import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
 import com.belrozo.videobox.dialog.ConfDialogHelper;
 import com.belrozo.videobox.dialog.ConfMeetingDialog;
 import com.belrozo.videobox.fragment.meeting.qa.QaFragment;
 import com.belrozo.videobox.view.LanguageInterpretationDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,18 +93,23 @@ public class MeetingControlsSheetsTest {
     }
 
     @Test
-    public void aReactionPickIsSentToTheMeetingWhoseEventReachesTheVideosAndClosesTheSheets() {
-        List<UserInstTypeInfo> events = new ArrayList<>();
-        ZmEmojiReactionMgr.VideoEmojiCtrl.IEmojiReactionListener video = events::add;
-        ZmEmojiReactionMgr.getInstance().getVideoEmojiCtrl().addListener(video);
+    public void aReactionPickIsSentToTheMeetingAndShowsOnMyVideoAndClosesTheSheets() {
+        meeting.getMyself().audioType = 0;
+        meeting.setMuted(meeting.getMyNodeId(), false);
+        meeting.talk(meeting.getMyNodeId());
+        idle();
+        ZmActiveUserVideoView myVideo = screen.findViewById(R.id.videoView);
+        assertEquals("I talk: the big video is mine", meeting.getMyNodeId(), myVideo.getUserId());
         press(screen, R.id.btnMore);
         choose(MoreActionBottomSheet.TAG, "Reactions");
         ViewGroup reactions = shown(fm, "ZmBaseFullEmojiSheet").requireView().findViewById(R.id.panelEmojiReactions);
         assertEquals(6, reactions.getChildCount());
         press(reactions.getChildAt(1));
-        ZmEmojiReactionMgr.getInstance().getVideoEmojiCtrl().removeListener(video);
         assertEquals("thumbs up", 2, meeting.getMyself().emojiReaction);
-        assertEquals(1, events.size());
+        ZmRenderAnimationScheduler.getInstance().schedule(); // the renderer draws a frame
+        assertEquals("my video plays the thumbs-up", Integer.valueOf(ZmRenderAnimationDataCache.getInstance()
+                .getAnimationData(ZmRenderAnimationDataCache.Anim.emoji_thumbsup).get(0).getIdentifier()),
+                myVideo.getVideoUnit().getRenderAnimationFrame(0));
         assertNull(fm.findFragmentByTag("ZmBaseFullEmojiSheet"));
         assertNull(fm.findFragmentByTag(MoreActionBottomSheet.TAG));
     }
