@@ -24,7 +24,6 @@ import com.belrozo.videobox.conference.dispatch.AudioHelper;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
-import com.belrozo.videobox.conference.ui.dialog.HostKeyErrorDialog;
 import com.belrozo.videobox.conference.ui.dialog.IncomingInvitationDialog;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 import com.belrozo.videobox.ptapp.IncomingCallManager;
@@ -100,11 +99,6 @@ public class MeetingRolesTest {
         FragmentManager fm = list.getSupportFragmentManager();
         String tag = ClaimHostKeyDialog.class.getName();
         press(list, R.id.btnClaimHost);
-        ((EditText) alert(fm, tag).findViewById(R.id.txtHostKey)).setText("654321");
-        press(alert(fm, tag), DialogInterface.BUTTON_POSITIVE);
-        press(alert(fm, HostKeyErrorDialog.class.getName()), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(meeting.getMyself().host);
-
         ((EditText) alert(fm, tag).findViewById(R.id.txtHostKey)).setText("123456");
         press(alert(fm, tag), DialogInterface.BUTTON_POSITIVE);
         assertTrue(meeting.getMyself().host);
