@@ -12,10 +12,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belrozo.videobox.conference.ui.base.DriveModeFragment;
 import com.belrozo.videobox.conference.ui.base.GalleryContainerFragment;
@@ -31,6 +33,7 @@ import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 
 import java.util.HashMap;
 
+import us.zoom.androidlib.app.BaseResumeActivity;
 import us.zoom.androidlib.utils.ClickUtil;
 import us.zoom.videomeetings.R;
 
@@ -101,14 +104,39 @@ public class ZmMainContentLayout extends FrameLayout {
         new DynamicContentContainer().bindToView((ViewGroup) findViewById(R.id.mainContentConstraintLayout));
     }
 
+    /**
+     * Each scene page is made once and kept: the outgoing one is stopped and hidden (never resumed
+     * while hidden), the incoming one resumed and shown, or added on its first use.
+     */
     private static void showScene(@NonNull FragmentManager fm, int sceneType) {
-        Fragment shown = fm.findFragmentById(R.id.mainContentFrame);
-        Fragment scene = sceneType == ZmSceneUIInfo.TYPE_DRIVING ? DriveModeFragment.newInstance()
-                : sceneType == ZmSceneUIInfo.TYPE_GALLERY ? GalleryContainerFragment.newInstance(true)
-                : MainMeetingFragment.newInstance();
-        if (shown == null || shown.getClass() != scene.getClass()) {
-            fm.beginTransaction().replace(R.id.mainContentFrame, scene, scene.getClass().getName()).commitNow();
+        Class<?> type = sceneType == ZmSceneUIInfo.TYPE_DRIVING ? DriveModeFragment.class
+                : sceneType == ZmSceneUIInfo.TYPE_GALLERY ? GalleryContainerFragment.class : MainMeetingFragment.class;
+        Fragment scene = fm.findFragmentByTag(type.getName());
+        Fragment shown = null;
+        for (Fragment f : fm.getFragments()) {
+            shown = f.getId() == R.id.mainContentFrame && !f.isHidden() ? f : shown;
         }
+        if (scene != null && scene == shown) {
+            return;
+        }
+        if (shown instanceof BaseResumeActivity) {
+            ((BaseResumeActivity) shown).performStop();
+        }
+        if (scene instanceof BaseResumeActivity) {
+            ((BaseResumeActivity) scene).performResume();
+        }
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (shown != null) {
+            transaction.hide(shown).setMaxLifecycle(shown, Lifecycle.State.STARTED);
+        }
+        if (scene != null) {
+            transaction.show(scene).setMaxLifecycle(scene, Lifecycle.State.RESUMED);
+        } else {
+            transaction.add(R.id.mainContentFrame, sceneType == ZmSceneUIInfo.TYPE_DRIVING ? DriveModeFragment.newInstance()
+                    : sceneType == ZmSceneUIInfo.TYPE_GALLERY ? GalleryContainerFragment.newInstance(true)
+                    : MainMeetingFragment.newInstance(), type.getName());
+        }
+        transaction.commitNow();
     }
 
     /** Shows the meeting content, or hides it while a state panel covers the screen. */

@@ -3,6 +3,7 @@ package com.belrozo.videobox.conference.ui.view;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.ScreenHelper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.ui.view.viewpager.GalleryPagerAdapter;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
@@ -44,6 +47,7 @@ public class SceneSwitchTest {
         ConfMainViewModel main = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
 
         assertEquals("MainMeetingFragment/UserVideoFragment", shown(activity));
+        Fragment speaker = scene(activity);
 
         // Driving mode, back to the meeting's video, then the gallery, each asked by the model.
         main.switchScene(new ZmSceneUIInfo<>(ZmSceneUIInfo.TYPE_DRIVING, null));
@@ -56,9 +60,16 @@ public class SceneSwitchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("GalleryContainerFragment/-", shown(activity));
         assertTrue(main.getSceneState().isGalleryScene());
+        ViewPager pager = scene(activity).getView().findViewById(R.id.galleryViewPager);
         main.switchSceneByIndex(ZmSceneUIInfo.getIndexForScene(ZmSceneUIInfo.TYPE_MAIN));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("MainMeetingFragment/UserVideoFragment", shown(activity));
+        // Each scene page is kept: the speaker page is the same one, the stopped gallery shows no page.
+        assertSame(speaker, scene(activity));
+        assertEquals(-1, ((GalleryPagerAdapter) pager.getAdapter()).getVisiblePage());
+        main.switchToGalleryScene();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pager.getCurrentItem(), ((GalleryPagerAdapter) pager.getAdapter()).getVisiblePage());
     }
 
     @Test
@@ -82,8 +93,15 @@ public class SceneSwitchTest {
         assertEquals("Switch to Gallery View", label.getText().toString());
     }
 
+    private static Fragment scene(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.mainContentFrame && !f.isHidden()) return f;
+        }
+        return null;
+    }
+
     private static String shown(FragmentActivity activity) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.mainContentFrame);
+        Fragment f = scene(activity);
         if (f == null) return "none";
         Fragment child = f.isAdded() ? f.getChildFragmentManager().findFragmentById(R.id.mainFrameLayout) : null;
         return f.getClass().getSimpleName() + "/" + (child == null ? "-" : child.getClass().getSimpleName());
