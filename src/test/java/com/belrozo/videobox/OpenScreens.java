@@ -78,6 +78,17 @@ public final class OpenScreens extends ExternalResource {
         }
     }
 
+    /** Builds an opened screen anew, as the system does on a configuration change; the new screen. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not opened here: " + screen);
+    }
+
     /** Closes the opened screens that have finished, as the system does once they finish. */
     public void closeFinished() {
         for (int i = opened.size() - 1; i >= 0; i--) {

@@ -92,16 +92,25 @@ public class ZmMainContentLayout extends FrameLayout {
         if (sceneModel != null) {
             sceneModel.addSceneListener(new SceneListener() {
                 @Override
-                public void onSceneChanged(int sceneType, @Nullable ZmSceneUIInfo sceneInfo) {
-                    // The model can outlive this screen (recreated for the green room) or be told while it is stopped.
-                    if (!fm.isDestroyed() && !fm.isStateSaved()) {
-                        showScene(fm, sceneType);
+                public void onSceneChanged(final int sceneType, @Nullable ZmSceneUIInfo sceneInfo) {
+                    // A screen still being built (its restored pages ask for their scene) shows it once built.
+                    if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                        showLiveScene(fm, sceneType);
+                    } else {
+                        post(() -> showLiveScene(fm, sceneType));
                     }
                 }
             });
         }
         // The panels over the content (camera and remote control, share state, companion mode...).
         new DynamicContentContainer().bindToView((ViewGroup) findViewById(R.id.mainContentConstraintLayout));
+    }
+
+    /** The model can outlive this screen (recreated for the green room) or be told while it is stopped. */
+    private static void showLiveScene(@NonNull FragmentManager fm, int sceneType) {
+        if (!fm.isDestroyed() && !fm.isStateSaved()) {
+            showScene(fm, sceneType);
+        }
     }
 
     /**

@@ -73,6 +73,21 @@ public class SceneSwitchTest {
     }
 
     @Test
+    public void aScreenRebuiltWhileTheGalleryShowsShowsTheSceneItsRestoredPagesAskFor() {
+        ZmFoldableConfActivity activity = screens.openMeeting();
+        StandInMeeting.get().addUser("Ann", false);
+        ConfMainViewModel main = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+        main.switchToGalleryScene();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The restored gallery asks for its scene while the fragments are restored; shown once built.
+        activity = screens.recreate(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getSceneState().isGalleryScene() ? "GalleryContainerFragment/-" : "MainMeetingFragment/UserVideoFragment",
+                shown(activity));
+    }
+
+    @Test
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void theTabletsSceneButtonSwitchesBackAndForthAndSaysWhereTo() {
         ZmFoldableConfActivity activity = screens.openMeeting();
