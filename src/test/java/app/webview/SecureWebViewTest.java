@@ -19,6 +19,8 @@ import com.belrozo.videobox.CustomBBWebView;
 import com.garrobex.bbwebview.b_2;
 import com.solmetro.gd.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import com.solmetro.gd.apache.http.client.methods.HttpRequestBase;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import android.app.Activity;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -65,6 +68,27 @@ public class SecureWebViewTest {
         };
     }
 
+    /** A server on this machine's loopback address, started, answering every path with the handler. */
+    static HttpServer serveOnLoopback(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    static String base(HttpServer server) {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    static void respond(HttpExchange exchange, String contentType, String text) throws IOException {
+        byte[] body = text.getBytes("UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     static String read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -79,23 +103,16 @@ public class SecureWebViewTest {
     public void pageFetchedThroughTheSecureClientGetsScriptsCookiesAndNonce() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         final AtomicReference<String> seenCookie = new AtomicReference<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = serveOnLoopback(exchange -> {
             seenCookie.set(exchange.getRequestHeaders().getFirst("Cookie"));
-            byte[] body = "<html><head><title>t</title></head><body>hi</body></html>".getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
             exchange.getResponseHeaders().add("Content-Security-Policy", "default-src 'self'; script-src 'self'");
             exchange.getResponseHeaders().add("Set-Cookie", "sid=42; Path=/");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            respond(exchange, "text/html; charset=utf-8", "<html><head><title>t</title></head><body>hi</body></html>");
         });
-        server.start();
         try {
             CustomBBWebView view = new CustomBBWebView(context);
             InjectionUtils.addScript(view, "window.injected=1;");
-            String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/page";
+            String url = base(server) + "/page";
             b_2 client = (b_2) view.getWebViewClient();
 
             WebResourceResponse response = client.shouldInterceptRequest(view, request("GET", url, new HashMap<String, String>()));
@@ -125,24 +142,17 @@ public class SecureWebViewTest {
     @Test
     public void formPostedThroughTheWebViewArrivesWithItsBody() throws Exception {
         final AtomicReference<String> posted = new AtomicReference<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = serveOnLoopback(exchange -> {
             if (exchange.getRequestMethod().equals("POST")) {
                 posted.set(exchange.getRequestHeaders().getFirst("Content-Type") + " "
                         + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             }
-            byte[] body = "<html><head></head><body><form method=post action=/send></form></body></html>".getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            respond(exchange, "text/html", "<html><head></head><body><form method=post action=/send></form></body></html>");
         });
-        server.start();
         try {
             CustomBBWebView view = new CustomBBWebView(ApplicationProvider.getApplicationContext());
             b_2 client = (b_2) view.getWebViewClient();
-            String base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+            String base = base(server);
             String page = read(client.shouldInterceptRequest(view, request("GET", base + "/form", new HashMap<String, String>())).getData());
             assertTrue(page, page.contains(BBWebView.BODY_SCRIPT));
 
@@ -160,19 +170,12 @@ public class SecureWebViewTest {
     @Test
     public void pageLoadReadsTheTitleAndServiceWorkerRequestsGoThroughTheSecureClient() throws Exception {
         final AtomicReference<String> asked = new AtomicReference<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = serveOnLoopback(exchange -> {
             asked.set(exchange.getRequestURI().getPath());
-            byte[] body = "self.ready = 1;".getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "text/javascript");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            respond(exchange, "text/javascript", "self.ready = 1;");
         });
-        server.start();
         try {
-            String base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+            String base = base(server);
             CustomBBWebView view = new CustomBBWebView(ApplicationProvider.getApplicationContext());
             org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf(view);
             web.performSuccessfulPageLoadClientCallbacks();
