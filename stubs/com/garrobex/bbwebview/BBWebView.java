@@ -123,7 +123,7 @@ public class BBWebView extends WebView {
                   var boundary = '-------GDWebKitFormBoundary' + Math.random().toString(36).slice(2);
                   bridge.postMessage(key(form.action), '', entries(data), 'form', boundary, type, '');
                 } else {
-                  var body = type == 'text/plain' ? Array.from(data, function (p) { return p[0] + '=' + p[1] + '\r\n'; }).join('')
+                  var body = type == 'text/plain' ? Array.from(data, function (p) { return p[0] + '=' + p[1] + '\\r\\n'; }).join('')
                       : new URLSearchParams(data).toString();
                   bridge.postMessage(key(form.action), '', body, 'form', '', type, '');
                 }

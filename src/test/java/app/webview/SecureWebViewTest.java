@@ -155,6 +155,11 @@ public class SecureWebViewTest {
             String base = base(server);
             String page = read(client.shouldInterceptRequest(view, request("GET", base + "/form", new HashMap<String, String>())).getData());
             assertTrue(page, page.contains(BBWebView.BODY_SCRIPT));
+            // The script the page holds parses (a syntax error would keep every body from the bridge)
+            String script = page.substring(page.indexOf('>', page.indexOf("<script")) + 1, page.indexOf("</script>"));
+            org.mozilla.javascript.CompilerEnvirons js = new org.mozilla.javascript.CompilerEnvirons();
+            js.setLanguageVersion(org.mozilla.javascript.Context.VERSION_ES6);
+            new org.mozilla.javascript.Parser(js).parse(script, "page", 1);
 
             // What the page's script hands the bridge when the form is submitted (no JavaScript runs here)
             WebMessageBridge bridge = (WebMessageBridge) org.robolectric.Shadows.shadowOf(view).getJavascriptInterface(BBWebView.BRIDGE_NAME);
