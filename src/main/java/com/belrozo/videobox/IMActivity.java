@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.fragment.tablet.TabletBaseFragment;
+import com.belrozo.videobox.sip.server.CmmSIPCallManager;
+import com.belrozo.videobox.view.sip.SipCallFragment;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
@@ -120,6 +122,12 @@ public class IMActivity extends ZMActivity implements View.OnClickListener {
             findViewById(TAB_BUTTONS[i]).setSelected(i == tab);
         }
         String className = (isTabletLayout() ? TABLET_TABS : PHONE_TABS)[tab];
+        CmmSIPCallManager calls = CmmSIPCallManager.getInstance();
+        if (tab == TAB_PHONE && !isTabletLayout() && !calls.shouldShowDialpad()
+                && !calls.isCallViewDisabled() && calls.shouldShowCallView()) {
+            // A running call: the phone shows its call view, as the tablet's phone tab does.
+            className = SipCallFragment.class.getName();
+        }
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(className);
         TextView unavailable = findViewById(R.id.txtTabUnavailable);

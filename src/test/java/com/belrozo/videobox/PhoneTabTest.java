@@ -98,6 +98,27 @@ public class PhoneTabTest {
     }
 
     @Test
+    public void aRunningCallIsShownAgainWhenThePhoneTabComesBack() {
+        IMActivity home = (IMActivity) AppStart.launch();
+        home.findViewById(R.id.tabPhone).performClick();
+        FragmentManager fm = home.getSupportFragmentManager();
+        View pad = fm.findFragmentById(R.id.imContent).requireView();
+        pressKey(pad, "7");
+        pad.findViewById(R.id.btnDial).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.tabChats).performClick();
+        home.findViewById(R.id.tabPhone).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment call = fm.findFragmentById(R.id.imContent);
+        assertTrue(call instanceof SipCallFragment);
+        assertEquals("7", text(call.requireView(), R.id.txtCallName));
+        call.requireView().findViewById(R.id.btnEndCall).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CmmSIPCallManager.getInstance().hasCalls());
+    }
+
+    @Test
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void tabletPhoneTabTakesDialNumbersAndShowsTheKeyboardOnRequest() {
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
