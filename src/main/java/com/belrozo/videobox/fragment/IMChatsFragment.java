@@ -19,6 +19,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.MMContentMessageItem;
+import com.belrozo.videobox.view.mm.MMSessionFilesFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import us.zoom.videomeetings.R;
 /**
  * One chat: the one-to-one session with "buddyId" ("contact" names it when given) or the group
  * session "groupId" ("isGroup"), its messages oldest first. Opened by the chat routes and, scrolled
- * to a message, from a search hit (buildArguments).
+ * to a message, from a search hit (buildArguments). Its Files control opens the session's files page.
  */
 public class IMChatsFragment extends ZMDialogFragment {
     private static final String ARG_IS_GROUP = "isGroup";
@@ -78,6 +79,8 @@ public class IMChatsFragment extends ZMDialogFragment {
         TextView title = view.findViewById(R.id.txtChatTitle);
         title.setText(sessionTitle(messenger, isGroup, sessionId,
                 (IMAddrBookItem) args.getSerializable(ARG_CONTACT)));
+        view.findViewById(R.id.btnChatFiles).setOnClickListener(
+                v -> MMSessionFilesFragment.Companion.openFilesFragment(this, StringUtils.safeString(sessionId), 0, 0, null));
 
         ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
         List<String> rows = new ArrayList<>();
