@@ -351,6 +351,43 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void editedMeetingDropsTheAlternativeHostUncheckedInThePicker() {
+        MeetingInfoProtos.MeetingInfoProto meeting = PTApp.getInstance().getMeetingHelper().scheduleMeeting(
+                MeetingInfoProtos.MeetingInfoProto.newBuilder().setTopic("Review").setStartTime(System.currentTimeMillis())
+                        .setDuration(30).addAlterHost(MeetingInfoProtos.AlterHost.newBuilder().setHostID("ada@xmpp.videobox.local")).build());
+        IMActivity activity = (IMActivity) AppStart.launch();
+        activity.findViewById(R.id.tabMeetings).performClick();
+        idle();
+        Fragment meetings = activity.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        row((RecyclerView) meetings.requireView().findViewById(R.id.listMeetings), meeting.getMeetingNumber()).performClick();
+        idle();
+        ((DialogFragment) meetings.getChildFragmentManager().findFragmentByTag(MeetingInfoDialogFragment.getFragmentTag()))
+                .requireView().findViewById(R.id.btnEdit).performClick();
+        idle();
+        DialogFragment edit = (DialogFragment) meetings.getChildFragmentManager().findFragmentByTag(TabletScheduleFragment.class.getName());
+        edit.requireView().findViewById(R.id.optionAltHosts).performClick();
+        idle();
+        View picker = ((DialogFragment) edit.getChildFragmentManager().findFragmentByTag("MMSelectContactsFragment")).requireView();
+        ListView contacts = picker.findViewById(R.id.listSelectContacts);
+        for (int i = 0; i < contacts.getCount(); i++) {
+            if ("Ada Park".equals(contacts.getItemAtPosition(i))) {
+                assertTrue(contacts.isItemChecked(i));
+                contacts.performItemClick(contacts.getChildAt(i), i, i);
+                assertFalse(contacts.isItemChecked(i));
+            }
+        }
+        picker.findViewById(R.id.btnSelectOK).performClick();
+        idle();
+        edit.requireView().findViewById(R.id.btnSchedule).performClick();
+        idle();
+        for (MeetingInfoProtos.MeetingInfoProto saved : PTApp.getInstance().getMeetingHelper().getMeetingList()) {
+            if (saved.getMeetingNumber() == meeting.getMeetingNumber()) {
+                assertEquals(0, saved.getAlterHostCount());
+            }
+        }
+    }
+
+    @Test
     public void scheduleDialogTakesItsTimeZonePickersChoiceBack() {
         IMActivity activity = (IMActivity) AppStart.launch();
         press(activity, R.id.btnSchedule);

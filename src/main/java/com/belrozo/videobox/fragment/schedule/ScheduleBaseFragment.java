@@ -237,7 +237,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         } else if (id == R.id.optionAltHosts) {
             MMSelectContactsActivity.SelectContactsParamter paramter = new MMSelectContactsActivity.SelectContactsParamter();
             paramter.title = getString(R.string.zm_lbl_alternative_hosts_home7);
-            paramter.preSelectedItems = alternativeHosts;
+            paramter.preSelectedSpanItems = alternativeHosts;
             openSelectContacts(paramter);
         } else if (id == R.id.optionAuth) {
             openLoginAuthOption(null, null, null, null);
@@ -404,15 +404,11 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
                 }
                 break;
             case REQUEST_SELECT_CONTACTS:
-                // The picker leaves the newly picked contacts (not the ones it was given) here.
+                // The picker leaves the contacts still checked here; they replace the hosts.
                 ArrayList<String> picked = MMSelectContactsActivity.pendingSelectedBuddies;
                 MMSelectContactsActivity.pendingSelectedBuddies = null;
                 if (picked != null) {
-                    for (String jid : picked) {
-                        if (!alternativeHosts.contains(jid)) {
-                            alternativeHosts.add(jid);
-                        }
-                    }
+                    alternativeHosts = new ArrayList<>(picked);
                 }
                 break;
             default:
