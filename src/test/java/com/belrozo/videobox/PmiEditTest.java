@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -87,6 +88,34 @@ public class PmiEditTest {
         int count = PTApp.getInstance().getMeetingHelper().getMeetingList().size();
         form.findViewById(R.id.btnSave).performClick();
         assertEquals(count, PTApp.getInstance().getMeetingHelper().getMeetingList().size());
+    }
+
+    @Test
+    public void pmiPageSavesTheAlternativeHostPickedThere() {
+        IMActivity home = (IMActivity) AppStart.launch();
+        home.findViewById(R.id.tabMeetings).performClick();
+        home.getSupportFragmentManager().findFragmentById(R.id.imContent).requireView().findViewById(R.id.btnEditPmi).performClick();
+        SimpleActivity host = Robolectric.buildActivity(SimpleActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        pmiView(host).findViewById(R.id.optionAltHosts).performClick();
+        Intent pick = Shadows.shadowOf(host).getNextStartedActivity();
+        MMSelectContactsActivity picker = Robolectric.buildActivity(MMSelectContactsActivity.class, pick).setup().get();
+        ListView contacts = picker.findViewById(R.id.listSelectContacts);
+        for (int i = 0; i < contacts.getCount(); i++) {
+            if ("Ben Ortiz".equals(contacts.getItemAtPosition(i))) {
+                contacts.performItemClick(contacts.getChildAt(i), i, i);
+            }
+        }
+        picker.findViewById(R.id.btnSelectOK).performClick();
+        Shadows.shadowOf(host).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        pmiView(host).findViewById(R.id.btnSave).performClick();
+
+        ScheduledMeetingItem pmi = (ScheduledMeetingItem) Shadows.shadowOf(host).getResultIntent().getSerializableExtra("meetingItem");
+        for (MeetingInfoProtos.MeetingInfoProto info : PTApp.getInstance().getMeetingHelper().getMeetingList()) {
+            if (info.getMeetingNumber() == pmi.getMeetingNo()) {
+                assertEquals(1, info.getAlterHostCount());
+                assertEquals("ben@xmpp.videobox.local", info.getAlterHost(0).getHostID());
+            }
+        }
     }
 
     @Test

@@ -89,6 +89,44 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
             meetingItem = given;
         }
         meetingItem.setUsePmiAsMeetingID(true);
+        for (MeetingInfoProtos.MeetingInfoProto info : PTApp.getInstance().getMeetingHelper().getMeetingList()) {
+            if (meetingItem.getMeetingNo() != 0 && info.getMeetingNumber() == meetingItem.getMeetingNo()) {
+                readChoices(info);
+            }
+        }
+    }
+
+    /** The option rows start with the choices saved with the PMI meeting. */
+    private void readChoices(@NonNull MeetingInfoProtos.MeetingInfoProto info) {
+        e2eEnabled = info.getIsEnableE2E();
+        audioOption.setSelectedAudioType(info.getAudioType());
+        audioOption.setSelectedDialInCountries(new ArrayList<>(info.getDialInCountriesList()));
+        dataRegions.setmSelectDataRegions(info.getDataRegionsList());
+        regionsItem.setmSelectedType(info.getRegionsType());
+        regionsItem.setmSelectedCountries(info.getRegionsCountriesList());
+        for (MeetingInfoProtos.AlterHost host : info.getAlterHostList()) {
+            alternativeHosts.add(host.getHostID());
+        }
+    }
+
+    /** The meeting with the choices of the option rows (encryption, audio, regions, alternative hosts). */
+    @NonNull
+    private MeetingInfoProtos.MeetingInfoProto withChoices(@NonNull MeetingInfoProtos.MeetingInfoProto meeting) {
+        MeetingInfoProtos.MeetingInfoProto.Builder builder = meeting.toBuilder()
+                .setIsEnableE2E(e2eEnabled)
+                .setAudioType(audioOption.getSelectedAudioType())
+                .addAllDialInCountries(audioOption.getSelectedDialInCountries())
+                .setRegionsType(regionsItem.getmSelectedType());
+        if (dataRegions.getmSelectDataRegions() != null) {
+            builder.addAllDataRegions(dataRegions.getmSelectDataRegions());
+        }
+        if (regionsItem.getmSelectedCountries() != null) {
+            builder.addAllRegionsCountries(regionsItem.getmSelectedCountries());
+        }
+        for (String jid : alternativeHosts) {
+            builder.addAlterHost(MeetingInfoProtos.AlterHost.newBuilder().setHostID(jid));
+        }
+        return builder.build();
     }
 
     @Nullable
@@ -158,7 +196,7 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
         } else if (id == R.id.optionAltHosts) {
             MMSelectContactsActivity.SelectContactsParamter paramter = new MMSelectContactsActivity.SelectContactsParamter();
             paramter.title = getString(R.string.zm_lbl_alternative_hosts_home7);
-            paramter.preSelectedItems = alternativeHosts;
+            paramter.preSelectedSpanItems = alternativeHosts;
             openContactSelector(paramter);
         } else if (id == R.id.optionAuth) {
             openScheduleChooseUserType(meetingAuthId, null, null, hostId);
@@ -181,7 +219,7 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
         meetingItem.setAttendeeVideoOff(!chkAttendeeVideo.isChecked());
         meetingItem.setCanJoinBeforeHost(chkJoinBeforeHost.isChecked());
         MeetingHelper helper = PTApp.getInstance().getMeetingHelper();
-        MeetingInfoProtos.MeetingInfoProto saved = helper.scheduleMeeting(meetingItem.toMeetingInfo());
+        MeetingInfoProtos.MeetingInfoProto saved = helper.scheduleMeeting(withChoices(meetingItem.toMeetingInfo()));
         if (saved == null) {
             txtError.setText(R.string.zm_msg_pmi_save_failed_home7);
             txtError.setVisibility(View.VISIBLE);
@@ -233,15 +271,12 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
                 meetingAuthId = auth == null ? null : auth.getAuthId();
                 break;
             case ScheduleBaseFragment.REQUEST_SELECT_CONTACTS:
-                // The picker leaves the newly picked contacts (not the ones it was given) here.
+                // The picker leaves the contacts still checked here; they replace the hosts.
                 ArrayList<String> picked = MMSelectContactsActivity.pendingSelectedBuddies;
                 MMSelectContactsActivity.pendingSelectedBuddies = null;
                 if (picked != null) {
-                    for (String jid : picked) {
-                        if (!alternativeHosts.contains(jid)) {
-                            alternativeHosts.add(jid);
-                        }
-                    }
+                    alternativeHosts.clear();
+                    alternativeHosts.addAll(picked);
                 }
                 break;
             default:
