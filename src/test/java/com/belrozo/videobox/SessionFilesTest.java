@@ -42,7 +42,7 @@ import us.zoom.videomeetings.R;
 public class SessionFilesTest {
     @Rule
     public final OpenScreens screens = new OpenScreens();
-    private static final String ADA = "ada@xmpp.videobox.local";
+    private static final String CY = "cy@xmpp.videobox.local";
     private static final String DEE = "dee@xmpp.videobox.local";
     private static final String EVA = "eva@xmpp.videobox.local";
 
@@ -58,23 +58,22 @@ public class SessionFilesTest {
     }
 
     @Test
-    public void chatPagesFilesControlListsTheChatsFilesOnceTheSearchAnswers() throws Exception {
+    public void filesPageListsTheChatsFilesOnceTheSearchAnswers() throws Exception {
         MMFileContentMgr store = PTApp.getInstance().getZoomFileContentMgr();
-        ZoomFile mine = new ZoomFile("ada-f1", "plan.pdf", 10, 100, "me@xmpp.videobox.local", "Me");
-        mine.setShareTime(ADA, 1_700_000_000_000L);
-        store.addFile(mine, ADA, "ada-m1", 0);
-        ZoomFile theirs = new ZoomFile("ada-f2", "budget.xlsx", 10, 100, ADA, "Ada Park");
-        theirs.setShareTime(ADA, 1_700_000_100_000L);
-        store.addFile(theirs, ADA, "ada-m2", 0);
+        ZoomFile mine = new ZoomFile("cy-f1", "plan.pdf", 10, 100, "me@xmpp.videobox.local", "Me");
+        mine.setShareTime(CY, 1_700_000_000_000L);
+        store.addFile(mine, CY, "cy-m1", 0);
+        ZoomFile theirs = new ZoomFile("cy-f2", "budget.xlsx", 10, 100, CY, "Cy Lund");
+        theirs.setShareTime(CY, 1_700_000_100_000L);
+        store.addFile(theirs, CY, "cy-m2", 0);
 
-        // Chats, Ada's chat, its Files control
-        IMActivity home = (IMActivity) AppStart.launch();
-        home.findViewById(R.id.tabChats).performClick();
-        ListView chats = home.getSupportFragmentManager().findFragmentById(R.id.imContent).requireView().findViewById(R.id.listItems);
-        chats.performItemClick(chats, 1, 1);
-        SimpleActivity chat = screens.open(SimpleActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
-        chat.findViewById(R.id.btnChatFiles).performClick();
-        SimpleActivity page = screens.open(SimpleActivity.class, Shadows.shadowOf(chat).getNextStartedActivity());
+        Bundle args = new Bundle();
+        args.putString(MMSessionFilesFragment.SESSION_ID_KEY, CY);
+        args.putInt(MMSessionFilesFragment.FILE_MODE_KEY, 0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSessionFilesFragment.class.getName())
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
+        SimpleActivity page = screens.open(SimpleActivity.class, intent);
         RecyclerView list = page.findViewById(R.id.rvItems);
         // the search runs off the main thread and answers on it
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
@@ -85,6 +84,27 @@ public class SessionFilesTest {
         assertEquals("[plan.pdf, budget.xlsx]", fileNames(adapter).toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.panel_listview_content_title).getVisibility());
         assertEquals("Files", ((android.widget.TextView) page.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void chatPagesFilesControlOpensThatChatsFilesPage() {
+        IMActivity home = (IMActivity) AppStart.launch();
+        home.findViewById(R.id.tabChats).performClick();
+        ListView chats = home.getSupportFragmentManager().findFragmentById(R.id.imContent).requireView().findViewById(R.id.listItems);
+        for (int i = 0; i < chats.getCount(); i++) {
+            TextView title = chats.getAdapter().getView(i, null, chats).findViewById(R.id.txtItemTitle);
+            if (title.getText().toString().equals("Ada Park")) {
+                chats.performItemClick(chats, i, i);
+            }
+        }
+        SimpleActivity chat = screens.open(SimpleActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
+        chat.findViewById(R.id.btnChatFiles).performClick();
+        Intent files = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals("ada@xmpp.videobox.local", files.getBundleExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS)
+                .getString(MMSessionFilesFragment.SESSION_ID_KEY));
+        SimpleActivity page = screens.open(SimpleActivity.class, files);
+        assertEquals("Files", ((TextView) page.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.panel_listview_content_title).getVisibility());
     }
 
     @After
