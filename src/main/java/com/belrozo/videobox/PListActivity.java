@@ -49,6 +49,8 @@ public class PListActivity extends ZMMeetingActivity {
     private ArrayAdapter<String> adapter;
     /** The node id of the participant each row shows, by row. */
     private final List<Long> rowNodeIds = new ArrayList<>();
+    /** Claim Host, shown while I am not host. */
+    private Button claimHost;
 
     public static void show(@NonNull ZMActivity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, PListActivity.class), requestCode);
@@ -61,7 +63,6 @@ public class PListActivity extends ZMMeetingActivity {
         ListView list = new ListView(this);
         list.setId(android.R.id.list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        refreshRows();
         list.setAdapter(adapter);
         ConfUICommandHelper.addUICommandsToActivity(this, ZmUISessionType.Dialog, new UserEventHandler(this),
                 new HashSet<>(Arrays.asList(ZmConfUICmdType.USER_EVENTS, ZmConfUICmdType.USER_STATUS_CHANGED)));
@@ -86,19 +87,18 @@ public class PListActivity extends ZMMeetingActivity {
             });
             content.addView(moveAll);
         }
-        if (myself != null && !myself.isHost()) {
-            Button claimHost = new Button(this);
-            claimHost.setId(R.id.btnClaimHost);
-            claimHost.setText(R.string.zm_btn_claim_host_i25);
-            claimHost.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ClaimHostKeyDialog.showClaimDialog(getSupportFragmentManager(), AudioHelper.getHostName(),
-                            ClaimHostKeyDialog.class.getName());
-                }
-            });
-            content.addView(claimHost);
-        }
+        claimHost = new Button(this);
+        claimHost.setId(R.id.btnClaimHost);
+        claimHost.setText(R.string.zm_btn_claim_host_i25);
+        claimHost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClaimHostKeyDialog.showClaimDialog(getSupportFragmentManager(), AudioHelper.getHostName(),
+                        ClaimHostKeyDialog.class.getName());
+            }
+        });
+        content.addView(claimHost);
+        refreshRows();
         content.addView(list);
         setContentView(content);
     }
@@ -118,8 +118,13 @@ public class PListActivity extends ZMMeetingActivity {
         }
     }
 
-    /** One row per participant, in the meeting's order: the screen name, and the node id it stands for. */
+    /**
+     * One row per participant, in the meeting's order: the screen name, and the node id it stands for;
+     * Claim Host follows my role.
+     */
     private void refreshRows() {
+        CmmUser myself = ConfInstMgr.getMyself();
+        claimHost.setVisibility(myself != null && !myself.isHost() ? View.VISIBLE : View.GONE);
         List<String> names = new ArrayList<>();
         rowNodeIds.clear();
         CmmUserList userList = ConfInstMgr.getUserList();

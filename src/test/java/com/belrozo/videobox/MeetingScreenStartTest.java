@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +24,7 @@ import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
+import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
 import com.belrozo.videobox.mainboard.Mainboard;
 
@@ -32,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -172,5 +178,56 @@ public class MeetingScreenStartTest {
         PListActivity participants = screens.open(PListActivity.class, list);
         assertEquals(Arrays.asList(StandInMeeting.get().getMyself().screenName),
                 texts(participants.getWindow().getDecorView()));
+    }
+
+    /**
+     * At phone width the waiting-for-host panel's buttons have words, a gov meeting's IdP verify
+     * panel fits the screen, the participant list's Claim Host follows my role and the Meetings
+     * tab's title reads on one line; on a tablet the top bar offers one Flip, the working one.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void atPhoneWidthAndOnATabletTheScreensReadAndOfferWhatWorks() {
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.setOn("hostNotStarted", true);
+        meeting.setOn("isGovEnvironment", true);
+        meeting.setText("idpName", "Agency SSO");
+        meeting.setHostKey("123456");
+        ZmFoldableConfActivity screen = joinFromHome();
+        assertEquals("Leave Meeting", ((TextView) screen.findViewById(R.id.right)).getText().toString());
+        assertEquals("Sign In", ((TextView) screen.findViewById(R.id.btnLogin)).getText().toString());
+
+        meeting.hostStartsMeeting("Host");
+        idle();
+        View root = screen.getWindow().getDecorView();
+        TextView verify = screen.findViewById(R.id.btnOK);
+        assertEquals("Verify with Agency SSO", verify.getText().toString());
+        assertEquals(1, verify.getLineCount());
+        int[] close = new int[2];
+        screen.findViewById(R.id.btnClose).getLocationInWindow(close);
+        assertTrue("Close is on the screen", close[0] + screen.findViewById(R.id.btnClose).getWidth() <= root.getWidth());
+
+        press(screen.findViewById(R.id.btnPList));
+        PListActivity participants = screens.open(PListActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertTrue(participants.findViewById(R.id.btnClaimHost).isShown());
+        press(participants.findViewById(R.id.btnClaimHost));
+        AlertDialog claim = ScreenHelper.alert(participants.getSupportFragmentManager(), ClaimHostKeyDialog.class.getName());
+        ((EditText) claim.findViewById(R.id.txtHostKey)).setText("123456");
+        press(claim.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(meeting.getMyself().host);
+        assertFalse("no Claim Host for the host", participants.findViewById(R.id.btnClaimHost).isShown());
+
+        press(home.findViewById(R.id.tabMeetings));
+        assertEquals(1, ScreenHelper.find(home.findViewById(R.id.imContent), "Meetings", TextView.class).getLineCount());
+
+        RuntimeEnvironment.setQualifiers("sw720dp-w1280dp-h800dp-land");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen = screenController.recreate().get();
+        idle();
+        press(screen.findViewById(R.id.btnVideo));
+        assertTrue("my video is on", meeting.getMyself().videoSending);
+        assertTrue(screen.findViewById(R.id.largeBtnSwitchCamera).isShown());
+        assertFalse("no second Flip", screen.findViewById(R.id.btnSwitchCamera).isShown());
     }
 }
