@@ -1,11 +1,17 @@
 // Stands in for the native video library's camera manager: a device with a back camera "0" and a
-// front camera "1".
+// front camera "1", counted once the app may use the camera (granted, or the app's ask approved in
+// this process).
 package com.belrozo.nydus.camera;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.VideoBoxApplication;
 
 public class ZMCameraMgr {
     private static final ZMCameraCharacteristic[] CAMERAS = {
@@ -22,11 +28,19 @@ public class ZMCameraMgr {
     }
 
     public static int getNumberOfCameras() {
-        return sPermissionApproved ? CAMERAS.length : 0;
+        Context context = VideoBoxApplication.getGlobalContext();
+        boolean granted = context != null
+                && context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return sPermissionApproved || granted ? CAMERAS.length : 0;
     }
 
     public static void onUserApproveCameraPermission() {
         sPermissionApproved = true;
+    }
+
+    /** A new process: the app's ask has not been approved in it. */
+    public static void reset() {
+        sPermissionApproved = false;
     }
 
     @Nullable

@@ -132,6 +132,7 @@ public final class StandInMeeting {
         }
         ZmDefaultConfInst.getDefaultConfInst().getBOMgr().reset();
         com.belrozo.videobox.ConfAppMgr.getPollingMgr().clear();
+        com.belrozo.nydus.camera.ZMCameraMgr.reset();
         StandInMeeting fresh = new StandInMeeting();
         fresh.sinks.putAll(sInstance.sinks);
         sInstance = fresh;

@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belrozo.videobox.confapp.meeting.videoeffects.videofilter.ZmVideoFilterMgr;
 import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ZmVirtualBackgroundMgr;
 import com.belrozo.nydus.camera.ZMCameraMgr;
+import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -32,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import us.belrozo.mdm.MdmPolicyHelper;
@@ -77,6 +81,34 @@ public class VideoEffectsScreenTest {
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // what the meeting screen opened itself (the camera permission request)
         }
+        return screen;
+    }
+
+    /**
+     * Starts the app with the camera already allowed (not its first run), joins a meeting that
+     * asks to confirm my video from home's Join, and opens the effects screen from the video
+     * preview's background button.
+     */
+    private VideoEffectsActivity effectsScreenFromHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
+        meeting.setOn("isVideoVirtualBkgndEnabled", true);
+        ZMActivity home = (ZMActivity) AppStartHelper.startAuthorized();
+        Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        homeTab.requireView().findViewById(R.id.meetingTools).findViewById(R.id.btnJoin).performClick();
+        idle();
+        View form = ((DialogFragment) homeTab.getChildFragmentManager()
+                .findFragmentByTag("ZmJoinConfDialogFragment")).requireView();
+        ((EditText) form.findViewById(R.id.edtConfNumber)).setText("1234567890");
+        form.findViewById(R.id.btnJoin).performClick();
+        idle();
+        ZMActivity meetingScreen = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
+        meeting.answerJoin();
+        idle();
+        previewView(meetingScreen, R.id.btnVB).performClick();
+        VideoEffectsActivity screen = screens.open(VideoEffectsActivity.class, shadowOf(meetingScreen).getNextStartedActivity());
+        idle();
         return screen;
     }
 
@@ -177,5 +209,11 @@ public class VideoEffectsScreenTest {
         assertEquals(View.GONE, previewView(meetingScreen, R.id.containerVB).getVisibility());
         ZmVideoEffectsMgr.getInstance().checkStartConfiguringVE(meetingScreen);
         assertNull(shadowOf(meetingScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void withTheCameraAlreadyAllowedThePreviewOpensTheEffectsScreen() {
+        VideoEffectsActivity screen = effectsScreenFromHome();
+        assertTrue(screen.findViewById(R.id.viewPager).isShown());
     }
 }
