@@ -10,6 +10,8 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.VideoBoxApplication;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -136,47 +138,59 @@ public final class BitmapFileWriter {
     }
 
     /**
-     * A temporary copy of the image at sourcePath (the caller deletes it when done): the bytes as
-     * they are when the file is at most thresholdBytes, else re-encoded with at most maxPixels
-     * pixels. The copy's path, or null when it cannot be made.
+     * A temporary copy of the image at source, a content or file address or a path, read through
+     * the ContentResolver (the caller deletes it when done): the bytes as they are when they are at
+     * most thresholdBytes, else re-encoded with at most maxPixels pixels. The copy's path, or null
+     * when it cannot be made.
      */
     @Nullable
-    public static String compressToTempFile(@Nullable String sourcePath, @NonNull String prefix, int thresholdBytes, int maxPixels) {
-        if (!isFileExists(sourcePath)) {
+    public static String compressToTempFile(@Nullable String source, @NonNull String prefix, int thresholdBytes, int maxPixels) {
+        if (!isValidPath(source)) {
             return null;
         }
-        File src = new File(sourcePath);
+        Uri uri = source.startsWith("/") ? Uri.fromFile(new File(source)) : Uri.parse(source);
+        File tmp = null;
         try {
-            File tmp = File.createTempFile(prefix, ".jpg");
-            if (src.length() <= thresholdBytes) {
-                try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(tmp)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
+            tmp = File.createTempFile(prefix, ".jpg");
+            try (InputStream in = VideoBoxApplication.getNonNullInstance().getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(tmp)) {
+                if (in == null) {
+                    throw new IOException("no stream for " + uri);
                 }
-                return tmp.getAbsolutePath();
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            String path = tmp.getAbsolutePath();
+            if (tmp.length() == 0) {
+                throw new IOException("empty image " + uri);
+            }
+            if (tmp.length() <= thresholdBytes) {
+                return path;
             }
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(sourcePath, bounds);
+            BitmapFactory.decodeFile(path, bounds);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 1;
             while ((long) (bounds.outWidth / opts.inSampleSize) * (bounds.outHeight / opts.inSampleSize) > maxPixels) {
                 opts.inSampleSize *= 2;
             }
-            Bitmap bm = BitmapFactory.decodeFile(sourcePath, opts);
-            boolean ok = bm != null && save(bm, tmp.getAbsolutePath(), 90);
+            Bitmap bm = BitmapFactory.decodeFile(path, opts);
+            boolean ok = bm != null && save(bm, path, 90);
             if (bm != null) {
                 bm.recycle();
             }
             if (!ok) {
-                tmp.delete();
-                return null;
+                throw new IOException("cannot re-encode " + uri);
             }
-            return tmp.getAbsolutePath();
-        } catch (IOException e) {
+            return path;
+        } catch (IOException | SecurityException e) {
+            if (tmp != null) {
+                tmp.delete();
+            }
             return null;
         }
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belrozo.videobox.confapp.meeting.videoeffects.videofilter.ZmVideoFilterMgr;
+import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ConfVideoBackgroundItem;
 import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ZmVirtualBackgroundMgr;
 import com.belrozo.nydus.camera.ZMCameraMgr;
 import com.belrozo.videobox.AppStartHelper;
@@ -28,6 +31,8 @@ import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.JoinConfirmViewModel;
 
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -215,5 +220,29 @@ public class VideoEffectsScreenTest {
     public void withTheCameraAlreadyAllowedThePreviewOpensTheEffectsScreen() {
         VideoEffectsActivity screen = effectsScreenFromHome();
         assertTrue(screen.findViewById(R.id.viewPager).isShown());
+    }
+
+    @Test
+    public void aPictureFromThePickerIsAddedAndSelected() {
+        StandInMeeting.get().setOn("canAddVBImageVideo", true);
+        StandInMeeting.get().setOn("isAllowUserAddVBItems", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoEffectsActivity screen = effectsScreenFromHome();
+        RecyclerView backgrounds = ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recyclerView);
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+
+        // the documents provider behind the address the picker hands back: a 1x1 PNG
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        List<ConfVideoBackgroundItem> items = ZmVirtualBackgroundMgr.getInstance().getItemData();
+        ConfVideoBackgroundItem added = items.get(items.size() - 1);
+        assertTrue("the picture is added after None, Add and Blur: " + items.size(), added.isSelfAddedVB());
+        assertTrue("and selected", added.isSelected());
+        assertEquals(items.size(), backgrounds.getAdapter().getItemCount());
     }
 }
