@@ -101,6 +101,19 @@ public class PTApp {
         return 0;
     }
 
+    /**
+     * Presents my screen to the meeting room found nearby (standing in for finding it): a
+     * share-only meeting is started for it; 0 when it runs, else as startOrJoinConference.
+     */
+    public int presentToRoom() {
+        StandInMeeting.get().setOn("isShareOnlyMeeting", true);
+        int ret = startOrJoinConference(0, null, null, true);
+        if (ret != 0) {
+            StandInMeeting.get().setOn("isShareOnlyMeeting", false);
+        }
+        return ret;
+    }
+
     /** Switches from the running meeting to another: the running one is left. */
     public boolean doTransferMeeting(@Nullable String newMeeting, @Nullable String originalMeeting) {
         if (newMeeting == null || newMeeting.isEmpty()) {

@@ -30,6 +30,7 @@ import com.belrozo.videobox.audio.helper.MeetingUIHelper;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.fragment.MeetingsListFragment;
 import com.belrozo.videobox.fragment.callroo.BaseMeetingItemDialogFragment;
 import com.belrozo.videobox.fragment.callroo.HomeFragment;
@@ -159,6 +160,26 @@ public class HomeJobsTest {
         Intent back = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MeetingUIHelper.getConfActivityClass().getName(), back.getComponent().getClassName());
         assertNull(dialog(activity, "ZmHostMeetingDialogFragment_v2"));
+    }
+
+    @Test
+    public void shareScreenPresentsToARoomUntilClosed() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnShareScreen);
+        ZmFoldableConfActivity screen = screens.open(ZmFoldableConfActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity());
+        idle();
+        StandInMeeting meeting = StandInMeeting.get();
+        assertEquals("my share runs", meeting.getMyNodeId(), meeting.getShareUserId());
+        View layer = screen.findViewById(R.id.confStatePresentRoom);
+        assertTrue("the present-to-room layer shows", layer.isShown());
+
+        layer.findViewById(R.id.btnClose).performClick();
+        idle();
+        assertEquals("my share stops", 0, meeting.getShareUserId());
+        assertFalse(meeting.isInMeeting());
+        assertTrue("the screen closes back to home", screen.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

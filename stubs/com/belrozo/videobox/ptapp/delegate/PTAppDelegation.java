@@ -10,7 +10,6 @@ import com.belrozo.videobox.conference.jni.StandInMeeting;
 public class PTAppDelegation {
     private static final PTAppDelegation INSTANCE = new PTAppDelegation();
 
-    private boolean mPresentingToRoom;
     private boolean mNeedCheckSwitchCall;
     @Nullable
     private String mPairedRoom;
@@ -55,14 +54,18 @@ public class PTAppDelegation {
         return true;
     }
 
+    /**
+     * Ends presenting to a room (the share-only meeting home's Share screen started): my share
+     * stops and the meeting is left, so its screen closes.
+     */
     public boolean stopPresentToRoom(boolean leaveMeeting) {
-        if (!mPresentingToRoom) {
+        StandInMeeting meeting = StandInMeeting.get();
+        if (!meeting.isOn("isShareOnlyMeeting")) {
             return false;
         }
-        mPresentingToRoom = false;
-        if (leaveMeeting) {
-            StandInMeeting.get().leave();
-        }
+        meeting.stopShare(meeting.getMyNodeId());
+        meeting.leave();
+        meeting.setOn("isShareOnlyMeeting", false);
         return true;
     }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.audio.helper.MeetingUIHelper;
+import com.belrozo.videobox.confapp.meeting.premeeting.joinscene.ZMPresentToRoom;
 import com.belrozo.videobox.fragment.callroo.CallRooDialogFragment;
 import com.belrozo.videobox.fragment.callroo.HostMeetingDialogFragment;
 import com.belrozo.videobox.fragment.callroo.JoinConfDialogFragment;
@@ -74,7 +75,8 @@ public abstract class BaseMeetingToolbar extends LinearLayout implements View.On
 
     /**
      * Join and start lead to their dialogs, or back to the meeting while one is in progress;
-     * schedule opens the schedule form and call room its dialog, all in getTabletFragmentMgr().
+     * schedule opens the schedule form and call room its dialog, all in getTabletFragmentMgr();
+     * share screen presents to a room.
      */
     @Override
     public void onClick(View v) {
@@ -96,6 +98,8 @@ public abstract class BaseMeetingToolbar extends LinearLayout implements View.On
             TabletScheduleFragment.show(fm, null, false);
         } else if (id == R.id.btnCallRoom) {
             CallRooDialogFragment.show(fm, null, null);
+        } else if (id == R.id.btnShareScreen) {
+            new ZMPresentToRoom().startConfrence(getContext());
         }
     }
 }
