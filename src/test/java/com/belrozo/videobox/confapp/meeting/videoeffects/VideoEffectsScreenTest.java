@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belrozo.videobox.confapp.meeting.videoeffects.videofilter.ZmVideoFilterMgr;
+import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ConfVideoBackgroundItem;
 import com.belrozo.videobox.confapp.meeting.videoeffects.virtualbackground.ZmVirtualBackgroundMgr;
 import com.belrozo.nydus.camera.ZMCameraMgr;
+import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -25,6 +31,8 @@ import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.JoinConfirmViewModel;
 
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -32,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import us.belrozo.mdm.MdmPolicyHelper;
@@ -77,6 +86,34 @@ public class VideoEffectsScreenTest {
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // what the meeting screen opened itself (the camera permission request)
         }
+        return screen;
+    }
+
+    /**
+     * Starts the app with the camera already allowed (not its first run), joins a meeting that
+     * asks to confirm my video from home's Join, and opens the effects screen from the video
+     * preview's background button.
+     */
+    private VideoEffectsActivity effectsScreenFromHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
+        meeting.setOn("isVideoVirtualBkgndEnabled", true);
+        ZMActivity home = (ZMActivity) AppStartHelper.startAuthorized();
+        Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.imContent);
+        homeTab.requireView().findViewById(R.id.meetingTools).findViewById(R.id.btnJoin).performClick();
+        idle();
+        View form = ((DialogFragment) homeTab.getChildFragmentManager()
+                .findFragmentByTag("ZmJoinConfDialogFragment")).requireView();
+        ((EditText) form.findViewById(R.id.edtConfNumber)).setText("1234567890");
+        form.findViewById(R.id.btnJoin).performClick();
+        idle();
+        ZMActivity meetingScreen = screens.open(ZmFoldableConfActivity.class, shadowOf(home).getNextStartedActivity());
+        meeting.answerJoin();
+        idle();
+        previewView(meetingScreen, R.id.btnVB).performClick();
+        VideoEffectsActivity screen = screens.open(VideoEffectsActivity.class, shadowOf(meetingScreen).getNextStartedActivity());
+        idle();
         return screen;
     }
 
@@ -177,5 +214,35 @@ public class VideoEffectsScreenTest {
         assertEquals(View.GONE, previewView(meetingScreen, R.id.containerVB).getVisibility());
         ZmVideoEffectsMgr.getInstance().checkStartConfiguringVE(meetingScreen);
         assertNull(shadowOf(meetingScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void withTheCameraAlreadyAllowedThePreviewOpensTheEffectsScreen() {
+        VideoEffectsActivity screen = effectsScreenFromHome();
+        assertTrue(screen.findViewById(R.id.viewPager).isShown());
+    }
+
+    @Test
+    public void aPictureFromThePickerIsAddedAndSelected() {
+        StandInMeeting.get().setOn("canAddVBImageVideo", true);
+        StandInMeeting.get().setOn("isAllowUserAddVBItems", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoEffectsActivity screen = effectsScreenFromHome();
+        RecyclerView backgrounds = ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recyclerView);
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+
+        // the documents provider behind the address the picker hands back: a 1x1 PNG
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        List<ConfVideoBackgroundItem> items = ZmVirtualBackgroundMgr.getInstance().getItemData();
+        ConfVideoBackgroundItem added = items.get(items.size() - 1);
+        assertTrue("the picture is added after None, Add and Blur: " + items.size(), added.isSelfAddedVB());
+        assertTrue("and selected", added.isSelected());
+        assertEquals(items.size(), backgrounds.getAdapter().getItemCount());
     }
 }
