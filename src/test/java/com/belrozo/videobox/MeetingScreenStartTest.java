@@ -78,14 +78,22 @@ public class MeetingScreenStartTest {
         idle();
     }
 
-    /** Starts the app, joins meeting 1234567890 from the home tab and opens the screen it starts. */
     private ZmFoldableConfActivity joinFromHome() {
+        return joinFromHome("");
+    }
+
+    /**
+     * Starts the app, joins meeting 1234567890 from the home tab under the name typed (none: the
+     * app's own) and opens the screen it starts.
+     */
+    private ZmFoldableConfActivity joinFromHome(String name) {
         home = (IMActivity) AppStart.launch();
         Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.imContent);
         press(homeTab.requireView().findViewById(R.id.meetingTools).findViewById(R.id.btnJoin));
         View form = ((DialogFragment) homeTab.getChildFragmentManager()
                 .findFragmentByTag("ZmJoinConfDialogFragment")).requireView();
         ((EditText) form.findViewById(R.id.edtConfNumber)).setText("1234567890");
+        ((EditText) form.findViewById(R.id.edtScreenName)).setText(name);
         press(form.findViewById(R.id.btnJoin));
 
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -164,13 +172,12 @@ public class MeetingScreenStartTest {
     }
 
     @Test
-    public void theParticipantsButtonListsWhoIsInTheMeeting() {
-        ZmFoldableConfActivity meeting = joinFromHome();
+    public void theParticipantsButtonListsWhoIsInTheMeetingUnderTheNameTyped() {
+        ZmFoldableConfActivity meeting = joinFromHome("Alice");
         press(meeting.findViewById(R.id.btnPList));
         Intent list = shadowOf(meeting).getNextStartedActivity();
         assertEquals(PListActivity.class.getName(), list.getComponent().getClassName());
         PListActivity participants = screens.open(PListActivity.class, list);
-        assertEquals(Arrays.asList(StandInMeeting.get().getMyself().screenName),
-                texts(participants.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("Alice"), texts(participants.getWindow().getDecorView()));
     }
 }

@@ -308,11 +308,12 @@ public class PreMeetingUtils {
         }
         // When meetingNo is 0 or noUI is set, the constructor without meeting number and tokens is
         // used, so zoomToken and zoomAccessToken are not passed. userName stays "" when there is
-        // no profile.
+        // no profile; a join by number takes the name given (typed in the join form) before it.
         if (meetingNo == 0 || noUI) {
             new ZMJoinById(userName, name, passWord, noUI, description).startConfrence(context);
         } else {
-            new ZMJoinById(meetingNo, userName, passWord, zoomToken, zoomAccessToken, description).startConfrence(context);
+            new ZMJoinById(meetingNo, StringUtils.isEmptyOrNull(name) ? userName : name, passWord, zoomToken,
+                    zoomAccessToken, description).startConfrence(context);
         }
     }
 
