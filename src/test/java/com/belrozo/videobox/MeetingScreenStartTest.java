@@ -23,6 +23,7 @@ import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
 import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
+import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 import com.belrozo.videobox.mainboard.Mainboard;
 
 import org.junit.After;
@@ -179,5 +180,27 @@ public class MeetingScreenStartTest {
         assertEquals(PListActivity.class.getName(), list.getComponent().getClassName());
         PListActivity participants = screens.open(PListActivity.class, list);
         assertEquals(Arrays.asList("Alice"), texts(participants.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aGovMeetingJoinedIsReadyAndAsksToVerifyWithItsIdentityProvider() {
+        StandInMeeting.get().setOn("isGovEnvironment", true);
+        StandInMeeting.get().setText("idpName", "Agency SSO");
+        ZmFoldableConfActivity screen = joinFromHome();
+        View panel = screen.findViewById(R.id.dynamicControlContainer);
+        assertEquals("Verify with Agency SSO", ((TextView) panel.findViewById(R.id.btnOK)).getText().toString());
+    }
+
+    @Test
+    public void theOriginalHostJoiningWhileAnotherHoldsHostIsOfferedToReclaimIt() {
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.prepare(1234567890L, "", "", "Me");
+        long bob = meeting.addUser("Bob", true);
+        meeting.setOn("getOrginalHost", true);
+        ZmFoldableConfActivity screen = joinFromHome();
+        press(ScreenHelper.alert(screen.getSupportFragmentManager(), ReclaimHostDialog.class.getName())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(meeting.getMyself().host);
+        assertFalse(meeting.getUser(bob).host);
     }
 }

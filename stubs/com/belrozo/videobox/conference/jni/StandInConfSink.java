@@ -18,6 +18,7 @@ public abstract class StandInConfSink extends ConfInstHandler {
     /** The app's conference event listener the events go to. */
     public void setConfEventListener(@Nullable ConfEventListener listener) {
         mListener = listener;
+        StandInMeetingScreens.watch(com.belrozo.videobox.VideoBoxApplication.getInstance());
         sync();
     }
 

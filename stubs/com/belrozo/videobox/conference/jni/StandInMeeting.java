@@ -192,6 +192,26 @@ public final class StandInMeeting {
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
         offerAudioSelection();
+        joinUntold = !StandInMeetingScreens.isAnyUp();
+        if (!joinUntold) {
+            offerReclaimHost();
+        }
+    }
+
+    /** A join made while no meeting screen was up, not yet reported to the meeting screen. */
+    private boolean joinUntold;
+
+    /**
+     * A meeting screen started: a join made before any was up is reported to it now (in the
+     * meeting, and the reclaim-host offer when due), as the engine reports to the meeting UI.
+     */
+    void onMeetingScreenStarted() {
+        if (!joinUntold || !isInMeeting()) {
+            return;
+        }
+        joinUntold = false;
+        ConfControllerMgr.getInstance().getCompositeListener().onMessage(new ConfMsgEvent<>(
+                new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), STATUS_IN_MEETING));
         offerReclaimHost();
     }
 
