@@ -24,6 +24,10 @@ import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
 import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
+import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
+import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
+import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationDataCache;
+import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationScheduler;
 import com.belrozo.videobox.mainboard.Mainboard;
 
 import org.junit.After;
@@ -202,5 +206,29 @@ public class MeetingScreenStartTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(meeting.getMyself().host);
         assertFalse(meeting.getUser(bob).host);
+    }
+
+    @Test
+    public void theActiveVideoFollowsTheTalkerWithHisReactionAndTheThumbnailShowsMe() {
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.prepare(1234567890L, "", "", "Me");
+        long bob = meeting.addUser("Bob", false);
+        meeting.getUser(bob).videoSending = true;
+        meeting.getUser(meeting.addUser("Cara", false)).videoSending = true;
+        ZmFoldableConfActivity screen = joinFromHome();
+        meeting.getUser(bob).audioType = 0;
+        meeting.setMuted(bob, false);
+        meeting.talk(bob);
+        meeting.sendEmojiReaction(bob, 2);
+        idle();
+        ZmActiveUserVideoView activeVideo = screen.findViewById(R.id.videoView);
+        ZmThumbnailRenderView thumbnail = ((View) activeVideo.getParent()).findViewById(R.id.thumbnailRenderView);
+        assertEquals(bob, activeVideo.getUserId());
+        assertTrue(thumbnail.isShown());
+        assertEquals(meeting.getMyNodeId(), thumbnail.getUserId());
+        ZmRenderAnimationScheduler.getInstance().schedule(); // the renderer draws a frame
+        assertEquals("Bob's thumbs-up plays on his video", Integer.valueOf(ZmRenderAnimationDataCache.getInstance()
+                .getAnimationData(ZmRenderAnimationDataCache.Anim.emoji_thumbsup).get(0).getIdentifier()),
+                activeVideo.getVideoUnit().getRenderAnimationFrame(0));
     }
 }

@@ -48,7 +48,8 @@ import java.util.Map;
  * (result 1 while recording), 145 follow the host's video order changed, 183 the immersive mode
  * changed, 200 focus mode changed, 215 focus mode is ending.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
- * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 25 the
+ * changed, 7 a user talks, 10 a user's audio (mute) changed, 11 the active video changed (to the
+ * user), 23 my audio type changed, 25 the
  * host (the user) stopped my video, 26 the host (the user) asks me to start my video, 41 a user
  * raised a hand, 42 lowered it, 46 a user's name changed, 57 the host asks me to unmute, 84 the
  * immersive layout changed, 85 the immersive scene reset. Users joining (0) and leaving (1) the
@@ -886,14 +887,22 @@ public final class StandInMeeting {
         return true;
     }
 
-    /** A user starts talking (unmuted users only). */
+    /**
+     * A user starts talking (unmuted users only) and is the one talking now; unless a video is
+     * pinned by hand, the active video follows the talker (user event 11).
+     */
     public boolean talk(long nodeId) {
         User u = getUser(nodeId);
         if (u == null || u.muted) {
             return false;
         }
-        u.talking = true;
+        for (User other : users.values()) {
+            other.talking = other == u;
+        }
         emitUser(7, nodeId, 0);
+        if (ZmDefaultConfInst.getDefaultConfInst().getVideoObj().getActiveUserID() == nodeId) {
+            emitUser(11, nodeId, 0);
+        }
         return true;
     }
 

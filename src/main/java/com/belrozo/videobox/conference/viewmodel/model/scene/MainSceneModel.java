@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.ZmNativeUIMgr;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ConfMainViewModel;
@@ -112,13 +113,13 @@ public class MainSceneModel extends BaseConfModel {
         if (!active) {
             return;
         }
+        VideoConfModel video = confViewModel == null ? null
+                : (VideoConfModel) confViewModel.getConfModel(VideoConfModel.class.getName());
+        int instType = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
+        long activeUser = video == null ? 0 : video.getActiveVideoTracker().getActiveUser(instType);
         VideoUiCallback ui = uiProxy.getUiCallback();
         if (ui != null) {
             // The active video shows the meeting's active video user.
-            VideoConfModel video = confViewModel == null ? null
-                    : (VideoConfModel) confViewModel.getConfModel(VideoConfModel.class.getName());
-            int instType = ConfInstMgr.getInstance().getCurrentConfInst().getConfinstType();
-            long activeUser = video == null ? 0 : video.getActiveVideoTracker().getActiveUser(instType);
             if (activeUser != 0) {
                 ui.onActiveVideoChanged(new UserInstTypeInfo(instType, activeUser));
             }
@@ -126,6 +127,14 @@ public class MainSceneModel extends BaseConfModel {
         }
         PageUiCallback page = uiProxy.getPageCallback();
         if (page != null) {
+            // Beside the active video, the thumbnail shows the first other user of the meeting
+            // (in the engine's order, me first).
+            for (long user : ZmNativeUIMgr.getInstance().getOrderedUsersForGalleryView(instType, true, true, null)) {
+                if (activeUser != 0 && user != activeUser) {
+                    page.onPageChanged(instType, user, false);
+                    break;
+                }
+            }
             page.onRefresh();
         }
     }
@@ -187,12 +196,9 @@ public class MainSceneModel extends BaseConfModel {
         }
     }
 
-    /** The page shown in the thumbnail strip changed. */
+    /** Users joined, left or changed: the thumbnail follows who is in the meeting. */
     public void onUserUiEvents(int pageIndex, int pageSize) {
-        PageUiCallback page = uiProxy.getPageCallback();
-        if (active && page != null) {
-            page.onPageChanged(pageIndex, 0L, pageSize <= 0);
-        }
+        refreshScene();
     }
 
     /** A tap on my preview: the scene is redrawn with the other video in front. */
