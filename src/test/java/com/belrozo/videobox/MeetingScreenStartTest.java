@@ -28,6 +28,7 @@ import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
 import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
 import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationDataCache;
 import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationScheduler;
+import com.belrozo.videobox.fragment.meeting.qa.QaFragment;
 import com.belrozo.videobox.mainboard.Mainboard;
 
 import org.junit.After;
@@ -230,5 +231,22 @@ public class MeetingScreenStartTest {
         assertEquals("Bob's thumbs-up plays on his video", Integer.valueOf(ZmRenderAnimationDataCache.getInstance()
                 .getAnimationData(ZmRenderAnimationDataCache.Anim.emoji_thumbsup).get(0).getIdentifier()),
                 activeVideo.getVideoUnit().getRenderAnimationFrame(0));
+    }
+
+    @Test
+    public void theOpenQaPanelCountsAQuestionAnsweredOff() {
+        StandInMeeting.get().setOn("isWebinar", true);
+        ZmFoldableConfActivity screen = joinFromHome();
+        StandInMeeting meeting = StandInMeeting.get();
+        long bob = meeting.addUser("Bob", false);
+        String first = meeting.askQuestion(bob);
+        meeting.askQuestion(bob);
+        press(screen.findViewById(R.id.rlQa));
+        TextView summary = ScreenHelper.alert(screen.getSupportFragmentManager(), QaFragment.TAG)
+                .findViewById(android.R.id.message);
+        assertTrue(summary.getText().toString().startsWith("Open questions: 2"));
+        meeting.answerQuestion(meeting.getMyNodeId(), first);
+        idle();
+        assertTrue(summary.getText().toString().startsWith("Open questions: 1"));
     }
 }

@@ -104,4 +104,11 @@ public class ZoomQAUI {
             l.onReceiveAnswer(answerId);
         }
     }
+
+    /** The engine reports a question marked answered (by its id). */
+    public void onQuestionMarkedAsAnswered(@NonNull String questionId) {
+        for (IZoomQAUIListener l : new ArrayList<>(mListeners)) {
+            l.onQuestionMarkedAsAnswered(questionId);
+        }
+    }
 }

@@ -1514,20 +1514,27 @@ public final class StandInMeeting {
         return id;
     }
 
-    /** A panelist or the host answers a question: it is no longer open. Returns the answer's id. */
+    /**
+     * A panelist or the host answers a question: it is no longer open. The engine reports the
+     * answer and, the first time, the question marked answered. Returns the answer's id.
+     */
     @Nullable
     public String answerQuestion(long nodeId, @NonNull String questionId) {
         User user = getUser(nodeId);
         if (user == null || user.viewOnly || !questions.containsKey(questionId)) {
             return null;
         }
-        if (!questions.put(questionId, true)) {
+        boolean wasOpen = !questions.put(questionId, true);
+        if (wasOpen) {
             setNumber("openQuestions", getNumber("openQuestions") - 1);
         }
         String id = "a" + nextAnswerId++;
         ZoomQAUI ui = ZmDefaultConfInst.getDefaultConfInst().getQAComponent().getZoomQAUI();
         if (ui != null) {
             ui.onReceiveAnswer(id);
+            if (wasOpen) {
+                ui.onQuestionMarkedAsAnswered(questionId);
+            }
         }
         return id;
     }
