@@ -1,6 +1,6 @@
 // Stands in for the native main-app (PT) engine's incoming-call handling: the invitation ringing
 // now (handed to the meeting screen while I am in a meeting), and accepting it (which joins the
-// invited meeting in the stand-in engine).
+// invited meeting through the app's join).
 package com.belrozo.videobox.ptapp;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.premeeting.confIntent.ZMNewIncomingCallConfIntentWrapper;
 import com.belrozo.videobox.conference.dispatch.PreMeetingUtils;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -39,7 +40,10 @@ public class IncomingCallManager {
         }
     }
 
-    /** Accepts the ringing invitation: the invited meeting is joined. */
+    /**
+     * Accepts the ringing invitation: the invited meeting (the caller in it, hosting) is joined
+     * through the app's join, which opens its meeting screen.
+     */
     public boolean acceptCall(@Nullable Context context, boolean withVideo) {
         PTAppProtos.InvitationItem item = mRinging;
         if (item == null || StandInMeeting.get().isInMeeting()) {
@@ -50,7 +54,8 @@ public class IncomingCallManager {
         String me = m.getMyself() != null ? m.getMyself().screenName : "Me";
         m.prepare(item.getMeetingNumber(), item.getGroupName(), "", me == null ? "Me" : me);
         m.addUser(item.getFromUserScreenName(), true);
-        m.join();
+        PreMeetingUtils.joinMeetingById(context != null ? context : VideoBoxApplication.getNonNullInstance(),
+                item.getMeetingNumber(), me, null, null, null, false, null);
         return true;
     }
 

@@ -23,6 +23,7 @@ import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
 import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
+import com.belrozo.videobox.conference.ui.dialog.IncomingInvitationDialog;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
 import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
@@ -30,6 +31,8 @@ import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationDataCache;
 import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationScheduler;
 import com.belrozo.videobox.fragment.meeting.qa.QaFragment;
 import com.belrozo.videobox.mainboard.Mainboard;
+import com.belrozo.videobox.ptapp.IncomingCallManager;
+import com.belrozo.videobox.ptapp.PTAppProtos;
 
 import org.junit.After;
 import org.junit.Before;
@@ -248,5 +251,24 @@ public class MeetingScreenStartTest {
         meeting.answerQuestion(meeting.getMyNodeId(), first);
         idle();
         assertTrue(summary.getText().toString().startsWith("Open questions: 1"));
+    }
+
+    @Test
+    public void acceptingACallDuringTheMeetingOpensTheCallersMeeting() {
+        ZmFoldableConfActivity screen = joinFromHome();
+        PTAppProtos.InvitationItem carol = PTAppProtos.InvitationItem.newBuilder()
+                .setMeetingNumber(555L).setFromUserScreenName("Carol").build();
+        IncomingCallManager.getInstance().onIncomingCall(screen, carol);
+        screenController.newIntent(shadowOf(screen).getNextStartedActivity());
+        press(ScreenHelper.alert(screen.getSupportFragmentManager(), IncomingInvitationDialog.class.getName())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(screen.isFinishing());
+
+        Intent started = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals("the screen opened last", MeetingUIHelper.getConfActivityClass().getName(),
+                started.getComponent().getClassName());
+        ZmFoldableConfActivity callersMeeting = screens.open(ZmFoldableConfActivity.class, started);
+        assertEquals(555L, StandInMeeting.get().getMeetingNumber());
+        assertTrue(callersMeeting.findViewById(R.id.bottomControlPanel).isShown());
     }
 }

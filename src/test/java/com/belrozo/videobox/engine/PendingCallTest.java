@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.JoinByURLActivity;
 import com.belrozo.videobox.MeetingEndMessageActivity;
+import com.belrozo.videobox.audio.helper.MeetingUIHelper;
 import com.belrozo.videobox.OpenScreens;
 import com.belrozo.videobox.confapp.ConfCallHelper;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,8 +91,10 @@ public class PendingCallTest {
         meeting.leave();
         assertTrue(StandInMeeting.get().isInMeeting());
         assertEquals(555000111L, StandInMeeting.get().getMeetingNumber());
-        // Only the end page of the meeting left opens; the link is not followed.
-        assertEquals(Collections.singletonList(MeetingEndMessageActivity.class.getName()), startedScreens(app));
+        // The end page of the meeting left opens, then the invited meeting's screen; the link is
+        // not followed.
+        assertEquals(Arrays.asList(MeetingEndMessageActivity.class.getName(),
+                MeetingUIHelper.getConfActivityClass().getName()), startedScreens(app));
     }
 
     @Test
