@@ -26,7 +26,16 @@ import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.ui.base.MainMeetingFragment;
 import com.belrozo.videobox.conference.ui.dialog.ClaimHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.FilterLauncher;
+import com.belrozo.videobox.conference.ui.dialog.IncomingInvitationDialog;
+import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
+import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
+import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
+import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationDataCache;
+import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationScheduler;
+import com.belrozo.videobox.fragment.meeting.qa.QaFragment;
 import com.belrozo.videobox.mainboard.Mainboard;
+import com.belrozo.videobox.ptapp.IncomingCallManager;
+import com.belrozo.videobox.ptapp.PTAppProtos;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,14 +93,22 @@ public class MeetingScreenStartTest {
         idle();
     }
 
-    /** Starts the app, joins meeting 1234567890 from the home tab and opens the screen it starts. */
     private ZmFoldableConfActivity joinFromHome() {
+        return joinFromHome("");
+    }
+
+    /**
+     * Starts the app, joins meeting 1234567890 from the home tab under the name typed (none: the
+     * app's own) and opens the screen it starts.
+     */
+    private ZmFoldableConfActivity joinFromHome(String name) {
         home = (IMActivity) AppStart.launch();
         Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.imContent);
         press(homeTab.requireView().findViewById(R.id.meetingTools).findViewById(R.id.btnJoin));
         View form = ((DialogFragment) homeTab.getChildFragmentManager()
                 .findFragmentByTag("ZmJoinConfDialogFragment")).requireView();
         ((EditText) form.findViewById(R.id.edtConfNumber)).setText("1234567890");
+        ((EditText) form.findViewById(R.id.edtScreenName)).setText(name);
         press(form.findViewById(R.id.btnJoin));
 
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -170,14 +187,95 @@ public class MeetingScreenStartTest {
     }
 
     @Test
-    public void theParticipantsButtonListsWhoIsInTheMeeting() {
-        ZmFoldableConfActivity meeting = joinFromHome();
+    public void theParticipantsButtonListsWhoIsInTheMeetingUnderTheNameTyped() {
+        ZmFoldableConfActivity meeting = joinFromHome("Alice");
         press(meeting.findViewById(R.id.btnPList));
         Intent list = shadowOf(meeting).getNextStartedActivity();
         assertEquals(PListActivity.class.getName(), list.getComponent().getClassName());
         PListActivity participants = screens.open(PListActivity.class, list);
-        assertEquals(Arrays.asList(StandInMeeting.get().getMyself().screenName),
-                texts(participants.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("Alice"), texts(participants.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aGovMeetingJoinedIsReadyAndAsksToVerifyWithItsIdentityProvider() {
+        StandInMeeting.get().setOn("isGovEnvironment", true);
+        StandInMeeting.get().setText("idpName", "Agency SSO");
+        ZmFoldableConfActivity screen = joinFromHome();
+        View panel = screen.findViewById(R.id.dynamicControlContainer);
+        assertEquals("Verify with Agency SSO", ((TextView) panel.findViewById(R.id.btnOK)).getText().toString());
+    }
+
+    @Test
+    public void theOriginalHostJoiningWhileAnotherHoldsHostIsOfferedToReclaimIt() {
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.prepare(1234567890L, "", "", "Me");
+        long bob = meeting.addUser("Bob", true);
+        meeting.setOn("getOrginalHost", true);
+        ZmFoldableConfActivity screen = joinFromHome();
+        press(ScreenHelper.alert(screen.getSupportFragmentManager(), ReclaimHostDialog.class.getName())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(meeting.getMyself().host);
+        assertFalse(meeting.getUser(bob).host);
+    }
+
+    @Test
+    public void theActiveVideoFollowsTheTalkerWithHisReactionAndTheThumbnailShowsMe() {
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.prepare(1234567890L, "", "", "Me");
+        long bob = meeting.addUser("Bob", false);
+        meeting.getUser(bob).videoSending = true;
+        meeting.getUser(meeting.addUser("Cara", false)).videoSending = true;
+        ZmFoldableConfActivity screen = joinFromHome();
+        meeting.getUser(bob).audioType = 0;
+        meeting.setMuted(bob, false);
+        meeting.talk(bob);
+        meeting.sendEmojiReaction(bob, 2);
+        idle();
+        ZmActiveUserVideoView activeVideo = screen.findViewById(R.id.videoView);
+        ZmThumbnailRenderView thumbnail = ((View) activeVideo.getParent()).findViewById(R.id.thumbnailRenderView);
+        assertEquals(bob, activeVideo.getUserId());
+        assertTrue(thumbnail.isShown());
+        assertEquals(meeting.getMyNodeId(), thumbnail.getUserId());
+        ZmRenderAnimationScheduler.getInstance().schedule(); // the renderer draws a frame
+        assertEquals("Bob's thumbs-up plays on his video", Integer.valueOf(ZmRenderAnimationDataCache.getInstance()
+                .getAnimationData(ZmRenderAnimationDataCache.Anim.emoji_thumbsup).get(0).getIdentifier()),
+                activeVideo.getVideoUnit().getRenderAnimationFrame(0));
+    }
+
+    @Test
+    public void theOpenQaPanelCountsAQuestionAnsweredOff() {
+        StandInMeeting.get().setOn("isWebinar", true);
+        ZmFoldableConfActivity screen = joinFromHome();
+        StandInMeeting meeting = StandInMeeting.get();
+        long bob = meeting.addUser("Bob", false);
+        String first = meeting.askQuestion(bob);
+        meeting.askQuestion(bob);
+        press(screen.findViewById(R.id.rlQa));
+        TextView summary = ScreenHelper.alert(screen.getSupportFragmentManager(), QaFragment.TAG)
+                .findViewById(android.R.id.message);
+        assertTrue(summary.getText().toString().startsWith("Open questions: 2"));
+        meeting.answerQuestion(meeting.getMyNodeId(), first);
+        idle();
+        assertTrue(summary.getText().toString().startsWith("Open questions: 1"));
+    }
+
+    @Test
+    public void acceptingACallDuringTheMeetingOpensTheCallersMeeting() {
+        ZmFoldableConfActivity screen = joinFromHome();
+        PTAppProtos.InvitationItem carol = PTAppProtos.InvitationItem.newBuilder()
+                .setMeetingNumber(555L).setFromUserScreenName("Carol").build();
+        IncomingCallManager.getInstance().onIncomingCall(screen, carol);
+        screenController.newIntent(shadowOf(screen).getNextStartedActivity());
+        press(ScreenHelper.alert(screen.getSupportFragmentManager(), IncomingInvitationDialog.class.getName())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(screen.isFinishing());
+
+        Intent started = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals("the screen opened last", MeetingUIHelper.getConfActivityClass().getName(),
+                started.getComponent().getClassName());
+        ZmFoldableConfActivity callersMeeting = screens.open(ZmFoldableConfActivity.class, started);
+        assertEquals(555L, StandInMeeting.get().getMeetingNumber());
+        assertTrue(callersMeeting.findViewById(R.id.bottomControlPanel).isShown());
     }
 
     /**

@@ -48,7 +48,8 @@ import java.util.Map;
  * (result 1 while recording), 145 follow the host's video order changed, 183 the immersive mode
  * changed, 200 focus mode changed, 215 focus mode is ending.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
- * changed, 7 a user talks, 10 a user's audio (mute) changed, 23 my audio type changed, 25 the
+ * changed, 7 a user talks, 10 a user's audio (mute) changed, 11 the active video changed (to the
+ * user), 23 my audio type changed, 25 the
  * host (the user) stopped my video, 26 the host (the user) asks me to start my video, 41 a user
  * raised a hand, 42 lowered it, 46 a user's name changed, 57 the host asks me to unmute, 84 the
  * immersive layout changed, 85 the immersive scene reset. Users joining (0) and leaving (1) the
@@ -193,6 +194,26 @@ public final class StandInMeeting {
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
         offerAudioSelection();
+        joinUntold = !StandInMeetingScreens.isAnyUp();
+        if (!joinUntold) {
+            offerReclaimHost();
+        }
+    }
+
+    /** A join made while no meeting screen was up, not yet reported to the meeting screen. */
+    private boolean joinUntold;
+
+    /**
+     * A meeting screen started: a join made before any was up is reported to it now (in the
+     * meeting, and the reclaim-host offer when due), as the engine reports to the meeting UI.
+     */
+    void onMeetingScreenStarted() {
+        if (!joinUntold || !isInMeeting()) {
+            return;
+        }
+        joinUntold = false;
+        ConfControllerMgr.getInstance().getCompositeListener().onMessage(new ConfMsgEvent<>(
+                new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), STATUS_IN_MEETING));
         offerReclaimHost();
     }
 
@@ -867,14 +888,22 @@ public final class StandInMeeting {
         return true;
     }
 
-    /** A user starts talking (unmuted users only). */
+    /**
+     * A user starts talking (unmuted users only) and is the one talking now; unless a video is
+     * pinned by hand, the active video follows the talker (user event 11).
+     */
     public boolean talk(long nodeId) {
         User u = getUser(nodeId);
         if (u == null || u.muted) {
             return false;
         }
-        u.talking = true;
+        for (User other : users.values()) {
+            other.talking = other == u;
+        }
         emitUser(7, nodeId, 0);
+        if (ZmDefaultConfInst.getDefaultConfInst().getVideoObj().getActiveUserID() == nodeId) {
+            emitUser(11, nodeId, 0);
+        }
         return true;
     }
 
@@ -1486,20 +1515,27 @@ public final class StandInMeeting {
         return id;
     }
 
-    /** A panelist or the host answers a question: it is no longer open. Returns the answer's id. */
+    /**
+     * A panelist or the host answers a question: it is no longer open. The engine reports the
+     * answer and, the first time, the question marked answered. Returns the answer's id.
+     */
     @Nullable
     public String answerQuestion(long nodeId, @NonNull String questionId) {
         User user = getUser(nodeId);
         if (user == null || user.viewOnly || !questions.containsKey(questionId)) {
             return null;
         }
-        if (!questions.put(questionId, true)) {
+        boolean wasOpen = !questions.put(questionId, true);
+        if (wasOpen) {
             setNumber("openQuestions", getNumber("openQuestions") - 1);
         }
         String id = "a" + nextAnswerId++;
         ZoomQAUI ui = ZmDefaultConfInst.getDefaultConfInst().getQAComponent().getZoomQAUI();
         if (ui != null) {
             ui.onReceiveAnswer(id);
+            if (wasOpen) {
+                ui.onQuestionMarkedAsAnswered(questionId);
+            }
         }
         return id;
     }
