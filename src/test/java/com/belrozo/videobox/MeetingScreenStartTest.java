@@ -32,6 +32,7 @@ import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
 import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
 import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationDataCache;
 import com.belrozo.videobox.confapp.meeting.scene.ZmRenderAnimationScheduler;
+import com.belrozo.videobox.dialog.NdiBroadcastDialog;
 import com.belrozo.videobox.fragment.meeting.qa.QaFragment;
 import com.belrozo.videobox.mainboard.Mainboard;
 import com.belrozo.videobox.ptapp.IncomingCallManager;
@@ -197,12 +198,15 @@ public class MeetingScreenStartTest {
     }
 
     @Test
-    public void aGovMeetingJoinedIsReadyAndAsksToVerifyWithItsIdentityProvider() {
+    public void aJoinedMeetingIsReadyAsksToVerifyWithItsIdentityProviderAndTellsOfItsBroadcast() {
         StandInMeeting.get().setOn("isGovEnvironment", true);
         StandInMeeting.get().setText("idpName", "Agency SSO");
+        StandInMeeting.get().setOn("needPromptNDIBroadcastDisclaimer", true);
         ZmFoldableConfActivity screen = joinFromHome();
         View panel = screen.findViewById(R.id.dynamicControlContainer);
         assertEquals("Verify with Agency SSO", ((TextView) panel.findViewById(R.id.btnOK)).getText().toString());
+        assertNotNull("the ready meeting's notice", screen.getSupportFragmentManager()
+                .findFragmentByTag(NdiBroadcastDialog.class.getName()));
     }
 
     @Test

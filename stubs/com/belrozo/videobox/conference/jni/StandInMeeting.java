@@ -43,10 +43,10 @@ import java.util.Map;
 /**
  * The engine's one meeting. Conference status codes follow the app's readers: 0 idle, 4 verifying
  * (a join held for what the meeting asks), 13 in the meeting, 15 connected, 23 left. Conference
- * commands: 1 the meeting ended (result = end reason), 5 my computer audio is up, 8 sharing
- * started, 21 and 22 leadership mode changed, 85 the recording started, paused or stopped
- * (result 1 while recording), 145 follow the host's video order changed, 183 the immersive mode
- * changed, 200 focus mode changed, 215 focus mode is ending.
+ * commands: 1 the meeting ended (result = end reason), 5 my computer audio is up, 8 the meeting
+ * is ready (told to the meeting screen once it is up), 21 and 22 leadership mode changed, 85 the
+ * recording started, paused or stopped (result 1 while recording), 145 follow the host's video
+ * order changed, 183 the immersive mode changed, 200 focus mode changed, 215 focus mode is ending.
  * User events (flagged when about me): 1 the host changed (to the user), 5 a user's video
  * changed, 7 a user talks, 10 a user's audio (mute) changed, 11 the active video changed (to the
  * user), 23 my audio type changed, 25 the
@@ -193,6 +193,7 @@ public final class StandInMeeting {
         }
         setConfStatus(STATUS_CONNECTED);
         setConfStatus(STATUS_IN_MEETING);
+        emitCmd(1, 8, 1);
         offerAudioSelection();
         joinUntold = !StandInMeetingScreens.isAnyUp();
         if (!joinUntold) {
@@ -205,7 +206,7 @@ public final class StandInMeeting {
 
     /**
      * A meeting screen started: a join made before any was up is reported to it now (in the
-     * meeting, and the reclaim-host offer when due), as the engine reports to the meeting UI.
+     * meeting, ready, and the reclaim-host offer when due), as the engine reports to the meeting UI.
      */
     void onMeetingScreenStarted() {
         if (!joinUntold || !isInMeeting()) {
@@ -214,6 +215,8 @@ public final class StandInMeeting {
         joinUntold = false;
         ConfControllerMgr.getInstance().getCompositeListener().onMessage(new ConfMsgEvent<>(
                 new NativeMessageParams(1, ZmConfNativeMsgType.CONF_STATUS_CHANGED), STATUS_IN_MEETING));
+        ConfControllerMgr.getInstance().getCompositeListener().onMessage(new ConfMsgEvent<>(
+                new NativeMessageParams(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new CmdResult(1, 8, 1)));
         offerReclaimHost();
     }
 
@@ -1007,7 +1010,6 @@ public final class StandInMeeting {
         sharePaused = false;
         cameraShared = false;
         shareContentReceived = false;
-        emitCmd(1, 8, nodeId);
         ZmDefaultShareSink.getInstance().onShareStarted(nodeId, nodeId == myNodeId);
         return true;
     }

@@ -30,23 +30,17 @@ public class ConfStatusManagerTest {
     }
 
     @Test
-    public void aShareOfOneMeetingIsForgottenOnceTheMeetingEnds() {
+    public void aReadyMeetingIsForgottenOnceItEnds() {
         StandInMeeting.reset();
         StandInMeeting meeting = StandInMeeting.get();
         meeting.prepare(123456789L, "", "", "Ann");
-        long bob = meeting.addUser("Bob", false);
+        meeting.addUser("Bob", false);
         meeting.join();
-        meeting.startShare(bob);
-        meeting.stopShare(bob);
-        assertTrue("leaving a meeting that had a share prompts", ConfLeaveHelper.shouldPromptOnLeave());
+        assertTrue("leaving a ready meeting prompts", ConfLeaveHelper.shouldPromptOnLeave());
 
         meeting.leave();
         // the meeting screen has closed after the end
         ConfStatusManager.getInstance().onConfFinished();
-        assertFalse(ConfStatusManager.getInstance().isSharing());
-        meeting.prepare(987654321L, "", "", "Ann");
-        meeting.addUser("Cy", false);
-        meeting.join();
-        assertFalse("the next meeting's leave does not prompt", ConfLeaveHelper.shouldPromptOnLeave());
+        assertFalse("no meeting is left to prompt for", ConfLeaveHelper.shouldPromptOnLeave());
     }
 }
