@@ -99,34 +99,14 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
     /** The option rows start with the choices saved with the PMI meeting. */
     private void readChoices(@NonNull MeetingInfoProtos.MeetingInfoProto info) {
         e2eEnabled = info.getIsEnableE2E();
-        audioOption.setSelectedAudioType(info.getAudioType());
-        audioOption.setSelectedDialInCountries(new ArrayList<>(info.getDialInCountriesList()));
-        dataRegions.setmSelectDataRegions(info.getDataRegionsList());
-        regionsItem.setmSelectedType(info.getRegionsType());
-        regionsItem.setmSelectedCountries(info.getRegionsCountriesList());
-        for (MeetingInfoProtos.AlterHost host : info.getAlterHostList()) {
-            alternativeHosts.add(host.getHostID());
-        }
+        ScheduleBaseFragment.readOptionRows(info, audioOption, dataRegions, regionsItem, alternativeHosts);
     }
 
     /** The meeting with the choices of the option rows (encryption, audio, regions, alternative hosts). */
     @NonNull
     private MeetingInfoProtos.MeetingInfoProto withChoices(@NonNull MeetingInfoProtos.MeetingInfoProto meeting) {
-        MeetingInfoProtos.MeetingInfoProto.Builder builder = meeting.toBuilder()
-                .setIsEnableE2E(e2eEnabled)
-                .setAudioType(audioOption.getSelectedAudioType())
-                .addAllDialInCountries(audioOption.getSelectedDialInCountries())
-                .setRegionsType(regionsItem.getmSelectedType());
-        if (dataRegions.getmSelectDataRegions() != null) {
-            builder.addAllDataRegions(dataRegions.getmSelectDataRegions());
-        }
-        if (regionsItem.getmSelectedCountries() != null) {
-            builder.addAllRegionsCountries(regionsItem.getmSelectedCountries());
-        }
-        for (String jid : alternativeHosts) {
-            builder.addAlterHost(MeetingInfoProtos.AlterHost.newBuilder().setHostID(jid));
-        }
-        return builder.build();
+        return ScheduleBaseFragment.withOptionRows(meeting, e2eEnabled, audioOption, dataRegions, regionsItem,
+                alternativeHosts).build();
     }
 
     @Nullable

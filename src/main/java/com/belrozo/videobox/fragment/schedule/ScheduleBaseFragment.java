@@ -32,6 +32,7 @@ import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -318,14 +319,24 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
     /** The meeting with the choices of the option rows (encryption, template, audio, regions, alternative hosts). */
     @NonNull
     private MeetingInfoProtos.MeetingInfoProto withChoices(@NonNull MeetingInfoProtos.MeetingInfoProto meeting) {
+        MeetingInfoProtos.MeetingInfoProto.Builder builder = withOptionRows(meeting, e2eEnabled, audioOption,
+                dataRegions, regionsItem, alternativeHosts);
+        if (templateItem != null) {
+            builder.setTemplateId(templateItem.getTemplateId());
+        }
+        return builder.build();
+    }
+
+    /** The meeting with the option rows' choices that the schedule and PMI forms share. */
+    @NonNull
+    static MeetingInfoProtos.MeetingInfoProto.Builder withOptionRows(@NonNull MeetingInfoProtos.MeetingInfoProto meeting,
+            boolean e2eEnabled, @NonNull AudioOptionParcelItem audioOption, @NonNull DataRegionsParcelItem dataRegions,
+            @NonNull ApproveOrBlockRegionsOptionParcelItem regionsItem, @NonNull List<String> alternativeHosts) {
         MeetingInfoProtos.MeetingInfoProto.Builder builder = meeting.toBuilder()
                 .setIsEnableE2E(e2eEnabled)
                 .setAudioType(audioOption.getSelectedAudioType())
                 .addAllDialInCountries(audioOption.getSelectedDialInCountries())
                 .setRegionsType(regionsItem.getmSelectedType());
-        if (templateItem != null) {
-            builder.setTemplateId(templateItem.getTemplateId());
-        }
         if (dataRegions.getmSelectDataRegions() != null) {
             builder.addAllDataRegions(dataRegions.getmSelectDataRegions());
         }
@@ -335,7 +346,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         for (String jid : alternativeHosts) {
             builder.addAlterHost(MeetingInfoProtos.AlterHost.newBuilder().setHostID(jid));
         }
-        return builder.build();
+        return builder;
     }
 
     /** The option rows start with the choices saved with the meeting being edited. */
@@ -346,6 +357,13 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
                 templateItem = template;
             }
         }
+        readOptionRows(info, audioOption, dataRegions, regionsItem, alternativeHosts);
+    }
+
+    /** The option rows that the schedule and PMI forms share start with the saved choices. */
+    static void readOptionRows(@NonNull MeetingInfoProtos.MeetingInfoProto info, @NonNull AudioOptionParcelItem audioOption,
+            @NonNull DataRegionsParcelItem dataRegions, @NonNull ApproveOrBlockRegionsOptionParcelItem regionsItem,
+            @NonNull List<String> alternativeHosts) {
         audioOption.setSelectedAudioType(info.getAudioType());
         audioOption.setSelectedDialInCountries(new ArrayList<>(info.getDialInCountriesList()));
         dataRegions.setmSelectDataRegions(info.getDataRegionsList());
