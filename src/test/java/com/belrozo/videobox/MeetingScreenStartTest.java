@@ -3,6 +3,7 @@ package com.belrozo.videobox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class MeetingScreenStartTest {
      * app's own) and opens the screen it starts.
      */
     private ZmFoldableConfActivity joinFromHome(String name) {
-        home = (IMActivity) AppStart.launch();
+        home = home != null ? home : (IMActivity) AppStart.launch();
         Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.imContent);
         press(homeTab.requireView().findViewById(R.id.meetingTools).findViewById(R.id.btnJoin));
         View form = ((DialogFragment) homeTab.getChildFragmentManager()
@@ -207,6 +208,13 @@ public class MeetingScreenStartTest {
         assertEquals("Verify with Agency SSO", ((TextView) panel.findViewById(R.id.btnOK)).getText().toString());
         assertNotNull("the ready meeting's notice", screen.getSupportFragmentManager()
                 .findFragmentByTag(NdiBroadcastDialog.class.getName()));
+        press(screen.findViewById(R.id.btnLeave));
+        press(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ZmLeaveMeetingTip"))
+                .getDialog().findViewById(R.id.btnEndMeeting));
+        StandInMeeting.get().setOn("isGovEnvironment", false);
+        screenController.close();
+        screen = joinFromHome();
+        assertNull("no verify panel in a normal meeting", screen.findViewById(R.id.btnOK));
     }
 
     @Test
@@ -228,7 +236,8 @@ public class MeetingScreenStartTest {
         meeting.prepare(1234567890L, "", "", "Me");
         long bob = meeting.addUser("Bob", false);
         meeting.getUser(bob).videoSending = true;
-        meeting.getUser(meeting.addUser("Cara", false)).videoSending = true;
+        long cara = meeting.addUser("Cara", false);
+        meeting.getUser(cara).videoSending = true;
         ZmFoldableConfActivity screen = joinFromHome();
         meeting.getUser(bob).audioType = 0;
         meeting.setMuted(bob, false);
@@ -244,6 +253,13 @@ public class MeetingScreenStartTest {
         assertEquals("Bob's thumbs-up plays on his video", Integer.valueOf(ZmRenderAnimationDataCache.getInstance()
                 .getAnimationData(ZmRenderAnimationDataCache.Anim.emoji_thumbsup).get(0).getIdentifier()),
                 activeVideo.getVideoUnit().getRenderAnimationFrame(0));
+        meeting.getUser(cara).audioType = 0;
+        meeting.setMuted(cara, false);
+        meeting.talk(cara);
+        idle();
+        ZmRenderAnimationScheduler.getInstance().schedule();
+        assertEquals(cara, activeVideo.getUserId());
+        assertNull("Cara never reacted", activeVideo.getVideoUnit().getRenderAnimationFrame(0));
     }
 
     @Test
@@ -331,5 +347,23 @@ public class MeetingScreenStartTest {
         assertTrue("my video is on", meeting.getMyself().videoSending);
         assertTrue(screen.findViewById(R.id.largeBtnSwitchCamera).isShown());
         assertFalse("no second Flip", screen.findViewById(R.id.btnSwitchCamera).isShown());
+    }
+
+    // ---- issue 34 ----
+
+    @Test
+    public void othersWhoJoinAfterMeShowInTheThumbnail() {
+        ZmFoldableConfActivity screen = joinFromHome();
+        StandInMeeting meeting = StandInMeeting.get();
+        long bob = meeting.addUser("Bob", false);
+        meeting.setVideo(bob, true);
+        meeting.getUser(bob).audioType = 0;
+        meeting.setMuted(bob, false);
+        meeting.talk(bob);
+        idle();
+        ZmActiveUserVideoView activeVideo = screen.findViewById(R.id.videoView);
+        ZmThumbnailRenderView thumbnail = ((View) activeVideo.getParent()).findViewById(R.id.thumbnailRenderView);
+        assertTrue(thumbnail.isShown());
+        assertEquals(meeting.getMyNodeId(), thumbnail.getUserId());
     }
 }

@@ -476,6 +476,7 @@ public class ConfStatusManager {
         this.mSkipCheck = false;
         this.mEndedByUser = false;
         this.mHasSharing = false;
+        ConfDataHelper.getInstance().setIdpVerifyPanelMode(ConfDataHelper.IdpVerifyPanelMode_Close);
     }
 
     public void resetLastEventType() {

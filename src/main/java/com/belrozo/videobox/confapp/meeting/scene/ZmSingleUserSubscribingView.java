@@ -43,8 +43,13 @@ public abstract class ZmSingleUserSubscribingView extends ZmSingleRenderView
     }
 
     public void startRunning(final int confInstType, final long userId) {
+        boolean otherUser = confInstType != mConfInstType || userId != mUserId;
         mConfInstType = confInstType;
         mUserId = userId;
+        if (otherUser) {
+            // The video shows the reaction of the user it now shows.
+            onEmojiReactionChanged(new UserInstTypeInfo(confInstType, userId));
+        }
         runWhenRendererReady(new Runnable() {
             @Override
             public void run() {

@@ -374,6 +374,10 @@ public class UserVideoFragment extends BaseThumbnailFragment {
                     WrongThreadReporter.logWarning("ON_USER_UI_EVENTS");
                     return;
                 }
+                // A second user arriving brings the thumbnail page handler registerUIs held back.
+                if (mainSceneModel.shouldBindState()) {
+                    mainSceneModel.getUiProxy().setPageCallback(thumbnailEventHandler);
+                }
                 // Only the page index and page size from the info are passed on.
                 mainSceneModel.onUserUiEvents(info.getPageIndex(), info.getPageSize());
             }
