@@ -9,6 +9,8 @@ import java.util.List;
 
 public class PTUI {
     private static final PTUI INSTANCE = new PTUI();
+    /** The stand-in's app event: the meeting process asks the main app to sign in to start. */
+    public static final int PT_EVENT_START_LOGIN = 1001;
 
     public interface IPTUIListener {
         void onPTAppEvent(int type, long result);

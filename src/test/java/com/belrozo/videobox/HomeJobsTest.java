@@ -121,6 +121,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void signInOnTheWaitingForHostPanelLeavesTheMeetingAndOpensSignIn() {
+        StandInMeeting.get().setOn("hostNotStarted", true);
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnJoin);
+        View form = dialog(activity, "ZmJoinConfDialogFragment").requireView();
+        ((EditText) form.findViewById(R.id.edtConfNumber)).setText("1234567890");
+        ScreenHelper.press(form.findViewById(R.id.btnJoin));
+        ZmFoldableConfActivity screen = screens.open(ZmFoldableConfActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity());
+        ScreenHelper.press(screen.findViewById(R.id.btnLogin));
+        assertTrue(screen.isFinishing());
+        assertEquals(StandInMeeting.STATUS_LEFT, StandInMeeting.get().getConfStatus());
+        LoginActivity signIn = screens.open(LoginActivity.class, Shadows.shadowOf(activity).getNextStartedActivity());
+        assertTrue(signIn.findViewById(R.id.edtDomain).isShown());
+    }
+
+    @Test
     public void joinNeedsADigitsOnlyNumber() {
         IMActivity activity = (IMActivity) AppStart.launch();
         press(activity, R.id.btnJoin);

@@ -397,7 +397,7 @@ public final class StandInMeeting {
         return right;
     }
 
-    /** I join with my video on (or off) once the held join goes through. */
+    /** I join with my video on (or off) once the held join goes through (on: while a camera is counted). */
     public void setJoinWithVideo(boolean on) {
         joinWithVideo = on;
     }
@@ -458,7 +458,8 @@ public final class StandInMeeting {
         joinHeld = false;
         setOn("needUserConfirmToJoinOrStartMeeting", false);
         join();
-        if (joinWithVideo) {
+        // with no camera it may open (none counted before the camera is allowed) no video is sent
+        if (joinWithVideo && com.belrozo.nydus.camera.ZMCameraMgr.getNumberOfCameras() > 0) {
             setVideo(myNodeId, true);
         }
     }

@@ -21,6 +21,7 @@ import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.jni.StandInMeeting.User;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.ptapp.PTUI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,9 +313,11 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         return m().verifyRealName(phoneNumber, code);
     }
 
+    /** The meeting process hands sign-in to start to the main app (a PT app event) and leaves. */
     @Override
     public void notifyPTStartLogin(@Nullable String reason) {
-        m().setOn("loginRequested", true);
+        m().leave();
+        PTUI.getInstance().notifyPTAppEvent(PTUI.PT_EVENT_START_LOGIN, 0);
     }
 
     @Override

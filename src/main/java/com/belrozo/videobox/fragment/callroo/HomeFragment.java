@@ -100,9 +100,11 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
         this.ptuiListener = new PTUI.SimplePTUIListener() {
             @Override
             public void onPTAppEvent(int type, long result) {
-                // Only PT app event type 22 is handled, and only while no call is active.
+                // Type 22 is handled only while no call is active; a sign-in to start opens sign-in.
                 if (type == 22 && !PTApp.getInstance().hasActiveCall()) {
                     HomeFragment.this.scheduleTransferUpdate();
+                } else if (type == PTUI.PT_EVENT_START_LOGIN) {
+                    startActivity(new Intent(requireContext(), LoginActivity.class));
                 }
             }
         };

@@ -138,9 +138,14 @@ public class CameraPermissionGrantTest {
     }
 
     @Test
-    public void myVideoButtonAsksForTheCameraThenStartsAndStopsMyVideo() {
+    public void onAFirstRunMyVideoStartsOffAndItsButtonAsksForTheCameraThenStartsAndStopsIt() {
+        // a first run: the meeting asks my video's privacy; no camera may be opened, so no preview
+        meeting.setOn("needConfirmVideoPrivacyWhenJoinMeeting", true);
         screen = screens.openMeeting();
+        assertTrue(meeting.answerJoin());
+        idle();
         TextView video = screen.findViewById(R.id.btnVideo);
+        assertFalse(meeting.getMyself().videoSending);
         assertEquals("Start Video", video.getText().toString());
         press(video);
         assertEquals(1015, shadowOf(screen).getLastRequestedPermission().requestCode);
