@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -284,8 +285,10 @@ public class MeetingScreenStartTest {
 
     /**
      * At phone width the waiting-for-host panel's buttons have words, a gov meeting's IdP verify
-     * panel fits the screen, the participant list's Claim Host follows my role and the Meetings
-     * tab's title reads on one line; on a tablet the top bar offers one Flip, the working one.
+     * panel fits the screen, the top bar's title is shortened clear of Leave, the participant
+     * list's Claim Host follows my role, the leave panel's assign-host page has worded buttons and
+     * light rows and the Meetings tab's title reads on one line; on a tablet the top bar offers one
+     * Flip, the working one.
      */
     @Test
     @Config(qualifiers = "w320dp-h640dp")
@@ -296,6 +299,8 @@ public class MeetingScreenStartTest {
         meeting.setOn("isGovEnvironment", true);
         meeting.setText("idpName", "Agency SSO");
         meeting.setHostKey("123456");
+        meeting.setOn("isE2EEncMeeting", true);
+        meeting.setOn("isLeaveAssignNewHostEnabled", true);
         ZmFoldableConfActivity screen = joinFromHome();
         assertEquals("Leave Meeting", ((TextView) screen.findViewById(R.id.right)).getText().toString());
         assertEquals("Sign In", ((TextView) screen.findViewById(R.id.btnLogin)).getText().toString());
@@ -309,6 +314,9 @@ public class MeetingScreenStartTest {
         int[] close = new int[2];
         screen.findViewById(R.id.btnClose).getLocationInWindow(close);
         assertTrue("Close is on the screen", close[0] + screen.findViewById(R.id.btnClose).getWidth() <= root.getWidth());
+        TextView title = screen.findViewById(R.id.txtMeetingNumber);
+        assertTrue("shortened", title.getLayout().getEllipsisCount(0) > 0);
+        assertTrue("clear of Leave", screen.findViewById(R.id.meetingTitle).getRight() <= screen.findViewById(R.id.btnLeave).getLeft());
 
         press(screen.findViewById(R.id.btnPList));
         PListActivity participants = screens.open(PListActivity.class, shadowOf(screen).getNextStartedActivity());
@@ -319,6 +327,13 @@ public class MeetingScreenStartTest {
         press(claim.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(meeting.getMyself().host);
         assertFalse("no Claim Host for the host", participants.findViewById(R.id.btnClaimHost).isShown());
+        press(screen.findViewById(R.id.btnLeave));
+        DialogFragment tip = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ZmLeaveMeetingTip");
+        View panel = tip.requireDialog().getWindow().getDecorView();
+        press(panel.findViewById(R.id.btnLeaveMeeting));
+        assertEquals(Arrays.asList("Back", "Host", "Assign and Leave"), texts(panel.findViewById(R.id.leaveAssignHostContainer)));
+        assertTrue("a light row", Color.luminance(ScreenHelper.find(panel, "Host", TextView.class).getCurrentTextColor()) > 0.5f);
+        tip.dismiss();
 
         press(home.findViewById(R.id.tabMeetings));
         assertEquals(1, ScreenHelper.find(home.findViewById(R.id.imContent), "Meetings", TextView.class).getLineCount());
