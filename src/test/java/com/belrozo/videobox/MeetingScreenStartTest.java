@@ -364,8 +364,6 @@ public class MeetingScreenStartTest {
         assertFalse("no second Flip", screen.findViewById(R.id.btnSwitchCamera).isShown());
     }
 
-    // ---- issue 34 ----
-
     @Test
     public void othersWhoJoinAfterMeShowInTheThumbnail() {
         ZmFoldableConfActivity screen = joinFromHome();
