@@ -88,7 +88,7 @@ public class CspHeader {
     public final void parsePolicy() {
         // Takes the first script-src directive up to the next ';'. If nothing follows the name,
         // there is no match and originalPolicy stays empty.
-        Matcher matcher = Pattern.compile("(script-src[^;]+)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(policy);
+        Matcher matcher = Pattern.compile("(script-src(?![-\\w])[^;]+)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(policy);
         if (matcher.find()) {
             originalPolicy = matcher.group(1);
             for (String word:
