@@ -17,7 +17,11 @@ public class TitleCallback implements ValueCallback {
         // Strip the surrounding quotes from the JavaScript string result
         final String sub1 = url.substring(url.indexOf('"') + 1);
         // Keeps the text between the first and last quote: "\"Home\"" gives Home. A value with no
-        // quote throws here.
-        this.view.d = sub1.substring(0, sub1.lastIndexOf('"'));
+        // quote is ignored here.
+        final int end = sub1.lastIndexOf('"');
+        if (end < 0) {
+            return;
+        }
+        this.view.d = sub1.substring(0, end);
     }
 }
