@@ -115,9 +115,10 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
             // Every query parameter except the force-auth one is copied back, so that parameter
             // never reaches the server.
             if (!parameterName.equals(FORCE_AUTH_QUERY_PARAMETER)) {
-                // getQueryParameter returns only the first value for a name, and the names come
-                // from a set, so "a=1&a=2" is rebuilt as "a=1".
-                builder.appendQueryParameter(parameterName, fullUri.getQueryParameter(parameterName));
+                // Every value of a repeated name is copied, so "a=1&a=2" is rebuilt as "a=1&a=2".
+                for (String parameterValue : fullUri.getQueryParameters(parameterName)) {
+                    builder.appendQueryParameter(parameterName, parameterValue);
+                }
             }
         }
         // If the rebuilt URL does not parse, the request is built against this empty URI.
