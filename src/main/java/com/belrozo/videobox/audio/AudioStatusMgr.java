@@ -184,6 +184,11 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
 
     private Runnable volumeRunnable;
 
+    /**
+     * Stream type of the last volume change seen by the receiver; reported with lastVolume.
+     */
+    private int lastVolumeStream = -1;
+
     private @NonNull Handler handler = new Handler();
 
     private AudioFocusHelper audioFocusHelper;
@@ -1164,6 +1169,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
         if (currentStream == streamType) {
             if (streamValue != lastVolume) {
                 lastVolume = streamValue;
+                lastVolumeStream = streamType;
                 if (volumeRunnable == null) {
                     volumeRunnable = new Runnable() {
                         @Override
@@ -1171,7 +1177,7 @@ public class AudioStatusMgr implements HeadsetUtil.IHeadsetConnectionListener, C
                             // Up when the new volume exceeds the last reported one; for example 5
                             // reported then 7 gives up.
                             boolean up = currentVolume < lastVolume;
-                            notifyVolumeChanged(0, up, lastVolume, streamType);
+                            notifyVolumeChanged(0, up, lastVolume, lastVolumeStream);
                         }
                     };
                 }
