@@ -171,12 +171,13 @@ public class BluetoothStatusMgr  {
             return;
         }
 
+        boolean wasRetrying = retryCount > 0;
         handler.removeCallbacks(headsetCheckTask);
         retryCount = 0;
 
         if (isBluetoothScoSupported()) {
-            if (headsetConnected) {
-                if (HeadsetUtil.getInstance().isBluetoothScoAudioOn()) {
+            if (headsetConnected || wasRetrying) {
+                if (wasRetrying || HeadsetUtil.getInstance().isBluetoothScoAudioOn()) {
                     HeadsetUtil.getInstance().stopBluetoothSco();
                 }
                 headsetConnected = false;
@@ -223,6 +224,7 @@ public class BluetoothStatusMgr  {
             this.speakerOnly = false;
             VoiceEngineCompat.blacklistBluetoothSco(false);
             handler.removeCallbacks(headsetCheckTask);
+            retryCount = 0;
         }
 
         boolean isOpen = isSpeakerOpened || forceOpenSpeaker;
