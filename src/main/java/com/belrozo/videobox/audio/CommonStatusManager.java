@@ -113,6 +113,7 @@ public class CommonStatusManager implements ConfResourceReleaser {
     @Override
     public void releaseConfResource() {
         this.mHandler.removeCallbacksAndMessages(null);
+        this.mPollRunnable = null;
     }
 
     public void stopPolling() {
