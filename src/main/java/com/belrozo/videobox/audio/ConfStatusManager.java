@@ -137,6 +137,9 @@ public class ConfStatusManager {
             }
         }
         int i2 = (int) j;
+        // With the no-end-message option only case 12's leave reason and the free-meeting and
+        // upgrade offers of cases 2 and 4 are still given.
+        if (!this.mNoMeetingEndMsg || i2 == 2 || i2 == 4 || i2 == 12) {
         switch (i2) {
             case 1:
             case 3:
@@ -168,13 +171,13 @@ public class ConfStatusManager {
                             shown = true;
                         }
                     }
-                    if (!shown) {
+                    if (!shown && !this.mNoMeetingEndMsg) {
                         MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), i2);
                     }
                     break;
                 }
                 VideoBoxApplication.getInstance();
-                if (AppConfig.isSDKMode()) {
+                if (AppConfig.isSDKMode() && !this.mNoMeetingEndMsg) {
                     MeetingEndMessageActivity.showLeaveMessage(VideoBoxApplication.getNonNullInstance(), null);
                 }
                 break;
@@ -195,13 +198,13 @@ public class ConfStatusManager {
                             shown = true;
                         }
                     }
-                    if (!shown) {
+                    if (!shown && !this.mNoMeetingEndMsg) {
                         MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), i2);
                     }
                     break;
                 }
                 VideoBoxApplication.getInstance();
-                if (AppConfig.isSDKMode()) {
+                if (AppConfig.isSDKMode() && !this.mNoMeetingEndMsg) {
                     MeetingEndMessageActivity.showLeaveMessage(VideoBoxApplication.getNonNullInstance(), null);
                 }
                 break;
@@ -223,7 +226,9 @@ public class ConfStatusManager {
                     int subConfLeaveErrorCode = defaultConfContext.getSubConfLeaveErrorCode();
                     int leaveReason = ConfInstMgr.getInstance().getDefaultConfInst().getLeaveReason();
                     ConfInstMgr.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(leaveReason), true);
-                    MeetingEndMessageActivity.showEndMessageWithError(VideoBoxApplication.getNonNullInstance(), i2, subConfLeaveErrorCode);
+                    if (!this.mNoMeetingEndMsg) {
+                        MeetingEndMessageActivity.showEndMessageWithError(VideoBoxApplication.getNonNullInstance(), i2, subConfLeaveErrorCode);
+                    }
                 }
                 break;
             }
@@ -234,6 +239,7 @@ public class ConfStatusManager {
                     MeetingEndMessageActivity.showLeaveMessage(VideoBoxApplication.getNonNullInstance(), null);
                 }
                 break;
+        }
         }
         if (z2) {
             ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(7, null));
