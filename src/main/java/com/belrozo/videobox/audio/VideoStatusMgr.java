@@ -149,7 +149,7 @@ public class VideoStatusMgr implements ConfResourceReleaser {
         }
 
         boolean isInConf = ConfStatusManager.getInstance().isConfRunning();
-        if (isInConf) {
+        if (!isInConf) {
             return;
         }
         IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
