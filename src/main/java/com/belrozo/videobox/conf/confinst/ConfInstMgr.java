@@ -122,7 +122,7 @@ public class ConfInstMgr implements ConfResourceReleaser {
     
     @Nullable
     public IDefaultConfStatus getDefaultConfStatus() {
-        return getBaseDefaultConfInst().getConfStatusObj();
+        return getDefaultConfInst().getConfStatusObj();
     }
     
     @Nullable
