@@ -501,7 +501,7 @@ public class ShareUIListenerHub {
         while (i < all.length) {
             TaskMarker item = all[i];
             if (item == listener) {
-                this.addListener((IZoomShareUIListener) item);
+                this.listeners.remove((IZoomShareUIListener) item);
             }
             i++;
         }
