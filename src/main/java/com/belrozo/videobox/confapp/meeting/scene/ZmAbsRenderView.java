@@ -152,7 +152,7 @@ public abstract class ZmAbsRenderView extends FrameLayout implements GLViewWrapp
                     addView(mWatermarkView, lp);
                 }
             } else {
-                if (!tips.equals(mWatermarkView.getWatermarkString())) {
+                if (tips != null && !tips.equals(mWatermarkView.getWatermarkString())) {
                     mWatermarkView.setWatermarkString(tips);
                     mWatermarkView.invalidate();
                 }
