@@ -220,6 +220,7 @@ public class ZmUserVideoGalleryView extends ZmAbsRenderView {
 
     @Override
     public void onStopRunning(boolean doAsync) {
+        mStarted = false;
         for (IZmUserSubscribingRenderUnit unit : mUnits) {
             unit.stopRunning(false);
         }
