@@ -402,6 +402,10 @@ public class VideoEffectsActivity extends ZMMeetingActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (mVideoView != null) {
+            mVideoView.release();
+        }
+        ZmVideoEffectsMgr.getInstance().cleanUp();
         super.onDestroy();
         UISessionManager.getInstance().onActivityDestroy(this);
     }
