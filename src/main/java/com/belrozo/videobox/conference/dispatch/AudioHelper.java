@@ -920,7 +920,7 @@ public final class AudioHelper {
 
     /** The polling results activity closes when the results shown are mine. */
     public static boolean shouldCloseResultActivity(@Nullable UserInstTypeInfo info) {
-        return info != null && !isMyself(info);
+        return info != null && isMyself(info);
     }
 
     public static void onSessionReady(@NonNull Context context) {
