@@ -75,10 +75,12 @@ public class VideoRenderUnitUtils {
                 // Square side is the smallest of area width, area height and the drawable's
                 // intrinsic width. Example: a 300x200 area with a 256 px drawable gives 200x200.
                 int size = Math.min(Math.min(width, height), drawable.getIntrinsicWidth());
-                bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                drawable.setBounds(0, 0, size, size);
-                drawable.draw(canvas);
+                if (size > 0) {
+                    bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    drawable.setBounds(0, 0, size, size);
+                    drawable.draw(canvas);
+                }
             } else {
                 // With no local picture only the small picture is tried. With a local picture it
                 // is tried first and the small picture is the fallback.
