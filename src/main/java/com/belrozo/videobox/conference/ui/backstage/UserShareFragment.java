@@ -112,8 +112,8 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
           return 0;
         }
 
-        // The proxy is told first, while the view is still live. Only then is the view released
-        // and hidden, so a later onActiveVideoChanged must call init again.
+        // The proxy is told first, while the view is still live. Only then, on disable, is the view
+        // released and hidden, so a later onActiveVideoChanged must call init again.
         @Override
         public void onEnabledChanged(boolean enabled) {
           ShareViewProxy<ZmUserShareView> shareViewShareViewProxy = getTarget();
@@ -121,8 +121,10 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
             ZmUserShareView shareView = shareViewShareViewProxy.getView();
             if (shareView != null) {
               shareViewShareViewProxy.onEnabledChanged(enabled);
-              shareView.release();
-              shareView.setVisibility(View.GONE);
+              if (!enabled) {
+                shareView.release();
+                shareView.setVisibility(View.GONE);
+              }
             }
           }
         }
@@ -226,7 +228,7 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
           return videoUiCallback == null ? null : videoUiCallback.getActiveVideo();
         }
 
-        // Notify first, then release and hide the view. Reopening needs the init in
+        // Notify first, then on disable release and hide the view. Reopening needs the init in
         // onActiveVideoChanged.
         @Override
         public void onEnabledChanged(boolean enabled) {
@@ -239,8 +241,10 @@ public class UserShareFragment extends BaseThumbnailFragment implements View.OnC
             return;
           }
           activeUserVideoViewActiveVideoViewProxy.onEnabledChanged(enabled);
-          videoView.release();
-          videoView.setVisibility(View.GONE);
+          if (!enabled) {
+            videoView.release();
+            videoView.setVisibility(View.GONE);
+          }
         }
 
         @Override
