@@ -189,14 +189,14 @@ public class LiveTranscriptContainer extends ViewFactoryContainer implements Vie
         setLanguage(languageOneLayout, lans[0]);
         setLanguage(languageTwoLayout, lans[1]);
         int activeLan = interpretationMgr.getInterpreterActiveLan();
-        // These branches set only the selected flag. The background and text colour applied by
-        // setLayoutSelected are not changed here.
+        // These branches apply the selected flag together with the background and text colour
+        // through setLayoutSelected.
         if (activeLan == lans[0]) {
-            languageOneLayout.setSelected(true);
-            languageTwoLayout.setSelected(false);
+            setLayoutSelected(languageOneLayout, true);
+            setLayoutSelected(languageTwoLayout, false);
         } else if (activeLan == lans[1]) {
-            languageOneLayout.setSelected(false);
-            languageTwoLayout.setSelected(true);
+            setLayoutSelected(languageOneLayout, false);
+            setLayoutSelected(languageTwoLayout, true);
         } else {
             // The active language matches neither button: the currently selected button, otherwise
             // button two, is pushed to the manager as the active language.
@@ -218,9 +218,10 @@ public class LiveTranscriptContainer extends ViewFactoryContainer implements Vie
             }
         };
         if (switchTipGroup != null) {
+            switchTipGroup.setVisibility(View.VISIBLE);
             switchTipGroup.postDelayed(hideTipRunnable, 5 * 1000);
         }
-        // The tip group is not made visible here; this call only refreshes the language buttons.
+        // This call refreshes the language buttons.
         update();
     }
 
