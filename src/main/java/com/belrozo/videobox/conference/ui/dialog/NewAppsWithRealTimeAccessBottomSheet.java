@@ -186,5 +186,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseAppsBottomSheet {
             // Opened only after the matching rows have left the loading state.
             UrlOpener.openUrl(this, value, "");
         }
+
+        results.clear();
     }
 }
