@@ -251,7 +251,7 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
                 }
                 repeatTask.init(params, handler, DynamicFeccContainer.this);
                 handler.postDelayed(repeatTask, 300);
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (button != null) {
                     Drawable drawable = button.getDrawable();
                     if (drawable != null) {
