@@ -101,8 +101,10 @@ public class DynamicRcMouseContainer extends DynamicContainer {
                     touchOffsetX = event.getRawX() - location[0];
                     touchOffsetY = event.getRawY() - location[1];
                 } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    int l = (int) (event.getRawX() - touchOffsetX);
-                    int t = (int) (event.getRawY() - touchOffsetY);
+                    int[] parentLocation = new int[2];
+                    ((View) v.getParent()).getLocationOnScreen(parentLocation);
+                    int l = (int) (event.getRawX() - touchOffsetX) - parentLocation[0];
+                    int t = (int) (event.getRawY() - touchOffsetY) - parentLocation[1];
                     boolean moved = clampAndMove(l, t);
                     final long time = System.currentTimeMillis();
                     // Throttle: a sync is scheduled at most once per 200 ms of real moves, and
