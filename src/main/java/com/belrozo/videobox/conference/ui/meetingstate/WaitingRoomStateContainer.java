@@ -600,6 +600,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
 
         setViewVisibility( titleIconView,  View.GONE);
         setViewVisibility( videoPlayerView, View.GONE);
+        releasePlayer();
         setViewVisibility( meetingTopicText, View.VISIBLE);
         setViewVisibility( titleText, View.VISIBLE);
         String title = info.getTitle();
@@ -912,6 +913,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
         setViewVisibility( descriptionText, View.GONE);
         setViewVisibility( titleIconView, View.GONE);
         setViewVisibility( videoPlayerView, View.GONE);
+        releasePlayer();
 
         if (info != null) {
             title = info.getTitle();
