@@ -45,16 +45,17 @@ public class ConfStateContainer {
   }
 
   /**
-   * Calls update on every live panel. Panels are neither reset nor removed here.
+   * Resets every live panel and clears the cached panels.
    */
   public void releaseStates() {
     int count = states.size();
     for (int i = 0; i < count; ++i) {
       BasePanel statePanel = states.get(states.keyAt(i));
       if (statePanel != null) {
-        statePanel.update();
+        statePanel.reset();
       }
     }
+    states.clear();
   }
 
   public void dispatchPaddingInfo(@NonNull PaddingInfo paddingInfo) {
