@@ -438,10 +438,19 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
     /**
      * Scales from 0 to 1 around the view centre over 200 ms. When the animation ends, it clears
      * the scene-switching flag, switches the scene and shows the double-tap hint. When
-     * shouldSkipPinAnimation is true nothing runs at all, including the scene switch.
+     * shouldSkipPinAnimation is true the flag is cleared and the scene is switched at once,
+     * without the animation or the hint.
      */
     private void showPinVideoFadeIn(@NonNull final ZMActivity activity) {
         if (BundleBuilder.shouldSkipPinAnimation()) {
+            MainSceneModel skipSceneModel = ConfViewModelProvider.getInstance().getViewModel(activity, MainSceneModel.class.getName());
+            if (skipSceneModel != null) {
+                skipSceneModel.setSwitchingScene(false);
+            }
+            ConfMainViewModel skipMainViewModel = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+            if (skipMainViewModel != null) {
+                skipMainViewModel.switchScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
+            }
             return;
         }
         final ImageView fadeView = activity.findViewById(R.id.fadeview);
@@ -535,8 +544,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
     }
 
     /**
-     * Polling and the connectivity and volume receivers are stopped only when isAllowRejoin is
-     * true; otherwise they stay registered after detach. The app listener and the locale receiver
+     * Polling, the connectivity and volume receivers, the app listener and the locale receiver
      * are always removed.
      */
     private void removeUIListeners() {
@@ -545,11 +553,9 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
             WrongThreadReporter.logWarning("removeUIListeners");
             return;
         }
-        if (ConfStatusManager.getInstance().isAllowRejoin()) {
-            CommonStatusManager.getInstance().stopPolling();
-            CommonStatusManager.getInstance().unregisterConnectivityReceiver(activity);
-            AudioStatusMgr.getInstance().unregisterVolumeReceiver(activity);
-        }
+        CommonStatusManager.getInstance().stopPolling();
+        CommonStatusManager.getInstance().unregisterConnectivityReceiver(activity);
+        AudioStatusMgr.getInstance().unregisterVolumeReceiver(activity);
 
         VideoStatusMgr.getInstance().unregisterAppListener();
 
