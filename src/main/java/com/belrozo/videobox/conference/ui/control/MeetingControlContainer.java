@@ -1202,6 +1202,12 @@ public abstract class MeetingControlContainer extends BaseMeetingContainer imple
                         tipLayer.removeAllTips();
                     }
                 }
+                // The bar's buttons follow every mode switch (admitted from the waiting room too).
+                if (bottomControlLayout != null && !ConfDataHelper.getInstance().isDeviceTestMode()) {
+                    ConfUiStatusInfo statusInfo = new ConfUiStatusInfo();
+                    statusInfo.setViewMode(viewMode);
+                    bottomControlLayout.updateStatus(bottomControlLayout.getContext(), statusInfo);
+                }
             }
         });
 

@@ -117,7 +117,13 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
 
     /** The bar's buttons work only in the meeting view, not under a state panel (waiting, silent...). */
     public void updateStatus(@NonNull Context context, @NonNull ConfUiStatusInfo statusInfo) {
-        setEnabled(statusInfo.getViewMode() == ZmConfViewMode.CONF_VIEW);
+        boolean enabled = statusInfo.getViewMode() == ZmConfViewMode.CONF_VIEW;
+        setEnabled(enabled);
+        for (Button button : new Button[] {audioButton, videoButton, plistButton, moreButton}) {
+            if (button != null) {
+                button.setEnabled(enabled);
+            }
+        }
     }
 
     /** Lays the buttons out again after the bar's size changed. */
