@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -88,9 +90,9 @@ public class ZmMainContentLayout extends FrameLayout {
         new ConfLiveDataImpl().addObservers(activity, activity, scenes);
         // Every scene the model switches to (by index too: back to the speaker, gallery paging,
         // driving mode) is shown.
-        ConfMainViewModel sceneModel = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+        final ConfMainViewModel sceneModel = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
         if (sceneModel != null) {
-            sceneModel.addSceneListener(new SceneListener() {
+            final SceneListener sceneListener = new SceneListener() {
                 @Override
                 public void onSceneChanged(final int sceneType, @Nullable ZmSceneUIInfo sceneInfo) {
                     // A screen still being built (its restored pages ask for their scene) shows it once built.
@@ -98,6 +100,15 @@ public class ZmMainContentLayout extends FrameLayout {
                         showLiveScene(fm, sceneType);
                     } else {
                         post(() -> showLiveScene(fm, sceneType));
+                    }
+                }
+            };
+            sceneModel.addSceneListener(sceneListener);
+            activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        sceneModel.removeSceneListener(sceneListener);
                     }
                 }
             });

@@ -324,6 +324,10 @@ public class ConfMainViewModel extends BaseConfModel
         sceneListeners.add(l);
     }
 
+    public void removeSceneListener(@NonNull SceneListener l) {
+        sceneListeners.remove(l);
+    }
+
     /**
      * The superclass gets the event first. Event type 5 refreshes positions only in gallery view
      * mode 1, and false is returned so the event is not consumed.
