@@ -62,7 +62,8 @@ public class ShareViewProxy<T extends ZmUserShareView> extends SingleRenderViewM
         if (view == null) {
             return;
         }
-        view.onWatermarkStatusChanged();
+        view.stopRunning();
+        detachView();
     }
 
     /**
