@@ -107,13 +107,13 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView> extends Sin
     }
 
     /**
-     * The flag is passed negated: drawExt true calls startOrStopExtensions(false). Nothing happens
+     * The flag is passed as is: drawExt true calls startOrStopExtensions(true). Nothing happens
      * when the view has no rendering unit.
      */
     public void setExtensionsEnabled(@NonNull T view, boolean drawExt) {
         IZmRenderUnit renderingUnit = view.getRenderingUnit();
         if (renderingUnit != null) {
-            renderingUnit.startOrStopExtensions(!drawExt);
+            renderingUnit.startOrStopExtensions(drawExt);
         }
     }
 
