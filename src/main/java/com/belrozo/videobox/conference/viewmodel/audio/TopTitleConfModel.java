@@ -190,7 +190,7 @@ public class TopTitleConfModel extends BaseConfModel {
             if (isPanelVisible()) {
                 showToolbar(false);
             } else {
-                onToolbarVisibilityChanged(this.folded);
+                onToolbarVisibilityChanged(isToolbarVisible());
             }
         }
     }
