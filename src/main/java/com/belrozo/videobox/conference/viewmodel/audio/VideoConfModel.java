@@ -140,6 +140,7 @@ public class VideoConfModel extends BaseConfModel {
         if (ret) {
             return true;
         }
+        ret = true;
         switch (event) {
             case 5:
                 onVideoStatusChanged(new UserInstTypeListInfo(confInstType, userLists));
