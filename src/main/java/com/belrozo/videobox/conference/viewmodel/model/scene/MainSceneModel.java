@@ -130,7 +130,7 @@ public class MainSceneModel extends BaseConfModel {
             // Beside the active video, the thumbnail shows the first other user of the meeting
             // (in the engine's order, me first).
             for (long user : ZmNativeUIMgr.getInstance().getOrderedUsersForGalleryView(instType, true, true, null)) {
-                if (activeUser != 0 && user != activeUser) {
+                if (user != activeUser) {
                     page.onPageChanged(instType, user, false);
                     break;
                 }
