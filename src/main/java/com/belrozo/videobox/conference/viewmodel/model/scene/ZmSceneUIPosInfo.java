@@ -205,7 +205,7 @@ public class ZmSceneUIPosInfo {
             galleryViewPageContentIndexInfo.setCurIndex(0);
             PageRange pageRange = getPageRange(isGalleryMode());
             galleryViewPageIndexInfo.setMaxIndex(contentCount < pageRange.count
-                    ? contentCount - 1
+                    ? pageRange.start + contentCount - 1
                     : pageRange.end);
             galleryViewPageIndexInfo.setCurIndex(pageRange.start);
         }
