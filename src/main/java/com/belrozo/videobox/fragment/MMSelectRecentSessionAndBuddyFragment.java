@@ -1057,6 +1057,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
                 // "A,B & others".
                 if (selectedItems.size() < NAMES_LABEL_LIMIT) {
                     EditTextSpanUtils.updateSelectedSpan(getActivity(), selectedEditText, false, createFakeItem(fakeId, fakeId, ""));
+                    groupBuddies.remove(fakeId);
                     //not create new fake item,just add selected contacts to selectItems
                     selectedContacts.addAll(selectedBuddies);
                     for (IMAddrBookItem item : selectedItems) {
