@@ -22,7 +22,7 @@ public class MMAddBuddySearchDialogFragment extends MMAddBuddySearchBaseFragment
      */
     public static void show(@Nullable FragmentManager fragmentManager, int requestCode) {
         if (ZMDialogFragment.shouldShow(fragmentManager, "MMAddBuddySearchFragment", (String)null)) {
-            MMAddBuddySearchBaseFragment fragment = new MMAddBuddySearchBaseFragment();
+            MMAddBuddySearchDialogFragment fragment = new MMAddBuddySearchDialogFragment();
             Bundle args = new Bundle();
             args.putInt("route_request_code", requestCode);
             fragment.setArguments(args);
