@@ -3,6 +3,7 @@ package com.belrozo.videobox.fragment.schedule;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,6 +177,7 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
      * position.
      */
     private void buildTypeItems() {
+        typeItems.clear();
         CustomDCInfo customDCInfo = new CustomDCInfo("", getString(R.string.zm_lbl_repeat_never_in_list));
         customDCInfo.setSelect(selectedType == -1);
         typeItems.add(customDCInfo);
@@ -338,9 +340,22 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
     @Override
     public void onSaveInstanceState(@NonNull Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Only the regions item and the user id are saved; onCreateView rebuilds the type and the
-        // country lists from the item.
-        bundle.putParcelable(ARG_REGIONS_ITEM, regionsItem);
+        // Only a copy of the regions item, holding the current type and countries, and the user id
+        // are saved; onCreateView rebuilds the type and the country lists from the item. The copy
+        // leaves the opener's item unchanged until back applies the result.
+        ApproveOrBlockRegionsOptionParcelItem saved = regionsItem;
+        if (regionsItem != null) {
+            Parcel parcel = Parcel.obtain();
+            regionsItem.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            saved = ApproveOrBlockRegionsOptionParcelItem.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            saved.setmSelectedType(selectedType);
+            if (selectedType != -1) {
+                saved.setmSelectedCountries(selectedCountries);
+            }
+        }
+        bundle.putParcelable(ARG_REGIONS_ITEM, saved);
         bundle.putString(ARG_USER_ID, userId);
     }
 
