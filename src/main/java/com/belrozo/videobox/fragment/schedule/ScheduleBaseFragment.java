@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +33,11 @@ import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Formatter;
 import java.util.List;
 import java.util.TimeZone;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.androidlib.utils.DateTimeUtils;
 import us.zoom.videomeetings.R;
 
 /**
@@ -199,7 +200,10 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
                 || txtEncryption == null || txtTemplate == null) {
             return;
         }
-        txtStartTime.setText(DateTimeUtils.formatDateTimeAbbrev(requireContext(), startTime));
+        // Shown in the meeting's zone, the zone the start time picker works in.
+        txtStartTime.setText(DateUtils.formatDateRange(requireContext(), new Formatter(), startTime, startTime,
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_NOON
+                        | DateUtils.FORMAT_NO_MIDNIGHT, timeZoneId).toString());
         txtTimeZone.setText(timeZoneId);
         chkJoinBeforeHost.setChecked(joinBeforeHost);
         txtEncryption.setText(e2eEnabled ? R.string.zm_lbl_end_to_end_172332 : R.string.zm_lbl_end_to_end_enhance_172332);
@@ -251,7 +255,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
 
     /** The start's date, then its time of day; the picked moment becomes the meeting's start. */
     private void openStartTimePicker() {
-        Calendar start = Calendar.getInstance();
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         start.setTimeInMillis(startTime);
         new DatePickerDialog(requireContext(), (datePicker, year, month, day) -> {
             start.set(year, month, day);
