@@ -160,7 +160,7 @@ public abstract class TemplatePickerFragment extends ZMDialogFragment implements
             item.setSelect(true);
         }
         for (TemplateItem titem : mTemplateList) {
-            if (!titem.getTemplateId().equals(item.getTemplateId())) {
+            if (titem != null && !titem.getTemplateId().equals(item.getTemplateId())) {
                 titem.setSelect(false);
             }
         }
