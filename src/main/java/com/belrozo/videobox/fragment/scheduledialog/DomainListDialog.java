@@ -54,12 +54,13 @@ public class DomainListDialog extends ZmBaseScheduleDomainListFragment {
         resultArguments = new Bundle(resultArguments);
         resultArguments.putString("extra_specified_domains", domains);
         resultArguments.putString("route_action", "fragment_route_close_from_dialog");
-        // This method has no dismiss call. Posting the result does not close this dialog.
+        // The dialog is dismissed after the result is posted.
         FragmentManager fm = getFragmentManagerByType(1);
         if (fm != null) {
             fm.setFragmentResult(TabletPmiEditDialog.PMI_EDIT_ROUTE, resultArguments);
             fm.setFragmentResult("TABLET_SCHEDULE_FRAGMENT_ROUTE", resultArguments);
         }
+        dismiss();
     }
 
     @Override
