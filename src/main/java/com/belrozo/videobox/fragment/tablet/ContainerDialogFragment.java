@@ -213,7 +213,9 @@ public class ContainerDialogFragment extends ZMDialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     FragmentManager fm = getFragmentManagerByType(2);
                     if (fm != null && fm.getBackStackEntryCount() > 0) {
-                        fm.popBackStackImmediate();
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                            fm.popBackStackImmediate();
+                        }
                         return true;
                     }
                 }
