@@ -290,6 +290,7 @@ public abstract class TabletBaseFragment extends BaseFragment {
             // Popping first means left fragments replace each other instead of piling up. Each one
             // becomes the single new tab root entry.
             popToTabRoot();
+            fragmentManager.popBackStackImmediate(BACK_STACK_TAB_ROOT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager.beginTransaction()
                     .setReorderingAllowed(true)
                     .setCustomAnimations(
