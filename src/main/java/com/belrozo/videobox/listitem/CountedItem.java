@@ -11,7 +11,7 @@ public class CountedItem extends ListItem {
     }
 
     public CountedItem(@Nullable String title) {
-        super(title, null);
+        this(title, null);
     }
 
     public CountedItem(@Nullable String title, @Nullable ListItemData data,
