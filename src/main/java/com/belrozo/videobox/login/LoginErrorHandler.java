@@ -5,6 +5,7 @@ import android.app.Dialog;
 
 import androidx.annotation.NonNull;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 import us.zoom.androidlib.widget.ZMAlertDialog;
@@ -15,7 +16,8 @@ import us.zoom.videomeetings.R;
  * arriving while one is shown are not stacked.
  */
 public final class LoginErrorHandler {
-    private static final WeakHashMap<Activity, Dialog> SHOWN = new WeakHashMap<>();
+    // The dialog is held weakly too: it references its screen, which would keep the weak key alive.
+    private static final WeakHashMap<Activity, WeakReference<Dialog>> SHOWN = new WeakHashMap<>();
 
     private LoginErrorHandler() {
     }
@@ -24,7 +26,7 @@ public final class LoginErrorHandler {
         if (activity.isFinishing()) {
             return;
         }
-        Dialog shown = SHOWN.get(activity);
+        Dialog shown = SHOWN.containsKey(activity) ? SHOWN.get(activity).get() : null;
         if (shown != null && shown.isShowing()) {
             return;
         }
@@ -32,7 +34,7 @@ public final class LoginErrorHandler {
                 .setMessage(message)
                 .setPositiveButton(R.string.zm_btn_ok, null)
                 .create();
-        SHOWN.put(activity, dialog);
+        SHOWN.put(activity, new WeakReference<>(dialog));
         dialog.show();
     }
 }
