@@ -211,17 +211,15 @@ class MMFileSearchRepository {
             respCode: Int,
             searchResult: FileFilterSearchResults?
         ) {
-            // Responses with no result, or for another search id, are ignored. Only the matching
-            // non-null response removes this listener and resumes the coroutine. A nonzero code
-            // resumes it with an exception.
-            searchResult?.let {
-                if (searchId == this.searchId) {
-                    IMCallbackUI.getInstance().removeListener(this)
-                    if (respCode == 0) {
-                        continuation.resume(searchResult)
-                    } else {
-                        continuation.resumeWithException(Exception("result is $respCode, expecting 0"))
-                    }
+            // Responses for another search id, or successful ones with no result, are ignored.
+            // Only a matching response removes this listener and resumes the coroutine. A nonzero
+            // code resumes it with an exception.
+            if (searchId == this.searchId && (searchResult != null || respCode != 0)) {
+                IMCallbackUI.getInstance().removeListener(this)
+                if (respCode == 0) {
+                    continuation.resume(searchResult)
+                } else {
+                    continuation.resumeWithException(Exception("result is $respCode, expecting 0"))
                 }
             }
         }
