@@ -131,7 +131,7 @@ public class AvatarCollageDrawable extends Drawable {
         if (avatar == null) {
             // 当前绘制个人头像在 pendingItems 中的索引
             int newItemIndex = currentPos - drawables.size();
-            if (newItemIndex < this.pendingItems.size()) {
+            if (newItemIndex >= 0 && newItemIndex < this.pendingItems.size()) {
                 AvatarSource curItem = this.pendingItems.get(newItemIndex);
                 avatar = new NameAvatarDrawable(curItem.name, curItem.label);
             } else { // 最后兜底
