@@ -100,7 +100,13 @@ public class BitmapLoader {
                     try {
                         // Container files are decoded from the container's FileInputStream, not
                         // from a path.
-                        loadCached = !(file instanceof com.solmetro.gd.file.File) ? BitmapFactory.decodeFile(file.getAbsolutePath(), options) : BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                        if (!(file instanceof com.solmetro.gd.file.File)) {
+                            loadCached = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                        } else {
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                loadCached = BitmapFactory.decodeStream(in, null, options);
+                            }
+                        }
                         break;
                     } catch (OutOfMemoryError e) {
                         options.inSampleSize++;
