@@ -48,13 +48,12 @@ public class TextDrawable extends Drawable {
         }
         paint.setTextSize(textSize);
         paint.setColor(textColor);
-        paint.setAlpha(alpha);
         paint.setAntiAlias(true);
 
-        // Adding 0.5 before the cast rounds the measured width to the nearest pixel. Text,
+        // Rounding the measured width up keeps the whole text on one line. Text,
         // typeface, size and color are fixed at construction, and nothing rebuilds the layout
         // afterwards.
-        int desiredWidth = (int) (StaticLayout.getDesiredWidth(text, paint) + 0.5f);
+        int desiredWidth = (int) Math.ceil(StaticLayout.getDesiredWidth(text, paint));
         layout = new StaticLayout(text, paint, desiredWidth, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
     }
 
@@ -71,13 +70,13 @@ public class TextDrawable extends Drawable {
     @Override
     public void draw(@NonNull Canvas canvas) {
 
-        if (colorFilter != null) {
-            paint.setColorFilter(colorFilter);
-        }
+        paint.setColorFilter(colorFilter);
         // setColor also replaces the paint's alpha with the color's own alpha, so setAlpha must
         // come after it.
         paint.setColor(textColor);
-        paint.setAlpha(alpha);
+        if (alpha >= 0) {
+            paint.setAlpha(alpha);
+        }
         canvas.save();
         canvas.translate(paddingLeft, paddingTop);
         layout.draw(canvas);
