@@ -41,6 +41,7 @@ public abstract class SelectParticipantsAdapter<T> extends BaseAdapter {
         allItems.clear();
         allItems.addAll(loadAll());
         applyFilter();
+        notifyDataSetChanged();
     }
 
     /** Narrows the list to the candidates matching the text (empty or null: all). */
