@@ -221,10 +221,11 @@ public class MMMeetingCardInfoView extends LinearLayout implements View.OnClickL
             avatarCnt -= cnt;
         }
 
-        // Skips rebuilding when this same card object is already drawn with the same child count;
-        // the tag is set below after each rebuild.
+        // Skips rebuilding when this same card object is already drawn with the same child count,
+        // all of them shown; the tag is set below after each rebuild.
         if (membersPanel.getTag() == cardData
-                && avatarsPanel.getChildCount() == avatarCnt) {
+                && avatarsPanel.getChildCount() == avatarCnt
+                && (avatarCnt == 0 || avatarsPanel.getChildAt(avatarCnt - 1).getVisibility() == View.VISIBLE)) {
             return;
         }
         // hide all views
