@@ -87,6 +87,9 @@ public class MMSearchFiltersFragment extends RoutePageFragment {
     private static List<ZoomBuddy> getSessionMembers(@Nullable String sessionId) {
         List<ZoomBuddy> members = new ArrayList<>();
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        if (messenger == null) {
+            return members;
+        }
         ZoomChatSession session = messenger.getSessionById(sessionId);
         if (session == null) {
             return members;
