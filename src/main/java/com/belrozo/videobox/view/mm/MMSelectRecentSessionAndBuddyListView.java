@@ -286,11 +286,12 @@ public class MMSelectRecentSessionAndBuddyListView extends ListView implements A
         if (isFixed(item) || item.getItemId() == null) {
             return;
         }
-        boolean select = !selectedIds.contains(item.getItemId());
+        boolean select = !isPicked(item);
         if (select) {
             selectedIds.add(item.getItemId());
         } else {
             selectedIds.remove(item.getItemId());
+            preselected.remove(item.getItemId());
         }
         adapter.notifyDataSetChanged();
         if (listener != null) {
