@@ -34,7 +34,11 @@ public class SipCallFragment extends ZMDialogFragment {
             new SIPCallEventListenerUI.SimpleSIPCallEventListener() {
                 @Override
                 public void OnCallStatusUpdate(String callId, int status) {
-                    refresh();
+                    if (CmmSIPCallManager.getInstance().hasCalls()) {
+                        refresh();
+                    } else {
+                        SipDialpadHostFragment.replaceSelf(SipCallFragment.this, new SipDialpadHostFragment());
+                    }
                 }
             };
 

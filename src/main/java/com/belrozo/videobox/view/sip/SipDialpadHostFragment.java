@@ -81,7 +81,10 @@ public class SipDialpadHostFragment extends ZMDialogFragment {
         replaceSelf(this, new SipCallFragment());
     }
 
-    /** Puts next in from's place in its container, as the container's primary fragment. */
+    /**
+     * Puts next in from's place in its container, as the container's primary fragment; also after
+     * the state is saved, as the far end can end a call while the app is in the background.
+     */
     static void replaceSelf(@NonNull Fragment from, @NonNull Fragment next) {
         if (!from.isAdded() || from.getId() == 0) {
             return;
@@ -89,6 +92,6 @@ public class SipDialpadHostFragment extends ZMDialogFragment {
         from.getParentFragmentManager().beginTransaction()
                 .replace(from.getId(), next, next.getClass().getName())
                 .setPrimaryNavigationFragment(next)
-                .commit();
+                .commitAllowingStateLoss();
     }
 }
