@@ -249,6 +249,7 @@ public class SipVideoPlayerFragment extends ZMDialogFragment {
         if (posterOverlayFrame != null) {
             posterOverlayFrame.removeView(posterView);
         }
+        posterView = null;
     }
 
     @Override
@@ -395,6 +396,8 @@ public class SipVideoPlayerFragment extends ZMDialogFragment {
      */
     public void playVideo(@NonNull String videoUri) {
         this.videoUri = videoUri;
+        currentWindowIndex = 0;
+        contentPosition = 0;
         showingProgress = false;
         removePosterView();
         if (progressBar != null) {
