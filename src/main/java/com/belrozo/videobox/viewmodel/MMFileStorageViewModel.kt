@@ -96,7 +96,7 @@ open class MMFileStorageViewModel : ViewModel() {
     }
 
     /**
-     * loading goes true first; only fetchRootNodeInfo posts it back to false.
+     * loading goes true first; fetchRootNodeInfo or the fallback branch posts it back to false.
      */
     suspend fun checkFileStorageChannelAndUpdate() {
         loading.postValue(true)
@@ -105,6 +105,7 @@ open class MMFileStorageViewModel : ViewModel() {
         } else {
             // A blank or non third-party session gets the same fallback folder as a failed fetch.
             folder.postValue(ZmFolder("", null, true))
+            loading.postValue(false)
         }
     }
 
