@@ -745,6 +745,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                 loadMore("auto loading files", false)
             }
         } catch (e: Exception) {
+            searchingLiveData.postValue(false)
             // On failure the previous message and rows are kept, so the list does not blank out;
             // "load failed" is used only when no message existed.
             listResultLiveData.postValue(
