@@ -54,8 +54,8 @@ public class LifecycleObserver implements Application.ActivityLifecycleCallbacks
 
         // When neither check holds, the event is dropped, not queued for later.
         if (yfdke.qkduk() || yfdke.dbjc()) {
-            // If executor is null or terminated then create the new one.
-            if (executor == null || executor.isTerminated()) {
+            // If executor is null or shut down then create the new one.
+            if (executor == null || executor.isShutdown()) {
             	executor = Executors.newSingleThreadExecutor();
             }
             // A single worker thread delivers events to sendEvent in the order they were
