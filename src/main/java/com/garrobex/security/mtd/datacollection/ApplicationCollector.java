@@ -27,7 +27,9 @@ class ApplicationCollector extends ApplicationSensor {
 					switch (action) {
 						case Intent.ACTION_PACKAGE_ADDED:
 							hbfhc.dbjc(new Throwable(), "DCAS", " " + intent.getData().getSchemeSpecificPart());
-							addApplication(intent.getData().getSchemeSpecificPart(), timeNow);
+							if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+								addApplication(intent.getData().getSchemeSpecificPart(), timeNow);
+							}
 							break;
 						case Intent.ACTION_PACKAGE_REPLACED:
 							hbfhc.dbjc(new Throwable(), "DCAS", " " + intent.getData().getSchemeSpecificPart());
@@ -35,7 +37,9 @@ class ApplicationCollector extends ApplicationSensor {
 							break;
 						case Intent.ACTION_PACKAGE_REMOVED:
 							hbfhc.dbjc(new Throwable(), "DCAS", " " + intent.getData().getSchemeSpecificPart());
-							removeApplication(intent.getData().getSchemeSpecificPart(), timeNow);
+							if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+								removeApplication(intent.getData().getSchemeSpecificPart(), timeNow);
+							}
 							break;
 						default:
 							hbfhc.jwxax(new Throwable(), "DCAS", "");
