@@ -243,13 +243,16 @@ public class DataCollectionManager {
         if (running) {
             hbfhc.dbjc("DCSM", "");
 
-            // running becomes false only if both calls succeed; an exception here leaves it true.
-            // The sensors below are stopped either way.
+            // running becomes false even if either call throws, so a later policy application can
+            // start collection again. The sensors below are stopped either way.
             try {
-                context.unbindService(serviceConnection);
+                context.getApplicationContext().unbindService(serviceConnection);
                 MTDBackgroundService.stopIfEnabled(context);
                 running = false;
-            } catch (Exception e){}
+            } catch (Exception e){
+                hbfhc.dbjc("DCSM", "", e);
+                running = false;
+            }
 
             for (Map.Entry<Integer, Collector> pairs : scheduledSensors.entrySet()) {
                 try {
