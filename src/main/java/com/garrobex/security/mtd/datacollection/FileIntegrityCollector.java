@@ -99,6 +99,7 @@ class FileIntegrityCollector extends SensorBase {
                         collectFiles(new File(path), currentFiles);
                     }
                 }
+                if ((task != null) && task.isCancelled()) return;
             } catch (Exception e) {
                 // Any Exception or Error throws away the partial scan, so a half-walked tree is
                 // never compared as though the unvisited files were removed.
@@ -122,7 +123,7 @@ class FileIntegrityCollector extends SensorBase {
                 // The full list sent under "files" is previousFiles, the baseline computeChanges
                 // leaves behind. The cert and dalvik-cache lists are cleared only after they have
                 // been sent.
-                if (!currentFiles.isEmpty()) {
+                if (!previousFiles.isEmpty()) {
                     hbfhc.dbjc(new Throwable(), "DCF", "");
                     api.dbjc(lastPollTime, "files", previousFiles.values().toArray());
 
@@ -259,8 +260,8 @@ class FileIntegrityCollector extends SensorBase {
     }
 
     /**
-     * Records dir itself and its direct children, and recurses into child folders. A dir that
-     * cannot be listed yields null and is treated as having no children.
+     * Records dir itself and its direct children, and recurses into child folders that are not
+     * symbolic links. A dir that cannot be listed yields null and is treated as having no children.
      */
     private void collectFiles(File dir, HashMap<String, HashMap<String, Object>>fs) {
         File[] files = dir.listFiles();
@@ -362,7 +363,7 @@ class FileIntegrityCollector extends SensorBase {
                 subMap.put("fileSize", fileSize);
                 fs.put(f_path, subMap);
                 // if the file is the root of scanning, don't go deeper with this function
-                if (!file.getAbsolutePath().equals(dir.getAbsolutePath())) {
+                if (!file.getAbsolutePath().equals(dir.getAbsolutePath()) && !Files.isSymbolicLink(path)) {
                     collectFiles(file, fs);
                 }
             } else if (file.isFile()) {
