@@ -3,6 +3,7 @@ package com.google.zxing.client.android;
 import android.app.Application;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 import androidx.annotation.Nullable;
@@ -92,9 +93,9 @@ public class ScanQRCodeViewModel extends ViewModel {
             cameraManager.startPreview();
             restartPreviewAndDecode();
         } catch (IOException ioe) {
-
+            Log.w(TAG, ioe);
         } catch (RuntimeException e) {
-
+            Log.w(TAG, "Unexpected error initializing camera", e);
         }
     }
 
