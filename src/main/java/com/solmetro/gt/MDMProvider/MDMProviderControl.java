@@ -118,7 +118,7 @@ public class MDMProviderControl implements BBDDeviceIDCallback
 	
 	private void stopMDMService(Context appContext, Intent intent)
 	{
-		appContext.unbindService(mdmServiceConnection);
+		appContext.getApplicationContext().unbindService(mdmServiceConnection);
 		// This mirrors startMDMService. stopService is needed only for the foreground start, since
 		// unbinding ends a service that exists only through the binding.
 		if (mNotificationID != -1) // Stop the Service only if it was started.
