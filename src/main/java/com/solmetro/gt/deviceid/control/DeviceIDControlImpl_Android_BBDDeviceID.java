@@ -35,6 +35,8 @@ public class DeviceIDControlImpl_Android_BBDDeviceID extends DeviceIDControlImpl
 
     private int mProviderCount;
 
+    private List<ProviderObject> mProviders;
+
     private enum STATE {
         STATE_INIT,
         STATE_STORED,
@@ -75,6 +77,7 @@ public class DeviceIDControlImpl_Android_BBDDeviceID extends DeviceIDControlImpl
                 List<ProviderObject> providers = providerSelectorAlgorithm.getPotentialProviders();
                 
                 mProviderCount = providers.size();
+                mProviders = providers;
 
                 //Only if there are some potential providers shall we ask for the deviceID
                 //Otherwise we must calculate the deviceID
@@ -219,12 +222,15 @@ public class DeviceIDControlImpl_Android_BBDDeviceID extends DeviceIDControlImpl
             
             GTLog.DBGPRINTF(16, TAG + "sendDeviceIDBroadcast" + id + "\n");
             
-            Intent intent = new Intent();
-            intent.setAction(BROADCAST_ID_ACTION);
-            BBDDeviceIDObject deviceIdObj = new BBDDeviceIDObject(id, 1001);
-            intent.putExtra(DEVICE_ID_INTENT_OBJECT, deviceIdObj);
-            
-            GTBaseContext.getInstance().getApplicationContext().sendBroadcast(intent);
+            for (ProviderObject provider : mProviders) {
+                Intent intent = new Intent();
+                intent.setAction(BROADCAST_ID_ACTION);
+                intent.setPackage(provider.getPackageName());
+                BBDDeviceIDObject deviceIdObj = new BBDDeviceIDObject(id, 1001);
+                intent.putExtra(DEVICE_ID_INTENT_OBJECT, deviceIdObj);
+
+                GTBaseContext.getInstance().getApplicationContext().sendBroadcast(intent);
+            }
         }
     }
 
