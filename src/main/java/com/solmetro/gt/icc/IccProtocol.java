@@ -232,7 +232,7 @@ public class IccProtocol {
             return null;
         }
 
-        String strQuery = urlData.getQuery();
+        String strQuery = urlData.getQuery() != null ? urlData.getQuery() : "";
         Map<String, Object> annotations = new HashMap<String, Object>();
         int ampIndex = strQuery.indexOf('&');
         if (ampIndex == -1) {
