@@ -21,7 +21,7 @@ public final class ActivationDelegationClientImpl implements ActivationDelegatio
     }
 
     @Override
-    public void sendActivationRequest(String appId,
+    public synchronized void sendActivationRequest(String appId,
                                       String userName,
                                       String password,
                                       String deviceId,
