@@ -33,7 +33,7 @@ public class CertificateSigningRequestClientImpl implements CertificateSigningRe
 	
 	
 	@Override
-	public void sendCSRRequest(String csrID, String cSubject, String cOrg, String cOrgUnit,
+	public synchronized void sendCSRRequest(String csrID, String cSubject, String cOrg, String cOrgUnit,
 	                           String cLocality, String cStateOrProvinceName, String cCountry,
 	                           String cEmail) throws GTServicesException {
 
