@@ -172,7 +172,7 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
     }
 
     @Override
-    public void addIccManagerStateListener(final IccManagerStateListener listener) {
+    public synchronized void addIccManagerStateListener(final IccManagerStateListener listener) {
         // Until serviceReady() runs, listeners are held locally and then moved to the manager.
         if (_serviceIsUp) {
             _iccMan.addIccManagerStateListener(listener);
@@ -264,7 +264,7 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
     }
 
     @Override
-    public CertificateSigningRequestClient getCertificateSigningRequestClient() {
+    public synchronized CertificateSigningRequestClient getCertificateSigningRequestClient() {
         GTLog.DBGPRINTF(16, TAG, " getCertificateSigningRequestClient() IN\n");
         if (_csrRequestClientImpl == null) {
             _csrRequestClientImpl = new CertificateSigningRequestClientImpl();
@@ -277,7 +277,7 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
     }
 
     @Override
-    public CertificateSigningRequestServer getCertificateSigningRequestServer() {
+    public synchronized CertificateSigningRequestServer getCertificateSigningRequestServer() {
         GTLog.DBGPRINTF(16, TAG, " getCertificateSigningRequestServer() IN\n");
         if (_csrRequestServerImpl == null) {
             _csrRequestServerImpl = new CertificateSigningRequestServerImpl();
@@ -341,7 +341,7 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
     }
 
     @Override
-    public ReauthClient getReauthClient() {
+    public synchronized ReauthClient getReauthClient() {
         GTLog.DBGPRINTF(16, TAG, " getReauthClient() IN\n");
         if (_reauthClientImpl == null) {
             _reauthClientImpl = new ReauthClientImpl();
@@ -354,7 +354,7 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
     }
 
     @Override
-    public ReauthServer getReauthServer() {
+    public synchronized ReauthServer getReauthServer() {
         GTLog.DBGPRINTF(16, TAG, " getReauthServer() IN\n");
         if (_reauthServerImpl == null) {
             _reauthServerImpl = new ReauthServerImpl();
