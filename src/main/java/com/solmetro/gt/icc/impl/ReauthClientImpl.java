@@ -31,7 +31,7 @@ public final class ReauthClientImpl implements ReauthClient {
 	
 	
 	@Override
-	public void sendReauthRequest(String appName, 
+	public synchronized void sendReauthRequest(String appName, 
 	                              String userId, 
 	                              String userSessionKey, 
 	                              String userAuthorizationCode, 
