@@ -89,8 +89,10 @@ public final class InterDeviceSendTask implements Runnable {
                 GTLog.DBGPRINTF(16, TAG, "link key size =" + keyMaterial.length() + '\n');
                 // With no link key nothing can be signed: error 108 is reported and nothing is
                 // sent, and the message listener is not told either.
-                if (keyMaterial.equals("") && authListener != null) {
-                    authListener.onAuthDelegationError(packageName, 108);
+                if (keyMaterial.equals("")) {
+                    if (authListener != null) {
+                        authListener.onAuthDelegationError(packageName, 108);
+                    }
                     return;
                 }
                 // The public key, sequence number and client version are each sent next to a
