@@ -163,7 +163,8 @@ public final class InterDeviceSendDataTask implements Runnable {
             totalToSend = 0;
             while (tosendmoredata) {
 
-                createAndPopulateBundle();
+                outgoingbundle = createAndPopulateBundle();
+                outgoingbundle.putInt("interd_front_request_type", mFrontRequestType);
                 boolean ok;
                 if (mIsRequest) {
                     ok = mServiceClientListener.onReadyToSendAttachmentData(writebuffer, bufferstoreused, nextFileName, datarequested, true, mRequestID);
@@ -198,8 +199,8 @@ public final class InterDeviceSendDataTask implements Runnable {
                     messageSentError(error);
                     return;
                 }
-                // The bundle from the parameter part is reused; body, filename and type are
-                // overwritten for every block.
+                // Each block gets a fresh bundle; body, filename and type are set for every
+                // block.
                 outgoingbundle.putString("interd_data_body", Base64.encodeToString(encryptedfilebuffer, Base64.DEFAULT));
                 outgoingbundle.putString("interd_data_filename", nextFileName);
                 // 2: file data, 6: final block of a file, 14: final block of the last file
