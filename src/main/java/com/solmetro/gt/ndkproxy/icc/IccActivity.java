@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.solmetro.gt.icc.impl.ICCControllerImpl;
@@ -74,6 +75,18 @@ public final class IccActivity extends Activity {
 		_controller = controller;
 	}
 	
+	/**
+	 * The activity is started with this app's identity, so only one that any app could start
+	 * itself is started for the sender.
+	 */
+	private boolean isExported(ComponentName compName) {
+		try {
+			return getPackageManager().getActivityInfo(compName, 0).exported;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+	
 	private void startAppActivity(ComponentName compName) {
 		Context contextToStartActivity = getContextToStartActivity();
 		
@@ -120,7 +133,7 @@ public final class IccActivity extends Activity {
 				if (hasContainerCustomActivityClassKey) {
 					ComponentName appActivity = activityIntent
 							.getParcelableExtra("ICC_CustomActivityClass_Key");
-					if (appActivity != null) {
+					if (appActivity != null && isExported(appActivity)) {
 						GTLog.DBGPRINTF(14, TAG(),
 								"IccActivity used to reorder "
 								+ appActivity.flattenToString()
