@@ -58,8 +58,9 @@ public final class IccConnection
     private byte[] writeBuffer;
     private LinkedBlockingQueue<QueuedRequest> m_requestQueue = new LinkedBlockingQueue<QueuedRequest>();
     /**
-     * Set by a direct send and cleared only when a send finishes with the queue empty, so new
-     * sends keep queuing behind older ones and go out in order.
+     * Set while a send is in flight and cleared when a send finishes with the queue empty or
+     * hands the queue to the receive side, so new sends keep queuing behind older ones and go
+     * out in order.
      */
     private boolean m_fileSending = false;
 
@@ -130,6 +131,8 @@ public final class IccConnection
                         return;
                     }
                     GTLog.DBGPRINTF(16, TAG, "+ handleMessageLevelQueue: send\n");
+                    sendingRouteToClient = request.routeToClient;
+                    sentattachments = request.attachments;
                     _send(handle, request.message,request.attachments);
                 }
             });
@@ -138,6 +141,7 @@ public final class IccConnection
     private final class QueuedRequest {
         public String message;
         public String[] attachments;
+        public boolean routeToClient;
         public QueuedRequest(String message, String[] attachments)
         {
             this.message = message;
@@ -334,6 +338,7 @@ public final class IccConnection
             if (m_requestQueue.isEmpty() == false)
             {
                 GTLog.DBGPRINTF(16, TAG, "+ onFinishedReceivingDataCallback: process queue\n");
+                m_fileSending = true;
                 handleMessageLevelQueue();
             }
         }
@@ -367,7 +372,8 @@ public final class IccConnection
 
             GTLog.DBGPRINTF(16, TAG, "+ onFinishedSendingDataCallback: process queue on main thread\n");
 
-            // While the queue is non-empty, m_fileSending stays true. An incoming message defers
+            // While the queue is non-empty and nothing is being received, m_fileSending stays
+            // true. An incoming message defers
             // the next send to onFinishedReceivingDataCallback.
             if(m_requestQueue.isEmpty() == false)
             {
@@ -378,6 +384,7 @@ public final class IccConnection
                 else
                 {
                     GTLog.DBGPRINTF(12, TAG, "+ onFinishedSendingDataCallback: receiving so defer send\n");
+                    m_fileSending = false;
                 }
             }
             else
@@ -590,6 +597,8 @@ public final class IccConnection
                 attachmentsList.add(readFileName);
                 messageType = kMsgTypeEmpty;
             }
+
+            receiving = true;
             
             currentFilename=readFileName;
             readBufferDataSize=byteRead;
@@ -676,10 +685,6 @@ public final class IccConnection
             return 500;
         }
 
-        // This route flag is set before the state checks. The sending callbacks and the attachment
-        // sender thread read it to choose the listener.
-        sendingRouteToClient = command.has("service-id");
-
         GTLog.DBGPRINTF(16, TAG, "+ send\n");
 
         if (isClosed()) {
@@ -704,6 +709,10 @@ public final class IccConnection
             m_fileSending = true;
             int hresult = 0;
 
+            // The route flag is set just before the native send. The sending callbacks and the
+            // attachment sender thread read it to choose the listener.
+            sendingRouteToClient = command.has("service-id");
+
             if(_send(handle, command.toString(),iattachments))
             {
                 // sentattachments is only replaced when the native send accepts the message, so
@@ -727,6 +736,7 @@ public final class IccConnection
             }
             
             QueuedRequest request = new QueuedRequest(command.toString(),iattachments);
+            request.routeToClient = command.has("service-id");
 
             try
             {
