@@ -164,7 +164,7 @@ public final class IccManager {
         return true;
     }
 
-    // Certificates of different lengths are compared over the shorter length only.
+    // Certificates of different lengths never match.
     private static boolean certificatesMatch(byte[] certA, byte[] certB) {
         if (certA == null || certB == null) {
             return false;
@@ -174,8 +174,7 @@ public final class IccManager {
         if (lenA == lenB) {
             return Arrays.equals(certA, certB);
         }
-        int min = lenA > lenB ? lenB : lenA;
-        return arrayEqualsWithLength(certA, certB, min);
+        return false;
     }
 
     private void cleanupInBackground(String applicationName) {
@@ -1693,8 +1692,9 @@ public final class IccManager {
         processIncomingIntent(i, null, component);
     }
 
-    public void processPendingRequests() {
+    public synchronized void processPendingRequests() {
         if (!this.requestQueueProcessingNow) {
+            this.requestQueueProcessingNow = true;
             new QueueProcessor().start();
         }
     }
@@ -2140,7 +2140,7 @@ public final class IccManager {
         GTLog.DBGPRINTF(16, TAG, "shutDownICC()\n");
         clearQueues();
         HashMap<String, IccConnection> connectionRegistry = ConnectionRegistry.getConnections();
-        for (Map.Entry<String, IccConnection> ic : connectionRegistry.entrySet()) {
+        for (Map.Entry<String, IccConnection> ic : new ArrayList<>(connectionRegistry.entrySet())) {
             IccConnection iconn = ic.getValue();
             if (iconn.isSocketConnected()) {
                 iconn.close();
@@ -2183,7 +2183,7 @@ public final class IccManager {
                     GTLog.DBGPRINTF(16, TAG, "Remove connection\n");
                     removeConnection(applicationName);
                 }
-                synchronized (this.pendingRequests) {
+                synchronized (this) {
                     int size = this.pendingRequests.size();
                     for (int i = 0; i < size; i++) {
                         GTLog.DBGPRINTF(16, TAG, "Remove dead request\n");
@@ -2250,10 +2250,14 @@ public final class IccManager {
         public void run() {
             IccManager.this.requestQueueProcessingNow = true;
             ArrayList<IccRequestObject> processedRequests = new ArrayList<>();
-            int size = IccManager.this.pendingRequests.size();
+            ArrayList<IccRequestObject> requestsToSend;
+            synchronized (IccManager.this) {
+                requestsToSend = new ArrayList<>(IccManager.this.pendingRequests);
+            }
+            int size = requestsToSend.size();
             for (int i = 0; i < size; i++) {
                 GTLog.DBGPRINTF(16, TAG, "queueProcessor:run()\n");
-                IccRequestObject request = IccManager.this.pendingRequests.get(i);
+                IccRequestObject request = requestsToSend.get(i);
                 ForegroundOption option = ForegroundOption.createFromOrdinal(request.foregroundOption);
                 try {
                     IccManager.this.sendRequestTo(request.applicationName, request.requestId, request.serviceName, request.version, request.method, request.payload, request.attachments, option);
@@ -2267,6 +2271,7 @@ public final class IccManager {
                             GTLog.DBGPRINTF(16, TAG, "*** queueProcessor schedule retry success ***\n");
                         } catch (Throwable e1) {
                             GTLog.DBGPRINTF(16, TAG, "*** queueProcessor schedule retry fail ***\n");
+                            IccManager.this.sendLocalIccErrorMessage(true, request.applicationName, TextJoiner.builder("error sending request: ").append(e1.getMessage()).toString());
                         }
                         processedRequests.add(request);
                     } else {
@@ -2295,12 +2300,16 @@ public final class IccManager {
                     GTLog.DBGPRINTF(13, TAG, "*** throwable not GTServicesException ***");
                 }
             }
-            IccManager.this.pendingRequests.removeAll(processedRequests);
-            GTLog.DBGPRINTF(12, TAG, "queueProcessor:count after clear" + IccManager.this.pendingRequests.size() + "\n");
+            ArrayList<IccResponseObject> responsesToSend;
+            synchronized (IccManager.this) {
+                IccManager.this.pendingRequests.removeAll(processedRequests);
+                GTLog.DBGPRINTF(12, TAG, "queueProcessor:count after clear" + IccManager.this.pendingRequests.size() + "\n");
+                responsesToSend = new ArrayList<>(IccManager.this.pendingResponses);
+            }
             ArrayList<IccResponseObject> processedResponses = new ArrayList<>();
-            int responseCount = IccManager.this.pendingResponses.size();
+            int responseCount = responsesToSend.size();
             for (int i = 0; i < responseCount; i++) {
-                IccResponseObject response = IccManager.this.pendingResponses.get(i);
+                IccResponseObject response = responsesToSend.get(i);
                 ForegroundOption option = ForegroundOption.createFromOrdinal(response.foregroundOption);
                 try {
                     IccManager.this.sendReplyTo(response.applicationName, response.payload, option, response.attachments, response.requestId);
@@ -2312,6 +2321,7 @@ public final class IccManager {
                             Thread.sleep(5000L);
                             IccManager.this.sendReplyTo(response.applicationName, response.payload, option, response.attachments, response.requestId);
                         } catch (Throwable e1) {
+                            IccManager.this.sendLocalIccErrorMessage(false, response.applicationName, TextJoiner.builder("error sending response: ").append(e1.getMessage()).toString());
                         }
                         processedResponses.add(response);
                     } else {
@@ -2339,8 +2349,10 @@ public final class IccManager {
                     }
                 }
             }
-            IccManager.this.pendingResponses.removeAll(processedResponses);
-            IccManager.this.requestQueueProcessingNow = false;
+            synchronized (IccManager.this) {
+                IccManager.this.pendingResponses.removeAll(processedResponses);
+                IccManager.this.requestQueueProcessingNow = false;
+            }
         }
     }
 
