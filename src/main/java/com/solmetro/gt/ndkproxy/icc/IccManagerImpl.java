@@ -43,10 +43,10 @@ final class IccManagerImpl	{
 	/**
 	 * Start the ICC service thread
 	 */
-	void startServiceThread()	{
+	synchronized void startServiceThread()	{
 		GTLog.DBGPRINTF(16, "IccManagerImpl", "blackStart() IN" + "\n");
 		
-		// A later call normally sees handlerThread set and only logs; the initialized check under
+		// A later call sees handlerThread set and only logs; the initialized check under
 		// the lock returns early if a start has already completed.
 		if(handlerThread == null)	{
 			synchronized(this) {
