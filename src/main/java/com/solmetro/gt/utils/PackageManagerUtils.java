@@ -231,9 +231,13 @@ public final class PackageManagerUtils {
                 }
             }
 
-            // A service match returns here, before the version check below.
+            // A service match returns here, after its own version check.
             if (result.isAppInstalled()) {
                 // found an application supporting the ICC service
+                if ((versionCode != -1 || versionName != null)
+                        && !checkPackageVersion(result.getPackageName(), versionCode, versionName)) {
+                    result = new IccAppInfo(false, null, null, null, null, null);
+                }
                 return result;
             }
         }
