@@ -125,17 +125,18 @@ public final class EventTaskManager {
   }
 
   /**
-   * Runs queued tasks in insertion order, ignoring suspended and the PiP flag, then empties the
-   * queue. Tasks skipped by runOnTarget (for example, a Fragment that is not added) are cleared as
+   * Takes the queued tasks out of the queue and runs them in insertion order, ignoring suspended
+   * and the PiP flag. Tasks skipped by runOnTarget (for example, a Fragment that is not added) are cleared as
    * well.
    */
   private void flushTasks() {
-    Iterator<QueuedTask> eventTaskIter = tasks.iterator();
+    Vector<QueuedTask> pending = new Vector<QueuedTask>(tasks);
+    tasks.clear();
+    Iterator<QueuedTask> eventTaskIter = pending.iterator();
     while (eventTaskIter.hasNext()) {
       QueuedTask nextTask = eventTaskIter.next();
       runOnTarget(nextTask.action);
     }
-    tasks.clear();
   }
 
   /**
