@@ -125,7 +125,8 @@ public class ZoomUrlUtils {
           domain = domain.replaceFirst("www.", "");
         }
 
-        if (host.endsWith("." + domain) || host.equalsIgnoreCase(domain)) {
+        if (host.regionMatches(true, host.length() - domain.length() - 1, "." + domain, 0, domain.length() + 1)
+            || host.equalsIgnoreCase(domain)) {
           // Is black listed
           return false;
         }
@@ -146,7 +147,8 @@ public class ZoomUrlUtils {
       if (domain.startsWith("www.")) {
         domain = domain.replaceFirst("www.", "");
       }
-      if (host.endsWith("." + domain) || host.equalsIgnoreCase(domain)) {
+      if (host.regionMatches(true, host.length() - domain.length() - 1, "." + domain, 0, domain.length() + 1)
+          || host.equalsIgnoreCase(domain)) {
         // Is white listed
         return true;
       }
