@@ -97,6 +97,9 @@ public class BadgeUtils {
         }
 
         if (ZmOsUtils.isAtLeastO()) {
+            if (!manager.areNotificationsEnabled()) {
+                return false;
+            }
             NotificationChannel channel = manager.getNotificationChannel(channelId);
             // A channel that doesn't exist counts as enabled.
             if (channel == null) {
@@ -107,8 +110,8 @@ public class BadgeUtils {
             if (!enabled) {
                 return false;
             }
-        } else {
-            // Before O there are no channels, so the app-wide importance decides.
+        } else if (ZmOsUtils.isAtLeastN()) {
+            // Before O there are no channels, so the app-wide importance decides (from N on).
             int importance = manager.getImportance();
             if (importance == NotificationManager.IMPORTANCE_NONE) {
                 return false;
