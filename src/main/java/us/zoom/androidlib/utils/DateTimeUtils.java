@@ -358,8 +358,9 @@ public class DateTimeUtils {
      */
     public static int daysBetween(long start, long end) {
         // Both ends are first snapped to their day starts, so the time of day is ignored. The
-        // result is positive when start falls on a later day than end.
-        return (int) ((getLocalDayStartMillis(start) - getLocalDayStartMillis(end)) / MILLIS_PER_DAY);
+        // result is positive when start falls on a later day than end. It is rounded, as a day
+        // across a daylight-saving shift is an hour shorter or longer.
+        return (int) Math.round((getLocalDayStartMillis(start) - getLocalDayStartMillis(end)) / (double) MILLIS_PER_DAY);
     }
 
     /**
@@ -377,9 +378,9 @@ public class DateTimeUtils {
 
     public static long getLocalDayStartMillis(long ms) {
         TimeZone timeZone = TimeZone.getDefault();
-        // Only the zone's raw offset is used, without any daylight-saving shift. With +8 h
+        // The zone's offset at the given time is used, daylight-saving shift included. With +8 h
         // (28,800,000 ms), the result is the UTC midnight boundary moved back by 8 hours.
-        long offset = timeZone.getRawOffset();
+        long offset = timeZone.getOffset(ms);
 
         return (ms + offset) / (MILLIS_PER_DAY) * MILLIS_PER_DAY - offset;
     }
@@ -518,10 +519,14 @@ public class DateTimeUtils {
         calendar1.setTime(d1);
         calendar2.setTime(d2);
 
-        // WEEK_OF_YEAR repeats every year, so the year must match too. Where a week starts follows
-        // the default locale.
-        return isSameYear(millis1, millis2) &&
-                calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR);
+        // Each date is moved back to the first day of its week and the two week starts are
+        // compared. Where a week starts follows the default locale.
+        calendar1.add(Calendar.DAY_OF_MONTH,
+                -((calendar1.get(Calendar.DAY_OF_WEEK) - calendar1.getFirstDayOfWeek() + 7) % 7));
+        calendar2.add(Calendar.DAY_OF_MONTH,
+                -((calendar2.get(Calendar.DAY_OF_WEEK) - calendar2.getFirstDayOfWeek() + 7) % 7));
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) &&
+                calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
     }
 
     public static boolean isSameYear(long millis1, long millis2) {
