@@ -20,8 +20,11 @@ public final class PhoneUtils {
      */
     public static boolean isRingerControlNeeded() {
         Context context = VideoBoxApplication.getInstance();
-        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (context == null) {
             return false;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return nm != null && nm.isNotificationPolicyAccessGranted();
