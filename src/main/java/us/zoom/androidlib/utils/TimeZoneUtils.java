@@ -179,9 +179,10 @@ public class TimeZoneUtils {
     public static long getStartOfDayMillis(long timeMillis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeMillis);
-        int offset = c.get(Calendar.ZONE_OFFSET);
-        int daylightOffset = c.get(Calendar.DST_OFFSET);
-        c.add(Calendar.MILLISECOND, -(offset + daylightOffset));
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 }
