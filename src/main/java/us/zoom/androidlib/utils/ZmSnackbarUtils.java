@@ -320,6 +320,9 @@ public class ZmSnackbarUtils {
             }
 
             message.setLayoutParams(params);
+            if (icon.getBounds().isEmpty()) {
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            }
             message.setCompoundDrawablesRelative(icon, null, null, null);
             message.setCompoundDrawablePadding(message.getContext().getResources().getDimensionPixelSize(R.dimen.zm_margin_small_minus_size));
             // Animated vector icons are started once here.
