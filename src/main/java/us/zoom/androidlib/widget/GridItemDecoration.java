@@ -2,6 +2,7 @@ package us.zoom.androidlib.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -29,6 +30,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         horizontalSpacing = horizontalSpacingPx;
         verticalSpacing = verticalSpacingPx;
         includeEdge = false;
+        paint.setColor(Color.TRANSPARENT);
     }
 
     private GridItemDecoration(@NonNull Builder builder) {
