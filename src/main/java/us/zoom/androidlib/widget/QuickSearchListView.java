@@ -42,6 +42,7 @@ public class QuickSearchListView extends FrameLayout {
             return;
         }
         listView = new ListView(getContext());
+        listView.setFastScrollEnabled(quickSearchEnabled);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
