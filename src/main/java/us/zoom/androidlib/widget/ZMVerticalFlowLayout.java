@@ -183,8 +183,8 @@ public class ZMVerticalFlowLayout extends LinearLayout {
                 continue;
 
             try {
-                measureChild(child, MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST),
-                        MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.AT_MOST));
+                measureChild(child, MeasureSpec.makeMeasureSpec(widthSize, widthMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST),
+                        MeasureSpec.makeMeasureSpec(heightSize, heightMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST));
             } catch (Exception e) {
                 // measuring failures are ignored; the child keeps its previous measurement
             }
@@ -204,7 +204,7 @@ public class ZMVerticalFlowLayout extends LinearLayout {
             int childWidth = child.getMeasuredWidth() + leftMargin + rightMargin;
             int childHeight = child.getMeasuredHeight() + topMargin + bottomMargin;
 
-            if ((contentHeight - usedHeight) < childHeight && lineItemCount > 0) {
+            if ((contentHeight - lineHeight) < childHeight && lineItemCount > 0) {
                 usedHeight = Math.max(usedHeight, lineHeight);
                 usedWidth += lineWidth;
                 // Records the finished column's width at the index that onLayout will use for it.
