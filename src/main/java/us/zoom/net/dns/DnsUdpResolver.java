@@ -42,11 +42,12 @@ public class DnsUdpResolver extends DnsResolver{
         byte[] requestBytes = request.getUDP();
 
         InetAddress address;
+        DatagramSocket udpSocket = null;
         try{
             // Name lookup, send and receive failures, and the receive timeout, are all
             // IOExceptions. Each one yields null, so resolve() moves on to the next server.
             address = InetAddress.getByName(DNSAddress);
-            DatagramSocket udpSocket = new DatagramSocket();
+            udpSocket = new DatagramSocket();
             DatagramPacket udpPacket = new DatagramPacket(
                     requestBytes, requestBytes.length, address, UDP_PORT);
             // Seconds are converted to milliseconds, so the default of 10 gives 10000 ms.
@@ -61,6 +62,10 @@ public class DnsUdpResolver extends DnsResolver{
             return dnsResponse;
         }catch(IOException e){
             return null;
+        }finally{
+            if (udpSocket != null) {
+                udpSocket.close();
+            }
         }
     }
 }
