@@ -46,10 +46,14 @@ public class ListLevelHandler extends StyleBase<IndentLevelSpan> implements Popu
    * the right.
    */
   private void showPopup() {
+    EditText anchor = getEditText();
+    if (anchor == null) {
+      return;
+    }
     if (stylePopup == null) {
       stylePopup = new LevelPopup(context, this, 1);
     }
-    stylePopup.showAsDropDown(getEditText(), 200, 0);
+    stylePopup.showAsDropDown(anchor, 200, 0);
   }
 
   @Override
