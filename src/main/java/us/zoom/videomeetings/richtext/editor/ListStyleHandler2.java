@@ -95,7 +95,12 @@ public class ListStyleHandler2 extends CheckableToolItem<QuoteMarkSpan> {
             for (int i = 0; i < spans.length; ++i) {
 
                 if (spans[i] instanceof NumberedBulletSpan) {
+                    int itemEnd = s.getSpanEnd(spans[i]);
+                    int lengthBefore = s.length();
                     removeNumberedItem(s, (NumberedBulletSpan) spans[i]);
+                    if (itemEnd <= maxOffset) {
+                        maxOffset += s.length() - lengthBefore;
+                    }
                 } else if (spans[i] instanceof ItalicSpan || spans[i] instanceof BoldSpan
                         || spans[i] instanceof StrikeThroughSpan || spans[i] instanceof UnderlineTextSpan) {
 
