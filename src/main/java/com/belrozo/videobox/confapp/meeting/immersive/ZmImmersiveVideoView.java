@@ -163,6 +163,7 @@ public class ZmImmersiveVideoView extends ZmAbsRenderView {
 
     @Override
     public void onStopRunning(boolean doAsync) {
+        mStarted = false;
         forEachElement(element -> {
             if (element.getRenderUnit() != null) {
                 element.getRenderUnit().stopRunning(false);
