@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.webview.bridge.WebMessageBridge;
+import app.webview.inject.CspHeader;
 import app.webview.inject.InjectionUtils;
 import app.webview.inject.ScriptInjectingResponse;
 import app.webview.pool.WebRequestTask;
@@ -216,6 +217,25 @@ public class SecureWebViewTest {
         assertEquals("text/plain", built.getFirstHeader("Content-Type").getValue());
         assertEquals("{\"k\":1}", read(((HttpEntityEnclosingRequestBase) built).getEntity().getContent()));
         assertFalse(WebMessageBridge.pendingMessages.containsKey(url));
+    }
+
+    @Test
+    public void everyValueOfARepeatedQueryParameterReachesTheServer() {
+        String url = "https://host.local.test/search?tag=a&tag=b&q=1";
+        WebRequestTask task = new WebRequestTask("v1", url, request("GET", url, new HashMap<String, String>()), null, null);
+
+        HttpRequestBase built = task.createRequest(task.request);
+
+        assertEquals("https://host.local.test/search?tag=a&tag=b&q=1", built.getURI().toString());
+    }
+
+    @Test
+    public void theNonceGoesIntoScriptSrcWhenScriptSrcElemComesFirst() {
+        CspHeader csp = new CspHeader(null, "script-src-elem 'self'; script-src 'self'", null);
+
+        String policy = csp.rewritePolicy();
+
+        assertEquals("script-src-elem 'self'; script-src 'nonce-" + csp.nonce + "' 'self'", policy);
     }
 
     @Test
