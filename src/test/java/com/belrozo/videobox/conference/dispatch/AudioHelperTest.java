@@ -68,6 +68,12 @@ public class AudioHelperTest {
     }
 
     @Test
+    public void thePollingResultsCloseForMyResultsOnly() {
+        assertTrue(AudioHelper.shouldCloseResultActivity(new UserInstTypeInfo(1, meeting.getMyNodeId())));
+        assertFalse(AudioHelper.shouldCloseResultActivity(new UserInstTypeInfo(1, otherId)));
+    }
+
+    @Test
     public void audioStateFollowsMyConnectionAndMute() {
         assertEquals(2L, AudioHelper.getAudioType(0));
         assertFalse(AudioHelper.isAudioReady());
