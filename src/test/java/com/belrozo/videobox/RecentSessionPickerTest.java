@@ -105,4 +105,30 @@ public class RecentSessionPickerTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Design team", ((TextView) chatPage.findViewById(R.id.txtChatTitle)).getText().toString());
     }
+
+    @Test
+    public void membersPickedAgainFromAGroupReplaceTheEarlierPick() {
+        Bundle args = new Bundle();
+        args.putInt(MMSelectRecentSessionAndBuddyFragment.KEY_MAX, 10);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSelectRecentSessionAndBuddyFragment.class.getName())
+                .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
+        SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        MMSelectRecentSessionAndBuddyFragment picker = (MMSelectRecentSessionAndBuddyFragment) page
+                .getSupportFragmentManager().findFragmentByTag(MMSelectRecentSessionAndBuddyFragment.class.getName());
+        Intent fromGroup = new Intent().putExtra("groupId", "group-design");
+        // five of the group's members picked (one "Ada Park,Ben Ortiz & others" chip), then only Ada
+        MMSelectContactsActivity.pendingSelectedBuddies = new ArrayList<>(List.of("ada@xmpp.videobox.local",
+                "ben@xmpp.videobox.local", "cy@xmpp.videobox.local", "dee@xmpp.videobox.local", "eve@xmpp.videobox.local"));
+        picker.onActivityResult(100, Activity.RESULT_OK, fromGroup);
+        MMSelectContactsActivity.pendingSelectedBuddies = new ArrayList<>(List.of("ada@xmpp.videobox.local"));
+        picker.onActivityResult(100, Activity.RESULT_OK, fromGroup);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        page.findViewById(R.id.btnOK).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("ada@xmpp.videobox.local"), Shadows.shadowOf(page).getResultIntent()
+                .getStringArrayListExtra(MMSelectRecentSessionAndBuddyFragment.KEY_SELECTED_CONTACTS));
+    }
 }
