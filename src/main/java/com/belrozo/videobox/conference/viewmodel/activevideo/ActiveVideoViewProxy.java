@@ -96,11 +96,11 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
 
     @Override
     public void release() {
-        // Only refreshes the watermark on the current view. It does not detach the view or the
-        // handler.
-        ZmSingleRenderView zmSingleRenderView = (ZmSingleRenderView) getView();
-        if (zmSingleRenderView != null) {
-            zmSingleRenderView.onWatermarkStatusChanged();
+        // Stops the current view's rendering, then detaches the view and the handler.
+        ZmActiveUserVideoView zmActiveUserVideoView = (ZmActiveUserVideoView) getView();
+        if (zmActiveUserVideoView != null) {
+            zmActiveUserVideoView.stopRunning();
+            detachView();
         }
     }
 
