@@ -37,10 +37,10 @@ public class ScheduleDomainListFragment extends ZmBaseScheduleDomainListFragment
         if (activity == null) {
             return;
         }
-        // The result reuses the argument key for the domains. Only the result is set; this method
-        // does not close the screen.
+        // The result reuses the argument key for the domains. It is set before the screen closes.
         Intent intent = new Intent();
         intent.putExtra("extra_specified_domains", selectedDomains);
         activity.setResult(Activity.RESULT_OK, intent);
+        dismiss();
     }
 }
