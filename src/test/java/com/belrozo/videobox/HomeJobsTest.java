@@ -360,6 +360,35 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void scheduleDialogSavesThePickedStartTimeInThePickedZone() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        press(activity, R.id.btnSchedule);
+        DialogFragment schedule = dialog(activity, TabletScheduleFragment.class.getName());
+        View form = schedule.requireView();
+        form.findViewById(R.id.txtTimeZone).performClick();
+        ((ListView) ((DialogFragment) schedule.getChildFragmentManager().findFragmentByTag(TimeZoneDialog.getDialogTag()))
+                .requireView().findViewById(R.id.timeZoneListView)).performItemClick(null, 1, 1);
+        idle();
+        form.findViewById(R.id.txtStartTime).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) form.findViewById(R.id.edtTopic)).setText("Kickoff");
+        form.findViewById(R.id.btnSchedule).performClick();
+        idle();
+        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
+        Calendar start = Calendar.getInstance(java.util.TimeZone.getTimeZone("Pacific/Honolulu"));
+        start.setTimeInMillis(meetings.get(meetings.size() - 1).getStartTime());
+        assertEquals(Arrays.asList(2031, 4, 20, 9, 15), Arrays.asList(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
+                start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE)));
+    }
+
+    @Test
     public void scheduleDialogSavesTheAlternativeHostsPickedFromTheContacts() {
         IMActivity activity = (IMActivity) AppStart.launch();
         press(activity, R.id.btnSchedule);
