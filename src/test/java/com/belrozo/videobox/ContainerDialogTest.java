@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -60,6 +61,27 @@ public class ContainerDialogTest {
         container.close();
         idle();
         assertNull(fm.findFragmentByTag(ContainerDialogFragment.class.getName()));
+    }
+
+    @Test
+    public void backKeyPopsOneContentEntryPerPress() {
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        FragmentManager fm = home.getSupportFragmentManager();
+        ContainerDialogFragment.showFragment(fm, HomeScreenTest.ResultPage.class.getName(), new Bundle());
+        ContainerDialogFragment container = (ContainerDialogFragment) fm.findFragmentByTag(ContainerDialogFragment.class.getName());
+        for (int i = 0; i < 2; i++) {
+            HomeScreenTest.ResultPage page = new HomeScreenTest.ResultPage();
+            page.setArguments(new Bundle());
+            container.replaceContent(page);
+        }
+        idle();
+        FragmentManager inner = container.getFragmentManagerByType(2);
+        assertEquals(2, inner.getBackStackEntryCount());
+
+        container.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        container.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(1, inner.getBackStackEntryCount());
     }
 
     @Test
