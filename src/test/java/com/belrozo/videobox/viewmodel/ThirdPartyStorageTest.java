@@ -69,6 +69,11 @@ public class ThirdPartyStorageTest {
         // searches the chat's own files
         assertEquals(new ZmFolder("", null, true), vm.getFolder().getValue());
         assertEquals(Boolean.FALSE, vm.getLoading().getValue());
+        // a chat without third-party storage searches its own files at once, and stops loading
+        vm.setSessionId("ada@xmpp.videobox.local");
+        vm.checkAuthorization();
+        idle();
+        assertEquals(Boolean.FALSE, vm.getLoading().getValue());
     }
 
     @Test
