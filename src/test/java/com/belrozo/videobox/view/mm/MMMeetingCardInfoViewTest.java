@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrozo.videobox.AppStartHelper;
@@ -56,6 +58,17 @@ public class MMMeetingCardInfoViewTest {
         assertEquals("Meeting in Design team", ((TextView) view.findViewById(R.id.txtMeetingTitle)).getText().toString());
         assertEquals("me@xmpp.videobox.local", card.members.get(1).jid);
         assertTrue(view.getCopyString().endsWith("\nMeeting chat"));
+
+        // narrowed and widened again (a rotation, say), the card shows all four avatars again
+        home.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewGroup avatars = view.findViewById(R.id.panelAvatars);
+        for (int width : new int[]{2000, 80, 2000}) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        }
+        assertEquals(View.VISIBLE, avatars.getChildAt(3).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.txtMoreCount).getVisibility());
 
         view.findViewById(R.id.txtMeetingChat).performClick();
         Intent page = Shadows.shadowOf(home).getNextStartedActivity();
