@@ -169,6 +169,19 @@ public class IccServiceRequestTest {
         assertEquals(2, event.annotations.size());
     }
 
+    @Test
+    public void anIccMessageWithoutParametersIsRead() {
+        Intent intent = IccProtocol.constructIntent();
+        intent.setData(Uri.parse("com.example.peer.sc2://2.2/FRONT"));
+        intent.putExtra(Intent.EXTRA_TITLE, "com.example.peer");
+        intent.putExtra(Intent.EXTRA_CC, "com.example.sender");
+
+        IccSideChannelEvent event = IccProtocol.onReceivedIntent(intent, null);
+
+        assertEquals(IccCommand.FRONT, event.command);
+        assertTrue(event.annotations.isEmpty());
+    }
+
     private Intent awaitStartedService() throws Exception {
         ShadowApplication shadow = shadowOf(app);
         for (int i = 0; i < 200; i++) {
