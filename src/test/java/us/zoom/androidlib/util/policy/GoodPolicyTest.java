@@ -78,6 +78,7 @@ public class GoodPolicyTest {
         assertTrue(ZoomUrlUtils.isAllowedUrlChecked("https://www.example.org/page", false));
         assertTrue(ZoomUrlUtils.isAllowedUrlChecked("https://example.net/", false));
         assertFalse(ZoomUrlUtils.isAllowedUrlChecked("https://bad.example.org/", false));
+        assertFalse(ZoomUrlUtils.isAllowedUrlChecked("https://www.BAD.example.org/", false));
         assertFalse(ZoomUrlUtils.isAllowedUrlChecked("https://other.test/", false));
         assertFalse(ZoomUrlUtils.isAllowedUrlChecked("ftp://example.org/", false));
 
