@@ -89,7 +89,7 @@ public class PListActivity extends ZMMeetingActivity {
         }
         claimHost = new Button(this);
         claimHost.setId(R.id.btnClaimHost);
-        claimHost.setText(R.string.zm_btn_claim_host_i25);
+        claimHost.setText(R.string.zm_btn_claim_host);
         claimHost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -232,14 +232,14 @@ public class RenderUnitsTest {
         assertTrue(share.startShare());
         shareView.resume();
         assertEquals(View.VISIBLE, shareView.getVisibility());
-        assertEquals(activity.getString(R.string.zm_msg_you_are_sharing_scr6b), shareView.getStatusText().toString());
+        assertEquals(activity.getString(R.string.zm_msg_you_are_sharing), shareView.getStatusText().toString());
 
         // While the screen is paused the view keeps what it showed.
         shareView.pause();
         assertTrue(share.pauseShare());
-        assertEquals(activity.getString(R.string.zm_msg_you_are_sharing_scr6b), shareView.getStatusText().toString());
+        assertEquals(activity.getString(R.string.zm_msg_you_are_sharing), shareView.getStatusText().toString());
         shareView.resume();
-        assertEquals(activity.getString(R.string.zm_msg_your_share_paused_scr6b), shareView.getStatusText().toString());
+        assertEquals(activity.getString(R.string.zm_msg_your_share_paused), shareView.getStatusText().toString());
 
         shareView.stop();
         assertEquals(View.GONE, shareView.getVisibility());

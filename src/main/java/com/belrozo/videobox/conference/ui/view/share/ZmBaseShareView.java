@@ -101,9 +101,9 @@ public abstract class ZmBaseShareView extends FrameLayout {
         ShareSessionMgr shareObj = ConfInstMgr.getInstance().getCurrentConfInst().getShareObj();
         int status = shareObj == null || !AudioHelper.isSharingWithSelf() ? 0 : shareObj.getShareStatus(true);
         if (status == STATUS_SHARING) {
-            mStatusView.setText(R.string.zm_msg_you_are_sharing_scr6b);
+            mStatusView.setText(R.string.zm_msg_you_are_sharing);
         } else if (status == STATUS_PAUSED) {
-            mStatusView.setText(R.string.zm_msg_your_share_paused_scr6b);
+            mStatusView.setText(R.string.zm_msg_your_share_paused);
         } else {
             mStatusView.setText("");
         }
