@@ -28,7 +28,7 @@ public class SecurityCodeDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_lbl_security_code_scr6);
+        return context.getString(R.string.zm_lbl_security_code);
     }
 
     @Nullable

@@ -24,7 +24,7 @@ public class ZmImmersiveDownloadBar {
     public ZmImmersiveDownloadBar(@NonNull Activity activity, int topOffset) {
         this.topOffset = topOffset;
         TextView text = new TextView(activity);
-        text.setText(R.string.zm_msg_immersive_downloading_scr6);
+        text.setText(R.string.zm_msg_immersive_downloading);
         text.setTextColor(0xFFFFFFFF);
         text.setBackgroundColor(0xCC111827);
         int padding = activity.getResources().getDimensionPixelSize(R.dimen.zm_margin_large);

@@ -35,7 +35,7 @@ public class MeetingInfoBottomSheet extends ZmConfBottomSheet {
         TextView id = view.findViewById(R.id.txtMeetingId);
         IDefaultConfContext context = ConfInstMgr.getInstance().getDefaultConfContext();
         if (context != null) {
-            number.setText(getString(R.string.zm_lbl_meeting_number_scr6, context.getConfNumber()));
+            number.setText(getString(R.string.zm_lbl_meeting_number, context.getConfNumber()));
             id.setText(context.getMeetingId());
         }
         return view;
