@@ -41,8 +41,8 @@ public class ConfirmStartMeetingDialog extends ZMDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return new ZMAlertDialog.Builder(requireActivity())
-                .setTitle(R.string.zm_title_start_meeting_vm5)
-                .setMessage(R.string.zm_msg_start_meeting_to_share_vm5)
+                .setTitle(R.string.zm_title_start_meeting)
+                .setMessage(R.string.zm_msg_start_meeting_to_share)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -58,20 +58,20 @@ public final class PollingDialogUtil {
             int message;
             switch (kind) {
                 case 1:
-                    message = R.string.zm_msg_focus_mode_started_vm5;
+                    message = R.string.zm_msg_focus_mode_started;
                     break;
                 case 3:
-                    message = R.string.zm_msg_focus_mode_share_host_only_vm5;
+                    message = R.string.zm_msg_focus_mode_share_host_only;
                     break;
                 case 4:
-                    message = R.string.zm_msg_focus_mode_ended_vm5;
+                    message = R.string.zm_msg_focus_mode_ended;
                     break;
                 default:
-                    message = R.string.zm_msg_focus_mode_about_vm5;
+                    message = R.string.zm_msg_focus_mode_about;
                     break;
             }
             return new ZMAlertDialog.Builder(requireActivity())
-                    .setTitle(R.string.zm_title_focus_mode_vm5)
+                    .setTitle(R.string.zm_title_focus_mode)
                     .setMessage(message)
                     .setPositiveButton(R.string.zm_btn_ok, null)
                     .create();

@@ -94,7 +94,7 @@ public class CallMessageDialog extends ZMDialogFragment {
             title = getString(args.getInt(ARG_TITLE_ID));
         }
         if (args.containsKey(ARG_ERROR_CODE)) {
-            message = getString(R.string.zm_msg_call_error_code_vm5, args.getString(ARG_ERROR_CODE));
+            message = getString(R.string.zm_msg_call_error_code, args.getString(ARG_ERROR_CODE));
         }
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(requireActivity())
                 .setMessage(message)

@@ -39,10 +39,10 @@ public final class ClipboardUtil {
         }
         MeetingInfoProtos.MeetingInfoProto item = confContext.getMeetingItem();
         String password = item == null ? "" : item.getPassword();
-        String invitation = context.getString(R.string.zm_msg_meeting_invitation_vm5,
+        String invitation = context.getString(R.string.zm_msg_meeting_invitation,
                 StringUtils.formatConfNumber(confContext.getConfNumber()));
         if (password != null && !password.isEmpty()) {
-            invitation = invitation + "\n" + context.getString(R.string.zm_msg_meeting_invitation_passcode_vm5, password);
+            invitation = invitation + "\n" + context.getString(R.string.zm_msg_meeting_invitation_passcode, password);
         }
         return copyText(context, invitation);
     }

@@ -33,8 +33,8 @@ public final class MeetingNotificationReveiver {
         NotificationMgr.initNotifications(context);
         nm.notify(NOTIFICATION_ID_MEETING, new NotificationCompat.Builder(context, NotificationMgr.MEETING_CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
-                .setContentTitle(context.getString(R.string.zm_notification_meeting_in_progress_vm5))
-                .setContentText(context.getString(R.string.zm_notification_meeting_number_vm5,
+                .setContentTitle(context.getString(R.string.zm_notification_meeting_in_progress))
+                .setContentText(context.getString(R.string.zm_notification_meeting_number,
                         String.valueOf(ptApp.getActiveMeetingNo())))
                 .setOngoing(true)
                 .build());
