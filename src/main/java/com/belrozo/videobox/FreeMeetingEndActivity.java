@@ -40,7 +40,7 @@ public class FreeMeetingEndActivity extends ZMActivity {
         Intent intent = getIntent();
         final String upgradeUrl = intent.getStringExtra(ARG_UPGRADE_URL);
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(this)
-                .setMessage(getString(R.string.zm_msg_free_meeting_ended_engine, intent.getIntExtra(ARG_GIFT_COUNT, 0)))
+                .setMessage(getString(R.string.zm_msg_free_meeting_ended, intent.getIntExtra(ARG_GIFT_COUNT, 0)))
                 .setCancelable(false)
                 .setPositiveButton(R.string.zm_btn_ok, (dialog, which) -> finish());
         if (!TextUtils.isEmpty(upgradeUrl)) {

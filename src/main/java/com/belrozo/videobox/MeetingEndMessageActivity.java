@@ -79,19 +79,19 @@ public class MeetingEndMessageActivity extends ZMActivity {
         switch (intent.getIntExtra(ARG_KIND, KIND_END)) {
             case KIND_LEAVE: {
                 String message = intent.getStringExtra(ARG_MESSAGE);
-                return TextUtils.isEmpty(message) ? getString(R.string.zm_msg_meeting_left_engine) : message;
+                return TextUtils.isEmpty(message) ? getString(R.string.zm_msg_meeting_left) : message;
             }
             case KIND_ERROR:
-                return getString(R.string.zm_msg_meeting_ended_error_engine, intent.getIntExtra(ARG_ERROR_CODE, 0));
+                return getString(R.string.zm_msg_meeting_ended_error, intent.getIntExtra(ARG_ERROR_CODE, 0));
             case KIND_UPGRADE:
                 return intent.getBooleanExtra(ARG_UPGRADE_END_PAGE, true)
-                        ? getString(R.string.zm_msg_meeting_upgrade_engine)
-                        : getString(R.string.zm_msg_free_meeting_ended_engine, intent.getIntExtra(ARG_GIFT_COUNT, 0));
+                        ? getString(R.string.zm_msg_meeting_upgrade)
+                        : getString(R.string.zm_msg_free_meeting_ended, intent.getIntExtra(ARG_GIFT_COUNT, 0));
             case KIND_TOKEN_EXPIRED:
-                return getString(R.string.zm_msg_meeting_token_expired_engine);
+                return getString(R.string.zm_msg_meeting_token_expired);
             default:
                 return getString(intent.getIntExtra(ARG_REASON, 0) == REASON_ENDED_BY_HOST
-                        ? R.string.zm_msg_meeting_ended_by_host_engine : R.string.zm_msg_meeting_ended_engine);
+                        ? R.string.zm_msg_meeting_ended_by_host : R.string.zm_msg_meeting_ended);
         }
     }
 

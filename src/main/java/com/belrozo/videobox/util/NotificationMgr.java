@@ -49,7 +49,7 @@ public final class NotificationMgr {
             return;
         }
         nm.createNotificationChannel(new NotificationChannel(MEETING_CHANNEL_ID,
-                context.getString(R.string.zm_notification_channel_meeting_engine), NotificationManager.IMPORTANCE_DEFAULT));
+                context.getString(R.string.zm_notification_channel_meeting), NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     public static void removeConfNotification() {
@@ -76,15 +76,15 @@ public final class NotificationMgr {
             }
             names.append(user.getScreenName());
         }
-        post(context, nm, NOTIFICATION_ID_ON_HOLD, context.getString(R.string.zm_notification_on_hold_title_engine),
-                context.getString(R.string.zm_notification_on_hold_text_engine, names));
+        post(context, nm, NOTIFICATION_ID_ON_HOLD, context.getString(R.string.zm_notification_on_hold_title),
+                context.getString(R.string.zm_notification_on_hold_text, names));
     }
 
     public static void showRaiseHandNotification(@Nullable Context context) {
         NotificationManager nm = manager(context);
         if (nm != null) {
-            post(context, nm, NOTIFICATION_ID_PLIST, context.getString(R.string.zm_notification_raise_hand_title_engine),
-                    context.getString(R.string.zm_notification_raise_hand_text_engine));
+            post(context, nm, NOTIFICATION_ID_PLIST, context.getString(R.string.zm_notification_raise_hand_title),
+                    context.getString(R.string.zm_notification_raise_hand_text));
         }
     }
 
