@@ -62,7 +62,7 @@ public class GreenRoomTransformTest {
         GreenRoomTransformActivity screen = screens.open(GreenRoomTransformActivity.class, started);
         idle();
         TextView text = screen.findViewById(R.id.txtGreenRoomTransform);
-        assertEquals(screen.getString(R.string.zm_gr_joining_backstage_acct9), text.getText().toString());
+        assertEquals(screen.getString(R.string.zm_gr_joining_backstage), text.getText().toString());
         screen.onBackPressed();
         assertFalse("Back is ignored", screen.isFinishing());
 

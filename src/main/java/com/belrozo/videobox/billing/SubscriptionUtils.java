@@ -47,10 +47,10 @@ public final class SubscriptionUtils {
     @NonNull
     public static ZMAlertDialog.Builder getUpgradeDialogBuilder(@NonNull Activity activity, int messageRes) {
         return new ZMAlertDialog.Builder(activity)
-                .setTitle(R.string.zm_subscription_upgrade_title_acct9)
-                .setMessage(messageRes != 0 ? messageRes : R.string.zm_subscription_upgrade_msg_acct9)
+                .setTitle(R.string.zm_subscription_upgrade_title)
+                .setMessage(messageRes != 0 ? messageRes : R.string.zm_subscription_upgrade_msg)
                 .setNegativeButton(R.string.zm_btn_cancel, null)
-                .setPositiveButton(R.string.zm_subscription_btn_upgrade_acct9, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.zm_subscription_btn_upgrade, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SubscriptionDetailActivity.launch(true);

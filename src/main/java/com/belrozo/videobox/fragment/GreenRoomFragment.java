@@ -42,8 +42,8 @@ public class GreenRoomFragment extends Fragment implements ZmJoinOrLeaveGrState.
         View view = inflater.inflate(R.layout.zm_green_room_transform, container, false);
         ZmBeginJoinOrLeaveInfo info = getArguments() == null ? null : getArguments().getParcelable(ARG_INFO);
         TextView text = view.findViewById(R.id.txtGreenRoomTransform);
-        text.setText(info != null && info.isJoin() ? R.string.zm_gr_joining_backstage_acct9
-                : R.string.zm_gr_leaving_backstage_acct9);
+        text.setText(info != null && info.isJoin() ? R.string.zm_gr_joining_backstage
+                : R.string.zm_gr_leaving_backstage);
         return view;
     }
 

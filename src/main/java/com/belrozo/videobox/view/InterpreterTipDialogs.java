@@ -66,7 +66,7 @@ public class InterpreterTipDialogs extends ZMDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return new ZMAlertDialog.Builder(requireActivity())
-                .setMessage(R.string.zm_msg_interpretation_tip_acct9)
+                .setMessage(R.string.zm_msg_interpretation_tip)
                 .setPositiveButton(R.string.zm_btn_ok, null)
                 .create();
     }

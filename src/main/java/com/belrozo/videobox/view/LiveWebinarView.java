@@ -32,11 +32,11 @@ public class LiveWebinarView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         TextView label = new TextView(context);
-        label.setText(R.string.zm_lbl_live_webinar_acct9);
+        label.setText(R.string.zm_lbl_live_webinar);
         label.setTextColor(0xFFFFFFFF);
         addView(label, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         liveSwitch = new Switch(context);
-        liveSwitch.setContentDescription(context.getString(R.string.zm_lbl_live_webinar_acct9));
+        liveSwitch.setContentDescription(context.getString(R.string.zm_lbl_live_webinar));
         liveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

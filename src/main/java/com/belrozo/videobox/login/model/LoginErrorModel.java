@@ -19,6 +19,6 @@ public final class LoginErrorModel {
      */
     @NonNull
     public static String buildErrorMessage(@NonNull Context context, int errorCode, int loginType) {
-        return context.getString(R.string.zm_sso_login_error_acct9, errorCode);
+        return context.getString(R.string.zm_sso_login_error, errorCode);
     }
 }
