@@ -35,7 +35,7 @@ public class IntegrationActivity extends ZMActivity {
         if (context == null) {
             return;
         }
-        Toast.makeText(context, context.getString(us.zoom.videomeetings.R.string.zm_chat8_im_error, typeCode),
+        Toast.makeText(context, context.getString(us.zoom.videomeetings.R.string.zm_im_error, typeCode),
                 Toast.LENGTH_LONG).show();
     }
 

@@ -63,13 +63,13 @@ public class RevokeAction {
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         ZoomBuddy me = messenger == null ? null : messenger.getMyself();
         if (me != null && operatorJid != null && operatorJid.equals(me.getJid())) {
-            return context.getString(R.string.zm_msg_revoke_by_me_chat8);
+            return context.getString(R.string.zm_msg_revoke_by_me);
         }
         String name = operatorName;
         if (name == null && messenger != null) {
             ZoomBuddy buddy = messenger.getBuddyWithJID(operatorJid);
             name = buddy == null ? null : BuddyNameUtil.getBuddyDisplayName(buddy, null);
         }
-        return context.getString(R.string.zm_msg_revoke_by_other_chat8, name == null ? "" : name);
+        return context.getString(R.string.zm_msg_revoke_by_other, name == null ? "" : name);
     }
 }

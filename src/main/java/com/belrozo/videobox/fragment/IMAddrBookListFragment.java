@@ -43,9 +43,9 @@ public class IMAddrBookListFragment extends ZMDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_mm_chats_list_fragment, container, false);
-        ((TextView) view.findViewById(R.id.txtListTitle)).setText(R.string.zm_chat8_contacts_title);
+        ((TextView) view.findViewById(R.id.txtListTitle)).setText(R.string.zm_contacts_title);
         txtEmpty = view.findViewById(R.id.txtListEmpty);
-        txtEmpty.setText(R.string.zm_chat8_no_contacts);
+        txtEmpty.setText(R.string.zm_no_contacts);
         ListView list = view.findViewById(R.id.listItems);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, row, position, id) -> openContact(contacts.get(position)));

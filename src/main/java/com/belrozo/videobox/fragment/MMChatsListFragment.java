@@ -44,9 +44,9 @@ public class MMChatsListFragment extends ZMDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_mm_chats_list_fragment, container, false);
-        ((TextView) view.findViewById(R.id.txtListTitle)).setText(R.string.zm_chat8_chats_title);
+        ((TextView) view.findViewById(R.id.txtListTitle)).setText(R.string.zm_chats_title);
         txtEmpty = view.findViewById(R.id.txtListEmpty);
-        txtEmpty.setText(R.string.zm_chat8_no_chats);
+        txtEmpty.setText(R.string.zm_no_chats);
         ListView list = view.findViewById(R.id.listItems);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, row, position, id) -> openSession(sessions.get(position)));

@@ -16,7 +16,7 @@ public class ZMSearchBar extends LinearLayout {
     public ZMSearchBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TextView hint = new TextView(context);
-        hint.setText(R.string.zm_chat8_search_hint);
+        hint.setText(R.string.zm_search_hint);
         addView(hint);
         setClickable(true);
     }

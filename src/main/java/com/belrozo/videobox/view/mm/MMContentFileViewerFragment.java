@@ -83,7 +83,7 @@ public class MMContentFileViewerFragment extends ZMDialogFragment {
         TextView name = view.findViewById(R.id.txtFileName);
         TextView info = view.findViewById(R.id.txtFileInfo);
         if (file == null || file.getFileName() == null) {
-            name.setText(R.string.zm_chat8_file_not_found);
+            name.setText(R.string.zm_file_not_found);
             return view;
         }
         name.setText(file.getFileName());

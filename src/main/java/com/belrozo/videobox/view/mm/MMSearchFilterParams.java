@@ -49,7 +49,7 @@ public class MMSearchFilterParams implements Serializable {
     public String getFiltersCountText() {
         android.content.Context context = com.belrozo.videobox.VideoBoxApplication.getNonNullInstance();
         int count = getFiltersCount();
-        return count == 0 ? context.getString(us.zoom.videomeetings.R.string.zm_chat8_filters)
-                : context.getString(us.zoom.videomeetings.R.string.zm_chat8_filters_count, count);
+        return count == 0 ? context.getString(us.zoom.videomeetings.R.string.zm_filters)
+                : context.getString(us.zoom.videomeetings.R.string.zm_filters_count, count);
     }
 }

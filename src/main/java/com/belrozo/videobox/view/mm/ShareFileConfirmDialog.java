@@ -56,7 +56,7 @@ public class ShareFileConfirmDialog extends DialogFragment {
         ArrayList<String> sessions = args.getStringArrayList(ARG_SESSIONS);
         String fileId = args.getString(ARG_FILE_ID);
         return new AlertDialog.Builder(requireContext())
-                .setMessage(R.string.zm_chat8_share_file_confirm)
+                .setMessage(R.string.zm_share_file_confirm)
                 .setNegativeButton(R.string.zm_btn_cancel_160917, null)
                 .setPositiveButton(R.string.zm_btn_share, (dialog, which) -> share(sessions, fileId, args.getString(ARG_TEXT)))
                 .create();

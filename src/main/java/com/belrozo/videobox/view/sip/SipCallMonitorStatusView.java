@@ -86,7 +86,7 @@ public class SipCallMonitorStatusView extends AppCompatTextView {
             }
             names.append(monitor.getDisplayName());
         }
-        setText(getContext().getString(R.string.zm_sip_call_monitored_by_chat8, names));
+        setText(getContext().getString(R.string.zm_sip_call_monitored_by, names));
         setVisibility(View.VISIBLE);
     }
 

@@ -23,7 +23,7 @@ public class MessageMeetEndViewTest {
         Context ctx = ApplicationProvider.getApplicationContext();
         MessageMeetEndView row = new MessageMeetEndView(ctx);
         assertEquals(1, row.getChildCount());
-        assertEquals(ctx.getString(R.string.zm_mm_lbl_meeting_ended_chat8), ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals(ctx.getString(R.string.zm_mm_lbl_meeting_ended), ((TextView) row.getChildAt(0)).getText().toString());
         MMMessageItem item = new MMMessageItem();
         item.messageId = "m1";
         row.setMessageItem(item, true);
