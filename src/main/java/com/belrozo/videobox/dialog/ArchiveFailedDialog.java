@@ -34,7 +34,7 @@ public class ArchiveFailedDialog extends StayOrLeaveDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_archiving_dlg6);
+        return context.getString(R.string.zm_title_archiving);
     }
 
     @Nullable
@@ -42,7 +42,7 @@ public class ArchiveFailedDialog extends StayOrLeaveDialog {
     protected CharSequence getMessage(@NonNull Context context) {
         String message = args().getString(ARG_MESSAGE);
         return StringUtils.isEmptyOrNull(message)
-                ? context.getString(R.string.zm_msg_archiving_failed_dlg6, args().getLong(ARG_NUMBER))
+                ? context.getString(R.string.zm_msg_archiving_failed, args().getLong(ARG_NUMBER))
                 : message;
     }
 

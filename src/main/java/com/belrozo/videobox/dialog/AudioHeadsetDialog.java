@@ -20,23 +20,23 @@ public class AudioHeadsetDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_audio_source_dlg6);
+        return context.getString(R.string.zm_title_audio_source);
     }
 
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_audio_source_dlg6);
+        return context.getString(R.string.zm_msg_audio_source);
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_speaker_dlg6;
+        return R.string.zm_btn_speaker;
     }
 
     @Override
     protected int getNegativeLabel() {
-        return R.string.zm_btn_headset_dlg6;
+        return R.string.zm_btn_headset;
     }
 
     @Override

@@ -22,6 +22,6 @@ public class BackstageErrorDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_backstage_error_dlg6, args().getInt(ARG_ERROR));
+        return context.getString(R.string.zm_msg_backstage_error, args().getInt(ARG_ERROR));
     }
 }

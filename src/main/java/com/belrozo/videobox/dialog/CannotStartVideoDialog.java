@@ -26,6 +26,6 @@ public class CannotStartVideoDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_cannot_start_video_dlg6, args().getInt(ARG_REASON));
+        return context.getString(R.string.zm_msg_cannot_start_video, args().getInt(ARG_REASON));
     }
 }

@@ -17,6 +17,6 @@ public class CannotUnmuteDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_cannot_unmute_dlg6);
+        return context.getString(R.string.zm_msg_cannot_unmute);
     }
 }

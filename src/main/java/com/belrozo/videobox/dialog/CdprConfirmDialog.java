@@ -19,11 +19,11 @@ public class CdprConfirmDialog extends JoinConfirmDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_cdpr_confirm_dlg6);
+        return context.getString(R.string.zm_msg_cdpr_confirm);
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_agree_dlg6;
+        return R.string.zm_btn_agree;
     }
 }

@@ -12,12 +12,12 @@ public class CmrFullStorageDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_recording_dlg6);
+        return context.getString(R.string.zm_title_recording);
     }
 
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_cmr_full_storage_dlg6);
+        return context.getString(R.string.zm_msg_cmr_full_storage);
     }
 }

@@ -27,12 +27,12 @@ public final class ConfDialogHelper {
         @Nullable
         @Override
         protected CharSequence getMessage(@NonNull Context context) {
-            return context.getString(R.string.zm_msg_stop_recording_dlg6);
+            return context.getString(R.string.zm_msg_stop_recording);
         }
 
         @Override
         protected int getPositiveLabel() {
-            return R.string.zm_btn_stop_recording_dlg6;
+            return R.string.zm_btn_stop_recording;
         }
 
         @Override

@@ -22,7 +22,7 @@ public class ConfMeetingDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_poll_open_dlg6);
+        return context.getString(R.string.zm_msg_poll_open);
     }
 
     @Override

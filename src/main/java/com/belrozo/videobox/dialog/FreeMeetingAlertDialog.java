@@ -33,8 +33,8 @@ public class FreeMeetingAlertDialog extends UpgradeOfferDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(isEndingOnly() ? R.string.zm_msg_free_meeting_ending_dlg6
-                : R.string.zm_msg_free_meeting_upgrade_dlg6);
+        return context.getString(isEndingOnly() ? R.string.zm_msg_free_meeting_ending
+                : R.string.zm_msg_free_meeting_upgrade);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class IMFileDialogs extends MeetingAlertDialog {
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
         Bundle args = args();
-        String message = context.getString(R.string.zm_msg_file_type_not_allowed_dlg6,
+        String message = context.getString(R.string.zm_msg_file_type_not_allowed,
                 args.getString(ARG_FILE_NAME), args.getString(ARG_OWNER));
         if (args.getBoolean(ARG_ASK_TO_ALLOW)) {
-            message = message + " " + context.getString(R.string.zm_msg_file_type_ask_allow_dlg6);
+            message = message + " " + context.getString(R.string.zm_msg_file_type_ask_allow);
         }
         return message;
     }

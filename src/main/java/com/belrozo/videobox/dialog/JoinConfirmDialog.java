@@ -18,12 +18,12 @@ public abstract class JoinConfirmDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_join_disclaimer_dlg6);
+        return context.getString(R.string.zm_title_join_disclaimer);
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_join_dlg6;
+        return R.string.zm_btn_join;
     }
 
     @Override

@@ -17,6 +17,6 @@ public class JoinWebinarDisclaimerDialog extends JoinConfirmDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_join_webinar_disclaimer_dlg6);
+        return context.getString(R.string.zm_msg_join_webinar_disclaimer);
     }
 }

@@ -17,6 +17,6 @@ public class MultiVanityUrlDialog extends JoinConfirmDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_multi_vanity_url_dlg6);
+        return context.getString(R.string.zm_msg_multi_vanity_url);
     }
 }

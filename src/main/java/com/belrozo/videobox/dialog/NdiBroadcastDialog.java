@@ -22,6 +22,6 @@ public class NdiBroadcastDialog extends StayOrLeaveDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_ndi_broadcast_dlg6);
+        return context.getString(R.string.zm_msg_ndi_broadcast);
     }
 }

@@ -27,13 +27,13 @@ public class NetErrorDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_net_error_dlg6);
+        return context.getString(R.string.zm_title_net_error);
     }
 
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_net_error_dlg6, args().getInt(ARG_ERROR));
+        return context.getString(R.string.zm_msg_net_error, args().getInt(ARG_ERROR));
     }
 
     @Override

@@ -17,6 +17,6 @@ public class OnZoomJoinDisclaimerDialog extends JoinConfirmDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_event_join_disclaimer_dlg6);
+        return context.getString(R.string.zm_msg_event_join_disclaimer);
     }
 }

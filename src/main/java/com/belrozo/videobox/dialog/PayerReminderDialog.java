@@ -24,13 +24,13 @@ public class PayerReminderDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_free_meeting_dlg6);
+        return context.getString(R.string.zm_title_free_meeting);
     }
 
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(args().getBoolean(ARG_PAYER) ? R.string.zm_msg_payer_reminder_dlg6
-                : R.string.zm_msg_payer_reminder_other_dlg6);
+        return context.getString(args().getBoolean(ARG_PAYER) ? R.string.zm_msg_payer_reminder
+                : R.string.zm_msg_payer_reminder_other);
     }
 }

@@ -48,21 +48,21 @@ public class PrivacyTermsDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_privacy_terms_dlg6);
+        return context.getString(R.string.zm_title_privacy_terms);
     }
 
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
         Bundle args = args();
-        return context.getString(isRequiredStyle() ? R.string.zm_msg_privacy_terms_required_dlg6
-                        : R.string.zm_msg_gdpr_confirm_dlg6,
+        return context.getString(isRequiredStyle() ? R.string.zm_msg_privacy_terms_required
+                        : R.string.zm_msg_gdpr_confirm,
                 args.getString(ARG_TERMS_URL), args.getString(ARG_PRIVACY_URL));
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_agree_dlg6;
+        return R.string.zm_btn_agree;
     }
 
     @Override

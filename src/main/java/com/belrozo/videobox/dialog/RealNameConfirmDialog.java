@@ -23,7 +23,7 @@ public class RealNameConfirmDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_real_name_confirm_dlg6);
+        return context.getString(R.string.zm_msg_real_name_confirm);
     }
 
     @Override

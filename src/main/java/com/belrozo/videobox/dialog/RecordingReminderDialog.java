@@ -20,13 +20,13 @@ public class RecordingReminderDialog extends StayOrLeaveDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_recording_dlg6);
+        return context.getString(R.string.zm_title_recording);
     }
 
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_recording_reminder_dlg6);
+        return context.getString(R.string.zm_msg_recording_reminder);
     }
 
     @Override

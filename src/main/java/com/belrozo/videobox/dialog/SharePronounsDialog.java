@@ -19,7 +19,7 @@ public class SharePronounsDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_share_pronouns_dlg6);
+        return context.getString(R.string.zm_msg_share_pronouns);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class SharePronounsDialog extends MeetingAlertDialog {
 
     @Override
     protected int getNegativeLabel() {
-        return R.string.zm_btn_not_now_dlg6;
+        return R.string.zm_btn_not_now;
     }
 
     @Override

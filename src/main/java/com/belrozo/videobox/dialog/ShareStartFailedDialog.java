@@ -33,7 +33,7 @@ public class ShareStartFailedDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_share_start_failed_dlg6, args().getInt(ARG_SHARE_TYPE));
+        return context.getString(R.string.zm_msg_share_start_failed, args().getInt(ARG_SHARE_TYPE));
     }
 
     @Override

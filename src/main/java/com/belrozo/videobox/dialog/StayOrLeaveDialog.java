@@ -11,7 +11,7 @@ import us.zoom.videomeetings.R;
 public abstract class StayOrLeaveDialog extends MeetingAlertDialog {
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_continue_dlg6;
+        return R.string.zm_btn_continue;
     }
 
     @Override

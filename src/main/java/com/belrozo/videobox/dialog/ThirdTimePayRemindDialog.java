@@ -21,6 +21,6 @@ public class ThirdTimePayRemindDialog extends UpgradeOfferDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_third_time_pay_remind_dlg6);
+        return context.getString(R.string.zm_msg_third_time_pay_remind);
     }
 }

@@ -25,13 +25,13 @@ public class UnmuteAudioPrivacyDialog extends JoinConfirmDialog {
     protected CharSequence getMessage(@NonNull Context context) {
         String host = args().getString(ARG_HOST);
         if (StringUtils.isEmptyOrNull(host)) {
-            return context.getString(R.string.zm_msg_unmute_audio_privacy_no_host_dlg6);
+            return context.getString(R.string.zm_msg_unmute_audio_privacy_no_host);
         }
-        return context.getString(R.string.zm_msg_unmute_audio_privacy_dlg6, host);
+        return context.getString(R.string.zm_msg_unmute_audio_privacy, host);
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_agree_dlg6;
+        return R.string.zm_btn_agree;
     }
 }

@@ -30,6 +30,6 @@ public class UnreliableVanityUrlDialog extends JoinConfirmDialog {
     protected CharSequence getMessage(@NonNull Context context) {
         String notice = args().getString(ARG_NOTICE);
         return StringUtils.isEmptyOrNull(notice)
-                ? context.getString(R.string.zm_msg_unreliable_vanity_url_dlg6) : notice;
+                ? context.getString(R.string.zm_msg_unreliable_vanity_url) : notice;
     }
 }

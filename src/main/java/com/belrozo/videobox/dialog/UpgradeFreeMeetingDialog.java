@@ -30,14 +30,14 @@ public class UpgradeFreeMeetingDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_free_meeting_dlg6);
+        return context.getString(R.string.zm_title_free_meeting);
     }
 
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
         int status = args().getInt(ARG_STATUS);
-        return status == STATUS_UPGRADED ? context.getString(R.string.zm_msg_upgrade_free_meeting_dlg6)
-                : context.getString(R.string.zm_msg_upgrade_free_meeting_failed_dlg6, status);
+        return status == STATUS_UPGRADED ? context.getString(R.string.zm_msg_upgrade_free_meeting)
+                : context.getString(R.string.zm_msg_upgrade_free_meeting_failed, status);
     }
 }

@@ -23,17 +23,17 @@ public abstract class UpgradeOfferDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getTitle(@NonNull Context context) {
-        return context.getString(R.string.zm_title_free_meeting_dlg6);
+        return context.getString(R.string.zm_title_free_meeting);
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_upgrade_dlg6;
+        return R.string.zm_btn_upgrade;
     }
 
     @Override
     protected int getNegativeLabel() {
-        return R.string.zm_btn_not_now_dlg6;
+        return R.string.zm_btn_not_now;
     }
 
     @Override

@@ -19,6 +19,6 @@ public class VerifyMeetingInfoDialog extends JoinConfirmDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_verify_meeting_info_dlg6);
+        return context.getString(R.string.zm_msg_verify_meeting_info);
     }
 }

@@ -38,21 +38,21 @@ public class PanelistFragment extends Fragment {
     public void onPromoteDeclined(long userId) {
         Context context = getContext();
         if (context != null) {
-            report(context.getString(R.string.zm_msg_promote_declined_dlg6, userName(userId)));
+            report(context.getString(R.string.zm_msg_promote_declined, userName(userId)));
         }
     }
 
     public void onPromoteResult(long result) {
         Context context = getContext();
         if (context != null && result != 0) {
-            report(context.getString(R.string.zm_msg_promote_failed_dlg6));
+            report(context.getString(R.string.zm_msg_promote_failed));
         }
     }
 
     public void onDePromoteResult(long result) {
         Context context = getContext();
         if (context != null && result != 0) {
-            report(context.getString(R.string.zm_msg_depromote_failed_dlg6));
+            report(context.getString(R.string.zm_msg_depromote_failed));
         }
     }
 

@@ -42,7 +42,7 @@ public class PromotePanelistFragment extends MeetingAlertDialog {
     protected CharSequence getMessage(@NonNull Context context) {
         String name = PanelistFragment.userName(args().getLong(ARG_USER_ID));
         return context.getString(args().getBoolean(ARG_PROMOTE, true)
-                ? R.string.zm_msg_promoting_dlg6 : R.string.zm_msg_depromoting_dlg6, name);
+                ? R.string.zm_msg_promoting : R.string.zm_msg_depromoting, name);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PromotePanelistFragment extends MeetingAlertDialog {
     public void onPromoteDeclined(long userId) {
         Context context = getContext();
         if (context != null) {
-            ZMToast.show(context, context.getString(R.string.zm_msg_promote_declined_dlg6, PanelistFragment.userName(userId)), 1);
+            ZMToast.show(context, context.getString(R.string.zm_msg_promote_declined, PanelistFragment.userName(userId)), 1);
         }
         dismissAllowingStateLoss();
     }
@@ -62,7 +62,7 @@ public class PromotePanelistFragment extends MeetingAlertDialog {
     public void onPromoteCmdResult(@NonNull CmdResult result, boolean promote) {
         Context context = getContext();
         if (context != null && result.getResult() != 0) {
-            ZMToast.show(context, promote ? R.string.zm_msg_promote_failed_dlg6 : R.string.zm_msg_depromote_failed_dlg6, 1);
+            ZMToast.show(context, promote ? R.string.zm_msg_promote_failed : R.string.zm_msg_depromote_failed, 1);
         }
         dismissAllowingStateLoss();
     }

@@ -59,20 +59,20 @@ public class ScreenNameEmailDialog extends ZMDialogFragment {
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
         nameEdit = new EditText(context);
-        nameEdit.setHint(R.string.zm_hint_screen_name_dlg6);
+        nameEdit.setHint(R.string.zm_hint_screen_name);
         nameEdit.setText(args.getString(ARG_SCREEN_NAME));
         emailEdit = new EditText(context);
-        emailEdit.setHint(R.string.zm_hint_email_dlg6);
+        emailEdit.setHint(R.string.zm_hint_email);
         emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEdit.setText(args.getString(ARG_EMAIL));
         panel.addView(nameEdit);
         panel.addView(emailEdit);
         setCancelable(false);
         return new ZMAlertDialog.Builder(context)
-                .setTitle(R.string.zm_title_webinar_name_email_dlg6)
+                .setTitle(R.string.zm_title_webinar_name_email)
                 .setView(panel)
                 .setCancelable(false)
-                .setPositiveButton(R.string.zm_btn_join_dlg6, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.zm_btn_join, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onJoin();

@@ -26,8 +26,8 @@ public class ConfToolbar extends LinearLayout {
 
     private static final int[] BITS = {BUTTON_AUDIO, BUTTON_MORE, BUTTON_RAISE_HAND, BUTTON_QA, BUTTON_CHATS};
     private static final int[] IDS = {R.id.btnAudio, R.id.btnMore, R.id.btnRaiseHand, R.id.btnQA, R.id.btnChats};
-    private static final int[] LABELS = {R.string.zm_btn_toolbar_audio_dlg6, R.string.zm_btn_toolbar_more_dlg6,
-            R.string.zm_btn_toolbar_raise_hand_dlg6, R.string.zm_btn_toolbar_qa_dlg6, R.string.zm_btn_toolbar_chats_dlg6};
+    private static final int[] LABELS = {R.string.zm_btn_toolbar_audio, R.string.zm_btn_toolbar_more,
+            R.string.zm_btn_toolbar_raise_hand, R.string.zm_btn_toolbar_qa, R.string.zm_btn_toolbar_chats};
 
     @NonNull
     private final TextView[] buttons = new TextView[BITS.length];
@@ -60,7 +60,7 @@ public class ConfToolbar extends LinearLayout {
     /** The chat button counts the unread messages (0: no count). */
     public void setChatsButton(int unread) {
         TextView chats = buttons[BITS.length - 1];
-        String label = getContext().getString(R.string.zm_btn_toolbar_chats_dlg6);
-        chats.setText(unread > 0 ? getContext().getString(R.string.zm_btn_toolbar_chats_unread_dlg6, label, unread) : label);
+        String label = getContext().getString(R.string.zm_btn_toolbar_chats);
+        chats.setText(unread > 0 ? getContext().getString(R.string.zm_btn_toolbar_chats_unread, label, unread) : label);
     }
 }

@@ -81,8 +81,8 @@ public class ZMVerifyCodeView extends AppCompatTextView implements View.OnClickL
     private void refresh() {
         setEnabled(phoneNumberValid && secondsLeft <= 0);
         setText(secondsLeft > 0
-                ? getContext().getString(R.string.zm_btn_resend_code_in_dlg6, secondsLeft)
-                : getContext().getString(R.string.zm_btn_send_code_dlg6));
+                ? getContext().getString(R.string.zm_btn_resend_code_in, secondsLeft)
+                : getContext().getString(R.string.zm_btn_send_code));
     }
 
     @Override

@@ -19,6 +19,6 @@ public class CloseOtherMeetingDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_close_other_meeting_dlg6);
+        return context.getString(R.string.zm_msg_close_other_meeting);
     }
 }

@@ -34,6 +34,6 @@ public class ConfAdminDialog extends MeetingAlertDialog {
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
         return context.getString(KIND_ADMIN.equals(args().getString(ARG_KIND))
-                ? R.string.zm_msg_remote_admin_dlg6 : R.string.zm_msg_assistant_admin_dlg6);
+                ? R.string.zm_msg_remote_admin : R.string.zm_msg_assistant_admin);
     }
 }

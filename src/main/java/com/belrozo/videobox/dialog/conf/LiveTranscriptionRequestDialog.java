@@ -41,13 +41,13 @@ public class LiveTranscriptionRequestDialog extends MeetingAlertDialog {
         CmmUser user = args().getBoolean(ARG_ANONYMOUS) ? null : ConfInstMgr.getUserById(args().getLong(ARG_REQUESTER));
         String name = user == null ? null : user.getScreenName();
         return name == null || name.isEmpty()
-                ? context.getString(R.string.zm_msg_ltt_request_anonymous_dlg6)
-                : context.getString(R.string.zm_msg_ltt_request_dlg6, name);
+                ? context.getString(R.string.zm_msg_ltt_request_anonymous)
+                : context.getString(R.string.zm_msg_ltt_request, name);
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_enable_ltt_dlg6;
+        return R.string.zm_btn_enable_ltt;
     }
 
     @Override

@@ -22,12 +22,12 @@ public class WebinarLoginPromptDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_webinar_login_prompt_dlg6);
+        return context.getString(R.string.zm_msg_webinar_login_prompt);
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_sign_in_dlg6;
+        return R.string.zm_btn_sign_in;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class WebinarRegisterDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_webinar_register_dlg6);
+        return context.getString(R.string.zm_msg_webinar_register);
     }
 
     @Override

@@ -36,10 +36,10 @@ public class DeviceTestActionSheet extends ZmConfBottomSheet {
         LinearLayout panel = new LinearLayout(inflater.getContext());
         panel.setOrientation(LinearLayout.VERTICAL);
         TextView message = new TextView(inflater.getContext());
-        message.setText(R.string.zm_msg_device_test_dlg6);
+        message.setText(R.string.zm_msg_device_test);
         Button end = new Button(inflater.getContext());
         end.setId(R.id.btnEndDeviceTest);
-        end.setText(R.string.zm_btn_end_device_test_dlg6);
+        end.setText(R.string.zm_btn_end_device_test);
         end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

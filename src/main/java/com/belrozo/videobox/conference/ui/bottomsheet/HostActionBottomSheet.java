@@ -45,7 +45,7 @@ public class HostActionBottomSheet extends ZmConfBottomSheet {
         final long userId = requireArguments().getLong(ARG_USER_ID);
         TextView makeHost = new TextView(inflater.getContext());
         makeHost.setId(R.id.btnMakeHost);
-        makeHost.setText(R.string.zm_btn_make_host_dlg6);
+        makeHost.setText(R.string.zm_btn_make_host);
         makeHost.setMinHeight(getResources().getDimensionPixelSize(R.dimen.zm_padding_largest));
         makeHost.setOnClickListener(new View.OnClickListener() {
             @Override

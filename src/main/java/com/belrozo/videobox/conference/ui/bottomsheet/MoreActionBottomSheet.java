@@ -68,10 +68,10 @@ public class MoreActionBottomSheet extends ZmConfBottomSheet {
         if (recordMgr != null && recordMgr.isRecordingInProgress()) {
             items.add(new ContextMenuItem(ACTION_RECORDING, null));
         } else {
-            items.add(new ContextMenuItem(ACTION_RECORD, getString(R.string.zm_btn_record_dlg6)));
+            items.add(new ContextMenuItem(ACTION_RECORD, getString(R.string.zm_btn_record)));
         }
         items.add(new ContextMenuItem(ACTION_SHARE, getString(R.string.zm_btn_share_dlg6)));
-        items.add(new ContextMenuItem(ACTION_REACTIONS, getString(R.string.zm_btn_reactions_dlg6)));
+        items.add(new ContextMenuItem(ACTION_REACTIONS, getString(R.string.zm_btn_reactions)));
         CmmUser me = ConfInstMgr.getMyself();
         if (GRMgr.getInstance().isGREnable() && me != null && !me.isViewOnlyUser()) {
             items.add(new ContextMenuItem(ACTION_GR, getString(GRMgr.getInstance().isInGR()

@@ -20,6 +20,6 @@ public class CoHostChangeDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_cohost_change_dlg6);
+        return context.getString(R.string.zm_msg_cohost_change);
     }
 }

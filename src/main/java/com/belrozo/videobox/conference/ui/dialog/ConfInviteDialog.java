@@ -20,6 +20,6 @@ public class ConfInviteDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_conf_invite_dlg6);
+        return context.getString(R.string.zm_msg_conf_invite);
     }
 }

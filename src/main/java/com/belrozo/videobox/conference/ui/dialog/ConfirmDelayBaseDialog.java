@@ -18,7 +18,7 @@ public abstract class ConfirmDelayBaseDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_kubi_search_dlg6);
+        return context.getString(R.string.zm_msg_kubi_search);
     }
 
     @Override

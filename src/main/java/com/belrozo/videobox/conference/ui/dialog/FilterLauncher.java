@@ -20,12 +20,12 @@ public class FilterLauncher extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_switch_call_dlg6);
+        return context.getString(R.string.zm_msg_switch_call);
     }
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_switch_dlg6;
+        return R.string.zm_btn_switch;
     }
 
     @Override

@@ -26,6 +26,6 @@ public class LeadershipModeDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_leadership_mode_dlg6);
+        return context.getString(R.string.zm_msg_leadership_mode);
     }
 }

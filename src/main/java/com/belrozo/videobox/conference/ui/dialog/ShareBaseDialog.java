@@ -31,11 +31,11 @@ public abstract class ShareBaseDialog extends ZMDialogFragment {
             return createEmptyDialog();
         }
         urlEdit = new EditText(activity);
-        urlEdit.setHint(R.string.zm_hint_share_webview_url_dlg6);
+        urlEdit.setHint(R.string.zm_hint_share_webview_url);
         urlEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         urlEdit.setSingleLine(true);
         return new ZMAlertDialog.Builder(activity)
-                .setTitle(R.string.zm_title_share_webview_dlg6)
+                .setTitle(R.string.zm_title_share_webview)
                 .setView(urlEdit)
                 .setPositiveButton(R.string.zm_btn_share_dlg6, new DialogInterface.OnClickListener() {
                     @Override
@@ -46,7 +46,7 @@ public abstract class ShareBaseDialog extends ZMDialogFragment {
                         }
                     }
                 })
-                .setNeutralButton(R.string.zm_btn_stop_share_dlg6, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.zm_btn_stop_share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         stopShare();

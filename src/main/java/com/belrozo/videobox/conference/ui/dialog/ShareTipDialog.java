@@ -38,19 +38,19 @@ public class ShareTipDialog extends MeetingAlertDialog {
     private static int messageOf(int type) {
         switch (type) {
             case 1:
-                return R.string.zm_msg_share_locked_dlg6;
+                return R.string.zm_msg_share_locked;
             case 2:
-                return R.string.zm_msg_share_others_sharing_dlg6;
+                return R.string.zm_msg_share_others_sharing;
             case 3:
-                return R.string.zm_msg_share_will_stop_dlg6;
+                return R.string.zm_msg_share_will_stop;
             case 4:
-                return R.string.zm_msg_share_info_barrier_dlg6;
+                return R.string.zm_msg_share_info_barrier;
             case 5:
-                return R.string.zm_msg_share_file_dlg6;
+                return R.string.zm_msg_share_file;
             case 6:
-                return R.string.zm_msg_share_paused_dlg6;
+                return R.string.zm_msg_share_paused;
             default:
-                return R.string.zm_msg_share_external_limit_dlg6;
+                return R.string.zm_msg_share_external_limit;
         }
     }
 
@@ -60,7 +60,7 @@ public class ShareTipDialog extends MeetingAlertDialog {
         int type = args().getInt(ARG_TYPE);
         String message = context.getString(messageOf(type));
         if ((type == 2 || type == 3) && args().getBoolean(ARG_PURE_AUDIO)) {
-            message = message + " " + context.getString(R.string.zm_msg_share_audio_suffix_dlg6);
+            message = message + " " + context.getString(R.string.zm_msg_share_audio_suffix);
         }
         return message;
     }

@@ -20,6 +20,6 @@ public class TempTipDialog extends MeetingAlertDialog {
     @Nullable
     @Override
     protected CharSequence getMessage(@NonNull Context context) {
-        return context.getString(R.string.zm_msg_temp_tip_dlg6);
+        return context.getString(R.string.zm_msg_temp_tip);
     }
 }

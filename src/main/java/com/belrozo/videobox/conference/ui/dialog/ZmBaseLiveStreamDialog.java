@@ -46,12 +46,12 @@ public abstract class ZmBaseLiveStreamDialog extends ZMDialogFragment {
         }
         IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
         if (confContext != null && !StringUtils.isEmptyOrNull(confContext.getLiveStreamViewUrl())) {
-            items.add(R.string.zm_lbl_live_stream_open_dlg6);
+            items.add(R.string.zm_lbl_live_stream_open);
         }
         CmmUser myself = ConfInstMgr.getMyself();
         if (myself != null && myself.isHostCoHost()) {
-            items.add(R.string.zm_lbl_live_stream_speaker_dlg6);
-            items.add(R.string.zm_lbl_live_stream_gallery_dlg6);
+            items.add(R.string.zm_lbl_live_stream_speaker);
+            items.add(R.string.zm_lbl_live_stream_gallery);
         }
         return items;
     }
@@ -90,7 +90,7 @@ public abstract class ZmBaseLiveStreamDialog extends ZMDialogFragment {
 
     private void onItemClick(int item) {
         IDefaultConfStatus confStatus = ConfInstMgr.getInstance().getDefaultConfStatus();
-        if (item == R.string.zm_lbl_live_stream_open_dlg6) {
+        if (item == R.string.zm_lbl_live_stream_open) {
             FragmentActivity activity = getActivity();
             IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
             if (activity != null && confContext != null) {
@@ -102,7 +102,7 @@ public abstract class ZmBaseLiveStreamDialog extends ZMDialogFragment {
                 }
             }
         } else if (confStatus != null) {
-            confStatus.setLiveLayoutMode(item == R.string.zm_lbl_live_stream_gallery_dlg6);
+            confStatus.setLiveLayoutMode(item == R.string.zm_lbl_live_stream_gallery);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class ZmBaseLiveStreamDialog extends ZMDialogFragment {
         itemsView.setOrientation(LinearLayout.VERTICAL);
         refreshItems();
         return new ZMAlertDialog.Builder(activity)
-                .setTitle(R.string.zm_title_live_stream_dlg6)
+                .setTitle(R.string.zm_title_live_stream)
                 .setView(itemsView)
                 .setNegativeButton(R.string.zm_btn_cancel, null)
                 .create();

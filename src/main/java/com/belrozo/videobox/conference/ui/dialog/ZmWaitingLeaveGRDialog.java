@@ -13,7 +13,7 @@ public class ZmWaitingLeaveGRDialog extends WaitingDialog {
     @NonNull
     public static ZmWaitingLeaveGRDialog newInstance() {
         ZmWaitingLeaveGRDialog dialog = new ZmWaitingLeaveGRDialog();
-        dialog.setArguments(newInstanceForResId(R.string.zm_msg_waiting_leave_backstage_dlg6, false)
+        dialog.setArguments(newInstanceForResId(R.string.zm_msg_waiting_leave_backstage, false)
                 .getArguments());
         dialog.setCancelable(false);
         return dialog;

@@ -33,7 +33,7 @@ public abstract class BaseActionTip extends ZMTipFragment {
     @Override
     public ZMTip onCreateTip(@NonNull Context context, @NonNull LayoutInflater inflater,
             @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.zm_action_tip_dlg6, null);
+        View root = inflater.inflate(R.layout.zm_action_tip, null);
         messageView = root.findViewById(R.id.txtActionTipMessage);
         actionButton = root.findViewById(R.id.btnActionTip);
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -63,11 +63,11 @@ public abstract class BaseActionTip extends ZMTipFragment {
     protected void refreshView() {
         isActionOn = ConfInstMgr.isAudioConnected();
         if (messageView != null) {
-            messageView.setText(isActionOn ? R.string.zm_msg_leave_audio_tip_dlg6
-                    : R.string.zm_msg_join_audio_tip_dlg6);
+            messageView.setText(isActionOn ? R.string.zm_msg_leave_audio_tip
+                    : R.string.zm_msg_join_audio_tip);
         }
         if (actionButton != null) {
-            actionButton.setText(isActionOn ? R.string.zm_btn_leave_audio_dlg6 : R.string.zm_btn_join_audio_dlg6);
+            actionButton.setText(isActionOn ? R.string.zm_btn_leave_audio : R.string.zm_btn_join_audio_dlg6);
         }
     }
 

@@ -78,10 +78,10 @@ public class QaFragment extends ZMDialogFragment {
         Bundle args = getArguments();
         sort = args == null ? SORT_RECENT : args.getInt(ARG_SORT, SORT_RECENT);
         return new ZMAlertDialog.Builder(context)
-                .setTitle(R.string.zm_qa_title_dlg6)
+                .setTitle(R.string.zm_qa_title)
                 .setMessage(getSummary(context))
                 .setPositiveButton(R.string.zm_btn_close, null)
-                .setNeutralButton(R.string.zm_qa_btn_sort_dlg6, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.zm_qa_btn_sort, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showSort();
@@ -94,8 +94,8 @@ public class QaFragment extends ZMDialogFragment {
     private String getSummary(@NonNull Context context) {
         ZoomQAComponent qa = ConfInstMgr.getQAComponent();
         int open = qa == null ? 0 : qa.getOpenQuestionCount();
-        return context.getString(R.string.zm_qa_open_questions_dlg6, open) + "\n"
-                + context.getString(sort == SORT_UPVOTE ? R.string.zm_qa_sorted_upvote_dlg6 : R.string.zm_qa_sorted_recent_dlg6);
+        return context.getString(R.string.zm_qa_open_questions, open) + "\n"
+                + context.getString(sort == SORT_UPVOTE ? R.string.zm_qa_sorted_upvote : R.string.zm_qa_sorted_recent);
     }
 
     private void showSort() {

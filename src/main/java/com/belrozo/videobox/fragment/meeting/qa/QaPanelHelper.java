@@ -34,7 +34,7 @@ public final class QaPanelHelper {
         @Nullable
         @Override
         protected CharSequence getMessage(@NonNull Context context) {
-            return context.getString(R.string.zm_qa_not_available_dlg6);
+            return context.getString(R.string.zm_qa_not_available);
         }
     }
 }

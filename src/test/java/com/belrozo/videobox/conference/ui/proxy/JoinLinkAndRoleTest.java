@@ -83,7 +83,7 @@ public class JoinLinkAndRoleTest {
         meeting.setOn("vanityUrlMatchesSeveral", true);
         startMeeting();
         Dialog dialog = shownDialog(MultiVanityUrlDialog.class.getName());
-        assertEquals(screen.getString(R.string.zm_msg_multi_vanity_url_dlg6), message(dialog));
+        assertEquals(screen.getString(R.string.zm_msg_multi_vanity_url), message(dialog));
         assertFalse(meeting.isInMeeting());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(meeting.isInMeeting());
@@ -110,7 +110,7 @@ public class JoinLinkAndRoleTest {
         startMeeting();
         Dialog dialog = shownDialog(UnreliableVanityUrlDialog.class.getName());
         assertEquals("without its notice, the plain warning",
-                screen.getString(R.string.zm_msg_unreliable_vanity_url_dlg6), message(dialog));
+                screen.getString(R.string.zm_msg_unreliable_vanity_url), message(dialog));
         press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(StandInMeeting.STATUS_LEFT, meeting.getConfStatus());
         assertTrue("the meeting screen closes", screen.isFinishing());
