@@ -36,7 +36,7 @@ public class SubscriptionSettingFragment extends ZMDialogFragment implements Vie
         }
         boolean subscribed = SubscriptionUtils.shouldHideSubscriptionDetail();
         ((TextView) view.findViewById(R.id.txtPlan)).setText(subscribed
-                ? R.string.zm_lbl_plan_subscribed_home7 : R.string.zm_lbl_plan_basic_home7);
+                ? R.string.zm_lbl_plan_subscribed : R.string.zm_lbl_plan_basic);
         view.findViewById(R.id.btnUpgrade).setVisibility(subscribed ? View.GONE : View.VISIBLE);
     }
 

@@ -31,8 +31,8 @@ public class DialogUtils extends us.zoom.androidlib.utils.DialogUtils {
             return;
         }
         new ZMAlertDialog.Builder(context)
-                .setTitle(R.string.zm_title_leave_current_meeting_home7)
-                .setMessage(R.string.zm_msg_leave_current_meeting_home7)
+                .setTitle(R.string.zm_title_leave_current_meeting)
+                .setMessage(R.string.zm_msg_leave_current_meeting)
                 .setPositiveButton(R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -51,9 +51,9 @@ public class ZrPairedMeetingDialog extends ZMDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return new ZMAlertDialog.Builder(requireActivity())
-                .setTitle(R.string.zm_title_zr_paired_home7)
-                .setMessage(R.string.zm_msg_zr_paired_home7)
-                .setPositiveButton(R.string.zm_btn_start_here_home7, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.zm_title_zr_paired)
+                .setMessage(R.string.zm_msg_zr_paired)
+                .setPositiveButton(R.string.zm_btn_start_here, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startHere();

@@ -65,7 +65,7 @@ public class BaseJoinDialogFragment extends ZMDialogFragment implements View.OnC
             meetingNo = Long.parseLong(number);
         }
         if (meetingNo <= 0) {
-            txtError.setText(R.string.zm_msg_invalid_meeting_number_home7);
+            txtError.setText(R.string.zm_msg_invalid_meeting_number);
             txtError.setVisibility(View.VISIBLE);
             return;
         }

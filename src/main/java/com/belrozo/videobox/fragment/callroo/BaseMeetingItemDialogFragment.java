@@ -67,7 +67,7 @@ public abstract class BaseMeetingItemDialogFragment extends ZMDialogFragment imp
         ((TextView) view.findViewById(R.id.txtTime)).setText(
                 DateTimeUtils.formatDateTimeAbbrev(view.getContext(), meetingItem.getStartTime()));
         ((TextView) view.findViewById(R.id.txtMeetingNumber)).setText(
-                getString(R.string.zm_lbl_meeting_id_home7, String.valueOf(meetingItem.getMeetingNo())));
+                getString(R.string.zm_lbl_meeting_id, String.valueOf(meetingItem.getMeetingNo())));
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class BaseMeetingItemDialogFragment extends ZMDialogFragment imp
             final ScheduledMeetingItem item = (ScheduledMeetingItem) requireArguments().getSerializable("meetingItem");
             return new ZMAlertDialog.Builder(requireActivity())
                     .setTitle(item == null ? null : item.getTopic())
-                    .setMessage(R.string.zm_msg_start_scheduled_meeting_home7)
+                    .setMessage(R.string.zm_msg_start_scheduled_meeting)
                     .setPositiveButton(R.string.zm_btn_mm_start_meeting_21854, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -55,7 +55,7 @@ public abstract class AudioOptionBaseDialog extends ZMDialogFragment implements 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_audio_option, container, false);
-        ((TextView) view.findViewById(R.id.txtTitle)).setText(R.string.zm_lbl_audio_option_home7);
+        ((TextView) view.findViewById(R.id.txtTitle)).setText(R.string.zm_lbl_audio_option);
         view.findViewById(R.id.btnBack).setOnClickListener(this);
         view.findViewById(R.id.btnOK).setOnClickListener(this);
         panelAudioTypes = view.findViewById(R.id.panelAudioTypes);
@@ -110,7 +110,7 @@ public abstract class AudioOptionBaseDialog extends ZMDialogFragment implements 
         boolean show = item.getSelectedAudioType() != AudioOptionParcelItem.AUDIO_VOIP
                 && !item.getAllDialInCountries().isEmpty();
         txtDialInCountries.setVisibility(show ? View.VISIBLE : View.GONE);
-        txtDialInCountries.setText(getString(R.string.zm_lbl_dialin_countries_home7,
+        txtDialInCountries.setText(getString(R.string.zm_lbl_dialin_countries,
                 TextUtils.join(", ", item.getSelectedDialInCountries())));
     }
 

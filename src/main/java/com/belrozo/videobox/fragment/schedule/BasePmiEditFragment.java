@@ -128,7 +128,7 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
         }
         TextView txtPmiNumber = view.findViewById(R.id.txtPmiNumber);
         txtPmiNumber.setVisibility(meetingItem.getMeetingNo() != 0 ? View.VISIBLE : View.GONE);
-        txtPmiNumber.setText(getString(R.string.zm_lbl_pmi_number_home7, String.valueOf(meetingItem.getMeetingNo())));
+        txtPmiNumber.setText(getString(R.string.zm_lbl_pmi_number, String.valueOf(meetingItem.getMeetingNo())));
         edtPassword.setText(meetingItem.getPassword());
         chkHostVideo.setChecked(!meetingItem.isHostVideoOff());
         chkAttendeeVideo.setChecked(!meetingItem.isAttendeeVideoOff());
@@ -201,7 +201,7 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
         MeetingHelper helper = PTApp.getInstance().getMeetingHelper();
         MeetingInfoProtos.MeetingInfoProto saved = helper.scheduleMeeting(withChoices(meetingItem.toMeetingInfo()));
         if (saved == null) {
-            txtError.setText(R.string.zm_msg_pmi_save_failed_home7);
+            txtError.setText(R.string.zm_msg_pmi_save_failed);
             txtError.setVisibility(View.VISIBLE);
             return;
         }

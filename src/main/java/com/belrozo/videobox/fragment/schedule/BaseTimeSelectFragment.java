@@ -44,8 +44,8 @@ public abstract class BaseTimeSelectFragment extends ZMDialogFragment implements
             RadioButton button = new RadioButton(view.getContext());
             button.setId(View.generateViewId());
             button.setTag(JBH_MINUTES[i]);
-            button.setText(JBH_MINUTES[i] == 0 ? getString(R.string.zm_lbl_jbh_anytime_home7)
-                    : getString(R.string.zm_lbl_jbh_minutes_home7, JBH_MINUTES[i]));
+            button.setText(JBH_MINUTES[i] == 0 ? getString(R.string.zm_lbl_jbh_anytime)
+                    : getString(R.string.zm_lbl_jbh_minutes, JBH_MINUTES[i]));
             timeGroup.addView(button);
             if (JBH_MINUTES[i] == selected) {
                 timeGroup.check(button.getId());
