@@ -44,7 +44,7 @@ public class FreeMeetingEndActivity extends ZMActivity {
                 .setCancelable(false)
                 .setPositiveButton(R.string.zm_btn_ok, (dialog, which) -> finish());
         if (!TextUtils.isEmpty(upgradeUrl)) {
-            builder.setNegativeButton(R.string.zm_btn_upgrade_engine, (dialog, which) -> {
+            builder.setNegativeButton(R.string.zm_btn_upgrade, (dialog, which) -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl)));
                 finish();
             });

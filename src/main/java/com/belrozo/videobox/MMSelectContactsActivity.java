@@ -101,7 +101,7 @@ public class MMSelectContactsActivity extends ZMActivity {
         if (paramter.btnOkText != null) {
             btnOK.setText(paramter.btnOkText);
         } else {
-            btnOK.setText(R.string.zm_chat8_btn_ok);
+            btnOK.setText(R.string.zm_btn_ok);
         }
         btnOK.setOnClickListener(v -> onClickOK());
 

@@ -105,7 +105,7 @@ public class MeetingEndMessageActivity extends ZMActivity {
                 .setPositiveButton(R.string.zm_btn_ok, (dialog, which) -> finish());
         final String upgradeUrl = intent.getStringExtra(ARG_UPGRADE_URL);
         if (intent.getIntExtra(ARG_KIND, KIND_END) == KIND_UPGRADE && !TextUtils.isEmpty(upgradeUrl)) {
-            builder.setNegativeButton(R.string.zm_btn_upgrade_engine, (dialog, which) -> {
+            builder.setNegativeButton(R.string.zm_btn_upgrade, (dialog, which) -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl)));
                 finish();
             });

@@ -24,7 +24,7 @@ public class SharePronounsDialog extends MeetingAlertDialog {
 
     @Override
     protected int getPositiveLabel() {
-        return R.string.zm_btn_share_dlg6;
+        return R.string.zm_btn_share;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class MMSelectContactsFragment extends RoutePageFragment {
             ((TextView) view.findViewById(R.id.txtTitle)).setText(paramter.title);
         }
         Button btnOK = view.findViewById(R.id.btnSelectOK);
-        btnOK.setText(paramter.btnOkText != null ? paramter.btnOkText : getString(R.string.zm_chat8_btn_ok));
+        btnOK.setText(paramter.btnOkText != null ? paramter.btnOkText : getString(R.string.zm_btn_ok));
         btnOK.setOnClickListener(v -> onClickOK());
         listView = view.findViewById(R.id.listSelectContacts);
         candidates = MMSelectContactsActivity.showCandidates(listView, paramter);

@@ -70,7 +70,7 @@ public class MoreActionBottomSheet extends ZmConfBottomSheet {
         } else {
             items.add(new ContextMenuItem(ACTION_RECORD, getString(R.string.zm_btn_record)));
         }
-        items.add(new ContextMenuItem(ACTION_SHARE, getString(R.string.zm_btn_share_dlg6)));
+        items.add(new ContextMenuItem(ACTION_SHARE, getString(R.string.zm_btn_share)));
         items.add(new ContextMenuItem(ACTION_REACTIONS, getString(R.string.zm_btn_reactions)));
         CmmUser me = ConfInstMgr.getMyself();
         if (GRMgr.getInstance().isGREnable() && me != null && !me.isViewOnlyUser()) {

@@ -37,7 +37,7 @@ public abstract class ShareBaseDialog extends ZMDialogFragment {
         return new ZMAlertDialog.Builder(activity)
                 .setTitle(R.string.zm_title_share_webview)
                 .setView(urlEdit)
-                .setPositiveButton(R.string.zm_btn_share_dlg6, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.zm_btn_share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String url = toWebUrl(urlEdit == null ? null : urlEdit.getText().toString());
