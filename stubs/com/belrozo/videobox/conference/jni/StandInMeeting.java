@@ -1042,7 +1042,7 @@ public final class StandInMeeting {
         return sharePaused;
     }
 
-    // My camera share and its pause (share12): my share shows my camera live, or a still picture
+    // My camera share and its pause: my share shows my camera live, or a still picture
     // taken from it while the camera is paused.
     private boolean cameraShared;
     @Nullable
