@@ -881,7 +881,7 @@ public class ZmViewUtil {
                 case 2:
                 case 7:
                     String voiceMsg = "";
-                    String length = IMUtils.formatDuration((long) msg.getAudioLength(0));
+                    String length = IMUtils.formatDuration(msg.getAudioLength(0));
                     if (mustIgnoreSenderName) {
                         voiceMsg = context.getString(R.string.zm_mm_lbl_message_voice_with_time_137127, length);
                     } else {

@@ -78,7 +78,7 @@ class FileBrowser {
                 // This pops the last segment without re-splitting the path. For example, from
                 // "/sdcard/Download" with last segment "Download", lastIndexOf gives 8, so the
                 // parent is "/sdcard/".
-                String fileLast = (String)this.pathSegments.remove(this.pathSegments.size() - 1);
+                String fileLast = this.pathSegments.remove(this.pathSegments.size() - 1);
                 String path = dirLast.substring(0, dirLast.lastIndexOf(fileLast));
                 // An empty prefix means the top was reached, so stay at the root.
                 if (StringUtils.isEmptyOrNull(path)) {

@@ -23,7 +23,7 @@ public class BitmapCache implements ComponentCallbacks2{
         // Units are KB on both sides. For example, a 256 MB heap is 262144 KB, which gives a 32768
         // KB limit.
         int totalMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int size = (int)(totalMemory/8);
+        int size = totalMemory/8;
         cache = new LruCache<BitmapCacheKey, Bitmap>(size) {
             @Override
             protected int sizeOf(@NonNull BitmapCacheKey key, @NonNull Bitmap value) {

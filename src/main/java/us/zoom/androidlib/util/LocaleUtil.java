@@ -49,7 +49,7 @@ public class LocaleUtil {
   }
 
   public static void applyLocale(ContextWrapper contextWrapper) {
-    Locale locale = (Locale) loadLocale(contextWrapper);
+    Locale locale = loadLocale(contextWrapper);
 
     // A locale with no language leaves the resources unchanged.
     if (locale == null || StringUtils.isEmptyOrNull(locale.getLanguage())) {
@@ -128,7 +128,7 @@ public class LocaleUtil {
   }
 
   public static Resources getLocalizedResources(ContextWrapper contextWrapper) {
-    Locale locale = (Locale) loadLocale(contextWrapper);
+    Locale locale = loadLocale(contextWrapper);
 
     if (locale == null || StringUtils.isEmptyOrNull(locale.getLanguage())) {
       return contextWrapper.getResources();

@@ -90,7 +90,7 @@ class ProcMountsSensor extends SensorBase
             // Empty or unchanged text keeps the earlier lines and leaves lastMountLines empty.
             if ((mountsText.length() > 0) && (!mountsText.equals(lastMounts))) {
                 lastMounts = mountsText;
-                mountLines = (lastMountLines = (String[])mountList.toArray(new String[mountList.size()]));
+                mountLines = (lastMountLines = mountList.toArray(new String[mountList.size()]));
             }
         }
     }

@@ -350,7 +350,7 @@ public class ConfMainDialogSession extends DialogSession {
         }
 
         // The builder's create() must return a ZMAlertDialog, or this cast throws.
-        dialog = (ZMAlertDialog) data.getBuilder().create();
+        dialog = data.getBuilder().create();
         dialog.show();
 
         alertDialogs.put(data.getType(), dialog);

@@ -67,7 +67,7 @@ public abstract class AppUsersBottomSheet extends BaseBottomSheetFragment {
             if (confAppMgr != null) {
                 // The position must be a valid index into the list returned by
                 // getConfAppItemHelpers(true).
-                ConfAppItemHelper confAppItemHelper = (ConfAppItemHelper) confAppMgr.getConfAppItemHelpers(true).get(i);
+                ConfAppItemHelper confAppItemHelper = confAppMgr.getConfAppItemHelpers(true).get(i);
                 this.appItemHelper = confAppItemHelper;
 
                 // With no helper, the adapter keeps its empty list and the header binds nothing.

@@ -217,7 +217,7 @@ public class PreviewVideoDialog extends VideoPreviewDialog {
         params.height = (int) (width * 0.9);
         params.width = width;
         params.gravity = Gravity.CENTER;
-        win.setAttributes((WindowManager.LayoutParams) params);
+        win.setAttributes(params);
     }
 
 }

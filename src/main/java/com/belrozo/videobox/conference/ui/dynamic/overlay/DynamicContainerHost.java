@@ -111,7 +111,7 @@ public abstract class DynamicContainerHost extends DynamicViewHost {
         // The panel view is added on every call, but a container is created only the first time
         // for each layout. Later calls return the new view without binding a container to it.
         ViewGroup addPanel = BasePanel.addPanel(context, getLayoutView(i), i2, i);
-        if (((ViewFactoryContainer) this.panels.get(i)) == null) {
+        if (this.panels.get(i) == null) {
             DynamicContainer createPanel = createPanel(i);
             if (createPanel == null || addPanel == null) {
                 WrongThreadReporter.logWarning("addDynamicView");

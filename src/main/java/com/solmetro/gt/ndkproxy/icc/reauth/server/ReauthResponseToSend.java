@@ -233,7 +233,7 @@ public class ReauthResponseToSend extends ReauthRequestBaseCommand {
 
 			// Expects the container stored under toApp when the request was handled; its derived
 			// key encrypts the package.
-			GTContainerCrypto crypto = (GTContainerCrypto) iccManager
+			GTContainerCrypto crypto = iccManager
 					.getDHStore().get(this.toApp);
 			byte[] key = crypto.getPublicKey();
 			byte[] derivedKey = crypto.getDerivedKey();
