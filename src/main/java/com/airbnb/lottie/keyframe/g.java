@@ -15,7 +15,7 @@ public class g extends LottieValueCallback<Float> {
         if (this.value == null) {
             throw new IllegalArgumentException("You must provide a static value in the constructor , call setValue, or override getValue.");
         } else {
-            return (Float)this.value;
+            return this.value;
         }
     }
 
@@ -30,7 +30,7 @@ public class g extends LottieValueCallback<Float> {
     public Float getValue(LottieFrameInfo<Float> frameInfo) {
         // The value computed from frameInfo is offset by b(frameInfo), so b must either have a
         // value or be overridden.
-        float value = MiscUtils.lerp((Float)frameInfo.getStartValue(), (Float)frameInfo.getEndValue(), frameInfo.getInterpolatedKeyframeProgress());
+        float value = MiscUtils.lerp(frameInfo.getStartValue(), frameInfo.getEndValue(), frameInfo.getInterpolatedKeyframeProgress());
         return value + b(frameInfo);
     }
 }

@@ -10,7 +10,7 @@ public class h extends LottieValueCallback<Integer> {
         if (this.value == null) {
             throw new IllegalArgumentException("You must provide a static value in the constructor , call setValue, or override getValue.");
         } else {
-            return (Integer)this.value;
+            return this.value;
         }
     }
 
@@ -18,7 +18,7 @@ public class h extends LottieValueCallback<Integer> {
     public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
         // Works like the Float version. The value from frameInfo is added to b(frameInfo) with
         // plain int addition.
-        int value = MiscUtils.lerp((Integer)frameInfo.getStartValue(), (Integer)frameInfo.getEndValue(), frameInfo.getInterpolatedKeyframeProgress());
+        int value = MiscUtils.lerp(frameInfo.getStartValue(), frameInfo.getEndValue(), frameInfo.getInterpolatedKeyframeProgress());
         return this.b(frameInfo) + value;
     }
 }
