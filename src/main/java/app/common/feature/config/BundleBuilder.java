@@ -4,7 +4,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 
 import us.zoom.videomeetings.R;
 
-/** The app's feature switches, set in the build's resources (values/bools_acct9.xml). */
+/** The app's feature switches, set in the build's resources (values/bools_account.xml). */
 public class BundleBuilder {
 
     /** The meeting screen offers identity-provider verification (the IdP verify panel). */
