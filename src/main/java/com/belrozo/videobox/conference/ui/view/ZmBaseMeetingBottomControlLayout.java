@@ -111,7 +111,7 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
             VideoSessionMgr videoSessionMgr = ConfInstMgr.getVideoObj();
             videoButton.setVisibility(isViewOnlyMeeting ? View.GONE : View.VISIBLE);
             videoButton.setText(videoSessionMgr != null && videoSessionMgr.isVideoStarted()
-                    ? R.string.zm_btn_stop_video_i21 : R.string.zm_btn_start_video_i21);
+                    ? R.string.zm_btn_stop_video : R.string.zm_btn_start_video);
         }
     }
 
