@@ -94,7 +94,7 @@ public class AudioSelectionTest {
         assertEquals("my computer audio is joined", 0, meeting.getMyself().audioType);
         assertFalse(meeting.getMyself().muted);
         assertNull("the offer closes", audioOffer());
-        assertEquals(screen.getString(R.string.zm_btn_mute_scr6),
+        assertEquals(screen.getString(R.string.zm_btn_mute),
                 ((TextView) screen.findViewById(R.id.btnAudio)).getText().toString());
     }
 

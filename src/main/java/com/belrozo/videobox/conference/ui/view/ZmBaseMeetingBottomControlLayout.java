@@ -90,9 +90,9 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
             audioButton.setVisibility(isViewOnlyMeeting ? View.GONE : View.VISIBLE);
             int text;
             if (myself == null || !AudioHelper.isAudioReady()) {
-                text = R.string.zm_btn_join_audio_scr6;
+                text = R.string.zm_btn_join_audio;
             } else if (AudioHelper.isAudioUnmuted(0)) {
-                text = R.string.zm_btn_mute_scr6;
+                text = R.string.zm_btn_mute;
             } else {
                 text = R.string.zm_btn_unmute;
             }
@@ -101,7 +101,7 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
         refreshVideoButton(isViewOnlyMeeting);
         if (plistButton != null) {
             plistButton.setVisibility(isViewOnlyMeeting ? View.GONE : View.VISIBLE);
-            plistButton.setText(R.string.zm_btn_participants_scr6);
+            plistButton.setText(R.string.zm_btn_participants);
         }
     }
 
