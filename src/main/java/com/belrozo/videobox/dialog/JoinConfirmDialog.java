@@ -28,7 +28,7 @@ public abstract class JoinConfirmDialog extends MeetingAlertDialog {
 
     @Override
     protected int getNegativeLabel() {
-        return R.string.zm_btn_leave_meeting_dlg6;
+        return R.string.zm_btn_leave_meeting_dialog;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PrivacyTermsDialog extends MeetingAlertDialog {
 
     @Override
     protected int getNegativeLabel() {
-        return isRequiredStyle() ? R.string.zm_btn_leave_meeting_dlg6 : R.string.zm_btn_cancel;
+        return isRequiredStyle() ? R.string.zm_btn_leave_meeting_dialog : R.string.zm_btn_cancel;
     }
 
     @Override

@@ -16,7 +16,7 @@ public abstract class StayOrLeaveDialog extends MeetingAlertDialog {
 
     @Override
     protected int getNegativeLabel() {
-        return R.string.zm_btn_leave_meeting_dlg6;
+        return R.string.zm_btn_leave_meeting_dialog;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LanguageInterpretationDialog extends ZMDialogFragment {
             return createEmptyDialog();
         }
         RadioGroup group = new RadioGroup(context);
-        addRow(group, OFF, context.getString(R.string.zm_lbl_interpretation_off_dlg6));
+        addRow(group, OFF, context.getString(R.string.zm_lbl_interpretation_off));
         for (int lanId : mgr.getInterpreterLans()) {
             ConfAppProtos.CustomInterpreteLanInfo lan = mgr.getInterpreteLanDetailByIntID(lanId);
             if (lan != null) {
@@ -62,7 +62,7 @@ public class LanguageInterpretationDialog extends ZMDialogFragment {
             }
         });
         return new ZMAlertDialog.Builder(context)
-                .setTitle(R.string.zm_lbl_interpretation_title_dlg6)
+                .setTitle(R.string.zm_lbl_interpretation_title)
                 .setView(group)
                 .setNegativeButton(R.string.zm_btn_cancel, null)
                 .create();

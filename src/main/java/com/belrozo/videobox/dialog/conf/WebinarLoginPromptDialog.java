@@ -32,7 +32,7 @@ public class WebinarLoginPromptDialog extends MeetingAlertDialog {
 
     @Override
     protected int getNegativeLabel() {
-        return R.string.zm_btn_leave_meeting_dlg6;
+        return R.string.zm_btn_leave_meeting_dialog;
     }
 
     @Override

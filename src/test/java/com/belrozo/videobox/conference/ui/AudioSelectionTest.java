@@ -87,7 +87,7 @@ public class AudioSelectionTest {
         ZMTipFragment offer = audioOffer();
         assertNotNull("the audio offer shows", offer);
         Button join = offer.getTip().findViewById(R.id.btnActionTip);
-        assertEquals(screen.getString(R.string.zm_btn_join_audio_dlg6), join.getText().toString());
+        assertEquals(screen.getString(R.string.zm_btn_join_audio_dialog), join.getText().toString());
 
         join.performClick();
         idle();

@@ -67,7 +67,7 @@ public abstract class BaseActionTip extends ZMTipFragment {
                     : R.string.zm_msg_join_audio_tip);
         }
         if (actionButton != null) {
-            actionButton.setText(isActionOn ? R.string.zm_btn_leave_audio : R.string.zm_btn_join_audio_dlg6);
+            actionButton.setText(isActionOn ? R.string.zm_btn_leave_audio : R.string.zm_btn_join_audio_dialog);
         }
     }
 

@@ -75,7 +75,7 @@ public abstract class ZmBaseMeetingBottomControlLayout extends ConstraintLayout 
         }
         moreButton = findViewById(R.id.btnMore);
         if (moreButton != null) {
-            moreButton.setText(R.string.zm_btn_more_dlg6);
+            moreButton.setText(R.string.zm_btn_more);
             moreButton.setOnClickListener(this);
         }
     }
