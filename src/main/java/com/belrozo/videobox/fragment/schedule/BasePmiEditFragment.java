@@ -175,7 +175,7 @@ public abstract class BasePmiEditFragment extends ZMDialogFragment implements Vi
             openApproveOrBlockRegions(regionsItem, hostId);
         } else if (id == R.id.optionAltHosts) {
             MMSelectContactsActivity.SelectContactsParamter paramter = new MMSelectContactsActivity.SelectContactsParamter();
-            paramter.title = getString(R.string.zm_lbl_alternative_hosts_home7);
+            paramter.title = getString(R.string.zm_lbl_alternative_hosts);
             paramter.preSelectedSpanItems = alternativeHosts;
             openContactSelector(paramter);
         } else if (id == R.id.optionAuth) {

@@ -146,7 +146,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zm_schedule_meeting, container, false);
         ((TextView) view.findViewById(R.id.txtTitle)).setText(meetingItem != null
-                ? R.string.zm_title_edit_meeting_home7 : R.string.zm_title_schedule_meeting_home7);
+                ? R.string.zm_title_edit_meeting : R.string.zm_title_schedule_meeting);
         edtTopic = view.findViewById(R.id.edtTopic);
         edtDuration = view.findViewById(R.id.edtDuration);
         txtStartTime = view.findViewById(R.id.txtStartTime);
@@ -241,7 +241,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
             openApproveOrBlockRegionsOption(regionsItem, null);
         } else if (id == R.id.optionAltHosts) {
             MMSelectContactsActivity.SelectContactsParamter paramter = new MMSelectContactsActivity.SelectContactsParamter();
-            paramter.title = getString(R.string.zm_lbl_alternative_hosts_home7);
+            paramter.title = getString(R.string.zm_lbl_alternative_hosts);
             paramter.preSelectedSpanItems = alternativeHosts;
             openSelectContacts(paramter);
         } else if (id == R.id.optionAuth) {
@@ -281,7 +281,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         }
         String topic = edtTopic.getText().toString().trim();
         if (topic.isEmpty()) {
-            txtError.setText(R.string.zm_msg_schedule_no_topic_home7);
+            txtError.setText(R.string.zm_msg_schedule_no_topic);
             txtError.setVisibility(View.VISIBLE);
             return;
         }
@@ -292,7 +292,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
             minutes = 0;
         }
         if (minutes <= 0) {
-            txtError.setText(R.string.zm_msg_schedule_bad_duration_home7);
+            txtError.setText(R.string.zm_msg_schedule_bad_duration);
             txtError.setVisibility(View.VISIBLE);
             return;
         }
@@ -309,7 +309,7 @@ public abstract class ScheduleBaseFragment extends ZMDialogFragment implements V
         item.setUsePmiAsMeetingID(chkUsePmi.isChecked());
         MeetingInfoProtos.MeetingInfoProto saved = PTApp.getInstance().getMeetingHelper().scheduleMeeting(withChoices(item.toMeetingInfo()));
         if (saved == null) {
-            txtError.setText(R.string.zm_msg_schedule_failed_home7);
+            txtError.setText(R.string.zm_msg_schedule_failed);
             txtError.setVisibility(View.VISIBLE);
             return;
         }
