@@ -96,11 +96,11 @@ public class SipCallFragment extends ZMDialogFragment {
         }
         nameText.setText(StringUtils.isEmptyOrNull(call.getDisplayName()) ? call.getNumber() : call.getDisplayName());
         int status = call.getStatus();
-        statusText.setText(status == CmmSIPCallManager.CALL_STATUS_HOLD ? R.string.zm_sip_call_on_hold_chat8
-                : status == CmmSIPCallManager.CALL_STATUS_CONNECTED ? R.string.zm_sip_call_connected_chat8
+        statusText.setText(status == CmmSIPCallManager.CALL_STATUS_HOLD ? R.string.zm_sip_call_on_hold
+                : status == CmmSIPCallManager.CALL_STATUS_CONNECTED ? R.string.zm_sip_call_connected
                 : R.string.zm_msg_calling_out_54639);
         holdButton.setEnabled(call.isConnected());
-        holdButton.setText(status == CmmSIPCallManager.CALL_STATUS_HOLD ? R.string.zm_sip_btn_resume_chat8
-                : R.string.zm_sip_btn_hold_chat8);
+        holdButton.setText(status == CmmSIPCallManager.CALL_STATUS_HOLD ? R.string.zm_sip_btn_resume
+                : R.string.zm_sip_btn_hold);
     }
 }
