@@ -256,7 +256,7 @@ public class DataCollectionManager {
 
             for (Map.Entry<Integer, Collector> pairs : scheduledSensors.entrySet()) {
                 try {
-                    Collector sensor = (Collector)pairs.getValue();
+                    Collector sensor = pairs.getValue();
                     hbfhc.dbjc(new Throwable(), "DCSM", " " + SensorType.fromCode(sensor.getSensorId()));
                     sensor.stop(context);
                 } catch (Exception e) {
@@ -283,7 +283,7 @@ public class DataCollectionManager {
     }
 
     static Collector getScheduledSensor(int sensorId) {
-        Collector sensor = (Collector)scheduledSensors.get(Integer.valueOf(sensorId));
+        Collector sensor = scheduledSensors.get(Integer.valueOf(sensorId));
         return sensor;
     }
 
@@ -297,7 +297,7 @@ public class DataCollectionManager {
      * This does nothing when the type was never registered.
      */
     public void scheduleSensor(SensorType type, float intervalSeconds, float frequency) {
-        Collector sensor = (Collector)registeredSensors.get(Integer.valueOf(type.getCode()));
+        Collector sensor = registeredSensors.get(Integer.valueOf(type.getCode()));
         if (sensor != null) {
             sensor.setIntervalSeconds(intervalSeconds);
             sensor.setFrequency(frequency);
@@ -307,7 +307,7 @@ public class DataCollectionManager {
     }
 
     public void unscheduleSensor(SensorType type) {
-        Collector sensor = (Collector)scheduledSensors.get(Integer.valueOf(type.getCode()));
+        Collector sensor = scheduledSensors.get(Integer.valueOf(type.getCode()));
         if (sensor != null) {
             scheduledSensors.remove(Integer.valueOf(sensor.getSensorId()));
             hbfhc.dbjc(new Throwable(), "DCSM", " " + type.name());

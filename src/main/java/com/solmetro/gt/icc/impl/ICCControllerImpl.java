@@ -125,10 +125,10 @@ public final class ICCControllerImpl implements ICCController, IccRequestQueue {
     private void processIccRequestQueue() {
         Iterator<Map.Entry<String, QueuedIntent>> it = requestQueue.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, QueuedIntent> currentEntry = (Map.Entry<String, QueuedIntent>) it.next();
+            Map.Entry<String, QueuedIntent> currentEntry = it.next();
 
-            String bundleId = (String) currentEntry.getKey();
-            QueuedIntent qitt = (QueuedIntent) currentEntry.getValue();
+            String bundleId = currentEntry.getKey();
+            QueuedIntent qitt = currentEntry.getValue();
             GTLog.DBGPRINTF(16, TAG, " processIccRequestQueue() processing queued intent: " + qitt.toString() + "\n");
             // containerState is null for entries added through addToQueue().
             _iccMan.processIncomingIntent(qitt.intent, qitt.containerState, qitt.component);

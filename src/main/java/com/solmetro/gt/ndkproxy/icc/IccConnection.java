@@ -123,7 +123,7 @@ public final class IccConnection
                         // take() blocks when the queue is empty, so this is only posted after
                         // isEmpty() has returned false. Each post sends one request, and the next
                         // one goes out when that send finishes.
-                        request = (QueuedRequest) m_requestQueue.take();
+                        request = m_requestQueue.take();
                     }
                     catch(Exception e)
                     {
@@ -323,7 +323,7 @@ public final class IccConnection
             attachments = new String[numAtt];
 
             for(int i =0;i<numAtt;i++)
-                attachments[i] = (String) attachmentsList.elementAt(i);	
+                attachments[i] = attachmentsList.elementAt(i);	
             attachmentsList.clear();
 
             receiving = false;

@@ -198,21 +198,21 @@ public final class IccManager {
             return null;
         }
         HashMap<String, IccConnection> connections = ConnectionRegistry.getConnections();
-        IccConnection iccConnection = (IccConnection) connections.get(application);
+        IccConnection iccConnection = connections.get(application);
         connection = iccConnection;
         if (iccConnection == null) {
             for (String ending : IccCoreProtocolTag.IccApplicationEndings) {
                 int lastIndex = application.lastIndexOf(ending);
                 if (-1 == lastIndex) {
                     String application2 = application.concat(ending);
-                    IccConnection cttemp = (IccConnection) connections.get(application2);
+                    IccConnection cttemp = connections.get(application2);
                     if (cttemp != null) {
                         TextJoiner.logConcat("IccManager.connectionForApp: matched connection: ", application2, "\n", 16, TAG);
                         return cttemp;
                     }
                 } else {
                     String packageName = application.substring(0, lastIndex);
-                    IccConnection cttemp2 = (IccConnection) connections.get(packageName);
+                    IccConnection cttemp2 = connections.get(packageName);
                     TextJoiner.logConcat("IccManager.connectionForApp : package name = ", packageName, "\n", 16, TAG);
                     return cttemp2;
                 }
@@ -225,7 +225,7 @@ public final class IccManager {
         IccConnection possible_result = connectionForApp(applicationName);
         if (possible_result == null) {
             HashMap<String, IccConnection> connections = ConnectionRegistry.getConnections();
-            possible_result = (IccConnection) connections.get(packageName);
+            possible_result = connections.get(packageName);
             if (possible_result != null) {
                 connections.put(applicationName, possible_result);
             }
