@@ -86,61 +86,61 @@ public class ConfStatusManager {
     }
 
     /**
-     * i2 selects the check. 0: the current user is in silent mode. 1: the left user is silent and
+     * eventId selects the check. 0: the current user is in silent mode. 1: the left user is silent and
      * not a failover user. 2: the user exists and is not silent. Any other value, or hold
      * notification switched off, gives false.
      */
-    private boolean isSilentUser(int i, int i2, long j) {
+    private boolean isSilentUser(int confInstType, int eventId, long userId) {
         if (!AudioHelper.isHoldNotificationEnabled()) {
             return false;
         }
-        if (i2 == 0) {
-            CmmUser findUser = ConfInstMgr.getInstance().getConfInst(i).getUserById(j);
-            return findUser != null && findUser.inSilentMode();
-        } else if (i2 == 1) {
-            CmmUserList userList = ConfInstMgr.getInstance().getConfInst(i).getUserList();
-            CmmUser leftUserById = userList != null ? userList.getLeftUserById(j) : null;
-            return leftUserById != null && !leftUserById.isFailoverUser() && leftUserById.inSilentMode();
-        } else if (i2 != 2) {
+        if (eventId == 0) {
+            CmmUser user = ConfInstMgr.getInstance().getConfInst(confInstType).getUserById(userId);
+            return user != null && user.inSilentMode();
+        } else if (eventId == 1) {
+            CmmUserList userList = ConfInstMgr.getInstance().getConfInst(confInstType).getUserList();
+            CmmUser leftUser = userList != null ? userList.getLeftUserById(userId) : null;
+            return leftUser != null && !leftUser.isFailoverUser() && leftUser.inSilentMode();
+        } else if (eventId != 2) {
             return false;
         } else {
-            CmmUser findUser2 = ConfInstMgr.getInstance().getConfInst(i).getUserById(j);
-            return (findUser2 == null || findUser2.inSilentMode()) ? false : true;
+            CmmUser user = ConfInstMgr.getInstance().getConfInst(confInstType).getUserById(userId);
+            return (user == null || user.inSilentMode()) ? false : true;
         }
     }
 
     /**
-     * j is the end reason and picks the end page. When z is true, the composite listener may keep
-     * the conf process alive.
+     * endResult is the end reason and picks the end page. When listenerHandled is true, the
+     * composite listener may keep the conf process alive.
      */
-    private void handleMeetingEnd(long j, boolean z) {
+    private void handleMeetingEnd(long endResult, boolean listenerHandled) {
         if (GoodSdkUtils.isUsedGoodSdk() && ShareAppMgr.getInstance().isShareActive()) {
             ShareAppMgr.getInstance().stopShare();
         }
-        boolean z2 = false;
+        boolean askForRating = false;
         boolean shown = false;
         ZoomRateHelper zoomRateHelper = new ZoomRateHelper();
         // Count consecutive good-quality meetings; the third one triggers the rating prompt
-        int i = PreferenceUtil2.getInt(VideoBoxApplication.getInstance(), "PREFERENCE_PROVIDER_DEFAULT_SP_NAME", ZoomRateHelper.getGoodQualityMeetingTimesKey(VideoBoxApplication.getInstance()), 0, false);
+        int goodMeetingCount = PreferenceUtil2.getInt(VideoBoxApplication.getInstance(), "PREFERENCE_PROVIDER_DEFAULT_SP_NAME", ZoomRateHelper.getGoodQualityMeetingTimesKey(VideoBoxApplication.getInstance()), 0, false);
         // The counter stops at 3. At 3 or above it is neither raised nor reset. A reason other
         // than 0 or 2, or a score of 90 or less, resets it to 0. A good score under 10 minutes
         // leaves it unchanged. Example: counter 2, reason 0, score 95, 12 minutes stores 3 and
         // asks for the rating prompt if the app can be rated.
-        if (i < 3) {
-            if ((j != 2 && j != 0) || zoomRateHelper.getMeetingScore() <= 90) {
+        if (goodMeetingCount < 3) {
+            if ((endResult != 2 && endResult != 0) || zoomRateHelper.getMeetingScore() <= 90) {
                 PreferenceUtil2.putInt(VideoBoxApplication.getInstance(), "PREFERENCE_PROVIDER_DEFAULT_SP_NAME", ZoomRateHelper.getGoodQualityMeetingTimesKey(VideoBoxApplication.getInstance()), 0, false);
             } else if (zoomRateHelper.getMeetingElapsedMinute() >= 10) {
-                PreferenceUtil2.putInt(VideoBoxApplication.getInstance(), "PREFERENCE_PROVIDER_DEFAULT_SP_NAME", ZoomRateHelper.getGoodQualityMeetingTimesKey(VideoBoxApplication.getInstance()), i + 1, false);
-                if (i + 1 == 3 && ZmMimeTypeUtils.canRateApp(VideoBoxApplication.getInstance())) {
-                    z2 = true;
+                PreferenceUtil2.putInt(VideoBoxApplication.getInstance(), "PREFERENCE_PROVIDER_DEFAULT_SP_NAME", ZoomRateHelper.getGoodQualityMeetingTimesKey(VideoBoxApplication.getInstance()), goodMeetingCount + 1, false);
+                if (goodMeetingCount + 1 == 3 && ZmMimeTypeUtils.canRateApp(VideoBoxApplication.getInstance())) {
+                    askForRating = true;
                 }
             }
         }
-        int i2 = (int) j;
+        int endReason = (int) endResult;
         // With the no-end-message option only case 12's leave reason and the free-meeting and
         // upgrade offers of cases 2 and 4 are still given.
-        if (!this.mNoMeetingEndMsg || i2 == 2 || i2 == 4 || i2 == 12) {
-        switch (i2) {
+        if (!this.mNoMeetingEndMsg || endReason == 2 || endReason == 4 || endReason == 12) {
+        switch (endReason) {
             case 1:
             case 3:
             case 6:
@@ -150,7 +150,7 @@ public class ConfStatusManager {
                 // When the SDK ended the meeting, only the leave message is shown, and only in SDK
                 // mode. The same rule holds for cases 2, 4 and 7.
                 if (!this.mIsSdkEnded) {
-                    MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), i2);
+                    MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), endReason);
                     break;
                 }
                 VideoBoxApplication.getInstance();
@@ -172,7 +172,7 @@ public class ConfStatusManager {
                         }
                     }
                     if (!shown && !this.mNoMeetingEndMsg) {
-                        MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), i2);
+                        MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), endReason);
                     }
                     break;
                 }
@@ -199,7 +199,7 @@ public class ConfStatusManager {
                         }
                     }
                     if (!shown && !this.mNoMeetingEndMsg) {
-                        MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), i2);
+                        MeetingEndMessageActivity.showEndMessage(VideoBoxApplication.getInstance(), endReason);
                     }
                     break;
                 }
@@ -210,7 +210,7 @@ public class ConfStatusManager {
                 break;
             case 7:
                 if (!this.mIsSdkEnded) {
-                    MeetingEndMessageActivity.showEndMessageWithError(VideoBoxApplication.getInstance(), i2, ConfInstMgr.getInstance().getDefaultConfInst().getLastNetworkErrorCode());
+                    MeetingEndMessageActivity.showEndMessageWithError(VideoBoxApplication.getInstance(), endReason, ConfInstMgr.getInstance().getDefaultConfInst().getLastNetworkErrorCode());
                     break;
                 }
                 VideoBoxApplication.getInstance();
@@ -227,7 +227,7 @@ public class ConfStatusManager {
                     int leaveReason = ConfInstMgr.getInstance().getDefaultConfInst().getLeaveReason();
                     ConfInstMgr.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(leaveReason), true);
                     if (!this.mNoMeetingEndMsg) {
-                        MeetingEndMessageActivity.showEndMessageWithError(VideoBoxApplication.getNonNullInstance(), i2, subConfLeaveErrorCode);
+                        MeetingEndMessageActivity.showEndMessageWithError(VideoBoxApplication.getNonNullInstance(), endReason, subConfLeaveErrorCode);
                     }
                 }
                 break;
@@ -241,13 +241,13 @@ public class ConfStatusManager {
                 break;
         }
         }
-        if (z2) {
+        if (askForRating) {
             ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(7, null));
         }
-        // Audio is always released. Conference cleanup is skipped only when z is true and the
-        // listener asks to keep the process.
+        // Audio is always released. Conference cleanup is skipped only when listenerHandled is true
+        // and the listener asks to keep the process.
         AudioStatusMgr.getInstance().release();
-        if (!z || !ConfControllerMgr.getInstance().getCompositeListener().shouldKeepConfProcess()) {
+        if (!listenerHandled || !ConfControllerMgr.getInstance().getCompositeListener().shouldKeepConfProcess()) {
             cleanupConference();
         }
     }
@@ -256,19 +256,18 @@ public class ConfStatusManager {
      * Returns true and records nothing for 50 or 51 while conf end is intercepted. Any other case
      * records the type and returns false.
      */
-    public boolean recordEventType(int i) {
-        if ((i != 50 && i != 51) || !AudioHelper.isConfEndIntercepted()) {
-            this.mLastEventType = i;
+    public boolean recordEventType(int eventType) {
+        if ((eventType != 50 && eventType != 51) || !AudioHelper.isConfEndIntercepted()) {
+            this.mLastEventType = eventType;
             return false;
         }
         return true;
     }
 
     private void reportOsArchInfo() {
-        String str = Build.VERSION.RELEASE;
         String arch = DeviceUtils.getArch();
         // Produces "android,<release>,<arch>".
-        String info = TextJoiner.builder("android,").append(str).append(",").append(arch).toString();
+        String info = TextJoiner.builder("android,").append(Build.VERSION.RELEASE).append(",").append(arch).toString();
         ConfInstMgr.getInstance().getDefaultConfInst().mmrMonitorLog("os_arch_info", info);
     }
 
@@ -286,9 +285,9 @@ public class ConfStatusManager {
         ConfInstMgr.getInstance().getDefaultConfInst().cleanupConf();
         VideoBoxApplication.getInstance().stopConfService();
         if (!this.mResourceListeners.isEmpty()) {
-            Iterator it = this.mResourceListeners.iterator();
+            Iterator<ConfResourceReleaser> it = this.mResourceListeners.iterator();
             while (it.hasNext()) {
-                ConfResourceReleaser confResourceReleaser = (ConfResourceReleaser) it.next();
+                ConfResourceReleaser confResourceReleaser = it.next();
                 if (confResourceReleaser != null) {
                     confResourceReleaser.releaseConfResource();
                 }
@@ -303,7 +302,7 @@ public class ConfStatusManager {
      * Audio, then video, may consume the event. Once either does, nothing below runs. Command 1
      * passes its result as the end reason.
      */
-    public void dispatchConfEvent(@NonNull CmdResult cmdResult, boolean z) {
+    public void dispatchConfEvent(@NonNull CmdResult cmdResult, boolean listenerHandled) {
         if (AudioStatusMgr.getInstance().onConfStartEvent(cmdResult)) {
             return;
         }
@@ -311,7 +310,7 @@ public class ConfStatusManager {
             return;
         }
         if (cmdResult.getCmd() == 1) {
-            handleMeetingEnd(cmdResult.getResult(), z);
+            handleMeetingEnd(cmdResult.getResult(), listenerHandled);
         } else if (cmdResult.getCmd() == 2) {
             BoStatusManager.getInstance().notifyBoStopped();
         } else if (cmdResult.getCmd() == 49) {
@@ -323,18 +322,18 @@ public class ConfStatusManager {
      * 0 and 10 report the reason, then leave. 6 only broadcasts. 50 and 51 mark the end as
      * user-made before ending, which handleMeetingEnd reads. Other values do nothing.
      */
-    public void exitConference(int i) {
+    public void exitConference(int eventType) {
         // The recorded request is carried out now: none is left pending for the meeting screen.
         this.mLastEventType = -1;
         IDefaultConfInst defaultConfInst = ConfInstMgr.getInstance().getDefaultConfInst();
-        if (i == 0 || i == 10 || i == 6) {
-            if (i == 0 || i == 10) {
-                defaultConfInst.notifyConfLeaveReason(String.valueOf(i), true);
+        if (eventType == 0 || eventType == 10 || eventType == 6) {
+            if (eventType == 0 || eventType == 10) {
+                defaultConfInst.notifyConfLeaveReason(String.valueOf(eventType), true);
                 defaultConfInst.leaveConference();
-            } else if (i == 6) {
+            } else if (eventType == 6) {
                 ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(0, null));
             }
-        } else if (i == 50 || i == 51) {
+        } else if (eventType == 50 || eventType == 51) {
             this.mEndedByUser = true;
             defaultConfInst.endConference();
         }
@@ -398,7 +397,7 @@ public class ConfStatusManager {
      * Skipped entirely when audio consumes the join event. For 156, admit-all is enabled unless
      * the result is 1.
      */
-    public void onConfEvent(int i, @NonNull CmdResult cmdResult) {
+    public void onConfEvent(int confInstType, @NonNull CmdResult cmdResult) {
         if (!AudioStatusMgr.getInstance().onConfJoinedEvent(cmdResult)) {
             if (cmdResult.getCmd() == 1) {
                 this.mConfRunning = true;
@@ -407,7 +406,7 @@ public class ConfStatusManager {
             } else if (cmdResult.getCmd() == 8) {
                 this.mHasSharing = true;
             } else if (cmdResult.getCmd() == 22) {
-                AudioHelper.onUserStatusChanged(i, 0, 0);
+                AudioHelper.onUserStatusChanged(confInstType, 0, 0);
             }
         }
     }
@@ -417,8 +416,8 @@ public class ConfStatusManager {
      * kept or GoodSdk is in use. Every state is then passed to BoStatusManager, and its result is
      * ignored.
      */
-    public void onConfStateChanged(int i, boolean z) {
-        if (i == 13) {
+    public void onConfStateChanged(int confStatus, boolean listenerHandled) {
+        if (confStatus == 13) {
             IDefaultConfStatus defaultConfStatus = ConfInstMgr.getInstance().getDefaultConfStatus();
             if (defaultConfStatus != null) {
                 Locale locale = LocaleUtil.getLocale();
@@ -430,37 +429,37 @@ public class ConfStatusManager {
                 qAComponent.setZoomQAUI(ZoomQAUI.getInstance());
             }
             reportOsArchInfo();
-        } else if (i == 23) {
+        } else if (confStatus == 23) {
             // The meeting is left: its leave is over, so the next meeting's screen is not leaving.
             this.mLeaving = false;
             VideoBoxApplication.getInstance().setConfUIPreloaded(false);
-            if ((!z || !ConfControllerMgr.getInstance().getCompositeListener().shouldKeepConfProcess()) && !GoodSdkUtils.isUsedGoodSdk()) {
+            if ((!listenerHandled || !ConfControllerMgr.getInstance().getCompositeListener().shouldKeepConfProcess()) && !GoodSdkUtils.isUsedGoodSdk()) {
                 VideoBoxApplication.getInstance().killConfProcess();
             }
         }
-        BoStatusManager.getInstance().handleStatus(i);
+        BoStatusManager.getInstance().handleStatus(confStatus);
     }
 
-    public void onConfUserEvent(int i, int i2, long j, int i3, boolean z) {
+    public void onConfUserEvent(int confInstType, int status, long userId, int value, boolean isSelf) {
         // Runs before audio can consume the command, so the status update never depends on audio
         // handling.
-        notifyUserEvent(i, i2);
-        if (AudioStatusMgr.getInstance().handleConfCommand(i, i2, z, i3)) {
+        notifyUserEvent(confInstType, status);
+        if (AudioStatusMgr.getInstance().handleConfCommand(confInstType, status, isSelf, value)) {
             return;
         }
-        VideoStatusMgr.getInstance().handleVideoStatusChange(i, i2, j, z);
+        VideoStatusMgr.getInstance().handleVideoStatusChange(confInstType, status, userId, isSelf);
     }
 
-    public void onHoldNotify(int i, long j) {
-        int userCount2 = getUserCount2();
-        this.mUserCount = userCount2;
+    public void onHoldNotify(int eventId, long userId) {
+        int userCount = getUserCount2();
+        this.mUserCount = userCount;
         // Once set, mSkipCheck stays true until resetConfState clears it at the meeting's
         // cleanup; until then shouldShowCallPrompt returns false.
-        if (i == 0 && userCount2 >= 2) {
+        if (eventId == 0 && userCount >= 2) {
             this.mSkipCheck = true;
         }
         // The on-hold notification is shown only while no activity is started.
-        if (!ActivityLifecycleMgr.getInstance().isAnyActivityStarted() && isSilentUser(1, i, j)) {
+        if (!ActivityLifecycleMgr.getInstance().isAnyActivityStarted() && isSilentUser(1, eventId, userId)) {
             List<CmmUser> clientOnHoldUserList = ConfInstMgr.getInstance().getDefaultConfInst().getClientOnHoldUserList();
             NotificationMgr.showOnHoldUserNotification(VideoBoxApplication.getGlobalContext(), clientOnHoldUserList);
         }
@@ -489,16 +488,16 @@ public class ConfStatusManager {
         this.mLastEventType = -1;
     }
 
-    public void setAllowRejoin(boolean z) {
-        this.mAllowRejoin = z;
+    public void setAllowRejoin(boolean allowRejoin) {
+        this.mAllowRejoin = allowRejoin;
     }
 
-    public void setNeedRelease(boolean z) {
-        this.mNeedRelease = z;
+    public void setNeedRelease(boolean needRelease) {
+        this.mNeedRelease = needRelease;
     }
 
-    public void setSdkEnded(boolean z) {
-        this.mIsSdkEnded = z;
+    public void setSdkEnded(boolean sdkEnded) {
+        this.mIsSdkEnded = sdkEnded;
     }
 
     /**
@@ -516,8 +515,8 @@ public class ConfStatusManager {
         boolean isLegacyMode = defaultConfContext.isLegacyMode();
         boolean isCall = defaultConfContext.isCall();
         int launchReason = defaultConfContext.getLaunchReason();
-        int userCount2 = getUserCount2();
-        if (isCall && launchReason == 1 && (!isLegacyMode || userCount2 < 2)) {
+        int userCount = getUserCount2();
+        if (isCall && launchReason == 1 && (!isLegacyMode || userCount < 2)) {
             return true;
         }
         return false;
