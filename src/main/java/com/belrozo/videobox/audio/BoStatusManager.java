@@ -36,20 +36,20 @@ public class BoStatusManager {
      * Returns true when the code was consumed. Code 11 defers the stop by 2000 ms and is ignored
      * while a status is pending. Code 13 stops at once but still returns false.
      */
-    public boolean handleStatus(int i) {
-        if (i == 11 && !mBoPending) {
+    public boolean handleStatus(int confStatus) {
+        if (confStatus == 11 && !mBoPending) {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     BoStatusManager.this.notifyBoStopped();
                 }
             }, 2000);
             return true;
-        } else if (i == 13) {
+        } else if (confStatus == 13) {
             notifyBoStopped();
-        } else if (i == 20) {
+        } else if (confStatus == 20) {
             broadcastBoStatus(true);
             return true;
-        } else if (i == 21) {
+        } else if (confStatus == 21) {
             broadcastBoStatus(false);
             return true;
         }
@@ -70,12 +70,12 @@ public class BoStatusManager {
         ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(4, null));
     }
 
-    private void broadcastBoStatus(boolean z) {
+    private void broadcastBoStatus(boolean join) {
         this.mBoPending = true;
         IDefaultConfContext defaultConfContext;
         // The join reason is read only for status true. False, or a missing conf context, sends 0.
-        int bOJoinReason = (z && (defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext()) != null) ? defaultConfContext.getBOJoinReason() : 0;
-        ZmBoStatusParam zmBoStatusParam = new ZmBoStatusParam(z, bOJoinReason, BOUtil.getMyBOMeetingName(1));
+        int joinReason = (join && (defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext()) != null) ? defaultConfContext.getBOJoinReason() : 0;
+        ZmBoStatusParam zmBoStatusParam = new ZmBoStatusParam(join, joinReason, BOUtil.getMyBOMeetingName(1));
         ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(3, zmBoStatusParam));
     }
 }
