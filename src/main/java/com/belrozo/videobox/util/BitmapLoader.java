@@ -18,43 +18,43 @@ public class BitmapLoader {
     private static final String TAG = "ZMBitmapFactory";
 
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str) {
-        return decodeFile(str, false);
+    public static Bitmap decodeFile(@Nullable String path) {
+        return decodeFile(path, false);
     }
 
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str, int maxSize) {
-        return decodeFile(str, maxSize, false);
+    public static Bitmap decodeFile(@Nullable String path, int maxSize) {
+        return decodeFile(path, maxSize, false);
     }
 
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str, boolean cacheOnly) {
-        return decodeFile(str, -1, cacheOnly);
+    public static Bitmap decodeFile(@Nullable String path, boolean cacheOnly) {
+        return decodeFile(path, -1, cacheOnly);
     }
 
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean cacheOnly) {
-        return decodeFile(str, maxSize, true, cacheOnly);
+    public static Bitmap decodeFile(@Nullable String path, int maxSize, boolean cacheOnly) {
+        return decodeFile(path, maxSize, true, cacheOnly);
     }
 
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean useCache, boolean cacheOnly) {
-        return decodeFile(str, maxSize, useCache, cacheOnly, Bitmap.Config.ARGB_8888);
+    public static Bitmap decodeFile(@Nullable String path, int maxSize, boolean useCache, boolean cacheOnly) {
+        return decodeFile(path, maxSize, useCache, cacheOnly, Bitmap.Config.ARGB_8888);
     }
 
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean useCache, boolean cacheOnly, Bitmap.Config config) {
-        return decodeFile(str, maxSize, useCache, cacheOnly, config, 1);
+    public static Bitmap decodeFile(@Nullable String path, int maxSize, boolean useCache, boolean cacheOnly, Bitmap.Config config) {
+        return decodeFile(path, maxSize, useCache, cacheOnly, config, 1);
     }
 
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str, Bitmap.Config config) {
-        return decodeFile(str, -1, false, false, config);
+    public static Bitmap decodeFile(@Nullable String path, Bitmap.Config config) {
+        return decodeFile(path, -1, false, false, config);
     }
 
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str, Bitmap.Config config, int sampleSize) {
-        return decodeFile(str, -1, false, false, config, sampleSize);
+    public static Bitmap decodeFile(@Nullable String path, Bitmap.Config config, int sampleSize) {
+        return decodeFile(path, -1, false, false, config, sampleSize);
     }
 
     /**
@@ -63,17 +63,17 @@ public class BitmapLoader {
      * for an empty path, a missing file or a failed decode.
      */
     @Nullable
-    public static Bitmap decodeFile(@Nullable String str, int maxSize, boolean useCache, boolean cacheOnly, @Nullable Bitmap.Config config, int sampleSize) {
+    public static Bitmap decodeFile(@Nullable String path, int maxSize, boolean useCache, boolean cacheOnly, @Nullable Bitmap.Config config, int sampleSize) {
         BitmapFactory.Options options;
-        if (StringUtils.isEmptyOrNull(str)) {
+        if (StringUtils.isEmptyOrNull(path)) {
             return null;
         }
-        File file = new File(str);
+        File file = new File(path);
         // A path that is missing or empty on the normal file system is tried again in the secure
         // container under the same path.
         if (!file.exists() || file.length() <= 0) {
             // fall back to the secure container file system
-            com.solmetro.gd.file.File gdFile = new com.solmetro.gd.file.File(str);
+            com.solmetro.gd.file.File gdFile = new com.solmetro.gd.file.File(path);
             file = gdFile;
             if (!gdFile.exists()) {
                 return null;
@@ -82,9 +82,9 @@ public class BitmapLoader {
         // The modification time is part of the cache key, so a rewritten file misses its old
         // entry.
         long lastModified = file.lastModified();
-        Bitmap loadCached = !useCache ? null : loadCached(str, null, lastModified);
+        Bitmap bitmap = !useCache ? null : loadCached(path, null, lastModified);
         // cacheOnly only has effect with useCache; without the cache, decoding always runs.
-        if (loadCached == null && (!useCache || !cacheOnly)) {
+        if (bitmap == null && (!useCache || !cacheOnly)) {
             if (maxSize <= 0) {
                 options = new BitmapFactory.Options();
                 if (sampleSize <= 0) {
@@ -101,16 +101,16 @@ public class BitmapLoader {
                         // Container files are decoded from the container's FileInputStream, not
                         // from a path.
                         if (!(file instanceof com.solmetro.gd.file.File)) {
-                            loadCached = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                            bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                         } else {
                             try (FileInputStream in = new FileInputStream(file)) {
-                                loadCached = BitmapFactory.decodeStream(in, null, options);
+                                bitmap = BitmapFactory.decodeStream(in, null, options);
                             }
                         }
                         break;
                     } catch (OutOfMemoryError e) {
                         options.inSampleSize++;
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         return null;
                     }
                     // Only reached after an out-of-memory error, since success breaks out.
@@ -121,22 +121,22 @@ public class BitmapLoader {
                     }
                 }
             } else {
-                loadCached = BitmapFileWriter.loadThumbnail(VideoBoxApplication.getInstance(), Uri.fromFile(file), maxSize, false);
+                bitmap = BitmapFileWriter.loadThumbnail(VideoBoxApplication.getInstance(), Uri.fromFile(file), maxSize, false);
             }
             // Cached under the path alone, with no second key part.
-            if (loadCached != null && useCache) {
-                cacheBitmap(str, null, loadCached, lastModified);
+            if (bitmap != null && useCache) {
+                cacheBitmap(path, null, bitmap, lastModified);
             }
         }
-        return loadCached;
+        return bitmap;
     }
 
     /**
      * Does nothing unless at least one key part and the bitmap are non-null.
      */
-    public static void cacheBitmap(@Nullable String str, @Nullable String str2, @Nullable Bitmap bitmap, long lastModified) {
-        if (!(str == null && str2 == null) && bitmap != null) {
-            BitmapCache.BitmapCacheKey bitmapCacheKey = new BitmapCache.BitmapCacheKey(str, str2, lastModified);
+    public static void cacheBitmap(@Nullable String primaryId, @Nullable String secondaryId, @Nullable Bitmap bitmap, long lastModified) {
+        if (!(primaryId == null && secondaryId == null) && bitmap != null) {
+            BitmapCache.BitmapCacheKey bitmapCacheKey = new BitmapCache.BitmapCacheKey(primaryId, secondaryId, lastModified);
             BitmapCache cache = BitmapCache.getInstance();
             cache.put(bitmapCacheKey, bitmap);
         }
@@ -146,11 +146,11 @@ public class BitmapLoader {
      * Returns null when both key parts are null.
      */
     @Nullable
-    public static Bitmap loadCached(@Nullable String str, @Nullable String str2, long lastModified) {
-        if (str == null && str2 == null) {
+    public static Bitmap loadCached(@Nullable String primaryId, @Nullable String secondaryId, long lastModified) {
+        if (primaryId == null && secondaryId == null) {
             return null;
         }
         BitmapCache cache = BitmapCache.getInstance();
-        return cache.get(BitmapCache.BitmapCacheKey.obtain(str, str2, lastModified));
+        return cache.get(BitmapCache.BitmapCacheKey.obtain(primaryId, secondaryId, lastModified));
     }
 }
