@@ -69,21 +69,21 @@ public class LeaveConfModel extends BaseConfModel {
     private ZMConfPListUserEventPolicy.CallBack userEventCallBack = new ZMConfPListUserEventPolicy.CallBack() {
 
         @Override
-        public void onPerformExtraActionForUsers(int i, int i2) {
+        public void onPerformExtraActionForUsers(int confInstType, int eventType) {
         }
 
         @Override
-        public void onSmallBatchUsers(int i, int i2, @Nullable Collection<Long> arrayList) {
+        public void onSmallBatchUsers(int confInstType, int eventType, @Nullable Collection<Long> userIds) {
             // Only batch kind 2 refreshes, and always with false. onRefreshAll passes its flag
             // through unchanged.
-            if (i2 == 2) {
+            if (eventType == 2) {
                 LeaveConfModel.this.refreshAssignHost(false);
             }
         }
 
         @Override
-        public void onRefreshAll(boolean z) {
-            LeaveConfModel.this.refreshAssignHost(z);
+        public void onRefreshAll(boolean force) {
+            LeaveConfModel.this.refreshAssignHost(force);
         }
     };
 
@@ -148,9 +148,8 @@ public class LeaveConfModel extends BaseConfModel {
      * leave still proceeds. The tip is dismissed last.
      */
     public void assignAndLeave() {
-        SelectHostItem selectHostItem = this.selectedHost;
-        if (selectHostItem != null) {
-            AudioHelper.assignHost(selectHostItem);
+        if (this.selectedHost != null) {
+            AudioHelper.assignHost(this.selectedHost);
         }
         onLeaveBtnClick(LeaveBtnAction.ASSIGN_AND_LEAVE_BTN);
         ZmLiveData liveData = getLiveData(LeaveLiveDataType.LEAVE_TIP_DISMISS);
@@ -170,9 +169,8 @@ public class LeaveConfModel extends BaseConfModel {
 
     @Nullable
     public PTAppProtos.InvitationItem getInvitationItem() {
-        LeaveMeetingPanel<?> leaveMeetingPanel = this.panel;
         // Returns null unless the panel holds data of type InvitationItem.
-        if (leaveMeetingPanel != null && leaveMeetingPanel.hasData()) {
+        if (this.panel != null && this.panel.hasData()) {
             Object data = this.panel.getData();
             if (data instanceof PTAppProtos.InvitationItem) {
                 return (PTAppProtos.InvitationItem) data;
@@ -192,34 +190,33 @@ public class LeaveConfModel extends BaseConfModel {
     }
 
     public List<? extends BaseSelectItem> getHostCandidates() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList candidates = new ArrayList();
         BOMgr boMgr = ConfInstMgr.getBOMgr();
         // With no breakout manager or no master user list, an empty list is returned rather than
         // null.
         if (boMgr == null) {
-            return arrayList;
+            return candidates;
         }
         CmmMasterUserList masterConfUserList = boMgr.getMasterConfUserList();
         if (masterConfUserList == null) {
-            return arrayList;
+            return candidates;
         }
         int userCount = masterConfUserList.getUserCount();
-        SelectHostItem selectHostItem = this.selectedHost;
         // The current selection is dropped if that user appears in the left-user list. Candidates
         // are new unselected items, so the old selectedHost object is never one of them and its
         // select flag is not carried over.
-        if (!(selectHostItem == null || masterConfUserList.getLeftUserById(selectHostItem.getUserId()) == null)) {
+        if (!(this.selectedHost == null || masterConfUserList.getLeftUserById(this.selectedHost.getUserId()) == null)) {
             this.selectedHost = null;
         }
         for (int i = 0; i < userCount; i++) {
-            CmmUser userAt = masterConfUserList.getUserAt(i);
-            if (userAt != null && LeaveMeetingUtils.isAssignableUser(userAt)) {
-                SelectHostItem selectHostItem2 = new SelectHostItem(userAt);
-                selectHostItem2.setSelect(false);
-                arrayList.add(selectHostItem2);
+            CmmUser user = masterConfUserList.getUserAt(i);
+            if (user != null && LeaveMeetingUtils.isAssignableUser(user)) {
+                SelectHostItem candidate = new SelectHostItem(user);
+                candidate.setSelect(false);
+                candidates.add(candidate);
             }
         }
-        return arrayList;
+        return candidates;
     }
 
     @Nullable
@@ -279,25 +276,25 @@ public class LeaveConfModel extends BaseConfModel {
         this.selectedHost = selectHostItem;
     }
 
-    private void refreshAssignHost(boolean z) {
+    private void refreshAssignHost(boolean force) {
         // Like the other posts, this is skipped when the live data is not available.
         ZmLiveData liveData = getLiveData(LeaveLiveDataType.LEAVE_TIP_REFRESH_ASSIGN_HOST);
         if (liveData != null) {
-            liveData.setValue(Boolean.valueOf(z));
+            liveData.setValue(Boolean.valueOf(force));
         }
     }
 
     @Override
-    public boolean onUserStatusChanged(int i, int i2, long j, int i3) {
+    public boolean onUserStatusChanged(int confInstType, int cmd, long userId, int value) {
         if (!this.active) {
             return false;
         }
-        if (super.onUserStatusChanged(i, i2, j, i3)) {
+        if (super.onUserStatusChanged(confInstType, cmd, userId, value)) {
             return true;
         }
         // Event type 1 falls back to the assign-host tip only when the local user is not host.
         // Anything else is left to other handlers.
-        if (i2 != 1 || AudioHelper.isMyselfHost()) {
+        if (cmd != 1 || AudioHelper.isMyselfHost()) {
             return false;
         }
         switchToAssignHost();
@@ -305,19 +302,19 @@ public class LeaveConfModel extends BaseConfModel {
     }
 
     @Override
-    public boolean onUserEvents(int i, boolean z, int i2, @NonNull List<UICmdWrapper> list) {
+    public boolean onUserEvents(int confInstType, boolean flag, int eventType, @NonNull List<UICmdWrapper> list) {
         if (!this.active) {
             return false;
         }
-        if (super.onUserEvents(i, z, i2, list)) {
+        if (super.onUserEvents(confInstType, flag, eventType, list)) {
             return true;
         }
         // Type 0 is consumed with no action. Type 1 is consumed and switches the tip only when
         // nobody can be assigned. Other types are not handled.
-        if (i2 == 0) {
+        if (eventType == 0) {
             return true;
         }
-        if (i2 != 1) {
+        if (eventType != 1) {
             return false;
         }
         if (!LeaveMeetingUtils.hasAssignableHost()) {
@@ -326,19 +323,19 @@ public class LeaveConfModel extends BaseConfModel {
         return true;
     }
 
-    public void switchCall(String str, String str2, boolean z) {
+    public void switchCall(String screenName, String urlAction, boolean isSwitchCall) {
         ZmLiveData liveData = getLiveData(LeaveLiveDataType.SWITCH_CALL);
         if (liveData != null) {
-            liveData.setValue(new StringPairInfo(str, str2, z));
+            liveData.setValue(new StringPairInfo(screenName, urlAction, isSwitchCall));
         }
     }
 
-    public void setActive(boolean z) {
+    public void setActive(boolean active) {
         // Repeated calls with the same value do nothing, so the policy is started or ended at most
         // once per change. The callback is installed before start so no early batch is missed.
-        if (this.active != z) {
-            this.active = z;
-            if (z) {
+        if (this.active != active) {
+            this.active = active;
+            if (active) {
                 this.userEventPolicy.setmCallBack(this.userEventCallBack);
                 this.userEventPolicy.start();
                 return;
@@ -352,9 +349,9 @@ public class LeaveConfModel extends BaseConfModel {
         setActive(false);
     }
 
-    public void setPanel(@NonNull LeaveMeetingPanel<?> leaveMeetingPanel, @NonNull final String str) {
+    public void setPanel(@NonNull LeaveMeetingPanel<?> leaveMeetingPanel, @NonNull final String tag) {
         this.panel = leaveMeetingPanel;
-        this.panelTag = str;
+        this.panelTag = tag;
     }
 
     public void showLeaveUi(PTAppProtos.InvitationItem invitationItem) {
@@ -376,9 +373,8 @@ public class LeaveConfModel extends BaseConfModel {
         // Null is ignored. The previous item is cleared before the new one is marked, so passing
         // the same item again leaves it selected.
         if (selectHostItem != null) {
-            SelectHostItem selectHostItem2 = this.selectedHost;
-            if (selectHostItem2 != null) {
-                selectHostItem2.setSelect(false);
+            if (this.selectedHost != null) {
+                this.selectedHost.setSelect(false);
             }
             selectHostItem.setSelect(true);
             this.selectedHost = selectHostItem;
@@ -467,7 +463,7 @@ public class LeaveConfModel extends BaseConfModel {
     public void onConfFail(long errorCode) {
         LeaveCallInfo leaveCallInfo = new LeaveCallInfo();
         ZmLiveData leaveLiveData = getLiveData(LeaveLiveDataType.LEAVE_CALL_WITH_INFO);
-        boolean z = true;
+        boolean confirmed = true;
         // In SDK mode, codes 10, 23 and 1139 finish right away with a fixed leave reason. They
         // skip every dialog below, including the authenticating check for 23.
         if (VideoBoxApplication.getInstance().isSDKMode()) {
@@ -514,29 +510,29 @@ public class LeaveConfModel extends BaseConfModel {
             } else {
                 // Casting to int keeps only the low 32 bits. Codes outside the int range therefore
                 // reach the checks below as different values.
-                int i = (int) errorCode;
-                if (23 == i) {
+                int code = (int) errorCode;
+                if (23 == code) {
                     // While authenticating, code 23 shows no error. A switch-call check is flagged
                     // instead.
                     if (!PTAppDelegation.getInstance().isAuthenticating()) {
-                        showErrorCode(new LeaveCallErrorInfo(i, false));
+                        showErrorCode(new LeaveCallErrorInfo(code, false));
                     } else {
                         PTAppDelegation.getInstance().setNeedCheckSwitchCall(true);
                     }
                 } else {
-                    showErrorCode(new LeaveCallErrorInfo(i, true));
+                    showErrorCode(new LeaveCallErrorInfo(code, true));
                 }
             }
         } else {
             IDefaultConfInst defaultConfInst = ConfInstMgr.getInstance().getDefaultConfInst();
-            int i2 = (int) errorCode;
-            String valueOf = String.valueOf(ConfLeaveHelper.mapLeaveReasonCode(i2));
+            int code = (int) errorCode;
+            String leaveReason = String.valueOf(ConfLeaveHelper.mapLeaveReasonCode(code));
             // The last argument is true only for error code 1. Other codes pass false, for example
-            // code 16 gives reason getLeaveReason(16) with false.
-            if (i2 != 1) {
-                z = false;
+            // code 16 gives reason mapLeaveReasonCode(16) with false.
+            if (code != 1) {
+                confirmed = false;
             }
-            defaultConfInst.notifyConfLeaveReason(valueOf, true, z);
+            defaultConfInst.notifyConfLeaveReason(leaveReason, true, confirmed);
             leaveCallInfo.setLeaveCall(true);
             if (leaveLiveData != null) {
                 leaveLiveData.setValue(leaveCallInfo);
