@@ -188,34 +188,34 @@ public class ConfLeaveHelper {
      * Branch order matters, because each special code returns before the general path. All
      * branches finish the activity.
      */
-    public static void leaveConferenceWithCode(@androidx.annotation.NonNull ConfActivity2 confActivity, int leaveCode, boolean addLeaveReaseonDescription) {
-        String str = null;
+    public static void leaveConferenceWithCode(@androidx.annotation.NonNull ConfActivity2 confActivity, int leaveCode, boolean addLeaveReasonDescription) {
+        String errorDescJson = null;
         boolean isNeedReportProblem = ConfInstMgr.getInstance().getDefaultConfInst().isNeedReportProblem();
         // Codes 10 and 66 leave without reporting a reason.
         if (leaveCode == 10 || leaveCode == 66) {
             ConfInstMgr.getInstance().getDefaultConfInst().leaveConference();
-            ZmNormalJmfParam zmNormalJmfParam = new ZmNormalJmfParam(isNeedReportProblem, leaveCode, null);
-            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(16, zmNormalJmfParam));
+            ZmNormalJmfParam jmfParam = new ZmNormalJmfParam(isNeedReportProblem, leaveCode, null);
+            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(16, jmfParam));
             confActivity.finish(true);
             return;
         } else if (leaveCode == 23) {
             ConfInstMgr.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(mapLeaveReasonCode(leaveCode)), true, false);
-            ZmNormalJmfParam zmNormalJmfParam2 = new ZmNormalJmfParam(isNeedReportProblem, leaveCode, null);
-            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(16, zmNormalJmfParam2));
+            ZmNormalJmfParam jmfParam = new ZmNormalJmfParam(isNeedReportProblem, leaveCode, null);
+            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(16, jmfParam));
             confActivity.finish(true);
             return;
         } else if (leaveCode == 72 || leaveCode == 73) {
             ConfInstMgr.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(mapLeaveReasonCode(leaveCode)), true, false);
             ConfInstMgr.getInstance().getDefaultConfInst().leaveConference();
-            ZmNormalJmfParam zmNormalJmfParam3 = new ZmNormalJmfParam(isNeedReportProblem, leaveCode, null);
-            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(23, zmNormalJmfParam3));
+            ZmNormalJmfParam jmfParam = new ZmNormalJmfParam(isNeedReportProblem, leaveCode, null);
+            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(23, jmfParam));
             confActivity.finish(true);
             return;
         } else {
             IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
             // The error description is attached only when requested and a context exists.
-            LeaveReasonErrorDesc leaveReasonErrorDesc = (!addLeaveReaseonDescription || confContext == null) ? null : confContext.getLeaveReasonErrorDesc();
-            ZmNormalJmfParam zmNormalJmfParam4 = null;
+            LeaveReasonErrorDesc leaveReasonErrorDesc = (!addLeaveReasonDescription || confContext == null) ? null : confContext.getLeaveReasonErrorDesc();
+            ZmNormalJmfParam jmfParam = null;
             if (confContext != null) {
                 // Code 9 sends the full parameter with the participant limit and, for webinars, a
                 // non-empty live stream URL. Code 1 sends the last network error code instead.
@@ -223,30 +223,29 @@ public class ConfLeaveHelper {
                     ZmFullJmfParamParam zmFullJmfParamParam = new ZmFullJmfParamParam(isNeedReportProblem, leaveCode, leaveReasonErrorDesc == null ? null : new Gson().toJson(leaveReasonErrorDesc));
                     zmFullJmfParamParam.setParticipantLimits(confContext.getParticipantLimit());
                     if (confContext.isWebinar()) {
-                        String dummyLiveStreamUrl = confContext.getLiveStreamViewUrl();
-                        if (!StringUtils.isEmptyOrNull(dummyLiveStreamUrl)) {
-                            zmFullJmfParamParam.setWlsUrl(dummyLiveStreamUrl);
+                        String liveStreamUrl = confContext.getLiveStreamViewUrl();
+                        if (!StringUtils.isEmptyOrNull(liveStreamUrl)) {
+                            zmFullJmfParamParam.setWlsUrl(liveStreamUrl);
                         }
                     }
-                    zmNormalJmfParam4 = zmFullJmfParamParam;
+                    jmfParam = zmFullJmfParamParam;
                 } else if (leaveCode == 1) {
                     ZmNetWorkErrorJmfParamParam zmNetWorkErrorJmfParamParam = new ZmNetWorkErrorJmfParamParam(isNeedReportProblem, leaveCode, leaveReasonErrorDesc == null ? null : new Gson().toJson(leaveReasonErrorDesc));
                     zmNetWorkErrorJmfParamParam.setLastNetworkErrorCode(ConfInstMgr.getInstance().getDefaultConfInst().getLastNetworkErrorCode());
-                    zmNormalJmfParam4 = zmNetWorkErrorJmfParamParam;
+                    jmfParam = zmNetWorkErrorJmfParamParam;
                 }
             }
             // The third argument is true only for code 1.
             ConfInstMgr.getInstance().getDefaultConfInst().notifyConfLeaveReason(String.valueOf(mapLeaveReasonCode(leaveCode)), true, leaveCode == 1);
-            ZmNormalJmfParam zmNormalJmfParam5 = zmNormalJmfParam4;
             // A null context, or any code other than 9 and 1, falls back to the plain parameter
             // carrying the description JSON, if any.
-            if (zmNormalJmfParam5 == null) {
+            if (jmfParam == null) {
                 if (leaveReasonErrorDesc != null) {
-                    str = new Gson().toJson(leaveReasonErrorDesc);
+                    errorDescJson = new Gson().toJson(leaveReasonErrorDesc);
                 }
-                zmNormalJmfParam5 = new ZmNormalJmfParam(isNeedReportProblem, leaveCode, str);
+                jmfParam = new ZmNormalJmfParam(isNeedReportProblem, leaveCode, errorDescJson);
             }
-            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(16, zmNormalJmfParam5));
+            ZmPtBroadCastReceiver.sendBroadcast(VideoBoxApplication.getNonNullInstance(), new IpcData(16, jmfParam));
             // Unlike the branches above, this path finishes through leaveAndFinish, so the finish
             // comes before leaveConference.
             leaveAndFinish(confActivity);
@@ -283,17 +282,17 @@ public class ConfLeaveHelper {
      * Maps a leave code to the reason code given to notifyConfLeaveReason. For example, 9 gives
      * 13, 12 gives 23 and 66 gives 32. Unlisted codes such as 2 and 10 give 34.
      */
-    public static int mapLeaveReasonCode(int intLeaveReasonCode) {
-        if (intLeaveReasonCode != 1) {
-            if (intLeaveReasonCode != 3) {
-                if (intLeaveReasonCode != 5) {
-                    if (intLeaveReasonCode != 6) {
-                        if (intLeaveReasonCode != 8) {
-                            if (intLeaveReasonCode == 9) {
+    public static int mapLeaveReasonCode(int leaveCode) {
+        if (leaveCode != 1) {
+            if (leaveCode != 3) {
+                if (leaveCode != 5) {
+                    if (leaveCode != 6) {
+                        if (leaveCode != 8) {
+                            if (leaveCode == 9) {
                                 return 13;
                             }
-                            if (intLeaveReasonCode != 66) {
-                                switch (intLeaveReasonCode) {
+                            if (leaveCode != 66) {
+                                switch (leaveCode) {
                                     case 11:
                                         return 16;
                                     case 12:
@@ -309,7 +308,7 @@ public class ConfLeaveHelper {
                                     default:
                                         // Codes 17, 18 and anything above 23 fall through to 34
                                         // here.
-                                        switch (intLeaveReasonCode) {
+                                        switch (leaveCode) {
                                             case 19:
                                                 return 24;
                                             case 20:
