@@ -55,8 +55,8 @@ public class AudioConfModel extends BaseConfModel {
         }
     };
 
-    public AudioConfModel(@NonNull ZmBaseConfViewModel zmBaseConfViewModel) {
-        super(zmBaseConfViewModel);
+    public AudioConfModel(@NonNull ZmBaseConfViewModel viewModel) {
+        super(viewModel);
     }
 
     private void notifyAudioStatusChanged(int status) {
@@ -73,14 +73,14 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     @Override // com.belrozo.videobox.conference.viewmodel.audio.BaseConfModel
-    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> uICommandMessage, @Nullable T data) {
+    public <T> boolean handleUICommand(@NonNull UICommandMessage<T> message, @Nullable T data) {
         // The base model gets the first chance. A command it handles never reaches the branches
         // below.
-        if (super.handleUICommand(uICommandMessage, data)) {
+        if (super.handleUICommand(message, data)) {
             return true;
         }
-        ZmConfUICmdType cmdType = uICommandMessage.getCmdInfo().getType();
-        int instType = uICommandMessage.getCmdInfo().getConfInstType();
+        ZmConfUICmdType cmdType = message.getCmdInfo().getType();
+        int instType = message.getCmdInfo().getConfInstType();
         if (cmdType == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
             if (data instanceof CmdResult) {
                 return handleConfStatusCmd((CmdResult) data);
@@ -139,9 +139,8 @@ public class AudioConfModel extends BaseConfModel {
                     if (typeLiveData!=null && typeLiveData.hasActiveObservers()) {
                         typeLiveData.setValue(Long.valueOf(audiotype));
                     }
-                    ZmBaseConfViewModel zmBaseConfViewModel = this.confViewModel;
-                    if (zmBaseConfViewModel != null) {
-                        LiveTranscriptConfModel liveTranscriptConfModel = (LiveTranscriptConfModel) zmBaseConfViewModel.getConfModel(LiveTranscriptConfModel.class.getName());
+                    if (this.confViewModel != null) {
+                        LiveTranscriptConfModel liveTranscriptConfModel = (LiveTranscriptConfModel) this.confViewModel.getConfModel(LiveTranscriptConfModel.class.getName());
                         if (liveTranscriptConfModel != null) {
                             liveTranscriptConfModel.notifyInterpretationChanged();
                         } else {
@@ -221,9 +220,8 @@ public class AudioConfModel extends BaseConfModel {
             // someone is actively observing it.
             recordLiveData.postValue(true);
             if (recordLiveData.hasActiveObservers()) {
-                ZmBaseConfViewModel zmBaseConfViewModel = this.confViewModel;
-                if (zmBaseConfViewModel instanceof ZmConfMainViewModel) {
-                    ConfMainViewModel confMainViewModel = (ConfMainViewModel) ((ZmConfMainViewModel) zmBaseConfViewModel).getConfModel(ConfMainViewModel.class.getName());
+                if (this.confViewModel instanceof ZmConfMainViewModel) {
+                    ConfMainViewModel confMainViewModel = (ConfMainViewModel) this.confViewModel.getConfModel(ConfMainViewModel.class.getName());
                     // Without the main model the notice is skipped and a warning logged. While the
                     // UI is blocked the notice is skipped silently; neither case hides the status
                     // view.
@@ -249,7 +247,7 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     private void startRecordingNotice() {
-        String str = null;
+        String recorderName = null;
         CmmUserList userList = ConfInstMgr.getInstance().getDefaultConfInst().getUserList();
         if (userList == null) {
             hideRecordStatusView();
@@ -262,16 +260,16 @@ public class AudioConfModel extends BaseConfModel {
             if (i >= userList.getUserCount()) {
                 break;
             }
-            CmmUser userAt = userList.getUserAt(i);
-            if (userAt != null && userAt.isRecording()) {
-                str = userAt.getScreenName();
+            CmmUser user = userList.getUserAt(i);
+            if (user != null && user.isRecording()) {
+                recorderName = user.getScreenName();
                 break;
             }
             i++;
         }
         // A null or empty name hides the status view, as does a notice that was already shown.
         // This way the start notice appears at most once while the shared flag stays set.
-        if (StringUtils.isEmptyOrNull(str)) {
+        if (StringUtils.isEmptyOrNull(recorderName)) {
             hideRecordStatusView();
         } else if (AudioStatusMgr.getInstance().isRecordingNoticeShown()) {
             hideRecordStatusView();
@@ -280,7 +278,7 @@ public class AudioConfModel extends BaseConfModel {
             // shown.
             AudioStatusMgr.getInstance().setRecordingNoticeShown(true);
             StartRecordInfo startRecordInfo = new StartRecordInfo();
-            startRecordInfo.setUserName(str);
+            startRecordInfo.setUserName(recorderName);
             // The notice is shown unless the user is view-only and the recording reminder is
             // disabled.
             if (!ConfInstMgr.isViewOnly() || AudioHelper.isRecordingReminderEnabled()) {
@@ -304,9 +302,8 @@ public class AudioConfModel extends BaseConfModel {
     }
 
     public void updateAudioConnectStatus() {
-        ZmBaseConfViewModel zmBaseConfViewModel = this.confViewModel;
-        if (zmBaseConfViewModel != null) {
-            ConfMainViewModel confMainViewModel = (ConfMainViewModel) zmBaseConfViewModel.getConfModel(ConfMainViewModel.class.getName());
+        if (this.confViewModel != null) {
+            ConfMainViewModel confMainViewModel = (ConfMainViewModel) this.confViewModel.getConfModel(ConfMainViewModel.class.getName());
             if (confMainViewModel != null) {
                 UserInstTypeInfo userInfo = confMainViewModel.getMainSceneUserInfo();
                 if (userInfo != null) {
@@ -314,12 +311,12 @@ public class AudioConfModel extends BaseConfModel {
                     if (AudioHelper.isMyself(userInfo.getInstType(), userInfo.getUserId())) {
                         return;
                     }
-                    CmmUser userById = ConfInstMgr.getInstance().getConfInst(userInfo.getInstType()).getUserById(userInfo.getUserId());
-                    if (userById != null) {
-                        int audioConnectStatus = userById.getAudioConnectStatus();
+                    CmmUser user = ConfInstMgr.getInstance().getConfInst(userInfo.getInstType()).getUserById(userInfo.getUserId());
+                    if (user != null) {
+                        int audioConnectStatus = user.getAudioConnectStatus();
                         ZmLiveData liveData = getLiveData(ZmConfLiveDataType.SHOW_AUDIO_CONNECT_STATUS);
                         if (liveData!=null) {
-                            liveData.setValue(new AudioConnectInfo(audioConnectStatus, StringUtils.safeString(userById.getScreenName())));
+                            liveData.setValue(new AudioConnectInfo(audioConnectStatus, StringUtils.safeString(user.getScreenName())));
                         }
                     }
                 }
@@ -389,19 +386,18 @@ public class AudioConfModel extends BaseConfModel {
             } else if (ConfDataHelper.getInstance().ismIsAutoCalledOrCanceledCall()) {
                 return;
             } else {
-                boolean z = false;
-                ZmBaseConfViewModel zmBaseConfViewModel = this.confViewModel;
-                if (zmBaseConfViewModel != null) {
-                    ConfMainViewModel confMainViewModel = (ConfMainViewModel) zmBaseConfViewModel.getConfModel(ConfMainViewModel.class.getName());
+                boolean uiBlocked = false;
+                if (this.confViewModel != null) {
+                    ConfMainViewModel confMainViewModel = (ConfMainViewModel) this.confViewModel.getConfModel(ConfMainViewModel.class.getName());
                     if (confMainViewModel != null) {
-                        z = confMainViewModel.getConfState().isUiBlocked();
+                        uiBlocked = confMainViewModel.getConfState().isUiBlocked();
                     } else {
                         WrongThreadReporter.logWarning("handleCmdAudioShowAudioSelectionDlg");
                     }
                 }
                 ZmLiveData noInfoLiveData = getLiveData(ZmConfDialogLiveDataType.SHOW_NO_SELF_TELEPHONE_INFO);
                 if (noInfoLiveData!=null) {
-                    noInfoLiveData.setValue(Boolean.valueOf(z));
+                    noInfoLiveData.setValue(Boolean.valueOf(uiBlocked));
                 }
             }
         }
@@ -427,17 +423,16 @@ public class AudioConfModel extends BaseConfModel {
                 if (noInfoLiveData!=null) {
                     // The no-info dialog receives whether the UI is blocked. It defaults to false
                     // when the main model is unavailable.
-                    boolean z = false;
-                    ZmBaseConfViewModel zmBaseConfViewModel = this.confViewModel;
-                    if (zmBaseConfViewModel != null) {
-                        ConfMainViewModel confMainViewModel = (ConfMainViewModel) zmBaseConfViewModel.getConfModel(ConfMainViewModel.class.getName());
+                    boolean uiBlocked = false;
+                    if (this.confViewModel != null) {
+                        ConfMainViewModel confMainViewModel = (ConfMainViewModel) this.confViewModel.getConfModel(ConfMainViewModel.class.getName());
                         if (confMainViewModel != null) {
-                            z = confMainViewModel.getConfState().isUiBlocked();
+                            uiBlocked = confMainViewModel.getConfState().isUiBlocked();
                         } else {
                             WrongThreadReporter.logWarning("showAudioOptions");
                         }
                     }
-                    noInfoLiveData.setValue(Boolean.valueOf(z));
+                    noInfoLiveData.setValue(Boolean.valueOf(uiBlocked));
                 }
             }
         }
@@ -575,9 +570,8 @@ public class AudioConfModel extends BaseConfModel {
         }
         // The toolbar is scheduled to hide after 5000 ms in every branch above, including the
         // cannot-unmute case.
-        ZmBaseConfViewModel zmBaseConfViewModel = this.confViewModel;
-        if (zmBaseConfViewModel != null) {
-            TopTitleConfModel topTitleConfModel = (TopTitleConfModel) zmBaseConfViewModel.getConfModel(TopTitleConfModel.class.getName());
+        if (this.confViewModel != null) {
+            TopTitleConfModel topTitleConfModel = (TopTitleConfModel) this.confViewModel.getConfModel(TopTitleConfModel.class.getName());
             if (topTitleConfModel != null) {
                 topTitleConfModel.hideToolbarDelayed(5000L);
             } else {
