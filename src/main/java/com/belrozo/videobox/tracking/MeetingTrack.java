@@ -58,7 +58,7 @@ public class MeetingTrack {
                         scheduledMeetingItem.isUsePmiAsMeetingID(),
                         scheduledMeetingItem.getHostId())).putString(21,
                 ScheduleFragmentRouter.getHostInfo(scheduledMeetingItem, scheduledMeetingItem.getHostId())).putLong(15,
-                scheduledMeetingItem.getStartTime()).putLong(16, (long) scheduledMeetingItem.getDuration()).putString(1,
+                scheduledMeetingItem.getStartTime()).putLong(16, scheduledMeetingItem.getDuration()).putString(1,
                 scheduledMeetingItem.getTimeZoneId()).build().track();
     }
 
@@ -74,7 +74,7 @@ public class MeetingTrack {
                         scheduledMeetingItem.isUsePmiAsMeetingID(),
                         scheduledMeetingItem.getHostId())).putString(21,
                 ScheduleFragmentRouter.getHostInfo(scheduledMeetingItem, scheduledMeetingItem.getHostId())).putLong(15,
-                scheduledMeetingItem.getStartTime()).putLong(16, (long) scheduledMeetingItem.getDuration()).putString(1,
+                scheduledMeetingItem.getStartTime()).putLong(16, scheduledMeetingItem.getDuration()).putString(1,
                 scheduledMeetingItem.getTimeZoneId()).build().track();
     }
 
@@ -84,34 +84,34 @@ public class MeetingTrack {
         new TrackEvent.Builder().setHeader(0, 11, 51, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
-    public static void trackIntOption19(int i) {
+    public static void trackIntOption19(int sub) {
         // Type is 10 with the caller's value as sub, and key 62 carries the current video
         // orientation.
-        new TrackEvent.Builder().setHeader(0, 1, 10, i).putString(62, VideoUtils.getVideoOrientation()).putString(11, getMeetingId()).build().track();
+        new TrackEvent.Builder().setHeader(0, 1, 10, sub).putString(62, VideoUtils.getVideoOrientation()).putString(11, getMeetingId()).build().track();
     }
 
-    public static void trackOption49(int i) {
-        new TrackEvent.Builder().setHeader(0, 0, 49, i).build().track();
+    public static void trackOption49(int sub) {
+        new TrackEvent.Builder().setHeader(0, 0, 49, sub).build().track();
     }
 
-    public static void trackOption5(int i) {
-        new TrackEvent.Builder().setHeader(0, 1, 5, i).build().track();
+    public static void trackOption5(int sub) {
+        new TrackEvent.Builder().setHeader(0, 1, 5, sub).build().track();
     }
 
-    public static void trackIntOption48(int i) {
-        new TrackEvent.Builder().setHeader(0, 1, 48, i).putString(11, getMeetingId()).build().track();
+    public static void trackIntOption48(int sub) {
+        new TrackEvent.Builder().setHeader(0, 1, 48, sub).putString(11, getMeetingId()).build().track();
     }
 
-    public static void trackOption50(int i) {
-        new TrackEvent.Builder().setHeader(0, 1, 50, i).build().track();
+    public static void trackOption50(int sub) {
+        new TrackEvent.Builder().setHeader(0, 1, 50, sub).build().track();
     }
 
-    public static void trackIntOption81(int i) {
-        new TrackEvent.Builder().setHeader(0, 1, 81, i).putString(11, getMeetingId()).build().track();
+    public static void trackIntOption81(int sub) {
+        new TrackEvent.Builder().setHeader(0, 1, 81, sub).putString(11, getMeetingId()).build().track();
     }
 
-    public static void trackIntOption78(int i) {
-        new TrackEvent.Builder().setHeader(0, 1, 78, i).putString(11, getMeetingId()).build().track();
+    public static void trackIntOption78(int sub) {
+        new TrackEvent.Builder().setHeader(0, 1, 78, sub).putString(11, getMeetingId()).build().track();
     }
 
     /**
@@ -212,8 +212,8 @@ public class MeetingTrack {
         new TrackEvent.Builder().setHeader(0, 1, enabled ? 79 : 80, 120).putString(11, getMeetingId()).build().track();
     }
 
-    public static void trackOption91(int i) {
-        new TrackEvent.Builder().setHeader(0, 13, 91, i).putString(11, getMeetingId()).build().track();
+    public static void trackOption91(int sub) {
+        new TrackEvent.Builder().setHeader(0, 13, 91, sub).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption58(boolean enabled) {
@@ -284,23 +284,23 @@ public class MeetingTrack {
         if (meetingHelper == null) {
             return;
         }
-        MeetingInfoProtos.MeetingInfoProto meetingItemByNumber = meetingHelper.getMeetingItemByNumber(meetingNumber);
-        if (meetingItemByNumber == null) {
+        MeetingInfoProtos.MeetingInfoProto meetingItem = meetingHelper.getMeetingItemByNumber(meetingNumber);
+        if (meetingItem == null) {
             return;
         }
         new TrackEvent.Builder().setHeader(0, 0, 0, 3).putBool(12, false).putBool(18,
-                meetingItemByNumber.getType() == MeetingInfoProtos.MeetingInfoProto.MeetingType.REPEAT).putBool(19,
-                !meetingItemByNumber.getHostVideoOff()).putBool(20,
-                !meetingItemByNumber.getAttendeeVideoOff()).putBool(25,
-                        meetingItemByNumber.getCanJoinBeforeHost()).putBool(27,
-                        meetingItemByNumber.getUsePmiAsMeetingID()).putBool(22,
-                        ScheduleFragmentRouter.isJoinBeforeHostEnabled(meetingItemByNumber.getCanJoinBeforeHost(),
-                        meetingItemByNumber.getUsePmiAsMeetingID(),
-                        meetingItemByNumber.getMeetingHostID())).putString(21,
-                        ScheduleFragmentRouter.getProtoHostInfo(meetingItemByNumber.getMeetingHostID(),
-                        meetingItemByNumber)).putLong(15, meetingItemByNumber.getStartTime()).putLong(16,
-                        (long) meetingItemByNumber.getDuration()).putString(1,
-                        meetingItemByNumber.getTimeZoneId()).build().track();
+                meetingItem.getType() == MeetingInfoProtos.MeetingInfoProto.MeetingType.REPEAT).putBool(19,
+                !meetingItem.getHostVideoOff()).putBool(20,
+                !meetingItem.getAttendeeVideoOff()).putBool(25,
+                        meetingItem.getCanJoinBeforeHost()).putBool(27,
+                        meetingItem.getUsePmiAsMeetingID()).putBool(22,
+                        ScheduleFragmentRouter.isJoinBeforeHostEnabled(meetingItem.getCanJoinBeforeHost(),
+                        meetingItem.getUsePmiAsMeetingID(),
+                        meetingItem.getMeetingHostID())).putString(21,
+                        ScheduleFragmentRouter.getProtoHostInfo(meetingItem.getMeetingHostID(),
+                        meetingItem)).putLong(15, meetingItem.getStartTime()).putLong(16,
+                        meetingItem.getDuration()).putString(1,
+                        meetingItem.getTimeZoneId()).build().track();
     }
 
     public static void trackOption14(boolean enabled, boolean withMeetingNumber) {
@@ -314,14 +314,14 @@ public class MeetingTrack {
         new TrackEvent.Builder().setHeader(0, 11, 52, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
-    public static void trackOption27(int i) {
-        new TrackEvent.Builder().setHeader(0, 1, 27, i).putString(11, getMeetingId()).build().track();
+    public static void trackOption27(int sub) {
+        new TrackEvent.Builder().setHeader(0, 1, 27, sub).putString(11, getMeetingId()).build().track();
     }
 
-    public static void trackMeetingOption(boolean defaultAction, boolean option13, boolean option14, String str) {
+    public static void trackMeetingOption(boolean defaultAction, boolean option13, boolean option14, String meetingId) {
         // Action is 0 for the default case and 2 otherwise.
         new TrackEvent.Builder().setHeader(0, defaultAction ? 0 : 2, 0, 2).putBool(13, option13).putBool(14, option14).putString(
-                11, str).build().track();
+                11, meetingId).build().track();
     }
 
     public static void trackMeetingProto(@NonNull MeetingInfoProtos.MeetingInfoProto meetingInfoProto, String str) {
@@ -369,14 +369,14 @@ public class MeetingTrack {
     public static void trackVideoView(ThumbnailSource thumbnailSource) {
         // -1 means no match. ShareThumbnailSource is checked first and gives 17, VideoThumbnailSource
         // gives 18, and anything else, null included, sends nothing.
-        int i = -1;
+        int sub = -1;
         if (thumbnailSource instanceof ShareThumbnailSource) {
-            i = 17;
+            sub = 17;
         } else if (thumbnailSource instanceof VideoThumbnailSource) {
-            i = 18;
+            sub = 18;
         }
-        if (i != -1) {
-            new TrackEvent.Builder().setHeader(0, 1, 9, i).build().track();
+        if (sub != -1) {
+            new TrackEvent.Builder().setHeader(0, 1, 9, sub).build().track();
         }
     }
 
@@ -384,14 +384,14 @@ public class MeetingTrack {
         // Normal main scene gives 17 and gallery gives 18, the same subs as trackVideoView. Other
         // scenes send nothing, and a scene reporting both counts as 17 because it is checked
         // first.
-        int i = -1;
+        int sub = -1;
         if (zmSceneUIInfo.isNormalMain()) {
-            i = 17;
+            sub = 17;
         } else if (zmSceneUIInfo.isGallery()) {
-            i = 18;
+            sub = 18;
         }
-        if (i != -1) {
-            new TrackEvent.Builder().setHeader(0, 1, 9, i).build().track();
+        if (sub != -1) {
+            new TrackEvent.Builder().setHeader(0, 1, 9, sub).build().track();
         }
     }
 
@@ -399,8 +399,8 @@ public class MeetingTrack {
         new TrackEvent.Builder().setHeader(0, 11, 55, enabled ? 51 : 52).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
-    public static void trackOption29Alt(int i) {
-        new TrackEvent.Builder().setHeader(0, 11, 29, i).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
+    public static void trackOption29Alt(int sub) {
+        new TrackEvent.Builder().setHeader(0, 11, 29, sub).putString(63, getWebinarFlag()).putString(11, getMeetingId()).build().track();
     }
 
     public static void trackOption92() {
