@@ -19,92 +19,92 @@ public class PbxListUtil {
     private static final String TAG = "CmmPBXListUtil";
 
     /**
-     * Merges list2 into list, both ordered by descending create time; consumes list2.
+     * Merges incoming into current, both ordered by descending create time; consumes incoming.
      */
     @Nullable
-    public static <T extends PbxListItem> List<T> merge(@Nullable List<T> list, @Nullable List<T> list2) {
-        // Returns null only when both inputs are empty. When list is empty, list2 is copied but
-        // not consumed. list itself is never modified.
-        if (CollectionUtils.isEmpty(list) && CollectionUtils.isEmpty(list2)) {
+    public static <T extends PbxListItem> List<T> merge(@Nullable List<T> current, @Nullable List<T> incoming) {
+        // Returns null only when both inputs are empty. When current is empty, incoming is copied
+        // but not consumed. current itself is never modified.
+        if (CollectionUtils.isEmpty(current) && CollectionUtils.isEmpty(incoming)) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
-        if (!CollectionUtils.isEmpty(list)) {
-            arrayList.addAll(list);
-            if (CollectionUtils.isEmpty(list2)) {
-                return arrayList;
+        ArrayList<T> merged = new ArrayList<>();
+        if (!CollectionUtils.isEmpty(current)) {
+            merged.addAll(current);
+            if (CollectionUtils.isEmpty(incoming)) {
+                return merged;
             }
-            // i is the index of the last item placed, so each search resumes after it; this relies
-            // on list2 being newest first. Example: list [50, 30] and list2 [40, 30 same id, 10]
-            // give [50, 40, 30, 10].
+            // lastPlaced is the index of the last item placed, so each search resumes after it;
+            // this relies on incoming being newest first. Example: current [50, 30] and incoming
+            // [40, 30 same id, 10] give [50, 40, 30, 10].
             boolean done = false;
-            int i = -1;
-            while (list2.size() > 0 && !done && i + 1 < arrayList.size()) {
-                PbxListItem item = (PbxListItem) list2.get(0);
-                // Null items at the head of list2 are dropped; null items in the copy are removed
-                // as the scan meets them.
+            int lastPlaced = -1;
+            while (incoming.size() > 0 && !done && lastPlaced + 1 < merged.size()) {
+                T item = incoming.get(0);
+                // Null items at the head of incoming are dropped; null items in the copy are
+                // removed as the scan meets them.
                 if (item == null) {
-                    list2.remove(0);
+                    incoming.remove(0);
                 } else {
-                    for (int i2 = i + 1; i2 < arrayList.size(); i2++) {
-                        PbxListItem existing = (PbxListItem) arrayList.get(i2);
+                    for (int pos = lastPlaced + 1; pos < merged.size(); pos++) {
+                        T existing = merged.get(pos);
                         if (existing == null) {
-                            arrayList.remove(i2);
-                            i2--;
+                            merged.remove(pos);
+                            pos--;
                         } else {
                             if (item.getCreateTime() > existing.getCreateTime()) {
-                                arrayList.add(i2, item);
-                                list2.remove(0);
-                                i = i2;
+                                merged.add(pos, item);
+                                incoming.remove(0);
+                                lastPlaced = pos;
                                 break;
                             } else if (item.getCreateTime() == existing.getCreateTime() && TextUtils.equals(item.getId(), existing.getId())) {
-                                list2.remove(0);
-                                i = i2;
+                                incoming.remove(0);
+                                lastPlaced = pos;
                                 break;
                             } else {
-                                // Set when the head of list2 is not newer than any remaining item,
-                                // which ends the merge.
-                                done = i2 >= arrayList.size() - 1;
+                                // Set when the head of incoming is not newer than any remaining
+                                // item, which ends the merge.
+                                done = pos >= merged.size() - 1;
                             }
                         }
                     }
                 }
             }
-            // Whatever is left in list2 is older than everything in the result and goes at the
+            // Whatever is left in incoming is older than everything in the result and goes at the
             // end.
-            if (!CollectionUtils.isEmpty(list2)) {
-                arrayList.addAll(list2);
+            if (!CollectionUtils.isEmpty(incoming)) {
+                merged.addAll(incoming);
             }
-            return arrayList;
+            return merged;
         }
-        if (!CollectionUtils.isEmpty(list2)) {
-            arrayList.addAll(list2);
+        if (!CollectionUtils.isEmpty(incoming)) {
+            merged.addAll(incoming);
         }
-        return arrayList;
+        return merged;
     }
 
     /**
-     * If either list is empty, list is returned unchanged, possibly null. Otherwise list's order
-     * is kept and only its ids appear. A list2 item replaces the list item with the same id.
-     * Duplicate ids in list collapse to the first position with the last value.
+     * If either list is empty, current is returned unchanged, possibly null. Otherwise current's
+     * order is kept and only its ids appear. An updates item replaces the current item with the
+     * same id. Duplicate ids in current collapse to the first position with the last value.
      */
-    public static <T extends PbxListItem> List<T> mergeById(List<T> list, List<T> list2) {
-        List<T> list3;
-        if (CollectionUtils.isEmpty(list2) || CollectionUtils.isEmpty(list)) {
-            list3 = null;
+    public static <T extends PbxListItem> List<T> mergeById(List<T> current, List<T> updates) {
+        List<T> merged;
+        if (CollectionUtils.isEmpty(updates) || CollectionUtils.isEmpty(current)) {
+            merged = null;
         } else {
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
-            for (T t : list) {
-                linkedHashMap.put(t.getId(), t);
+            LinkedHashMap byId = new LinkedHashMap();
+            for (T item : current) {
+                byId.put(item.getId(), item);
             }
-            for (T t2 : list2) {
-                if (linkedHashMap.containsKey(t2.getId())) {
-                    linkedHashMap.put(t2.getId(), t2);
+            for (T update : updates) {
+                if (byId.containsKey(update.getId())) {
+                    byId.put(update.getId(), update);
                 }
             }
-            list3 = new ArrayList<>(linkedHashMap.values());
+            merged = new ArrayList<>(byId.values());
         }
-        return list3 != null ? list3 : list;
+        return merged != null ? merged : current;
     }
 
     @NonNull
@@ -114,11 +114,11 @@ public class PbxListUtil {
         }
         Collections.sort(list, new Comparator<T>() {
             @Override
-            public int compare(@Nullable T t, @Nullable T t2) {
-                if (t == null || t2 == null) {
+            public int compare(@Nullable T left, @Nullable T right) {
+                if (left == null || right == null) {
                     return 0;
                 }
-                return Long.compare(t2.getCreateTime(), t.getCreateTime());
+                return Long.compare(right.getCreateTime(), left.getCreateTime());
             }
         });
         return list;
