@@ -401,24 +401,20 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             if (!StringUtils.isSameString(buddy.getJid(), gAction.getActionOwnerId())) {
                 return;
             }
-            final int resultCode = nResult;
-            final GroupAction action = gAction;
             getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("GroupAction.ACTION_MAKE_GROUP") {
                 @Override
                 public void run(@NonNull EventData data) {
-                    ((MMSelectRecentSessionAndBuddyFragment) data).onMakeGroupResult(resultCode, action);
+                    ((MMSelectRecentSessionAndBuddyFragment) data).onMakeGroupResult(nResult, gAction);
                 }
             });
         } else if (gAction.getActionType() == 3) {
             if (!StringUtils.isSameString(buddy.getJid(), gAction.getActionOwnerId())) {
                 return;
             }
-            final int resultCode = nResult;
-            final GroupAction action = gAction;
             getNonNullEventTaskManagerOrThrowException().postTask(new EventTask("GroupAction.ACTION_ADD_BUDDIES") {
                 @Override
                 public void run(@NonNull EventData data) {
-                    ((MMSelectRecentSessionAndBuddyFragment) data).onAddBuddiesResult(resultCode, action);
+                    ((MMSelectRecentSessionAndBuddyFragment) data).onAddBuddiesResult(nResult, gAction);
                 }
             });
         }
@@ -563,13 +559,13 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
                 showMessageDialog(message);
                 break;
             default:
-                String message1 = context.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_302262);
+                String failMessage = context.getString(R.string.zm_mm_msg_add_buddies_to_group_failed_302262);
                 if (errorCode == 46 && action != null
                         && action.getMaxAllowed() > 0) {
-                    message1 = context.getString(R.string.zm_mm_msg_add_max_allowed_buddies_302262,
+                    failMessage = context.getString(R.string.zm_mm_msg_add_max_allowed_buddies_302262,
                             action.getMaxAllowed());
                 }
-                showMessageDialog(message1);
+                showMessageDialog(failMessage);
                 break;
         }
     }
@@ -1235,7 +1231,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment impl
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
         resetListForeground();
