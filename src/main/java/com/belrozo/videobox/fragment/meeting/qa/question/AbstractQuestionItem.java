@@ -19,9 +19,9 @@ public abstract class AbstractQuestionItem implements ItemTypeProvider {
      */
     protected int itemType;
 
-    public AbstractQuestionItem(String str, ZoomQAQuestion zoomQAQuestion) {
-        this.key = str;
-        this.question = zoomQAQuestion;
+    public AbstractQuestionItem(String key, ZoomQAQuestion question) {
+        this.key = key;
+        this.question = question;
     }
 
     @Override
@@ -45,16 +45,14 @@ public abstract class AbstractQuestionItem implements ItemTypeProvider {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        AbstractQuestionItem abstractQuestionItem = (AbstractQuestionItem) obj;
-        if (this.itemType != abstractQuestionItem.itemType) {
+        AbstractQuestionItem other = (AbstractQuestionItem) obj;
+        if (this.itemType != other.itemType) {
             return false;
         }
-        String str = this.key;
-        String str2 = abstractQuestionItem.key;
-        if (str != null) {
-            return str.equals(str2);
+        if (this.key != null) {
+            return this.key.equals(other.key);
         }
-        if (str2 != null) {
+        if (other.key != null) {
             return false;
         }
         return true;
@@ -62,8 +60,7 @@ public abstract class AbstractQuestionItem implements ItemTypeProvider {
 
     @Override
     public int hashCode() {
-        String str = this.key;
         // Uses the same two fields as equals, so equal items hash alike; a null key counts as 0.
-        return ((str != null ? str.hashCode() : 0) * 31) + this.itemType;
+        return ((this.key != null ? this.key.hashCode() : 0) * 31) + this.itemType;
     }
 }
