@@ -22,17 +22,17 @@ public class AudioOptionFragment extends AudioOptionBaseDialog {
      * Adds the dialog over the activity's content view, tagged by class name. The user id may be
      * null.
      */
-    public static void show(ZMActivity zMActivity, AudioOptionParcelItem audioOptionParcelItem, @Nullable String str) {
-        Fragment zmAudioOptionFragment = new AudioOptionFragment();
+    public static void show(ZMActivity activity, AudioOptionParcelItem audioOptionParcelItem, @Nullable String userId) {
+        Fragment fragment = new AudioOptionFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("ARG_SELECT_AUDIO_OPTION_ITEM", audioOptionParcelItem);
         // This key differs in case from the ARG_USER_ID key used by the regions fragment, so the
         // two cannot be swapped.
-        bundle.putString("arg_user_id", str);
-        zmAudioOptionFragment.setArguments(bundle);
-        zMActivity.getSupportFragmentManager()
+        bundle.putString("arg_user_id", userId);
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager()
                 .beginTransaction()
-                .add(android.R.id.content, zmAudioOptionFragment, AudioOptionFragment.class.getName())
+                .add(android.R.id.content, fragment, AudioOptionFragment.class.getName())
                 .commit();
     }
 
@@ -52,8 +52,9 @@ public class AudioOptionFragment extends AudioOptionBaseDialog {
     }
 
     @Override
-    public void openCountryPicker(@Nullable ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> arrayList, @Nullable List<String> list) {
-        // The literal 1 has the same value as BaseRegionsFragment.REQUEST_CODE_SELECT_COUNTRIES.
-        DialInCountrySelectFragment.showDialInCountrySelect(this, 1, arrayList, list);
+    public void openCountryPicker(@Nullable ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> dialInCountries, @Nullable List<String> selectedDialInCountries) {
+        // The base class's onActivityResult checks this request code before it takes the picked
+        // countries.
+        DialInCountrySelectFragment.showDialInCountrySelect(this, REQUEST_SELECT_COUNTRIES, dialInCountries, selectedDialInCountries);
     }
 }
