@@ -84,7 +84,7 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
     @Nullable
     private RegionAdapter countryAdapter;
 
-    private int selectedType = -1;
+    private int selectedType = TYPE_NONE;
 
     @NonNull
     private List<String> allowCountries = new ArrayList<>();
@@ -108,12 +108,12 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
         }
         buildTypeItems();
         typeList.setLayoutManager(new LinearLayoutManager(activity));
-        boolean b = AccessibilityUtil.isAccessibilityEnabled(activity);
-        regionAdapter = new CustomDCAdapter(b);
+        boolean accessibilityEnabled = AccessibilityUtil.isAccessibilityEnabled(activity);
+        regionAdapter = new CustomDCAdapter(accessibilityEnabled);
         if (typeItems.size() > 0) {
             regionAdapter.setData(typeItems);
         }
-        if (b) {
+        if (accessibilityEnabled) {
             typeList.setItemAnimator(null);
             regionAdapter.setHasStableIds(true);
         }
@@ -127,24 +127,24 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
     }
 
     // Removes the deselected countries from the current selection and appends the newly added ones.
-    private List<String> mergeCountries(@Nullable List<String> list, @Nullable List<String> list2) {
+    private List<String> mergeCountries(@Nullable List<String> added, @Nullable List<String> removed) {
         // Works on a copy so the list behind selectedCountries is never modified. Removals run
         // before additions. For example, selection [A, B], removed [B] and added [B, C] give [A,
         // B, C].
-        List<String> arrayList = new ArrayList<>(selectedCountries);
-        if (list2 != null && !list2.isEmpty()) {
-            for (String str : list2) {
-                arrayList.remove(str);
+        List<String> merged = new ArrayList<>(selectedCountries);
+        if (removed != null && !removed.isEmpty()) {
+            for (String country : removed) {
+                merged.remove(country);
             }
         }
-        if (list != null && !list.isEmpty()) {
-            for (String str2 : list) {
-                if (!arrayList.contains(str2)) {
-                    arrayList.add(str2);
+        if (added != null && !added.isEmpty()) {
+            for (String country : added) {
+                if (!merged.contains(country)) {
+                    merged.add(country);
                 }
             }
         }
-        return arrayList;
+        return merged;
     }
 
     private void updateCountryPanel() {
@@ -153,7 +153,7 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
         }
         // Type none hides the panel before countryList is checked, so the panel is hidden even
         // without the list view.
-        if (selectedType == -1) {
+        if (selectedType == TYPE_NONE) {
             countryPanel.setVisibility(View.GONE);
             return;
         }
@@ -178,22 +178,22 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
      */
     private void buildTypeItems() {
         typeItems.clear();
-        CustomDCInfo customDCInfo = new CustomDCInfo("", getString(R.string.zm_lbl_repeat_never_in_list));
-        customDCInfo.setSelect(selectedType == -1);
-        typeItems.add(customDCInfo);
-        CustomDCInfo customDCInfo1 = new CustomDCInfo("", getString(R.string.zm_lbl_allow_country_188709));
-        customDCInfo1.setSelect(selectedType == TYPE_ALLOW);
-        typeItems.add(customDCInfo1);
-        CustomDCInfo customDCInfo2 = new CustomDCInfo("", getString(R.string.zm_lbl_deny_country_188709));
-        customDCInfo2.setSelect(selectedType == TYPE_DENY);
-        typeItems.add(customDCInfo2);
+        CustomDCInfo noneItem = new CustomDCInfo("", getString(R.string.zm_lbl_repeat_never_in_list));
+        noneItem.setSelect(selectedType == TYPE_NONE);
+        typeItems.add(noneItem);
+        CustomDCInfo allowItem = new CustomDCInfo("", getString(R.string.zm_lbl_allow_country_188709));
+        allowItem.setSelect(selectedType == TYPE_ALLOW);
+        typeItems.add(allowItem);
+        CustomDCInfo denyItem = new CustomDCInfo("", getString(R.string.zm_lbl_deny_country_188709));
+        denyItem.setSelect(selectedType == TYPE_DENY);
+        typeItems.add(denyItem);
     }
 
     private void applyResult() {
         // For type none the stored countries are left unchanged, not cleared.
         if (regionsItem != null) {
             regionsItem.setmSelectedType(selectedType);
-            if (selectedType != -1) {
+            if (selectedType != TYPE_NONE) {
                 regionsItem.setmSelectedCountries(selectedCountries);
             }
         }
@@ -216,30 +216,30 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
             return;
         }
         countryList.setLayoutManager(new LinearLayoutManager(activity));
-        List<String> cList = regionsItem.getmSelectedCountries();
-        List<String> regionsList = new ArrayList<>();
-        regionsList.add(regionsItem.getmDefaultRegions());
+        List<String> storedCountries = regionsItem.getmSelectedCountries();
+        List<String> defaultRegionList = new ArrayList<>();
+        defaultRegionList.add(regionsItem.getmDefaultRegions());
         // With no stored countries, the selection falls back to a one-element list holding the
         // default region.
-        if (cList == null || cList.size() == 0) {
-            cList = regionsList;
+        if (storedCountries == null || storedCountries.size() == 0) {
+            storedCountries = defaultRegionList;
         }
-        selectedCountries = cList;
+        selectedCountries = storedCountries;
         // The type not currently chosen starts from the default region only. For type none, both
         // lists are the same stored list object.
         if (selectedType == TYPE_ALLOW) {
-            allowCountries = cList;
-            denyCountries = regionsList;
+            allowCountries = storedCountries;
+            denyCountries = defaultRegionList;
         } else if (selectedType == TYPE_DENY) {
-            denyCountries = cList;
-            allowCountries = regionsList;
+            denyCountries = storedCountries;
+            allowCountries = defaultRegionList;
         } else {
-            allowCountries = cList;
-            denyCountries = cList;
+            allowCountries = storedCountries;
+            denyCountries = storedCountries;
         }
         countryAdapter = new RegionAdapter(selectedCountries);
         countryList.setAdapter(countryAdapter);
-        if (selectedType == -1) {
+        if (selectedType == TYPE_NONE) {
             countryPanel.setVisibility(View.GONE);
         } else {
             countryPanel.setVisibility(View.VISIBLE);
@@ -247,13 +247,13 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result that carries data is merged; a cancelled picker leaves the
         // selection as it was.
-        if (i == REQUEST_CODE_SELECT_COUNTRIES && i2 == RESULT_OK && intent != null) {
-            updateCountries(intent.getStringArrayListExtra("RESULT_ARG_ADD_DIALIN_COUNTRIES"),
-                    intent.getStringArrayListExtra("RESULT_ARG_MINUS_DIALIN_COUNTRIES"));
+        if (requestCode == REQUEST_CODE_SELECT_COUNTRIES && resultCode == RESULT_OK && data != null) {
+            updateCountries(data.getStringArrayListExtra("RESULT_ARG_ADD_DIALIN_COUNTRIES"),
+                    data.getStringArrayListExtra("RESULT_ARG_MINUS_DIALIN_COUNTRIES"));
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return null;
@@ -280,21 +280,21 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
         if (!ConfModeHelper.isDarkMode()) {
             StatusBarUtil.setStatusBarColor(activity, !ConfModeHelper.isDarkMode(), us.zoom.androidlib.R.color.zm_white);
         }
-        View inflate = layoutInflater.inflate(R.layout.zm_fragment_approve_block, viewGroup, false);
-        this.typeList = inflate.findViewById(R.id.lvSelectType);
-        this.countryPanel = inflate.findViewById(R.id.llSelectCountryPanel);
-        this.countryList = inflate.findViewById(R.id.rvSelectCountry);
-        this.editCountryView = inflate.findViewById(R.id.txtEditCountry);
-        inflate.findViewById(R.id.btnBack).setOnClickListener(this);
+        View view = inflater.inflate(R.layout.zm_fragment_approve_block, container, false);
+        this.typeList = view.findViewById(R.id.lvSelectType);
+        this.countryPanel = view.findViewById(R.id.llSelectCountryPanel);
+        this.countryList = view.findViewById(R.id.rvSelectCountry);
+        this.editCountryView = view.findViewById(R.id.txtEditCountry);
+        view.findViewById(R.id.btnBack).setOnClickListener(this);
         Bundle arguments = getArguments();
         if (arguments != null) {
             regionsItem = arguments.getParcelable(ARG_REGIONS_ITEM);
             userId = arguments.getString(ARG_USER_ID);
         }
         // On recreation the saved state overrides the arguments.
-        if (bundle != null) {
-            regionsItem = bundle.getParcelable(ARG_REGIONS_ITEM);
-            userId = bundle.getString(ARG_USER_ID);
+        if (savedInstanceState != null) {
+            regionsItem = savedInstanceState.getParcelable(ARG_REGIONS_ITEM);
+            userId = savedInstanceState.getString(ARG_USER_ID);
         }
         if (regionsItem != null) {
             selectedType = regionsItem.getmSelectedType();
@@ -307,39 +307,39 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
         // Both setups read selectedType, so it must be taken from the regions item first.
         setupTypeList(activity);
         setupCountryPanel();
-        return inflate;
+        return view;
     }
 
     // Position 0 is the "never" entry, so the selected type is the position minus one.
     @Override
-    public void onItemClick(View view, int i) {
-        if (i >= typeItems.size()) {
+    public void onItemClick(View view, int position) {
+        if (position >= typeItems.size()) {
             return;
         }
         // Tapping the row that is already selected does nothing. Position 2, for example, gives
         // selectedType 1, the deny list.
-        if (i != selectedType + 1) {
-            int i3 = 0;
-            while (i3 < typeItems.size()) {
-                if (i3 == i) {
-                    typeItems.get(i3).setSelect(true);
+        if (position != selectedType + 1) {
+            int row = 0;
+            while (row < typeItems.size()) {
+                if (row == position) {
+                    typeItems.get(row).setSelect(true);
                 } else {
-                    typeItems.get(i3).setSelect(false);
+                    typeItems.get(row).setSelect(false);
                 }
-                i3++;
+                row++;
             }
-            selectedType = i - 1;
+            selectedType = position - 1;
             if (regionAdapter != null) {
                 regionAdapter.setData(typeItems);
             }
-            announceSelection(view, typeItems.get(i));
+            announceSelection(view, typeItems.get(position));
             updateCountryPanel();
         }
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle bundle) {
-        super.onSaveInstanceState(bundle);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only a copy of the regions item, holding the current type and countries, and the user id
         // are saved; onCreateView rebuilds the type and the country lists from the item. The copy
         // leaves the opener's item unchanged until back applies the result.
@@ -351,42 +351,42 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
             saved = ApproveOrBlockRegionsOptionParcelItem.CREATOR.createFromParcel(parcel);
             parcel.recycle();
             saved.setmSelectedType(selectedType);
-            if (selectedType != -1) {
+            if (selectedType != TYPE_NONE) {
                 saved.setmSelectedCountries(selectedCountries);
             }
         }
-        bundle.putParcelable(ARG_REGIONS_ITEM, saved);
-        bundle.putString(ARG_USER_ID, userId);
+        outState.putParcelable(ARG_REGIONS_ITEM, saved);
+        outState.putString(ARG_USER_ID, userId);
     }
 
     @Nullable
-    private ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> buildDialInCountries(@NonNull List<String> list) {
+    private ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> buildDialInCountries(@NonNull List<String> selected) {
         // Returns null without a regions item, and an empty list when the item has no countries.
         if (regionsItem == null) {
             return null;
         }
-        ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> arrayList = new ArrayList<>();
-        List<String> list2 = regionsItem.getmAllCountries();
-        if (list2 != null && !list2.isEmpty()) {
-            for (String str : list2) {
-                arrayList.add(new ZmBaseSelectDialInCountryFragment.DialInCountry(str, list.contains(str)));
+        ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> dialInCountries = new ArrayList<>();
+        List<String> allCountries = regionsItem.getmAllCountries();
+        if (allCountries != null && !allCountries.isEmpty()) {
+            for (String country : allCountries) {
+                dialInCountries.add(new ZmBaseSelectDialInCountryFragment.DialInCountry(country, selected.contains(country)));
             }
         }
-        return arrayList;
+        return dialInCountries;
     }
 
-    protected abstract void openCountryPicker(ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> dialInCountryArrayList, List<String> list);
+    protected abstract void openCountryPicker(ArrayList<ZmBaseSelectDialInCountryFragment.DialInCountry> dialInCountries, List<String> selectedCountries);
 
     protected abstract void onRegionsSelected(@Nullable ApproveOrBlockRegionsOptionParcelItem approveOrBlockRegionsOptionParcelItem);
 
-    public void updateCountries(@Nullable List<String> list, @Nullable List<String> list2) {
-        List<String> mergeCountries = mergeCountries(list, list2);
-        selectedCountries = mergeCountries;
+    public void updateCountries(@Nullable List<String> added, @Nullable List<String> removed) {
+        List<String> merged = mergeCountries(added, removed);
+        selectedCountries = merged;
         // Any type other than allow writes the deny list.
         if (selectedType == TYPE_ALLOW) {
-            allowCountries = mergeCountries;
+            allowCountries = merged;
         } else {
-            denyCountries = mergeCountries;
+            denyCountries = merged;
         }
         if (countryAdapter != null) {
             countryAdapter.setRegions(selectedCountries);
@@ -396,8 +396,8 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
     private void announceSelection(View view, @NonNull CustomDCInfo customDCInfo) {
         Context context = getContext();
         if (view != null && AccessibilityUtil.isAccessibilityEnabled(context)) {
-            String string = customDCInfo.isSelect() ? context.getString(R.string.zm_accessibility_icon_item_selected_19247) : context.getString(R.string.zm_accessibility_icon_item_unselected_151495);
-            AccessibilityUtil.announceForAccessibility(view, customDCInfo.getName() + string);
+            String selectionState = customDCInfo.isSelect() ? context.getString(R.string.zm_accessibility_icon_item_selected_19247) : context.getString(R.string.zm_accessibility_icon_item_unselected_151495);
+            AccessibilityUtil.announceForAccessibility(view, customDCInfo.getName() + selectionState);
         }
     }
 
@@ -409,37 +409,36 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
 
         private List<String> regions;
 
-        public RegionAdapter(@NonNull List<String> list) {
-            this.regions = list;
+        public RegionAdapter(@NonNull List<String> regions) {
+            this.regions = regions;
         }
 
         @Override
         public int getItemCount() {
-            List<String> list = this.regions;
-            return list == null ? 0 : list.size();
+            return this.regions == null ? 0 : this.regions.size();
         }
 
-        public void setRegions(@NonNull List<String> list) {
-            this.regions = list;
+        public void setRegions(@NonNull List<String> regions) {
+            this.regions = regions;
             notifyDataSetChanged();
         }
 
         @Override
         @NonNull
-        public RegionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new RegionViewHolder(LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.zm_item_data_region, viewGroup, false));
+        public RegionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new RegionViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.zm_item_data_region, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RegionViewHolder regionViewHolder, int i) {
-            regionViewHolder.bind(i);
+        public void onBindViewHolder(@NonNull RegionViewHolder regionViewHolder, int position) {
+            regionViewHolder.bind(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Item ids are the row positions.
-            return ((long) i);
+            return position;
         }
 
         public class RegionViewHolder extends RecyclerView.ViewHolder {
@@ -453,13 +452,13 @@ public abstract class BaseRegionsFragment extends ZMDialogFragment implements Vi
                 this.selectedIcon = view.findViewById(R.id.imgSelected);
             }
 
-            public void bind(int i) {
+            public void bind(int position) {
                 // The selection icon is never shown in this list.
                 this.selectedIcon.setVisibility(View.GONE);
-                String str = RegionAdapter.this.regions.get(i);
+                String region = RegionAdapter.this.regions.get(position);
                 // Null or empty entries get no title set; others are shown by their display name.
-                if (!StringUtils.isEmptyOrNull(str)) {
-                    this.titleView.setText(ConfModeHelper.getRegionDisplayName(str));
+                if (!StringUtils.isEmptyOrNull(region)) {
+                    this.titleView.setText(ConfModeHelper.getRegionDisplayName(region));
                 }
             }
         }
