@@ -1,6 +1,8 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.CharacterStyle;
@@ -46,46 +48,44 @@ public class ConnectAudioDialog extends ZMDialogFragment implements View.OnClick
         setCancelable(true);
     }
 
-    private void updateAudioState(@NonNull CmmUser userById) {
+    private void updateAudioState(@NonNull CmmUser myself) {
         // Audio not connected
         if (AudioHelper.getAudioType(0) == 2L) {
             this.titleView.setText(R.string.zm_title_audio_not_connected_45416);
             // The attendee ID is wrapped in '#' markers so applySpans can find exactly that
-            // substring and style it: bold (1), opaque black (0xFF000000), 15 dip.
-            String str = "#" + userById.getAttendeeID() + "#";
-            StyledText styledText = new StyledText(getString(R.string.zm_msg_audio_not_connected_45416, new Object[]{str}));
-            styledText.applySpans(str, new CharacterStyle[]{new StyleSpan(1), new ForegroundColorSpan(-16777216), new AbsoluteSizeSpan(15, true)});
+            // substring and style it: bold, opaque black, 15 dip.
+            String markedAttendeeId = "#" + myself.getAttendeeID() + "#";
+            StyledText styledText = new StyledText(getString(R.string.zm_msg_audio_not_connected_45416, new Object[]{markedAttendeeId}));
+            styledText.applySpans(markedAttendeeId, new CharacterStyle[]{new StyleSpan(Typeface.BOLD), new ForegroundColorSpan(Color.BLACK), new AbsoluteSizeSpan(15, true)});
             this.messageView.setText(styledText);
             this.raiseHandButton.setTextColor(getResources().getColorStateList(R.color.zm_disable_text_color));
             this.titleView.setTextColor(getResources().getColor(R.color.zm_black));
-            // Style 0 is normal weight and 8 is View.GONE. The connected branch below uses 1
-            // (bold) and 0 (VISIBLE).
-            this.raiseHandButton.setTypeface(null, 0);
-            this.connectedIcon.setVisibility(8);
+            this.raiseHandButton.setTypeface(null, Typeface.NORMAL);
+            this.connectedIcon.setVisibility(View.GONE);
             return;
         }
         this.titleView.setText(R.string.zm_title_audio_connected_45416);
         this.messageView.setText(R.string.zm_msg_audio_connected_45416);
         this.raiseHandButton.setTextColor(getResources().getColorStateList(R.color.zm_popitem_btn_color));
         this.titleView.setTextColor(getResources().getColor(R.color.zm_green));
-        this.raiseHandButton.setTypeface(null, 1);
-        this.connectedIcon.setVisibility(0);
+        this.raiseHandButton.setTypeface(null, Typeface.BOLD);
+        this.connectedIcon.setVisibility(View.VISIBLE);
     }
 
     private View createContentView() {
-        View inflate = View.inflate(new ContextThemeWrapper(getActivity(), R.style.ZMDialog_Material), R.layout.zm_alert_connect_audio, null);
-        this.connectedIcon = inflate.findViewById(R.id.imgAudioConnected);
-        this.titleView = (TextView) inflate.findViewById(R.id.txtTitle);
-        this.messageView = (TextView) inflate.findViewById(R.id.txtMsg);
-        this.raiseHandButton = (Button) inflate.findViewById(R.id.btRaiseHand);
+        View contentView = View.inflate(new ContextThemeWrapper(getActivity(), R.style.ZMDialog_Material), R.layout.zm_alert_connect_audio, null);
+        this.connectedIcon = contentView.findViewById(R.id.imgAudioConnected);
+        this.titleView = contentView.findViewById(R.id.txtTitle);
+        this.messageView = contentView.findViewById(R.id.txtMsg);
+        this.raiseHandButton = contentView.findViewById(R.id.btRaiseHand);
         this.raiseHandButton.setOnClickListener(this);
-        inflate.findViewById(R.id.btCancel).setOnClickListener(this);
+        contentView.findViewById(R.id.btCancel).setOnClickListener(this);
         // If there is no local user yet, the views keep the text from the layout.
         CmmUser myself = ConfInstMgr.getInstance().getCurrentConfInst().getMyself();
         if (myself != null) {
             updateAudioState(myself);
         }
-        return inflate;
+        return contentView;
     }
 
     private void raiseHand() {
@@ -109,7 +109,7 @@ public class ConnectAudioDialog extends ZMDialogFragment implements View.OnClick
 
     @Override
     @NonNull
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         ZMActivity activity = (ZMActivity) getActivity();
         if (activity == null) {
             return createEmptyDialog();
@@ -118,8 +118,8 @@ public class ConnectAudioDialog extends ZMDialogFragment implements View.OnClick
         if (arguments == null) {
             return createEmptyDialog();
         }
-        // Same key as ARG_USER_ID. If the key is missing, the id becomes 0.
-        this.userId = arguments.getLong("arg_user_id");
+        // If the key is missing, the id becomes 0.
+        this.userId = arguments.getLong(ARG_USER_ID);
         View contentView = createContentView();
         if (contentView == null) {
             return createEmptyDialog();
@@ -156,12 +156,12 @@ public class ConnectAudioDialog extends ZMDialogFragment implements View.OnClick
      * command came from.
      */
     protected void onRaiseHandCommand(@NonNull UserInstTypeInfo userInstTypeInfo) {
-        ConfUserChecker confStatus = ConfInstMgr.getInstance().getConfStatus(userInstTypeInfo.getInstType());
-        if (confStatus == null) {
+        ConfUserChecker userChecker = ConfInstMgr.getInstance().getConfStatus(userInstTypeInfo.getInstType());
+        if (userChecker == null) {
             return;
         }
         // Commands for other users are ignored.
-        if (confStatus.isMyself(userInstTypeInfo.getUserId())) {
+        if (userChecker.isMyself(userInstTypeInfo.getUserId())) {
             CmmUser myself = ConfInstMgr.getMyself();
             if (myself == null) {
                 return;
