@@ -51,12 +51,12 @@ public class ActivityLifecycleMgr
         // directly and would throw ConcurrentModificationException.
         Iterator<ActivityStateListener> it = this.mActivityListeners.iterator();
         while (it.hasNext()) {
-            ActivityStateListener next = it.next();
+            ActivityStateListener listener = it.next();
             // A null entry is logged and skipped instead of failing the whole notification.
-            if (next == null) {
+            if (listener == null) {
                 WrongThreadReporter.logWarning("notifyMoveToBackground");
             } else {
-                next.onMoveToBackground();
+                listener.onMoveToBackground();
             }
         }
     }
@@ -183,9 +183,9 @@ public class ActivityLifecycleMgr
             }
             Iterator<Activity> it = this.mVisibleActivities.iterator();
             while (it.hasNext()) {
-                Activity next = it.next();
-                if (!next.isFinishing() && !next.isDestroyed()) {
-                    return next;
+                Activity activity = it.next();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    return activity;
                 }
             }
             return null;
@@ -198,9 +198,9 @@ public class ActivityLifecycleMgr
             }
             Iterator<Activity> it = this.mVisibleActivities.iterator();
             while (it.hasNext()) {
-                Activity next = it.next();
-                if ((next instanceof ZMActivity) && !next.isFinishing() && !next.isDestroyed()) {
-                    return (ZMActivity) next;
+                Activity activity = it.next();
+                if ((activity instanceof ZMActivity) && !activity.isFinishing() && !activity.isDestroyed()) {
+                    return (ZMActivity) activity;
                 }
             }
             return null;
@@ -364,11 +364,11 @@ public class ActivityLifecycleMgr
     private void notifyUIMoveToForegroundInStable(@NonNull Activity activity) {
         Iterator<ActivityStateListener> it = this.mActivityListeners.iterator();
         while (it.hasNext()) {
-            ActivityStateListener next = it.next();
-            if (next == null) {
+            ActivityStateListener listener = it.next();
+            if (listener == null) {
                 WrongThreadReporter.logWarning("onUIMoveToForegroundInStable");
             } else {
-                next.onUIMoveToForeground(activity);
+                listener.onUIMoveToForeground(activity);
             }
         }
     }
@@ -405,12 +405,12 @@ public class ActivityLifecycleMgr
      * When the flag is true the current activity is spared. finish() only requests finishing; the
      * stack entry goes later in onActivityDestroyed, not during this loop.
      */
-    public void finishActivities(boolean z) {
+    public void finishActivities(boolean keepCurrent) {
         Iterator<Activity> it = this.mActivityTracker.getActivityStack().iterator();
         while (it.hasNext()) {
-            Activity next = it.next();
-            if (next != null && !next.isFinishing() && !next.isDestroyed() && (!z || next != this.mActivityTracker.getCurrentActivity())) {
-                next.finish();
+            Activity activity = it.next();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && (!keepCurrent || activity != this.mActivityTracker.getCurrentActivity())) {
+                activity.finish();
             }
         }
     }
@@ -418,12 +418,12 @@ public class ActivityLifecycleMgr
     /**
      * Matches on the fully qualified class name; listed activities are kept.
      */
-    public void finishActivitiesExcept(@NonNull HashSet<String> hashSet) {
+    public void finishActivitiesExcept(@NonNull HashSet<String> keptClassNames) {
         Iterator<Activity> it = this.mActivityTracker.getActivityStack().iterator();
         while (it.hasNext()) {
-            Activity next = it.next();
-            if (next != null && !next.isFinishing() && !next.isDestroyed() && !hashSet.contains(next.getClass().getName())) {
-                next.finish();
+            Activity activity = it.next();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && !keptClassNames.contains(activity.getClass().getName())) {
+                activity.finish();
             }
         }
     }
@@ -432,30 +432,30 @@ public class ActivityLifecycleMgr
      * Walks newest first, so everything below the first stop-set activity is kept whatever its
      * class.
      */
-    public void finishActivitiesExceptWhitelist(@NonNull HashSet<String> hashSet, @NonNull HashSet<String> hashSet2) {
+    public void finishActivitiesExceptWhitelist(@NonNull HashSet<String> keptClassNames, @NonNull HashSet<String> stopClassNames) {
         Iterator<Activity> it = this.mActivityTracker.getActivityStack().iterator();
         while (it.hasNext()) {
-            Activity next = it.next();
-            if (next != null) {
+            Activity activity = it.next();
+            if (activity != null) {
                 // Stop at the first activity whose class is in the stop set
-                if (hashSet2.contains(next.getClass().getName())) {
+                if (stopClassNames.contains(activity.getClass().getName())) {
                     return;
                 }
-                if (!next.isFinishing() && !next.isDestroyed() && !hashSet.contains(next.getClass().getName())) {
-                    next.finish();
+                if (!activity.isFinishing() && !activity.isDestroyed() && !keptClassNames.contains(activity.getClass().getName())) {
+                    activity.finish();
                 }
             }
         }
     }
 
     @Nullable
-    public Activity getActivityByClassName(String str) {
+    public Activity getActivityByClassName(String className) {
         Iterator<Activity> it = this.mActivityTracker.getActivityStack().iterator();
         while (it.hasNext()) {
-            Activity next = it.next();
+            Activity activity = it.next();
             // The newest matching instance wins; a null name matches nothing and yields null.
-            if (next.getClass().getName().equals(str)) {
-                return next;
+            if (activity.getClass().getName().equals(className)) {
+                return activity;
             }
         }
         return null;
