@@ -31,21 +31,21 @@ public class BoRoomDialog extends BreakoutJoinDialog {
     @NonNull
     protected ConfLiveDataImpl liveDataHolder = new ConfLiveDataImpl();
 
-    public static void show(FragmentManager fragmentManager, String str, @Nullable String str2) {
+    public static void show(FragmentManager fragmentManager, String bid, @Nullable String masterName) {
         // An empty bid shows nothing. The master name may be null.
-        if (!StringUtils.isEmptyOrNull(str)) {
+        if (!StringUtils.isEmptyOrNull(bid)) {
             BoRoomDialog boRoomDialog = new BoRoomDialog();
             Bundle bundle = new Bundle();
-            bundle.putString("boobject_bid", str);
-            bundle.putString("bo_master_name", str2);
+            bundle.putString("boobject_bid", bid);
+            bundle.putString("bo_master_name", masterName);
             boRoomDialog.setArguments(bundle);
             boRoomDialog.show(fragmentManager, BoRoomDialog.class.getName());
         }
     }
 
     private void observeBoRoomTitle() {
-        HashMap<BOLiveDataType, Observer> hashMap = new HashMap<>();
-        hashMap.put(BOLiveDataType.BO_ROOM_TITLE_UPDATE, new Observer<List<String>>() {
+        HashMap<BOLiveDataType, Observer> observers = new HashMap<>();
+        observers.put(BOLiveDataType.BO_ROOM_TITLE_UPDATE, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> list) {
                 if (list == null) {
@@ -56,17 +56,17 @@ public class BoRoomDialog extends BreakoutJoinDialog {
                 BoRoomDialog.this.showRequestForBid(list);
             }
         });
-        this.liveDataHolder.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), hashMap);
+        this.liveDataHolder.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observers);
     }
 
     @Override
-    protected void onJoinBreakout(String str) {
-        BOMeetingModel boMeetingModel = (BOMeetingModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
+    protected void onJoinBreakout(String bid) {
+        BOMeetingModel boMeetingModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
         // If the BO model is not available, joining is a no-op.
         if (boMeetingModel == null) {
             return;
         }
-        boMeetingModel.joinBO(str);
+        boMeetingModel.joinBO(bid);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BoRoomDialog extends BreakoutJoinDialog {
 
     @Override
     protected void onNotNowClicked() {
-        BOMeetingModel boMeetingModel = (BOMeetingModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
+        BOMeetingModel boMeetingModel = ConfViewModelProvider.getInstance().getViewModel(getActivity(), BOMeetingModel.class.getName());
         if (boMeetingModel == null) {
             return;
         }
