@@ -27,8 +27,8 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
     @NonNull
     protected ConfLiveDataImpl liveDataHolder = new ConfLiveDataImpl();
 
-    public static void showDialogFragment(FragmentManager fragmentManager, String str) {
-        new BoRoomSelectDialog().showNow(fragmentManager, str);
+    public static void showDialogFragment(FragmentManager fragmentManager, String tag) {
+        new BoRoomSelectDialog().showNow(fragmentManager, tag);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
     }
 
     private void observeBoRoomEvents() {
-        HashMap<BOLiveDataType, Observer> hashMap = new HashMap<>();
-        hashMap.put(BOLiveDataType.MASTER_CONF_HOST_OR_BOCONTROL_CHANGED, new Observer<Boolean>() {
+        HashMap<BOLiveDataType, Observer> observers = new HashMap<>();
+        observers.put(BOLiveDataType.MASTER_CONF_HOST_OR_BOCONTROL_CHANGED, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
                 // A null payload is reported and ignored instead of triggering a dismiss check.
@@ -62,7 +62,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
                 BoRoomSelectDialog.this.dismissIfNeeded();
             }
         });
-        hashMap.put(BOLiveDataType.BO_ROOM_TITLE_UPDATE, new Observer<List<String>>() {
+        observers.put(BOLiveDataType.BO_ROOM_TITLE_UPDATE, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> list) {
                 if (list == null) {
@@ -72,7 +72,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
                 BoRoomSelectDialog.this.refreshBORoomView();
             }
         });
-        hashMap.put(BOLiveDataType.BO_ROOM_CHANGE, new Observer<List<String>>() {
+        observers.put(BOLiveDataType.BO_ROOM_CHANGE, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> list) {
                 if (list == null) {
@@ -82,13 +82,13 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
                 BoRoomSelectDialog.this.refreshBORoomView();
             }
         });
-        this.liveDataHolder.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), hashMap);
+        this.liveDataHolder.addObservers(getActivity(), ClickUtil.getLifecycleOwner(this), observers);
     }
 
     private void observeUserCmds() {
         // Keys are user command ids: 50 = assign co-host, 27 = BO moderator changed
-        SparseArray<Observer> sparseArray = new SparseArray<>();
-        sparseArray.put(50, new Observer<UserInstTypeInfo>() {
+        SparseArray<Observer> cmdObservers = new SparseArray<>();
+        cmdObservers.put(50, new Observer<UserInstTypeInfo>() {
             @Override
             public void onChanged(UserInstTypeInfo userInstTypeInfo) {
                 if (userInstTypeInfo == null) {
@@ -98,7 +98,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
                 BoRoomSelectDialog.this.dismissIfNeeded();
             }
         });
-        sparseArray.put(27, new Observer<UserInstTypeInfo>() {
+        cmdObservers.put(27, new Observer<UserInstTypeInfo>() {
             @Override
             public void onChanged(UserInstTypeInfo userInstTypeInfo) {
                 if (userInstTypeInfo == null) {
@@ -108,7 +108,7 @@ public class BoRoomSelectDialog extends BaseJoinBODialog {
                 BoRoomSelectDialog.this.dismissIfNeeded();
             }
         });
-        this.liveDataHolder.addConfCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), sparseArray);
+        this.liveDataHolder.addConfCmdObservers(getActivity(), ClickUtil.getLifecycleOwner(this), cmdObservers);
     }
 
     @Override
