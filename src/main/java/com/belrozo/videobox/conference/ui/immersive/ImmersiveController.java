@@ -6,7 +6,7 @@ import androidx.annotation.StringRes;
  * Contract for switching the conference into and out of the immersive scene and its download bar.
  */
 public interface ImmersiveController {
-    public void lockImmersiveGalleryView(boolean z);
+    public void lockImmersiveGalleryView(boolean lock);
 
     public void applyImmersiveView();
 
@@ -19,5 +19,5 @@ public interface ImmersiveController {
     /**
      * The argument is a string resource id for the tip text.
      */
-    public void checkShowImmersiveTip(@StringRes int i);
+    public void checkShowImmersiveTip(@StringRes int resId);
 }
