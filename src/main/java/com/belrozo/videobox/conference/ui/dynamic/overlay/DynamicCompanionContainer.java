@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.ui.dynamic.overlay;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,27 +33,26 @@ public class DynamicCompanionContainer extends DynamicContainer {
     }
 
     @Override
-    public void setHidden(boolean z) {
+    public void setHidden(boolean hidden) {
         // Instead of changing visibility, this swaps the topic font: the PiP size when hidden, the
         // larger size otherwise.
         if (this.container != null) {
             Activity activity = getActivity();
             if (activity != null) {
                 if (this.topicView != null) {
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value from
-                    // getDimensionPixelSize.
-                    this.topicView.setTextSize(0, activity.getResources().getDimensionPixelSize(z ? R.dimen.zm_font_pip_size : R.dimen.zm_font_larger_size));
+                    // The pixel unit matches the pixel value from getDimensionPixelSize.
+                    this.topicView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(hidden ? R.dimen.zm_font_pip_size : R.dimen.zm_font_larger_size));
                 }
             }
         }
     }
 
     @Override
-    public void attachView(@NonNull ViewGroup viewGroup, int i) {
-        super.attachView(viewGroup, i);
+    public void attachView(@NonNull ViewGroup viewGroup, int viewId) {
+        super.attachView(viewGroup, viewId);
         // The base class must record the view id first; the topic view is then looked up anywhere
         // in the parent.
-        this.topicView = (TextView) viewGroup.findViewById(R.id.txtTopic);
+        this.topicView = viewGroup.findViewById(R.id.txtTopic);
     }
 
     @Override
