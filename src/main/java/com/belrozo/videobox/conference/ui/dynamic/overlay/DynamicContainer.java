@@ -10,46 +10,45 @@ import com.belrozo.videobox.conference.ui.control.dynamic.ContainerViewFactory;
 import com.belrozo.videobox.conference.ui.control.dynamic.ViewFactoryContainer;
 
 /**
- * Overlay container bound to one view id inside its parent; -1 means no view is bound.
+ * Overlay container bound to one view id inside its parent; View.NO_ID means no view is bound.
  */
 public abstract class DynamicContainer extends ViewFactoryContainer {
-    protected int viewId = -1;
+    protected int viewId = View.NO_ID;
 
     public DynamicContainer(@NonNull ContainerViewFactory containerViewFactory) {
         super(containerViewFactory);
     }
 
-    // Hides the container's view while z is set and shows it again once cleared.
-    public void setHidden(boolean z) {
-        ViewGroup viewGroup = this.container;
-        if (viewGroup != null) {
-            View findViewById = viewGroup.findViewById(this.viewId);
-            if (findViewById != null) {
-                // Only toggles between VISIBLE (0) and INVISIBLE (4); a GONE view is left
+    // Hides the container's view while hidden is set and shows it again once cleared.
+    public void setHidden(boolean hidden) {
+        if (this.container != null) {
+            View view = this.container.findViewById(this.viewId);
+            if (view != null) {
+                // Only toggles between VISIBLE and INVISIBLE; a GONE view is left
                 // untouched.
-                if (findViewById.getVisibility() == 0 && z) {
-                    findViewById.setVisibility(4);
-                } else if (findViewById.getVisibility() == 4 && !z) {
-                    findViewById.setVisibility(0);
+                if (view.getVisibility() == View.VISIBLE && hidden) {
+                    view.setVisibility(View.INVISIBLE);
+                } else if (view.getVisibility() == View.INVISIBLE && !hidden) {
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
-    public void attachView(@NonNull ViewGroup viewGroup, int i) {
+    public void attachView(@NonNull ViewGroup viewGroup, int viewId) {
         super.bindToView(viewGroup);
-        this.viewId = i;
-        View findViewById = viewGroup.findViewById(this.viewId);
+        this.viewId = viewId;
+        View view = viewGroup.findViewById(this.viewId);
         // A view attached while the meeting is leaving starts out invisible.
-        if (findViewById != null && findViewById.getVisibility() == 0 && WaitingLeaveMgr.getInstance().isLeaving()) {
-            findViewById.setVisibility(4);
+        if (view != null && view.getVisibility() == View.VISIBLE && WaitingLeaveMgr.getInstance().isLeaving()) {
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void reset() {
-        // -1 is View.NO_ID, so later lookups by this id find nothing.
-        this.viewId = -1;
+        // With View.NO_ID, later lookups by this id find nothing.
+        this.viewId = View.NO_ID;
         super.reset();
     }
 }
