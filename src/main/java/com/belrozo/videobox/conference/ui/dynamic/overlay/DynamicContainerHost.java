@@ -23,7 +23,7 @@ public abstract class DynamicContainerHost extends DynamicViewHost {
 
     @Override
     @Nullable
-    protected abstract ViewGroup getLayoutView(@LayoutRes int i);
+    protected abstract ViewGroup getLayoutView(@LayoutRes int layoutId);
 
     @Override
     protected void initLayouts() {
@@ -39,30 +39,30 @@ public abstract class DynamicContainerHost extends DynamicViewHost {
 
     @Override
     @Nullable
-    protected DynamicContainer createPanel(@LayoutRes int i) {
-        int i2 = this.layoutIds.get(i);
+    protected DynamicContainer createPanel(@LayoutRes int layoutId) {
+        int containerId = this.layoutIds.get(layoutId);
         // A layout must also be registered in initLayouts, or it is rejected here before the type
         // checks.
-        if (i2 == 0) {
+        if (containerId == 0) {
             WrongThreadReporter.logWarning("create");
             return null;
         }
-        if (i == R.layout.zm_dynamic_fecc_panel) {
+        if (layoutId == R.layout.zm_dynamic_fecc_panel) {
             return new DynamicFeccContainer(this);
         }
-        if (i == R.layout.zm_dynamic_rc_float_panel) {
+        if (layoutId == R.layout.zm_dynamic_rc_float_panel) {
             return new DynamicRcFloatContainer(this);
         }
-        if (i == R.layout.zm_dynamic_rc_mouse) {
+        if (layoutId == R.layout.zm_dynamic_rc_mouse) {
             return new DynamicRcMouseContainer(this);
         }
-        if (i == R.layout.zm_dynamic_view_share_state_panel) {
+        if (layoutId == R.layout.zm_dynamic_view_share_state_panel) {
             return new DynamicViewShareContainer(this);
         }
-        if (i == R.layout.zm_conf_state_companion_mode) {
+        if (layoutId == R.layout.zm_conf_state_companion_mode) {
             return new DynamicCompanionContainer(this);
         }
-        if (i == R.layout.zm_dynamic_view_device_test_state_panel) {
+        if (layoutId == R.layout.zm_dynamic_view_device_test_state_panel) {
             return new DeviceTestContainer(this);
         }
         WrongThreadReporter.logWarning("createDynamicContainer");
@@ -70,22 +70,22 @@ public abstract class DynamicContainerHost extends DynamicViewHost {
     }
 
     // Propagates a mode change to every attached dynamic container.
-    public void setCompanionMode(boolean z) {
+    public void setCompanionMode(boolean companionMode) {
         // Only an actual change is pushed to the panels; repeated calls with the same value do
         // nothing.
-        boolean z2 = this.companionMode != z;
-        this.companionMode = z;
-        if (z2) {
+        boolean changed = this.companionMode != companionMode;
+        this.companionMode = companionMode;
+        if (changed) {
             int size = this.panels.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    int keyAt = this.panels.keyAt(i);
-                    if (keyAt != -1) {
-                        BasePanel basePanel = (BasePanel) this.panels.get(keyAt, null);
+                    int layoutId = this.panels.keyAt(i);
+                    if (layoutId != -1) {
+                        BasePanel basePanel = this.panels.get(layoutId, null);
                         // Only DynamicContainer panels react, and each subclass decides what
                         // hiding means; the companion container resizes its topic text instead.
                         if (basePanel instanceof DynamicContainer) {
-                            ((DynamicContainer) basePanel).setHidden(z);
+                            ((DynamicContainer) basePanel).setHidden(companionMode);
                         }
                     }
                 }
@@ -102,27 +102,27 @@ public abstract class DynamicContainerHost extends DynamicViewHost {
 
     @Override
     @Nullable
-    public View inflateView(@Nullable Context context, @LayoutRes int i) {
-        if (context == null || this.layoutIds.get(i) == 0) {
+    public View inflateView(@Nullable Context context, @LayoutRes int layoutId) {
+        if (context == null || this.layoutIds.get(layoutId) == 0) {
             WrongThreadReporter.logWarning("addDynamicView");
             return null;
         }
-        int i2 = this.layoutIds.get(i);
+        int containerId = this.layoutIds.get(layoutId);
         // The panel view is added on every call, but a container is created only the first time
         // for each layout. Later calls return the new view without binding a container to it.
-        ViewGroup addPanel = BasePanel.addPanel(context, getLayoutView(i), i2, i);
-        if (this.panels.get(i) == null) {
-            DynamicContainer createPanel = createPanel(i);
-            if (createPanel == null || addPanel == null) {
+        ViewGroup panelView = BasePanel.addPanel(context, getLayoutView(layoutId), containerId, layoutId);
+        if (this.panels.get(layoutId) == null) {
+            DynamicContainer panel = createPanel(layoutId);
+            if (panel == null || panelView == null) {
                 WrongThreadReporter.logWarning("addDynamicView");
             } else {
                 // The container is attached first, so it already holds its view id when it is
                 // stored in panels.
-                createPanel.attachView(addPanel, i2);
-                this.panels.put(i, createPanel);
+                panel.attachView(panelView, containerId);
+                this.panels.put(layoutId, panel);
                 onViewRemoved();
             }
         }
-        return addPanel;
+        return panelView;
     }
 }
