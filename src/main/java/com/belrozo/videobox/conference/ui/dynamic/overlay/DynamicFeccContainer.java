@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
      */
     @Nullable
     private CmmUser getCurrentUser() {
-        CameraControlViewModel cameraControlModel = (CameraControlViewModel) ConfViewModelProvider.getInstance()
+        CameraControlViewModel cameraControlModel = ConfViewModelProvider.getInstance()
                 .getViewModel(getActivity(), CameraControlViewModel.class.getName());
         if (cameraControlModel == null) {
             WrongThreadReporter.logWarning("onClickClose");
@@ -85,11 +86,11 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
         }
         session.handleFECCCmd(14, user.getNodeId());
 
-        String str = activity.getString(R.string.zm_fecc_msg_giveup_245134, activity.getString(R.string.zm_qa_you));
+        String tipMessage = activity.getString(R.string.zm_fecc_msg_giveup_245134, activity.getString(R.string.zm_qa_you));
         TipMessageHelper.show(activity.getSupportFragmentManager(), "fecc_you_giveup",
-                null, str, CommonConstants.TIP_DURATION);
+                null, tipMessage, CommonConstants.TIP_DURATION);
 
-        CameraControlViewModel cameraControlModel = (CameraControlViewModel) ConfViewModelProvider.getInstance()
+        CameraControlViewModel cameraControlModel = ConfViewModelProvider.getInstance()
                 .getViewModel(activity, CameraControlViewModel.class.getName());
         if (cameraControlModel != null) {
             cameraControlModel.refreshFeccUi();
@@ -173,8 +174,8 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
      * Needs attachView to have run first, since the views are bound there. INVISIBLE keeps their
      * layout space, so the panel does not reflow.
      */
-    public void setControlsVisible(boolean visibility) {
-        if (visibility) {
+    public void setControlsVisible(boolean visible) {
+        if (visible) {
             pieView.setVisibility(View.VISIBLE);
             zoomInButton.setVisibility(View.VISIBLE);
             zoomOutButton.setVisibility(View.VISIBLE);
@@ -266,7 +267,7 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
                 onFeccClick(3, params);
 
                 if (button != null) {
-                    button.playSoundEffect(0);
+                    button.playSoundEffect(SoundEffectConstants.CLICK);
                 }
                 // Leaves a reused task with neutral direction until the next press sets it.
                 setFeccState(0);
@@ -276,9 +277,9 @@ public class DynamicFeccContainer extends DynamicContainer implements View.OnCli
         }
     };
 
-    private void setFeccState(int type) {
+    private void setFeccState(int direction) {
         if (repeatTask != null) {
-            repeatTask.setDirection(type);
+            repeatTask.setDirection(direction);
         }
     }
 }
