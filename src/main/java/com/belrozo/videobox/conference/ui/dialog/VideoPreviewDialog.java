@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -101,97 +102,94 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
             this.turnOnVideoWithoutPreviewCheck.setChecked(!videoMgr.neverConfirmVideoPrivacyWhenJoinMeeting());
         }
         if (this.videoContainer != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE throughout this class.
-            this.videoContainer.setVisibility(0);
+            this.videoContainer.setVisibility(View.VISIBLE);
         }
         updateVBDownloadPanel();
         updateNameTag();
     }
 
     private void updateNameTag() {
-        View view = this.nameTagPanel;
-        if (view != null) {
+        if (this.nameTagPanel != null) {
             if (!AudioHelper.isNameTagEnabled()) {
-                view.setVisibility(8);
+                this.nameTagPanel.setVisibility(View.GONE);
                 return;
             }
-            view.setVisibility(0);
+            this.nameTagPanel.setVisibility(View.VISIBLE);
             IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
             // The panel is hidden when name tags are disabled, no conference context exists, or
             // the tag is invalid.
             if (confContext == null) {
-                this.nameTagPanel.setVisibility(8);
+                this.nameTagPanel.setVisibility(View.GONE);
                 return;
             }
-            CmmUserNameTag nt = confContext.getMyNameTag();
-            if (!nt.isValid()) {
-                this.nameTagPanel.setVisibility(8);
+            CmmUserNameTag nameTag = confContext.getMyNameTag();
+            if (!nameTag.isValid()) {
+                this.nameTagPanel.setVisibility(View.GONE);
                 return;
             }
-            View findViewById = this.nameTagPanel.findViewById(R.id.indicator);
-            TextView textView = (TextView) this.nameTagPanel.findViewById(R.id.txtName);
-            TextView textView2 = (TextView) this.nameTagPanel.findViewById(R.id.txtPronouns);
-            TextView textView3 = (TextView) this.nameTagPanel.findViewById(R.id.txtJobTitle);
+            View indicatorView = this.nameTagPanel.findViewById(R.id.indicator);
+            TextView nameText = this.nameTagPanel.findViewById(R.id.txtName);
+            TextView pronounsText = this.nameTagPanel.findViewById(R.id.txtPronouns);
+            TextView jobTitleText = this.nameTagPanel.findViewById(R.id.txtJobTitle);
             Drawable background = this.nameTagPanel.getBackground();
             if (background instanceof GradientDrawable) {
                 GradientDrawable gradientDrawable = (GradientDrawable) background;
                 // mutate() gives this view its own drawable state, so recoloring does not change
                 // other views that share the background resource.
                 gradientDrawable.mutate();
-                gradientDrawable.setColor(nt.getBGColor());
+                gradientDrawable.setColor(nameTag.getBGColor());
                 this.nameTagPanel.setBackground(gradientDrawable);
             }
-            Drawable background2 = findViewById.getBackground();
-            if (background2 instanceof GradientDrawable) {
-                GradientDrawable gradientDrawable2 = (GradientDrawable) background2;
-                gradientDrawable2.mutate();
-                gradientDrawable2.setColor(nt.getAccentColor());
-                findViewById.setBackground(gradientDrawable2);
+            Drawable indicatorBackground = indicatorView.getBackground();
+            if (indicatorBackground instanceof GradientDrawable) {
+                GradientDrawable indicatorDrawable = (GradientDrawable) indicatorBackground;
+                indicatorDrawable.mutate();
+                indicatorDrawable.setColor(nameTag.getAccentColor());
+                indicatorView.setBackground(indicatorDrawable);
             }
-            int textColor = nt.getTextColor();
-            if (!StringUtils.isEmptyOrNull(nt.getName())) {
-                textView.setText(nt.getName());
-                textView.setTextColor(textColor);
-                textView.setVisibility(0);
+            int textColor = nameTag.getTextColor();
+            if (!StringUtils.isEmptyOrNull(nameTag.getName())) {
+                nameText.setText(nameTag.getName());
+                nameText.setTextColor(textColor);
+                nameText.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(8);
+                nameText.setVisibility(View.GONE);
             }
-            String pronouns = nt.getPronouns();
+            String pronouns = nameTag.getPronouns();
             if (!StringUtils.isEmptyOrNull(pronouns)) {
                 // Pronouns are wrapped in parentheses, so "they/them" shows as "(they/them)".
-                textView2.setText("(" + pronouns + ")");
-                textView2.setTextColor(textColor);
-                textView2.setVisibility(0);
+                pronounsText.setText("(" + pronouns + ")");
+                pronounsText.setTextColor(textColor);
+                pronounsText.setVisibility(View.VISIBLE);
             } else {
-                textView2.setVisibility(8);
+                pronounsText.setVisibility(View.GONE);
             }
-            String desc = nt.getDesc();
+            String desc = nameTag.getDesc();
             if (!StringUtils.isEmptyOrNull(desc)) {
-                textView3.setText(desc);
-                textView3.setTextColor(textColor);
-                textView3.setVisibility(0);
+                jobTitleText.setText(desc);
+                jobTitleText.setTextColor(textColor);
+                jobTitleText.setVisibility(View.VISIBLE);
                 return;
             }
-            textView3.setVisibility(8);
+            jobTitleText.setVisibility(View.GONE);
         }
     }
 
     private void updateVirtualBackgroundView() {
-        View view = this.vbContainer;
-        if (view != null && this.vbButton != null && this.vbTipView != null) {
+        if (this.vbContainer != null && this.vbButton != null && this.vbTipView != null) {
             if (ZmVideoEffectsMgr.getInstance().canSetVideoEffects()) {
-                view.setVisibility(0);
-                this.vbButton.setVisibility(0);
+                this.vbContainer.setVisibility(View.VISIBLE);
+                this.vbButton.setVisibility(View.VISIBLE);
                 this.vbButton.setOnClickListener(this);
                 // The tip stays visible until the VB button is tapped once. The key defaults to
                 // true when unset.
                 if (PreferenceUtil.readBooleanValue("ZM_VIDEO_PREVIEW_SHOW_VB_TIP", true)) {
-                    this.vbTipView.setVisibility(0);
+                    this.vbTipView.setVisibility(View.VISIBLE);
                 } else {
-                    this.vbTipView.setVisibility(8);
+                    this.vbTipView.setVisibility(View.GONE);
                 }
             } else {
-                view.setVisibility(8);
+                this.vbContainer.setVisibility(View.GONE);
             }
         }
     }
@@ -205,14 +203,13 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
     }
 
     private void stopVideoView() {
-        ZmPreviewVideoView zmPreviewVideoView = this.previewVideoView;
-        if (zmPreviewVideoView != null) {
-            zmPreviewVideoView.stopRunning();
+        if (this.previewVideoView != null) {
+            this.previewVideoView.stopRunning();
         }
     }
 
     @StringRes
-    private int getDownloadStatusStringRes(int i) {
+    private int getDownloadStatusStringRes(int status) {
         boolean needOnZoomPrompt;
         boolean needBrandingPrompt;
         IDefaultConfContext confContext = ConfInstMgr.getInstance().getDefaultConfContext();
@@ -226,9 +223,9 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
         } else {
             needBrandingPrompt = true;
         }
-        if (i != 1) {
-            if (i != 3) {
-                if (i == 2) {
+        if (status != 1) {
+            if (status != 3) {
+                if (status == 2) {
                     if (needOnZoomPrompt) {
                         return R.string.zm_lbl_start_preview_host_select_vb_download_fail_onzoom_270155;
                     }
@@ -254,56 +251,53 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
     }
 
     // Virtual background changes stay blocked only while the download is in progress.
-    private void updateDownloadStatus(int i) {
-        View view = this.vbDownloadPanel;
-        if (view != null && this.downloadProgressBar != null && this.downloadStatusImage != null) {
-            TextView textView = this.downloadStatusText;
-            if (textView != null) {
-                boolean z = true;
+    private void updateDownloadStatus(int status) {
+        if (this.vbDownloadPanel != null && this.downloadProgressBar != null && this.downloadStatusImage != null) {
+            if (this.downloadStatusText != null) {
+                boolean blockVBChanges = true;
                 // Status 1 shows the progress bar, 3 the yes image, and 2 the no image with
                 // destructive-colored text. Any other status hides the whole panel.
-                if (i == 1) {
-                    this.downloadProgressBar.setVisibility(0);
-                    this.downloadStatusImage.setVisibility(8);
-                    this.downloadStatusText.setVisibility(0);
-                    this.downloadStatusText.setText(getDownloadStatusStringRes(i));
-                } else if (i == 3) {
-                    this.downloadProgressBar.setVisibility(8);
-                    this.downloadStatusImage.setVisibility(0);
+                if (status == 1) {
+                    this.downloadProgressBar.setVisibility(View.VISIBLE);
+                    this.downloadStatusImage.setVisibility(View.GONE);
+                    this.downloadStatusText.setVisibility(View.VISIBLE);
+                    this.downloadStatusText.setText(getDownloadStatusStringRes(status));
+                } else if (status == 3) {
+                    this.downloadProgressBar.setVisibility(View.GONE);
+                    this.downloadStatusImage.setVisibility(View.VISIBLE);
                     this.downloadStatusImage.setImageResource(R.drawable.reaction_yes);
-                    this.downloadStatusText.setVisibility(0);
-                    this.downloadStatusText.setText(getDownloadStatusStringRes(i));
-                    z = false;
-                } else if (i == 2) {
-                    this.downloadProgressBar.setVisibility(8);
-                    this.downloadStatusImage.setVisibility(0);
+                    this.downloadStatusText.setVisibility(View.VISIBLE);
+                    this.downloadStatusText.setText(getDownloadStatusStringRes(status));
+                    blockVBChanges = false;
+                } else if (status == 2) {
+                    this.downloadProgressBar.setVisibility(View.GONE);
+                    this.downloadStatusImage.setVisibility(View.VISIBLE);
                     this.downloadStatusImage.setImageResource(R.drawable.reaction_no);
-                    this.downloadStatusText.setVisibility(0);
-                    this.downloadStatusText.setText(getDownloadStatusStringRes(i));
+                    this.downloadStatusText.setVisibility(View.VISIBLE);
+                    this.downloadStatusText.setText(getDownloadStatusStringRes(status));
                     this.downloadStatusText.setTextColor(getResources().getColor(R.color.zm_v2_txt_desctructive));
-                    z = false;
+                    blockVBChanges = false;
                 } else {
-                    view.setVisibility(8);
-                    z = false;
+                    this.vbDownloadPanel.setVisibility(View.GONE);
+                    blockVBChanges = false;
                 }
-                ZmVirtualBackgroundMgr.getInstance().interceptVB(z);
+                ZmVirtualBackgroundMgr.getInstance().interceptVB(blockVBChanges);
             }
         }
     }
 
-    private void joinMeeting(boolean z) {
+    private void joinMeeting(boolean withVideo) {
         VideoSessionMgr videoMgr = ConfInstMgr.getVideoObj();
         if (videoMgr != null) {
             videoMgr.setNeverConfirmVideoPrivacyWhenJoinMeeting(!this.turnOnVideoWithoutPreviewCheck.isChecked());
             // The privacy choice and the confirmation are sent only when a video session manager
             // exists. The dialog is dismissed either way.
-            ConfInstMgr.getInstance().getDefaultConfInst().onUserConfirmVideoPrivacy(z);
+            ConfInstMgr.getInstance().getDefaultConfInst().onUserConfirmVideoPrivacy(withVideo);
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED. It drops any orientation the activity
-            // requested.
-            activity.setRequestedOrientation(-1);
+            // SCREEN_ORIENTATION_UNSPECIFIED drops any orientation the activity requested.
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         dismiss();
     }
@@ -322,11 +316,11 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
             // item awaits download. The status shown is that of item 0.
             if ((confContext.needPromptOnZoomSummitPreview() || confContext.needPromptBrandingPreview())
                     && vbImageMgr.getNeedDownloadVBItemCount() > 0) {
-                this.vbDownloadPanel.setVisibility(0);
+                this.vbDownloadPanel.setVisibility(View.VISIBLE);
                 updateDownloadStatus(vbImageMgr.getNeedDownloadVBItemStatus(0));
                 return;
             }
-            this.vbDownloadPanel.setVisibility(8);
+            this.vbDownloadPanel.setVisibility(View.GONE);
         }
     }
 
@@ -338,17 +332,16 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
         super.dismiss();
     }
 
-    protected void onVBDownloadStatusChanged(int i) {
-        updateDownloadStatus(i);
+    protected void onVBDownloadStatusChanged(int status) {
+        updateDownloadStatus(status);
     }
 
     private long getPreviewRenderInfo() {
-        ZmPreviewVideoView zmPreviewVideoView = this.previewVideoView;
-        if (zmPreviewVideoView == null) {
+        if (this.previewVideoView == null) {
             // 0 is returned when there is no preview view.
             return 0;
         }
-        return zmPreviewVideoView.getRenderInfo();
+        return this.previewVideoView.getRenderInfo();
     }
 
     @Override
@@ -375,35 +368,35 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, R.style.ZMDialog_NoTitle);
+        setStyle(STYLE_NORMAL, R.style.ZMDialog_NoTitle);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Not cancelable, so the user must pick one of the buttons.
         setCancelable(false);
-        View inflate = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null, false);
-        this.previewVideoView = (ZmPreviewVideoView) inflate.findViewById(R.id.previewVideoView);
-        this.vbButton = inflate.findViewById(R.id.btnVB);
-        this.vbContainer = inflate.findViewById(R.id.containerVB);
-        this.vbTipView = inflate.findViewById(R.id.tipVB);
-        this.videoContainer = inflate.findViewById(R.id.panelVideoContainer);
-        this.vbDownloadPanel = inflate.findViewById(R.id.hostSelectVBDownloadPanel);
-        this.downloadStatusImage = (ImageView) inflate.findViewById(R.id.imgDownloadStatus);
-        this.downloadProgressBar = inflate.findViewById(R.id.downloadProgressBar);
-        this.downloadStatusText = (TextView) inflate.findViewById(R.id.txtDownloadStatus);
-        this.turnOnVideoWithoutPreviewCheck = (ZMCheckedTextView) inflate.findViewById(R.id.chkTurnOnVideoWithoutPreview);
-        this.nameTagPanel = inflate.findViewById(R.id.panelWebinarNameTag);
-        this.turnOnVideoOptionView = inflate.findViewById(R.id.optionTurnOnVideoWithoutPreview);
+        View root = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null, false);
+        this.previewVideoView = root.findViewById(R.id.previewVideoView);
+        this.vbButton = root.findViewById(R.id.btnVB);
+        this.vbContainer = root.findViewById(R.id.containerVB);
+        this.vbTipView = root.findViewById(R.id.tipVB);
+        this.videoContainer = root.findViewById(R.id.panelVideoContainer);
+        this.vbDownloadPanel = root.findViewById(R.id.hostSelectVBDownloadPanel);
+        this.downloadStatusImage = root.findViewById(R.id.imgDownloadStatus);
+        this.downloadProgressBar = root.findViewById(R.id.downloadProgressBar);
+        this.downloadStatusText = root.findViewById(R.id.txtDownloadStatus);
+        this.turnOnVideoWithoutPreviewCheck = root.findViewById(R.id.chkTurnOnVideoWithoutPreview);
+        this.nameTagPanel = root.findViewById(R.id.panelWebinarNameTag);
+        this.turnOnVideoOptionView = root.findViewById(R.id.optionTurnOnVideoWithoutPreview);
         this.turnOnVideoOptionView.setOnClickListener(this);
-        View findViewById = inflate.findViewById(R.id.btnJoinWithoutVideo);
-        ButtonUtil.setupButton(findViewById);
-        findViewById.setOnClickListener(this);
-        inflate.findViewById(R.id.btnJoinWithVideo).setOnClickListener(this);
-        inflate.findViewById(R.id.btnLeave).setOnClickListener(this);
+        View joinWithoutVideoButton = root.findViewById(R.id.btnJoinWithoutVideo);
+        ButtonUtil.setupButton(joinWithoutVideoButton);
+        joinWithoutVideoButton.setOnClickListener(this);
+        root.findViewById(R.id.btnJoinWithVideo).setOnClickListener(this);
+        root.findViewById(R.id.btnLeave).setOnClickListener(this);
         // Runs before the view is returned, so initial visibility is set before the first layout.
         updatePreviewState();
-        return inflate;
+        return root;
     }
 
     @Override
@@ -440,10 +433,9 @@ public abstract class VideoPreviewDialog extends ZMDialogFragment implements OnC
         super.onStop();
     }
 
-    protected void onVideoRotationChanged(int i) {
-        ZmPreviewVideoView zmPreviewVideoView = this.previewVideoView;
-        if (zmPreviewVideoView != null) {
-            zmPreviewVideoView.onMyVideoRotationChanged(i);
+    protected void onVideoRotationChanged(int rotation) {
+        if (this.previewVideoView != null) {
+            this.previewVideoView.onMyVideoRotationChanged(rotation);
         }
     }
 
