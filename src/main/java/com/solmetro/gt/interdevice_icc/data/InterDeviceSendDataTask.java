@@ -108,8 +108,7 @@ public final class InterDeviceSendDataTask implements Runnable {
         GTLog.DBGPRINTF(16, TAG, " Send ICC Data \n");
         if (mCommand != IccCommand.INTER_DEVICE_DATA) {
             GTLog.DBGPRINTF(16, TAG, " Error - Non Data Command Received\n");
-            String error = " Error - Non Data Command Received";
-            messageSentError(error);
+            messageSentError(" Error - Non Data Command Received");
             return;
         }
         Bundle outgoingbundle = createAndPopulateBundle();
@@ -117,8 +116,7 @@ public final class InterDeviceSendDataTask implements Runnable {
         // A null or empty encryption result is treated as a failure and nothing is sent.
         if (encrypteddatabuffer == null || encrypteddatabuffer.length == 0) {
             GTLog.DBGPRINTF(12, TAG, " Error - No Encrypted Data to Send\n");
-            String error = " Error - No Encrypted Data to Send";
-            messageSentError(error);
+            messageSentError(" Error - No Encrypted Data to Send");
             return;
         }
         // 1: parameter data, 9: parameter data that is also the final message
@@ -134,8 +132,7 @@ public final class InterDeviceSendDataTask implements Runnable {
         int result = mSideChannel.sendSideChannelData(mPackageName, mCommand, outgoingbundle);
         // Only a result of 1 counts as success; any other value is reported with the code.
         if (result != 1) {
-            String error = " Error - Send Data Failed with error = ";
-            messageSentError(error + result);
+            messageSentError(" Error - Send Data Failed with error = " + result);
             return;
         }
         // With no attachments the parameter part was already final, so sending is complete.
@@ -144,13 +141,13 @@ public final class InterDeviceSendDataTask implements Runnable {
             return;
         }
         int totalToSend = 0;
-        for (int j = 0; j < mAttachments.length; j++) {
+        for (int fileIndex = 0; fileIndex < mAttachments.length; fileIndex++) {
             GTLog.DBGPRINTF(16, TAG, " Number Files to send = " + mAttachments.length + "\n");
 
-            String nextFileName = mAttachments[j];
+            String nextFileName = mAttachments[fileIndex];
             boolean lastFile = false;
 
-            if (j == mAttachments.length - 1) {
+            if (fileIndex == mAttachments.length - 1) {
                 lastFile = true;
             }
             // bufferstoreused goes in as the buffer capacity and comes back as the number of bytes
@@ -176,11 +173,10 @@ public final class InterDeviceSendDataTask implements Runnable {
                     messageSentError(" Error - Requesting File Data Failed with error = " + ok);
                     return;
                 }
-                int datarequest = datarequested.getValue();
                 // totalToSend is taken from the listener's first non-zero report and is reset for
                 // each file.
                 if (totalToSend == 0) {
-                    totalToSend = datarequest;
+                    totalToSend = datarequested.getValue();
                 }
                 totalSent += bufferstoreused.getValue();
                 byte[] encryptedfilebuffer;
@@ -195,8 +191,7 @@ public final class InterDeviceSendDataTask implements Runnable {
                 }
                 if (encryptedfilebuffer == null || encryptedfilebuffer.length == 0) {
                     GTLog.DBGPRINTF(12, TAG, " Error - No Encrypted Data to Send\n");
-                    String error = "Error - No Encrypted Data to Send";
-                    messageSentError(error);
+                    messageSentError("Error - No Encrypted Data to Send");
                     return;
                 }
                 // Each block gets a fresh bundle; body, filename and type are set for every
@@ -217,8 +212,7 @@ public final class InterDeviceSendDataTask implements Runnable {
                 outgoingbundle.putInt("interd_message_type", messageType);
                 result = mSideChannel.sendSideChannelData(mPackageName, mCommand, outgoingbundle);
                 if (result != 1) {
-                    String error = " Error - Send Data Failed with error = ";
-                    messageSentError(error + result);
+                    messageSentError(" Error - Send Data Failed with error = " + result);
                     return;
                 }
 
