@@ -885,9 +885,9 @@ public final class IccManager {
         int length = split.length;
         String addr = null;
         for (int i = 0; i < length; i++) {
-            String s = split[i];
-            if (s.startsWith(packageName)) {
-                addr = s;
+            String localAddress = split[i];
+            if (localAddress.startsWith(packageName)) {
+                addr = localAddress;
                 break;
             }
         }
@@ -1045,8 +1045,8 @@ public final class IccManager {
         GTLog.DBGPRINTF(16, TAG, "processStreamPush(): connection is null\n");
         connection = createAndAddConnection(packageName, true);
         Boolean enterpriseMatch = enterpriseMatchCache.get(packageName);
-        boolean z = enterpriseMatch != null && enterpriseMatch.booleanValue();
-        connection.setEnterpriseUserMatch(z);
+        boolean enterpriseUserMatch = enterpriseMatch != null && enterpriseMatch.booleanValue();
+        connection.setEnterpriseUserMatch(enterpriseUserMatch);
         ByteArrayBuffer clientCertBuf = new ByteArrayBuffer(1024);
         this._serviceClientListener.onReadyToConnect(packageName, clientCertBuf, null, null, null);
         connection.clientCert = clientCertBuf.toByteArray();
@@ -1285,8 +1285,8 @@ public final class IccManager {
         GTLog.DBGPRINTF(16, TAG, " addIccManagerStateListener() OUT\n");
     }
 
-    public synchronized void addToQueue(Intent i, ComponentName componentName) {
-        this._iccRequestQueue.addToQueue(i, componentName);
+    public synchronized void addToQueue(Intent intent, ComponentName componentName) {
+        this._iccRequestQueue.addToQueue(intent, componentName);
     }
 
     public void bringToFront(String applicationName) throws GTServicesException {
@@ -1673,9 +1673,9 @@ public final class IccManager {
         return success;
     }
 
-    public void processIncomingIntent(Intent i, AppContainerState containerState, ComponentName component) {
+    public void processIncomingIntent(Intent intent, AppContainerState containerState, ComponentName component) {
         GTLog.DBGPRINTF(16, TAG, "processIncomingIntent() IN\n");
-        IccIntentHandlerTask task = new IccIntentHandlerTask(i, this, component, this._sideChannel, containerState);
+        IccIntentHandlerTask task = new IccIntentHandlerTask(intent, this, component, this._sideChannel, containerState);
         Message msg = Message.obtain();
         msg.obj = task;
         try {
@@ -1688,8 +1688,8 @@ public final class IccManager {
         GTLog.DBGPRINTF(16, TAG, "processIncomingIntent() OUT\n");
     }
 
-    public void processIncomingIntent(Intent i, ComponentName component) {
-        processIncomingIntent(i, null, component);
+    public void processIncomingIntent(Intent intent, ComponentName component) {
+        processIncomingIntent(intent, null, component);
     }
 
     public synchronized void processPendingRequests() {
@@ -2049,8 +2049,8 @@ public final class IccManager {
         GTLog.DBGPRINTF(16, TAG, " setIccManagerState() IN\n");
         synchronized (this.ICC_MANAGER_STATE_LOCK) {
             this._state.setState(state);
-            for (IccManagerStateListener l : this._stateListeners) {
-                StateUpdateTask suTask = new StateUpdateTask(l, this._state);
+            for (IccManagerStateListener listener : this._stateListeners) {
+                StateUpdateTask suTask = new StateUpdateTask(listener, this._state);
                 Message msg = Message.obtain();
                 msg.obj = suTask;
                 try {
