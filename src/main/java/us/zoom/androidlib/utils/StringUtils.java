@@ -15,19 +15,19 @@ public final class StringUtils {
     }
 
     /** True for null and for "". */
-    public static boolean isEmptyOrNull(@Nullable CharSequence str) {
-        return str == null || str.length() == 0;
+    public static boolean isEmptyOrNull(@Nullable CharSequence text) {
+        return text == null || text.length() == 0;
     }
 
     /** True for null, "" and text made only of blanks. */
-    public static boolean isEmptyOrSpace(@Nullable String str) {
-        return str == null || str.trim().length() == 0;
+    public static boolean isEmptyOrSpace(@Nullable String text) {
+        return text == null || text.trim().length() == 0;
     }
 
     /** The text, or "" for null. */
     @NonNull
-    public static String safeString(@Nullable String str) {
-        return str == null ? "" : str;
+    public static String safeString(@Nullable String text) {
+        return text == null ? "" : text;
     }
 
     /** Same characters in the same order; two nulls are the same, a null and "" are not. */
@@ -37,11 +37,11 @@ public final class StringUtils {
 
     /** The first maxLength characters of the text, or the text itself when it is not longer. */
     @Nullable
-    public static String truncate(@Nullable String str, int maxLength) {
-        if (str == null || maxLength < 0 || str.length() <= maxLength) {
-            return str;
+    public static String truncate(@Nullable String text, int maxLength) {
+        if (text == null || maxLength < 0 || text.length() <= maxLength) {
+            return text;
         }
-        return str.substring(0, maxLength);
+        return text.substring(0, maxLength);
     }
 
     /**
