@@ -101,18 +101,18 @@ public class ScriptInjectingStream extends InputStream {
                 search:
                 for (int i = 0; i < rules.size(); ++i) {
                     InjectionRule rule = rules.get(i);
-                    for (int k = 0; k < rule.patterns.size(); ++k) {
-                        int j = 0;
+                    for (int patternIndex = 0; patternIndex < rule.patterns.size(); ++patternIndex) {
+                        int matchedLength = 0;
                         Iterator<Integer> it = pendingBytes.iterator();
-                        while ( j < rule.patterns.get(k).length && it.hasNext()) {
+                        while ( matchedLength < rule.patterns.get(patternIndex).length && it.hasNext()) {
                             // Patterns are lowercase, so the stream byte is lowercased to match
                             // tags in any case.
-                            if (rule.patterns.get(k)[j] != Character.toLowerCase(it.next())) {
+                            if (rule.patterns.get(patternIndex)[matchedLength] != Character.toLowerCase(it.next())) {
                                 break;
                             }
-                            j++;
+                            matchedLength++;
                         }
-                        if (j == rule.patterns.get(k).length) {
+                        if (matchedLength == rule.patterns.get(patternIndex).length) {
                             injected = true;
                             matchedRule = rule;
                             matched = true;
