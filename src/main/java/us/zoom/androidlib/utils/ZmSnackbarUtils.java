@@ -47,7 +47,7 @@ public class ZmSnackbarUtils {
      */
     public static ZmSnackbarUtils makeShort(View view, String text) {
         return new ZmSnackbarUtils(new WeakReference<>(Snackbar.make(view, text, Snackbar.LENGTH_SHORT)))
-                .setBackgroundColor2(0xFF323232);
+                .setBackgroundColor(0xFF323232);
     }
 
     @Nullable
@@ -68,7 +68,7 @@ public class ZmSnackbarUtils {
         return this;
     }
 
-    public ZmSnackbarUtils setDuration2(@BaseTransientBottomBar.Duration int duration) {
+    public ZmSnackbarUtils setDuration(@BaseTransientBottomBar.Duration int duration) {
         if (getSnackbar() != null) {
             getSnackbar().setDuration(duration);
         }
@@ -83,7 +83,7 @@ public class ZmSnackbarUtils {
         int RIGHT = 2;
     }
 
-    public ZmSnackbarUtils setGravity2(int gravity) {
+    public ZmSnackbarUtils setGravity(int gravity) {
         if (getSnackbar() != null) {
             BaseTransientBottomBar snackbar = (BaseTransientBottomBar) getSnackbar();
             View view = snackbar.getView();
@@ -109,12 +109,12 @@ public class ZmSnackbarUtils {
      */
     public ZmSnackbarUtils setMargin(int margin) {
         if (getSnackbar() != null) {
-            return setMargins2(margin, margin, margin, margin);
+            return setMargins(margin, margin, margin, margin);
         }
         return this;
     }
 
-    public ZmSnackbarUtils setTextColor2(@ColorInt int color) {
+    public ZmSnackbarUtils setTextColor(@ColorInt int color) {
         if (getSnackbar() != null) {
             TextView message = (TextView) getSnackbar().getView().findViewById(R.id.snackbar_text);
             message.setTextColor(color);
@@ -145,13 +145,13 @@ public class ZmSnackbarUtils {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
             if ((int) tag == TabletTargetContainer.LEFT) {
                 displayWidth = insets.getLeftPaneWidth();
-                setMargins2(insets.getStartOffset(), layoutParams.topMargin, 0, 0);
+                setMargins(insets.getStartOffset(), layoutParams.topMargin, 0, 0);
             } else if ((int) tag == TabletTargetContainer.RIGHT) {
                 displayWidth = insets.getRightPaneWidth();
                 // In landscape the right pane starts after the left one, for example offset 40 +
                 // left pane 600 = 640 px. In portrait only the offset is used.
                 int x = ClickUtil.isLandscapeMode(target.getContext()) ? insets.getStartOffset() + insets.getLeftPaneWidth() : insets.getStartOffset();
-                setMargins2(x, layoutParams.topMargin, 0, 0);
+                setMargins(x, layoutParams.topMargin, 0, 0);
             }
         }
         // This runs for NONE and untagged views too, so width is always overwritten here.
@@ -187,13 +187,13 @@ public class ZmSnackbarUtils {
     }
 
 
-    public static void dismiss2() {
+    public static void dismiss() {
         if (getSnackbar() != null) {
             getSnackbar().dismiss();
         }
     }
 
-    public ZmSnackbarUtils setBackgroundColor2(@ColorInt int color) {
+    public ZmSnackbarUtils setBackgroundColor(@ColorInt int color) {
         if (getSnackbar() != null) {
             View view = getSnackbar().getView();
             view.setBackgroundColor(color);
@@ -211,7 +211,7 @@ public class ZmSnackbarUtils {
     /**
      * Layout is applied before show so the bar appears at its final width.
      */
-    public void show6() {
+    public void show() {
         if (getSnackbar() != null) {
             applyTabletLayout(getSnackbar().getView());
             getSnackbar().show();
@@ -220,12 +220,12 @@ public class ZmSnackbarUtils {
 
     public static ZmSnackbarUtils makeLong(View view, String text) {
         return new ZmSnackbarUtils(new WeakReference<>(Snackbar.make(view, text, Snackbar.LENGTH_LONG)))
-                .setBackgroundColor2(0xFF323232);
+                .setBackgroundColor(0xFF323232);
     }
 
     public static ZmSnackbarUtils make(View view, String text, int length) {
         return new ZmSnackbarUtils(new WeakReference<>(Snackbar.make(view, text, length)))
-                .setBackgroundColor2(0xFF323232);
+                .setBackgroundColor(0xFF323232);
     }
 
     /**
@@ -249,7 +249,7 @@ public class ZmSnackbarUtils {
      * Sets margins on the bar's layout params and mirrors them into the Snackbar superclass's
      * private originalMargins field.
      */
-    public ZmSnackbarUtils setMargins2(int left, int top, int right, int bottom) {
+    public ZmSnackbarUtils setMargins(int left, int top, int right, int bottom) {
         if (getSnackbar() != null) {
             ViewGroup.LayoutParams params = getSnackbar().getView().getLayoutParams();
             ((ViewGroup.MarginLayoutParams) params).setMargins(left, top, right, bottom);
@@ -285,12 +285,12 @@ public class ZmSnackbarUtils {
 
     public ZmSnackbarUtils setActionRes(@StringRes int resId, View.OnClickListener listener) {
         if (getSnackbar() != null) {
-            return setAction2(getSnackbar().getView().getResources().getText(resId), listener);
+            return setAction(getSnackbar().getView().getResources().getText(resId), listener);
         }
         return this;
     }
 
-    public ZmSnackbarUtils setAction2(CharSequence text, View.OnClickListener listener) {
+    public ZmSnackbarUtils setAction(CharSequence text, View.OnClickListener listener) {
         if (getSnackbar() != null) {
             getSnackbar().setAction(text, listener);
         }
@@ -298,7 +298,7 @@ public class ZmSnackbarUtils {
     }
 
 
-    public ZmSnackbarUtils setCallback2(Snackbar.Callback callback) {
+    public ZmSnackbarUtils setCallback(Snackbar.Callback callback) {
         if (getSnackbar() != null) {
             getSnackbar().setCallback(callback);
         }

@@ -34,9 +34,9 @@ public class ZmSnackbarUtilsTest {
         AtomicInteger clicks = new AtomicInteger();
 
         ZmSnackbarUtils.makeLong(root, "Recording saved")
-                .setAction2("Open", v -> clicks.incrementAndGet())
-                .setTextColor2(0xFF112233)
-                .show6();
+                .setAction("Open", v -> clicks.incrementAndGet())
+                .setTextColor(0xFF112233)
+                .show();
 
         Snackbar snackbar = ZmSnackbarUtils.getSnackbar();
         TextView text = snackbar.getView().findViewById(R.id.snackbar_text);
@@ -48,7 +48,7 @@ public class ZmSnackbarUtilsTest {
         action.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, clicks.get());
-        ZmSnackbarUtils.dismiss2();
+        ZmSnackbarUtils.dismiss();
         ShadowLooper.idleMainLooper();
         assertFalse(snackbar.isShownOrQueued());
     }
