@@ -26,15 +26,15 @@ public class WebMessageBridge {
      * Page JavaScript calls this on a WebView background thread, hence the concurrent map.
      */
     @JavascriptInterface
-    public void postMessage(String uniqueAction, String value2, String value3, String value4, String value5, String value6, String value7) {
+    public void postMessage(String uniqueAction, String unused, String body, String source, String boundary, String contentType, String bodyKind) {
         // Logged before the empty check, so rejected calls still show up.
         GDLog.DBGPRINTF(16, tag,
-                TextJoiner.builder("postMessage, received data: '", uniqueAction, "' '", value2, "' '")
-                        .append(value3).append("' '")
-                        .append(value4).append("' '")
-                        .append(value5).append("' '")
-                        .append(value6).append("' '")
-                        .append(value7)
+                TextJoiner.builder("postMessage, received data: '", uniqueAction, "' '", unused, "' '")
+                        .append(body).append("' '")
+                        .append(source).append("' '")
+                        .append(boundary).append("' '")
+                        .append(contentType).append("' '")
+                        .append(bodyKind)
                         .append("'")
                         .toString()
         );
@@ -45,12 +45,12 @@ public class WebMessageBridge {
         }
 
         MessageData messageData = new MessageData( uniqueAction,
-                value2,
-                value3,
-                value4,
-                value5,
-                value6,
-                value7);
+                unused,
+                body,
+                source,
+                boundary,
+                contentType,
+                bodyKind);
 
         pendingMessages.put(uniqueAction, messageData);
     }

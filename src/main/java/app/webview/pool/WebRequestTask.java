@@ -337,7 +337,7 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
         }
         // if 'arraybufer' is obtained
         if (waitCount < 200) {
-            out.append(mData.value2);
+            out.append(mData.body);
 
             return true;
         }
@@ -376,20 +376,20 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
             return;
         }
 
-        if (mData.value3.equalsIgnoreCase("XMLHttpRequest") || mData.value3.equalsIgnoreCase("fetch")) {
+        if (mData.source.equalsIgnoreCase("XMLHttpRequest") || mData.source.equalsIgnoreCase("fetch")) {
 
             Header contentTypeHeader = httpRequest.getFirstHeader("Content-Type");
 
             boolean bIsContentTypeExists = contentTypeHeader != null;
 
-            String requestValue = mData.value6;
+            String requestValue = mData.bodyKind;
 
             if (requestValue.equalsIgnoreCase("Text")) {
                 // do not mix-up with Java 'String' type
                 if (httpRequest instanceof HttpEntityEnclosingRequestBase)
                 {
                     try {
-                        StringEntity stringEntity = new StringEntity(mData.value2, "UTF-8");
+                        StringEntity stringEntity = new StringEntity(mData.body, "UTF-8");
 
                         ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(stringEntity);
 
@@ -416,9 +416,9 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
                 }
                 // rest of MIME types
                 if (requestValue.equalsIgnoreCase("arrayBuffer")) {
-                    // value2 holds comma-separated signed byte values: "72,-1" becomes {72, -1}.
+                    // body holds comma-separated signed byte values: "72,-1" becomes {72, -1}.
                     // Each token must lie in -128..127, or parseByte throws NumberFormatException.
-                    String[] source = mData.value2.toString().split(",");
+                    String[] source = mData.body.toString().split(",");
                     byte[] b = new byte[source.length];
 
                     for (int index = 0; index < source.length; ++index) {
@@ -430,7 +430,7 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
                     ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(byteEntity);
                 } else if (requestValue.equalsIgnoreCase("Blob")) {
                     // supposed body with Blob object submition
-                    String blobUrl = mData.value2;
+                    String blobUrl = mData.body;
 
                     StringBuilder out = new StringBuilder();
 
@@ -450,7 +450,7 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
 
                     // A Blob body's own MIME type, when non-empty, replaces any Content-Type taken
                     // from the WebView headers.
-                    String javaMIME = mData.value5;
+                    String javaMIME = mData.contentType;
 
                     if (javaMIME != null && javaMIME.length() > 0) {
                         httpRequest.setHeader("Content-Type", javaMIME);
@@ -459,15 +459,15 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
             }
         } else {
             // we do not know where this body data came from
-            if (mData.value5.toLowerCase().contains("multipart/form-data".toLowerCase())) {
+            if (mData.contentType.toLowerCase().contains("multipart/form-data".toLowerCase())) {
                 setMultipartBody(httpRequest, mData);
             } else {
-                // Outside XMLHttpRequest and fetch, value5 is written verbatim as Content-Type and
-                // value2 is sent as UTF-8 text.
-                final String encType = mData.value5;
+                // Outside XMLHttpRequest and fetch, contentType is written verbatim as Content-Type and
+                // body is sent as UTF-8 text.
+                final String encType = mData.contentType;
 
                 try {
-                    final StringEntity stringEntity = new StringEntity(mData.value2, "UTF-8");
+                    final StringEntity stringEntity = new StringEntity(mData.body, "UTF-8");
 
                     ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(stringEntity);
                     httpRequest.setHeader("Content-Type", encType);
@@ -518,8 +518,8 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
 
     public final void setMultipartBody(HttpRequestBase httpRequest, MessageData mData) {
         // need to parse data and to create multipart data
-        final String jsonString = mData.value2;
-        final String boundary = mData.value4;
+        final String jsonString = mData.body;
+        final String boundary = mData.boundary;
 
         // The header is set before parsing, so even when the body ends up empty, the request still
         // declares multipart with this boundary.
