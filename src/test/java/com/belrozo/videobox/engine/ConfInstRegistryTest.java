@@ -87,7 +87,7 @@ public class ConfInstRegistryTest {
         assertTrue(move.isJoinBackStage());
         mgr.updateConfinstType();
         assertEquals(4, mgr.getCurrentConfInst().getConfinstType());
-        assertTrue(mgr.isInGR2());
+        assertTrue(mgr.isInGR());
 
         assertTrue(GRMgr.getInstance().leaveGR());
         mgr.updateConfinstType();

@@ -96,7 +96,7 @@ public class ConfInstMgr implements ConfResourceReleaser {
     }
 
     @Nullable
-    public IConfContext getConfContext2() {
+    public IConfContext getConfContext() {
         return getCurrentConfInst().getConfContext();
     }
     
@@ -133,7 +133,7 @@ public class ConfInstMgr implements ConfResourceReleaser {
     /**
      * check whether current mode is in GR
      */
-    public boolean isInGR2() {
+    public boolean isInGR() {
         return GRMgr.getInstance().isInGR();
     }
 

@@ -111,7 +111,7 @@ public class ShareUtils {
             return;
         }
 
-        if (ConfInstMgr.getInstance().isInGR2()) {
+        if (ConfInstMgr.getInstance().isInGR()) {
             return;
         }
 
@@ -158,7 +158,7 @@ public class ShareUtils {
      * Used to check whether share remote control is allowed
      */
     public static boolean hasRemoteControlPrivilege() {
-        if (ConfInstMgr.getInstance().isInGR2()) {
+        if (ConfInstMgr.getInstance().isInGR()) {
             return false;
         }
 
@@ -212,7 +212,7 @@ public class ShareUtils {
     }
 
     public static boolean isDirectShareClient() {
-        IConfContext ctx = ConfInstMgr.getInstance().getConfContext2();
+        IConfContext ctx = ConfInstMgr.getInstance().getConfContext();
         if (ctx != null) {
             return ctx.isDirectShareClient();
         }
@@ -337,7 +337,7 @@ public class ShareUtils {
             return;
         }
 
-        if (ConfInstMgr.getInstance().isInGR2()) {
+        if (ConfInstMgr.getInstance().isInGR()) {
             return;
         }
 

@@ -107,11 +107,11 @@ public class ZmMainThumbnailSession extends ConfContextSession {
                 @Override
                 public void onClick() {
                     // Share thumbnails always take the click. Video thumbnail clicks are ignored
-                    // while isInGR2 is true.
+                    // while isInGR is true.
                     if (thumbnailSource instanceof ShareThumbnailSource) {
                         ((ShareThumbnailSource) thumbnailSource).onShareThumbnailClick();
                     } else if (thumbnailSource instanceof VideoThumbnailSource
-                            && !ConfInstMgr.getInstance().isInGR2()) {
+                            && !ConfInstMgr.getInstance().isInGR()) {
                             ((VideoThumbnailSource) thumbnailSource).onVideoThumbnailClick();
                     }
                 }

@@ -44,7 +44,7 @@ public abstract class BaseThumbnailFragment extends BaseConfFragment {
             // A click is dropped only when both conditions hold. shouldIgnoreClick() alone still
             // lets onThumbnailClick run.
             if (shouldIgnoreClick()
-                    && ConfInstMgr.getInstance().isInGR2()) {
+                    && ConfInstMgr.getInstance().isInGR()) {
                 return;
             }
 

@@ -705,7 +705,7 @@ public class VideoConfModel extends BaseConfModel {
      * AUTO_MY_START_VIDEO is posted either way.
      */
     public void autoStartVideo(@NonNull Handler handler) {
-        IConfContext confContext = ConfInstMgr.getInstance().getConfContext2();
+        IConfContext confContext = ConfInstMgr.getInstance().getConfContext();
         if (confContext == null) {
             return;
         }

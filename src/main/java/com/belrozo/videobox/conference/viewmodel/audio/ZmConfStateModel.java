@@ -712,7 +712,7 @@ public class ZmConfStateModel extends BaseConfModel implements ViewModeCallback 
     }
 
     IDefaultConfContext defaultConfContext = ConfInstMgr.getInstance().getDefaultConfContext();
-    IConfContext confContext = ConfInstMgr.getInstance().getConfContext2();
+    IConfContext confContext = ConfInstMgr.getInstance().getConfContext();
     if (defaultConfContext == null || confContext == null) {
       uiStatusInfo.setViewMode(defaultViewMode);
       return uiStatusInfo;
