@@ -98,7 +98,7 @@ public class ImmersiveStatusMgr {
         return r;
     }
 
-    public boolean isImmerseModeOn2() {
+    public boolean isImmerseModeOn() {
         return immerseModeOn;
     }
 

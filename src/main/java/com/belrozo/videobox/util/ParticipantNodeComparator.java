@@ -129,7 +129,7 @@ public class ParticipantNodeComparator implements Comparator<ParticipantItem> {
      * @return json string
      */
     @Nullable
-    public static String toJson2(@NonNull ArrayList<ParticipantItem> unCompSet) {
+    public static String toJson(@NonNull ArrayList<ParticipantItem> unCompSet) {
         // Empty input yields null, not an empty JSON array.
         if (CollectionUtils.isEmpty(unCompSet)) {
             return null;

@@ -234,7 +234,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
         downloadProgress = 0;
     }
 
-    private void startReport2() {
+    private void startReport() {
         ZMActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -381,7 +381,7 @@ public class WaitingRoomStateContainer extends BaseStateContainer implements Vie
         } else if (v == reloadVideoButton) {
             requestVideoReload();
         } else if(v == reportButton) {
-            startReport2();
+            startReport();
         }
     }
 
