@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
     companion object {
-        private const val TAG13 = "MMThreadsFragmentViewModel"
+        private const val TAG = "MMThreadsFragmentViewModel"
     }
 
     private val inputValue = MutableLiveData<ValueWrapper<String>>()

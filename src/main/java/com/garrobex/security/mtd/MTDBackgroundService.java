@@ -120,7 +120,7 @@ public class MTDBackgroundService extends SensorPollingService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		hbfhc.dbjc("MBS", "");
 
-		onStartCommand2(intent, flags, startId);
+		handleStartCommand(intent, flags, startId);
 		// START_STICKY asks the system to recreate the service after it is killed; such a restart
 		// may pass a null intent.
 		return START_STICKY;

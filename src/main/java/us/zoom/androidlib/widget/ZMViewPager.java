@@ -38,7 +38,7 @@ public class ZMViewPager extends ViewPager {
          * @param y Y position of touch
          * @return Return true if this view could be scrolled, false to ignore.
          */
-        public boolean canScroll2(int dx, int x, int y);
+        public boolean canScroll(int dx, int x, int y);
     }
 
     public ZMViewPager(Context context) {
@@ -136,7 +136,7 @@ public class ZMViewPager extends ViewPager {
             return super.canScroll(v, checkV, dx, x, y);
         } else {
             ScrollableView vts = (ScrollableView) v;
-            return vts.canScroll2(dx, x, y);
+            return vts.canScroll(dx, x, y);
         }
     }
 

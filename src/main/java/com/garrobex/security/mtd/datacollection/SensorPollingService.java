@@ -80,7 +80,7 @@ public abstract class SensorPollingService extends JobIntentService {
      * Handles a start command by polling the sensor named in the intent.
      *
      */
-    protected void onStartCommand2(Intent intent, int flags, int startId) {
+    protected void handleStartCommand(Intent intent, int flags, int startId) {
         // Same handling as handleIntent, for intents that arrive as start commands.
         if (intent != null) {
             String action = intent.getAction();

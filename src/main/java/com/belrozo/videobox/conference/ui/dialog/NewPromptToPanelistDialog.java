@@ -17,7 +17,7 @@ import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.ClickUtil;
 
 public class NewPromptToPanelistDialog extends BasePromptToPanelistDialog {
-    private static final String TAG2 = "ZmNewPromptToPanelistDialog";
+    private static final String TAG = "ZmNewPromptToPanelistDialog";
     @NonNull
     protected ConfLiveDataImpl uiCmdLiveData = new ConfLiveDataImpl();
 
@@ -46,10 +46,10 @@ public class NewPromptToPanelistDialog extends BasePromptToPanelistDialog {
 
     public static void show(@Nullable FragmentManager fragmentManager) {
         NewPromptToPanelistDialog newPromptToPanelistDialog = new NewPromptToPanelistDialog();
-        // Nothing is shown unless shouldShow allows it for TAG2. showNow adds the fragment
+        // Nothing is shown unless shouldShow allows it for TAG. showNow adds the fragment
         // synchronously.
-        if (ZMDialogFragment.shouldShow(fragmentManager, TAG2, null)) {
-            newPromptToPanelistDialog.showNow(fragmentManager, TAG2);
+        if (ZMDialogFragment.shouldShow(fragmentManager, TAG, null)) {
+            newPromptToPanelistDialog.showNow(fragmentManager, TAG);
         }
     }
 

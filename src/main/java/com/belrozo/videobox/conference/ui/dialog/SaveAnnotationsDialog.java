@@ -32,7 +32,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.ClickUtil;
 
 public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
-    private static final String TAG3 = "ZmNewSaveAnnotationsDialog";
+    private static final String TAG = "ZmNewSaveAnnotationsDialog";
     @NonNull
     private ConfLiveDataImpl cmdLiveData = new ConfLiveDataImpl();
 
