@@ -17,7 +17,7 @@ public class CmmUser {
     }
 
     @NonNull
-    private StandInMeeting.User u() {
+    private StandInMeeting.User user() {
         StandInMeeting m = StandInMeeting.get();
         StandInMeeting.User u = m.getUser(mNodeId);
         if (u == null) {
@@ -35,12 +35,12 @@ public class CmmUser {
 
     @Nullable
     public String getScreenName() {
-        return u().screenName;
+        return user().screenName;
     }
 
     @Nullable
     public String getEmail() {
-        return u().email;
+        return user().email;
     }
 
     public long getAttendeeID() {
@@ -64,15 +64,15 @@ public class CmmUser {
     }
 
     public boolean isHost() {
-        return u().host;
+        return user().host;
     }
 
     public boolean isCoHost() {
-        return u().coHost;
+        return user().coHost;
     }
 
     public boolean isHostCoHost() {
-        return u().host || u().coHost;
+        return user().host || user().coHost;
     }
 
     public boolean isBOModerator() {
@@ -80,7 +80,7 @@ public class CmmUser {
     }
 
     public boolean inSilentMode() {
-        return u().silent;
+        return user().silent;
     }
 
     public boolean isFailoverUser() {
@@ -88,15 +88,15 @@ public class CmmUser {
     }
 
     public boolean isViewOnlyUser() {
-        return u().viewOnly;
+        return user().viewOnly;
     }
 
     public boolean isViewOnlyUserCanTalk() {
-        return u().viewOnly && !u().muted;
+        return user().viewOnly && !user().muted;
     }
 
     public boolean getRaiseHandState() {
-        return u().raisedHand;
+        return user().raisedHand;
     }
 
     public int getSkinTone() {
@@ -105,7 +105,7 @@ public class CmmUser {
 
     /** The emoji reaction (1..6) the user last sent; 0 none. */
     public int getEmojiReaction() {
-        return u().emojiReaction;
+        return user().emojiReaction;
     }
 
     /** 0 no audio, 1 connecting, 2 connected, 3 failed to connect. */
@@ -115,7 +115,7 @@ public class CmmUser {
 
     @Nullable
     public ConfAppProtos.CmmAudioStatus getAudioStatusObj() {
-        StandInMeeting.User u = u();
+        StandInMeeting.User u = user();
         return ConfAppProtos.CmmAudioStatus.newBuilder()
                 .setAudiotype(u.audioType)
                 .setIsMuted(u.muted)
@@ -126,8 +126,8 @@ public class CmmUser {
     @Nullable
     public ConfAppProtos.CmmVideoStatus getVideoStatusObj() {
         return ConfAppProtos.CmmVideoStatus.newBuilder()
-                .setIsSending(u().videoSending)
-                .setResolution(u().videoSending ? (1280L << 16) | 720L : -1)
+                .setIsSending(user().videoSending)
+                .setResolution(user().videoSending ? (1280L << 16) | 720L : -1)
                 .build();
     }
 
@@ -153,7 +153,7 @@ public class CmmUser {
     }
 
     public boolean isPureCallInUser() {
-        return u().audioType == 1 && !u().videoSending;
+        return user().audioType == 1 && !user().videoSending;
     }
 
     public boolean isInterpreter() {

@@ -26,40 +26,40 @@ public class ShareSessionMgr extends ConfInstHandler {
         return "ShareSessionMgr";
     }
 
-    private static StandInMeeting m() {
+    private static StandInMeeting meeting() {
         return StandInMeeting.get();
     }
 
     /** I start sharing my screen. */
     public boolean startShare() {
-        return m().startShare(m().getMyNodeId());
+        return meeting().startShare(meeting().getMyNodeId());
     }
 
     public boolean stopShare() {
-        return m().stopShare(m().getMyNodeId());
+        return meeting().stopShare(meeting().getMyNodeId());
     }
 
     /** I start sharing my camera (live). */
     public boolean startCameraShare() {
-        return m().startCameraShare();
+        return meeting().startCameraShare();
     }
 
     /** My camera share shows this still picture in place of the live camera (null: live again). */
     public boolean setCameraSharePicture(@Nullable Bitmap picture) {
-        return m().setCameraSharePicture(picture);
+        return meeting().setCameraSharePicture(picture);
     }
 
     public boolean pauseShare() {
-        return m().getShareUserId() == m().getMyNodeId() && m().setSharePaused(true);
+        return meeting().getShareUserId() == meeting().getMyNodeId() && meeting().setSharePaused(true);
     }
 
     public boolean resumeShare() {
-        return m().getShareUserId() == m().getMyNodeId() && m().setSharePaused(false);
+        return meeting().getShareUserId() == meeting().getMyNodeId() && meeting().setSharePaused(false);
     }
 
     @Nullable
     public ConfAppProtos.ActiveShareUserInfo getActiveShareUserInfo() {
-        long sharer = m().getShareUserId();
+        long sharer = meeting().getShareUserId();
         if (sharer == 0) {
             return null;
         }
@@ -81,15 +81,15 @@ public class ShareSessionMgr extends ConfInstHandler {
      * (getActiveShareUserInfo) against my node id; includeSelf false leaves my own share out (0).
      */
     public int getShareStatus(boolean includeSelf) {
-        long sharer = m().getShareUserId();
-        boolean mine = sharer == m().getMyNodeId();
+        long sharer = meeting().getShareUserId();
+        boolean mine = sharer == meeting().getMyNodeId();
         if (sharer == 0 || (mine && !includeSelf)) {
             return 0;
         }
-        if (m().isSharePaused()) {
+        if (meeting().isSharePaused()) {
             return 2;
         }
-        return mine || m().isShareContentReceived() ? 3 : 1;
+        return mine || meeting().isShareContentReceived() ? 3 : 1;
     }
 
     /** The state (as getShareStatus) of the share the meeting shows, mine included. */
@@ -98,12 +98,12 @@ public class ShareSessionMgr extends ConfInstHandler {
     }
 
     public int getShareSessionType() {
-        return m().getShareUserId() == 0 ? 0 : 1;
+        return meeting().getShareUserId() == 0 ? 0 : 1;
     }
 
     /** Who may share: 0 only the host, 1 everyone (the default), as the meeting was set up. */
     public int getShareSettingType() {
-        return m().isOn("hostOnlyShare") ? 0 : 1;
+        return meeting().isOn("hostOnlyShare") ? 0 : 1;
     }
 
     public int getShareFocusMode() {
@@ -116,18 +116,18 @@ public class ShareSessionMgr extends ConfInstHandler {
 
     @NonNull
     public VideoSize getShareDataResolution(long userId) {
-        return userId != 0 && userId == m().getShareUserId() ? new VideoSize(1280, 720) : new VideoSize();
+        return userId != 0 && userId == meeting().getShareUserId() ? new VideoSize(1280, 720) : new VideoSize();
     }
 
     /** Who shares only their computer's sound (0 nobody). */
     public long getPureComputerAudioSharingUserID() {
-        return m().getAudioShareUserId();
+        return meeting().getAudioShareUserId();
     }
 
     /** Someone else's computer sound share reaches me. */
     public boolean isViewingPureComputerAudio() {
-        long sharer = m().getAudioShareUserId();
-        return sharer != 0 && sharer != m().getMyNodeId();
+        long sharer = meeting().getAudioShareUserId();
+        return sharer != 0 && sharer != meeting().getMyNodeId();
     }
 
     public boolean presenterIsSharingAudio() {
@@ -136,21 +136,21 @@ public class ShareSessionMgr extends ConfInstHandler {
 
     /** Starts remote control of the sharer's screen on a render view once I took control. */
     public boolean startRemoteControl(long renderInfo) {
-        long sharer = m().getShareUserId();
-        return sharer != 0 && sharer != m().getMyNodeId() && m().getRemoteControllerId() == m().getMyNodeId();
+        long sharer = meeting().getShareUserId();
+        return sharer != 0 && sharer != meeting().getMyNodeId() && meeting().getRemoteControllerId() == meeting().getMyNodeId();
     }
 
     /** I take control of the sharer's screen (the sharer must have let me). */
     public boolean grabRemoteControl(int confInstType, long userId) {
-        return userId == m().getMyNodeId() && m().takeRemoteControl(userId);
+        return userId == meeting().getMyNodeId() && meeting().takeRemoteControl(userId);
     }
 
     public boolean isRemoteController(int confInstType, long userId) {
-        return userId != 0 && userId == m().getRemoteControllerId();
+        return userId != 0 && userId == meeting().getRemoteControllerId();
     }
 
     public boolean needPromptStopShareWhenSwitchRoom() {
-        return m().getShareUserId() == m().getMyNodeId() && m().getShareUserId() != 0;
+        return meeting().getShareUserId() == meeting().getMyNodeId() && meeting().getShareUserId() != 0;
     }
 
     public boolean needPromptSaveAnnotationInBOWhenRecvShareFromMasterRoom() {
@@ -164,13 +164,13 @@ public class ShareSessionMgr extends ConfInstHandler {
 
     /** Whether the sharer gave the user remote control of its screen. */
     public boolean hasRemoteControlPrivilegeWithUserId(long sharerId, long userId) {
-        return sharerId != 0 && sharerId == m().getShareUserId() && userId != 0
-                && userId == m().getRemoteControlUserId();
+        return sharerId != 0 && sharerId == meeting().getShareUserId() && userId != 0
+                && userId == meeting().getRemoteControlUserId();
     }
 
     /** Remote-control input goes to the sharer's machine while I control it (kind and values). */
     private boolean sendRemote(long renderInfo, @NonNull String event) {
-        return m().sendRemoteInput(m().getMyNodeId(), event);
+        return meeting().sendRemoteInput(meeting().getMyNodeId(), event);
     }
 
     public boolean remoteControlSingleTap(long renderInfo, int x, int y) {

@@ -39,20 +39,20 @@ public class VideoSessionMgr extends ConfInstHandler {
         return "VideoSessionMgr";
     }
 
-    private static StandInMeeting m() {
+    private static StandInMeeting meeting() {
         return StandInMeeting.get();
     }
 
     public boolean startMyVideo(long deviceHandle) {
-        return m().setVideo(m().getMyNodeId(), true);
+        return meeting().setVideo(meeting().getMyNodeId(), true);
     }
 
     public boolean stopMyVideo(long deviceHandle) {
-        return m().setVideo(m().getMyNodeId(), false);
+        return meeting().setVideo(meeting().getMyNodeId(), false);
     }
 
     public boolean isVideoStarted() {
-        StandInMeeting.User me = m().getMyself();
+        StandInMeeting.User me = meeting().getMyself();
         return me != null && me.videoSending;
     }
 
@@ -133,7 +133,7 @@ public class VideoSessionMgr extends ConfInstHandler {
         if (mManualMode && mSelectedUser != 0) {
             return mSelectedUser;
         }
-        for (StandInMeeting.User u : m().activeUsers()) {
+        for (StandInMeeting.User u : meeting().activeUsers()) {
             if (u.talking) {
                 return u.nodeId;
             }
@@ -143,7 +143,7 @@ public class VideoSessionMgr extends ConfInstHandler {
 
     /** A user's video: 2 sending, 1 not sending, 0 no such user in the meeting. */
     public int getVideoTypeByID(long userId) {
-        StandInMeeting.User u = m().getUser(userId);
+        StandInMeeting.User u = meeting().getUser(userId);
         return u == null ? 0 : u.videoSending ? 2 : 1;
     }
 
@@ -166,27 +166,27 @@ public class VideoSessionMgr extends ConfInstHandler {
     }
 
     public boolean isLeadShipMode() {
-        return m().isOn("leadershipMode");
+        return meeting().isOn("leadershipMode");
     }
 
     public boolean isInVideoFocusMode() {
-        return m().isOn("videoFocusMode");
+        return meeting().isOn("videoFocusMode");
     }
 
     public boolean leaveVideoCompanionMode() {
-        if (!m().isOn("isInVideoCompanionMode")) {
+        if (!meeting().isOn("isInVideoCompanionMode")) {
             return false;
         }
-        m().setOn("isInVideoCompanionMode", false);
+        meeting().setOn("isInVideoCompanionMode", false);
         return true;
     }
 
     public boolean needTurnOnVideoWhenCanResend() {
-        return m().isOn("turnOnVideoWhenCanResend");
+        return meeting().isOn("turnOnVideoWhenCanResend");
     }
 
     public boolean neverConfirmVideoPrivacyWhenJoinMeeting() {
-        return !m().isOn("needConfirmVideoPrivacyWhenJoinMeeting");
+        return !meeting().isOn("needConfirmVideoPrivacyWhenJoinMeeting");
     }
 
     public void setMobileAppActiveStatus(boolean active) {
@@ -224,17 +224,17 @@ public class VideoSessionMgr extends ConfInstHandler {
     }
 
     public boolean isSmartVideoReplaceBackgroundOpened() {
-        return m().isOn("smartVirtualBackground");
+        return meeting().isOn("smartVirtualBackground");
     }
 
     /** Handle of the virtual-background image store; 0 while I have no video session. */
     public long getVideoBgImageMgrHandle() {
-        return m().getMyself() == null ? 0 : m().getMyNodeId();
+        return meeting().getMyself() == null ? 0 : meeting().getMyNodeId();
     }
 
     @Nullable
     public String getBacksplashPath() {
-        return m().getText("backsplashPath");
+        return meeting().getText("backsplashPath");
     }
 
     public int getMcVideoAction() {
@@ -244,29 +244,29 @@ public class VideoSessionMgr extends ConfInstHandler {
     /** Far-end camera control: a user may control another's camera once granted. */
     public boolean canControlltheCam(long userId) {
         Long controller = mCamController.get(userId);
-        return controller != null && controller == m().getMyNodeId();
+        return controller != null && controller == meeting().getMyNodeId();
     }
 
     /** Who controls this user's camera (0 nobody); 0 means me. */
     public long whoControlTheCam(long userId) {
-        long id = userId == 0 ? m().getMyNodeId() : userId;
+        long id = userId == 0 ? meeting().getMyNodeId() : userId;
         Long controller = mCamController.get(id);
         return controller == null ? 0 : controller;
     }
 
     /** 12 stop/decline control of my camera by userId, 13 approve it; either settles the user's ask. */
     public boolean handleFECCCmd(int cmd, long userId) {
-        long me = m().getMyNodeId();
+        long me = meeting().getMyNodeId();
         if (cmd == 13) {
-            if (m().getUser(userId) == null) {
+            if (meeting().getUser(userId) == null) {
                 return false;
             }
-            m().settleCameraControlAsk(userId);
+            meeting().settleCameraControlAsk(userId);
             mCamController.put(me, userId);
             return true;
         }
         if (cmd == 12) {
-            if (m().settleCameraControlAsk(userId)) {
+            if (meeting().settleCameraControlAsk(userId)) {
                 return true;
             }
             Long controller = mCamController.get(me);
@@ -286,11 +286,11 @@ public class VideoSessionMgr extends ConfInstHandler {
 
     /** In leadership mode, whether this user leads (the host does). */
     public boolean isLeaderofLeadMode(long userId) {
-        StandInMeeting.User u = m().getUser(userId);
+        StandInMeeting.User u = meeting().getUser(userId);
         return isLeadShipMode() && u != null && u.host;
     }
 
     public void setNeverConfirmVideoPrivacyWhenJoinMeeting(boolean never) {
-        m().setOn("needConfirmVideoPrivacyWhenJoinMeeting", !never);
+        meeting().setOn("needConfirmVideoPrivacyWhenJoinMeeting", !never);
     }
 }

@@ -20,7 +20,7 @@ public class GRMgr {
         return INSTANCE;
     }
 
-    private static StandInMeeting m() {
+    private static StandInMeeting meeting() {
         return StandInMeeting.get();
     }
 
@@ -30,26 +30,26 @@ public class GRMgr {
     }
 
     public boolean isGREnable() {
-        return m().isOn("isWebinar") && m().isOn("greenRoom");
+        return meeting().isOn("isWebinar") && meeting().isOn("greenRoom");
     }
 
     public boolean isInGR() {
-        return mInGR && m().isInMeeting();
+        return mInGR && meeting().isInMeeting();
     }
 
     private boolean isPanelistOrHost() {
-        StandInMeeting.User me = m().getMyself();
+        StandInMeeting.User me = meeting().getMyself();
         return me != null && !me.viewOnly;
     }
 
     /** Hosts and co-hosts always; panelists while the host lets them move freely (command 217). */
     private boolean mayUseEntrance() {
-        StandInMeeting.User me = m().getMyself();
-        return me != null && (me.host || me.coHost || !m().isOn("grEntranceClosed"));
+        StandInMeeting.User me = meeting().getMyself();
+        return me != null && (me.host || me.coHost || !meeting().isOn("grEntranceClosed"));
     }
 
     public boolean canIJoinViaEntrance() {
-        return isGREnable() && !isInGR() && isPanelistOrHost() && m().isInMeeting() && mayUseEntrance();
+        return isGREnable() && !isInGR() && isPanelistOrHost() && meeting().isInMeeting() && mayUseEntrance();
     }
 
     public boolean canILeaveViaEntrance() {
@@ -60,7 +60,7 @@ public class GRMgr {
         if (!canIJoinViaEntrance()) {
             return false;
         }
-        move(true, 0, m().getMyNodeId());
+        move(true, 0, meeting().getMyNodeId());
         return true;
     }
 
@@ -68,7 +68,7 @@ public class GRMgr {
         if (!isInGR()) {
             return false;
         }
-        move(false, 0, m().getMyNodeId());
+        move(false, 0, meeting().getMyNodeId());
         return true;
     }
 
@@ -81,7 +81,7 @@ public class GRMgr {
 
     /** The host moves everyone (panelists with me) into the green room or out of it. */
     public boolean moveAllEnterGR(boolean includeMe) {
-        StandInMeeting.User me = m().getMyself();
+        StandInMeeting.User me = meeting().getMyself();
         if (!isGREnable() || me == null || !me.host) {
             return false;
         }
@@ -92,7 +92,7 @@ public class GRMgr {
     }
 
     public boolean moveAllLeaveGR(boolean includeMe) {
-        StandInMeeting.User me = m().getMyself();
+        StandInMeeting.User me = meeting().getMyself();
         if (!isGREnable() || me == null || !me.host) {
             return false;
         }
@@ -104,7 +104,7 @@ public class GRMgr {
 
     @Nullable
     public String getHostWillBeBackText() {
-        return m().getText("hostWillBeBackText");
+        return meeting().getText("hostWillBeBackText");
     }
 
     public boolean needPromptGreenRoomGuide() {
@@ -128,6 +128,6 @@ public class GRMgr {
     }
 
     public boolean needShowAttendeesAreWaitingTip() {
-        return isInGR() && m().activeUsers().size() > 1;
+        return isInGR() && meeting().activeUsers().size() > 1;
     }
 }

@@ -123,7 +123,7 @@ public class ZmImmersiveMgr {
         return INSTANCE;
     }
 
-    private static StandInMeeting m() {
+    private static StandInMeeting meeting() {
         return StandInMeeting.get();
     }
 
@@ -139,12 +139,12 @@ public class ZmImmersiveMgr {
 
     /** The meeting or this device turned the immersive scene off. */
     public boolean isImmerseModeDisabled() {
-        return m().isOn("immerseModeDisabled");
+        return meeting().isOn("immerseModeDisabled");
     }
 
     /** Whether the scene is run from the web (not from a host's device). */
     public boolean isSceneController() {
-        return m().isOn("immersiveWebController");
+        return meeting().isOn("immersiveWebController");
     }
 
     /** The host placed a user in the scene (and whether the user's background is erased there). */

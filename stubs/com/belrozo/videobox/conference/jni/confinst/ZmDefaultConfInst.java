@@ -69,7 +69,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     }
 
     @NonNull
-    private static StandInMeeting m() {
+    private static StandInMeeting standInMeeting() {
         return StandInMeeting.get();
     }
 
@@ -92,7 +92,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public int getConfStatus() {
-        return m().getConfStatus();
+        return standInMeeting().getConfStatus();
     }
 
     /**
@@ -101,60 +101,60 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
      */
     @Override
     public boolean isConfConnected() {
-        int status = m().getConfStatus();
+        int status = standInMeeting().getConfStatus();
         return status == StandInMeeting.STATUS_IN_MEETING || status == StandInMeeting.STATUS_CONNECTED
                 || status == StandInMeeting.STATUS_VERIFYING || status == StandInMeeting.STATUS_WAITING_FOR_HOST;
     }
 
     @Override
     public boolean isShowClockEnable() {
-        return m().isOn("showClockInMeeting");
+        return standInMeeting().isOn("showClockInMeeting");
     }
 
     @Override
     public void setShowClockInMeeting(boolean show) {
-        m().setOn("showClockInMeeting", show);
+        standInMeeting().setOn("showClockInMeeting", show);
     }
 
     @Override
     public boolean isInitialForMainboard() {
-        return m().getMyself() != null;
+        return standInMeeting().getMyself() != null;
     }
 
     @Override
     public boolean leaveConference() {
         boolean inMeeting = isConfConnected();
-        m().leave();
+        standInMeeting().leave();
         return inMeeting;
     }
 
     @Override
     public boolean endConference() {
-        return m().end();
+        return standInMeeting().end();
     }
 
     /** Drops the finished meeting's people and state. */
     @Override
     public void cleanupConf() {
-        if (!m().isInMeeting()) {
+        if (!standInMeeting().isInMeeting()) {
             StandInMeeting.reset();
         }
     }
 
     @Override
     public void notifyConfLeaveReason(@Nullable String reason, boolean byUser) {
-        m().addLeaveReason(String.valueOf(reason));
+        standInMeeting().addLeaveReason(String.valueOf(reason));
     }
 
     @Override
     public void notifyConfLeaveReason(@Nullable String reason, boolean byUser, boolean confirmed) {
-        m().addLeaveReason(String.valueOf(reason));
+        standInMeeting().addLeaveReason(String.valueOf(reason));
     }
 
     /** The last reported leave reason as a number, 0 when none or not a number. */
     @Override
     public int getLeaveReason() {
-        List<String> reasons = m().getLeaveReasons();
+        List<String> reasons = standInMeeting().getLeaveReasons();
         if (reasons.isEmpty()) {
             return 0;
         }
@@ -167,13 +167,13 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public int getLastNetworkErrorCode() {
-        return m().getNumber("lastNetworkErrorCode");
+        return standInMeeting().getNumber("lastNetworkErrorCode");
     }
 
     @Override
     public boolean inviteRoomSystemByCallout(@NonNull InviteRoomDeviceInfo device) {
         String id = device.getDeviceId();
-        if (!m().isInMeeting() || id == null || id.isEmpty()) {
+        if (!standInMeeting().isInMeeting() || id == null || id.isEmpty()) {
             return false;
         }
         mRoomInvites.add(device);
@@ -192,13 +192,13 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
             return;
         }
         // a held join: I agree to what the meeting asked (or give my name)
-        if (m().agreeToJoin(screenName)) {
+        if (standInMeeting().agreeToJoin(screenName)) {
             return;
         }
         if (screenName != null && !screenName.isEmpty()) {
-            m().setMyName(screenName);
+            standInMeeting().setMyName(screenName);
         }
-        m().join();
+        standInMeeting().join();
     }
 
     /** Joins when the password matches; a wrong one is remembered for the next prompt. */
@@ -207,19 +207,19 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         if (cancel) {
             return;
         }
-        if (m().isJoinHeld()) {
-            m().enterPasscode(password, screenName);
+        if (standInMeeting().isJoinHeld()) {
+            standInMeeting().enterPasscode(password, screenName);
             return;
         }
-        if (!m().getPassword().equals(password)) {
-            m().setOn("passwordWrong", true);
+        if (!standInMeeting().getPassword().equals(password)) {
+            standInMeeting().setOn("passwordWrong", true);
             return;
         }
-        m().setOn("passwordWrong", false);
+        standInMeeting().setOn("passwordWrong", false);
         if (screenName != null && !screenName.isEmpty()) {
-            m().setMyName(screenName);
+            standInMeeting().setMyName(screenName);
         }
-        m().join();
+        standInMeeting().join();
     }
 
     /** Joins under the name and email given; cancel joins nothing. */
@@ -229,12 +229,12 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
             return;
         }
         if (screenName != null && !screenName.isEmpty()) {
-            m().setMyName(screenName);
+            standInMeeting().setMyName(screenName);
         }
-        if (!m().answerAsks(null, "needRegisterWebinar")) {
-            m().join();
+        if (!standInMeeting().answerAsks(null, "needRegisterWebinar")) {
+            standInMeeting().join();
         }
-        User me = m().getMyself();
+        User me = standInMeeting().getMyself();
         if (me != null && email != null) {
             me.email = email;
         }
@@ -242,56 +242,56 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public void onUserConfirmVideoPrivacy(boolean agree) {
-        m().setOn("needConfirmVideoPrivacyWhenJoinMeeting", false);
-        m().setOn("videoPrivacyAgreed", agree);
-        m().setJoinWithVideo(agree);
-        m().answerAsks(null);
+        standInMeeting().setOn("needConfirmVideoPrivacyWhenJoinMeeting", false);
+        standInMeeting().setOn("videoPrivacyAgreed", agree);
+        standInMeeting().setJoinWithVideo(agree);
+        standInMeeting().answerAsks(null);
     }
 
     @Override
     public void confirmGDPR(boolean agree) {
-        m().setOn("needConfirmGDPR", false);
+        standInMeeting().setOn("needConfirmGDPR", false);
         if (!agree) {
-            m().leave();
+            standInMeeting().leave();
         } else {
-            m().answerAsks(null);
+            standInMeeting().answerAsks(null);
         }
     }
 
     @Override
     public void continueJoinAsGuest() {
-        m().setOn("joinedAsGuest", true);
-        if (m().answerAsks(null, "needPromptGuestParticipantLoginWhenJoin")) {
+        standInMeeting().setOn("joinedAsGuest", true);
+        if (standInMeeting().answerAsks(null, "needPromptGuestParticipantLoginWhenJoin")) {
             return;
         }
-        m().setOn("needPromptLoginWhenJoin", false);
-        m().join();
+        standInMeeting().setOn("needPromptLoginWhenJoin", false);
+        standInMeeting().join();
     }
 
     @Override
     public void loginToJoinMeeting() {
-        m().setOn("loginRequested", true);
+        standInMeeting().setOn("loginRequested", true);
     }
 
     @Override
     public void loginToJoinMeetingForGuest() {
-        m().setOn("loginRequested", true);
+        standInMeeting().setOn("loginRequested", true);
     }
 
     /** Sends the real-name code to the phone: the meeting issues one (the last digits). */
     @Override
     public boolean requestRealNameAuthSMS(@Nullable String countryCode, @Nullable String phoneNumber) {
-        return m().sendRealNameCode(phoneNumber);
+        return standInMeeting().sendRealNameCode(phoneNumber);
     }
 
     /** An attendee agrees (or not) to become a panelist when the host promotes them. */
     @Override
     public boolean confirmChangeWebinarRole(boolean agree) {
-        User me = m().getMyself();
-        if (me == null || !m().isOn("panelistPromotionPending")) {
+        User me = standInMeeting().getMyself();
+        if (me == null || !standInMeeting().isOn("panelistPromotionPending")) {
             return false;
         }
-        m().setOn("panelistPromotionPending", false);
+        standInMeeting().setOn("panelistPromotionPending", false);
         if (agree) {
             me.viewOnly = false;
         }
@@ -300,7 +300,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public void loginToJoinMeetingForRealNameAuth() {
-        m().setOn("loginRequested", true);
+        standInMeeting().setOn("loginRequested", true);
     }
 
     /**
@@ -310,90 +310,90 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public boolean onUserConfirmRealNameAuth(@Nullable String countryCode, @Nullable String phoneNumber,
                                              @Nullable String code) {
-        return m().verifyRealName(phoneNumber, code);
+        return standInMeeting().verifyRealName(phoneNumber, code);
     }
 
     /** The meeting process hands sign-in to start to the main app (a PT app event) and leaves. */
     @Override
     public void notifyPTStartLogin(@Nullable String reason) {
-        m().leave();
+        standInMeeting().leave();
         PTUI.getInstance().notifyPTAppEvent(PTUI.PT_EVENT_START_LOGIN, 0);
     }
 
     @Override
     public void authenticateMyIdp() {
-        m().setOn("idpAuthenticated", true);
+        standInMeeting().setOn("idpAuthenticated", true);
     }
 
     @Override
     public boolean sendEmojiReaction(int emojiId) {
-        return m().sendEmojiReaction(m().getMyNodeId(), emojiId);
+        return standInMeeting().sendEmojiReaction(standInMeeting().getMyNodeId(), emojiId);
     }
 
     @Override
     public void setShowPronouns(boolean show) {
-        m().setOn("showPronouns", show);
+        standInMeeting().setOn("showPronouns", show);
     }
 
     @Override
     public boolean verifyHostKey(@Nullable String hostKey) {
-        return m().verifyHostKey(hostKey);
+        return standInMeeting().verifyHostKey(hostKey);
     }
 
     /** Asks whether I may record in the cloud: the host and co-hosts may. */
     @Override
     public void checkCMRPrivilege() {
-        User me = m().getMyself();
-        m().setOn("cmrPrivilege", me != null && (me.host || me.coHost));
+        User me = standInMeeting().getMyself();
+        standInMeeting().setOn("cmrPrivilege", me != null && (me.host || me.coHost));
     }
 
     @Override
     public void startDebrief() {
-        if (m().isOn("isWebinar")) {
-            m().setOn("debrief", true);
+        if (standInMeeting().isOn("isWebinar")) {
+            standInMeeting().setOn("debrief", true);
         }
     }
 
     @Override
     public boolean isInDebriefSession() {
-        return m().isOn("debrief");
+        return standInMeeting().isOn("debrief");
     }
 
     @Override
     public boolean isFocusModeEnding() {
-        return m().isOn("focusModeEnding");
+        return standInMeeting().isOn("focusModeEnding");
     }
 
     @Override
     public boolean isMMRSupportMeetingFocusMode() {
-        return m().isOn("mmrFocusMode");
+        return standInMeeting().isOn("mmrFocusMode");
     }
 
     @Override
     public boolean isNeedReportProblem() {
-        return m().isOn("needReportProblem");
+        return standInMeeting().isOn("needReportProblem");
     }
 
     @Override
     public boolean isShareLocked() {
-        return m().isOn("shareLocked");
+        return standInMeeting().isOn("shareLocked");
     }
 
     @Override
     public boolean isViewOnlyMeeting() {
-        return m().isOn("viewOnlyMeeting");
+        return standInMeeting().isOn("viewOnlyMeeting");
     }
 
     @Override
     public boolean isViewOnlyClientOnMMR() {
-        User me = m().getMyself();
+        User me = standInMeeting().getMyself();
         return me != null && me.viewOnly;
     }
 
     @Override
     public int getViewOnlyUserCount() {
         int n = 0;
-        for (User u : m().activeUsers()) {
+        for (User u : standInMeeting().activeUsers()) {
             if (u.viewOnly) {
                 n++;
             }
@@ -404,7 +404,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public int getViewOnlyTelephonyUserCount() {
         int n = 0;
-        for (User u : m().activeUsers()) {
+        for (User u : standInMeeting().activeUsers()) {
             if (u.viewOnly && u.audioType == 1) {
                 n++;
             }
@@ -414,17 +414,17 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public boolean hasUnencryptedData() {
-        return m().isOn("unencryptedData");
+        return standInMeeting().isOn("unencryptedData");
     }
 
     /** An end-to-end meeting's security code: the meeting number's digits in groups of five. */
     @Nullable
     @Override
     public String getE2EMeetingSecurityCode() {
-        if (!m().isOn("isE2EEncMeeting")) {
+        if (!standInMeeting().isOn("isE2EEncMeeting")) {
             return null;
         }
-        String digits = String.valueOf(m().getMeetingNumber());
+        String digits = String.valueOf(standInMeeting().getMeetingNumber());
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < digits.length(); i++) {
             if (i > 0 && i % 5 == 0) {
@@ -439,10 +439,10 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Nullable
     @Override
     public int[] getUnreadChatMessageIndexes() {
-        List<com.belrozo.videobox.confapp.ConfChatMessage> messages = m().getChatMessages();
+        List<com.belrozo.videobox.confapp.ConfChatMessage> messages = standInMeeting().getChatMessages();
         List<Integer> unread = new ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
-            if (messages.get(i).getSenderID() != m().getMyNodeId() && !m().isChatRead(i)) {
+            if (messages.get(i).getSenderID() != standInMeeting().getMyNodeId() && !standInMeeting().isChatRead(i)) {
                 unread.add(i);
             }
         }
@@ -457,7 +457,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Nullable
     @Override
     public com.belrozo.videobox.confapp.ConfChatMessage getChatMessageItemByID(@Nullable String msgId) {
-        for (com.belrozo.videobox.confapp.ConfChatMessage message : m().getChatMessages()) {
+        for (com.belrozo.videobox.confapp.ConfChatMessage message : standInMeeting().getChatMessages()) {
             if (message.getMsgID().equals(msgId)) {
                 return message;
             }
@@ -472,34 +472,34 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public int getChatMessageCount() {
-        return m().getChatMessages().size();
+        return standInMeeting().getChatMessages().size();
     }
 
     @Nullable
     @Override
     public com.belrozo.videobox.confapp.ConfChatMessage getChatMessageAt(int index) {
-        List<com.belrozo.videobox.confapp.ConfChatMessage> messages = m().getChatMessages();
+        List<com.belrozo.videobox.confapp.ConfChatMessage> messages = standInMeeting().getChatMessages();
         return index >= 0 && index < messages.size() ? messages.get(index) : null;
     }
 
     /** The chat screen shows the messages I got: they are read (StandInMeeting.markChatRead). */
     @Override
     public void markChatMessagesRead() {
-        m().markChatRead();
+        standInMeeting().markChatRead();
     }
 
     /** The engine sends the message from me (StandInMeeting.sendChat). */
     @Nullable
     @Override
     public String sendChatMessageTo(long receiverId, @NonNull String content) {
-        return m().sendChat(m().getMyNodeId(), receiverId, content);
+        return standInMeeting().sendChat(standInMeeting().getMyNodeId(), receiverId, content);
     }
 
     @NonNull
     @Override
     public List<CmmUser> getClientOnHoldUserList() {
         List<CmmUser> list = new ArrayList<>();
-        for (User u : m().activeUsers()) {
+        for (User u : standInMeeting().activeUsers()) {
             if (u.silent) {
                 list.add(new CmmUser(1, u.nodeId));
             }
@@ -509,24 +509,24 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public boolean isImmerseModeOn() {
-        return m().isOn("immerseMode");
+        return standInMeeting().isOn("immerseMode");
     }
 
     @Nullable
     @Override
     public String getHostVideoLayoutID() {
-        return m().getText("hostVideoLayoutID");
+        return standInMeeting().getText("hostVideoLayoutID");
     }
 
     @Override
     public int getVideoLayoutCropMode() {
-        return m().getNumber("videoLayoutCropMode");
+        return standInMeeting().getNumber("videoLayoutCropMode");
     }
 
     @Nullable
     @Override
     public String getFloatLayoutAsXml() {
-        return m().getText("floatLayoutXml");
+        return standInMeeting().getText("floatLayoutXml");
     }
 
     /** Marks the layout package as downloaded (there is no server to fetch it from). */
@@ -535,7 +535,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         if (layoutId == null || layoutId.isEmpty()) {
             return false;
         }
-        m().setOn("layout:" + layoutId, true);
+        standInMeeting().setOn("layout:" + layoutId, true);
         return true;
     }
 
@@ -543,27 +543,27 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
     @Override
     public ConfAppProtos.CmmWaitingRoomSplashData getWaitingRoomSplashData() {
         return ConfAppProtos.CmmWaitingRoomSplashData.newBuilder()
-                .setTitle(m().getTopic())
-                .setDescription(String.valueOf(m().getText("waitingRoomDescription")))
+                .setTitle(standInMeeting().getTopic())
+                .setDescription(String.valueOf(standInMeeting().getText("waitingRoomDescription")))
                 .build();
     }
 
     /** No waiting-room video exists to download. */
     @Override
     public void requestToDownloadWaitingRoomVideo() {
-        m().setNumber("waitingRoomVideoRequests", m().getNumber("waitingRoomVideoRequests") + 1);
+        standInMeeting().setNumber("waitingRoomVideoRequests", standInMeeting().getNumber("waitingRoomVideoRequests") + 1);
     }
 
     @Override
     public void setAndroidNetworkType(int networkType, int subType) {
         mNetworkType = networkType;
-        m().setNumber("networkType", networkType);
+        standInMeeting().setNumber("networkType", networkType);
     }
 
     @Override
     public void setWifiSignalQuality(int quality) {
         mWifiQuality = quality;
-        m().setNumber("wifiSignalQuality", quality);
+        standInMeeting().setNumber("wifiSignalQuality", quality);
     }
 
     @Override
@@ -573,27 +573,27 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
     @Override
     public boolean isAllowAskQuestionAnonymously() {
-        return m().isOn("allowAskQuestionAnonymously");
+        return standInMeeting().isOn("allowAskQuestionAnonymously");
     }
 
     @Override
     public boolean isAllowAttendeeAnswerQuestion() {
-        return m().isOn("allowAttendeeAnswerQuestion");
+        return standInMeeting().isOn("allowAttendeeAnswerQuestion");
     }
 
     @Override
     public boolean isAllowAttendeeUpvoteQuestion() {
-        return m().isOn("allowAttendeeUpvoteQuestion");
+        return standInMeeting().isOn("allowAttendeeUpvoteQuestion");
     }
 
     @Override
     public boolean isAllowAttendeeViewAllQuestion() {
-        return m().isOn("allowAttendeeViewAllQuestion");
+        return standInMeeting().isOn("allowAttendeeViewAllQuestion");
     }
 
     @Override
     public boolean isAllowPanelistVote() {
-        return m().isOn("allowPanelistVote");
+        return standInMeeting().isOn("allowPanelistVote");
     }
 
     @Nullable
@@ -638,45 +638,45 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         private ParamsList mAppParams = new ParamsList();
         @Override
         public boolean isDirectShareClient() {
-            return m().isOn("isDirectShareClient");
+            return standInMeeting().isOn("isDirectShareClient");
         }
 
         @Override
         public boolean isVideoOn() {
-            User me = m().getMyself();
+            User me = standInMeeting().getMyself();
             return me != null && me.videoSending;
         }
 
         @Override
         public boolean isImmersePackageDownloaded(@Nullable String layoutId) {
-            return m().isOn("layout:" + layoutId);
+            return standInMeeting().isOn("layout:" + layoutId);
         }
 
         /** 100 signed in with a work e-mail, 102 not signed in. */
         @Override
         public int getPTLoginType() {
-            return m().isOn("ptSignedOn") ? 100 : 102;
+            return standInMeeting().isOn("ptSignedOn") ? 100 : 102;
         }
 
         @Override
         public boolean isLegacyMode() {
-            return m().isOn("legacyMode");
+            return standInMeeting().isOn("legacyMode");
         }
 
         @Override
         public boolean isShareDisabledByExternalLimit() {
-            return m().isOn("shareDisabledByExternalLimit");
+            return standInMeeting().isOn("shareDisabledByExternalLimit");
         }
 
         @Override
         public long getConfNumber() {
-            return m().getMeetingNumber();
+            return standInMeeting().getMeetingNumber();
         }
 
         @NonNull
         @Override
         public LeaveReasonErrorDesc getLeaveReasonErrorDesc() {
-            return new LeaveReasonErrorDesc(m().getEndReason(), m().getLeaveReasons());
+            return new LeaveReasonErrorDesc(standInMeeting().getEndReason(), standInMeeting().getLeaveReasons());
         }
 
         @NonNull
@@ -684,7 +684,7 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         public ParamsList getAppContextParams() {
             ParamsList p = new ParamsList(mAppParams);
             if (!p.contains("drivingMode")) {
-                p.putInt("drivingMode", m().getNumber("drivingMode"));
+                p.putInt("drivingMode", standInMeeting().getNumber("drivingMode"));
             }
             return p;
         }
@@ -697,19 +697,19 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         @Nullable
         @Override
         public MeetingInfoProtos.MeetingInfoProto getMeetingItem() {
-            if (m().getMeetingNumber() == 0) {
+            if (standInMeeting().getMeetingNumber() == 0) {
                 return null;
             }
-            User host = m().getHost();
+            User host = standInMeeting().getHost();
             return MeetingInfoProtos.MeetingInfoProto.newBuilder()
-                    .setMeetingNumber(m().getMeetingNumber())
-                    .setTopic(m().getTopic())
-                    .setPassword(m().getPassword())
-                    .setStartTime((System.currentTimeMillis() / 1000) - m().getElapsedSeconds())
+                    .setMeetingNumber(standInMeeting().getMeetingNumber())
+                    .setTopic(standInMeeting().getTopic())
+                    .setPassword(standInMeeting().getPassword())
+                    .setStartTime((System.currentTimeMillis() / 1000) - standInMeeting().getElapsedSeconds())
                     .setMeetingHostName(host == null ? "" : host.screenName)
                     // a meeting with its own phone conference, and how to dial in to it
-                    .setIsSelfTelephonyOn(m().isOn("isSelfTelephonyOn"))
-                    .setOtherTeleConfInfo(m().getText("otherTeleConfInfo") == null ? "" : m().getText("otherTeleConfInfo"))
+                    .setIsSelfTelephonyOn(standInMeeting().isOn("isSelfTelephonyOn"))
+                    .setOtherTeleConfInfo(standInMeeting().getText("otherTeleConfInfo") == null ? "" : standInMeeting().getText("otherTeleConfInfo"))
                     .build();
         }
 
@@ -722,495 +722,495 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
         @Nullable
         @Override
         public CmmUserNameTag getMyNameTag() {
-            User me = m().getMyself();
+            User me = standInMeeting().getMyself();
             return me == null ? null : new CmmUserNameTag(me.screenName);
         }
 
         @Nullable
         @Override
         public CustomizeInfo getJoinMeetingConfirmInfo() {
-            return new CustomizeInfo(m().getText("joinMeetingConfirmInfo"));
+            return new CustomizeInfo(standInMeeting().getText("joinMeetingConfirmInfo"));
         }
 
         @Nullable
         @Override
         public CustomizeInfo getJoinMeetingDisclaimer() {
-            return new CustomizeInfo(m().getText("joinMeetingDisclaimer"));
+            return new CustomizeInfo(standInMeeting().getText("joinMeetingDisclaimer"));
         }
 
         @Override
         public boolean canAddVBImageVideo() {
-            return m().isOn("canAddVBImageVideo");
+            return standInMeeting().isOn("canAddVBImageVideo");
         }
 
         @Override
         public boolean canRemoveVBImageVideo() {
-            return m().isOn("canRemoveVBImageVideo");
+            return standInMeeting().isOn("canRemoveVBImageVideo");
         }
 
         @Override
         public boolean canUpgradeThisFreeMeeting() {
-            return m().isOn("canUpgradeThisFreeMeeting");
+            return standInMeeting().isOn("canUpgradeThisFreeMeeting");
         }
 
         @Override
         public boolean inSilentMode() {
-            User me = m().getMyself();
+            User me = standInMeeting().getMyself();
             return me != null && me.silent;
         }
 
         @Override
         public boolean isAllowAttendeeAnswerQuestionChangable() {
-            return m().isOn("isAllowAttendeeAnswerQuestionChangable");
+            return standInMeeting().isOn("isAllowAttendeeAnswerQuestionChangable");
         }
 
         @Override
         public boolean isAllowAttendeeUpvoteQuestionChangable() {
-            return m().isOn("isAllowAttendeeUpvoteQuestionChangable");
+            return standInMeeting().isOn("isAllowAttendeeUpvoteQuestionChangable");
         }
 
         @Override
         public boolean isAllowAttendeeViewAllQuestionChangable() {
-            return m().isOn("isAllowAttendeeViewAllQuestionChangable");
+            return standInMeeting().isOn("isAllowAttendeeViewAllQuestionChangable");
         }
 
         @Override
         public boolean isAllowUserAddVBItems() {
-            return m().isOn("isAllowUserAddVBItems");
+            return standInMeeting().isOn("isAllowUserAddVBItems");
         }
 
         @Override
         public boolean isAudioOnlyMeeting() {
-            return m().isOn("isAudioOnlyMeeting");
+            return standInMeeting().isOn("isAudioOnlyMeeting");
         }
 
         @Override
         public boolean isAudioWatermarkEnabled() {
-            return m().isOn("isAudioWatermarkEnabled");
+            return standInMeeting().isOn("isAudioWatermarkEnabled");
         }
 
         @Override
         public boolean isAutoCMRForbidManualStop() {
-            return m().isOn("isAutoCMRForbidManualStop");
+            return standInMeeting().isOn("isAutoCMRForbidManualStop");
         }
 
         @Override
         public boolean isAutoShowJoinAudioDialogEnabled() {
-            return m().isOn("isAutoShowJoinAudioDialogEnabled");
+            return standInMeeting().isOn("isAutoShowJoinAudioDialogEnabled");
         }
 
         @Override
         public boolean isCall() {
-            return m().isOn("isCall");
+            return standInMeeting().isOn("isCall");
         }
 
         @Override
         public boolean isChatOff() {
-            return m().isOn("isChatOff");
+            return standInMeeting().isOn("isChatOff");
         }
 
         @Override
         public boolean isClosedCaptionLegalNoticeAvailable() {
-            return m().isOn("isClosedCaptionLegalNoticeAvailable");
+            return standInMeeting().isOn("isClosedCaptionLegalNoticeAvailable");
         }
 
         @Override
         public boolean isConfUserLogin() {
-            return m().isOn("isConfUserLogin");
+            return standInMeeting().isOn("isConfUserLogin");
         }
 
         @Override
         public boolean isDirectStart() {
-            return m().isOn("isDirectStart");
+            return standInMeeting().isOn("isDirectStart");
         }
 
         @Override
         public boolean isE2EEncMeeting() {
-            return m().isOn("isE2EEncMeeting");
+            return standInMeeting().isOn("isE2EEncMeeting");
         }
 
         @Override
         public boolean isEnableMeetingFocusMode() {
-            return m().isOn("isEnableMeetingFocusMode");
+            return standInMeeting().isOn("isEnableMeetingFocusMode");
         }
 
         @Override
         public boolean isForceEnableVideoVirtualBkgnd() {
-            return m().isOn("isForceEnableVideoVirtualBkgnd");
+            return standInMeeting().isOn("isForceEnableVideoVirtualBkgnd");
         }
 
         @Override
         public boolean isGovEnvironment() {
-            return m().isOn("isGovEnvironment");
+            return standInMeeting().isOn("isGovEnvironment");
         }
 
         @Override
         public boolean isHostOnlyCMREnabled() {
-            return m().isOn("isHostOnlyCMREnabled");
+            return standInMeeting().isOn("isHostOnlyCMREnabled");
         }
 
         @Override
         public boolean isInVideoCompanionMode() {
-            return m().isOn("isInVideoCompanionMode");
+            return standInMeeting().isOn("isInVideoCompanionMode");
         }
 
         @Override
         public boolean isInstantMeeting() {
-            return m().isOn("isInstantMeeting");
+            return standInMeeting().isOn("isInstantMeeting");
         }
 
         @Override
         public boolean isJoinWithoutVideoByForceVB() {
-            return m().isOn("isJoinWithoutVideoByForceVB");
+            return standInMeeting().isOn("isJoinWithoutVideoByForceVB");
         }
 
         @Override
         public boolean isKubiEnabled() {
-            return m().isOn("isKubiEnabled");
+            return standInMeeting().isOn("isKubiEnabled");
         }
 
         @Override
         public boolean isLeaveAssignNewHostEnabled() {
-            return m().isOn("isLeaveAssignNewHostEnabled");
+            return standInMeeting().isOn("isLeaveAssignNewHostEnabled");
         }
 
         @Override
         public boolean isLoginUser() {
-            return m().isOn("isLoginUser");
+            return standInMeeting().isOn("isLoginUser");
         }
 
         @Override
         public boolean isMeetingSupportCameraControl() {
-            return m().isOn("isMeetingSupportCameraControl");
+            return standInMeeting().isOn("isMeetingSupportCameraControl");
         }
 
         @Override
         public boolean isPTLogin() {
-            return m().isOn("isPTLogin");
+            return standInMeeting().isOn("isPTLogin");
         }
 
         @Override
         public boolean isPhoneCall() {
-            return m().isOn("isPhoneCall");
+            return standInMeeting().isOn("isPhoneCall");
         }
 
         @Override
         public boolean isPlayRecordVoiceNoti() {
-            return m().isOn("isPlayRecordVoiceNoti");
+            return standInMeeting().isOn("isPlayRecordVoiceNoti");
         }
 
         @Override
         public boolean isPollingLegalNoticeAvailable() {
-            return m().isOn("isPollingLegalNoticeAvailable");
+            return standInMeeting().isOn("isPollingLegalNoticeAvailable");
         }
 
         @Override
         public boolean isQANDAOFF() {
-            return m().isOn("isQANDAOFF");
+            return standInMeeting().isOn("isQANDAOFF");
         }
 
         @Override
         public boolean isReportIssueEnabled() {
-            return m().isOn("isReportIssueEnabled");
+            return standInMeeting().isOn("isReportIssueEnabled");
         }
 
         @Override
         public boolean isShareBoxComOFF() {
-            return m().isOn("isShareBoxComOFF");
+            return standInMeeting().isOn("isShareBoxComOFF");
         }
 
         @Override
         public boolean isShareDropBoxOFF() {
-            return m().isOn("isShareDropBoxOFF");
+            return standInMeeting().isOn("isShareDropBoxOFF");
         }
 
         @Override
         public boolean isShareGoogleDriveOFF() {
-            return m().isOn("isShareGoogleDriveOFF");
+            return standInMeeting().isOn("isShareGoogleDriveOFF");
         }
 
         @Override
         public boolean isShareOneDriveOFF() {
-            return m().isOn("isShareOneDriveOFF");
+            return standInMeeting().isOn("isShareOneDriveOFF");
         }
 
         @Override
         public boolean isShareOnlyMeeting() {
-            return m().isOn("isShareOnlyMeeting");
+            return standInMeeting().isOn("isShareOnlyMeeting");
         }
 
         @Override
         public boolean isUnencryptedDataPromptEnabled() {
-            return m().isOn("isUnencryptedDataPromptEnabled");
+            return standInMeeting().isOn("isUnencryptedDataPromptEnabled");
         }
 
         @Override
         public boolean isVideoVirtualBkgndEnabled() {
-            return m().isOn("isVideoVirtualBkgndEnabled");
+            return standInMeeting().isOn("isVideoVirtualBkgndEnabled");
         }
 
         @Override
         public boolean isVideoVirtualBkgndLocked() {
-            return m().isOn("isVideoVirtualBkgndLocked");
+            return standInMeeting().isOn("isVideoVirtualBkgndLocked");
         }
 
         @Override
         public boolean isWaitingRoomChatEnabled() {
-            return m().isOn("isWaitingRoomChatEnabled");
+            return standInMeeting().isOn("isWaitingRoomChatEnabled");
         }
 
         @Override
         public boolean isWebinar() {
-            return m().isOn("isWebinar");
+            return standInMeeting().isOn("isWebinar");
         }
 
         @Override
         public boolean needConfirmGDPR() {
-            return m().isOn("needConfirmGDPR");
+            return standInMeeting().isOn("needConfirmGDPR");
         }
 
         @Override
         public boolean needConfirmVideoPrivacyWhenJoinMeeting() {
-            return m().isOn("needConfirmVideoPrivacyWhenJoinMeeting");
+            return standInMeeting().isOn("needConfirmVideoPrivacyWhenJoinMeeting");
         }
 
         @Override
         public boolean needPromptArchiveDisclaimer() {
-            return m().isOn("needPromptArchiveDisclaimer");
+            return standInMeeting().isOn("needPromptArchiveDisclaimer");
         }
 
         @Override
         public boolean needPromptBrandingPreview() {
-            return m().isOn("needPromptBrandingPreview");
+            return standInMeeting().isOn("needPromptBrandingPreview");
         }
 
         @Override
         public boolean needPromptChinaMeetingPrivacy() {
-            return m().isOn("needPromptChinaMeetingPrivacy");
+            return standInMeeting().isOn("needPromptChinaMeetingPrivacy");
         }
 
         @Override
         public boolean needPromptGuestParticipantLoginWhenJoin() {
-            return m().isOn("needPromptGuestParticipantLoginWhenJoin");
+            return standInMeeting().isOn("needPromptGuestParticipantLoginWhenJoin");
         }
 
         @Override
         public boolean needPromptJoinMeetingDisclaimer() {
-            return m().isOn("needPromptJoinMeetingDisclaimer");
+            return standInMeeting().isOn("needPromptJoinMeetingDisclaimer");
         }
 
         @Override
         public boolean needPromptJoinWebinarDisclaimer() {
-            return m().isOn("needPromptJoinWebinarDisclaimer");
+            return standInMeeting().isOn("needPromptJoinWebinarDisclaimer");
         }
 
         @Override
         public boolean needPromptLiveStreamDisclaimer() {
-            return m().isOn("needPromptLiveStreamDisclaimer");
+            return standInMeeting().isOn("needPromptLiveStreamDisclaimer");
         }
 
         @Override
         public boolean needPromptLoginWhenJoin() {
-            return m().isOn("needPromptLoginWhenJoin");
+            return standInMeeting().isOn("needPromptLoginWhenJoin");
         }
 
         @Override
         public boolean needPromptNDIBroadcastDisclaimer() {
-            return m().isOn("needPromptNDIBroadcastDisclaimer");
+            return standInMeeting().isOn("needPromptNDIBroadcastDisclaimer");
         }
 
         @Override
         public boolean needPromptOnZoomJoinDisclaimer() {
-            return m().isOn("needPromptOnZoomJoinDisclaimer");
+            return standInMeeting().isOn("needPromptOnZoomJoinDisclaimer");
         }
 
         @Override
         public boolean needPromptOnZoomSummitPreview() {
-            return m().isOn("needPromptOnZoomSummitPreview");
+            return standInMeeting().isOn("needPromptOnZoomSummitPreview");
         }
 
         @Override
         public boolean needPromptUnmuteAudioPrivacyWhenJoinMeeting() {
-            return m().isOn("needPromptUnmuteAudioPrivacyWhenJoinMeeting");
+            return standInMeeting().isOn("needPromptUnmuteAudioPrivacyWhenJoinMeeting");
         }
 
         @Override
         public boolean needUserConfirmToJoinOrStartMeeting() {
-            return m().isOn("needUserConfirmToJoinOrStartMeeting");
+            return standInMeeting().isOn("needUserConfirmToJoinOrStartMeeting");
         }
 
         @Override
         public boolean notSupportTelephony() {
-            return m().isOn("notSupportTelephony");
+            return standInMeeting().isOn("notSupportTelephony");
         }
 
         @Override
         public boolean notSupportVoIP() {
-            return m().isOn("notSupportVoIP");
+            return standInMeeting().isOn("notSupportVoIP");
         }
 
         @Override
         public boolean supportPutUserinWaitingListUponEntryFeature() {
-            return m().isOn("supportPutUserinWaitingListUponEntryFeature");
+            return standInMeeting().isOn("supportPutUserinWaitingListUponEntryFeature");
         }
 
         @Override
         public boolean getOrginalHost() {
-            return m().isOn("getOrginalHost");
+            return standInMeeting().isOn("getOrginalHost");
         }
 
         @Override
         public boolean isBoxInMeetingOn(int type) {
-            return m().isOn("isBoxInMeetingOn");
+            return standInMeeting().isOn("isBoxInMeetingOn");
         }
 
         @Override
         public boolean isDropBoxInMeetingOn(int type) {
-            return m().isOn("isDropBoxInMeetingOn");
+            return standInMeeting().isOn("isDropBoxInMeetingOn");
         }
 
         @Override
         public boolean isGoogleDriveInMeeting(int type) {
-            return m().isOn("isGoogleDriveInMeeting");
+            return standInMeeting().isOn("isGoogleDriveInMeeting");
         }
 
         @Override
         public boolean isOneDriveInMeetingOn(int type) {
-            return m().isOn("isOneDriveInMeetingOn");
+            return standInMeeting().isOn("isOneDriveInMeetingOn");
         }
 
         @Nullable
         @Override
         public String get1On1BuddyLocalPic() {
-            return m().getText("get1On1BuddyLocalPic");
+            return standInMeeting().getText("get1On1BuddyLocalPic");
         }
 
         @Nullable
         @Override
         public String get1On1BuddyPhoneNumber() {
-            return m().getText("get1On1BuddyPhoneNumber");
+            return standInMeeting().getText("get1On1BuddyPhoneNumber");
         }
 
         @Nullable
         @Override
         public String get1On1BuddyScreeName() {
-            return m().getText("get1On1BuddyScreeName");
+            return standInMeeting().getText("get1On1BuddyScreeName");
         }
 
         @Nullable
         @Override
         public String getAccountPrivacyURL() {
-            return m().getText("getAccountPrivacyURL");
+            return standInMeeting().getText("getAccountPrivacyURL");
         }
 
         @Nullable
         @Override
         public String getLiveStreamViewUrl() {
-            return m().getText("getLiveStreamViewUrl");
+            return standInMeeting().getText("getLiveStreamViewUrl");
         }
 
         @Nullable
         @Override
         public String getMeetingId() {
-            return String.valueOf(m().getMeetingNumber());
+            return String.valueOf(standInMeeting().getMeetingNumber());
         }
 
         @Nullable
         @Override
         public String getIdpName() {
-            return m().getText("idpName");
+            return standInMeeting().getText("idpName");
         }
 
         @Nullable
         @Override
         public String getMyEmail() {
-            User me = m().getMyself();
+            User me = standInMeeting().getMyself();
             return me == null ? null : me.email;
         }
 
         @Nullable
         @Override
         public String getMyScreenName() {
-            User me = m().getMyself();
+            User me = standInMeeting().getMyself();
             return me == null ? null : me.screenName;
         }
 
         @Nullable
         @Override
         public String getPrivacyUrl() {
-            return m().getText("getPrivacyUrl");
+            return standInMeeting().getText("getPrivacyUrl");
         }
 
         @Nullable
         @Override
         public String getRealNameAuthPrivacyURL() {
-            return m().getText("getRealNameAuthPrivacyURL");
+            return standInMeeting().getText("getRealNameAuthPrivacyURL");
         }
 
         @Nullable
         @Override
         public String getShareBoxFileInASUrl() {
-            return m().getText("getShareBoxFileInASUrl");
+            return standInMeeting().getText("getShareBoxFileInASUrl");
         }
 
         @Nullable
         @Override
         public String getShareDropboxFileInASUrl() {
-            return m().getText("getShareDropboxFileInASUrl");
+            return standInMeeting().getText("getShareDropboxFileInASUrl");
         }
 
         @Nullable
         @Override
         public String getShareGoogleDriveFileInASUrl() {
-            return m().getText("getShareGoogleDriveFileInASUrl");
+            return standInMeeting().getText("getShareGoogleDriveFileInASUrl");
         }
 
         @Nullable
         @Override
         public String getShareOneDriveFileInASUrl() {
-            return m().getText("getShareOneDriveFileInASUrl");
+            return standInMeeting().getText("getShareOneDriveFileInASUrl");
         }
 
         @Nullable
         @Override
         public String getToSUrl() {
-            return m().getText("getToSUrl");
+            return standInMeeting().getText("getToSUrl");
         }
 
         @Nullable
         @Override
         public String getUpgradeUrl() {
-            return m().getText("getUpgradeUrl");
+            return standInMeeting().getText("getUpgradeUrl");
         }
 
         @Override
         public int getBOJoinReason() {
-            return m().getNumber("getBOJoinReason");
+            return standInMeeting().getNumber("getBOJoinReason");
         }
 
         @Override
         public int getConfEncryptionAlg() {
-            return m().getNumber("getConfEncryptionAlg");
+            return standInMeeting().getNumber("getConfEncryptionAlg");
         }
 
         @Override
         public int getGiftMeetingCount() {
-            return m().getNumber("getGiftMeetingCount");
+            return standInMeeting().getNumber("getGiftMeetingCount");
         }
 
         @Override
         public int getLaunchReason() {
-            return m().getNumber("getLaunchReason");
+            return standInMeeting().getNumber("getLaunchReason");
         }
 
         @Override
         public int getParticipantLimit() {
-            return m().isOn("isWebinar") ? 500 : 100;
+            return standInMeeting().isOn("isWebinar") ? 500 : 100;
         }
 
         @Override
         public int getSubConfLeaveErrorCode() {
-            return m().getNumber("getSubConfLeaveErrorCode");
+            return standInMeeting().getNumber("getSubConfLeaveErrorCode");
         }
     }
 
@@ -1228,33 +1228,33 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
         @Override
         public boolean isMasterConfHost(long userId) {
-            User u = m().getUser(userId);
+            User u = standInMeeting().getUser(userId);
             return u != null && u.host;
         }
 
         @Override
         public boolean isMyself(long userId) {
-            return userId != 0 && userId == m().getMyNodeId();
+            return userId != 0 && userId == standInMeeting().getMyNodeId();
         }
 
         @Override
         public boolean isAvatarAllowed() {
-            return !m().isOn("avatarHidden");
+            return !standInMeeting().isOn("avatarHidden");
         }
 
         @Override
         public boolean isShareDisabledByInfoBarrier() {
-            return m().isOn("shareDisabledByInfoBarrier");
+            return standInMeeting().isOn("shareDisabledByInfoBarrier");
         }
 
         @Override
         public boolean isNonHostLocked() {
-            return m().isOn("locked");
+            return standInMeeting().isOn("locked");
         }
 
         @Override
         public boolean isShowRaiseHand() {
-            return !m().isOn("raiseHandHidden");
+            return !standInMeeting().isOn("raiseHandHidden");
         }
 
         @Override
@@ -1264,18 +1264,18 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
         @Override
         public boolean isLiveOn() {
-            return m().isOn("liveOn");
+            return standInMeeting().isOn("liveOn");
         }
 
         @Override
         public boolean isLiveConnecting() {
-            return m().isOn("liveConnecting");
+            return standInMeeting().isOn("liveConnecting");
         }
 
         @Nullable
         @Override
         public String getLiveChannelsName(int cmd) {
-            return m().getText("liveChannel");
+            return standInMeeting().getText("liveChannel");
         }
 
         @Override
@@ -1285,82 +1285,82 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
         @Override
         public boolean isLobbyStart() {
-            return m().isOn("lobbyStart");
+            return standInMeeting().isOn("lobbyStart");
         }
 
         @Override
         public boolean isNDIBroadcasting() {
-            return m().isOn("ndiBroadcasting");
+            return standInMeeting().isOn("ndiBroadcasting");
         }
 
         @Override
         public boolean isHostViewingShareInWebinar() {
-            return m().isOn("hostViewingShare");
+            return standInMeeting().isOn("hostViewingShare");
         }
 
         @Override
         public boolean isAssistantAdminExisting() {
-            return m().isOn("assistantAdmin");
+            return standInMeeting().isOn("assistantAdmin");
         }
 
         @Override
         public boolean isRemoteAdminExisting() {
-            return m().isOn("remoteAdmin");
+            return standInMeeting().isOn("remoteAdmin");
         }
 
         @Override
         public boolean isMeetingArchiveInProgress() {
-            return m().isOn("archiving");
+            return standInMeeting().isOn("archiving");
         }
 
         @Override
         public boolean stopArchive() {
-            if (!m().isOn("archiving")) {
+            if (!standInMeeting().isOn("archiving")) {
                 return false;
             }
-            m().setOn("archiving", false);
+            standInMeeting().setOn("archiving", false);
             return true;
         }
 
         @Override
         public boolean isMeetingArchivingFailed() {
-            return m().isOn("archivingFailed");
+            return standInMeeting().isOn("archivingFailed");
         }
 
         @Override
         public long getMeetingArchiveOptions() {
-            return m().getNumber("archiveOptions");
+            return standInMeeting().getNumber("archiveOptions");
         }
 
         @Override
         public long getMeetingElapsedTimeInSecs() {
-            return m().getElapsedSeconds();
+            return standInMeeting().getElapsedSeconds();
         }
 
         @Override
         public int getMeetingQualityScore() {
-            return m().getNumber("meetingQualityScore");
+            return standInMeeting().getNumber("meetingQualityScore");
         }
 
         @Override
         public int getAttendeeVideoControlMode() {
-            return m().getNumber("attendeeVideoControlMode");
+            return standInMeeting().getNumber("attendeeVideoControlMode");
         }
 
         @Override
         public int getAttendeeVideoLayoutMode() {
-            return m().getNumber("attendeeVideoLayoutMode");
+            return standInMeeting().getNumber("attendeeVideoLayoutMode");
         }
 
         @Override
         public boolean isBandwidthLimitEnabled() {
-            return m().isOn("bandwidthLimit");
+            return standInMeeting().isOn("bandwidthLimit");
         }
 
         @NonNull
         @Override
         public MyBandwidthLimitInfo getMyBandwidthLimitInfo() {
-            return new MyBandwidthLimitInfo(m().isOn("bandwidthNoSendVideo"), m().isOn("bandwidthNoReceiveVideo"));
+            return new MyBandwidthLimitInfo(standInMeeting().isOn("bandwidthNoSendVideo"), standInMeeting().isOn("bandwidthNoReceiveVideo"));
         }
 
         @Override
@@ -1375,17 +1375,17 @@ public class ZmDefaultConfInst extends ZmBaseConfInst implements IDefaultConfIns
 
         @Override
         public boolean isAllowShowOneQuestionOnceEnable() {
-            return m().isOn("showOneQuestionOnce");
+            return standInMeeting().isOn("showOneQuestionOnce");
         }
 
         @Override
         public boolean isAllowShowAnswerToAllEnable() {
-            return m().isOn("showAnswerToAll");
+            return standInMeeting().isOn("showAnswerToAll");
         }
 
         @Override
         public boolean isAllowDisplayQuestionInRandomOrderEnable() {
-            return m().isOn("questionsInRandomOrder");
+            return standInMeeting().isOn("questionsInRandomOrder");
         }
 
         @Override
