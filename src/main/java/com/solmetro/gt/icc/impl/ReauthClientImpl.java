@@ -20,12 +20,12 @@ public final class ReauthClientImpl implements ReauthClient {
 	/**
 	 * Holds requests made before an IccManager is set. setIccManager sends them in arrival order.
 	 */
-	private LinkedList<ReauthRequestToSend> _Q;  // used to hold requests when iccManager isn't available
+	private LinkedList<ReauthRequestToSend> _pendingRequests;  // used to hold requests when iccManager isn't available
 	
 
 	public ReauthClientImpl() {
 		GTLog.DBGPRINTF(16, TAG, "ReauthClientImpl() IN\n");
-		_Q = new LinkedList<ReauthRequestToSend>();
+		_pendingRequests = new LinkedList<ReauthRequestToSend>();
 		GTLog.DBGPRINTF(16, TAG, "ReauthClientImpl() OUT\n");
 	}
 	
@@ -69,7 +69,7 @@ public final class ReauthClientImpl implements ReauthClient {
 			}
 		} else {
 			GTLog.DBGPRINTF(16, TAG, " sendReauthRequest() saving for later processing\n");
-			_Q.add(r);
+			_pendingRequests.add(r);
 		}
 		
 		GTLog.DBGPRINTF(16, TAG, "sendReauthRequest() OUT\n");
@@ -92,8 +92,8 @@ public final class ReauthClientImpl implements ReauthClient {
 			GTLog.DBGPRINTF(12, TAG, " setIccManager() exception " + e.getMessage() + "\n");
 		}
 		// process any queued requests
-		while (!_Q.isEmpty()) {
-			ReauthRequestToSend r = _Q.remove();
+		while (!_pendingRequests.isEmpty()) {
+			ReauthRequestToSend r = _pendingRequests.remove();
 			GTLog.DBGPRINTF(16, TAG, " setIccManager() processing queued reauth req: " + r.getRequestedApp() + "\n");
 			try {
 				_iccManager.sendReauthRequest(r);
