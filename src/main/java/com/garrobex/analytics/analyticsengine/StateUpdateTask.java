@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class StateUpdateTask extends BroadcastReceiver implements Platform, AnalyticsEngineManager {
     /**
-     * Created eagerly at class load, so the holder e must be filled before this class is first
+     * Created eagerly at class load, so DynamicsHolder must be filled before this class is first
      * used.
      */
     private final static StateUpdateTask instance = new StateUpdateTask();
@@ -389,9 +389,9 @@ public class StateUpdateTask extends BroadcastReceiver implements Platform, Anal
     }
 
     private StateUpdateTask() {
-        this.gdApi = e.d();
-        this.sharedUserIdProvider = e.b();
-        this.containerState = e.c();
+        this.gdApi = DynamicsHolder.d();
+        this.sharedUserIdProvider = DynamicsHolder.b();
+        this.containerState = DynamicsHolder.c();
     }
 
     private void cancelTokenTimeout() {

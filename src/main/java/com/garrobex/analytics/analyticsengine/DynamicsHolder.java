@@ -9,7 +9,7 @@ import com.solmetro.gd.utility.GDUtilityImpl;
  * Process-wide static holders. Each getter returns null until its setter has run, and a later set
  * replaces the earlier value.
  */
-public class e {
+public class DynamicsHolder {
 
 	private static GDUtilityImpl c = null;
 	private static DynamicsSharedUserID b = null;
@@ -33,18 +33,18 @@ public class e {
 	}
 	
 	public static void a(DynamicsSharedUserID sharedUserId) {
-		e.b = sharedUserId;
+		DynamicsHolder.b = sharedUserId;
 	}
 	
 	public static void a(GDUtilityImpl utility) {
-		e.c = utility;
+		DynamicsHolder.c = utility;
 	}
 	
 	public static void a(GDAndroid androidApi) {
-		e.a = androidApi;
+		DynamicsHolder.a = androidApi;
 	}
 	
 	public static void a(ContainerState containerState) {
-		e.d = containerState;
+		DynamicsHolder.d = containerState;
 	}
 }
