@@ -119,10 +119,10 @@ public class GDAndroid {
         if (!(applicationContext instanceof Application)) {
             return;
         }
-        com.garrobex.analytics.analyticsengine.DynamicsHolder.a(this);
-        com.garrobex.analytics.analyticsengine.DynamicsHolder.a(new ContainerState());
-        com.garrobex.analytics.analyticsengine.DynamicsHolder.a(new DynamicsSharedUserID());
-        com.garrobex.analytics.analyticsengine.DynamicsHolder.a(new GDUtilityImpl());
+        com.garrobex.analytics.analyticsengine.DynamicsHolder.setAndroidApi(this);
+        com.garrobex.analytics.analyticsengine.DynamicsHolder.setContainerState(new ContainerState());
+        com.garrobex.analytics.analyticsengine.DynamicsHolder.setSharedUserId(new DynamicsSharedUserID());
+        com.garrobex.analytics.analyticsengine.DynamicsHolder.setUtility(new GDUtilityImpl());
         com.garrobex.analytics.analyticsengine.d_2.a((Application) applicationContext);
         StateUpdateTask analytics = StateUpdateTask.getInstance();
         Object lifecycle = BlackberryAnalyticsCommon.getInstance().getLifecycleCallbacks();

@@ -11,40 +11,40 @@ import com.solmetro.gd.utility.GDUtilityImpl;
  */
 public class DynamicsHolder {
 
-	private static GDUtilityImpl c = null;
-	private static DynamicsSharedUserID b = null;
-	private static ContainerState d = null;
-	private static GDAndroid a = null;
+	private static GDUtilityImpl utility = null;
+	private static DynamicsSharedUserID sharedUserId = null;
+	private static ContainerState containerState = null;
+	private static GDAndroid androidApi = null;
 	
-	public static GDUtilityImpl a() {
-		return c;
+	public static GDUtilityImpl getUtility() {
+		return utility;
 	}
 	
-	public static DynamicsSharedUserID b() {
-		return b;
+	public static DynamicsSharedUserID getSharedUserId() {
+		return sharedUserId;
 	}
 	
-	public static ContainerState c() {
-		return d;
+	public static ContainerState getContainerState() {
+		return containerState;
 	}
 	
-	public static GDAndroid d() {
-		return a;
+	public static GDAndroid getAndroidApi() {
+		return androidApi;
 	}
 	
-	public static void a(DynamicsSharedUserID sharedUserId) {
-		DynamicsHolder.b = sharedUserId;
+	public static void setSharedUserId(DynamicsSharedUserID sharedUserId) {
+		DynamicsHolder.sharedUserId = sharedUserId;
 	}
 	
-	public static void a(GDUtilityImpl utility) {
-		DynamicsHolder.c = utility;
+	public static void setUtility(GDUtilityImpl utility) {
+		DynamicsHolder.utility = utility;
 	}
 	
-	public static void a(GDAndroid androidApi) {
-		DynamicsHolder.a = androidApi;
+	public static void setAndroidApi(GDAndroid androidApi) {
+		DynamicsHolder.androidApi = androidApi;
 	}
 	
-	public static void a(ContainerState containerState) {
-		DynamicsHolder.d = containerState;
+	public static void setContainerState(ContainerState containerState) {
+		DynamicsHolder.containerState = containerState;
 	}
 }

@@ -389,9 +389,9 @@ public class StateUpdateTask extends BroadcastReceiver implements Platform, Anal
     }
 
     private StateUpdateTask() {
-        this.gdApi = DynamicsHolder.d();
-        this.sharedUserIdProvider = DynamicsHolder.b();
-        this.containerState = DynamicsHolder.c();
+        this.gdApi = DynamicsHolder.getAndroidApi();
+        this.sharedUserIdProvider = DynamicsHolder.getSharedUserId();
+        this.containerState = DynamicsHolder.getContainerState();
     }
 
     private void cancelTokenTimeout() {

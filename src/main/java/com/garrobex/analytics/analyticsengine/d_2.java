@@ -146,8 +146,8 @@ public class d_2 {
 			    buffer.append("Initialize with BISCore Version: ");
 			    buffer.append(a());
 			    buffer.append(" and Dynamics Version: ");
-				GDAndroid gdAPI = DynamicsHolder.d();
-				// Appends "null" when DynamicsHolder.d() has not been set.
+				GDAndroid gdAPI = DynamicsHolder.getAndroidApi();
+				// Appends "null" when DynamicsHolder.getAndroidApi() has not been set.
 				buffer.append(gdAPI != null ? gdAPI.getClientVersion() : null);
                 hbfhc.jwxax(hbfhc.class.getSimpleName(), buffer.toString());
 				hbfhc.wxau(hbfhc.class.getSimpleName(), "Initialize Event Collection.");
