@@ -891,7 +891,7 @@ public class StateUpdateTask extends BroadcastReceiver implements Platform, Anal
 
             ensureExecutorRunning();
             // Each connect schedules a fresh 60000 ms timer, and the field holds the latest one.
-            tokenTimeoutTask = executor.schedule(new c_2(this), 60000L, TimeUnit.MILLISECONDS);
+            tokenTimeoutTask = executor.schedule(new TokenTimeoutChecker(this), 60000L, TimeUnit.MILLISECONDS);
         }
         else{
             // attempt counts from 0 with a 10000 ms gap. Attempts 0 to 3 reschedule, and attempt 4

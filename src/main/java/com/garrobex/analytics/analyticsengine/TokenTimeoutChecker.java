@@ -5,10 +5,10 @@ import com.solmetro.gd.kloes.hbfhc;
 /**
  * Check for GNP token received within timeout
  */
-class c_2 implements Runnable {
+class TokenTimeoutChecker implements Runnable {
     final StateUpdateTask c;
 
-    c_2(StateUpdateTask session) {
+    TokenTimeoutChecker(StateUpdateTask session) {
         this.c = session;
     }
 
