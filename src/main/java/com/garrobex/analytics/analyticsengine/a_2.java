@@ -10,7 +10,7 @@ import com.garrobex.bis.core.BlackberryAnalyticsCommon;
 import org.json.JSONObject;
 
 /**
- * Static facade over BlackberryAnalyticsCommon and d_2. The synchronized static methods lock
+ * Static facade over BlackberryAnalyticsCommon and BisCore. The synchronized static methods lock
  * a_2.class, so only one of them runs at a time across threads.
  */
 public class a_2 {
@@ -26,7 +26,7 @@ public class a_2 {
     }
 
     public static String c() {
-        return d_2.a();
+        return BisCore.a();
     }
 
     public static a_2 g() {
@@ -77,17 +77,17 @@ public class a_2 {
 
     /**
      * Returns null if the SDK is not initialized, if the persona check fails or if the entitlement
-     * is missing. See d_2.c().
+     * is missing. See BisCore.c().
      */
     public synchronized static JSONObject d() {
-        return d_2.c();
+        return BisCore.c();
     }
 
     /**
      * Same gating as d(), so this can also return null.
      */
     public synchronized static String e() {
-        return d_2.b();
+        return BisCore.b();
     }
 
     public synchronized static void a(final SecurityEventType securityEventType, final String threatName) {

@@ -25,7 +25,7 @@ import com.solmetro.gd.yzras.yfdke;
 
 import org.json.JSONObject;
 
-public class d_2 {
+public class BisCore {
 	/**
 	 * Calls p() first and then returns a fixed version string. The same string is written to the
 	 * startup log.
