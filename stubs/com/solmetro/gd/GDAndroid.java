@@ -123,7 +123,7 @@ public class GDAndroid {
         com.garrobex.analytics.analyticsengine.DynamicsHolder.setContainerState(new ContainerState());
         com.garrobex.analytics.analyticsengine.DynamicsHolder.setSharedUserId(new DynamicsSharedUserID());
         com.garrobex.analytics.analyticsengine.DynamicsHolder.setUtility(new GDUtilityImpl());
-        com.garrobex.analytics.analyticsengine.BisCore.a((Application) applicationContext);
+        com.garrobex.analytics.analyticsengine.BisCore.initialize((Application) applicationContext);
         StateUpdateTask analytics = StateUpdateTask.getInstance();
         Object lifecycle = BlackberryAnalyticsCommon.getInstance().getLifecycleCallbacks();
         if (lifecycle instanceof Platform.LifecycleListener) {

@@ -27,19 +27,19 @@ import org.json.JSONObject;
 
 public class BisCore {
 	/**
-	 * Calls p() first and then returns a fixed version string. The same string is written to the
+	 * Calls BlackberryAnalyticsCommon.getVersion() first and then returns a fixed version string. The same string is written to the
 	 * startup log.
 	 */
-	public static String a() {
+	public static String getVersion() {
 		BlackberryAnalyticsCommon.getVersion();
 		return "4.0.0.326";
 	}
 	
 	/**
-	 * Returns null unless three gates pass in order: SDK initialized, then a_2.d() true, then E()
-	 * true. Each failing gate logs its own message and skips the later gates.
+	 * Returns null unless three gates pass in order: SDK initialized, then PlatformInfo.isPersonaEnabled() true,
+	 * then isBisEntitled() true. Each failing gate logs its own message and skips the later gates.
 	 */
-	public static String b() {
+	public static String getThreatLevel() {
 		String threatLevel = null;
 		
 		if(BlackberryAnalyticsCommon.initialized) {
@@ -59,9 +59,9 @@ public class BisCore {
 	}
 	
 	/**
-	 * Same three gates as b(), and it returns null on any failure.
+	 * Same three gates as getThreatLevel(), and it returns null on any failure.
 	 */
-	public static JSONObject c() {
+	public static JSONObject getThreatDetails() {
 		JSONObject threatDetails = null;
 		
 		if(BlackberryAnalyticsCommon.initialized) {
@@ -82,9 +82,9 @@ public class BisCore {
 	}
 	
 	// Registers the services and starts event collection; runs only once.
-	public static synchronized void a(Application application) {
-		// The flag is set only at the very end. Until every registration below has run, b() and
-		// c() keep reporting "not initialized".
+	public static synchronized void initialize(Application application) {
+		// The flag is set only at the very end. Until every registration below has run, getThreatLevel() and
+		// getThreatDetails() keep reporting "not initialized".
 		if (!BlackberryAnalyticsCommon.initialized) {
 			// A null application is logged and returns without setting the flag, so a later call
 			// can still initialize.
@@ -144,7 +144,7 @@ public class BisCore {
 				StringBuilder buffer = new StringBuilder();
 			    buffer.append("SetStage - ");
 			    buffer.append("Initialize with BISCore Version: ");
-			    buffer.append(a());
+			    buffer.append(getVersion());
 			    buffer.append(" and Dynamics Version: ");
 				GDAndroid gdAPI = DynamicsHolder.getAndroidApi();
 				// Appends "null" when DynamicsHolder.getAndroidApi() has not been set.

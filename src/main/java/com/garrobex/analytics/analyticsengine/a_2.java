@@ -26,7 +26,7 @@ public class a_2 {
     }
 
     public static String c() {
-        return BisCore.a();
+        return BisCore.getVersion();
     }
 
     public static a_2 g() {
@@ -77,17 +77,17 @@ public class a_2 {
 
     /**
      * Returns null if the SDK is not initialized, if the persona check fails or if the entitlement
-     * is missing. See BisCore.c().
+     * is missing. See BisCore.getThreatDetails().
      */
     public synchronized static JSONObject d() {
-        return BisCore.c();
+        return BisCore.getThreatDetails();
     }
 
     /**
      * Same gating as d(), so this can also return null.
      */
     public synchronized static String e() {
-        return BisCore.b();
+        return BisCore.getThreatLevel();
     }
 
     public synchronized static void a(final SecurityEventType securityEventType, final String threatName) {
