@@ -697,7 +697,7 @@ public class StateUpdateTask extends BroadcastReceiver implements Platform, Anal
     }
 
     public String getBisIdentifier() {
-        return PlatformInfo.getPackageName(a_2.g().a());
+        return PlatformInfo.getPackageName(AnalyticsFacade.g().a());
     }
 
     public String getUserGuid() {

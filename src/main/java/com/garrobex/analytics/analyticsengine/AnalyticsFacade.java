@@ -11,17 +11,17 @@ import org.json.JSONObject;
 
 /**
  * Static facade over BlackberryAnalyticsCommon and BisCore. The synchronized static methods lock
- * a_2.class, so only one of them runs at a time across threads.
+ * AnalyticsFacade.class, so only one of them runs at a time across threads.
  */
-public class a_2 {
+public class AnalyticsFacade {
     /**
      * Created when the class loads, so BlackberryAnalyticsCommon.getInstance() is read once and kept for
      * every later call to a().
      */
-    private static final a_2 b = new a_2();
+    private static final AnalyticsFacade b = new AnalyticsFacade();
 
     private final BlackberryAnalyticsCommon a;
-    private a_2() {
+    private AnalyticsFacade() {
         this.a = BlackberryAnalyticsCommon.getInstance();
     }
 
@@ -29,7 +29,7 @@ public class a_2 {
         return BisCore.getVersion();
     }
 
-    public static a_2 g() {
+    public static AnalyticsFacade g() {
         return b;
     }
 
