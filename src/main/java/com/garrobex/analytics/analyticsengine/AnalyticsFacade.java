@@ -16,46 +16,46 @@ import org.json.JSONObject;
 public class AnalyticsFacade {
     /**
      * Created when the class loads, so BlackberryAnalyticsCommon.getInstance() is read once and kept for
-     * every later call to a().
+     * every later call to getContext().
      */
-    private static final AnalyticsFacade b = new AnalyticsFacade();
+    private static final AnalyticsFacade instance = new AnalyticsFacade();
 
-    private final BlackberryAnalyticsCommon a;
+    private final BlackberryAnalyticsCommon analyticsCommon;
     private AnalyticsFacade() {
-        this.a = BlackberryAnalyticsCommon.getInstance();
+        this.analyticsCommon = BlackberryAnalyticsCommon.getInstance();
     }
 
-    public static String c() {
+    public static String getVersion() {
         return BisCore.getVersion();
     }
 
-    public static AnalyticsFacade g() {
-        return b;
+    public static AnalyticsFacade getInstance() {
+        return instance;
     }
 
     public synchronized static void a(final boolean enabled) {
     }
 
-    public synchronized static boolean f() {
+    public synchronized static boolean isSisEnabled() {
         return BlackberryAnalyticsCommon.isSisEnabled();
     }
 
-    public Context a() {
-        return this.a.getContext();
+    public Context getContext() {
+        return this.analyticsCommon.getContext();
     }
 
     public synchronized static void a(final Application application) {
     }
 
-    public synchronized static void b() {
+    public synchronized static void displayAnalyticsSettings() {
         BlackberryAnalyticsCommon.displayAnalyticsSettings();
     }
 
-    public synchronized static void a(final BroadcastReceiver broadcastReceiver) {
+    public synchronized static void unregisterBisReceiver(final BroadcastReceiver broadcastReceiver) {
         BlackberryAnalyticsCommon.unregisterBisReceiver();
     }
 
-    public synchronized static void a(final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
+    public synchronized static void registerBisReceiver(final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
         BlackberryAnalyticsCommon.registerBisReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -63,15 +63,15 @@ public class AnalyticsFacade {
      * Returns the AnalyticsResponse from BlackberryAnalyticsCommon unchanged. Callers check it
      * against RECORD_SUCCESS.
      */
-    public synchronized static AnalyticsResponse a(final AnalyticsEvent analyticsEvent, final String eventKey, final String eventValue) {
+    public synchronized static AnalyticsResponse trackAdoptionEvent(final AnalyticsEvent analyticsEvent, final String eventKey, final String eventValue) {
         return BlackberryAnalyticsCommon.trackAdoptionEvent(analyticsEvent, eventKey, eventValue);
     }
 
-    public synchronized static AnalyticsResponse a(final AnalyticsEvent analyticsEvent, final String eventName) {
+    public synchronized static AnalyticsResponse trackFeatureEvent(final AnalyticsEvent analyticsEvent, final String eventName) {
         return BlackberryAnalyticsCommon.trackFeatureEvent(analyticsEvent, eventName);
     }
 
-    public synchronized static AnalyticsResponse a(final AppUsageEventType appUsageEventType, final int timeSpentTo, final JSONObject analyticsSessionExtendedData) {
+    public synchronized static AnalyticsResponse trackAppUsage(final AppUsageEventType appUsageEventType, final int timeSpentTo, final JSONObject analyticsSessionExtendedData) {
         return BlackberryAnalyticsCommon.trackAppUsage(appUsageEventType, timeSpentTo, analyticsSessionExtendedData);
     }
 
@@ -79,18 +79,18 @@ public class AnalyticsFacade {
      * Returns null if the SDK is not initialized, if the persona check fails or if the entitlement
      * is missing. See BisCore.getThreatDetails().
      */
-    public synchronized static JSONObject d() {
+    public synchronized static JSONObject getThreatDetails() {
         return BisCore.getThreatDetails();
     }
 
     /**
-     * Same gating as d(), so this can also return null.
+     * Same gating as getThreatDetails(), so this can also return null.
      */
-    public synchronized static String e() {
+    public synchronized static String getThreatLevel() {
         return BisCore.getThreatLevel();
     }
 
-    public synchronized static void a(final SecurityEventType securityEventType, final String threatName) {
+    public synchronized static void trackSecurityEvent(final SecurityEventType securityEventType, final String threatName) {
         BlackberryAnalyticsCommon.trackSecurityEvent(securityEventType, threatName);
     }
 }

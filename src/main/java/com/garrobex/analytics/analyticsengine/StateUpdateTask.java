@@ -697,7 +697,7 @@ public class StateUpdateTask extends BroadcastReceiver implements Platform, Anal
     }
 
     public String getBisIdentifier() {
-        return PlatformInfo.getPackageName(AnalyticsFacade.g().a());
+        return PlatformInfo.getPackageName(AnalyticsFacade.getInstance().getContext());
     }
 
     public String getUserGuid() {

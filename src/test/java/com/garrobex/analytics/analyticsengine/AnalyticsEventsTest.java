@@ -53,7 +53,7 @@ public class AnalyticsEventsTest {
         gd.lock();
         gd.authorize("user@example.test");
         awaitRecorded("lifecycle ACTIVE", 2);
-        assertEquals(AnalyticsResponse.RECORD_SUCCESS, AnalyticsFacade.a(AnalyticsEvent.FEATURE_ACTIVE, "screen-share"));
+        assertEquals(AnalyticsResponse.RECORD_SUCCESS, AnalyticsFacade.trackFeatureEvent(AnalyticsEvent.FEATURE_ACTIVE, "screen-share"));
         BlackberryAnalyticsCommon.getInstance().flush();
         assertTrue(fdyxd.take().contains("feature FA screen-share"));
     }
@@ -109,8 +109,8 @@ public class AnalyticsEventsTest {
     @Test
     public void theApiRefusesEventsItDoesNotTake() throws Exception {
         GDAndroid.getInstance().authorize("user@example.test");
-        assertEquals(AnalyticsResponse.INVALID_EVENT, AnalyticsFacade.a((AnalyticsEvent) null, "screen-share"));
-        assertEquals(AnalyticsResponse.INVALID_EVENT, AnalyticsFacade.a(AnalyticsEvent.FEATURE_ACTIVE, "k", "v"));
+        assertEquals(AnalyticsResponse.INVALID_EVENT, AnalyticsFacade.trackFeatureEvent((AnalyticsEvent) null, "screen-share"));
+        assertEquals(AnalyticsResponse.INVALID_EVENT, AnalyticsFacade.trackAdoptionEvent(AnalyticsEvent.FEATURE_ACTIVE, "k", "v"));
     }
 
     private static List<String> awaitRecorded(String event, int times) throws Exception {
