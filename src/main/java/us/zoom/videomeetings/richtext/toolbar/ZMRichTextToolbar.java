@@ -56,7 +56,7 @@ public class ZMRichTextToolbar extends LinearLayout {
         CharSequence title = item.getTitle();
         button.setTag(title);
         button.setContentDescription(title);
-        item.setStyleListener(button);
+        item.setToolbarButton(button);
         addView(button);
         items.add(item);
         if (editText != null) {

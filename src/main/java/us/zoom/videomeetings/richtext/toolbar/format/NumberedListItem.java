@@ -27,7 +27,7 @@ public class NumberedListItem extends ToolbarItem {
     @NonNull
     public CheckableToolItem<?> getController() {
         if (controller == null) {
-            controller = new ListStyleHandler(this.context, getEditText(), styleListener);
+            controller = new ListStyleHandler(this.context, getEditText(), toolbarButton);
         }
         return controller;
     }

@@ -24,7 +24,7 @@ public class ParagraphItem extends ToolbarItem {
     // instance is returned afterwards.
     if (controller == null) {
       EditText editText = getEditText();
-      controller = new ListLevelHandler(this.context, editText, styleListener); 
+      controller = new ListLevelHandler(this.context, editText, toolbarButton); 
     }
 
     return controller;

@@ -25,7 +25,7 @@ public class QuoteItem extends ToolbarItem {
   public CheckableToolItem<?> getController() {
     if (controller == null) {
       EditText editText = getEditText();
-      controller = new ListStyleHandler2(this.context, editText, styleListener);
+      controller = new ListStyleHandler2(this.context, editText, toolbarButton);
     }
     return controller;
   }

@@ -26,7 +26,7 @@ public class StrikethroughItem extends ToolbarItem {
   public CheckableToolItem<?> getController() {
     if (controller == null) {
       EditText editText = getEditText();
-      controller = new InlineStyleHandler(this.context, editText, styleListener);
+      controller = new InlineStyleHandler(this.context, editText, toolbarButton);
     }
 
     return controller;

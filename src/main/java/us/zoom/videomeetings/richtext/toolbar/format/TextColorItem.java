@@ -25,7 +25,7 @@ public class TextColorItem extends ToolbarItem {
     public CheckableToolItem<?> getController() {
         if (controller == null) {
             EditText editText = getEditText();
-            controller = new ValueStyleHandler(this.context, editText, styleListener);
+            controller = new ValueStyleHandler(this.context, editText, toolbarButton);
         }
 
         return controller;

@@ -12,7 +12,7 @@ import us.zoom.videomeetings.richtext.editor.CheckableToolItem;
 import us.zoom.videomeetings.richtext.spans.SpanMarker;
 
 /**
- * One tool of the rich-text toolbar: its button (styleListener, an image view with the icon id)
+ * One tool of the rich-text toolbar: its button (toolbarButton, an image view with the icon id)
  * and the controller that edits the text. The toolbar sets the edit text and the button before
  * the controller is first asked for.
  */
@@ -23,7 +23,7 @@ public abstract class ToolbarItem {
     @Nullable
     protected CheckableToolItem<?> controller;
     @Nullable
-    protected ImageView styleListener;
+    protected ImageView toolbarButton;
     @Nullable
     private EditText editText;
 
@@ -46,8 +46,8 @@ public abstract class ToolbarItem {
         this.editText = editText;
     }
 
-    public void setStyleListener(@Nullable ImageView styleListener) {
-        this.styleListener = styleListener;
+    public void setToolbarButton(@Nullable ImageView toolbarButton) {
+        this.toolbarButton = toolbarButton;
     }
 
     /**

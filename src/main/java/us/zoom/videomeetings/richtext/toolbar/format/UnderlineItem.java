@@ -26,7 +26,7 @@ public class UnderlineItem extends ToolbarItem {
   public CheckableToolItem<?> getController() {
     if (controller == null) {
       EditText editText = getEditText();
-      controller = new QuoteStyleHandler(this.context, editText, styleListener);
+      controller = new QuoteStyleHandler(this.context, editText, toolbarButton);
     }
     
     return controller;
