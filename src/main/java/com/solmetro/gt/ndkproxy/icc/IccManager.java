@@ -142,21 +142,6 @@ public final class IccManager {
         this.pendingResponses.add(newResponse);
     }
 
-    private static boolean arrayEqualsWithLength(byte[] left, byte[] right, int len) {
-        if (left == null || right == null) {
-            return false;
-        }
-        if (left == right) {
-            return true;
-        }
-        for (int i = 0; i < len; i++) {
-            if (left[i] != right[i]) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     public boolean isEnterpriseMatch(Integer unwrappedEunA, Integer unwrappedEunB) {
         if (unwrappedEunA == null || unwrappedEunB == null || unwrappedEunA.intValue() != unwrappedEunB.intValue()) {
             return false;
@@ -169,12 +154,7 @@ public final class IccManager {
         if (certA == null || certB == null) {
             return false;
         }
-        int lenA = certA.length;
-        int lenB = certB.length;
-        if (lenA == lenB) {
-            return Arrays.equals(certA, certB);
-        }
-        return false;
+        return Arrays.equals(certA, certB);
     }
 
     private void cleanupInBackground(String applicationName) {
