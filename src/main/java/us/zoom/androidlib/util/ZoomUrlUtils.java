@@ -125,8 +125,7 @@ public class ZoomUrlUtils {
           domain = domain.replaceFirst("www.", "");
         }
 
-        if (host.regionMatches(true, host.length() - domain.length() - 1, "." + domain, 0, domain.length() + 1)
-            || host.equalsIgnoreCase(domain)) {
+        if (isHostInDomain(host, domain)) {
           // Is black listed
           return false;
         }
@@ -147,8 +146,7 @@ public class ZoomUrlUtils {
       if (domain.startsWith("www.")) {
         domain = domain.replaceFirst("www.", "");
       }
-      if (host.regionMatches(true, host.length() - domain.length() - 1, "." + domain, 0, domain.length() + 1)
-          || host.equalsIgnoreCase(domain)) {
+      if (isHostInDomain(host, domain)) {
         // Is white listed
         return true;
       }
@@ -156,6 +154,12 @@ public class ZoomUrlUtils {
 
     // Not white listed
     return false;
+  }
+
+  /** The host is the domain or one under it, in any letter case. */
+  private static boolean isHostInDomain(String host, String domain) {
+    return host.regionMatches(true, host.length() - domain.length() - 1, "." + domain, 0, domain.length() + 1)
+        || host.equalsIgnoreCase(domain);
   }
 
   /**
