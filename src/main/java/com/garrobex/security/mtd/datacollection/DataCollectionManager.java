@@ -248,11 +248,10 @@ public class DataCollectionManager {
             try {
                 context.getApplicationContext().unbindService(serviceConnection);
                 MTDBackgroundService.stopIfEnabled(context);
-                running = false;
             } catch (Exception e){
                 hbfhc.dbjc("DCSM", "", e);
-                running = false;
             }
+            running = false;
 
             for (Map.Entry<Integer, Collector> pairs : scheduledSensors.entrySet()) {
                 try {
