@@ -26,7 +26,8 @@ public final class LoginErrorHandler {
         if (activity.isFinishing()) {
             return;
         }
-        Dialog shown = SHOWN.containsKey(activity) ? SHOWN.get(activity).get() : null;
+        WeakReference<Dialog> shownRef = SHOWN.get(activity);
+        Dialog shown = shownRef != null ? shownRef.get() : null;
         if (shown != null && shown.isShowing()) {
             return;
         }
