@@ -222,11 +222,11 @@ public class DeviceIDControlImpl_Android_BBDDeviceID extends DeviceIDControlImpl
             
             GTLog.DBGPRINTF(16, TAG + "sendDeviceIDBroadcast" + id + "\n");
             
+            BBDDeviceIDObject deviceIdObj = new BBDDeviceIDObject(id, 1001);
             for (ProviderObject provider : mProviders) {
                 Intent intent = new Intent();
                 intent.setAction(BROADCAST_ID_ACTION);
                 intent.setPackage(provider.getPackageName());
-                BBDDeviceIDObject deviceIdObj = new BBDDeviceIDObject(id, 1001);
                 intent.putExtra(DEVICE_ID_INTENT_OBJECT, deviceIdObj);
 
                 GTBaseContext.getInstance().getApplicationContext().sendBroadcast(intent);
