@@ -340,6 +340,14 @@ public class HomeJobsTest {
         IMActivity activity = (IMActivity) AppStart.launch();
         press(activity, R.id.btnSchedule);
         View form = dialog(activity, TabletScheduleFragment.class.getName()).requireView();
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(scheduleKickoffOn20May2031At915(form));
+        assertEquals(Arrays.asList(2031, 4, 20, 9, 15), Arrays.asList(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
+                start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE)));
+    }
+
+    /** Picks 20 May 2031, 9:15 in the form's pickers, schedules "Kickoff" and gives its saved start. */
+    private static long scheduleKickoffOn20May2031At915(View form) {
         form.findViewById(R.id.txtStartTime).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2031, 4, 20);
@@ -353,10 +361,7 @@ public class HomeJobsTest {
         form.findViewById(R.id.btnSchedule).performClick();
         idle();
         List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
-        Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(meetings.get(meetings.size() - 1).getStartTime());
-        assertEquals(Arrays.asList(2031, 4, 20, 9, 15), Arrays.asList(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
-                start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE)));
+        return meetings.get(meetings.size() - 1).getStartTime();
     }
 
     @Test
@@ -369,21 +374,8 @@ public class HomeJobsTest {
         ((ListView) ((DialogFragment) schedule.getChildFragmentManager().findFragmentByTag(TimeZoneDialog.getDialogTag()))
                 .requireView().findViewById(R.id.timeZoneListView)).performItemClick(null, 1, 1);
         idle();
-        form.findViewById(R.id.txtStartTime).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2031, 4, 20);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 15);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        ((EditText) form.findViewById(R.id.edtTopic)).setText("Kickoff");
-        form.findViewById(R.id.btnSchedule).performClick();
-        idle();
-        List<MeetingInfoProtos.MeetingInfoProto> meetings = PTApp.getInstance().getMeetingHelper().getMeetingList();
         Calendar start = Calendar.getInstance(java.util.TimeZone.getTimeZone("Pacific/Honolulu"));
-        start.setTimeInMillis(meetings.get(meetings.size() - 1).getStartTime());
+        start.setTimeInMillis(scheduleKickoffOn20May2031At915(form));
         assertEquals(Arrays.asList(2031, 4, 20, 9, 15), Arrays.asList(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
                 start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE)));
     }

@@ -39,8 +39,8 @@ public class RecentSessionPickerTest {
         throw new AssertionError("no row " + name);
     }
 
-    @Test
-    public void pickedContactsAndGroupsComeBackAsTheResult() {
+    /** The recent-session picker (up to 10 picks), started as its own page. */
+    private static SimpleActivity openPicker() {
         Bundle args = new Bundle();
         args.putInt(MMSelectRecentSessionAndBuddyFragment.KEY_MAX, 10);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
@@ -48,6 +48,12 @@ public class RecentSessionPickerTest {
                 .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
         SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void pickedContactsAndGroupsComeBackAsTheResult() {
+        SimpleActivity page = openPicker();
         ListView list = page.findViewById(R.id.sessionsListView);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -108,13 +114,7 @@ public class RecentSessionPickerTest {
 
     @Test
     public void membersPickedAgainFromAGroupReplaceTheEarlierPick() {
-        Bundle args = new Bundle();
-        args.putInt(MMSelectRecentSessionAndBuddyFragment.KEY_MAX, 10);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SimpleActivity.class)
-                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, MMSelectRecentSessionAndBuddyFragment.class.getName())
-                .putExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS, args);
-        SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SimpleActivity page = openPicker();
         MMSelectRecentSessionAndBuddyFragment picker = (MMSelectRecentSessionAndBuddyFragment) page
                 .getSupportFragmentManager().findFragmentByTag(MMSelectRecentSessionAndBuddyFragment.class.getName());
         Intent fromGroup = new Intent().putExtra("groupId", "group-design");
