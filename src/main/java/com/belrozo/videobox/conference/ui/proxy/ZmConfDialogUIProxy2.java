@@ -435,6 +435,19 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
         liveDataBinder.addConfCmdObservers(lifecycleOwner, lifecycleOwner, observerMap);
     }
 
+    /** Clears the scene-switching flag and switches to the pinned video's scene. */
+    private static void switchToPinnedScene(@NonNull ZMActivity activity) {
+        MainSceneModel mainSceneModel = ConfViewModelProvider.getInstance().getViewModel(activity, MainSceneModel.class.getName());
+        if (mainSceneModel != null) {
+            mainSceneModel.setSwitchingScene(false);
+        }
+
+        ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+        if (confMainViewModel != null) {
+            confMainViewModel.switchScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
+        }
+    }
+
     /**
      * Scales from 0 to 1 around the view centre over 200 ms. When the animation ends, it clears
      * the scene-switching flag, switches the scene and shows the double-tap hint. When
@@ -443,14 +456,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
      */
     private void showPinVideoFadeIn(@NonNull final ZMActivity activity) {
         if (BundleBuilder.shouldSkipPinAnimation()) {
-            MainSceneModel skipSceneModel = ConfViewModelProvider.getInstance().getViewModel(activity, MainSceneModel.class.getName());
-            if (skipSceneModel != null) {
-                skipSceneModel.setSwitchingScene(false);
-            }
-            ConfMainViewModel skipMainViewModel = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
-            if (skipMainViewModel != null) {
-                skipMainViewModel.switchScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
-            }
+            switchToPinnedScene(activity);
             return;
         }
         final ImageView fadeView = activity.findViewById(R.id.fadeview);
@@ -473,15 +479,7 @@ public class ZmConfDialogUIProxy2 extends ConfUIProxy {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                MainSceneModel mainSceneModel = ConfViewModelProvider.getInstance().getViewModel(activity, MainSceneModel.class.getName());
-                if (mainSceneModel != null) {
-                    mainSceneModel.setSwitchingScene(false);
-                }
-
-                ConfMainViewModel confMainViewModel = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
-                if (confMainViewModel != null) {
-                    confMainViewModel.switchScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
-                }
+                switchToPinnedScene(activity);
 
                 ZMToast.show(activity,
                         activity.getString(R.string.zm_msg_doubletap_enter_pinvideo),
