@@ -73,8 +73,7 @@ public class ThirdCallConfModel extends BaseConfModel {
                     ConfInstMgr.getInstance().getDefaultConfInst().inviteRoomSystemByCallout(new InviteRoomDeviceInfo(
                             info.getDeviceId(), info.getEncryptedNumber(), info.getDetent(),
                             info.getCallStatus(), info.getDirection()));
-                    // Replaces any earlier device, then immediately posts the fail dialog data
-                    // with the given call status, whatever that status is.
+                    // Replaces any earlier device; the fail dialog waits for a failure status.
                     createRoomDevice(
                             false, info.getDeviceId(), info.getEncryptedNumber(), info.getDetent(),
                             info.getCallStatus(), info.getDirection());
@@ -107,7 +106,9 @@ public class ThirdCallConfModel extends BaseConfModel {
         roomDevice = new RoomDevice(deviceId,
                 encryptedNumber, strDetent, callStatus, direction);
         roomDeviceFlags = callStatus;
-        showCallRoomFail(roomDevice, callStatus);
+        if (bThirdPartyCallout) {
+            showCallRoomFail(roomDevice, callStatus);
+        }
     }
 
     private void handleRoomSystemCallStatus(@NonNull RoomSystemCallStatusInfo data) {
