@@ -418,6 +418,7 @@ public class ConfStatusManager {
      */
     public void onConfStateChanged(int confStatus, boolean listenerHandled) {
         if (confStatus == 13) {
+            this.mConfStartTime = System.currentTimeMillis();
             IDefaultConfStatus defaultConfStatus = ConfInstMgr.getInstance().getDefaultConfStatus();
             if (defaultConfStatus != null) {
                 Locale locale = LocaleUtil.getLocale();

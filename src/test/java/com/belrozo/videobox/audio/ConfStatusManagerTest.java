@@ -74,4 +74,15 @@ public class ConfStatusManagerTest {
             ConfStatusManager.getInstance().setNoMeetingEndMsg(false);
         }
     }
+
+    @Test
+    public void aStartedMeetingKnowsWhenItStarted() {
+        StandInMeeting.reset();
+        StandInMeeting meeting = StandInMeeting.get();
+        meeting.prepare(123456789L, "", "", "Ann");
+        long before = System.currentTimeMillis();
+        meeting.join();
+        long started = ConfStatusManager.getInstance().getConfStartTime();
+        assertTrue("the start time is when I joined", started >= before && started <= System.currentTimeMillis());
+    }
 }
