@@ -14,12 +14,14 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import us.zoom.androidlib.app.ZMActivity;
 
 /**
  * Runs each statement on a HandlerThread tied to the calling thread and waits at most
- * MAX_TRY_NUMBER milliseconds for it. Open helpers are shared per file name and carry a use count.
+ * MAX_TRY_NUMBER milliseconds for it to start; a statement that has started is waited for to the
+ * end. Open helpers are shared per file name and carry a use count.
  */
 public class GDSQLiteDataBaseHelper {
 
@@ -42,8 +44,8 @@ public class GDSQLiteDataBaseHelper {
     private Context context;
 
     /**
-     * This is a wait time in milliseconds, not a retry count. A statement that runs longer is
-     * reported as "busy".
+     * This is a wait time in milliseconds, not a retry count. A statement that has not started by
+     * then is kept from running and reported as "busy".
      */
     private static final int MAX_TRY_NUMBER = 300;
 
@@ -62,6 +64,12 @@ public class GDSQLiteDataBaseHelper {
          * timeout.
          */
         volatile int flagDone = 0;
+
+        /**
+         * Taken by the task when it starts, or by the caller when it stops waiting for a task that
+         * has not started: whichever comes first. A started statement cannot be stopped.
+         */
+        final AtomicBoolean started = new AtomicBoolean();
     }
 
     public static GDSQLiteDataBaseHelper getInstance() {
@@ -129,8 +137,8 @@ public class GDSQLiteDataBaseHelper {
     }
 
     /**
-     * If the task does not finish within 300 ms, it is cancelled and a "busy" result with result 1
-     * is returned. Any result it produces later is lost.
+     * If the task has not started within 300 ms, it is cancelled and a "busy" result with result 1
+     * is returned. A task that has started is waited for, and its result is returned.
      */
     public GDCursor sqlite3_prepare_v2(GDSQLiteOpenHelper sqLiteOpenHelper, String sql, final List<ParamItem> list) {
 
@@ -171,6 +179,9 @@ public class GDSQLiteDataBaseHelper {
         FutureTask futureTask =  new FutureTask(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
+                if (!dbFlag.started.compareAndSet(false, true)) {
+                    return null;
+                }
                 gdCursors[0] = getCursor(sqLiteDatabase, tempSql, list);
                 dbFlag.flagDone = 1;
                 synchronized (threadLock) {
@@ -192,7 +203,15 @@ public class GDSQLiteDataBaseHelper {
             }
 
         }
-        // A null slot means the task had not finished when the wait ended.
+        // A null slot means the task had not finished when the wait ended. One that has started
+        // cannot be stopped, so its result is waited for; one that has not is kept from starting.
+        if (gdCursors[0] == null && !dbFlag.started.compareAndSet(false, true)) {
+            try {
+                futureTask.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if( gdCursors[0] == null)
         {
             futureTask.cancel(true);
@@ -356,6 +375,9 @@ public class GDSQLiteDataBaseHelper {
         FutureTask task = new FutureTask(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
+                if (!dbFlag.started.compareAndSet(false, true)) {
+                    return null;
+                }
                 // Exceptions are caught inside the task so that flagDone is always set and the
                 // finally block always notifies.
                 try {
@@ -390,6 +412,14 @@ public class GDSQLiteDataBaseHelper {
                 if(dbFlag.flagDone == 0)
                     threadLock.wait(MAX_TRY_NUMBER);
             } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        // A started statement cannot be stopped, so its result is waited for.
+        if (cursor[0] == null && !dbFlag.started.compareAndSet(false, true)) {
+            try {
+                task.get();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -449,6 +479,9 @@ public class GDSQLiteDataBaseHelper {
             @Override
             public Void call() throws Exception {
 
+                if (!dbFlag.started.compareAndSet(false, true)) {
+                    return null;
+                }
                 try {
                     SQLiteStatement statement = sqLiteDatabase.compileStatement(tempSql);
                     for (int i = 0; i < value.length; i++) {
@@ -493,6 +526,14 @@ public class GDSQLiteDataBaseHelper {
 
         }
 
+        // A started statement cannot be stopped, so its result is waited for.
+        if (cursor[0] == null && !dbFlag.started.compareAndSet(false, true)) {
+            try {
+                task.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (cursor[0] == null) {
             task.cancel(true);
             cursor[0] = new GDCursor();

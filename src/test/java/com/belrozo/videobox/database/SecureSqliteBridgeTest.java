@@ -10,6 +10,7 @@ import com.belrozo.videobox.AppStartHelper;
 import com.belrozo.videobox.OpenScreens;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,5 +75,32 @@ public class SecureSqliteBridgeTest {
 
         assertFalse(bridge.closeDataBase(db, "calls.db"));
         assertTrue(bridge.closeDataBase(db, "calls.db"));
+    }
+
+    @Test
+    public void aWriteThatOutlastsTheWaitReportsItsResult() throws Exception {
+        GDSQLiteOpenHelper db = bridge.openDataBase("/data/engine/notes.db");
+        bridge.sqlite3_prepare_v2(db, "create table notes(id integer)");
+        // Another engine thread holds a transaction for a second, so the insert waits for it.
+        CountDownLatch begun = new CountDownLatch(1);
+        Thread other = new Thread(() -> {
+            bridge.sqlite3_prepare_v2(db, "BEGIN TRANSACTION");
+            begun.countDown();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            bridge.sqlite3_prepare_v2(db, "COMMIT");
+        });
+        other.start();
+        begun.await();
+        GDCursor insert = bridge.sqlite3_prepare_v2(db, "insert into notes values(1)");
+        other.join();
+        assertEquals(insert.message, 0, insert.result);
+        GDCursor count = bridge.sqlite3_prepare_v2(db, "select count(*) from notes");
+        assertEquals(100, bridge.sqlite3_step(count.cursor, "notes.db"));
+        assertEquals(1, bridge.sqlite3_column_int(count.cursor, 0));
+        count.cursor.close();
+        assertTrue(bridge.closeDataBase(db, "notes.db"));
     }
 }
