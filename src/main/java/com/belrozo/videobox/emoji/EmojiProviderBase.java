@@ -54,8 +54,8 @@ public abstract class EmojiProviderBase {
     protected abstract String getStorageKey();
 
     /**
-     * The user picked result (sent at once or only inserted): it moves to the front. Emoji that
-     * are not in the catalogue, or are excluded, are not remembered.
+     * The user picked result (sent at once or only inserted): it moves to the front, and the list
+     * is stored. Emoji that are not in the catalogue, or are excluded, are not remembered.
      */
     public void onEmojiSelected(@Nullable String result, boolean sendImmediately) {
         if (result == null || result.isEmpty()) {
@@ -81,5 +81,6 @@ public abstract class EmojiProviderBase {
         while (items.size() > MAX_ITEMS) {
             items.remove(items.size() - 1);
         }
+        PreferenceUtil.saveStringValue(getStorageKey(), new Gson().toJson(items));
     }
 }
