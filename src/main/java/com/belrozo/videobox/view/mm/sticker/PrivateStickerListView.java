@@ -103,7 +103,8 @@ public class PrivateStickerListView extends RecyclerView implements StickerAdapt
                 return;
             }
 
-            selectSticker(newText);
+            // A name that is not a sticker token is the sticker's file.
+            selectSticker(newText, StickerTextUtils.parseStickerId(name) == null ? name : null);
             // If the preview already shows this sticker, it is shown again on the item view after
             // the rebind. The holder is found by the id's hashCode, so it is only found when the
             // adapter's item ids are that hash.
@@ -117,9 +118,9 @@ public class PrivateStickerListView extends RecyclerView implements StickerAdapt
         }
     }
 
-    private void selectSticker(@NonNull String stickerName) {
+    private void selectSticker(@NonNull String stickerName, @Nullable String filePath) {
         if (adapter != null) {
-            adapter.notifyStickerChanged(stickerName);
+            adapter.notifyStickerChanged(stickerName, filePath);
         }
     }
 

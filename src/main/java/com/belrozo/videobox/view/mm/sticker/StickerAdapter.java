@@ -58,15 +58,21 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         notifyDataSetChanged();
     }
 
-    /** The sticker stickerId changed (its picture arrived): its cell is redrawn, or added first. */
-    public void notifyStickerChanged(@NonNull String stickerId) {
+    /**
+     * The sticker stickerId changed (its picture arrived, at filePath when given): its cell is
+     * redrawn, or added first.
+     */
+    public void notifyStickerChanged(@NonNull String stickerId, @Nullable String filePath) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getStickerId().equals(stickerId)) {
+                if (filePath != null) {
+                    items.set(i, new StickerItem(stickerId, filePath));
+                }
                 notifyItemChanged(i);
                 return;
             }
         }
-        items.add(0, new StickerItem(stickerId, null));
+        items.add(0, new StickerItem(stickerId, filePath));
         notifyItemInserted(0);
     }
 
