@@ -102,6 +102,18 @@ public class PTApp {
     }
 
     /**
+     * Starts an instant meeting as startOrJoinConference does and, when it runs (or its join waits),
+     * invites the buddies (their chat ids) to it.
+     */
+    public int startGroupCall(@Nullable String[] buddies) {
+        int ret = startOrJoinConference(0, null, null, true);
+        if (ret == 0 && buddies != null) {
+            StandInMeeting.get().invite(buddies);
+        }
+        return ret;
+    }
+
+    /**
      * Presents my screen to the meeting room found nearby (standing in for finding it): a
      * share-only meeting is started for it; 0 when it runs, else as startOrJoinConference.
      */

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.audio.helper.MeetingUIHelper;
 import com.belrozo.videobox.conf.confinst.ConfInstMgr;
+import com.belrozo.videobox.confapp.meeting.premeeting.joinscene.ZMStartGroupCall;
 import com.belrozo.videobox.conference.jni.StandInMeeting;
 import com.belrozo.videobox.conference.jni.confinst.ZmDefaultConfInst;
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
@@ -177,6 +178,15 @@ public class HomeJobsTest {
         Intent back = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MeetingUIHelper.getConfActivityClass().getName(), back.getComponent().getClassName());
         assertNull(dialog(activity, "ZmHostMeetingDialogFragment_v2"));
+    }
+
+    @Test
+    public void aGroupCallInvitesItsBuddies() {
+        IMActivity activity = (IMActivity) AppStart.launch();
+        int ret = new ZMStartGroupCall(new String[] {"ada@xmpp.videobox.local"}, 4, null).startConfrence(activity);
+        assertEquals(0, ret);
+        assertTrue(StandInMeeting.get().isInMeeting());
+        assertEquals(List.of("ada@xmpp.videobox.local"), StandInMeeting.get().getInvited());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.ptapp.PTUI;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -111,6 +112,7 @@ public final class StandInMeeting {
     private String hostKey = "";
     private final Map<Integer, ConfEventListener> sinks = new HashMap<>();
     private final List<String> leaveReasons = new ArrayList<>();
+    private final List<String> invited = new ArrayList<>();
 
     private StandInMeeting() {
     }
@@ -147,6 +149,7 @@ public final class StandInMeeting {
         this.topic = topic;
         this.password = password;
         users.clear();
+        invited.clear();
         User me = new User(nextNodeId++, myName);
         myNodeId = me.nodeId;
         users.put(me.nodeId, me);
@@ -596,6 +599,16 @@ public final class StandInMeeting {
     @NonNull
     public List<String> getLeaveReasons() {
         return leaveReasons;
+    }
+
+    /** Invites buddies (their chat ids) to the meeting; the meeting keeps who was invited. */
+    public void invite(@NonNull String... buddies) {
+        Collections.addAll(invited, buddies);
+    }
+
+    @NonNull
+    public List<String> getInvited() {
+        return invited;
     }
 
     // ---- users -------------------------------------------------------------------------------

@@ -32,7 +32,7 @@ public class ZMStartGroupCall extends ZMJoinScene {
         if (meetingHelper != null) {
             meetingHelper.setAlwaysMobileVideoOn(videoStatus == 3);
         }
-        int ret = PTApp.getInstance().startOrJoinConference(0, null, null, true);
+        int ret = PTApp.getInstance().startGroupCall(buddies);
         if (ret == 0 && shareFile != null) {
             ConfDataHelper.getInstance().setShareFleFromPT(shareFile);
         }
