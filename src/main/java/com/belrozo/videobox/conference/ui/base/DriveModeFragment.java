@@ -306,16 +306,18 @@ public class DriveModeFragment extends BaseConfFragment implements View.OnClickL
             return;
         }
         // DriverModeScene keeps the last muted state shown, so this method acts only on a real
-        // change.
+        // change or when this view does not show the state yet.
         DriverModeScene scene = (DriverModeScene) ConfViewModelProvider.getInstance().getViewModel(getActivity(), DriverModeScene.class.getName());
         if (scene == null) {
             WrongThreadReporter.logWarning("updateMyAudioStatus");
             return;
         }
         boolean muted = !AudioHelper.isAudioUnmuted(0);
-        // Nothing is redrawn when the state is unchanged. That also skips the video, speaker
-        // button and talker refresh below, which refreshAll calls on its own.
-        if (muted == scene.isMuted()) {
+        // Nothing is redrawn when the state is unchanged and this view already shows it (a new
+        // view shows nothing yet). That also skips the video, speaker button and talker refresh
+        // below, which refreshAll calls on its own.
+        if (muted == scene.isMuted() && StringUtils.isSameString(String.valueOf(audioStatusView.getText()),
+                getString(muted ? R.string.zm_msg_driving_mode_message_muted : R.string.zm_msg_driving_mode_message_unmuted))) {
             return;
         }
 

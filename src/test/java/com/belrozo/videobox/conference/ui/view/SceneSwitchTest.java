@@ -88,6 +88,17 @@ public class SceneSwitchTest {
     }
 
     @Test
+    public void drivingModeSaysWhetherMyAudioIsOn() {
+        ZmFoldableConfActivity activity = screens.openMeeting();
+        ConfMainViewModel main = ConfViewModelProvider.getInstance().getViewModel(activity, ConfMainViewModel.class.getName());
+        main.switchScene(new ZmSceneUIInfo<>(ZmSceneUIInfo.TYPE_DRIVING, null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView status = scene(activity).getView().findViewById(R.id.txtAudioStatus);
+        assertEquals("Your audio is muted", status.getText().toString());
+    }
+
+    @Test
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void theTabletsSceneButtonSwitchesBackAndForthAndSaysWhereTo() {
         ZmFoldableConfActivity activity = screens.openMeeting();
