@@ -230,6 +230,14 @@ public class SecureWebViewTest {
     }
 
     @Test
+    public void requestWithAMethodNotHandledIsNotBuilt() {
+        String url = "https://host.local.test/files/";
+        WebRequestTask task = new WebRequestTask("v1", url, request("PROPFIND", url, new HashMap<String, String>()), null, null);
+
+        assertNull(task.createRequest(task.request));
+    }
+
+    @Test
     public void theNonceGoesIntoScriptSrcWhenScriptSrcElemComesFirst() {
         CspHeader csp = new CspHeader(null, "script-src-elem 'self'; script-src 'self'", null);
 

@@ -188,7 +188,10 @@ public class WebRequestTask implements WebViewPools.Callback<Pair<HttpResponse, 
                 GDLog.DBGPRINTF(12, getLogTag(), "getHttpRequestBase, request method ( " + request.getMethod() + " ) is not found");
         }
 
-        HeaderHelper.logHeaders(webViewId, httpRequest.getAllHeaders());
+        // An unhandled method leaves httpRequest null, and null is returned.
+        if (httpRequest != null) {
+            HeaderHelper.logHeaders(webViewId, httpRequest.getAllHeaders());
+        }
 
         GDLog.DBGPRINTF(14, getLogTag(), "request created: " + request.getMethod() + " " + requestUrl);
 
