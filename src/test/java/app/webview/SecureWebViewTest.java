@@ -247,6 +247,19 @@ public class SecureWebViewTest {
     }
 
     @Test
+    public void aNonceIsAddedWhenOnlyDefaultSrcRestrictsScripts() throws Exception {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Security-Policy", "default-src 'self'");
+        WebResourceResponse page = new WebResourceResponse("text/html", "utf-8", 200, "OK", headers,
+                new ByteArrayInputStream("<html><head></head><body></body></html>".getBytes("UTF-8")));
+
+        ScriptInjectingResponse response = new ScriptInjectingResponse(new java.util.ArrayList<String>(), null, page);
+
+        assertEquals("default-src 'self'; script-src 'nonce-" + response.nonce + "' 'self'",
+                response.getResponseHeaders().get("Content-Security-Policy"));
+    }
+
+    @Test
     public void multipartFormIsBuiltFromThePostedEntries() throws Exception {
         String url = "https://host.local.test/upload";
         new WebMessageBridge().postMessage(url, "", "[{\"name\":\"x\",\"mimetype\":\"\",\"value\":\"1\"}]", "form", "b0", "multipart/form-data", "");

@@ -10,6 +10,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Wrapper of WebResourceResponse. Delegates to the wrapped response.
@@ -69,9 +71,15 @@ public class ScriptInjectingResponse extends WebResourceResponse {
 					header.getKey().equalsIgnoreCase("Content-Security-Policy-Report-Only")) {
 				String rewrittenCSP;
 				CspHeader cspHeader = new CspHeader(clientName, header.getValue(), nonce);
+				Matcher defaultSrc = Pattern.compile("default-src(?![-\\w])([^;]*)", Pattern.CASE_INSENSITIVE).matcher(header.getValue());
+				if (cspHeader.originalPolicy.isEmpty() && defaultSrc.find()) {
+					// Without script-src, default-src rules scripts: the same sources are given as
+					// script-src, so the checks below can keep it or add a nonce to it
+					cspHeader = new CspHeader(clientName, header.getValue() + "; script-src" + defaultSrc.group(1), nonce);
+				}
 				if (cspHeader.originalPolicy.isEmpty()) {
 					GDLog.DBGPRINTF(16, cspHeader.getLogTag(), "CSP headers don't have script-src");
-					// No script-src directive: keep the policy as it is
+					// No script-src or default-src directive: keep the policy as it is
 					rewrittenCSP = cspHeader.policy;
 				} else if (!cspHeader.nonce.isEmpty()) {
 					GDLog.DBGPRINTF(16, cspHeader.getLogTag(),"CSP has 'nonce-' attribute:" + cspHeader.nonce);
