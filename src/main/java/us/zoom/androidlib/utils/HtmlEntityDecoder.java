@@ -49,9 +49,13 @@ public class HtmlEntityDecoder {
                     continue;
                 }
 
-                // Only decimal codes parse. A hex form like "&#x41;" throws NumberFormatException.
-                // Values wrap modulo 65536, so "&#65601;" gives 'A'.
-                replacement = Character.toString((char) Integer.parseInt(entityCode));
+                // Only decimal codes are decoded; any other code, such as the hex form "&#x41;", is
+                // written back unchanged. Values wrap modulo 65536, so "&#65601;" gives 'A'.
+                try {
+                    replacement = Character.toString((char) Integer.parseInt(entityCode));
+                } catch (NumberFormatException e) {
+                    replacement = "&#" + entityCode + ";";
+                }
             }
             // &lt; &gt;
             else {

@@ -48,6 +48,11 @@ public class SmallUtilsTest {
     }
 
     @Test
+    public void characterReferencesThatAreNotDecimalAreLeftAsTheyAre() {
+        assertEquals("A &#x42; <", HtmlEntityDecoder.decode("&#65; &#x42; &lt;"));
+    }
+
+    @Test
     public void secondClickOnTheSameViewWithinTheIntervalIsIgnored() {
         Context context = ApplicationProvider.getApplicationContext();
         View a = new View(context);
