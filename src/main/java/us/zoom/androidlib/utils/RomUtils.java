@@ -248,34 +248,54 @@ public class RomUtils {
         os.flush();
       }
 
-      // Without exit the shell keeps reading stdin and waitFor never returns.
+      // Without exit the shell keeps reading stdin and never exits.
       os.writeBytes("exit\n");
       os.flush();
-
-      result = process.waitFor();
 
       if (needResultMsg) {
         successMsg = new StringBuilder();
         errorMsg = new StringBuilder();
-        successResult = new BufferedReader(new InputStreamReader(process.getInputStream(),
-            CharsetUtils.getUtf8Charset()));
-        errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(),
-            CharsetUtils.getUtf8Charset()));
-        String s;
-        while ((s = successResult.readLine()) != null) {
-          // Lines are joined with no separator, so a one-line reply like getprop's comes back
-          // without its trailing newline.
+      }
+      // Both outputs are read to their end, the error output on its own thread, before waiting
+      // for the exit: a shell whose output fills a pipe that nobody reads never exits.
+      successResult = new BufferedReader(new InputStreamReader(process.getInputStream(),
+          CharsetUtils.getUtf8Charset()));
+      errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(),
+          CharsetUtils.getUtf8Charset()));
+      final BufferedReader errorReader = errorResult;
+      final StringBuilder errorText = errorMsg;
+      Thread errorThread = new Thread(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            String s;
+            while ((s = errorReader.readLine()) != null) {
+              if (errorText != null) {
+                errorText.append(s);
+              }
+            }
+          } catch (IOException e) {
+            // ignore, keep what was collected so far
+          }
+        }
+      });
+      errorThread.start();
+      String s;
+      while ((s = successResult.readLine()) != null) {
+        // Lines are joined with no separator, so a one-line reply like getprop's comes back
+        // without its trailing newline.
+        if (successMsg != null) {
           successMsg.append(s);
         }
-        while ((s = errorResult.readLine()) != null) {
-          errorMsg.append(s);
-        }
       }
+      errorThread.join();
+
+      result = process.waitFor();
     } catch (Throwable e) {
       // ignore, keep what was collected so far
     } finally {
-      // Runs on every path after the shell started. A failure leaves exitCode at -1 or at the
-      // value waitFor returned, with whatever text was read so far.
+      // Runs on every path after the shell started. A failure leaves exitCode at -1, with
+      // whatever text was read so far.
       CloseUtils.closeQuietly(os, successResult, errorResult);
 
       process.destroy();

@@ -55,6 +55,14 @@ public class DeviceChecksTest {
         assertFalse(RomUtils.isMiui(context));
     }
 
+    @Test(timeout = 30000)
+    public void shellOutputLargerThanThePipeIsReadWhole() {
+        RomUtils.ShellResult result = RomUtils.execCommand("yes | head -n 100000", false);
+
+        assertEquals(0, result.exitCode);
+        assertEquals(100000, result.output.length());
+    }
+
     @Test
     public void networkTypeCodesFollowTheActiveNetwork() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
