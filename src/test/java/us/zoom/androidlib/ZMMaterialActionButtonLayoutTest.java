@@ -74,4 +74,17 @@ public class ZMMaterialActionButtonLayoutTest {
         ring.setProgress(150);
         assertEquals("10", ring.getText().toString());
     }
+
+    @Test
+    public void runningCountdownShowsTheSecondsLeft() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ZmCircleProgressbar ring = new ZmCircleProgressbar(activity);
+        activity.setContentView(ring);
+        ring.setTimeMill(3000);
+        ring.restart();
+
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+
+        assertEquals("2", ring.getText().toString());
+    }
 }

@@ -103,10 +103,9 @@ public class ZmCircleProgressbar extends TextView {
             if (progress < 0 || progress > 100) {
                 progress = clampProgress(progress);
             } else {
-                // Refreshes the text only when the scaled time is a whole multiple of 1000. With
-                // timeMill 10000, progress 90 gives 9000 and updates; progress 95 gives 9500 and
-                // does not.
-                if ((timeMill * progress / 100) % 1000 == 0) {
+                // Refreshes the text only when the whole seconds shown change. With timeMill
+                // 3000, progress 66 still shows 2 (1.98 s) and progress 33 turns it to 1 (0.99 s).
+                if (!String.valueOf((int) Math.ceil(timeMill * progress / 100000.0)).contentEquals(getText())) {
                     updateText();
                 }
                 invalidate();
