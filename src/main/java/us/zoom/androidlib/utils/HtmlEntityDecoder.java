@@ -20,7 +20,8 @@ public class HtmlEntityDecoder {
     public static String decode(String input) {
 
         // 声明一个正则
-        Pattern pattern = Pattern.compile("&(#?)([^;]+);");
+        // An entity holds no &, so the "&amp;" in "Q&A &amp;" is still decoded.
+        Pattern pattern = Pattern.compile("&(#?)([^;&]+);");
 
         // Null input throws NullPointerException. Decoding is a single pass, so "&amp;lt;" becomes
         // "&lt;", not "<".

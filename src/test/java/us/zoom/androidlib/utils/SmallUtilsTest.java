@@ -53,6 +53,11 @@ public class SmallUtilsTest {
     }
 
     @Test
+    public void anEntityAfterABareAmpersandIsStillDecoded() {
+        assertEquals("Q&A & more", HtmlEntityDecoder.decode("Q&A &amp; more"));
+    }
+
+    @Test
     public void secondClickOnTheSameViewWithinTheIntervalIsIgnored() {
         Context context = ApplicationProvider.getApplicationContext();
         View a = new View(context);
