@@ -72,6 +72,20 @@ public class GDSQLiteDataBaseHelper {
         final AtomicBoolean started = new AtomicBoolean();
     }
 
+    /**
+     * Called when the wait for a task has ended without its result. A task that has started
+     * cannot be stopped, so it is waited for to its end; one that has not is kept from starting.
+     */
+    private static void waitIfStarted(DBFlag dbFlag, FutureTask task) {
+        if (!dbFlag.started.compareAndSet(false, true)) {
+            try {
+                task.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static GDSQLiteDataBaseHelper getInstance() {
         return instance;
     }
@@ -203,14 +217,9 @@ public class GDSQLiteDataBaseHelper {
             }
 
         }
-        // A null slot means the task had not finished when the wait ended. One that has started
-        // cannot be stopped, so its result is waited for; one that has not is kept from starting.
-        if (gdCursors[0] == null && !dbFlag.started.compareAndSet(false, true)) {
-            try {
-                futureTask.get();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        // A null slot means the task had not finished when the wait ended.
+        if (gdCursors[0] == null) {
+            waitIfStarted(dbFlag, futureTask);
         }
         if( gdCursors[0] == null)
         {
@@ -415,13 +424,8 @@ public class GDSQLiteDataBaseHelper {
                 e.printStackTrace();
             }
         }
-        // A started statement cannot be stopped, so its result is waited for.
-        if (cursor[0] == null && !dbFlag.started.compareAndSet(false, true)) {
-            try {
-                task.get();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        if (cursor[0] == null) {
+            waitIfStarted(dbFlag, task);
         }
         if (cursor[0] == null) {
             task.cancel(true);
@@ -526,13 +530,8 @@ public class GDSQLiteDataBaseHelper {
 
         }
 
-        // A started statement cannot be stopped, so its result is waited for.
-        if (cursor[0] == null && !dbFlag.started.compareAndSet(false, true)) {
-            try {
-                task.get();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        if (cursor[0] == null) {
+            waitIfStarted(dbFlag, task);
         }
         if (cursor[0] == null) {
             task.cancel(true);
