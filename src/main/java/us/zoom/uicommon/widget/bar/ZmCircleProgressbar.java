@@ -105,7 +105,7 @@ public class ZmCircleProgressbar extends TextView {
             } else {
                 // Refreshes the text only when the whole seconds shown change. With timeMill
                 // 3000, progress 66 still shows 2 (1.98 s) and progress 33 turns it to 1 (0.99 s).
-                if (!String.valueOf((int) Math.ceil(timeMill * progress / 100000.0)).contentEquals(getText())) {
+                if (!String.valueOf(secondsLeft()).contentEquals(getText())) {
                     updateText();
                 }
                 invalidate();
@@ -220,9 +220,12 @@ public class ZmCircleProgressbar extends TextView {
     }
 
     private void updateText() {
-        // Seconds left, rounded up: timeMill 10000 at progress 45 shows 5 (4.5 s).
-        int number = (int) Math.ceil(timeMill * progress / 100000.0);
-        setText(String.valueOf(number));
+        setText(String.valueOf(secondsLeft()));
+    }
+
+    /** Seconds left, rounded up: timeMill 10000 at progress 45 gives 5 (4.5 s). */
+    private int secondsLeft() {
+        return (int) Math.ceil(timeMill * progress / 100000.0);
     }
 
     private int clampProgress(int progress) {
