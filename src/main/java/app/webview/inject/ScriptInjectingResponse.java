@@ -19,6 +19,8 @@ import java.util.regex.Pattern;
  * CSP header
  */
 public class ScriptInjectingResponse extends WebResourceResponse {
+	/** A default-src directive (not default-src-something) and its sources. */
+	private static final Pattern DEFAULT_SRC = Pattern.compile("default-src(?![-\\w])([^;]*)", Pattern.CASE_INSENSITIVE);
 	public final String clientName;
 	public final String clientId;
 	public final String logTag = "BBWebView-" + ScriptInjectingResponse.class.getSimpleName() + "_" + hashCode();
@@ -71,7 +73,7 @@ public class ScriptInjectingResponse extends WebResourceResponse {
 					header.getKey().equalsIgnoreCase("Content-Security-Policy-Report-Only")) {
 				String rewrittenCSP;
 				CspHeader cspHeader = new CspHeader(clientName, header.getValue(), nonce);
-				Matcher defaultSrc = Pattern.compile("default-src(?![-\\w])([^;]*)", Pattern.CASE_INSENSITIVE).matcher(header.getValue());
+				Matcher defaultSrc = DEFAULT_SRC.matcher(header.getValue());
 				if (cspHeader.originalPolicy.isEmpty() && defaultSrc.find()) {
 					// Without script-src, default-src rules scripts: the same sources are given as
 					// script-src, so the checks below can keep it or add a nonce to it
