@@ -105,6 +105,18 @@ public class RichTextToolbarTest {
     }
 
     @Test
+    public void toolbarGivenAnotherEditorColorsThatEditorsText() {
+        ZMRichTextEditText other = new ZMRichTextEditText(activity);
+        ((LinearLayout) editor.getParent()).addView(other);
+        toolbar.setEditText(other);
+        other.setText("second");
+        other.setSelection(0, 6);
+        colors().applyValue(RED, false);
+        assertEquals(1, other.getText().getSpans(0, 6, TextColorSpan.class).length);
+        assertEquals(0, editor.getText().getSpans(0, 11, TextColorSpan.class).length);
+    }
+
+    @Test
     public void paragraphButtonOpensLevelPopupAndPickedLevelIndentsSelection() {
         ParagraphItem paragraph = new ParagraphItem(activity);
         toolbar.addToolbarItem(paragraph);

@@ -21,7 +21,7 @@ public class ParagraphItem extends ToolbarItem {
   @NonNull
   public CheckableToolItem<?> getController() {
     // The handler is built on first request with whatever edit text is set then, and that same
-    // instance is returned afterwards.
+    // instance is returned afterwards, until another edit text is set.
     if (controller == null) {
       EditText editText = getEditText();
       controller = new ListLevelHandler(this.context, editText, toolbarButton); 

@@ -14,7 +14,7 @@ import us.zoom.videomeetings.richtext.spans.SpanMarker;
 /**
  * One tool of the rich-text toolbar: its button (toolbarButton, an image view with the icon id)
  * and the controller that edits the text. The toolbar sets the edit text and the button before
- * the controller is first asked for.
+ * the controller is first asked for; another edit text drops the controller made for the last one.
  */
 public abstract class ToolbarItem {
 
@@ -43,6 +43,9 @@ public abstract class ToolbarItem {
     }
 
     public void setEditText(@Nullable EditText editText) {
+        if (editText != this.editText) {
+            controller = null;
+        }
         this.editText = editText;
     }
 
